@@ -1,0 +1,99 @@
+package app.base;
+
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.widget.DatePicker;
+
+import androidx.fragment.app.n_2;
+
+import java.util.Calendar;
+
+/**
+ * The date must lie between the min and max instants. The result keeps the time of day of the
+ * initial timestamp.
+ */
+public class DatePickerFragment extends n_2 implements DatePickerDialog.OnDateSetListener {
+
+    private int tag;
+    private PickerCallback callback;
+    private Calendar calendar;
+    private DatePicker dayPicker;
+
+    @Override
+    public Dialog f4(Bundle savedInstanceState) {
+        tag = s1().getInt("tag");
+
+        long timestamp = s1().getLong("tv.perception.android.EXTRA_TIMESTAMP");
+        calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timestamp);
+
+        long minTimestamp = s1().getLong("tv.perception.android.EXTRA_MIN_TIMESTAMP");
+        long maxTimestamp = s1().getLong("tv.perception.android.EXTRA_MAX_TIMESTAMP");
+
+        DatePickerDialog dialog = new DatePickerDialog(u1(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+
+        dayPicker = dialog.getDatePicker();
+        // With a max of 0 or less, the upper bound becomes ten years after the min instant.
+        dayPicker.setMinDate(minTimestamp);
+
+        Calendar maxDate = Calendar.getInstance();
+        maxDate.setTimeInMillis(minTimestamp);
+        maxDate.add(Calendar.YEAR, 10);
+
+        dayPicker.setMaxDate(maxTimestamp > 0 ? maxTimestamp : maxDate.getTimeInMillis());
+
+        return dialog;
+    }
+
+    @Override
+    public void onDateSet(DatePicker view, int year, int month, int day) {
+        // Only the year, month and day change; the earlier time of day stays.
+        calendar.set(year, month, day);
+        // The result is raised to the minimum if needed. For example, with the min at 14:30 today
+        // and a stored time of 09:00, picking today reports 14:30.
+        calendar.setTimeInMillis(Math.max(calendar.getTimeInMillis(), view.getMinDate()));
+
+        getCallback().onDateTimeSet(calendar.getTimeInMillis(), tag);
+    }
+
+    /**
+     * @return Instance of the {@code PickerCallback}
+     */
+    private PickerCallback getCallback() {
+        // W1() wins over the callback from t2. Otherwise a no-op is returned, so the result is
+        // never null.
+        if (W1() != null && W1() instanceof PickerCallback) {
+            return (PickerCallback) W1();
+        } else if (callback != null) {
+            return callback;
+        }
+
+        return new PickerCallback() {
+            @Override
+            public void onDateTimeSet(long timeStamp, int tag) {
+                // nobody to notify
+            }
+        };
+    }
+
+    @Override
+    public void t2(Context context) {
+        super.t2(context);
+
+        if (context instanceof PickerCallback) {
+            callback = (PickerCallback) context;
+        }
+    }
+
+    public static DatePickerFragment newInstance(long millis, long min, long max) {
+        DatePickerFragment datePicker = new DatePickerFragment();
+        Bundle args = new Bundle();
+        args.putLong("tv.perception.android.EXTRA_TIMESTAMP", millis);
+        args.putLong("tv.perception.android.EXTRA_MIN_TIMESTAMP", min);
+        args.putLong("tv.perception.android.EXTRA_MAX_TIMESTAMP", max);
+        datePicker.I3(args);
+        return datePicker;
+    }
+}

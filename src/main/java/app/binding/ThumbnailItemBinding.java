@@ -1,0 +1,61 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import res.ViewIds;
+import ui.ViewFinder;
+
+/**
+ * Binds a thumbnail item whose root doubles as itemLayout, so itemLayout and the private rootView
+ * are always the same object. With no getRoot, itemLayout is the only public reference to the
+ * root.
+ */
+public final class ThumbnailItemBinding {
+    private final RelativeLayout rootView;
+
+    public final RelativeLayout itemLayout;
+
+    public final ImageView overlayImage;
+
+    public final ImageView thumbnailImage;
+
+    public final TextView titleText;
+
+    private ThumbnailItemBinding(RelativeLayout rootView, ImageView thumbnailImage,
+                                                                 ImageView overlayImage, RelativeLayout itemLayout, TextView titleText) {
+        this.rootView = rootView;
+        this.thumbnailImage = thumbnailImage;
+        this.overlayImage = overlayImage;
+        this.itemLayout = itemLayout;
+        this.titleText = titleText;
+    }
+
+    public static ThumbnailItemBinding bind(View rootView) {
+        int id;
+        id = ViewIds.thumbnail_image;
+        ImageView thumbnailImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+
+        if (thumbnailImage != null) {
+            id = ViewIds.overlay_image;
+            ImageView overlayImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+
+            if (overlayImage != null) {
+                // The root is cast between lookups. A root that is not a RelativeLayout but holds
+                // both images throws ClassCastException here, before title_text is checked.
+                RelativeLayout itemLayout = (RelativeLayout)rootView;
+                id = ViewIds.title_text;
+                TextView titleText = (TextView)ViewFinder.findChildViewById(rootView, id);
+
+                if (titleText != null) {
+                    return new ThumbnailItemBinding(itemLayout, thumbnailImage, overlayImage,
+                            itemLayout, titleText);
+                }
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+}

@@ -1,0 +1,641 @@
+package app.channels;
+
+import app.base.MessageDialog;
+
+import app.content.Feature;
+import app.content.NavigationTab;
+import app.content.ScreenType;
+
+import app.ids.ColorRes;
+import app.ids.DimenRes;
+import app.ids.MenuResources;
+import app.ids.ResourceIds;
+import app.ids.ResourceIds2;
+import app.ids.BaseFragment;
+import app.ids.MainActivity;
+
+import app.binding.ListRefreshBinding;
+
+import app.result2.ApiAsyncTask;
+
+import app.state.ChannelCache;
+import app.state.ChannelCache2;
+import app.state.SessionState;
+
+import app.util.DeviceUtil;
+import app.util.ViewPaddingHelper;
+import app.util.ViewUtils;
+
+import broadcast.LocalBroadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.perception.android.App;
+import tv.perception.android.epg.EpgViewerFragment;
+import tv.perception.android.model.ApiStreamPlay;
+import tv.perception.android.model.Category;
+import tv.perception.android.model.Channel;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerManager;
+
+public class ChannelListFragment2 extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+
+    public static final String TAG = "t";
+
+    private ChannelAdapter adapter;
+    private ListView listView;
+    private View emptyView;
+    private SwipeRefreshLayout refreshLayout;
+    private ScreenType categoryType;
+    private String categoryTag;
+    private int categoryId;
+
+    /* Favorites broadcast receiver */
+    private final FavoritesReceiver favoritesReceiver = new FavoritesReceiver();
+
+    /* refresh callback */
+    private RefreshListener callback;
+
+    /**
+     * Stores the enum by name; onViewCreated turns it back with ScreenType.valueOf, so the key and
+     * the name must round-trip.
+     */
+    public static ChannelListFragment2 newInstance(ScreenType categoryType) {
+
+        // create bundle & set radio/tv extra
+        ChannelListFragment2 f = new ChannelListFragment2();
+        Bundle bundle = new Bundle();
+        bundle.putString("EXTRA_CATEGORY_TYPE", categoryType.name());
+
+        // attach and return
+        f.I3(bundle);
+        return f;
+    }
+
+    /**
+     * Builds on newInstance, so the type key is already in the bundle. The selected tag and id are
+     * added to it, and the bundle is passed back through I3.
+     */
+    public static ChannelListFragment2 newInstanceSelected(String categoryTag, int categoryId, ScreenType categoryType) {
+
+        // create new instance and get bundle
+        ChannelListFragment2 f = newInstance(categoryType);
+        Bundle bundle = f.B3();
+
+        // dev: also make sure original bundle still has these properties!
+        bundle.putString("EXTRA_CATEGORY_SELECTED_TAG", categoryTag);
+        bundle.putInt("EXTRA_CATEGORY_SELECTED_ID", categoryId);
+        f.I3(bundle);
+
+        return f;
+    }
+
+    /**
+     * Padding goes on before the adapter is notified, so the rows that are redrawn already get the
+     * new side padding.
+     */
+    private void notifyListChanged(View view) {
+        ViewPaddingHelper.applyCenteredPadding(view, DimenRes.list_side_padding, 0);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * categoryTag must be non-null here, since every branch calls equals on it. It is set in
+     * onViewCreated before this runs. Any tag not matched above is treated as a language id. A
+     * genre or language that cannot be found gives an empty title.
+     */
+    private void updateTitle()  {
+
+        String title;
+
+        if (categoryTag.equals("EXTRA_CATEGORY_ALL"))   {
+                title = V1(categoryType == ScreenType.TV ? ResourceIds2.all_tv_channels: ResourceIds2.all_radio_channels);
+        } else if (categoryTag.equals("EXTRA_CATEGORY_PLAYABLE") && ChannelCache2.hasPlayable())   {
+            title = V1(ResourceIds2.playable_channels);
+        } else if (categoryTag.equals("EXTRA_CATEGORY_FAVORITES"))   {
+            title = V1(ResourceIds2.favorites);
+        } else if (categoryTag.equals("EXTRA_CATEGORY_HD"))  {
+            title = "HD";
+        } else if (categoryTag.equals("EXTRA_CATEGORY_4K"))  {
+            title = "4K";
+        } else if (categoryTag.equals("EXTRA_CATEGORY_PLTV"))  {
+            title = V1(ResourceIds2.pltv_channels);
+        } else if (categoryTag.equals("EXTRA_CATEGORY_PVR"))  {
+            title = V1(ResourceIds2.pvr_channels);
+        } else if (categoryTag.equals("EXTRA_CATEGORY_GENRES"))  {
+            Category category = ChannelCache2.getGenreById(categoryId);
+            title = category != null ? category.getName() : "";
+        } else {
+            Category category = ChannelCache2.getLanguageById(categoryId);
+            title = category != null ? category.getName() : "";
+        }
+
+        setHeaderText(title, null);
+    }
+
+    private void showFavorites() {
+        loadChannels("EXTRA_CATEGORY_FAVORITES", 0);
+    }
+
+    /**
+     * The list view, refresh layout and empty view are kept from the binding. onViewCreated and
+     * loadChannels use them without null checks.
+     */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ListRefreshBinding binding = ListRefreshBinding.inflate(inflater, container, false);
+        final View root = binding.getRoot();
+        refreshLayout = binding.refreshLayout;
+        listView = binding.listView;
+        emptyView = binding.emptyText;
+
+        // apply list padding once the layout is ready to draw
+        root.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                // The listener removes itself, so the padding is applied once per inflate and not
+                // on every frame.
+                if (root.getViewTreeObserver().isAlive()) {
+                    root.getViewTreeObserver().removeOnPreDrawListener(this);
+                }
+
+                notifyListChanged(listView);
+                // Returning false cancels this draw pass, so the list is not drawn once without
+                // its padding.
+                return false;
+            }
+        });
+
+        return root;
+    }
+
+    /**
+     * The refresh callback is dropped here; onAttach sets it again only when I1() implements
+     * RefreshListener.
+     */
+    @Override
+    public void E2() {
+        callback = null;
+        super.E2();
+    }
+
+    /**
+     * A3() must be a MainActivity, or this cast throws.
+     */
+    @Override
+    public boolean isNavigationHidden() {
+        return ((MainActivity) A3()).bottomNavigation.isTabActive(NavigationTab.CHANNELS);
+    }
+
+    /**
+     * Unregister favorites broadcast receiver
+     */
+    @Override
+    public void M2() {
+        // Must pair with the registerReceiver in R2, so each resume registers once and each pause
+        // unregisters once.
+        super.M2();
+
+        // remove favorites broadcast receiver
+        LocalBroadcast.getInstance(C3()).unregisterReceiver(favoritesReceiver);
+    }
+
+    /**
+     * Reload channels when needed and register favorites broadcast receiver
+     */
+    @Override
+    public void R2() {
+        // Resuming reloads from the cache without calling the API. Favorites are reloaded only on
+        // phones, while radio is reloaded every time, whatever its tag.
+        super.R2();
+
+        // track screen
+        App.trackScreen(V1(ResourceIds2.channels_screen));
+
+        // reload channels if favorite category is selected
+        if (DeviceUtil.isPhone(C3()) && "EXTRA_CATEGORY_FAVORITES".equals(categoryTag))    {
+            showFavorites();
+        }
+
+        // always reload radio category
+        if (categoryType == ScreenType.RADIO)   {
+            loadChannels(categoryTag, categoryId);
+        }
+
+        // add favorites broadcast receiver
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("update_channel_favorites");
+        LocalBroadcast.getInstance(C3()).registerReceiver(favoritesReceiver, filter);
+    }
+
+
+    /**
+     * Set view, refreshlayout, adapter and restore selected category
+     */
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        // Saved state wins over the fragment arguments. With neither, the tag falls back to all
+        // channels with id 0, and categoryType keeps its current value.
+        super.onViewCreated(view, savedInstanceState);
+
+        refreshLayout.setOnRefreshListener(this);
+        ViewUtils.styleRefreshLayout(refreshLayout);
+        listView.setSelector(ColorRes.list_selector);
+        listView.setOnItemClickListener(this);
+        x3(listView);
+
+        // saved state is available
+        if (savedInstanceState != null && savedInstanceState.getString("EXTRA_CATEGORY_SELECTED_TAG") != null)  {
+            // The saved state must also hold EXTRA_CATEGORY_TYPE; valueOf throws on a null or
+            // unknown name.
+            categoryTag  = savedInstanceState.getString("EXTRA_CATEGORY_SELECTED_TAG");
+            categoryId  = savedInstanceState.getInt("EXTRA_CATEGORY_SELECTED_ID");
+            categoryType  = ScreenType.valueOf(savedInstanceState.getString("EXTRA_CATEGORY_TYPE"));
+        }
+        else if (s1() != null) {
+            // Arguments without a selected tag mean "all channels". getInt gives 0 when the id is
+            // absent.
+            categoryTag  = s1().getString("EXTRA_CATEGORY_SELECTED_TAG", "EXTRA_CATEGORY_ALL");
+            categoryId  = s1().getInt("EXTRA_CATEGORY_SELECTED_ID");
+            categoryType  = ScreenType.valueOf(s1().getString("EXTRA_CATEGORY_TYPE"));
+        }
+        else    {
+            categoryTag  = "EXTRA_CATEGORY_ALL";
+            categoryId = 0;
+        }
+
+        // set adapter
+        if (adapter == null)
+            adapter = new ChannelAdapter((AppCompatActivity) A3(), new ArrayList<Channel>(), categoryType == ScreenType.TV ? ChannelAdapter.ListMode.NORMAL_TV : ChannelAdapter.ListMode.NORMAL_RADIO);
+        listView.setAdapter(adapter);
+
+        // Needs the adapter and the empty view in place, so it must stay after both are set.
+        loadChannels(categoryTag, categoryId);
+
+        // set header if on phone
+        if (DeviceUtil.isPhone(C3()))
+            updateTitle();
+
+        // set status bar color
+        A3().getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(C3(), ColorRes.status_bar));
+    }
+
+    /**
+     * Start or stop pull refresh
+     * @param refreshing start or stop
+     */
+    public void setRefreshing2(boolean refreshing) {
+        // Refresh may be toggled before the view exists or after it is gone.
+        if (refreshLayout != null)   {
+            refreshLayout.setRefreshing(refreshing);
+        }
+    }
+
+    /**
+     * Update channel list based on the given category tag & id
+     * @param selectedCategory
+     * @param selectedId
+     */
+    public void loadChannels(String selectedCategory, int selectedId) {
+
+        // load channels
+        ArrayList<Channel> channels = new ArrayList<>();
+
+        // Ids are copied into a new list before the loop, so the loop walks a snapshot of the
+        // cache's id list. TV channels come from ChannelCache2; every other type comes from
+        // ChannelCache.
+        if (categoryType == ScreenType.TV) {
+            List<Integer> channelIds = new ArrayList<>(ChannelCache2.getChannelIdsForCategory(selectedCategory, selectedId));
+            for (int i = 0; i < channelIds.size(); i++)
+                channels.add(ChannelCache2.getChannelById(channelIds.get(i)));
+        }
+        else   {
+            List<Integer> channelIds = new ArrayList<>(ChannelCache.getChannelIdsFor(selectedCategory, selectedId));
+            for (int i = 0; i < channelIds.size(); i++)
+                channels.add(ChannelCache.getChannelById(channelIds.get(i)));
+        }
+
+        // show empty view
+        if (channels.size() == 0)   {
+            // An empty category shows the empty text at half opacity instead of an empty list.
+            emptyView.setAlpha(0.5f);
+            emptyView.setVisibility(View.VISIBLE);
+        }
+        else   {
+            emptyView.setVisibility(View.GONE);
+        }
+
+        // clear adapter and repopulate
+        adapter.setChannels(channels);
+    }
+
+    // ********************************************************************************************
+    // ** Pull refresh
+    // ********************************************************************************************
+
+    /**
+     * Load data from API
+     */
+    @Override
+    public void onResult(int resultCode, Bundle resultData) {
+        // On tablets a RefreshListener host gets the refresh layout and takes over the refresh.
+        // Otherwise this fragment starts its own load task.
+        if (callback != null && DeviceUtil.isTablet(C3()))  {
+            callback.onListRefresh(refreshLayout);
+        } else {
+            new ChannelLoadTask(this).execute();
+        }
+    }
+
+    /**
+     * Pull refresh callback
+     */
+    @Override
+    public void onRefresh() {
+        // The pull refresh takes the same path as onResult, with code 0 and no data.
+        App.trackEvent(ResourceIds2.refresh_event);
+        onResult(0, null);
+    }
+
+    /**
+     * Reapply list padding after a configuration change
+     * @param newConfig
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The listener removes itself after the first layout following the change, so padding is
+        // worked out again once, from the new width.
+        D3().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            @Override
+            public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
+
+                D3().removeOnLayoutChangeListener(this);
+                notifyListChanged(listView);
+            }
+        });
+    }
+
+    // ********************************************************************************************
+    // ** List select handlers
+    // ********************************************************************************************
+
+    /**
+     * Onclick handler for channels
+     * @param view
+     * @param position
+     */
+    @Override
+    public void onItemClick(AdapterView adapter, View view, int position, long id) {
+
+        // subtract empty header
+        position -= listView.getHeaderViewsCount();
+
+        // get channel
+        Channel channel = (Channel) this.adapter.getItem(position);
+        // Taps on a position with no channel do nothing.
+        if (channel == null)    {
+            return;
+        }
+
+        // show channel or start radio stream
+        if (categoryType == ScreenType.TV)  {
+            EpgViewerFragment.Companion.show(A3().b1(), ResourceIds.content_frame,
+                    channel.getId(), 0, null, null);
+        }
+        else   {
+            // Whatever is already playing is stopped before the radio stream starts in fullscreen.
+            if (channel.isPlayable())   { // radio channel available
+                // start audio stream in fullscreen
+
+                PlayerManager.getInstance().stop();
+                PlayerManager.getInstance().play(A3(), channel.getId(), false, false, PlayerManager.OpenMode.FULLSCREEN);
+            } else {
+                // show stream error
+                ApiStreamPlay play = channel.getStreamPlay();
+                // A stream error message from the server is shown first. Without one, a generic
+                // "channel unavailable" message is used.
+                if (play != null && ! TextUtils.isEmpty(play.getErrorMessage())) {
+                    MessageDialog.showTitledError(t1(), 8, V1(ResourceIds2.stream_error), play.getErrorMessage());
+                }
+                else   {
+                    MessageDialog.showTitledError(t1(), 8, V1(ResourceIds2.channel_unavailable), V1(ResourceIds2.channel_unavailable_message));
+                }
+            }
+        }
+    }
+
+    // ********************************************************************************************
+    // ** Context menu
+    // ********************************************************************************************
+
+    /**
+     * Create context menu
+     * @param menu
+     * @param v
+     * @param menuInfo
+     */
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+
+        // inflate menu
+        A3().getMenuInflater().inflate(MenuResources.channel_context, menu);
+
+        // get selected item position (also subtract empty header)
+        int position = (((AdapterView.AdapterContextMenuInfo) menuInfo).position) - listView.getHeaderViewsCount();
+
+        // get channel
+        Channel channel = (Channel) adapter.getItem(position);
+        if (channel != null)   {
+            // hide unnecessary menu item
+            if (channel.isFavorite())
+                menu.removeItem(ResourceIds.add_favorite);
+            else
+                menu.removeItem(ResourceIds.remove_favorite);
+        }
+    }
+
+
+    /**
+     * Context menu item select
+     * @param item
+     * @return
+     */
+    @Override
+    public boolean v2(MenuItem item) {
+        // Positions are adjusted for headers in the same way as in onItemClick.
+        AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
+
+        // get selected position (also subtract empty header)
+        int position = info.position - listView.getHeaderViewsCount();
+
+        // get channel
+        Channel channel = (Channel) adapter.getItem(position);
+        if (channel == null) {
+            return super.v2(item);
+        }
+
+        // add favorite
+        if(item.getItemId() == ResourceIds.add_favorite)    {
+            // TV and radio favorites live in different caches, so the choice must match
+            // categoryType.
+            if (categoryType == ScreenType.TV)
+                ChannelCache2.setFavorite2(channel.getId(), true);
+            else
+                ChannelCache.setChannelFavorite(channel.getId(), true);
+            return true;
+        }
+        // remove favorite
+        else if (item.getItemId() == ResourceIds.remove_favorite)  {
+            if (categoryType == ScreenType.TV)
+                ChannelCache2.setFavorite2(channel.getId(), false);
+            else
+                ChannelCache.setChannelFavorite(channel.getId(), false);
+            // Removing a favorite reloads the list with the favorites category. Adding one does
+            // not reload here.
+            showFavorites();
+            return true;
+        }
+        else  {
+            return super.v2(item);
+        }
+    }
+
+    // ********************************************************************************************
+    // ** Callbacks & activity setup
+    // ********************************************************************************************
+
+    /**
+     * callback interface
+     */
+    public interface RefreshListener {
+        void onListRefresh(SwipeRefreshLayout refreshLayout);
+    }
+
+    /**
+     * Set refresh listener
+     * on Fragment attach
+     *
+     * @param context
+     */
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+
+        // set refresh listener if required
+        if (I1() != null && I1() instanceof ChannelListFragment2.RefreshListener)
+            callback = (ChannelListFragment2.RefreshListener)I1();
+    }
+
+    /**
+     * Inside the favorites category a change can add or remove rows, so the list is rebuilt.
+     * Anywhere else only the row state is redrawn.
+     */
+    private class FavoritesReceiver extends BroadcastReceiver {
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+
+            // if favorite category is selected
+            if (categoryTag.equals("EXTRA_CATEGORY_FAVORITES"))
+                showFavorites();
+            else
+                adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * A static class with a weak reference, so a running load does not keep the fragment alive.
+     * The type is captured when the task is built, so the background call uses the type from the
+     * start of the refresh.
+     */
+    private static class ChannelLoadTask extends ApiAsyncTask<Void, Void, Void> {
+
+        private final WeakReference viewRef;
+        private final ScreenType categoryType;
+
+        ChannelLoadTask(ChannelListFragment2 fragment) {
+
+            // store fragment reference and selected type
+            this.viewRef = new WeakReference<>(fragment);
+            this.categoryType = fragment.categoryType;
+        }
+
+        @Override
+        public void onPostExecute(Void result) {
+
+            // no fragment reference
+            if (viewRef == null)   {
+                return;
+            }
+
+            // get fragment from reference
+            ChannelListFragment2 fragment = (ChannelListFragment2) viewRef.get();
+            // The fragment is touched only while it is still referenced and both f2() and l2()
+            // hold. Otherwise the result is dropped quietly.
+            if (fragment != null && fragment.f2() && fragment.l2()) {
+
+                // stop refresh layout
+                if (fragment.refreshLayout != null)
+                    fragment.refreshLayout.setRefreshing(false);
+
+                // reload channels
+                fragment.loadChannels(fragment.categoryTag, fragment.categoryId);
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+
+            // get fragment from reference
+            ChannelListFragment2 fragment = (ChannelListFragment2) viewRef.get();
+            if (fragment != null && fragment.f2() && fragment.l2()) {
+
+                // start refresh layout
+                if (fragment.refreshLayout != null)
+                    fragment.refreshLayout.setRefreshing(true);
+            }
+        }
+
+        /**
+         * Calls the API only when the session has the feature matching the captured type. If it
+         * has not, nothing is fetched, but onPostExecute still reloads from the cache.
+         */
+        @Override
+        public Void doInBackground(Void... params) {
+
+            // load based on selected screen
+            if (SessionState.hasFeature(Feature.TV) && this.categoryType == ScreenType.TV)
+                ApiClient.getAllChannels(ScreenType.TV, 0L);
+
+            if (SessionState.hasFeature(Feature.RADIO) && this.categoryType == ScreenType.RADIO)
+                ApiClient.getAllChannels(ScreenType.RADIO, 0L);
+
+            return null;
+        }
+    }
+
+}

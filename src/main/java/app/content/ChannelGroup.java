@@ -1,0 +1,11 @@
+package app.content;
+
+/**
+ * Plain enum with no fields or behaviour.
+ */
+public enum ChannelGroup {
+    TV,
+    RADIO,
+    PVR,
+    VOD;
+}

@@ -1,0 +1,10 @@
+package app.content;
+
+/**
+ * Plain enum with no fields or behaviour.
+ */
+public enum ChannelKind {
+    CHANNEL,
+    EPG,
+    VOD;
+}

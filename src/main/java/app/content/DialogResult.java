@@ -1,0 +1,11 @@
+package app.content;
+
+/**
+ * Plain enum with no fields or behaviour.
+ */
+public enum DialogResult {
+    OK,
+    CANCEL,
+    CLOSE,
+    UPGRADE;
+}

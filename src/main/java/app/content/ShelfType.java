@@ -1,0 +1,12 @@
+package app.content;
+
+/**
+ * Plain enum with no fields or behaviour.
+ */
+public enum ShelfType {
+    MIXED,
+    VOD,
+    EPG,
+    PROMOTION,
+    RADIO;
+}

@@ -1,0 +1,55 @@
+package app.devices;
+
+import Y6.m_2;
+
+import app.result2.ResponseMapper;
+import app.result2.Result2;
+
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.net.ApiResponse;
+import tv.perception.android.net.DeviceListResponse;
+
+/**
+ * Each method makes exactly one ApiClient call and maps its response through toResult from
+ * ResponseMapper. There is no retry or caching here.
+ */
+public final class DeviceRepository extends ResponseMapper
+{
+	public final Result2 authorize(String authorizationToken)
+	{
+		// The token must not be null. The device ids below are passed through unchecked.
+		m_2.e(authorizationToken, "authorizationToken");
+		ApiResponse	responseAuthorizeDevice	= ApiClient.authorizeDevice(authorizationToken);
+		m_2.d(responseAuthorizeDevice, "authorizeDevice(...)");
+		return toResult(responseAuthorizeDevice);
+	}
+
+	public final Result2 deauthorize(int deviceId)
+	{
+		ApiResponse	responseDeauthorizeDevice	= ApiClient.deauthorizeDevice(deviceId);
+		m_2.d(responseDeauthorizeDevice, "deauthorizeDevice(...)");
+		return toResult(responseDeauthorizeDevice);
+	}
+
+	public final Result2 listDevices()
+	{
+		DeviceListResponse	responseListDevices	= ApiClient.listDevices();
+		m_2.d(responseListDevices, "listDevices(...)");
+		return toResult(responseListDevices);
+	}
+
+	public final Result2 logout(int deviceId)
+	{
+		ApiResponse	responseLogoutDevice	= ApiClient.logoutDevice(deviceId);
+		m_2.d(responseLogoutDevice, "logoutDevice(...)");
+		return toResult(responseLogoutDevice);
+	}
+
+	public final Result2 rename(int deviceId, String newName)
+	{
+		m_2.e(newName, "newName");
+		ApiResponse	responseRenameDevice	= ApiClient.renameDevice(deviceId, newName);
+		m_2.d(responseRenameDevice, "renameDevice(...)");
+		return toResult(responseRenameDevice);
+	}
+}

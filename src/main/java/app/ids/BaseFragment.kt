@@ -1,0 +1,302 @@
+package app.ids
+
+import android.content.Context
+import android.os.Build
+import android.os.Bundle
+import android.view.Menu
+import android.view.MenuItem
+import android.view.View
+import android.widget.ImageView
+
+import androidx.appcompat.widget.Toolbar
+import androidx.fragment.app.n_2
+import androidx.recyclerview.widget.RecyclerView
+
+import app.account.ProfileSelectionFragment
+import app.reporting.TrackingEventType
+import app.util.ViewUtils
+import j7.G_2
+import login.LoginFragment
+import tv.perception.android.App
+import tv.perception.android.model.Promotion
+import tv.perception.android.player.PlayerActivity
+
+/**
+ * Base for screens hosted by a BaseActivity. It keeps the host's toolbar, logo, navigation icon
+ * and app bar in step with the current fragment.
+ */
+abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultListener {
+
+    private var paused: Boolean = false
+    protected var callbacks: LoadingListener? = null
+        private set
+    @JvmField
+    protected var backEnabled = false
+    @JvmField
+    protected var imageVisible = false
+    @JvmField
+    protected var promotion: Promotion? = null
+
+
+    /**
+     * Whether a fragment needs to check its view's height to determine if the appbar can collapse.
+     * @return true if the height is checked after a view layout; otherwise [setAppBarExpanded] gets false
+     */
+    open fun needsHeightCheck(): Boolean {
+        return false
+    }
+
+    open fun showsToolbar(): Boolean = true
+
+    /**
+     * Checked before backEnabled in updateNavigationIcon, so a hidden navigation removes the icon
+     * even when back navigation is on.
+     */
+    open fun isNavigationHidden() = false
+
+    open fun isTransparentToolbar() = false
+
+    open fun configureToolbar(toolbar: Toolbar) {
+
+    }
+
+    open fun handleMenuItem(item: MenuItem): Boolean = false
+
+    open fun hasMenuItems(): Boolean = false
+
+    open fun configureMenu(menu: Menu) {
+
+    }
+
+    open fun expandHeader() {
+        (o1() as? MainActivity)?.setBottomNavVisible(true)
+    }
+
+    open fun updateProgress(messageLeft: Int, messageRight: Int) {
+        hostActivity?.setTitleRes(messageLeft, messageRight)
+    }
+
+    protected open fun resetToolbar() {
+        if (hostActivity != null) {
+            hostActivity?.refreshToolbar(false)
+        } else if (I1()?.o1() != null) {
+            val activity = I1()?.o1()
+            if (activity is BaseActivity) {
+                activity.refreshToolbar(false)
+            }
+        }
+        updateNavigationIcon()
+    }
+
+    /**
+     * True after U2 and false again after T2.
+     */
+    protected val isPaused: Boolean
+        get() = paused
+
+    override fun M2() {
+        super.M2()
+        Z1()?.removeOnLayoutChangeListener(this)
+    }
+
+    open fun setHeaderText(title: CharSequence?, subtitle: CharSequence?) {
+        hostActivity?.setTitleAndSubtitle(title, subtitle)
+    }
+
+    fun getForaActivity(): BaseActivity {
+        // Unlike hostActivity, this is a hard cast and throws ClassCastException when the activity
+        // is not a BaseActivity.
+        return A3() as BaseActivity
+    }
+
+    open fun clearBackNavigation() {
+        backEnabled = false
+        hostActivity?.initToolbar()
+    }
+
+    open fun setBackNavigation(hasBackButton: Boolean) {
+        backEnabled = hasBackButton
+        hostActivity?.initToolbarWithBackIcon(hasBackButton)
+    }
+
+    open fun setImageVisible(imageVisible: Boolean) {
+        // Showing the logo also clears the title and subtitle.
+        logoView?.visibility = if (imageVisible) View.VISIBLE else View.GONE
+        if (imageVisible) {
+            setHeaderText(null, null)
+        }
+    }
+
+    override fun R2() {
+        super.R2()
+
+        // register layout listener
+        Z1()?.addOnLayoutChangeListener(this)
+
+        setImageVisible(imageVisible)
+    }
+
+    open fun updateNavigationIcon() {
+        when {
+            isNavigationHidden() -> toolbar?.navigationIcon = null
+            backEnabled -> toolbar?.setNavigationIcon(R.drawable.ic_arrow_back)
+            else -> toolbar?.setNavigationIcon(R.drawable.ic_menu)
+        }
+
+        // The footer visibility is never changed while a PlayerActivity hosts this fragment.
+        if (u1() !is PlayerActivity) {
+            u1()?.let {
+                setFooterVisible(!ViewUtils.hidesFooter(it))
+            }
+        }
+    }
+
+    override fun T2() {
+        super.T2()
+        paused = false
+        updateNavigationIcon()
+    }
+
+    override fun U2() {
+        super.U2()
+        paused = true
+        setImageVisible(false)
+    }
+
+    override fun V2(view: View, savedInstanceState: Bundle?) {
+        super.V2(view, savedInstanceState)
+        attachHost()
+    }
+
+    override fun onLayoutChange(
+        v: View?, left: Int, top: Int, right: Int, bottom: Int,
+        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+    ) {
+        if (o1() is MainActivity) {
+            val needsCheck = needsHeightCheck()
+            if (needsCheck) {
+                val root = Z1()
+                // A height of 0 means the view has not been measured yet, so the check waits for a
+                // later layout.
+                if (root != null && root.height > 0) {
+                    val scrollable = scrollableView
+                    val canCollapse = if (scrollable is RecyclerView) {
+                        // Leave out the height of the bottom navigation
+                        val navView = (hostActivity as? MainActivity)?.bottomNavigation?.bottomNavigationView
+                        val padding = navView?.height ?: 0
+                        // For example, a scroll range of 1800 against a list height of 1600 and a
+                        // nav bar of 160 gives 1800 > 1440, so the app bar may collapse.
+                        scrollable.computeVerticalScrollRange() > scrollable.height - padding
+
+                    } else {
+                        (scrollable?.height ?: -1) > root.height
+                    }
+                    setAppBarExpanded(canCollapse)
+                }
+            } else {
+                setAppBarExpanded(false)
+            }
+        }
+    }
+
+    open fun attachHost() {
+        if (hostActivity != null) {
+            hostActivity?.setScreen(this)
+            hostActivity?.refreshToolbar(true)
+        } else if (I1()?.o1() is BaseActivity) {
+            val activity = I1()?.o1()
+            if (activity is BaseActivity) {
+                activity.setScreen(this)
+                activity.refreshToolbar(true)
+            }
+        }
+    }
+
+    open fun setAppBarExpanded(expand: Boolean) {
+        (o1() as? MainActivity)?.setAppBarCollapsible(expand)
+    }
+
+    open fun setFooterVisible(showFooter: Boolean) {
+        hostActivity?.updateNavigation(showFooter)
+    }
+
+    protected fun setHeaderCollapsible(collapsible: Boolean) {
+        (o1() as? MainActivity)?.setAppBarElevation(collapsible)
+    }
+
+    override fun t2(context: Context) {
+        super.t2(context)
+        // If the context is not a LoadingListener, any earlier value of callbacks is kept.
+        if (context is LoadingListener) {
+            callbacks = context
+        }
+
+        // Registers the fragment as the current screen with the activity
+        hostActivity?.setScreen(this)
+
+        if (hostActivity is MainActivity) {
+            // Reset the app bar state
+            (hostActivity as? MainActivity)?.appBarLayout?.z(true, false)
+        }
+        if (this !is LoginFragment && this !is ProfileSelectionFragment) {
+            setHeaderText(null, null)
+        }
+
+        // Remove the dropdown button from the toolbar
+        val extraViews = toolbar
+        if (extraViews != null) {
+            // Only the first matching child is removed. The break also stops the loop from walking
+            // indices that shifted after the removal.
+            for (childIndex in 0..extraViews.childCount) {
+                val extraView = extraViews.getChildAt(childIndex)
+                if (extraView != null && extraView.id == R.id.business_dropdown_button) {
+                    extraViews.removeViewAt(childIndex)
+                    break
+                }
+            }
+        }
+    }
+
+    protected val hostActivity: BaseActivity?
+        get() = if (o1() is BaseActivity) o1() as BaseActivity else null
+
+    val className: String
+        get() = javaClass.name
+
+    open val lifecycleScope: G_2
+        get() = androidx.lifecycle.w_2.a(this)
+
+    override fun w2(savedInstanceState: Bundle?) {
+        super.w2(savedInstanceState)
+        promotion = s1()?.let {
+            // On API 33 and later the typed getSerializable is used. Earlier versions cast the
+            // result, and a value of another type becomes null.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                it.getSerializable("extra_promotion", Promotion::class.java)
+            } else {
+                it.getSerializable("extra_promotion") as? Promotion
+            }
+        }
+        // Tracking runs on every creation, even when the arguments carry no promotion.
+        App.trackPromotion(TrackingEventType.PROMOTION_LINK_OPEN, promotion)
+    }
+
+    open val scrollableView: View?
+        get() = null
+
+    // Falls back to the activity of the parent
+    open val toolbar: Toolbar?
+        get() = when {
+            hostActivity != null -> hostActivity?.toolbar
+            I1()?.o1() != null -> (I1()?.o1() as? BaseActivity)?.toolbar
+            else -> null
+        }
+
+    // Falls back to the activity of the parent
+    open val logoView: ImageView?
+        get() = when {
+            hostActivity != null -> hostActivity?.logo
+            I1()?.o1() != null -> (I1()?.o1() as? BaseActivity)?.logo
+            else -> null
+        }
+}

@@ -1,0 +1,18 @@
+package app.ids;
+
+/**
+ * Resource ids kept in non-final static fields, so any code can reassign them.
+ */
+public abstract class DimenIds {
+    public static int dimenA = 2130771996;
+    public static int dimenB = 2130771997;
+    public static int dimenC = 2130771998;
+    public static int dimenD = 2130771999;
+    public static int dimenE = 2130772002;
+    public static int dimenF = 2130772018;
+    public static int dimenG = 2130772019;
+    public static int dimenH = 2130772020;
+    public static int dimenI = 2130772021;
+    public static int dimenJ = 2130772022;
+    public static int dimenK = 2130772023;
+}

@@ -1,0 +1,209 @@
+package app.ids;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
+import java.io.File;
+
+/**
+ * A subclass of {@link RequestBuilder} whose chained calls return this type.
+ */
+public class GlideRequest extends RequestBuilder implements Cloneable {
+
+  /**
+   * Copies another builder's settings under a new transcode class. B0 uses it to make File
+   * requests.
+   */
+  GlideRequest(Class transcodeClass, RequestBuilder other) {
+    super(transcodeClass, other);
+  }
+
+  @Override
+  protected GlideRequest B0() {
+    // The File request starts from this builder's settings, then has RequestBuilder.b0 applied on
+    // top.
+    return new GlideRequest(File.class, this).apply(RequestBuilder.b0);
+  }
+
+  /**
+   * @see RequestBuilder#transition(TransitionOptions)
+   */
+  @Override
+  public GlideRequest transition(TransitionOptions transitionOptions) {
+    return (GlideRequest) super.transition(transitionOptions);
+  }
+
+  @Override
+  public GlideRequest u0(RequestListener requestListener) {
+    return (GlideRequest) super.u0(requestListener);
+  }
+
+  @Override
+  public GlideRequest J0(RequestListener requestListener) {
+    return (GlideRequest) super.J0(requestListener);
+  }
+
+  @Override
+  public GlideRequest K0(Object model) {
+    return (GlideRequest) super.K0(model);
+  }
+
+  /**
+   * @see RequestBuilder#load(String)
+   */
+  @Override
+  public GlideRequest load(String string) {
+    return (GlideRequest) super.load(string);
+  }
+
+  @Override
+  public GlideRequest s0(Transformation... transformations) {
+    return (GlideRequest) super.s0(transformations);
+  }
+
+  /**
+   * Used by GlideRequests.as, which passes its own n and o fields with the requested class.
+   */
+  GlideRequest(Glide glide, RequestManager requestManager,
+      Class transcodeClass, Context context) {
+    super(glide, requestManager, transcodeClass, context);
+  }
+
+  @Override
+  public GlideRequest apply(BaseRequestOptions requestOptions) {
+    return (GlideRequest) super.apply(requestOptions);
+  }
+
+  @Override
+  public GlideRequest W() {
+    return (GlideRequest) super.W();
+  }
+
+  @Override
+  public GlideRequest n(int resourceId) {
+    return (GlideRequest) super.n(resourceId);
+  }
+
+  @Override
+  public GlideRequest X() {
+    return (GlideRequest) super.X();
+  }
+
+  @Override
+  public GlideRequest Z() {
+    return (GlideRequest) super.Z();
+  }
+
+  @Override
+  public GlideRequest a0() {
+    return (GlideRequest) super.a0();
+  }
+
+  /**
+   * @see BaseRequestOptions#diskCacheStrategy(DiskCacheStrategy)
+   */
+  @Override
+  public GlideRequest diskCacheStrategy(DiskCacheStrategy strategy) {
+    return (GlideRequest) super.diskCacheStrategy(strategy);
+  }
+
+  /**
+   * @see BaseRequestOptions#downsample(DownsampleStrategy)
+   */
+  @Override
+  public GlideRequest downsample(DownsampleStrategy strategy) {
+    return (GlideRequest) super.downsample(strategy);
+  }
+
+  @Override
+  public GlideRequest o() {
+    return (GlideRequest) super.o();
+  }
+
+  /**
+   * @see BaseRequestOptions#override(int, int)
+   */
+  @Override
+  public GlideRequest override(int width, int height) {
+    return (GlideRequest) super.override(width, height);
+  }
+
+  /**
+   * @see BaseRequestOptions#signature(Key)
+   */
+  @Override
+  public GlideRequest signature(Key key) {
+    return (GlideRequest) super.signature(key);
+  }
+
+  /**
+   * @see RequestBuilder#clone()
+   */
+  @Override
+  public GlideRequest clone() {
+    return (GlideRequest) super.clone();
+  }
+
+  /**
+   * @see BaseRequestOptions#priority(Priority)
+   */
+  @Override
+  public GlideRequest priority(Priority priority) {
+    return (GlideRequest) super.priority(priority);
+  }
+
+  /**
+   * @see BaseRequestOptions#set(Option, Object)
+   */
+  @Override
+  public GlideRequest set(Option option, Object value) {
+    return (GlideRequest) super.set(option, value);
+  }
+
+  /**
+   * @see BaseRequestOptions#decode(Class)
+   */
+  @Override
+  public GlideRequest decode(Class resourceClass) {
+    return (GlideRequest) super.decode(resourceClass);
+  }
+
+  @Override
+  public GlideRequest sizeMultiplier(float sizeMultiplier) {
+    return (GlideRequest) super.sizeMultiplier(sizeMultiplier);
+  }
+
+  @Override
+  public GlideRequest n0(boolean flag) {
+    return (GlideRequest) super.n0(flag);
+  }
+
+  @Override
+  public GlideRequest o0(Transformation downsampleStrategy) {
+    return (GlideRequest) super.o0(downsampleStrategy);
+  }
+
+  @Override
+  public GlideRequest t0(boolean flag) {
+    return (GlideRequest) super.t0(flag);
+  }
+
+  /**
+   * A new name, not an override. It narrows the result of super.f() to GlideRequest.
+   */
+  public GlideRequest asFileRequest() {
+    return (GlideRequest) super.f();
+  }
+}

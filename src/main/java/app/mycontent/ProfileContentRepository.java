@@ -1,0 +1,95 @@
+package app.mycontent;
+
+import app.content.ChannelKind;
+import app.content.ListingCategory;
+import app.result2.ResponseMapper;
+import app.result2.Result2;
+import app.state.ChannelCache2;
+
+import java.util.List;
+
+import tv.perception.android.model.Channel;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.net.ApiAddProfileContent;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.net.ApiResponse;
+import tv.perception.android.net.CategoriesResponse;
+import tv.perception.android.net.ContentCategoryResponse;
+
+import Y6.Intrinsics;
+
+/**
+ * Wraps the ApiClient calls for profile content and turns each response into a Result2 through the
+ * inherited toResult.
+ */
+public final class ProfileContentRepository extends ResponseMapper {
+
+    /**
+     * programStart and programEnd are null for VOD entries and set for EPG entries.
+     */
+    private final Result2 addProfileContentRequest(ChannelKind contentKind, ListingCategory category, int contentId, Long programStart, Long programEnd) {
+        ApiAddProfileContent request = ApiClient.addProfileContent(contentKind, category, contentId, programStart, programEnd);
+        Intrinsics.d(request, "addProfileContent(...)");
+        Result2 result = toResult(request);
+        return result;
+    }
+
+    /**
+     * An EPG entry is stored against its channel: the id sent is channel.id, the category is the
+     * channel's type, and the program's start and end mark the slot. The channel must already be
+     * in ChannelCache2.
+     */
+    public final Result2 addEpgContent(Epg program) {
+        Intrinsics.e(program, "program");
+        ChannelKind contentKind = ChannelKind.EPG;
+        int channelId = program.getChannelId();
+        Channel channel = ChannelCache2.getChannelById(channelId);
+        Intrinsics.d(channel, "getById(...)");
+        ListingCategory category = channel.getType();
+        int channelIdInt = channel.id;
+        long programStart = program.getStart();
+        long programEnd = program.getEnd();
+        Result2 result = addProfileContentRequest(contentKind, category, channelIdInt, programStart, programEnd);
+        return result;
+    }
+
+    /**
+     * VOD entries send the content's own id, with no category and no times.
+     */
+    public final Result2 addVodContent(VodContent vodContent) {
+        Intrinsics.e(vodContent, "vodContent");
+        int contentId = vodContent.getId();
+        Result2 result = addProfileContentRequest(ChannelKind.VOD, null, contentId, null, null);
+        return result;
+    }
+
+    public final Result2 fetchCategories() {
+        CategoriesResponse response = ApiClient.getCategories(false);
+        Intrinsics.d(response, "getCategories(...)");
+        Result2 result = toResult(response);
+        return result;
+    }
+
+    public final Result2 fetchCategory(List categoryIds) {
+        Intrinsics.e(categoryIds, "categoryIds");
+        ContentCategoryResponse response = ApiClient.getCategory(categoryIds, false);
+        Intrinsics.d(response, "getCategory(...)");
+        Result2 result = toResult(response);
+        return result;
+    }
+
+    public final Result2 removeContent(int contentId) {
+        ApiResponse response = ApiClient.removeProfileContent(contentId);
+        Intrinsics.d(response, "removeProfileContent(...)");
+        Result2 result = toResult(response);
+        return result;
+    }
+
+    public final Result2 updateContent(int contentId, boolean enable) {
+        ApiResponse response = ApiClient.updateProfileContent(contentId, enable);
+        Intrinsics.d(response, "updateProfileContent(...)");
+        Result2 result = toResult(response);
+        return result;
+    }
+}

@@ -1,0 +1,540 @@
+package app.mycontent;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+
+import app.content.Feature;
+import app.content.HomeSection;
+import app.ids.BaseActivity;
+import app.ids.ResourceIds2;
+import app.listeners.AdapterItem;
+import app.relay.RelayDescriptor;
+import app.result2.Result2;
+import app.result2.ResultCallback;
+import app.state.PlayerSettings;
+import app.state.ProfileState;
+import app.state.SessionState;
+import app.util.FileLogger;
+import app.util.PendingIntentFlags;
+import app.util.PermissionHelper;
+import app.util.StringUtils;
+import app.util.ToastHelper;
+
+import K6.r_2;
+import L6.n_2;
+import L7.c_2;
+import N6.a_2;
+import X6.Function1;
+import Y6.Intrinsics;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import tv.perception.android.App;
+import tv.perception.android.model.ApiContent;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.Profile;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.receivers.NotificationsAlarmReceiver;
+
+/**
+ * Process-wide holder of the profile's saved content. contents holds every saved Epg and
+ * VodContent; activeEpgs holds the non-dismissed Epgs and drives reminder alarms. Both lists are
+ * guarded by lock.
+ */
+public final class ReminderManager {
+    public static final ReminderManager instance = new ReminderManager();
+    private static final ArrayList contents = new ArrayList();
+    // Active EPGs sorted by ascending start time
+    private static final ArrayList activeEpgs = new ArrayList();
+    private static final ProfileContentRepository contentRequests = new ProfileContentRepository();
+    /**
+     * Null when the system service is not an AlarmManager; every alarm call checks for null first.
+     */
+    private static final AlarmManager alarmManager;
+    private static int pendingCount;
+    private static Object lock;
+    private static ReminderHost host;
+
+    static {
+        Object service = App.getContext().getSystemService("alarm");
+        alarmManager = service instanceof AlarmManager ? (AlarmManager) service : null;
+        lock = new Object();
+    }
+
+    private ReminderManager() {
+    }
+
+    private final void addEpg(Epg epg) {
+        Object lockObj = lock;
+        synchronized (lockObj) {
+            contents.add(epg);
+            // Dismissed programs stay in contents for display but never get a reminder.
+            if (!epg.isDismissed()) {
+                activeEpgs.add(epg);
+            }
+            int epgCount = activeEpgs.size();
+            // Sorting is skipped for zero or one entries; the comparator looks only at start time,
+            // keeping the order noted above.
+            if (epgCount > 1) {
+                ArrayList epgsList = activeEpgs;
+                n_2.u(epgsList, new Comparator<Epg>() {
+                    public int compare(Epg a, Epg b) {
+                        return a_2.a(Long.valueOf(a.getStart()), Long.valueOf(b.getStart()));
+                    }
+                });
+            }
+            // Alarms are rebuilt while lock is still held, so they match the list just changed.
+            instance.rescheduleAlarms();
+            r_2 result = r_2.a;
+        }
+    }
+
+    private final void addVod(VodContent vodContent) {
+        Object lockObj = lock;
+        synchronized (lockObj) {
+            contents.add(vodContent);
+        }
+    }
+
+    private final Intent createAlarmIntent() {
+        Intent intent = new Intent(App.getContext(), NotificationsAlarmReceiver.class);
+        return intent;
+    }
+
+    private final PendingIntent createPendingIntent(Intent intent) {
+        // Every reminder uses request code 1000 and the same receiver component. Intent matching
+        // ignores extras, so the cancel in rescheduleAlarms matches any alarm set here.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(
+            App.getContext(), 1000, intent, 
+            PendingIntentFlags.withImmutableFlag(268435456)
+        );
+        Intrinsics.d(pendingIntent, "getBroadcast(...)");
+        return pendingIntent;
+    }
+
+    /**
+     * Local state changes only after the server call succeeds: the listener is told first, then
+     * the item is added and the change is broadcast.
+     */
+    private final void addEpgRemote(final Epg epg, final ResultCallback listener) {
+        MyContentViewModel viewModel = new MyContentViewModel(
+            new ResultCallback() {
+                public void onError(Result2.Error error) {
+                    Intrinsics.e(error, "error");
+                    listener.onError(error);
+                }
+
+                public void onLoading(boolean loading) {
+                    listener.onLoading(loading);
+                }
+
+                public void onSuccess(Result2.Success result) {
+                    Intrinsics.e(result, "result");
+                    listener.onSuccess(result);
+                    instance.addEpg(epg);
+                    instance.notifyContentChanged();
+                    // Programs marked to show in the future get no toast here.
+                    if (!epg.isShowInFuture()) {
+                        ToastHelper toastHelper = ToastHelper.getInstance();
+                        String msg = App.getContext().getString(ResourceIds2.addedToMyContent);
+                        toastHelper.showToast(msg, 0);
+                    }
+                }
+            }, contentRequests
+        );
+        viewModel.loadEpg(epg);
+    }
+
+    private final void addVodRemote(final VodContent vodContent, final ResultCallback listener) {
+        MyContentViewModel viewModel = new MyContentViewModel(
+            new ResultCallback() {
+                public void onError(Result2.Error error) {
+                    Intrinsics.e(error, "error");
+                    listener.onError(error);
+                }
+
+                public void onLoading(boolean loading) {
+                    listener.onLoading(loading);
+                }
+
+                public void onSuccess(Result2.Success result) {
+                    Intrinsics.e(result, "result");
+                    listener.onSuccess(result);
+                    instance.addVod(vodContent);
+                    instance.notifyContentChanged();
+                    ToastHelper toastHelper = ToastHelper.getInstance();
+                    toastHelper.showText(ResourceIds2.addedToMyContent, 0);
+                }
+            }, contentRequests
+        );
+        viewModel.loadVodContent(vodContent);
+    }
+
+    /**
+     * If several items share contentId, the last match in contents is removed. removeEpg and
+     * removeVod take lock again, which works because synchronized is reentrant.
+     */
+    private final void removeById(final int contentId) {
+        Object lockObj = lock;
+        synchronized (lockObj) {
+            n_2.z(activeEpgs, new Function1() {
+                public Boolean invoke(Object item) {
+                    return ((Epg) item).getProfileContentId() == contentId;
+                }
+            });
+            AdapterItem found = null;
+            Iterator iterator = contents.iterator();
+            while (iterator.hasNext()) {
+                AdapterItem item = (AdapterItem) iterator.next();
+                boolean match = false;
+                if (item instanceof Epg) {
+                    if (((Epg) item).getProfileContentId() == contentId) {
+                        match = true;
+                    }
+                } else if (item instanceof VodContent) {
+                    if (((VodContent) item).getProfileContentId() == contentId) {
+                        match = true;
+                    }
+                }
+                if (match) {
+                    found = item;
+                }
+            }
+            if (found != null) {
+                if (found instanceof Epg) {
+                    instance.removeEpg((Epg) found);
+                } else if (found instanceof VodContent) {
+                    instance.removeVod((VodContent) found);
+                }
+                r_2 result = r_2.a;
+            }
+        }
+    }
+
+    private final void removeEpg(Epg epg) {
+        Object lockObj = lock;
+        synchronized (lockObj) {
+            n_2.z(activeEpgs, new Function1() {
+                public Boolean invoke(Object other) {
+                    Epg item = (Epg) other;
+                    // Active entries match on channel, start and end rather than identity, so an
+                    // equal program from a later reload is dropped too; contents.remove then
+                    // relies on equals.
+                    return (item.getChannelId() == epg.getChannelId()
+                        && item.getStart() == epg.getStart()
+                        && item.getEnd() == epg.getEnd());
+                }
+            });
+            instance.rescheduleAlarms();
+            contents.remove(epg);
+        }
+    }
+
+    private final void removeVod(VodContent vodContent) {
+        Object lockObj = lock;
+        synchronized (lockObj) {
+            contents.remove(vodContent);
+        }
+    }
+
+    private final void removeRemote(final int contentId, final ResultCallback listener) {
+        MyContentViewModel viewModel = new MyContentViewModel(
+            new ResultCallback() {
+                public void onError(Result2.Error error) {
+                    Intrinsics.e(error, "error");
+                    listener.onError(error);
+                }
+
+                public void onLoading(boolean loading) {
+                    listener.onLoading(loading);
+                }
+
+                public void onSuccess(Result2.Success result) {
+                    Intrinsics.e(result, "result");
+                    listener.onSuccess(result);
+                    instance.removeById(contentId);
+                    instance.notifyContentChanged();
+                    ToastHelper toastHelper = ToastHelper.getInstance();
+                    toastHelper.showText(ResourceIds2.removedFromMyContent, 0);
+                }
+            }, contentRequests
+        );
+        viewModel.loadContentCategory(contentId);
+    }
+
+    /**
+     * timestamp is wall-clock milliseconds, the same base as System.currentTimeMillis in
+     * rescheduleAlarms.
+     */
+    private final void scheduleAlarm(long timestamp, Epg epg) {
+        Intent alarmIntent = createAlarmIntent();
+        alarmIntent.putExtra("my_content_tag", new MyContentEpgPayload(epg));
+        PendingIntent pendingIntent = createPendingIntent(alarmIntent);
+        int sdkInt = Build.VERSION.SDK_INT;
+        // setExactAndAllowWhileIdle exists from API 23; older releases use setExact.
+        if (sdkInt >= 23) {
+            // From API 31, exact alarms need the user's grant. Without it nothing is scheduled,
+            // and the permission request goes out only if it was never asked before. With no host,
+            // null is passed as the activity.
+            if (sdkInt >= 31 && alarmManager != null) {
+                boolean canSchedule = alarmManager.canScheduleExactAlarms();
+                if (!canSchedule) {
+                    FileLogger.logInfo("[ALARM] setAlarm: permission denied, won't set");
+                    if (!PlayerSettings.hasAskedScheduleExactAlarm()) {
+                        ReminderHost hostRef = host;
+                        BaseActivity activity = hostRef != null ? hostRef.getHost() : null;
+                        PermissionHelper.requestPermission(activity, null, 5, false);
+                    }
+                    return;
+                }
+            }
+            FileLogger.logInfo("[ALARM] setAlarm at " + timestamp);
+            if (alarmManager != null) {
+                alarmManager.setExactAndAllowWhileIdle(0, timestamp, pendingIntent);
+            }
+        } else {
+            FileLogger.logInfo("[ALARM] setAlarm at " + timestamp);
+            if (alarmManager != null) {
+                alarmManager.setExact(0, timestamp, pendingIntent);
+            }
+        }
+    }
+
+    /**
+     * Toggles membership and returns true only when an add request starts. A removal, a missing
+     * MY_CONTENT feature or an object that is neither Epg nor VodContent all return false.
+     */
+    public final boolean addToMyContent(Object obj, final ResultCallback listener) {
+        Intrinsics.e(obj, "obj");
+        Intrinsics.e(listener, "listener");
+        Feature feature = Feature.MY_CONTENT;
+        if (SessionState.hasFeature(feature)) {
+            if (obj instanceof Epg) {
+                Epg epg = (Epg) obj;
+                if (!epg.isMyContent()) {
+                    instance.addEpgRemote(epg, listener);
+                    return true;
+                }
+                int profileContentId = epg.getProfileContentId();
+                instance.removeRemote(profileContentId, listener);
+            } else if (obj instanceof VodContent) {
+                VodContent vodContent = (VodContent) obj;
+                if (!vodContent.isMyContent()) {
+                    instance.addVodRemote(vodContent, listener);
+                    return true;
+                }
+                int profileContentId = vodContent.getProfileContentId();
+                instance.removeRemote(profileContentId, listener);
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The local entry is dropped only when enabled is true; listeners are notified on every
+     * success, and errors are ignored.
+     */
+    public final void updateRemote(final int contentId, final boolean enabled) {
+        MyContentViewModel viewModel = new MyContentViewModel(
+            new ResultCallback() {
+                public void onError(Result2.Error error) {
+                    Intrinsics.e(error, "error");
+                }
+
+                public void onLoading(boolean loading) {
+                }
+
+                public void onSuccess(Result2.Success result) {
+                    Intrinsics.e(result, "result");
+                    if (enabled) {
+                        instance.removeById(contentId);
+                    }
+                    instance.notifyContentChanged();
+                }
+            }, contentRequests
+        );
+        viewModel.updateContentStatus(contentId, enabled);
+    }
+
+    /**
+     * Returned without taking lock; the caller holds the live shared list.
+     */
+    public final ArrayList getContents() {
+        return contents;
+    }
+
+    public final int getPendingCount() {
+        return pendingCount;
+    }
+
+    /**
+     * Built under lock into a new list, so the result is a snapshot that later changes do not
+     * touch.
+     */
+    public final ArrayList getVodContents() {
+        synchronized (lock) {
+            ArrayList vodList = new ArrayList();
+            Iterator iterator = contents.iterator();
+            while (iterator.hasNext()) {
+                AdapterItem item = (AdapterItem) iterator.next();
+                if (item instanceof VodContent) {
+                    vodList.add(item);
+                }
+            }
+            return vodList;
+        }
+    }
+
+    /**
+     * Builds the whole VOD snapshot just to count it.
+     */
+    public final int getVodCount() {
+        return getVodContents().size();
+    }
+
+    public final void reload() {
+        synchronized (lock) {
+            // Goes through setContents, so activeEpgs and the alarms are rebuilt along with
+            // contents.
+            instance.setContents(n_2.i());
+            r_2 result = r_2.a;
+        }
+    }
+
+    public final void notifyContentChanged() {
+        String homeSection = HomeSection.CONTENT_CATEGORY.toString();
+        RelayDescriptor descriptor = new RelayDescriptor(homeSection, ReminderManager.class.getName());
+        c_2.c().n(descriptor);
+    }
+
+    public final void refreshRemote() {
+        MyContentViewModel viewModel = new MyContentViewModel(
+            new ResultCallback() {
+                public void onError(Result2.Error error) {
+                    Intrinsics.e(error, "error");
+                }
+
+                public void onLoading(boolean loading) {
+                }
+
+                public void onSuccess(Result2.Success result) {
+                    Intrinsics.e(result, "result");
+                }
+            }, contentRequests
+        );
+        viewModel.refresh();
+    }
+
+    /**
+     * Not locked here; the callers in this class hold lock when they call it. An empty active list
+     * cancels the shared alarm. Each program whose reminder moment is still ahead gets an alarm at
+     * start minus the offset: start 3,600,000 and offset 600,000 give 3,000,000, set only while
+     * now is below that.
+     */
+    public final void rescheduleAlarms() {
+        ArrayList epgs = activeEpgs;
+        if (epgs.isEmpty()) {
+            if (alarmManager != null) {
+                alarmManager.cancel(createPendingIntent(createAlarmIntent()));
+            }
+        } else {
+            Iterator iterator = epgs.iterator();
+            while (iterator.hasNext()) {
+                Epg epg = (Epg) iterator.next();
+                long now = System.currentTimeMillis();
+                long reminderTime = ProfileState.getReminderTime();
+                if (now < epg.getStart() - reminderTime) {
+                    instance.scheduleAlarm(epg.getStart() - ProfileState.getReminderTime(), epg);
+                }
+            }
+        }
+    }
+
+    public final void setHost(ReminderHost host) {
+        ReminderManager.host = host;
+    }
+
+    /**
+     * Rebuilds everything from the server list; null gives empty contents and no active EPGs.
+     * activeEpgs is recomputed from contents, keeping only non-dismissed Epgs.
+     */
+    public final void setContents(List epgs) {
+        synchronized (lock) {
+            ArrayList contentsList = contents;
+            contentsList.clear();
+            if (epgs != null) {
+                contentsList.addAll(ApiContent.getContentObjects(epgs));
+            }
+            activeEpgs.clear();
+            Iterator iterator = contentsList.iterator();
+            while (iterator.hasNext()) {
+                AdapterItem item = (AdapterItem) iterator.next();
+                if (item instanceof Epg) {
+                    if (!((Epg) item).isDismissed()) {
+                        activeEpgs.add(item);
+                    }
+                }
+            }
+            ArrayList epgsList = activeEpgs;
+            if (epgsList.size() > 1) {
+                n_2.u(epgsList, new Comparator<Epg>() {
+                    public int compare(Epg a, Epg b) {
+                        return a_2.a(Long.valueOf(a.getStart()), Long.valueOf(b.getStart()));
+                    }
+                });
+            }
+            instance.rescheduleAlarms();
+            r_2 result = r_2.a;
+        }
+    }
+
+    public final void setPendingCount(int pendingCount) {
+        ReminderManager.pendingCount = pendingCount;
+    }
+
+    public final void showReminderToast(boolean showTime) {
+        Context ctx = App.getContext();
+        String baseMsg = ctx.getString(ResourceIds2.addedToMyContent);
+        Intrinsics.d(baseMsg, "getString(...)");
+        String finalMsg;
+        if (showTime) {
+            Profile currentProfile = ProfileState.getCurrentProfile();
+            long reminderTime = 0L;
+            if (currentProfile != null) {
+                reminderTime = currentProfile.getDefaultReminderTime();
+            }
+            // A missing profile or a zero offset gets the no-offset text.
+            if (reminderTime == 0L) {
+                Context ctx2 = App.getContext();
+                String timeMsg = ctx2.getString(ResourceIds2.noReminderOffset);
+                finalMsg = baseMsg + " " + timeMsg;
+            } else {
+                String pluralKey = "NotificationMinutesBeforeShow";
+                String pluralized = StringUtils.pluralize(pluralKey, 0, false);
+                Intrinsics.d(pluralized, "plural(...)");
+                // TimeUnit truncates: 900,000 ms gives 15 and 90,000 ms gives 1.
+                long minutes = TimeUnit.MILLISECONDS.toMinutes(reminderTime);
+                String minutesStr = String.valueOf(minutes);
+                // minutesStr goes into the literal "${minute}" placeholder of the plural text.
+                String placeholder = "${minute}";
+                String replaced = h7.g_2.y(pluralized, placeholder, minutesStr, false, 4, null);
+                finalMsg = baseMsg + " " + replaced;
+            }
+        } else {
+            finalMsg = baseMsg;
+        }
+        ToastHelper toastHelper = ToastHelper.getInstance();
+        toastHelper.showToast(finalMsg, 0);
+    }
+
+    public static interface ReminderHost {
+        BaseActivity getHost();
+    }
+}

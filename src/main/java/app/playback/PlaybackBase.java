@@ -1,0 +1,7 @@
+package app.playback;
+
+/**
+ * Holds no members. Subclasses inherit only the type.
+ */
+public abstract class PlaybackBase {
+}

@@ -1,0 +1,80 @@
+package app.profile;
+
+import app.base.ScrollShadowFragment;
+
+import app.ids.BaseFragment;
+import app.ids.LayoutIds;
+import app.ids.ResourceIds;
+import app.ids.ResourceIds2;
+
+import app.state.ProfileState;
+
+import app.util.ViewUtils;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.b_2;
+import androidx.fragment.app.w_2;
+
+public class RenameProfileDialog extends ScrollShadowFragment {
+    private static final String TAG = "i";
+
+    /**
+     * The text is sent exactly as typed, empty included. The receiver reads the keys "action",
+     * "new_name" and "guid".
+     */
+    private void saveName(EditText input, long profileGuid, DialogInterface dialog, int which) {
+        Bundle data = new Bundle();
+        data.putInt("action", 3012);
+        data.putString("new_name", input.getText().toString());
+        data.putLong("guid", profileGuid);
+        ((BaseFragment) W1()).onResult(0, data);
+        this.a4();
+    }
+
+    public static void show(w_2 fm, androidx.fragment.app.o_2 fragmentParent, long profileGuid) {
+        RenameProfileDialog fragment = (RenameProfileDialog) fm.l0(TAG);
+        // A fragment found by tag keeps its original target and guid.
+        if (fragment == null) {
+            fragment = new RenameProfileDialog();
+            fragment.R3(fragmentParent, 0);
+            Bundle args = new Bundle();
+            args.putLong("guid", profileGuid);
+            fragment.I3(args);
+        }
+
+        fm.h0();
+        if (!fragment.f2()) {
+            fragment.o4(fm, TAG);
+        }
+    }
+
+    @Override
+    public Dialog f4(Bundle savedInstanceState) {
+        Bundle args = s1();
+        // Without a "guid" argument, the current profile is renamed.
+        long profileGuid = args.getLong("guid", ProfileState.getProfileGuid());
+        b_2.a_2 builder = this.createBuilder();
+        builder.n(ResourceIds2.RENAME_PROFILE_TITLE);
+
+        ViewGroup v = (ViewGroup) LayoutInflater.from(u1()).inflate(LayoutIds.RENAME_PROFILE, null);
+        final EditText input = (EditText) v.findViewById(ResourceIds.NAME_INPUT);
+        input.setSingleLine();
+        input.setInputType(540672);
+        input.setImeOptions(33554432);
+        // Names are capped at 128 characters. The cursor starts after the existing name.
+        input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});
+        input.setText(ProfileState.findProfile(profileGuid).getName());
+        input.setSelection(input.getText().length());
+        builder.setView(v);
+        builder.setPositiveButton(ResourceIds2.SAVE, (dialog, which) -> saveName(input, profileGuid, dialog, which));
+        builder.setNegativeButton(ResourceIds2.CANCEL, null);
+        return ViewUtils.createKeyboardDialog(builder, input, o1(), true);
+    }
+}

@@ -1,0 +1,556 @@
+package app.pvr
+
+import android.content.Intent
+import android.content.res.Configuration
+import android.os.Build
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.base.MessageDialog
+import app.binding.RecyclerPageBinding
+import app.content.GalleryScope
+import app.content.HomeSection
+import app.content.NavigationTab
+import app.ids.BaseFragment
+import app.ids.HomeActivity
+import app.ids.ResourceIds
+import app.ids.StringIds
+import app.navigation.Selectable
+import app.pvr2.PvrScheduleEditFragment
+import app.relay.RelayDescriptor
+import app.restricted.RestrictedEvent
+import app.result2.Result2
+import app.result2.ResultCallback
+import app.state.ProfileState
+import app.state.Session
+import app.util.ViewUtils
+import app.util.isRemoteKey
+import fragments.pvr.AlbumsFragment
+import fragments.pvr.RecordingsFragment
+import fragments.pvr.SchedulesFragment
+
+import com.google.android.material.floatingactionbutton.FloatingActionButton
+
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+
+import tv.perception.android.App
+import tv.perception.android.model.PvrAlbum
+import tv.perception.android.model.PvrRecording
+import tv.perception.android.net.ApiResponse
+import tv.perception.android.net.PvrAlbumsResponse
+import tv.perception.android.user.login.LoginActivity
+import tv.perception.clients.mobile.android.Harrow
+
+import java.util.ArrayList
+import java.util.LinkedHashMap
+
+/**
+ * Container fragment of the PVR portal in the top level navigation.
+ *
+ * It lists the profile's schedules, the profile's own albums and other
+ * profiles' albums as sections. "See all" of a section opens
+ * [SchedulesFragment], [RecordingsFragment] or [AlbumsFragment] in the
+ * child fragment container.
+ *
+ * An album passed in the arguments is opened in [RecordingsFragment];
+ * [openAlbum] shows an album from elsewhere in the app.
+ */
+class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
+    FragmentManager.OnBackStackChangedListener, PvrSectionsAdapter.SeeAllClickListener {
+
+    private var _binding: RecyclerPageBinding? = null
+    /**
+     * Throws when read outside the A2–D2 window; callbacks check _binding first.
+     */
+    private val binding: RecyclerPageBinding
+        get() = _binding!!
+
+    
+    private lateinit var pvrPortalRecyclerView: RecyclerView
+    private lateinit var pvrPortalRecyclerLayoutManager: LinearLayoutManager
+    private lateinit var adapter: PvrSectionsAdapter
+    private lateinit var floatingActionButton: FloatingActionButton
+
+    // Album passed in the arguments; opened once the data is loaded,
+    // unless it is already shown.
+    private var pendingAlbum: PvrAlbum? = null
+
+    private val presenter = PvrViewModel(this, PvrDataSource(), lifecycleScope)
+
+    override fun A2(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View = RecyclerPageBinding.inflate(inflater, container, false).apply {
+        _binding = this
+    }.root
+
+    override fun needsHeightCheck() = true
+
+    override fun D2() {
+        super.D2()
+        _binding = null
+    }
+
+    override fun isNavigationHidden(): Boolean {
+        // False when the host is not a HomeActivity or has no bottom navigation.
+        val activity: HomeActivity? = getHostActivity() as? HomeActivity?
+        return activity?.bottomNavigation?.containsItem(NavigationTab.PVR) ?: false
+    }
+
+    override fun isTransparentToolbar(): Boolean {
+        // A child in RECORDINGS_FRAGMENT_HOST decides; otherwise the base behaviour applies.
+        val fragment = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) as? BaseFragment
+        return fragment?.isTransparentToolbar() ?: super.isTransparentToolbar()
+    }
+
+    override fun H0() {
+        if (t1().t0() == 0) {
+            setHeaderText(V1(StringIds.pvr_book), null)
+            updateNavigationIcon()
+        }
+        updateFabVisibility()
+        (o1() as? HomeActivity)?.appBarLayout?.z(true, false)
+    }
+
+    override fun isSelectable(): Boolean {
+        if (t1().t0() == 0) {
+            // With an empty list there is no first child and false is returned.
+            pvrPortalRecyclerView.getChildAt(0)?.let { view ->
+                if (view.top != 0) {
+                    // The list is not at the top; scroll back to the first item.
+                    pvrPortalRecyclerView.F1(0)
+                    (getHostActivity() as HomeActivity?)!!.appBarLayout
+                        ?.z(true, true)
+                    // True only when the list was moved; false lets the caller handle the
+                    // selection.
+                    return true
+                }
+            }
+        }
+        return false
+    }
+
+    /**
+     * Updates the header and the periodic refresh of the recordings.
+     */
+    override fun expandHeader() {
+        super.expandHeader()
+        updateProgress(StringIds.pvr_book, 0)
+        presenter.updatePeriodicRefresh()
+    }
+
+    override fun M2() {
+        super.M2()
+        floatingActionButton.visibility = View.GONE
+        floatingActionButton.setOnClickListener(null)
+    }
+
+    override fun R2() {
+        super.R2()
+        expandHeader()
+        updateFabVisibility()
+        floatingActionButton.setOnClickListener(::onFabClick)
+
+        s1()?.let { args ->
+            (args.getSerializable("EXTRA_PVR_ALBUM") as? PvrAlbum)?.let {
+                replaceWithAlbum(t1(), it)
+            }
+            // Removing the key means a later run of this method finds no album and does not
+            // replace the child fragments again; pendingAlbum keeps its own copy.
+            args.remove("EXTRA_PVR_ALBUM")
+        }
+    }
+
+    override fun T2() {
+        super.T2()
+        App.trackScreen(V1(StringIds.screen_pvr_home))
+        EventBus.c().p(this)
+        // Paired with stopPeriodicRefresh in U2; refresh only runs between the two.
+        presenter.startPeriodicRefresh()
+    }
+
+    override fun U2() {
+        super.U2()
+        EventBus.c().s(this)
+        presenter.stopPeriodicRefresh()
+    }
+
+    override fun V2(view: View, savedInstanceState: Bundle?) {
+        super.V2(view, savedInstanceState)
+
+        pendingAlbum = (s1()?.getSerializable("EXTRA_PVR_ALBUM") as? PvrAlbum)
+
+        floatingActionButton = (o1() as HomeActivity).floatingActionButton
+
+        // Listen to back stack changes of the child fragments.
+        t1().l(this)
+
+        ViewUtils.setupRefreshLayout(binding.refreshLayout)
+        binding.refreshLayout.setOnRefreshListener(::onRefresh)
+
+        // A LinkedHashMap keeps insertion order, so the order of updateSection calls in onSuccess
+        // sets the order of entries: quota, schedules, own albums, other_albums.
+        adapter = PvrSectionsAdapter(A3(),
+            fragmentManager = t1(),
+            sections = LinkedHashMap(),
+            onSeeAllListener = this)
+
+        pvrPortalRecyclerView = view.findViewById<RecyclerView>(ResourceIds.pvr_albums_recyclerview).apply {
+            pvrPortalRecyclerLayoutManager = LinearLayoutManager(C3(),
+                LinearLayoutManager.VERTICAL, false)
+            layoutManager = pvrPortalRecyclerLayoutManager
+            isNestedScrollingEnabled = true
+            setItemViewCacheSize(4)
+            adapter = this@PvrPortalFragment.adapter
+        }
+
+        reloadData()
+    }
+
+    /**
+     * Reloads the data when a result is delivered.
+     */
+    override fun onResult(requestCode: Int, bundle: Bundle?) {
+        reloadData()
+    }
+
+    override fun onSeeAllClicked(sectionId: String, items: ArrayList<*>) {
+        // "schedules" and "other_albums" are fixed ids; any other id is looked up as an album, and
+        // an unknown id does nothing.
+        if (sectionId == "schedules") {
+            SchedulesFragment.show(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST, items)
+        } else if (sectionId == "other_albums") {
+            AlbumsFragment.show(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST, items)
+        } else {
+            ProfileState.findPvrAlbum(sectionId)?.let {
+                RecordingsFragment.show(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST, it)
+            }
+        }
+    }
+
+    /** FAB: Create new album */
+    private fun onFabClick(@Suppress("UNUSED_PARAMETER") v: View) {
+        showCreateAlbumDialog()
+    }
+
+    // Private functions
+
+    private fun onRefresh() = reloadData()
+
+    /** Create album button clicked after "Your albums" empty message is shown. */
+    private fun onCreateAlbumClick(@Suppress("UNUSED_PARAMETER") v: View) = showCreateAlbumDialog()
+
+    private fun showCreateAlbumDialog() = PvrScheduleEditFragment.showNew(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST)
+
+    private fun reloadData() = presenter.refreshPvrData()
+
+    /**
+     * The floating button is visible only when there is recording space
+     * and no section is open *or* the schedules are shown.
+     */
+    private fun updateFabVisibility() {
+        // A null, zero or negative total hides the button regardless of what is shown.
+        val canCreateAlbum = Session.getSpaceTotal() != null && Session.getSpaceTotal() > 0
+
+        val isShowing = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) != null
+        var visible = t1().t0() == 0
+        // Apart from the first condition, the button also shows while a SchedulesFragment fills
+        // RECORDINGS_FRAGMENT_HOST.
+        if (!visible && isShowing) {
+            visible = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) is SchedulesFragment
+        }
+        floatingActionButton.visibility = if (canCreateAlbum &&
+                visible) View.VISIBLE else View.GONE
+    }
+
+    /** Shows a message with an optional button. */
+    private fun showMessage(message: String, buttonText: String?, buttonClickListener: View.OnClickListener?) {
+        binding.layout.visibility = View.VISIBLE
+        binding.titleText.text = message
+        binding.button.text = buttonText
+        binding.button.setOnClickListener(buttonClickListener)
+        binding.button.bringToFront()
+        // Without a listener the button stays hidden even when buttonText is set.
+        binding.button.visibility = if (buttonClickListener == null)
+            View.GONE else View.VISIBLE
+        updateFabVisibility()
+    }
+
+    private fun hideMessage() {
+        binding.layout.visibility = View.GONE
+        updateFabVisibility()
+    }
+
+    /**
+     * Re-attaches the adapter after the next layout, keeping the scroll position.
+     */
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        Z1()?.addOnLayoutChangeListener(object: View.OnLayoutChangeListener {
+            override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
+                                        oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
+                // Removed first so the listener runs only on the first layout after each change;
+                // left attached, every later layout would set the adapter again.
+                Z1()?.removeOnLayoutChangeListener(this)
+
+                // The state is read before the adapter is set and applied after, in that order.
+                val layoutState = pvrPortalRecyclerLayoutManager.i1()
+                pvrPortalRecyclerView.adapter = adapter
+                pvrPortalRecyclerLayoutManager.h1(layoutState)
+            }
+        })
+    }
+
+    override fun onError(result: Result2.Error) {
+        // Results can arrive after D2 has cleared the binding; without this check the binding
+        // getter would throw.
+        if (_binding == null || u1() == null) {
+            return
+        }
+        // Error results must carry an ApiResponse; any other type throws ClassCastException.
+        val response = result.data as ApiResponse
+        when {
+            response.errorType.isRemoteKey() -> {
+                showMessage(V1(StringIds.login_with_remote),
+                    null, null)
+                val bundle = Bundle().apply {
+                    // The action value is passed to LoginActivity as is.
+                    putInt("action", 203)
+                }
+                LoginActivity.start(A3(), bundle)
+            }
+            // Shows the same text as the no-space case in onSuccess.
+            response.errorType == 28 -> {
+                showMessage(V1(StringIds.profile_info_rating_title),
+                    null, null)
+            }
+            else -> {
+                hideMessage()
+                if (f2()) {
+                    MessageDialog.showApiErrorForFragment(J1(), this, response)
+                }
+            }
+        }
+    }
+
+    override fun onLoading(isLoading: Boolean) {
+        if (_binding == null || u1() == null) {
+            return
+        }
+        binding.refreshLayout.isRefreshing = isLoading
+    }
+
+    override fun onSuccess(result: Result2.Success) {
+        if (_binding == null || u1() == null) {
+            return
+        }
+
+        // Sections are rebuilt from scratch on every success; with no space the list stays empty
+        // behind the message.
+        adapter.clearSections()
+        val hasSpace = Session.getSpaceTotal() != null &&
+                Session.getSpaceTotal() != 0L
+        when {
+            !hasSpace -> {
+                showMessage(V1(StringIds.profile_info_rating_title),
+                    null, null)
+            }
+
+            else -> {
+                // Adjust quota section
+                adapter.updateSection("quota", arrayListOf())
+
+                // Fetch data
+                val data = result.data as PvrAlbumsResponse
+                val schedules = ProfileState.getRecordings() ?: arrayListOf()
+                var scheduledRecordings = 0
+
+                // Start filtering data
+                if (schedules.isNotEmpty()) {
+                    adapter.updateSection("schedules", schedules)
+                }
+                // The partition puts own non-RECENT albums in first; second gets other profiles'
+                // albums plus own RECENT ones. The filter below drops those own RECENT albums, so
+                // they land in neither list.
+                val albums = data.albums!!.partition {
+                    it.ownerProfileGuid.equals(ProfileState.getProfileGuid().toString()) &&
+                            it.type != GalleryScope.RECENT
+                }
+                val profileAlbums = ArrayList(albums.first)
+                // Counts recordings across own albums only, e.g. two albums with 3 and 0
+                // recordings give 3.
+                profileAlbums.forEach { album ->
+                    scheduledRecordings += album.totalRecordings
+                }
+
+                val otherProfileAlbums = albums.second.filter {
+                    !it.ownerProfileGuid.equals(ProfileState.getProfileGuid().toString())
+                }
+
+
+                // An own album with a positive totalRecordings but an empty recordings list still
+                // hides the message, yet adds no section for that album.
+                if (schedules.isEmpty() && scheduledRecordings == 0 && otherProfileAlbums.isEmpty()) {
+                    // No schedules or albums are available. Show CTA
+                    showMessage(V1(StringIds.profile_no_pvr_recordings),
+                        V1(StringIds.profile_no_pvr_recordings_create_album),
+                        ::onCreateAlbumClick)
+                } else {
+                    hideMessage()
+
+                    // Show scoped (own) remote recordings
+                    profileAlbums.forEach { album ->
+                        val recordings: List<PvrRecording> = album.recordings ?: arrayListOf()
+                        if (recordings.isNotEmpty()) {
+                            // Album ids share one key space with "quota", "schedules" and
+                            // "other_albums", and onSeeAllClicked sends any other id to
+                            // ProfileState.findPvrAlbum.
+                            adapter.updateSection(album.id, ArrayList(recordings))
+                        }
+                    }
+                    if (otherProfileAlbums.isNotEmpty()) {
+                        adapter.updateSection("other_albums", ArrayList(otherProfileAlbums))
+                    }
+                }
+            }
+        }
+
+        // Show action: check if there is an album open, which was also the
+        // one mentioned initially when this portal view was opened.
+        pendingAlbum?.let { album ->
+            val fragment = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST)
+            // Acts only while a RecordingsFragment fills RECORDINGS_FRAGMENT_HOST; with any other
+            // child, or none, nothing is opened here.
+            if (fragment is RecordingsFragment) {
+                // RecordingsFragment is open, let's check if album which matches
+                // has been selected, to prevent re-opening it.
+                fragment.s1()?.let { args ->
+                    val argAlbum = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                        args.getSerializable("extra_album", PvrAlbum::class.java)
+                    } else {
+                        @Suppress("DEPRECATION")
+                        args.getSerializable("extra_album") as? PvrAlbum
+                    }
+
+                    // Show album if it's not selected.
+                    if (argAlbum?.id != album.id) {
+                        RecordingsFragment.show(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST, album)
+                    }
+                }
+            }
+        }
+        // The album from the arguments is consumed after the first successful load on every
+        // branch, including no space, even when nothing was opened for it.
+        pendingAlbum = null
+
+    }
+
+    /** Refreshes all sections on a restricted content event. */
+    @Subscribe
+    fun onRestrictedEvent(restricted: RestrictedEvent?) {
+        if (restricted != null && _binding != null) {
+            adapter.o(0, adapter.g())
+        }
+    }
+
+    /**
+     * Handle relay event of the recent recordings
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    fun onNotifyEvent(descriptor: RelayDescriptor?) {
+        // Being sticky, the last descriptor is also delivered on registration in T2.
+        if (descriptor?.fromClass == HomeSection.RECENT_RECORDINGS.toString()) {
+            // Clear the sticky RelayDescriptor event
+            if (t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) == null) {
+                // Cleared only while RECORDINGS_FRAGMENT_HOST is empty; with a child shown the
+                // event stays posted. The reload runs in both cases.
+                EventBus.c().q(RelayDescriptor::class.java)
+            }
+            reloadData()
+        }
+    }
+
+    //---- Companion object
+
+    companion object {
+        private val logTag = PvrPortalFragment::class.java.name
+
+        fun getLogTag() = logTag
+
+        fun newInstance() = PvrPortalFragment()
+
+        /**
+         * A null activity is ignored. If this portal is in the main container the album replaces
+         * its children in place; otherwise an activity is started with the album in its extras.
+         */
+        fun openAlbum(activity: FragmentActivity?, album: PvrAlbum) {
+            if (activity != null) {
+                val fragment = activity.b1().k0(ResourceIds.main_fragment_container)
+                if (fragment is PvrPortalFragment) {
+                    replaceWithAlbum(fragment.t1(), album)
+                } else {
+                    startAlbumActivity(activity, album)
+                }
+            }
+        }
+
+        /** Create RecordingsFragment and open the PVR album */
+        private fun replaceWithAlbum(fragmentManager: FragmentManager, album: PvrAlbum) {
+            // Clear the back stack and remove any open schedule edit, recordings
+            // or schedules fragments, just in case.
+            fragmentManager.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            // Each matching fragment is removed in its own transaction after the pop.
+            fragmentManager.z0().forEach { fragment ->
+                if (fragment is PvrScheduleEditFragment ||
+                    fragment is RecordingsFragment ||
+                    fragment is SchedulesFragment) {
+                    fragmentManager.q().r(fragment).k()
+                }
+            }
+
+            // Show selected album
+            RecordingsFragment.show(fragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST, album)
+        }
+
+        private fun createAlbumIntent(activity: FragmentActivity, album: PvrAlbum): Intent {
+            val intent = Intent(activity, Harrow::class.java)
+            val args = Bundle().apply {
+                putBoolean("EXTRA_OPEN_PVR_PORTAL", true)
+                putSerializable("EXTRA_PVR_ALBUM", album)
+            }
+            intent.putExtras(args)
+            // Brings an existing instance of the activity forward instead of stacking a new one.
+            intent.flags = Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
+
+            return intent
+        }
+
+        private fun startAlbumActivity(activity: FragmentActivity, album: PvrAlbum) {
+            val intent = createAlbumIntent(activity, album)
+            (intent.extras ?: Bundle()).let { arguments ->
+                arguments.putSerializable("EXTRA_PVR_ALBUM", album)
+                intent.putExtras(arguments)
+
+                activity.startActivity(intent)
+            }
+        }
+    }
+
+    override fun getScrollableView(): View? {
+        val fragment = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) as? BaseFragment
+        // A child in RECORDINGS_FRAGMENT_HOST supplies its own view; the portal list is used only
+        // when that host is empty.
+        return if (fragment != null) fragment.getScrollableView() else pvrPortalRecyclerView
+    }
+}

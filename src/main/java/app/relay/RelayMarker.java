@@ -1,0 +1,6 @@
+package app.relay;
+
+/**
+ * Empty class with no state or behaviour.
+ */
+public class RelayMarker { }

@@ -1,0 +1,19 @@
+package app.result2;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import tv.perception.android.net.ApiResponse;
+
+public abstract class ResponseMapper {
+    protected final Result2.Error toError(ApiResponse response) {
+        Intrinsics.checkNotNullParameter(response, "response");
+        return new Result2.Error(response);
+    }
+
+    protected final Result2 toResult(final ApiResponse response) {
+        Intrinsics.checkNotNullParameter(response, "response");
+        // An error type of 0 means success; any other value is wrapped as an Error holding the
+        // same response.
+        return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
+    }
+}

@@ -1,0 +1,259 @@
+package app.search;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.p_2;
+import androidx.fragment.app.w_2;
+
+import app.ids.DimenIds;
+import app.ids.ResourceIds;
+
+import app.result2.Result2;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.listitems.AdapterManager;
+import listitems.HeaderDelegate;
+import listitems.ListDelegate;
+import app.listitems.RadioChannelDelegate;
+import listitems.SimpleDelegate;
+import listitems.SubtitleDelegate;
+
+import app.listeners.AdapterItem;
+import app.listeners.ViewActionListener;
+
+import app.ui.cards.ContentAdapter;
+import app.ui.cards.ContentPresenters;
+
+import app.util.ColumnLayoutHelper;
+
+import fragments.BaseListFragment;
+
+import tv.perception.android.App;
+
+/**
+ * Lists one type of search result. The type picks the cell delegate, the column count and the
+ * layout mode.
+ */
+public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
+    public static final Companion Companion = new Companion((Y6.g_2) null);
+    private static final String TAG = SearchResultsFragment.class.getName();
+    private List<AdapterItem> items;
+    private String title;
+    private final ViewActionListener itemListener =
+            (position, any, view) -> itemListener$lambda$2$lambda$1(this, position, any, view);
+    private int type;
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final String getTag() {
+            return SearchResultsFragment.access$getTAG$cp();
+        }
+
+        public final void show(w_2 fragmentManager, int containerId, String title, ArrayList<AdapterItem> items, int type) {
+            Y6.m_2.e(fragmentManager, "fragmentManager");
+            Y6.m_2.e(items, "items");
+            androidx.fragment.app.D_2 transaction = fragmentManager.q();
+            int enterAnim = DimenIds.dimenC;
+            int exitAnim = DimenIds.dimenD;
+            transaction.z(enterAnim, exitAnim, enterAnim, exitAnim).g((String)null).t(containerId, this.newInstance(title, items, type), this.getTag()).i();
+        }
+
+        private final SearchResultsFragment newInstance(String title, ArrayList<AdapterItem> items, int type) {
+            SearchResultsFragment fragment = new SearchResultsFragment();
+            // The item list is kept in the app-wide store instead of the fragment arguments
+            Bundle resultBundle = new Bundle();
+            resultBundle.putSerializable("extra_items", items);
+            // Every instance shares the one "search_result" key. V2 reads whatever bundle is
+            // stored under it when the view is created.
+            App.getTracker().put("search_result", resultBundle);
+            Bundle arguments = new Bundle();
+            arguments.putString("extra_title", title);
+            arguments.putInt("extra_type", type);
+            fragment.I3((Bundle)arguments);
+            return fragment;
+        }
+
+        public Companion(Y6.g_2 $constructor_marker) {
+            this();
+        }
+    }
+
+    public SearchResultsFragment() {
+        this.type = -1;
+        this.items = (List)(new ArrayList());
+    }
+
+    public static final String access$getTAG$cp() {
+        return TAG;
+    }
+
+    private static final void itemListener$lambda$2$lambda$1(SearchResultsFragment this$0, int $noName_0, Object any, View view) {
+        Y6.m_2.e(this$0, "this$0");
+        Y6.m_2.e(any, "any");
+        Y6.m_2.e(view, "view");
+        p_2 hostActivity = this$0.o1();
+        // Clicks are dropped while o1() returns null.
+        if (hostActivity != null) {
+            p_2 activity = hostActivity;
+            ContentPresenters.onItemClick(activity, activity.b1(), ResourceIds.contentFrame, any, view);
+        }
+    }
+
+    @Override
+    public void onResultReceived(Result2.Success result) {
+        Y6.m_2.e(result, "result");
+    }
+
+    @Override
+    public void V2(View view, Bundle savedInstanceState) {
+        Y6.m_2.e(view, "view");
+        Bundle arguments = this.s1();
+        this.title = arguments != null ? arguments.getString("extra_title") : null;
+        if (this.title == null) {
+            this.title = "";
+        }
+
+        arguments = this.s1();
+        // The value is -1 only when there are no arguments at all. Bundle.getInt yields 0 for a
+        // missing key, and both values fall to the default cases below.
+        this.type = arguments != null ? arguments.getInt("extra_type") : -1;
+        // Items are only fetched while the list is empty, so a list already held survives view
+        // recreation.
+        if (this.items.isEmpty()) {
+            Bundle resultBundle = (Bundle)App.getTracker().get("search_result");
+            ArrayList savedItems = null;
+            if (resultBundle != null) {
+                // The typed getSerializable exists only from API 33. Older releases use the
+                // untyped call and an instanceof check.
+                if (Build.VERSION.SDK_INT >= 33) {
+                    savedItems = resultBundle.getSerializable("extra_items", ArrayList.class);
+                } else {
+                    Serializable serializable = resultBundle.getSerializable("extra_items");
+                    savedItems = serializable instanceof ArrayList ? (ArrayList) serializable : null;
+                }
+            }
+            // items is never left null, whatever the store holds.
+            if (savedItems == null) {
+                savedItems = new ArrayList();
+            }
+
+            this.items = savedItems;
+        }
+
+        this.getBinding().refreshLayout.setEnabled(false);
+        super.V2(view, savedInstanceState);
+    }
+
+    @Override
+    public String getTitle() {
+        String currentTitle = this.title;
+        // title is only null before V2 has run.
+        if (currentTitle == null) {
+            Y6.m_2.p("title");
+            currentTitle = null;
+        }
+
+        return currentTitle;
+    }
+
+    @Override
+    public String getSubtitle() {
+        return null;
+    }
+
+    @Override
+    public void onRetry() {
+    }
+
+    @Override
+    public List<AdapterItem> getItems() {
+        return this.items;
+    }
+
+    @Override
+    public int getColumnCount() {
+        byte columns;
+        switch(this.type) {
+            case 16:
+                columns = 4;
+                break;
+            case 256:
+                columns = 2;
+                break;
+            default:
+                columns = 4;
+        }
+
+        // One column is added to the base: type 16 gives 5, type 256 gives 3, and anything else
+        // gives 5.
+        return columns + 1;
+    }
+
+    @Override
+    public ColumnLayoutHelper.ColumnType getLayoutMode() {
+        ColumnLayoutHelper.ColumnType layoutMode;
+        switch(this.type) {
+            case 16:
+                layoutMode = ColumnLayoutHelper.ColumnType.NARROW;
+                break;
+            case 256:
+                layoutMode = ColumnLayoutHelper.ColumnType.SQUARE;
+                break;
+            default:
+                layoutMode = ColumnLayoutHelper.ColumnType.WIDE;
+        }
+
+        return layoutMode;
+    }
+
+    @Override
+    public ContentAdapter createAdapterParams() {
+        List<AdapterItem> adapterItems = this.getItems();
+        // This guards a getItems that returns null. The list set in V2 never is null.
+        if (adapterItems == null) {
+            adapterItems = (List)(new ArrayList());
+        }
+
+        return new ContentAdapter(adapterItems, this.buildCellFactories());
+    }
+
+    public AdapterManager buildCellFactories() {
+        AdapterManager manager = new AdapterManager();
+        // Types 4, 32, 64 and 128 share ListDelegate and differ only in mode. A type with no case,
+        // such as -1 or 0, leaves the manager without a delegate.
+        switch(this.type) {
+            case 1:
+                manager.add(new SimpleDelegate(this.itemListener));
+                break;
+            case 4:
+                manager.add(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.DEFAULT, false));
+                break;
+            case 8:
+                manager.add(new HeaderDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
+                break;
+            case 16:
+                manager.add(new SubtitleDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
+                break;
+            case 32:
+                manager.add(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_CURRENT, false));
+                break;
+            case 64:
+                manager.add(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_FUTURE, false));
+                break;
+            case 128:
+                manager.add(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_PAST, false));
+                break;
+            case 256:
+                manager.add(new RadioChannelDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
+        }
+
+        return manager;
+    }
+}

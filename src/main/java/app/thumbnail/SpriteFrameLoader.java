@@ -1,0 +1,71 @@
+package app.thumbnail;
+
+import cache.CachePolicy;
+
+import reactive.ConfigBase;
+import reactive.DownloadMode;
+
+import app.content.PlaybackType;
+import app.ids.GlideApp;
+import app.state.SessionState;
+
+import java.util.ArrayList;
+
+import tv.perception.android.App;
+import tv.perception.android.model.ApiThumbnail;
+import tv.perception.android.player.PlayerManager;
+
+/**
+ * Builds ThumbnailSprite ranges. Each one covers a single sprite span of thumbsPerSprite * thumb
+ * duration ms.
+ */
+public class SpriteFrameLoader {
+
+    /**
+     * Spans exactly the sprite holding the current time and stays masked until real sprites
+     * arrive.
+     */
+    public static ThumbnailSprite createInitialFrame(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo) {
+        long now = PlayerManager.getInstance().isVodOrPvr() ? PlayerManager.getInstance().getPlaybackDuration() : SessionState.getServerTime();
+        long start = ThumbnailPresenter2.spriteBase(now, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
+        long end = ThumbnailPresenter2.spriteStart(start, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
+        ThumbnailSprite frame = new ThumbnailSprite(start, end, start, end, thumbnail, playbackInfo, thumbnails);
+        frame.setMasked(true);
+        return frame;
+    }
+
+    /**
+     * The VOD and PVR end is exclusive. Live also includes a sprite that starts exactly at end, so
+     * 100000..200000 emits two sprites.
+     */
+    private boolean hasMoreFrames(PlaybackType playbackInfo, long start, long end) {
+        if (playbackInfo == PlaybackType.VOD || playbackInfo == PlaybackType.PVR) {
+            return start < end;
+        }
+        return start <= end;
+    }
+
+    /**
+     * Thumb count and duration must be positive, or the cursor never advances and the loop never
+     * ends. Callers pass a spriteBase value as cursor.
+     */
+    private void emitFrames(long cursor, ApiThumbnail thumbnail, PlaybackType playbackInfo, long end, long referenceTime, long referenceDuration, ArrayList thumbnails, DownloadMode emitter) {
+        long dataRange = (thumbnail.getThumbsPerSprite() * thumbnail.getDurationOfThumbInSpriteInMillis());
+
+        while (hasMoreFrames(playbackInfo, cursor, end)) {
+            long intersectUpdate = cursor + dataRange;
+            ThumbnailSprite task = new ThumbnailSprite(cursor, intersectUpdate, referenceTime, referenceDuration, thumbnail, playbackInfo, thumbnails);
+            GlideApp.with(App.getContext()).load(task.getSpriteUrl()).skipMemoryCache(false).diskCacheStrategy(CachePolicy.DEFAULT);
+            emitter.onNext(task);
+            cursor = intersectUpdate;
+        }
+        emitter.onComplete();
+    }
+
+    /**
+     * Nothing runs until subscription; ThumbnailPresenter2 subscribes on the io scheduler.
+     */
+    public ConfigBase createFrames(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo, long cursor, long end, long referenceTime, long referenceDuration) {
+        return ConfigBase.create(emitter -> emitFrames(cursor, thumbnail, playbackInfo, end, referenceTime, referenceDuration, thumbnails, (DownloadMode) emitter), DownloadMode.Priority.BUFFER);
+    }
+}

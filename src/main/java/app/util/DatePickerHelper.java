@@ -1,0 +1,118 @@
+package app.util;
+
+import app.base.PickerCallback;
+import app.base.TimePickerFragment;
+
+import app.ids.ResourceIds2;
+
+import app.state.SessionState;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import app.calendar.LocaleTag;
+import app.calendar.PersianCalendar;
+
+import app.format.CalendarFormatter;
+
+import com.mohamadamin.persianmaterialdatetimepicker.date.b_2;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+public abstract class DatePickerHelper {
+
+    public static int getWeekStart(Calendar calendar) {
+
+        if (SessionState.getWeekInfo() != null) {
+            // The stored first day is shifted by one before use. Without week info, the calendar's
+            // own first weekday is returned.
+            return SessionState.getWeekInfo().getFirstDay() + 1;
+        }
+
+        return calendar.getFirstDayOfWeek();
+    }
+
+    public static String formatDate(Context context, long millis) {
+        // Forces the Gregorian calendar in the locale tag, for example "en_US@calendar=gregorian".
+        LocaleTag locale0 = new LocaleTag(Locale.getDefault() + "@calendar=gregorian");
+
+        PersianCalendar calendar = PersianCalendar.getInstance(locale0);
+
+        calendar.setTimeInMillis(millis);
+
+        return CalendarFormatter.format(context, calendar);
+    }
+
+    public static void showDateRangePicker(Context context, androidx.fragment.app.w_2 fragmentManager,
+                                           androidx.fragment.app.o_2 fragment, PickerCallback callback,
+                                           long currentSelectionInMilli, long minDateMillis, int tag) {
+        // An explicit Gregorian setting wins. An Islamic or Persian setting, or right-to-left with
+        // either calendar enabled, uses the Persian picker, which does not use fragment.
+        // Everything else gets the default picker.
+        String calendarType = context.getString(ResourceIds2.calendarType);
+        if (CalendarType.GREGORIAN.getValue().equals(calendarType)) {
+            TimePickerFragment.showDatePicker(fragmentManager, fragment, currentSelectionInMilli, minDateMillis, tag);
+        } else if (CalendarType.ISLAMIC.getValue().equals(calendarType) ||
+                CalendarType.PERSIAN.getValue().equals(calendarType) ||
+                (ViewUtils.isRtl() && (CalendarSettings.isPersianEnabled() || CalendarSettings.isIslamicEnabled()))) {
+            showPersianDatePicker(context, fragmentManager, callback, currentSelectionInMilli, minDateMillis, tag);
+        } else {
+            TimePickerFragment.showDatePicker(fragmentManager, fragment, currentSelectionInMilli, minDateMillis, tag);
+        }
+    }
+
+    public static void showPersianDatePicker(Context context, androidx.fragment.app.w_2 fragmentManager,
+                                             PickerCallback callback, long currentSelectionInMilli,
+                                             long minDateMillis, int tag) {
+
+        PersianCalendar startDateCalendar = PersianCalendar.getInstance(
+                CalendarFormatter.getDefaultLocaleTag(context));
+
+        startDateCalendar.setTimeInMillis(currentSelectionInMilli);
+
+        // fields 1, 2 and 5: year, month and day of month
+        b_2 persianPickerDialog = b_2.u4(
+                context,
+                callback,
+                startDateCalendar.get(1),
+                startDateCalendar.get(2),
+                startDateCalendar.get(5));
+
+        // Never moved from now, so today is the earliest selectable date.
+        PersianCalendar minDateCalendar = PersianCalendar.getInstance(
+                CalendarFormatter.getDefaultLocaleTag(context));
+
+        persianPickerDialog.x4(context, minDateCalendar);
+
+        PersianCalendar maxDateCalendar = PersianCalendar
+                .getInstance(CalendarFormatter.getDefaultLocaleTag(context));
+
+        // A minDateMillis of 0 or less sets the upper bound to ten years ahead; otherwise
+        // minDateMillis itself becomes the upper bound.
+        if (minDateMillis <= 0) {
+
+            maxDateCalendar.add(1, 10);
+        } else {
+
+            maxDateCalendar.setTimeInMillis(minDateMillis);
+        }
+
+        persianPickerDialog.w4(context, maxDateCalendar);
+
+        // The year range runs from the current year to the upper bound's year.
+        persianPickerDialog.z4(minDateCalendar.get(1), maxDateCalendar.get(1));
+
+        Bundle bundle = new Bundle();
+
+        // The caller's tag travels in the dialog arguments under the key "tag".
+        bundle.putInt("tag", tag);
+
+        persianPickerDialog.I3(bundle);
+
+        persianPickerDialog.y4(false);
+
+        persianPickerDialog.o4(fragmentManager, "DatePickerDialog");
+    }
+
+}

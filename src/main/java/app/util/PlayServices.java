@@ -1,0 +1,39 @@
+package app.util;
+
+import android.app.Activity;
+import android.content.Context;
+
+import services.PlayServicesAvailability;
+
+public abstract class PlayServices
+{
+    public static boolean playServicesErrorShown;
+
+    public static boolean checkPlayServices(Activity activity, boolean showDialog)
+    {
+        PlayServicesAvailability play = PlayServicesAvailability.getInstance();
+        int resultCode = play.checkAvailability(activity);
+
+        // 0 means the services are available
+        if (resultCode != 0)
+        {
+            // Only resolvable errors get a dialog, and playServicesErrorShown is static, so it is
+            // shown at most once per process. Other failures just return false.
+            if (showDialog && !playServicesErrorShown && play.isResolvableError(resultCode))
+            {
+                play.getErrorDialog(activity, resultCode, 0).show();
+                playServicesErrorShown = true;
+            }
+            return false;
+        }
+        return true;
+    }
+    
+    public static boolean isPlayServicesAvailable(Context context)
+    {
+        PlayServicesAvailability play = PlayServicesAvailability.getInstance();
+        int resultCode = play.checkAvailability(context);
+        
+        return resultCode == 0;
+    }
+}

@@ -1,0 +1,430 @@
+package app.vod2;
+
+import app.content.Feature;
+import app.content.ProductType;
+import app.packages.PackageRepository;
+import playback.PlaybackService;
+import app.state.Session;
+import app.state.SessionState;
+import app.util.FileLogger;
+import app.util.RxUtils;
+
+import O7.j_2;
+import O7.k_2;
+
+import Q7.a_2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import tv.perception.android.model.ApiContentCategory;
+import tv.perception.android.model.Content;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.model.vod.VodPricingOption;
+import tv.perception.android.net.ApiException;
+import tv.perception.android.net.ApiResponse;
+
+/**
+ * Each request overwrites subscription, so onDestroy cancels only the latest one. Observers check
+ * the view before each call because results can arrive after it was cleared.
+ */
+public class VodPresenter implements VodActions {
+
+    private VodView view;
+    private PlaybackService repository;
+    private k_2 subscription;
+
+    public VodPresenter(VodView view) {
+        this.view = view;
+        this.repository = new PlaybackService();
+    }
+
+    /**
+     * Loading is turned off for any error, but only an ApiException reaches the view. Every
+     * non-null error is logged, even with no view.
+     */
+    private void showError(Throwable e) {
+        if (view != null) {
+            view.onLoading(false);
+
+            if (e instanceof ApiException) {
+                ApiException error = (ApiException) e;
+                view.onError(error);
+            }
+        }
+
+        if (e != null) {
+            FileLogger.logWarning(Log.getStackTraceString(e));
+        }
+    }
+
+    @Override
+    public void openContent(Content content) {
+        if (content instanceof VodContent) {
+            VodContent vod = (VodContent) content;
+            List<ApiContentCategory> categories = vod.getDescriptionContentCategories();
+
+            // Descriptions load only for VodContent that has categories. Other content is ignored.
+            if (categories != null && repository != null ) {
+                repository.loadDescription(categories, vod.getId(), content.isRestricted())
+                        .F(c8.a_2.b())
+                        .x(a_2.b())
+                        .C(episodesObserver());
+            }
+        }
+    }
+
+    private j_2 episodesObserver() {
+        return new j_2() {
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void f(Object episodes) {
+                onEpisodes((List) episodes);
+            }
+
+            public void onEpisodes(List episodes) {
+                if (getView(VodPresenter.this) != null) {
+                    getView(VodPresenter.this).onEpisodesLoaded(episodes);
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+
+            }
+        };
+    }
+
+    @Override
+    public void loadContent(int id) {
+        fetchContent(id, false);
+    }
+
+    @Override
+    public void setFavorite(int contentId, boolean favorite) {
+        if (repository != null) {
+            subscription = repository.setFavorite(contentId, favorite, O7.b_2.a_2.BUFFER)
+                    .a(RxUtils.ioToMainTransformer())
+                    .C(favoriteObserver());
+        }
+    }
+
+    private j_2 watchedObserver(VodContent content, boolean watched) {
+        return new j_2() {
+
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void f(Object response) {
+                onWatched((ApiResponse) response);
+            }
+
+            public void onWatched(ApiResponse response) {
+                // The model's watched flag changes only after the server call succeeds.
+                content.setWatched(watched);
+
+                if (getView(VodPresenter.this) != null) {
+                    getView(VodPresenter.this).onCompleted();
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                FileLogger.logInfo("[vod] onError e:" + t.getMessage() + " -> " + t);
+            }
+        };
+    }
+
+    private j_2 favoriteObserver() {
+        return new j_2() {
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void f(Object favorite) {
+                onFavorite((Boolean) favorite);
+            }
+
+            public void onFavorite(Boolean favorite) {
+                if (getView(VodPresenter.this) != null) {
+                    getView(VodPresenter.this).onFavoriteSet(favorite);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                FileLogger.logInfo("[vod] onError e:" + throwable.getMessage() + " -> " + throwable);
+                handleError(throwable);
+            }
+        };
+    }
+
+    @Override
+    public void purchase(VodContent content, VodPricingOption pricingOption, String source, boolean startOverFlow) {
+        if (repository != null) {
+            subscription = repository.purchase(content, pricingOption, source, startOverFlow, O7.b_2.a_2.BUFFER)
+                    .a(RxUtils.ioToMainTransformer())
+                    .C(pricingObserver());
+        }
+    }
+
+    private j_2 pricingObserver() {
+        return new j_2() {
+            @Override
+            public void b() {
+                if (getView(VodPresenter.this) != null) {
+                    getView(VodPresenter.this).onLoading(false);
+                }
+            }
+
+            @Override
+            public void f(Object pricing) {
+                onPricing((PlaybackService.PricingResult) pricing);
+            }
+
+            public void onPricing(PlaybackService.PricingResult pricing) {
+                if (getView(VodPresenter.this) != null) {
+                    getView(VodPresenter.this).onPricingLoaded(pricing.getContent(),
+                            pricing.getOption(),
+                            pricing.getPackageId(),
+                            pricing.getSource());
+                }
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                FileLogger.logInfo("[vod] onError e:" + t.getMessage() + " -> " + t);
+                handleError(t);
+            }
+        };
+    }
+
+    @Override
+    public void rate(int id, int rating) {
+        if (repository != null) {
+            subscription = repository.rate(id, rating, O7.b_2.a_2.BUFFER)
+                    .a(RxUtils.ioToMainTransformer())
+                    .C(rateObserver());
+        }
+    }
+
+    private j_2 rateObserver() {
+        return new j_2() {
+            @Override
+            public void b() {
+
+            }
+
+            @Override
+            public void f(Object rating) {
+                onRating((Integer) rating);
+            }
+
+            public void onRating(Integer rating) {
+                if (getView(VodPresenter.this) != null) {
+                    getView(VodPresenter.this).onRatingLoaded(rating);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                FileLogger.logInfo("[vod] onError e:" + throwable.getMessage() + " -> " + throwable);
+                handleError(throwable);
+            }
+        };
+    }
+
+    /**
+     * Observer for fetchContent. It shows loading on start, checks pricing options against the
+     * user's packages, and refreshes packages and reloads when they are outdated.
+     */
+    private j_2 purchaseObserver() {
+        return new j_2() {
+            // Set while a package refresh is pending, so completion keeps loading on and retry
+            // hidden until the reload.
+            private boolean refetching;
+
+            @Override
+            public void b() {
+
+                    if (getView(VodPresenter.this) != null) {
+                        // Unless a refetch was started, completion ends loading and shows the
+                        // retry control.
+                        if (!refetching) {
+                            view.onLoading(false);
+                            view.setRetryVisible(true);
+                        }
+                    }
+            }
+
+            @Override
+            public void f(Object o) {
+                handleContent((VodContent) o);
+            }
+
+            @Override
+            public void h() {
+                super.h();
+                if (getView(VodPresenter.this) != null) {
+                    view.setRetryVisible(false);
+                    view.onLoading(true);
+                }
+            }
+
+            @Override
+            public void onError(Throwable throwable) {
+                FileLogger.logInfo("[vod] onError e:" + throwable.getMessage() + " -> " + throwable);
+                handleError(throwable);
+            }
+
+            public void handleContent(VodContent content) {
+                if (getView(VodPresenter.this) != null) {
+                    boolean invalidate = false;
+                    List<VodPricingOption> options = content.getPricingOptions();
+
+                    if (options != null && !options.isEmpty()) {
+                        // Loops over a copy of the pricing options.
+                        List<VodPricingOption> copy = new ArrayList<>(options);
+
+                        for (VodPricingOption option : copy) {
+                            String packageId = option.getPackageId();
+                            // A null active flag counts as inactive.
+                            boolean packageActive = option.isPackageActive() != null
+                                    ? option.isPackageActive() : false;
+
+                            if (!TextUtils.isEmpty(packageId)) {
+                                // check if the user has the package
+                                tv.perception.android.model.Package pkg = SessionState.findPackage(packageId, ProductType.SVOD);
+
+                                // the option is outdated when its package state differs from the user's package
+                                if (pkg == null) {
+                                    // A missing package makes the option outdated when there is no
+                                    // login feature, or when the user is logged in. A logged-out
+                                    // user with the login feature keeps the option as is.
+                                    if (SessionState.hasFeature(Feature.LOGIN)) {
+                                        if (Session.isLoggedIn()) {
+                                            invalidate = true;
+                                            break;
+                                        }
+                                    } else {
+                                        invalidate = true;
+                                        break;
+                                    }
+                                } else {
+                                    // Outdated when the states differ. Example: user package
+                                    // active but option says inactive gives true. Both active
+                                    // gives false.
+                                    invalidate = pkg.isActive() ^ packageActive;
+
+                                    if (invalidate) {
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+
+                    }
+
+                    // Reset for each content emission. Set again below only when a refresh is
+                    // started.
+                    refetching = false;
+                    if (invalidate) {
+                        // Refresh and reload happen only for content not marked as retry. Retry
+                        // content is shown even if still outdated.
+                        if (!content.isRetry()) {
+                            refetching = true;
+                            PackageRepository pkgRepository = new PackageRepository();
+                            pkgRepository.observeAllPackages(O7.b_2.a_2.BUFFER)
+                            .a(RxUtils.ioToMainTransformer())
+                            .C(new j_2() {
+                                @Override
+                                public void b() {
+                                    // reload the content once the packages are refreshed
+                                    fetchContent(content.getId(), true);
+                                }
+
+                                @Override
+                                public void f(Object packages) {
+                                    onPackages((List) packages);
+                                }
+
+                                public void onPackages(List packages) {
+
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    handleError(e);
+                                }
+                            });
+                        } else {
+                            getView(VodPresenter.this).onContentReady(content);
+                        }
+                    } else {
+                        getView(VodPresenter.this).onContentReady(content);
+                    }
+                }
+            }
+        };
+    }
+
+    private void handleError(Throwable throwable) {
+        showError(throwable);
+    }
+
+    @Override
+    public void updateState(VodContent content, int state) {
+        // 1 and 2 toggle the favorite flag, the other states set the watched flag
+        if (state == 2 || state == 1) {
+            content.setFavoriteAndNotify(!content.isFavorite());
+        } else {
+            if (repository != null) {
+                // Only state 4 marks the content as watched. Any other state outside 1 and 2
+                // clears it, so 8 gives false.
+                boolean watched = state == 4;
+                subscription = repository.setWatched(content.getId(), watched, O7.b_2.a_2.BUFFER)
+                        .a(RxUtils.ioToMainTransformer())
+                        .C(watchedObserver(content, watched));
+            }
+        }
+    }
+
+    /**
+     * invalidated is true only on the reload after a package refresh.
+     */
+    public void fetchContent(int id, boolean invalidated) {
+        if (repository != null) {
+            subscription = repository.fetchContent(id, invalidated, O7.b_2.a_2.BUFFER)
+                    .a(RxUtils.ioToMainTransformer())
+                    .C(purchaseObserver());
+        }
+    }
+
+    /**
+     * Static accessor the anonymous observers use to reach the current view.
+     */
+    static VodView getView(VodPresenter instance) {
+        return instance.view;
+    }
+
+    @Override
+    public void onDestroy() {
+        RxUtils.unsubscribeQuietly(subscription);
+        // With repository null, every later request does nothing.
+        view = null;
+        repository = null;
+    }
+}

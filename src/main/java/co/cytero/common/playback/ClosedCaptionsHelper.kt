@@ -1,0 +1,16 @@
+package co.cytero.common.playback
+
+import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+
+import io.reactivex.Observable
+
+interface ClosedCaptionsHelper {
+    
+    /**
+     * Each emission is a list of HLS playlist URLs.
+     */
+    fun onSubtitlesChanged() : Observable<List<HlsMasterPlaylist.HlsUrl>>
+
+    fun refreshSubtitles()
+
+}

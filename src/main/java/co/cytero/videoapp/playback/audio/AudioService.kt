@@ -1,0 +1,111 @@
+package co.cytero.videoapp.playback.audio
+
+import android.content.Context
+import android.content.Intent
+import android.support.v4.media.session.MediaSessionCompat
+import androidx.lifecycle.LifecycleService
+import co.cytero.videoapp.R
+import com.google.android.exoplayer2.ext.mediasession.MediaSessionConnector
+import com.google.android.exoplayer2.ui.PlayerNotificationManager
+
+class AudioService : LifecycleService() {
+
+    private var mPlayerNotificationManager: PlayerNotificationManager? = null
+
+    /**
+     * The player is not in the intent. The helper stores it in a static field just before starting
+     * the service, and the service reads it here.
+     */
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = super.onStartCommand(intent, flags, startId).let {
+        val player = AudioServiceHelper.mPlayer
+        val notificationInfo = intent?.getSerializableExtra(NOTIFICATION_INFO_KEY) as? NotificationInfo
+        // Without both pieces the service has nothing to show, so it stops instead of posting a
+        // notification.
+        if (notificationInfo == null || player == null) {
+            stopSelf()
+        } else {
+            // A new start clears the flag that cancelling the notification set.
+            AudioServiceHelper.isKilled = false
+            val mediaDescriptionAdapter = MediaDescriptionAdapter(applicationContext, notificationInfo.title ?: "", notificationInfo.subtitle ?: "",
+                notificationInfo.imageUrl ?: "")
+            mPlayerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(applicationContext, NOTIFICATION_CHANNEL, notificationInfo.notificationChannelNameRes, NOTIFICATION_ID, mediaDescriptionAdapter).apply {
+                setSmallIcon(R.drawable.pw_notification)
+                if (notificationInfo.showProgress) {
+                    setRewindIncrementMs(15000L)
+                    setFastForwardIncrementMs(15000L)
+                } else {
+                    // Zero increments hide rewind and fast-forward for content that can't seek.
+                    setRewindIncrementMs(0L)
+                    setFastForwardIncrementMs(0L)
+                }
+                setControlDispatcher(AudioControlDispatcher())
+                setNotificationListener(PlayerNotificationListener(this@AudioService))
+                setUseNavigationActions(false)
+                setUsePlayPauseActions(notificationInfo.showProgress)
+                setPlayer(player)
+            }
+
+            if (notificationInfo.showProgress) {
+                // A media session is created only for seekable content, so lock-screen and headset
+                // controls exist only there.
+                val mediaSession: MediaSessionCompat = MediaSessionCompat(applicationContext, MEDIA_SESSION_TAG).apply {
+                    isActive = true
+                }
+                mPlayerNotificationManager?.setMediaSessionToken(mediaSession.sessionToken)
+
+                MediaSessionConnector(mediaSession).also { mediaSessionConnector ->
+                    mediaSessionConnector.setQueueNavigator(CyteroTimelineQueueNavigator(notificationInfo.title ?: "", notificationInfo.subtitle ?: "", mediaSession))
+                    mediaSessionConnector.setPlayer(player, null)
+                }
+            }
+
+            // Playback resumes here because the player was detached from its view before being
+            // handed over.
+            player.playWhenReady = true
+
+        }
+        // The value from the superclass is returned unchanged.
+        it
+    }
+
+    fun onNotificationCancelled() {
+        // Records the user dismissal so the helper can report the service as killed.
+        AudioServiceHelper.isKilled = true
+        clear()
+    }
+
+    private fun clear() {
+        mPlayerNotificationManager?.setPlayer(null)
+    }
+
+    override fun onCreate() {
+        super.onCreate()
+        // Tells the helper that the service is running. It is cleared again in onDestroy.
+        AudioServiceHelper.isActive = true
+    }
+
+
+    override fun onDestroy() {
+        clear()
+        AudioServiceHelper.isActive = false
+        super.onDestroy()
+    }
+
+    companion object {
+        private const val MEDIA_SESSION_TAG = "MEDIA_SESSION_TAG"
+
+        /**
+         * Fixed id, so every start posts to the same notification slot.
+         */
+        private const val NOTIFICATION_ID = 8267
+
+        private const val NOTIFICATION_CHANNEL = "NOTIFICATION_CHANNEL"
+
+        private const val NOTIFICATION_INFO_KEY = "NOTIFICATION_INFO_KEY"
+
+        @JvmStatic
+        fun newIntent(context: Context, notificationIfo: NotificationInfo?): Intent = Intent(context, AudioService::class.java).apply {
+            putExtra(NOTIFICATION_INFO_KEY, notificationIfo)
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package reminder.time
+
+import androidx.lifecycle.LifecycleCoroutineScope
+import androidx.lifecycle.ViewModel
+import app.result2.Result2
+import app.result2.ResultCallback
+import app.state.ProfileState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class ReminderTimeViewModel(
+    private val remindersTimeRepository: TimelineController,
+    private val lifecycleCoroutineScope: LifecycleCoroutineScope
+) : ViewModel() {
+
+    /**
+     * Saves the lead time through the repository and reports loading, then success or error, to
+     * the listener. On success the current profile's default is set before the listener runs.
+     */
+    fun saveReminderTime(time: Long, listener: ResultCallback) {
+        lifecycleCoroutineScope.c {
+
+            listener.onLoading(true)
+
+            // The success and error callbacks are invoked inside this block, so they run on its
+            // dispatcher. onLoading(true) runs on the scope's own context.
+            withContext(Dispatchers.b()) {
+                when (val result = remindersTimeRepository.saveReminder(time)) {
+                    is Result2.Success -> {
+                        ProfileState.getCurrentProfile()?.defaultReminderTime = time
+                        listener.onSuccess(result)
+                        listener.onLoading(false)
+                    }
+                    is Result2.Error -> {
+                        listener.onError(result)
+                        listener.onLoading(false)
+                    }
+                }
+            }
+        }
+    }
+
+}

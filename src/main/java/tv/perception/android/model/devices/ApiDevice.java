@@ -1,0 +1,126 @@
+package tv.perception.android.model.devices;
+
+import app.util.CalendarSettings;
+import util.NumberUtils;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.util.Currency;
+
+import app.listeners.AdapterItem;
+
+/**
+ * Device entry bound by Jackson to the JSON keys named on each field. Every field except id starts
+ * as null when its key is absent.
+ */
+public final class ApiDevice implements AdapterItem {
+
+    @JsonProperty("authenticationType")
+    private AuthenticationType authenticationType;
+    @JsonProperty("id")
+    private Integer id = 0;
+    @JsonProperty("lastActiveTime")
+    private Long lastActiveTime;
+    @JsonProperty("lastIp")
+    private String lastIp;
+    @JsonProperty("lastProfileGuid")
+    private Long lastProfileGuid;
+    @JsonProperty("name")
+    private String name;
+    @JsonProperty("priceCurrency")
+    private Currency priceCurrency;
+    @JsonProperty("priceValue")
+    private Double priceValue;
+    @JsonProperty("termsId")
+    private Integer termsId;
+    @JsonProperty("type")
+    private DeviceType type;
+
+    public AuthenticationType getAuthenticationType() {
+        return authenticationType;
+    }
+
+    public Integer getId() {
+        return id;
+    }
+
+    public Long getLastActiveTime() {
+        return lastActiveTime;
+    }
+
+    public String getLastIp() {
+        return lastIp;
+    }
+
+    public Long getLastProfileGuid() {
+        return lastProfileGuid;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Currency getPriceCurrency() {
+        return priceCurrency;
+    }
+
+    /**
+     * Returns null unless both currency and value are present, so callers can hide the price when
+     * either is missing.
+     */
+    public String getPriceText() {
+        return priceCurrency != null && priceValue != null ? CalendarSettings.formatPrice(priceCurrency, priceValue, NumberUtils.toDouble(priceValue)) : null;
+    }
+
+    public Double getPriceValue() {
+        return priceValue;
+    }
+
+    public Integer getTermsId() {
+        return termsId;
+    }
+
+    public DeviceType getType() {
+        return type;
+    }
+
+    public void setAuthenticationType(AuthenticationType authenticationType) {
+        this.authenticationType = authenticationType;
+    }
+
+    public void setId(Integer id) {
+        this.id = id;
+    }
+
+    public void setLastActiveTime(Long l) {
+        this.lastActiveTime = l;
+    }
+
+    public void setLastIp(String str) {
+        this.lastIp = str;
+    }
+
+    public void setLastProfileGuid(Long l) {
+        this.lastProfileGuid = l;
+    }
+
+    public void setName(String str) {
+        this.name = str;
+    }
+
+    public void setPriceCurrency(Currency currency) {
+        this.priceCurrency = currency;
+    }
+
+    public void setPriceValue(Double d) {
+        this.priceValue = d;
+    }
+
+    public void setTermsId(Integer num) {
+        this.termsId = num;
+    }
+
+    public void setType(DeviceType deviceType) {
+        this.type = deviceType;
+    }
+}

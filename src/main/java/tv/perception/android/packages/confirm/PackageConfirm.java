@@ -1,0 +1,440 @@
+package tv.perception.android.packages.confirm;
+
+import app.base.MessageDialog;
+import app.binding.PackageConfirmBinding;
+import chromecast.CastManager;
+import app.ids.AttrIds;
+import app.ids.BaseActivity;
+import app.ids.DimenRes;
+import app.ids.DrawableRes;
+import app.ids.GlideApp;
+import app.ids.ResourceIds;
+import app.ids.ResourceIds2;
+import app.packages.PackageRepository;
+import app.packages.PackageUtils;
+import app.presenter.PackagePresenter;
+import app.presenter.PackagePresenterImpl;
+import app.presenter.PackageView;
+import app.reporting.TrackingEventType;
+import app.state.Session;
+import app.state.SessionState;
+import app.util.DeviceUtil;
+import app.util.Formats;
+import app.util.StringUtils;
+import app.util.ViewUtils;
+
+import I6.b_2;
+
+import L2.q_2;
+
+import android.animation.ValueAnimator;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.text.Html;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.StyleSpan;
+import android.util.Pair;
+import android.view.Menu;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import java.util.List;
+
+import tv.perception.android.App;
+import tv.perception.android.model.Campaign;
+import tv.perception.android.model.Promotion;
+import tv.perception.android.model.Terms;
+import tv.perception.android.net.ApiException;
+import tv.perception.android.net.PurchaseConfirmationType;
+import tv.perception.android.views.ScrollViewEvent;
+
+/**
+ * Activity where the user can confirm the purchase of a package.
+ */
+public class PackageConfirm extends BaseActivity implements PackageView {
+
+    /**
+     * Only one toolbar color animation runs at a time. This keeps the animation that is currently
+     * running.
+     */
+    private ValueAnimator colorAnimator;
+
+    private PackagePresenter presenter;
+    private PackageConfirmBinding binding;
+
+    private tv.perception.android.model.Package selectedPackage;
+    private String password;
+
+    /**
+     * Animates the toolbar background between transparent and the theme color. Nothing is started while an
+     * animation is still running.
+     *
+     * @param transparent whether the toolbar should become transparent
+     */
+    private void animateToolbar(boolean transparent) {
+        // Assumes the toolbar background is a ColorDrawable; any other drawable makes this cast
+        // throw.
+        int color = ((ColorDrawable) toolbar.getBackground()).getColor();
+        int primaryColor = ViewUtils.getThemeColor(AttrIds.attrD, this);
+        // If the toolbar already has the target color, nothing is animated.
+        if (color == Color.TRANSPARENT && transparent || color == primaryColor && !transparent) {
+            return;
+        }
+        int destinationColor = transparent ? 0 : primaryColor;
+        // A request that arrives during the 200 ms run is dropped, not queued. A later scroll
+        // event after the run ends starts the change again.
+        if (colorAnimator == null || !colorAnimator.isStarted()) {
+            colorAnimator = ValueAnimator.ofArgb(color, destinationColor);
+            colorAnimator.addUpdateListener(this::updateToolbarColor);
+            colorAnimator.setDuration(200);
+            colorAnimator.start();
+        }
+    }
+
+    /**
+     * The "Package" and "password" keys must match the extras written by start(). Without a
+     * package, nothing is bound and the views keep their layout defaults.
+     */
+    private void readIntent() {
+        if (getIntent() != null && getIntent().getExtras() != null) {
+            selectedPackage = (tv.perception.android.model.Package) getIntent().getExtras().getSerializable("Package");
+            password = getIntent().getExtras().getString("password");
+            if (selectedPackage != null) {
+                bindPackage(selectedPackage);
+            }
+        }
+    }
+
+    private void bindPackage(tv.perception.android.model.Package selectedPackage) {
+        int color = selectedPackage.getImageAverageColor();
+        // -1 means the package has no average color, so the default background is kept.
+        if (color != -1) {
+            binding.l.setBackgroundColor(color);
+        }
+        GlideApp.with(this).d().L0(selectedPackage.getImageUrl())
+                .P0(S2.i_2.n())
+                .J0(new b3.g_2() {
+
+                    // The progress indicator is hidden on both the bitmap callback and the other
+                    // callback, so a failed image load does not leave it spinning.
+                    public boolean onBitmapReady(Bitmap resource, Object model, c3.j_2 target, J2.a_2 dataSource, boolean isFirstResource) {
+                        hideProgress();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean d(q_2 e, Object model, c3.j_2 target, boolean isFirstResource) {
+                        hideProgress();
+                        return false;
+                    }
+
+                    @Override
+                    public boolean i(Object resource, Object model, c3.j_2 target, J2.a_2 dataSource, boolean isFirstResource) {
+                        return onBitmapReady((Bitmap) resource, model, target, dataSource, isFirstResource);
+                    }
+                }).H0(binding.i);
+        GlideApp.with(this).d().L0(selectedPackage.getImageUrl())
+                .o0(new b_2(100))
+                .P0(S2.i_2.n())
+                .H0(binding.m);
+        binding.i.setBackgroundColor(selectedPackage.getImageAverageColor());
+        GlideApp.with(this).t(selectedPackage.getImageUrl())
+                .H0(binding.i);
+        binding.k.setBackground(ViewUtils.getThemeBackground(this));
+        List<String> descriptionItems = PackageUtils.getIncludedDescriptions(this, selectedPackage);
+        binding.J.setText(selectedPackage.getName());
+        binding.A.setText(StringUtils.joinWith(descriptionItems, getString(ResourceIds2.q0) + " "));
+        boolean usePackagePrice = selectedPackage.isBilled();
+        String interval = selectedPackage.getIntervalStringDescription();
+        // Billed packages use the H0 template. Otherwise, G0 is used when there is no interval and
+        // F0 when there is one. Each template's ${price} placeholder, and ${interval} in F0, are
+        // replaced with these values.
+        String priceDescription = usePackagePrice
+                ? getString(ResourceIds2.H0).replace("${price}", selectedPackage.getPriceString(false))
+                : TextUtils.isEmpty(interval)
+                ? getString(ResourceIds2.G0).replace("${price}", selectedPackage.getPriceString(false))
+                : getString(ResourceIds2.F0).replace("${price}", selectedPackage.getPriceString(false)).replace("${interval}", interval);
+        binding.x.setText(priceDescription);
+        binding.y.setText(Formats.formatCurrencyWithCents(selectedPackage.getCurrency(), selectedPackage.getUserPrice()));
+        // The campaign badge is shown only for packages the user does not already have active.
+        if (selectedPackage.hasCampaign() && !selectedPackage.isActive()) {
+            binding.p.setVisibility(View.VISIBLE);
+            Campaign campaign = selectedPackage.getCampaign();
+            if (selectedPackage.getCampaign().getType() == Campaign.Type.PRICE || selectedPackage.getCampaign().getType() == Campaign.Type.PERCENT) {
+                CharSequence price = campaign.getPrice(this, selectedPackage.getCurrency());
+                // A campaign price longer than 5 characters (for example "€12.99", which has 6) is
+                // swapped for a fixed text so it fits in the badge.
+                if (price.length() > 5) {
+                    price = Html.fromHtml(getString(ResourceIds2.Hd));
+                }
+                binding.h.setText(price);
+                // 345 degrees clockwise tilts the badge 15 degrees counter-clockwise.
+                binding.h.setRotation(345.0f);
+                binding.g.setVisibility(View.GONE);
+                binding.h.setVisibility(View.VISIBLE);
+            } else {
+                binding.h.setVisibility(View.GONE);
+                binding.g.setVisibility(View.VISIBLE);
+            }
+            binding.f.setText(campaign.getMessage());
+        } else {
+            binding.p.setVisibility(View.GONE);
+        }
+        binding.d.setText(usePackagePrice ? ResourceIds2.Ic : ResourceIds2.qb);
+        binding.c.setImageResource(DrawableRes.m1);
+        binding.F.setText(usePackagePrice ? ResourceIds2.Eb : ResourceIds2.Gb);
+        binding.v.b.setText(usePackagePrice ? ResourceIds2.Hc : ResourceIds2.pb);
+        binding.v.b.setIconResource(usePackagePrice ? DrawableRes.U : DrawableRes.P);
+        if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
+            binding.s.setVisibility(View.VISIBLE);
+            String phoneNumber = Formats.maskPhoneNumber(Session.getPhoneNumber());
+            SpannableString description = new SpannableString(getString(ResourceIds2.K1).replace("${phone_number}", phoneNumber));
+            // The bold range covers the last phoneNumber.length() characters of the text. It
+            // therefore assumes the ${phone_number} placeholder ends the K1 string; for a
+            // 20-character text with a 7-character number, the span is 13 to 20.
+            int startIndex = description.length() - phoneNumber.length();
+            description.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), startIndex, startIndex + phoneNumber.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            binding.H.setText(description);
+        } else {
+            binding.s.setVisibility(View.GONE);
+        }
+        // With no terms id, both terms views are hidden. An id with no cached terms still shows
+        // the header, but with no description.
+        if (selectedPackage.getTermsId() == null) {
+            binding.G.setVisibility(View.GONE);
+            binding.C.setVisibility(View.GONE);
+        } else {
+            Terms terms = SessionState.getTerms(selectedPackage.getTermsId());
+            binding.C.setText(terms != null ? terms.getDescription() : null);
+            binding.G.setVisibility(View.VISIBLE);
+            binding.G.setText(ResourceIds2.Eb);
+        }
+    }
+
+    private void setupViews(View rootView) {
+        // toolbar has to be assigned before applyPadding, because resizeImages reads the toolbar
+        // height.
+        toolbar = rootView.findViewById(ResourceIds.sc);
+        binding.v.b.setText(ResourceIds2.pb);
+        binding.v.b.setOnClickListener(this::onPurchaseClick);
+        binding.w.setVisibility(View.GONE);
+        applyPadding();
+        binding.z.setOnScrollViewListener(this::onScrollChanged);
+    }
+
+    private void updateToolbarColor(ValueAnimator animator) {
+        toolbar.setBackgroundColor((int) animator.getAnimatedValue());
+    }
+
+    /**
+     * In OTP mode, the code typed by the user replaces the password from the intent. Nothing is
+     * sent while the password is empty or no package is bound.
+     */
+    private void onPurchaseClick(View v) {
+        if (presenter == null)
+            return;
+        if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
+            password = binding.u.getText();
+        }
+        if (selectedPackage == null || TextUtils.isEmpty(password))
+            return;
+        if (selectedPackage.isBilled()) {
+            App.logEvent(ResourceIds2.J3);
+        } else {
+            App.logEvent(ResourceIds2.K3);
+        }
+        // The third argument is true only for packages that are not billed.
+        presenter.loadPackage(selectedPackage, password, !selectedPackage.isBilled(), true);
+    }
+
+    private void onScrollChanged(ScrollViewEvent event, int l, int t, int oldl, int oldt) {
+        // The toolbar is transparent only at the very top; once the page scrolls it takes the
+        // theme color and gains elevation.
+        animateToolbar(t == 0);
+        toolbar.setElevation(t > 0 ? getDimensionValue(DimenRes.o) : 0);
+        int[] titlePosition = new int[2];
+        binding.J.getLocationOnScreen(titlePosition);
+        int[] toolbarPosition = new int[2];
+        toolbar.getLocationOnScreen(toolbarPosition);
+        // The package name moves into the toolbar once its top passes under the toolbar's bottom
+        // edge. The empty-title checks keep the title from being set again on every scroll event.
+        if (titlePosition[1] < toolbarPosition[1] + toolbar.getHeight()) {
+            if (TextUtils.isEmpty(toolbar.getTitle())) {
+                setTitleAndSubtitle(selectedPackage.getName(), null);
+            }
+        } else {
+            if (!TextUtils.isEmpty(toolbar.getTitle())) {
+                toolbar.setTitle(null);
+            }
+        }
+    }
+
+    /**
+     * Uses the same request code 110 as PackageSelection. finishWithResult returns this intent, so
+     * the caller gets playbackAction back as the result action.
+     */
+    public static void start(Activity activity, tv.perception.android.model.Package selectedPackage, String password, String playbackAction, Promotion promotion) {
+        Intent intent = new Intent(activity, PackageConfirm.class);
+        intent.setAction(playbackAction);
+        intent.putExtra("Package", selectedPackage);
+        intent.putExtra("password", password);
+        intent.putExtra("extra_promotion", promotion);
+        activity.startActivityForResult(intent, 110);
+    }
+
+    private void resizeImages(int screenWidth) {
+        int originalWidth = (int) getDimensionValue(DimenRes.E0);
+        int originalHeight = (int) getDimensionValue(DimenRes.F0);
+        float ratio = (float) originalWidth / (float) originalHeight;
+        int ptaHeight = (int) getDimensionValue(DimenRes.D0);
+        if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            // In landscape, the image width is capped at 45% of the screen width before scaling; a
+            // 1000-wide screen gives a cap of 450 before scaling.
+            int maxWidth = (int) DeviceUtil.getScaledSize(this, screenWidth * 0.45f);
+            if (originalWidth > maxWidth) {
+                originalWidth = maxWidth;
+            }
+        }
+        binding.n.getLayoutParams().height = originalWidth;
+        binding.n.getLayoutParams().width = (int) (originalWidth / ratio);
+        // The header image is made taller by the toolbar height, so it reaches under the toolbar.
+        binding.m.getLayoutParams().height = ptaHeight + toolbar.getHeight();
+    }
+
+    private void applyPadding() {
+        Pair<Float, Float> dimensions = DeviceUtil.getScreenSizes(this, true);
+        float screenWidth = dimensions.second;
+        resizeImages((int) screenWidth);
+        float maxWidth = dimensions.first;
+        int padding = getResources().getDimensionPixelSize(DimenRes.r0);
+        float resizedWidth = (int) getResources().getDimension(DimenRes.I) - padding * 2; // Padding is applied twice
+        if (maxWidth > (int) DeviceUtil.getAvailableWidth(this, resizedWidth)) {
+            dimensions = DeviceUtil.getScreenSizes(this, false);
+            screenWidth = dimensions.first;
+            // On wide screens, the padding grows to center the content. For example, a screen
+            // width of 1200 and a resizedWidth of 800 give a padding of max(padding, 200).
+            padding = Math.max(padding, (int) ((screenWidth - resizedWidth) / 2f));
+        }
+        binding.o.setPadding(padding, binding.o.getPaddingTop(), padding, binding.o.getPaddingBottom());
+        binding.q.setPadding(padding, binding.q.getPaddingTop(), padding, binding.q.getPaddingBottom());
+    }
+
+    @Override
+    public boolean hasNavigationIcon() {
+        return true;
+    }
+
+    @Override
+    public void populateMenu(Menu menu) {
+        super.populateMenu(menu);
+        // The cast icon is removed from this screen's menu.
+        CastManager.removeCastMenuIcon(menu);
+    }
+
+    @Override
+    public void onConfirmed(int requestCode, Bundle extras) {
+        // Uses the same guards as onPurchaseClick but logs no purchase event.
+        if (presenter == null)
+            return;
+        if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
+            password = binding.u.getText();
+        }
+        if (selectedPackage == null || TextUtils.isEmpty(password))
+            return;
+        presenter.loadPackage(selectedPackage, password, !selectedPackage.isBilled(), true);
+    }
+
+    @Override
+    public void onError(ApiException e) {
+        // Errors that arrive while the screen is not resumed are dropped without a dialog.
+        if (this.isResumed()) {
+            MessageDialog.showApiException(e, getActivityContext());
+        }
+    }
+
+    @Override
+    protected void updateToolbarBackground() {
+        super.updateToolbarBackground();
+        // The color is derived again from the scroll position, so a theme refresh keeps the
+        // toolbar transparent at the top.
+        toolbar.setBackgroundColor(
+                binding.z.getScrollY() == 0
+                        ? Color.TRANSPARENT
+                        : ViewUtils.getThemeColor(AttrIds.attrD, this)
+        );
+    }
+
+    public void finishWithResult(PackageRepository.SubscriptionResult result) {
+        this.setResult(RESULT_OK, getIntent());
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The binding must exist before setupViews and readIntent use it, and the views are bound
+        // before the content view is set.
+        binding = PackageConfirmBinding.c(getLayoutInflater());
+        RelativeLayout rootView = binding.b();
+        presenter = new PackagePresenterImpl(this);
+        setupViews(rootView);
+        readIntent();
+        setContentView(rootView);
+        initToolbar();
+        updateNavigation(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The presenter is released before the activity tears down.
+        if (presenter != null)
+            presenter.onDestroy();
+        super.onDestroy();
+    }
+
+    /**
+     * Shows or hides the loading indicator while the presenter is loading.
+     */
+    @Override
+    public void onLoading(boolean loading) {
+        if (binding != null) {
+            binding.I.setVisibility(loading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        App.trackScreen(getString(ResourceIds2.R4));
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
+            App.trackScreen(getString(ResourceIds2.P4));
+        } else {
+            App.trackScreen(getString(ResourceIds2.O4));
+        }
+        setTitleRes(ResourceIds2.E0, 0);
+    }
+
+    @Override
+    public void onPackageLoaded(PackageRepository.SubscriptionResult subscriptionResult) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("package_subscription", subscriptionResult);
+        // The dialog id depends on whether the subscription is an upgrade, and only upgrades are
+        // tracked as a promotion.
+        MessageDialog.showDialogWithBundle(getActivityContext(), null, subscriptionResult.isUpgrade() ? 503 : 505, null, null, selectedPackage, bundle);
+        if (subscriptionResult.isUpgrade()) {
+            App.trackPromotion(TrackingEventType.PROMOTION_SUBSCRIPTION, promotion);
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package tv.powr.videoplayer.impl
+
+import android.content.Context
+
+import androidx.media3.session.MediaController
+import androidx.media3.session.MediaSession
+import androidx.media3.session.SessionToken
+
+import com.google.common.util.concurrent.MoreExecutors
+
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
+
+import tv.powr.koptional.Optional
+import tv.powr.koptional.Some
+import tv.powr.videoplayer.impl.local.service.PowrMediaSessionService
+import tv.powr.videoplayer.impl.videoPlayer.AsyncVideoPlayer
+import tv.powr.videoplayer.impl.videoPlayer.builder.DelegateVideoPlayerBuilder
+import tv.powr.videoplayer.impl.videoPlayer.trackselector.PowrTrackSelector
+
+/**
+ * Plays through a media controller connected to the background session while a media session is available.
+ */
+class MediaControllerVideoPlayer(
+    private val context: Context,
+    private val trackSelector: PowrTrackSelector,
+    private val backgroundSessionToken: SessionToken,
+    private val mediaSession: Observable<Optional<MediaSession>>,
+    private val disposable: CompositeDisposable = CompositeDisposable()
+) : AsyncVideoPlayer(disposable) {
+
+    /**
+     * A single controller connection is started at construction and shared by every session
+     * emission.
+     */
+    private val future = MediaController.Builder(
+        context,
+        backgroundSessionToken
+    ).buildAsync()
+    private val mediaSessionDisposable = CompositeDisposable()
+
+    init {
+        mediaSessionDisposable.add(
+            this.mediaSession.observeOn(AndroidSchedulers.mainThread())
+                .subscribe {
+                    if (it is Some) {
+                        PowrMediaSessionService.setMediaSession(it.value)
+
+                        // Runs once the controller has connected. The direct executor runs it on
+                        // the thread that completes the future.
+                        future.addListener({
+                            if (future.isDone) {
+                                val player = future.get()
+                                setPlayer(
+                                    DelegateVideoPlayerBuilder(player)
+                                        .setTrackSelector(trackSelector)
+                                        .build()
+                                )
+                            }
+                        }, MoreExecutors.directExecutor())
+                    } else {
+                        // With no media session, the controller is released, the service is
+                        // detached and the player is cleared.
+                        MediaController.releaseFuture(future)
+                        PowrMediaSessionService.setMediaSession(null)
+                        setPlayer(null)
+                    }
+                }
+        )
+    }
+
+    override fun release() {
+        // Disposed first, so no later emission can set a player again during release.
+        mediaSessionDisposable.dispose()
+        MediaController.releaseFuture(future)
+        PowrMediaSessionService.setMediaSession(null)
+        super.release()
+    }
+}
