@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -33,7 +34,7 @@ public final class ActionButtonBinding {
     @NonNull
     public static ActionButtonBinding bind(@NonNull View rootView) {
         int id = ResourceIds.actionButton;
-        MaterialButton cancelButton = (MaterialButton) s2.a_2.a(rootView, id);
+        MaterialButton cancelButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         // Checked before the root cast, so a missing button is reported by resource name. A
         // non-LinearLayout root then fails with ClassCastException.
         if (cancelButton == null) {

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -40,7 +41,7 @@ public final class ActionRowBinding {
         // when the root has the wrong type. A present button with a non-LinearLayout root throws
         // ClassCastException.
         int id = ResourceIds.primaryButton;
-        MaterialButton primaryButton = (MaterialButton) s2.a_2.a(rootView, id);
+        MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (primaryButton == null) {
             String missingId = rootView.getResources().getResourceName(id);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import ids.LayoutIds;
-import ids.ViewIds;
-import util.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
@@ -108,46 +108,46 @@ public final class AdvancedSettingsBinding {
     public static AdvancedSettingsBinding bind(View rootView) {
         // id always holds the id of the lookup in progress, which the failure message depends on.
         int id = ViewIds.header;
-        View header = ViewFinder.find(rootView, id);
+        View header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
             // Three of the found views (header, sectionHeader, footer) are stored as bindings, not
             // as raw views.
             ViewOnlyBinding headerBinding = ViewOnlyBinding.bind(header);
 
             id = ViewIds.sectionHeader;
-            View sectionHeader = ViewFinder.find(rootView, id);
+            View sectionHeader = ViewBindings.findChildViewById(rootView, id);
             if (sectionHeader != null) {
                 ViewOnlyBinding sectionHeaderBinding = ViewOnlyBinding.bind(sectionHeader);
 
                 id = ViewIds.container;
-                RelativeLayout container = (RelativeLayout) ViewFinder.find(rootView, id);
+                RelativeLayout container = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                 if (container != null) {
                     id = ViewIds.enableSwitch;
-                    SwitchMaterial enableSwitch = (SwitchMaterial) ViewFinder.find(rootView, id);
+                    SwitchMaterial enableSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
                     if (enableSwitch != null) {
                         id = ViewIds.valueText;
-                        FormattedTextView valueText = (FormattedTextView) ViewFinder.find(rootView, id);
+                        FormattedTextView valueText = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
                         if (valueText != null) {
                             id = ViewIds.modeSpinner;
-                            Spinner modeSpinner = (Spinner) ViewFinder.find(rootView, id);
+                            Spinner modeSpinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
                             if (modeSpinner != null) {
                                 id = ViewIds.labelOne;
-                                TextView labelOne = (TextView) ViewFinder.find(rootView, id);
+                                TextView labelOne = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (labelOne != null) {
                                     id = ViewIds.labelTwo;
-                                    TextView labelTwo = (TextView) ViewFinder.find(rootView, id);
+                                    TextView labelTwo = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (labelTwo != null) {
                                         id = ViewIds.scrollEvent;
-                                        ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewFinder.find(rootView, id);
+                                        ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
                                         if (scrollEvent != null) {
                                             id = ViewIds.progressBar;
-                                            ProgressBar progressBar = (ProgressBar) ViewFinder.find(rootView, id);
+                                            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                             if (progressBar != null) {
                                                 id = ViewIds.summaryText;
-                                                TextView summaryText = (TextView) ViewFinder.find(rootView, id);
+                                                TextView summaryText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (summaryText != null) {
                                                     id = ViewIds.footer;
-                                                    View footer = ViewFinder.find(rootView, id);
+                                                    View footer = ViewBindings.findChildViewById(rootView, id);
                                                     if (footer != null) {
                                                         ViewOnlyBinding footerBinding = ViewOnlyBinding.bind(footer);
 

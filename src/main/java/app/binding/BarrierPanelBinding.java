@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 /**
@@ -72,31 +73,31 @@ public final class BarrierPanelBinding {
         missingId:
         {
             id = ResourceIds.barrier;
-            Barrier barrier = (Barrier) s2.a_2.a(rootView, id);
+            Barrier barrier = (Barrier) ViewBindings.findChildViewById(rootView, id);
             if (barrier == null) {
                 break missingId;
             }
 
             id = ResourceIds.button;
-            MaterialButton button = (MaterialButton) s2.a_2.a(rootView, id);
+            MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (button == null) {
                 break missingId;
             }
 
             id = ResourceIds.container;
-            ConstraintLayout container = (ConstraintLayout) s2.a_2.a(rootView, id);
+            ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (container == null) {
                 break missingId;
             }
 
             id = ResourceIds.titleText;
-            TextView titleText = (TextView) s2.a_2.a(rootView, id);
+            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }
 
             id = ResourceIds.messageText;
-            TextView messageText = (TextView) s2.a_2.a(rootView, id);
+            TextView messageText = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (messageText != null) {
                 return new BarrierPanelBinding(rootView, barrier, button, container, titleText, messageText);
             }

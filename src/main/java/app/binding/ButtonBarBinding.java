@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.google.android.material.button.MaterialButton;
 
 import app.ids.ResourceIds;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references to a button bar whose root must be a LinearLayout. It has no inflate method, so
@@ -19,16 +19,16 @@ public final class ButtonBarBinding {
     public static ButtonBarBinding bind(View view) {
         View found;
         int id;
-        if ((found = ViewFinder.find(view, id = ResourceIds.firstButton)) != null) {
+        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.firstButton)) != null) {
             MaterialButton materialButton = (MaterialButton) found;
-            if ((found = ViewFinder.find(view, id = ResourceIds.secondButton)) != null) {
+            if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.secondButton)) != null) {
                 MaterialButton materialButton2 = (MaterialButton) found;
-                if ((found = ViewFinder.find(view, id = ResourceIds.thirdButton)) != null) {
+                if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.thirdButton)) != null) {
                     MaterialButton materialButton3 = (MaterialButton) found;
-                    if ((found = ViewFinder.find(view, id = ResourceIds.fourthButton)) != null) {
+                    if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.fourthButton)) != null) {
                         MaterialButton materialButton4 = (MaterialButton) found;
                         // leftPanel is filled from the child with id header.
-                        if ((found = ViewFinder.find(view, id = ResourceIds.header)) != null) {
+                        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.header)) != null) {
                             LinearLayout linearLayout = (LinearLayout) found;
                             // The root view is passed twice, so rightPanel and root are the same
                             // LinearLayout object. Changing rightPanel changes the whole bar.

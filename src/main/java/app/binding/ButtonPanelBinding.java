@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -62,31 +63,31 @@ public final class ButtonPanelBinding {
         missingId:
         {
             id = ResourceIds.buttonOne;
-            MaterialButton buttonOne = (MaterialButton) s2.a_2.a(rootView, id);
+            MaterialButton buttonOne = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonOne == null) {
                 break missingId;
             }
 
             id = ResourceIds.buttonTwo;
-            MaterialButton buttonTwo = (MaterialButton) s2.a_2.a(rootView, id);
+            MaterialButton buttonTwo = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonTwo == null) {
                 break missingId;
             }
 
             id = ResourceIds.buttonThree;
-            MaterialButton buttonThree = (MaterialButton) s2.a_2.a(rootView, id);
+            MaterialButton buttonThree = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonThree == null) {
                 break missingId;
             }
 
             id = ResourceIds.buttonFour;
-            MaterialButton buttonFour = (MaterialButton) s2.a_2.a(rootView, id);
+            MaterialButton buttonFour = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonFour == null) {
                 break missingId;
             }
 
             id = ResourceIds.buttonFive;
-            MaterialButton buttonFive = (MaterialButton) s2.a_2.a(rootView, id);
+            MaterialButton buttonFive = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (buttonFive == null) {
                 break missingId;
             }
@@ -94,7 +95,7 @@ public final class ButtonPanelBinding {
             // firstRow uses an explicit break instead of a nested if, with the same effect: a null
             // row jumps to the throw carrying its id.
             id = ResourceIds.firstRow;
-            View firstRow = s2.a_2.a(rootView, id);
+            View firstRow = ViewBindings.findChildViewById(rootView, id);
             if (firstRow == null) {
                 break missingId;
             }
@@ -103,7 +104,7 @@ public final class ButtonPanelBinding {
             ActionRowBinding firstRowBinding = ActionRowBinding.bind(firstRow);
 
             id = ResourceIds.secondRow;
-            View secondRow = s2.a_2.a(rootView, id);
+            View secondRow = ViewBindings.findChildViewById(rootView, id);
             if (secondRow != null) {
                 // secondRow's own bind requires ResourceIds.actionButton, so a failure there is
                 // named by that id, not by secondRow.

@@ -11,9 +11,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
@@ -32,27 +32,27 @@ public final class ChannelPageBinding {
     public static ChannelPageBinding bind(View view) {
         View found;
         int id;
-        if ((found = ViewFinder.find(view, id = ResourceIds.header)) != null) {
+        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.header)) != null) {
             LinearLayout linearLayout2 = (LinearLayout) found;
             // the body panel is optional in this layout
-            LinearLayout linearLayout = (LinearLayout) ViewFinder.find(view, ResourceIds.bodyPanel);
-            if ((found = ViewFinder.find(view, id = ResourceIds.imageHolder)) != null) {
+            LinearLayout linearLayout = (LinearLayout) ViewBindings.findChildViewById(view, ResourceIds.bodyPanel);
+            if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.imageHolder)) != null) {
                 // The image holder is bound as a whole by ImageHolderBinding.bind, which throws
                 // its own message naming its missing image child.
                 ImageHolderBinding imageHolder = ImageHolderBinding.bind(found);
-                if ((found = ViewFinder.find(view, id = ResourceIds.statusPanel)) != null) {
+                if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.statusPanel)) != null) {
                     LinearLayout linearLayout3 = (LinearLayout) found;
-                    if ((found = ViewFinder.find(view, id = ResourceIds.scrollView)) != null) {
+                    if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.scrollView)) != null) {
                         ScrollViewEvent scrollViewEvent = (ScrollViewEvent) found;
-                        if ((found = ViewFinder.find(view, id = ResourceIds.titleText)) != null) {
+                        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.titleText)) != null) {
                             TextView textView = (TextView) found;
-                            if ((found = ViewFinder.find(view, id = ResourceIds.subtitleText)) != null) {
+                            if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.subtitleText)) != null) {
                                 TextView textView2 = (TextView) found;
-                                if ((found = ViewFinder.find(view, id = ResourceIds.descriptionText)) != null) {
+                                if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.descriptionText)) != null) {
                                     FormattedTextView formattedTextView = (FormattedTextView) found;
-                                    if ((found = ViewFinder.find(view, id = ResourceIds.summaryText)) != null) {
+                                    if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.summaryText)) != null) {
                                         FormattedTextView formattedTextView2 = (FormattedTextView) found;
-                                        if ((found = ViewFinder.find(view, id = ResourceIds.frame)) != null) {
+                                        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.frame)) != null) {
                                             FrameLayout frameLayout = (FrameLayout) found;
                                             // The root itself is cast to RelativeLayout without
                                             // any lookup. A layout whose root has another class

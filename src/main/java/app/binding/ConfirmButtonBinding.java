@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -32,7 +33,7 @@ public final class ConfirmButtonBinding {
     @NonNull
     public static ConfirmButtonBinding bind(@NonNull View rootView) {
         int id = ResourceIds.okButton;
-        MaterialButton okButton = (MaterialButton) s2.a_2.a(rootView, id);
+        MaterialButton okButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         // A missing okButton is reported by its own id, so ItemDetailBinding's buttonBar failure
         // names okButton rather than buttonBar.
         if (okButton == null) {

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.lookup.ViewFinder;
-import app.res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import app.resources.ViewIds;
 
 /**
  * The root is kept as a plain View, so bind needs no root cast and accepts any root type. The
@@ -72,50 +72,50 @@ public final class DetailBinding {
     int id;
     missingId: {
       id = ViewIds.detailHeaderView;
-      View headerView = ViewFinder.findChildView(rootView, id);
+      View headerView = ViewBindings.findChildViewById(rootView, id);
       if (headerView == null) {
         break missingId;
       }
 
       id = ViewIds.detailOverlayView;
-      View overlayView = ViewFinder.findChildView(rootView, id);
+      View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }
 
       id = ViewIds.detailCoverImage;
-      ImageView coverImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView coverImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (coverImage == null) {
         break missingId;
       }
 
       // Four optional lookups that leave id unchanged. None can trigger the exception, and each
       // field may be null.
-      FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildView(rootView, ViewIds.detailFrameContainer);
-      View shadowView = ViewFinder.findChildView(rootView, ViewIds.detailShadowView);
-      LinearLayout infoContainer = (LinearLayout) ViewFinder.findChildView(rootView, ViewIds.detailInfoContainer);
-      LinearLayout listContainer = (LinearLayout) ViewFinder.findChildView(rootView, ViewIds.detailListContainer);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, ViewIds.detailFrameContainer);
+      View shadowView = ViewBindings.findChildViewById(rootView, ViewIds.detailShadowView);
+      LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, ViewIds.detailInfoContainer);
+      LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, ViewIds.detailListContainer);
       id = ViewIds.detailDividerView;
-      View dividerView = ViewFinder.findChildView(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = ViewIds.detailBottomContainer;
-      LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = ViewIds.detailRecyclerView;
-      RecyclerView recyclerView = (RecyclerView) ViewFinder.findChildView(rootView, id);
+      RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       // The whole ratings section is optional, and ratingsBinding is null when it is absent. When
       // present, RatingBinding.bind applies its own required-view checks and may throw.
-      View ratingsBinding = ViewFinder.findChildView(rootView, ViewIds.detailRatings);
+      View ratingsBinding = ViewBindings.findChildViewById(rootView, ViewIds.detailRatings);
       RatingBinding _ratingsBinding;
       if (ratingsBinding == null) {
         _ratingsBinding = null;
@@ -127,13 +127,13 @@ public final class DetailBinding {
       // primaryLabel and secondaryLabel are shared identifiers that LoaderBinding also reads. Here
       // they fill titleText and subtitleText.
       id = ViewIds.primaryLabel;
-      TextView titleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryLabel;
-      TextView subtitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
@@ -141,7 +141,7 @@ public final class DetailBinding {
       // Unlike the ratings section, the footer is required. ToolbarBinding.bind runs only once its
       // container is found.
       id = ViewIds.detailFooter;
-      View footerBinding = ViewFinder.findChildView(rootView, id);
+      View footerBinding = ViewBindings.findChildViewById(rootView, id);
       if (footerBinding == null) {
         break missingId;
       }

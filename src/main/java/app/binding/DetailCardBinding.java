@@ -14,9 +14,9 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
-import app.util2.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
@@ -218,31 +218,31 @@ public final class DetailCardBinding {
     // that one even if later views are missing too.
     missingId: {
       id = ViewIds.header_layout;
-      LinearLayout headerLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout headerLayout = ViewBindings.findChildViewById(rootView, id);
       if (headerLayout == null) {
         break missingId;
       }
 
       id = ViewIds.icon_image;
-      ImageView iconImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView iconImage = ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ViewIds.row;
-      TableRow row = ViewFinder.findChildViewById(rootView, id);
+      TableRow row = ViewBindings.findChildViewById(rootView, id);
       if (row == null) {
         break missingId;
       }
 
       id = ViewIds.title_text;
-      TextView titleText = ViewFinder.findChildViewById(rootView, id);
+      TextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.content_layout;
-      LinearLayout contentLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout contentLayout = ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
@@ -251,20 +251,20 @@ public final class DetailCardBinding {
       // summary is first found as a plain View. FormattedTextBinding.bind then requires it to be a
       // LinearLayout with its own description and label. A missing inner view throws with the
       // inner id, not ViewIds.summary.
-      View view_summary = ViewFinder.findChildViewById(rootView, id);
+      View view_summary = ViewBindings.findChildViewById(rootView, id);
       if (view_summary == null) {
         break missingId;
       }
       FormattedTextBinding summary = FormattedTextBinding.bind(view_summary);
 
       id = ViewIds.logo_image;
-      ImageView logoImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView logoImage = ViewBindings.findChildViewById(rootView, id);
       if (logoImage == null) {
         break missingId;
       }
 
       id = ViewIds.section;
-      View view_section = ViewFinder.findChildViewById(rootView, id);
+      View view_section = ViewBindings.findChildViewById(rootView, id);
       if (view_section == null) {
         break missingId;
       }
@@ -273,146 +273,146 @@ public final class DetailCardBinding {
       ViewOnlyBinding section = ViewOnlyBinding.bind(view_section);
 
       id = ViewIds.subtitle_text;
-      TextView subtitleText = ViewFinder.findChildViewById(rootView, id);
+      TextView subtitleText = ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.divider_top;
       // The dividers are kept as plain Views, so any view type under these ids is accepted.
-      View dividerTop = ViewFinder.findChildViewById(rootView, id);
+      View dividerTop = ViewBindings.findChildViewById(rootView, id);
       if (dividerTop == null) {
         break missingId;
       }
 
       id = ViewIds.divider_bottom;
-      View dividerBottom = ViewFinder.findChildViewById(rootView, id);
+      View dividerBottom = ViewBindings.findChildViewById(rootView, id);
       if (dividerBottom == null) {
         break missingId;
       }
 
       id = ViewIds.badge_image;
-      ImageView badgeImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView badgeImage = ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
 
       id = ViewIds.card_view;
-      FOCardView cardView = ViewFinder.findChildViewById(rootView, id);
+      FOCardView cardView = ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ViewIds.info_layout;
-      LinearLayout infoLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;
       }
 
       id = ViewIds.price_text;
-      TextView priceText = ViewFinder.findChildViewById(rootView, id);
+      TextView priceText = ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
 
       id = ViewIds.quantity_text;
-      TextView quantityText = ViewFinder.findChildViewById(rootView, id);
+      TextView quantityText = ViewBindings.findChildViewById(rootView, id);
       if (quantityText == null) {
         break missingId;
       }
 
       id = ViewIds.actions_layout;
-      LinearLayout actionsLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout actionsLayout = ViewBindings.findChildViewById(rootView, id);
       if (actionsLayout == null) {
         break missingId;
       }
 
       id = ViewIds.scroll_event;
-      ScrollViewEvent scrollEvent = ViewFinder.findChildViewById(rootView, id);
+      ScrollViewEvent scrollEvent = ViewBindings.findChildViewById(rootView, id);
       if (scrollEvent == null) {
         break missingId;
       }
 
       id = ViewIds.description_text;
-      FormattedTextView descriptionText = ViewFinder.findChildViewById(rootView, id);
+      FormattedTextView descriptionText = ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = ViewIds.table_layout;
-      TableLayout tableLayout = ViewFinder.findChildViewById(rootView, id);
+      TableLayout tableLayout = ViewBindings.findChildViewById(rootView, id);
       if (tableLayout == null) {
         break missingId;
       }
 
       id = ViewIds.notes_text;
-      FormattedTextView notesText = ViewFinder.findChildViewById(rootView, id);
+      FormattedTextView notesText = ViewBindings.findChildViewById(rootView, id);
       if (notesText == null) {
         break missingId;
       }
 
       id = ViewIds.thumbnail_image;
-      ImageView thumbnailImage = ViewFinder.findChildViewById(rootView, id);
+      ImageView thumbnailImage = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = ViewIds.total_row;
-      TableRow totalRow = ViewFinder.findChildViewById(rootView, id);
+      TableRow totalRow = ViewBindings.findChildViewById(rootView, id);
       if (totalRow == null) {
         break missingId;
       }
 
       id = ViewIds.total_label;
-      TextView totalLabel = ViewFinder.findChildViewById(rootView, id);
+      TextView totalLabel = ViewBindings.findChildViewById(rootView, id);
       if (totalLabel == null) {
         break missingId;
       }
 
       id = ViewIds.total_value;
-      TextView totalValue = ViewFinder.findChildViewById(rootView, id);
+      TextView totalValue = ViewBindings.findChildViewById(rootView, id);
       if (totalValue == null) {
         break missingId;
       }
 
       id = ViewIds.frame_container;
-      FrameLayout frameContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = ViewIds.caption_one;
-      TextView captionOne = ViewFinder.findChildViewById(rootView, id);
+      TextView captionOne = ViewBindings.findChildViewById(rootView, id);
       if (captionOne == null) {
         break missingId;
       }
 
       id = ViewIds.caption_two;
-      TextView captionTwo = ViewFinder.findChildViewById(rootView, id);
+      TextView captionTwo = ViewBindings.findChildViewById(rootView, id);
       if (captionTwo == null) {
         break missingId;
       }
 
       id = ViewIds.caption_three;
-      TextView captionThree = ViewFinder.findChildViewById(rootView, id);
+      TextView captionThree = ViewBindings.findChildViewById(rootView, id);
       if (captionThree == null) {
         break missingId;
       }
 
       id = ViewIds.note_one;
-      FormattedTextView noteOne = ViewFinder.findChildViewById(rootView, id);
+      FormattedTextView noteOne = ViewBindings.findChildViewById(rootView, id);
       if (noteOne == null) {
         break missingId;
       }
 
       id = ViewIds.note_two;
-      FormattedTextView noteTwo = ViewFinder.findChildViewById(rootView, id);
+      FormattedTextView noteTwo = ViewBindings.findChildViewById(rootView, id);
       if (noteTwo == null) {
         break missingId;
       }
 
       id = ViewIds.footer;
-      View view_footer = ViewFinder.findChildViewById(rootView, id);
+      View view_footer = ViewBindings.findChildViewById(rootView, id);
       if (view_footer == null) {
         break missingId;
       }

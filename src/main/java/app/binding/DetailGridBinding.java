@@ -17,8 +17,8 @@ import com.google.android.material.button.MaterialButton;
 
 import tv.perception.android.views.FormattedTextView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds thirteen required views of content_detail_grid under a RelativeLayout root. Field names

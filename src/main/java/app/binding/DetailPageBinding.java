@@ -17,9 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
@@ -42,21 +42,21 @@ public final class DetailPageBinding {
         View found;
         int id;
         View view2;
-        if ((found = ViewFinder.find(view, id = ResourceIds.container)) != null) {
+        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.container)) != null) {
             LinearLayout linearLayout = (LinearLayout) found;
-            if ((found = ViewFinder.find(view, id = ResourceIds.primaryButton)) != null) {
+            if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.primaryButton)) != null) {
                 MaterialButton materialButton = (MaterialButton) found;
-                if ((found = ViewFinder.find(view, id = ResourceIds.secondaryButton)) != null) {
+                if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.secondaryButton)) != null) {
                     Button button = (Button) found;
-                    if ((found = ViewFinder.find(view, id = ResourceIds.tertiaryButton)) != null) {
+                    if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.tertiaryButton)) != null) {
                         MaterialButton materialButton2 = (MaterialButton) found;
-                        if ((found = ViewFinder.find(view, id = ResourceIds.actionRow)) != null) {
+                        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.actionRow)) != null) {
                             // The found view is handed whole to ActionRowBinding.bind. Whatever
                             // that call throws leaves this method before the later lookups run.
                             ActionRowBinding actionRow = ActionRowBinding.bind(found);
-                            if ((found = ViewFinder.find(view, id = ResourceIds.coverImage)) != null) {
+                            if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.coverImage)) != null) {
                                 ImageView imageView = (ImageView) found;
-                                if ((found = ViewFinder.find(view, id = ResourceIds.divider)) != null) {
+                                if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.divider)) != null) {
                                     // The divider is kept as a plain View, so any view class is
                                     // accepted under this id.
                                     View dividerView = found;
@@ -66,60 +66,60 @@ public final class DetailPageBinding {
                                     id = ResourceIds.actionButton;
                                     // From here results go into view2 instead of found. Both only
                                     // ever hold the latest lookup result.
-                                    if ((view2 = ViewFinder.find(view, id)) != null) {
+                                    if ((view2 = ViewBindings.findChildViewById(view, id)) != null) {
                                         ActionButtonBinding actionButton = ActionButtonBinding.bind(view2);
-                                        if ((view2 = ViewFinder.find(view, id = ResourceIds.expandableItem)) != null) {
+                                        if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.expandableItem)) != null) {
                                             ExpandableItemBinding expandableItem = ExpandableItemBinding.bind(view2);
-                                            if ((view2 = ViewFinder.find(view, id = ResourceIds.detailsPanel)) != null) {
+                                            if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.detailsPanel)) != null) {
                                                 LinearLayout linearLayout2 = (LinearLayout) view2;
-                                                if ((view2 = ViewFinder.find(view, id = ResourceIds.overlay)) != null) {
+                                                if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.overlay)) != null) {
                                                     RelativeLayout relativeLayout = (RelativeLayout) view2;
-                                                    if ((view2 = ViewFinder.find(view, id = ResourceIds.actionsPanel)) != null) {
+                                                    if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.actionsPanel)) != null) {
                                                         LinearLayout linearLayout3 = (LinearLayout) view2;
-                                                        if ((view2 = ViewFinder.find(view, id = ResourceIds.progressBar)) != null) {
+                                                        if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.progressBar)) != null) {
                                                             ProgressBar progressBar = (ProgressBar) view2;
-                                                            if ((view2 = ViewFinder.find(view, id = ResourceIds.infoHeader)) != null) {
+                                                            if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.infoHeader)) != null) {
                                                                 // The view with id infoHeader becomes the header
                                                                 // field, bound as an InfoTableBinding.
                                                                 InfoTableBinding infoHeader = InfoTableBinding.bind(view2);
-                                                                if ((view2 = ViewFinder.find(view, id = ResourceIds.buttonBar)) != null) {
+                                                                if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.buttonBar)) != null) {
                                                                     // ButtonBarBinding.bind casts the bar root to
                                                                     // LinearLayout and throws its own
                                                                     // NullPointerException naming any missing button or
                                                                     // header inside the bar.
                                                                     ButtonBarBinding buttonBar = ButtonBarBinding.bind(view2);
-                                                                    if ((view2 = ViewFinder.find(view, id = ResourceIds.list)) != null) {
+                                                                    if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.list)) != null) {
                                                                         RecyclerView recyclerView = (RecyclerView) view2;
                                                                         // the list container is optional in this layout
-                                                                        LinearLayout listContainer = (LinearLayout) ViewFinder.find(view, ResourceIds.listContainer);
-                                                                        if ((view2 = ViewFinder.find(view, id = ResourceIds.scrollView)) != null) {
+                                                                        LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(view, ResourceIds.listContainer);
+                                                                        if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.scrollView)) != null) {
                                                                             ScrollViewEvent scrollViewEvent = (ScrollViewEvent) view2;
-                                                                            if ((view2 = ViewFinder.find(view, id = ResourceIds.detailTitle)) != null) {
+                                                                            if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.detailTitle)) != null) {
                                                                                 TextView textView = (TextView) view2;
-                                                                                if ((view2 = ViewFinder.find(view, id = ResourceIds.detailDescription)) != null) {
+                                                                                if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.detailDescription)) != null) {
                                                                                     FormattedTextView formattedTextView = (FormattedTextView) view2;
-                                                                                    if ((view2 = ViewFinder.find(view, id = ResourceIds.detailSubtitle)) != null) {
+                                                                                    if ((view2 = ViewBindings.findChildViewById(view, id = ResourceIds.detailSubtitle)) != null) {
                                                                                         TextView textView2 = (TextView) view2;
                                                                                         // Each of these separate id assignments must precede
                                                                                         // its find, or a miss would report the previous
                                                                                         // view's id.
                                                                                         id = ResourceIds.ratingText;
-                                                                                        if ((view2 = ViewFinder.find(view, id)) != null) {
+                                                                                        if ((view2 = ViewBindings.findChildViewById(view, id)) != null) {
                                                                                             TextView textView3 = (TextView) view2;
                                                                                             id = ResourceIds.yearText;
-                                                                                            if ((view2 = ViewFinder.find(view, id)) != null) {
+                                                                                            if ((view2 = ViewBindings.findChildViewById(view, id)) != null) {
                                                                                                 TextView textView4 = (TextView) view2;
                                                                                                 id = ResourceIds.genreText;
-                                                                                                if ((view2 = ViewFinder.find(view, id)) != null) {
+                                                                                                if ((view2 = ViewBindings.findChildViewById(view, id)) != null) {
                                                                                                     TextView textView5 = (TextView) view2;
                                                                                                     id = ResourceIds.runtimeText;
-                                                                                                    if ((view2 = ViewFinder.find(view, id)) != null) {
+                                                                                                    if ((view2 = ViewBindings.findChildViewById(view, id)) != null) {
                                                                                                         TextView textView6 = (TextView) view2;
                                                                                                         id = ResourceIds.synopsisText;
-                                                                                                        if ((view2 = ViewFinder.find(view, id)) != null) {
+                                                                                                        if ((view2 = ViewBindings.findChildViewById(view, id)) != null) {
                                                                                                             FormattedTextView formattedTextView2 = (FormattedTextView) view2;
                                                                                                             id = ResourceIds.frame;
-                                                                                                            if ((view2 = ViewFinder.find(view, id)) != null) {
+                                                                                                            if ((view2 = ViewBindings.findChildViewById(view, id)) != null) {
                                                                                                                 FrameLayout frameLayout = (FrameLayout) view2;
                                                                                                                 // The root is cast to RelativeLayout without a
                                                                                                                 // lookup. Arguments must follow the parameter order

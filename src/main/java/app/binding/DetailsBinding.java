@@ -7,9 +7,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import ids.LayoutIds;
-import ids.ViewIds;
-import util.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.ScrollViewEvent;
 
@@ -107,51 +107,51 @@ public final class DetailsBinding {
     public static DetailsBinding bind(View rootView) {
         // id is set before every lookup so that, on failure, it still names the view not found.
         int id = ViewIds.header;
-        View header = ViewFinder.find(rootView, id);
+        View header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
             ViewOnlyBinding headerBinding = ViewOnlyBinding.bind(header);
 
             id = ViewIds.firstValue;
-            TextView firstValue = (TextView) ViewFinder.find(rootView, id);
+            TextView firstValue = (TextView) ViewBindings.findChildViewById(rootView, id);
             if (firstValue != null) {
                 id = ViewIds.secondValue;
-                TextView secondValue = (TextView) ViewFinder.find(rootView, id);
+                TextView secondValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                 if (secondValue != null) {
                     id = ViewIds.thirdValue;
-                    TextView thirdValue = (TextView) ViewFinder.find(rootView, id);
+                    TextView thirdValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                     if (thirdValue != null) {
                         id = ViewIds.fourthValue;
-                        TextView fourthValue = (TextView) ViewFinder.find(rootView, id);
+                        TextView fourthValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (fourthValue != null) {
                             // fifthValue is looked up under ViewIds.statusText, so a missing fifth
                             // value is reported under that resource name.
                             id = ViewIds.statusText;
-                            TextView fifthValue = (TextView) ViewFinder.find(rootView, id);
+                            TextView fifthValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (fifthValue != null) {
                                 id = ViewIds.scrollEvent;
-                                ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewFinder.find(rootView, id);
+                                ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
                                 if (scrollEvent != null) {
                                     id = ViewIds.progressBar;
-                                    ProgressBar progressBar = (ProgressBar) ViewFinder.find(rootView, id);
+                                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                     if (progressBar != null) {
                                         id = ViewIds.footer;
-                                        View footer = ViewFinder.find(rootView, id);
+                                        View footer = ViewBindings.findChildViewById(rootView, id);
                                         if (footer != null) {
                                             // The footer view is wrapped in its own binding, and
                                             // the remaining four values are looked up after it.
                                             ViewOnlyBinding footerBinding = ViewOnlyBinding.bind(footer);
 
                                             id = ViewIds.sixthValue;
-                                            TextView sixthValue = (TextView) ViewFinder.find(rootView, id);
+                                            TextView sixthValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (sixthValue != null) {
                                                 id = ViewIds.seventhValue;
-                                                TextView seventhValue = (TextView) ViewFinder.find(rootView, id);
+                                                TextView seventhValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                 if (seventhValue != null) {
                                                     id = ViewIds.eighthValue;
-                                                    TextView eighthValue = (TextView) ViewFinder.find(rootView, id);
+                                                    TextView eighthValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                     if (eighthValue != null) {
                                                         id = ViewIds.ninthValue;
-                                                        TextView ninthValue = (TextView) ViewFinder.find(rootView, id);
+                                                        TextView ninthValue = (TextView) ViewBindings.findChildViewById(rootView, id);
                                                         if (ninthValue != null) {
                                                             // Reached only when all thirteen lookups returned a
                                                             // view.

@@ -9,9 +9,9 @@ import android.widget.RelativeLayout;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import ids.LayoutIds;
-import ids.ViewIds;
-import util.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.ScrollViewEvent;
 
@@ -67,23 +67,23 @@ public final class FabListBinding {
      */
     public static FabListBinding bind(View rootView) {
         int id = ViewIds.addButton;
-        FloatingActionButton addButton = (FloatingActionButton) ViewFinder.find(rootView, id);
+        FloatingActionButton addButton = (FloatingActionButton) ViewBindings.findChildViewById(rootView, id);
         if (addButton != null) {
             id = ViewIds.listContainer;
-            LinearLayout listContainer = (LinearLayout) ViewFinder.find(rootView, id);
+            LinearLayout listContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
             if (listContainer != null) {
                 // The scrollEvent field is looked up under ViewIds.listScrollView, so a missing
                 // view is reported under that name.
                 id = ViewIds.listScrollView;
-                ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewFinder.find(rootView, id);
+                ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
                 if (scrollEvent != null) {
                     id = ViewIds.progressBar;
-                    ProgressBar progressBar = (ProgressBar) ViewFinder.find(rootView, id);
+                    ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                     if (progressBar != null) {
                         // The footer is found under ViewIds.toolbar and wrapped with
                         // ToolbarBinding, unlike the ViewOnlyBinding footers of the other layouts.
                         id = ViewIds.toolbar;
-                        View footer = ViewFinder.find(rootView, id);
+                        View footer = ViewBindings.findChildViewById(rootView, id);
                         if (footer != null) {
                             ToolbarBinding footerBinding = ToolbarBinding.bind(footer);
 

@@ -17,12 +17,12 @@ import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
-import res.LayoutIds;
-import res.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 import tv.perception.android.views.FormattedAutoCompleteTextView;
 import tv.perception.android.views.FormattedEditText;
 import tv.perception.android.widgets.FOTextView;
-import ui.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the views of the filter_panel layout to typed fields. Every public field is non-null once
@@ -254,33 +254,33 @@ public final class FilterPanelBinding {
         // missing, only the earliest is reported, and fixing it can expose the next one on the
         // following run.
         id = ViewIds.spacer;
-        Space spacer = (Space)ViewFinder.findChildViewById(rootView, id);
+        Space spacer = (Space)ViewBindings.findChildViewById(rootView, id);
 
         if (spacer != null) {
             id = ViewIds.header_label;
-            TextView headerLabel = (TextView)ViewFinder.findChildViewById(rootView, id);
+            TextView headerLabel = (TextView)ViewBindings.findChildViewById(rootView, id);
 
             if (headerLabel != null) {
                 id = ViewIds.sort_spinner;
-                Spinner sortSpinner = (Spinner)ViewFinder.findChildViewById(rootView, id);
+                Spinner sortSpinner = (Spinner)ViewBindings.findChildViewById(rootView, id);
 
                 if (sortSpinner != null) {
                     id = ViewIds.back_button;
-                    ImageButton backButton = (ImageButton)ViewFinder.findChildViewById(rootView, id);
+                    ImageButton backButton = (ImageButton)ViewBindings.findChildViewById(rootView, id);
 
                     if (backButton != null) {
                         id = ViewIds.logo_image;
-                        ImageView logoImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+                        ImageView logoImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
                         if (logoImage != null) {
                             id = ViewIds.icon_image;
-                            ImageView iconImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+                            ImageView iconImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
                             if (iconImage != null) {
                                 id = ViewIds.apply_button;
                                 // The layout must produce a MaterialButton for this ID. A button
                                 // of another class throws ClassCastException here.
-                                MaterialButton applyButton = (MaterialButton)ViewFinder.findChildViewById(rootView, id);
+                                MaterialButton applyButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
 
                                 if (applyButton != null) {
                                     id = ViewIds.search_input;
@@ -288,17 +288,17 @@ public final class FilterPanelBinding {
                                     // layout has to declare that class or a subclass for this ID.
                                     // A plain AutoCompleteTextView throws ClassCastException here
                                     // rather than the missing-view error.
-                                    FormattedAutoCompleteTextView searchInput = (FormattedAutoCompleteTextView)ViewFinder.findChildViewById(rootView, id);
+                                    FormattedAutoCompleteTextView searchInput = (FormattedAutoCompleteTextView)ViewBindings.findChildViewById(rootView, id);
 
                                     if (searchInput != null) {
                                         id = ViewIds.result_count;
-                                        TextView resultCount = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                        TextView resultCount = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                         if (resultCount != null) {
                                             id = ViewIds.summary_text;
                                             // A plain TextView under summary_text fails this cast
                                             // before the null check is reached.
-                                            FOTextView summaryText = (FOTextView)ViewFinder.findChildViewById(rootView, id);
+                                            FOTextView summaryText = (FOTextView)ViewBindings.findChildViewById(rootView, id);
 
                                             if (summaryText != null) {
                                                 // Each chip has its own ID and its own check. Adding
@@ -306,174 +306,174 @@ public final class FilterPanelBinding {
                                                 // parameter and nested check, placed at the same
                                                 // position in all of them.
                                                 id = ViewIds.filter_chip_1;
-                                                Chip filterChip1 = (Chip)ViewFinder.findChildViewById(rootView, id);
+                                                Chip filterChip1 = (Chip)ViewBindings.findChildViewById(rootView, id);
 
                                                 if (filterChip1 != null) {
                                                     id = ViewIds.filter_chip_2;
-                                                    Chip filterChip2 = (Chip)ViewFinder.findChildViewById(rootView, id);
+                                                    Chip filterChip2 = (Chip)ViewBindings.findChildViewById(rootView, id);
 
                                                     if (filterChip2 != null) {
                                                         id = ViewIds.filter_chip_3;
-                                                        Chip filterChip3 = (Chip)ViewFinder.findChildViewById(rootView, id);
+                                                        Chip filterChip3 = (Chip)ViewBindings.findChildViewById(rootView, id);
 
                                                         if (filterChip3 != null) {
                                                             id = ViewIds.filter_chip_4;
-                                                            Chip filterChip4 = (Chip)ViewFinder.findChildViewById(rootView, id);
+                                                            Chip filterChip4 = (Chip)ViewBindings.findChildViewById(rootView, id);
 
                                                             if (filterChip4 != null) {
                                                                 id = ViewIds.filter_chip_5;
-                                                                Chip filterChip5 = (Chip)ViewFinder.findChildViewById(rootView, id);
+                                                                Chip filterChip5 = (Chip)ViewBindings.findChildViewById(rootView, id);
 
                                                                 if (filterChip5 != null) {
                                                                     id = ViewIds.filter_chip_6;
-                                                                    Chip filterChip6 = (Chip)ViewFinder.findChildViewById(rootView, id);
+                                                                    Chip filterChip6 = (Chip)ViewBindings.findChildViewById(rootView, id);
 
                                                                     if (filterChip6 != null) {
                                                                         id = ViewIds.filter_chip_7;
-                                                                        Chip filterChip7 = (Chip)ViewFinder.findChildViewById(rootView, id);
+                                                                        Chip filterChip7 = (Chip)ViewBindings.findChildViewById(rootView, id);
 
                                                                         if (filterChip7 != null) {
                                                                             id = ViewIds.clear_button;
-                                                                            ImageButton clearButton = (ImageButton)ViewFinder.findChildViewById(rootView, id);
+                                                                            ImageButton clearButton = (ImageButton)ViewBindings.findChildViewById(rootView, id);
 
                                                                             if (clearButton != null) {
                                                                                 id = ViewIds.option_row_1;
-                                                                                LinearLayout optionRow1 = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                LinearLayout optionRow1 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                 if (optionRow1 != null) {
                                                                                     id = ViewIds.option_row_2;
-                                                                                    LinearLayout optionRow2 = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                    LinearLayout optionRow2 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                     if (optionRow2 != null) {
                                                                                         id = ViewIds.option_row_3;
-                                                                                        LinearLayout optionRow3 = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                        LinearLayout optionRow3 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                         if (optionRow3 != null) {
                                                                                             id = ViewIds.option_row_4;
-                                                                                            LinearLayout optionRow4 = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                            LinearLayout optionRow4 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                             if (optionRow4 != null) {
                                                                                                 id = ViewIds.option_row_5;
-                                                                                                LinearLayout optionRow5 = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                                LinearLayout optionRow5 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                 if (optionRow5 != null) {
                                                                                                     id = ViewIds.option_row_6;
-                                                                                                    LinearLayout optionRow6 = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                                    LinearLayout optionRow6 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                     if (optionRow6 != null) {
                                                                                                         id = ViewIds.option_row_7;
-                                                                                                        LinearLayout optionRow7 = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                                        LinearLayout optionRow7 = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                         if (optionRow7 != null) {
                                                                                                             id = ViewIds.panel_layout;
-                                                                                                            RelativeLayout panelLayout = (RelativeLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                                            RelativeLayout panelLayout = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                             if (panelLayout != null) {
                                                                                                                 id = ViewIds.footer_layout;
-                                                                                                                LinearLayout footerLayout = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                LinearLayout footerLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                 if (footerLayout != null) {
                                                                                                                     id = ViewIds.bottom_layout;
-                                                                                                                    LinearLayout bottomLayout = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                    LinearLayout bottomLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                     if (bottomLayout != null) {
                                                                                                                         id = ViewIds.price_input;
                                                                                                                         // As with search_input, the layout must declare
                                                                                                                         // FormattedEditText or a subclass here; an ordinary
                                                                                                                         // EditText under this ID throws ClassCastException.
-                                                                                                                        FormattedEditText priceInput = (FormattedEditText)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                        FormattedEditText priceInput = (FormattedEditText)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                         if (priceInput != null) {
                                                                                                                             id = ViewIds.tag_group;
-                                                                                                                            ChipGroup tagGroup = (ChipGroup)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                            ChipGroup tagGroup = (ChipGroup)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                             if (tagGroup != null) {
                                                                                                                                 id = ViewIds.enable_switch;
                                                                                                                                 // Both enable_switch and notify_switch must be
                                                                                                                                 // SwitchMaterial. A SwitchCompat of any other class
                                                                                                                                 // under either ID fails the cast.
-                                                                                                                                SwitchMaterial enableSwitch = (SwitchMaterial)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                SwitchMaterial enableSwitch = (SwitchMaterial)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                 if (enableSwitch != null) {
                                                                                                                                     id = ViewIds.content_layout;
-                                                                                                                                    RelativeLayout contentLayout = (RelativeLayout)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                    RelativeLayout contentLayout = (RelativeLayout)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                     if (contentLayout != null) {
                                                                                                                                         id = ViewIds.scroll_view;
-                                                                                                                                        ScrollView scrollView = (ScrollView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                        ScrollView scrollView = (ScrollView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                         if (scrollView != null) {
                                                                                                                                             id = ViewIds.note_text;
-                                                                                                                                            TextView noteText = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                            TextView noteText = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                             if (noteText != null) {
                                                                                                                                                 id = ViewIds.notify_switch;
-                                                                                                                                                SwitchMaterial notifySwitch = (SwitchMaterial)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                SwitchMaterial notifySwitch = (SwitchMaterial)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                 if (notifySwitch != null) {
                                                                                                                                                     // All nine value labels are required. A layout that
                                                                                                                                                     // drops any one of them, even the last, makes bind
                                                                                                                                                     // throw.
                                                                                                                                                     id = ViewIds.value_label_1;
-                                                                                                                                                    TextView valueLabel1 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                    TextView valueLabel1 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                     if (valueLabel1 != null) {
                                                                                                                                                         id = ViewIds.value_label_2;
-                                                                                                                                                        TextView valueLabel2 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                        TextView valueLabel2 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                         if (valueLabel2 != null) {
                                                                                                                                                             id = ViewIds.value_label_3;
-                                                                                                                                                            TextView valueLabel3 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                            TextView valueLabel3 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                             if (valueLabel3 != null) {
                                                                                                                                                                 id = ViewIds.value_label_4;
-                                                                                                                                                                TextView valueLabel4 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                TextView valueLabel4 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                 if (valueLabel4 != null) {
                                                                                                                                                                     id = ViewIds.value_label_5;
-                                                                                                                                                                    TextView valueLabel5 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                    TextView valueLabel5 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                     if (valueLabel5 != null) {
                                                                                                                                                                         id = ViewIds.value_label_6;
-                                                                                                                                                                        TextView valueLabel6 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                        TextView valueLabel6 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                         if (valueLabel6 != null) {
                                                                                                                                                                             id = ViewIds.value_label_7;
-                                                                                                                                                                            TextView valueLabel7 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                            TextView valueLabel7 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                             if (valueLabel7 != null) {
                                                                                                                                                                                 id = ViewIds.value_label_8;
-                                                                                                                                                                                TextView valueLabel8 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                                TextView valueLabel8 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                                 if (valueLabel8 != null) {
                                                                                                                                                                                     id = ViewIds.value_label_9;
-                                                                                                                                                                                    TextView valueLabel9 = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                                    TextView valueLabel9 = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                                     if (valueLabel9 != null) {
                                                                                                                                                                                         id = ViewIds.headline_1;
                                                                                                                                                                                         // Both headlines must be FOTextView, like
                                                                                                                                                                                         // summary_text above.
-                                                                                                                                                                                        FOTextView headline1 = (FOTextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                                        FOTextView headline1 = (FOTextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                                         if (headline1 != null) {
                                                                                                                                                                                             id = ViewIds.headline_2;
-                                                                                                                                                                                            FOTextView headline2 = (FOTextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                                            FOTextView headline2 = (FOTextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                                             if (headline2 != null) {
                                                                                                                                                                                                 id = ViewIds.caption_text;
-                                                                                                                                                                                                TextView captionText = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                                                TextView captionText = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                                                 if (captionText != null) {
                                                                                                                                                                                                     id = ViewIds.status_image;
-                                                                                                                                                                                                    ImageView statusImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                                                    ImageView statusImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                                                     if (statusImage != null) {
                                                                                                                                                                                                         id = ViewIds.detail_text;
-                                                                                                                                                                                                        TextView detailText = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                                                        TextView detailText = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                                                         if (detailText != null) {
                                                                                                                                                                                                             id = ViewIds.hint_text;
-                                                                                                                                                                                                            TextView hintText = (TextView)ViewFinder.findChildViewById(rootView, id);
+                                                                                                                                                                                                            TextView hintText = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                                                                                                                                                                                                             // This is the last check. Reaching the constructor
                                                                                                                                                                                                             // means every lookup above returned a view, which is

@@ -6,8 +6,8 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import app.ids.ViewIds;
-import app.util2.ViewFinder;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextView;
 
@@ -46,13 +46,13 @@ public final class FormattedTextBinding {
     int id;
     missingId: {
       id = ViewIds.description;
-      FormattedTextView description = ViewFinder.findChildViewById(rootView, id);
+      FormattedTextView description = ViewBindings.findChildViewById(rootView, id);
       if (description == null) {
         break missingId;
       }
 
       id = ViewIds.label;
-      TextView label = ViewFinder.findChildViewById(rootView, id);
+      TextView label = ViewBindings.findChildViewById(rootView, id);
       if (label == null) {
         break missingId;
       }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.lookup.ViewFinder;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Binding for the frame layout. It nests a DetailBinding, so binding a frame also binds and checks
@@ -51,7 +51,7 @@ public final class FrameBinding {
     int id;
     missingId: {
       id = ViewIds.frameContent;
-      FrameLayout contentFrame = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentFrame == null) {
         break missingId;
       }
@@ -59,14 +59,14 @@ public final class FrameBinding {
       // The detail container is required and bound at once. A view missing inside it throws from
       // DetailBinding.bind before overlayView is checked.
       id = ViewIds.frameDetail;
-      View detailBinding = ViewFinder.findChildView(rootView, id);
+      View detailBinding = ViewBindings.findChildViewById(rootView, id);
       if (detailBinding == null) {
         break missingId;
       }
       DetailBinding _detailBinding = DetailBinding.bind(detailBinding);
 
       id = ViewIds.frameOverlayView;
-      View overlayView = ViewFinder.findChildView(rootView, id);
+      View overlayView = ViewBindings.findChildViewById(rootView, id);
       if (overlayView == null) {
         break missingId;
       }

@@ -10,9 +10,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
-import app.util2.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for layout {@code LayoutIds.grid_refresh}.
@@ -59,13 +59,13 @@ public final class GridRefreshBinding {
       // refresh_layout is looked up before grid_view, so when both are missing only refresh_layout
       // is named.
       id = ViewIds.refresh_layout;
-      SwipeRefreshLayout refreshLayout = ViewFinder.findChildViewById(rootView, id);
+      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = ViewIds.grid_view;
-      GridView gridView = ViewFinder.findChildViewById(rootView, id);
+      GridView gridView = ViewBindings.findChildViewById(rootView, id);
       if (gridView == null) {
         break missingId;
       }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 
 import app.ids.ResourceIds;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the single required image child. The holder view itself is kept as root without a cast, so
@@ -17,7 +17,7 @@ public final class ImageHolderBinding {
     public static ImageHolderBinding bind(@NonNull View view) {
         View found;
         int id;
-        if ((found = ViewFinder.find(view, id = ResourceIds.image)) != null) {
+        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.image)) != null) {
             ImageView imageView = (ImageView) found;
             return new ImageHolderBinding(view, imageView);
         }

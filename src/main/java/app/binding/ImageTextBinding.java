@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -46,13 +47,13 @@ public final class ImageTextBinding {
         missingId:
         {
             id = ResourceIds.imageView;
-            ImageView imageView = (ImageView) s2.a_2.a(rootView, id);
+            ImageView imageView = (ImageView) ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
                 break missingId;
             }
 
             id = ResourceIds.textView;
-            FormattedTextView textView = (FormattedTextView) s2.a_2.a(rootView, id);
+            FormattedTextView textView = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
             if (textView != null) {
                 return new ImageTextBinding((LinearLayout) rootView, imageView, textView);
             }

@@ -9,9 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.lookup.ViewFinder;
-import app.res.LayoutIds;
-import app.res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
@@ -163,43 +163,43 @@ public final class ItemBinding {
       id = ViewIds.itemHeaderContainer;
       // A view of another type under this id throws ClassCastException here. Only absence reaches
       // the error message.
-      LinearLayout headerContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout headerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (headerContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemContentContainer;
-      LinearLayout contentContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemTitleText;
-      FormattedTextView titleText = (FormattedTextView) ViewFinder.findChildView(rootView, id);
+      FormattedTextView titleText = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.itemIconImage;
-      ImageView iconImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (iconImage == null) {
         break missingId;
       }
 
       id = ViewIds.itemLabelText;
-      TextView labelText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = ViewIds.itemActionContainer;
-      LinearLayout actionContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout actionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemBadgeImage;
-      ImageView badgeImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (badgeImage == null) {
         break missingId;
       }
@@ -207,137 +207,137 @@ public final class ItemBinding {
       // Included sub-layout: its container must exist before ExpandableItemBinding.bind runs on
       // it. Exceptions from that nested bind are not caught here and pass straight to the caller.
       id = ViewIds.itemOverlay;
-      View overlayBinding = ViewFinder.findChildView(rootView, id);
+      View overlayBinding = ViewBindings.findChildViewById(rootView, id);
       if (overlayBinding == null) {
         break missingId;
       }
       ExpandableItemBinding _overlayBinding = ExpandableItemBinding.bind(overlayBinding);
 
       id = ViewIds.itemInfoContainer;
-      LinearLayout infoContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout infoContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemSubtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = ViewIds.itemDividerView;
-      View dividerView = ViewFinder.findChildView(rootView, id);
+      View dividerView = ViewBindings.findChildViewById(rootView, id);
       if (dividerView == null) {
         break missingId;
       }
 
       id = ViewIds.itemThumbnailImage;
-      ImageView thumbnailImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView thumbnailImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (thumbnailImage == null) {
         break missingId;
       }
 
       id = ViewIds.itemSeparatorView;
-      View separatorView = ViewFinder.findChildView(rootView, id);
+      View separatorView = ViewBindings.findChildViewById(rootView, id);
       if (separatorView == null) {
         break missingId;
       }
 
       id = ViewIds.itemPlayImage;
-      ImageView playImage = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView playImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (playImage == null) {
         break missingId;
       }
 
       id = ViewIds.itemCardView;
-      FOCardView cardView = (FOCardView) ViewFinder.findChildView(rootView, id);
+      FOCardView cardView = (FOCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardView == null) {
         break missingId;
       }
 
       id = ViewIds.itemFooterContainer;
-      LinearLayout footerContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout footerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (footerContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemRowContainer;
-      LinearLayout rowContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout rowContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (rowContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemBottomContainer;
-      LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemFrameContainer;
-      FrameLayout frameContainer = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout frameContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemExtraContainer;
-      LinearLayout extraContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout extraContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (extraContainer == null) {
         break missingId;
       }
 
       id = ViewIds.itemTailContainer;
-      LinearLayout tailContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout tailContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (tailContainer == null) {
         break missingId;
       }
 
       // Same two-step pattern: find the container, then build the nested binding from it.
       id = ViewIds.itemRating;
-      View ratingBinding = ViewFinder.findChildView(rootView, id);
+      View ratingBinding = ViewBindings.findChildViewById(rootView, id);
       if (ratingBinding == null) {
         break missingId;
       }
       BarrierTextBinding _ratingBinding = BarrierTextBinding.bind(ratingBinding);
 
       id = ViewIds.itemThumbnail;
-      View thumbnailBinding = ViewFinder.findChildView(rootView, id);
+      View thumbnailBinding = ViewBindings.findChildViewById(rootView, id);
       if (thumbnailBinding == null) {
         break missingId;
       }
       ThumbnailBinding _thumbnailBinding = ThumbnailBinding.bind(thumbnailBinding);
 
       id = ViewIds.itemDescriptionText;
-      FormattedTextView descriptionText = (FormattedTextView) ViewFinder.findChildView(rootView, id);
+      FormattedTextView descriptionText = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (descriptionText == null) {
         break missingId;
       }
 
       id = ViewIds.itemScrollView;
-      ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewFinder.findChildView(rootView, id);
+      ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
       if (scrollEvent == null) {
         break missingId;
       }
 
       id = ViewIds.itemPrimaryText;
-      FormattedTextView primaryText = (FormattedTextView) ViewFinder.findChildView(rootView, id);
+      FormattedTextView primaryText = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (primaryText == null) {
         break missingId;
       }
 
       id = ViewIds.itemSecondaryText;
-      FormattedTextView secondaryText = (FormattedTextView) ViewFinder.findChildView(rootView, id);
+      FormattedTextView secondaryText = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (secondaryText == null) {
         break missingId;
       }
 
       id = ViewIds.itemOverlayFrame;
-      FrameLayout overlayFrame = (FrameLayout) ViewFinder.findChildView(rootView, id);
+      FrameLayout overlayFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (overlayFrame == null) {
         break missingId;
       }
 
       id = ViewIds.itemCaptionText;
-      FormattedTextView captionText = (FormattedTextView) ViewFinder.findChildView(rootView, id);
+      FormattedTextView captionText = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ import tv.perception.android.views.FormattedTextView;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.android.widgets.FOCardView;
 
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 /**
@@ -249,25 +250,25 @@ public final class ItemDetailBinding {
             // comments, buttonBar) are checked by a nested if rather than a break, and a null one
             // leaves the nesting with id unchanged. A present one is handed to its own bind, which
             // throws with an id from inside that included layout instead.
-            View header = s2.a_2.a(rootView, id);
+            View header = ViewBindings.findChildViewById(rootView, id);
             if (header != null) {
                 InfoRowBinding headerBinding = InfoRowBinding.bind(header);
                 id = ResourceIds.headerContainer;
                 // Casts are not checked against the id: a view of the wrong class under a present
                 // id throws ClassCastException, not the missing-view message.
-                LinearLayout headerContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                LinearLayout headerContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (headerContainer == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.actionButton;
-                MaterialButton actionButton = (MaterialButton) s2.a_2.a(rootView, id);
+                MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (actionButton == null) {
                     break missingId;
                 }
 
                 id = ResourceIds.actionContainer;
-                LinearLayout actionContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                LinearLayout actionContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (actionContainer == null) {
                     break missingId;
                 }
@@ -275,176 +276,176 @@ public final class ItemDetailBinding {
                 // The toolbar id is bound through FormattedTextBinding, so the toolbar field holds
                 // that binding, not a view.
                 id = ResourceIds.toolbar;
-                View toolbar = s2.a_2.a(rootView, id);
+                View toolbar = ViewBindings.findChildViewById(rootView, id);
                 if (toolbar != null) {
                     FormattedTextBinding toolbarBinding = FormattedTextBinding.bind(toolbar);
                     id = ResourceIds.toolbarContainer;
-                    LinearLayout toolbarContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                    LinearLayout toolbarContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (toolbarContainer == null) {
                         break missingId;
                     }
 
                     id = ResourceIds.icon;
-                    ImageView icon = (ImageView) s2.a_2.a(rootView, id);
+                    ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                     if (icon == null) {
                         break missingId;
                     }
 
                     id = ResourceIds.iconContainer;
-                    LinearLayout iconContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                    LinearLayout iconContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (iconContainer == null) {
                         break missingId;
                     }
 
                     id = ResourceIds.details;
-                    View info = s2.a_2.a(rootView, id);
+                    View info = ViewBindings.findChildViewById(rootView, id);
                     if (info != null) {
                         InfoTableBinding infoBinding = InfoTableBinding.bind(info);
                         id = ResourceIds.expandableItem;
-                        View expandableItem = s2.a_2.a(rootView, id);
+                        View expandableItem = ViewBindings.findChildViewById(rootView, id);
                         if (expandableItem != null) {
                             ExpandableItemBinding expandableItemBinding = ExpandableItemBinding.bind(expandableItem);
                             id = ResourceIds.expandableItemContainer;
-                            LinearLayout expandableItemContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                            LinearLayout expandableItemContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (expandableItemContainer == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.title;
-                            TextView title = (TextView) s2.a_2.a(rootView, id);
+                            TextView title = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (title == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.divider;
-                            View divider = s2.a_2.a(rootView, id);
+                            View divider = ViewBindings.findChildViewById(rootView, id);
                             if (divider == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.footerDivider;
-                            View footerDivider = s2.a_2.a(rootView, id);
+                            View footerDivider = ViewBindings.findChildViewById(rootView, id);
                             if (footerDivider == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.spacer;
-                            View spacer = s2.a_2.a(rootView, id);
+                            View spacer = ViewBindings.findChildViewById(rootView, id);
                             if (spacer == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.thumbnail;
-                            ImageView thumbnail = (ImageView) s2.a_2.a(rootView, id);
+                            ImageView thumbnail = (ImageView) ViewBindings.findChildViewById(rootView, id);
                             if (thumbnail == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.card;
-                            FOCardView cardView = (FOCardView) s2.a_2.a(rootView, id);
+                            FOCardView cardView = (FOCardView) ViewBindings.findChildViewById(rootView, id);
                             if (cardView == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.cardContainer;
-                            LinearLayout cardContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                            LinearLayout cardContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (cardContainer == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.content;
-                            RelativeLayout content = (RelativeLayout) s2.a_2.a(rootView, id);
+                            RelativeLayout content = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
                             if (content == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.contentContainer;
-                            LinearLayout contentContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                            LinearLayout contentContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (contentContainer == null) {
                                 break missingId;
                             }
 
                             id = ResourceIds.metadata;
-                            View metadata = s2.a_2.a(rootView, id);
+                            View metadata = ViewBindings.findChildViewById(rootView, id);
                             if (metadata != null) {
                                 MetadataBinding metadataBinding = MetadataBinding.bind(metadata);
                                 id = ResourceIds.progress;
-                                ProgressBar progress = (ProgressBar) s2.a_2.a(rootView, id);
+                                ProgressBar progress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                 if (progress == null) {
                                     break missingId;
                                 }
 
                                 id = ResourceIds.imageText;
-                                View imageText = s2.a_2.a(rootView, id);
+                                View imageText = ViewBindings.findChildViewById(rootView, id);
                                 if (imageText != null) {
                                     ImageTextBinding imageTextBinding = ImageTextBinding.bind(imageText);
                                     id = ResourceIds.imageTextContainer;
-                                    LinearLayout imageTextContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                                    LinearLayout imageTextContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (imageTextContainer == null) {
                                         break missingId;
                                     }
 
                                     id = ResourceIds.scrollView;
-                                    ScrollViewEvent scrollView = (ScrollViewEvent) s2.a_2.a(rootView, id);
+                                    ScrollViewEvent scrollView = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
                                     if (scrollView == null) {
                                         break missingId;
                                     }
 
                                     id = ResourceIds.comments;
-                                    View comments = s2.a_2.a(rootView, id);
+                                    View comments = ViewBindings.findChildViewById(rootView, id);
                                     if (comments != null) {
                                         // buttonBar's own bind requires okButton. A missing button
                                         // there is therefore reported under okButton's id rather
                                         // than buttonBar's.
                                         ViewOnlyBinding commentsBinding = ViewOnlyBinding.bind(comments);
                                         id = ResourceIds.buttonBar;
-                                        View buttonBar = s2.a_2.a(rootView, id);
+                                        View buttonBar = ViewBindings.findChildViewById(rootView, id);
                                         if (buttonBar != null) {
                                             ConfirmButtonBinding buttonBarBinding = ConfirmButtonBinding.bind(buttonBar);
                                             id = ResourceIds.description;
-                                            FormattedTextView description = (FormattedTextView) s2.a_2.a(rootView, id);
+                                            FormattedTextView description = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (description == null) {
                                                 break missingId;
                                             }
 
                                             id = ResourceIds.subtitle;
-                                            TextView subtitle = (TextView) s2.a_2.a(rootView, id);
+                                            TextView subtitle = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (subtitle == null) {
                                                 break missingId;
                                             }
 
                                             id = ResourceIds.caption;
-                                            TextView caption = (TextView) s2.a_2.a(rootView, id);
+                                            TextView caption = (TextView) ViewBindings.findChildViewById(rootView, id);
                                             if (caption == null) {
                                                 break missingId;
                                             }
 
                                             id = ResourceIds.frame;
-                                            FrameLayout frame = (FrameLayout) s2.a_2.a(rootView, id);
+                                            FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (frame == null) {
                                                 break missingId;
                                             }
 
                                             id = ResourceIds.body;
-                                            FormattedTextView body = (FormattedTextView) s2.a_2.a(rootView, id);
+                                            FormattedTextView body = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (body == null) {
                                                 break missingId;
                                             }
 
                                             id = ResourceIds.footer;
-                                            FormattedTextView footer = (FormattedTextView) s2.a_2.a(rootView, id);
+                                            FormattedTextView footer = (FormattedTextView) ViewBindings.findChildViewById(rootView, id);
                                             if (footer == null) {
                                                 break missingId;
                                             }
 
                                             id = ResourceIds.overlay;
-                                            FrameLayout overlay = (FrameLayout) s2.a_2.a(rootView, id);
+                                            FrameLayout overlay = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (overlay == null) {
                                                 break missingId;
                                             }
 
                                             id = ResourceIds.bottomContainer;
-                                            LinearLayout bottomContainer = (LinearLayout) s2.a_2.a(rootView, id);
+                                            LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             // The last id uses a positive check so that a null
                                             // falls straight through to the throw; only this
                                             // branch returns.

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -9,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 public final class ListBinding {
@@ -58,13 +59,13 @@ public final class ListBinding {
         missingId:
         {
             id = ResourceIds.listView;
-            ListView listView = (ListView) s2.a_2.a(rootView, id);
+            ListView listView = (ListView) ViewBindings.findChildViewById(rootView, id);
             if (listView == null) {
                 break missingId;
             }
 
             id = ResourceIds.listContainer;
-            FrameLayout listContainer = (FrameLayout) s2.a_2.a(rootView, id);
+            FrameLayout listContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (listContainer != null) {
                 return new ListBinding((RelativeLayout) rootView, listView, listContainer);
             }

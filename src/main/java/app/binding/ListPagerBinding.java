@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBindings;
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 /**

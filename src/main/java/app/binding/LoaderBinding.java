@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import tv.perception.android.views.ImageViewLoader;
 
-import app.lookup.ViewFinder;
-import app.res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import app.resources.ViewIds;
 
 /**
  * All nine views are required. The root is kept as a plain View, so no root cast is needed.
@@ -58,43 +58,43 @@ public final class LoaderBinding {
       // Lookups run in field order and stop at the first absent view. Later views are not tried,
       // so only one missing id is reported per call.
       id = ViewIds.loaderImage;
-      ImageViewLoader imageLoader = (ImageViewLoader) ViewFinder.findChildView(rootView, id);
+      ImageViewLoader imageLoader = (ImageViewLoader) ViewBindings.findChildViewById(rootView, id);
       if (imageLoader == null) {
         break missingId;
       }
 
       id = ViewIds.loaderContentLayout;
-      RelativeLayout contentLayout = (RelativeLayout) ViewFinder.findChildView(rootView, id);
+      RelativeLayout contentLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = ViewIds.loaderConstraintContainer;
-      ConstraintLayout constraintContainer = (ConstraintLayout) ViewFinder.findChildView(rootView, id);
+      ConstraintLayout constraintContainer = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (constraintContainer == null) {
         break missingId;
       }
 
       id = ViewIds.loaderBottomContainer;
-      LinearLayout bottomContainer = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout bottomContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomContainer == null) {
         break missingId;
       }
 
       id = ViewIds.loaderProgressBar;
-      ProgressBar progressBar = (ProgressBar) ViewFinder.findChildView(rootView, id);
+      ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }
 
       id = ViewIds.loaderTitleText;
-      TextView titleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
 
       id = ViewIds.loaderSubtitleText;
-      TextView subtitleText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (subtitleText == null) {
         break missingId;
       }
@@ -103,13 +103,13 @@ public final class LoaderBinding {
       // identifiers. DetailBinding maps the same ids to its title and subtitle, so changing either
       // id affects both bindings.
       id = ViewIds.primaryLabel;
-      TextView captionText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (captionText == null) {
         break missingId;
       }
 
       id = ViewIds.secondaryLabel;
-      TextView durationText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView durationText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (durationText == null) {
         break missingId;
       }

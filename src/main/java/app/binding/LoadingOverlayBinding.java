@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import res.ViewIds;
-import ui.ViewFinder;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 public final class LoadingOverlayBinding {
     private final RelativeLayout rootView;
@@ -30,11 +30,11 @@ public final class LoadingOverlayBinding {
     public static LoadingOverlayBinding bind(View rootView) {
         int id;
         id = ViewIds.placeholder_image;
-        ImageView placeholderImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+        ImageView placeholderImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
         if (placeholderImage != null) {
             id = ViewIds.loading_indicator;
-            ProgressBar loadingIndicator = (ProgressBar)ViewFinder.findChildViewById(rootView, id);
+            ProgressBar loadingIndicator = (ProgressBar)ViewBindings.findChildViewById(rootView, id);
 
             if (loadingIndicator != null) {
                 return new LoadingOverlayBinding((RelativeLayout) rootView, placeholderImage, loadingIndicator);

@@ -16,8 +16,8 @@ import androidx.viewbinding.ViewBindings;
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.android.widgets.FOTextView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the views of content_main under a RelativeLayout root, including four included panels

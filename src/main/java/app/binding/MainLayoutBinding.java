@@ -11,7 +11,7 @@ import android.widget.Space;
 import android.widget.TextView;
 
 import androidx.viewbinding.ViewBindings;
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import tv.perception.android.views.FormattedTextView;
 

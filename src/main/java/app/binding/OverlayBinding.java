@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.vision.GraphicOverlay;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the GraphicOverlay of content_overlay under a ConstraintLayout root.

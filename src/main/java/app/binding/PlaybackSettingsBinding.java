@@ -8,9 +8,9 @@ import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import ids.LayoutIds;
-import ids.ViewIds;
-import util.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.ScrollViewEvent;
 import tv.perception.android.widgets.FOCheckBox;
@@ -119,51 +119,51 @@ public final class PlaybackSettingsBinding {
         // id is reassigned before each lookup, so after any null it names the view that was
         // missing.
         int id = ViewIds.header;
-        View header = ViewFinder.find(rootView, id);
+        View header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
             // The header view is wrapped in its own binding before the remaining lookups run.
             ViewOnlyBinding headerBinding = ViewOnlyBinding.bind(header);
 
             id = ViewIds.spinner;
-            Spinner spinner = (Spinner) ViewFinder.find(rootView, id);
+            Spinner spinner = (Spinner) ViewBindings.findChildViewById(rootView, id);
             if (spinner != null) {
                 id = ViewIds.firstCheckBox;
-                FOCheckBox firstCheckBox = (FOCheckBox) ViewFinder.find(rootView, id);
+                FOCheckBox firstCheckBox = (FOCheckBox) ViewBindings.findChildViewById(rootView, id);
                 if (firstCheckBox != null) {
                     id = ViewIds.secondCheckBox;
-                    FOCheckBox secondCheckBox = (FOCheckBox) ViewFinder.find(rootView, id);
+                    FOCheckBox secondCheckBox = (FOCheckBox) ViewBindings.findChildViewById(rootView, id);
                     if (secondCheckBox != null) {
                         id = ViewIds.thirdCheckBox;
-                        FOCheckBox thirdCheckBox = (FOCheckBox) ViewFinder.find(rootView, id);
+                        FOCheckBox thirdCheckBox = (FOCheckBox) ViewBindings.findChildViewById(rootView, id);
                         if (thirdCheckBox != null) {
                             id = ViewIds.fourthCheckBox;
-                            FOCheckBox fourthCheckBox = (FOCheckBox) ViewFinder.find(rootView, id);
+                            FOCheckBox fourthCheckBox = (FOCheckBox) ViewBindings.findChildViewById(rootView, id);
                             if (fourthCheckBox != null) {
                                 id = ViewIds.statusText;
-                                TextView statusText = (TextView) ViewFinder.find(rootView, id);
+                                TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (statusText != null) {
                                     id = ViewIds.scrollEvent;
-                                    ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewFinder.find(rootView, id);
+                                    ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
                                     if (scrollEvent != null) {
                                         id = ViewIds.progressBar;
-                                        ProgressBar progressBar = (ProgressBar) ViewFinder.find(rootView, id);
+                                        ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                         if (progressBar != null) {
                                             id = ViewIds.footer;
-                                            View footer = ViewFinder.find(rootView, id);
+                                            View footer = ViewBindings.findChildViewById(rootView, id);
                                             if (footer != null) {
                                                 ViewOnlyBinding footerBinding = ViewOnlyBinding.bind(footer);
 
                                                 id = ViewIds.fifthCheckBox;
-                                                FOCheckBox fifthCheckBox = (FOCheckBox) ViewFinder.find(rootView, id);
+                                                FOCheckBox fifthCheckBox = (FOCheckBox) ViewBindings.findChildViewById(rootView, id);
                                                 if (fifthCheckBox != null) {
                                                     id = ViewIds.sixthCheckBox;
-                                                    FOCheckBox sixthCheckBox = (FOCheckBox) ViewFinder.find(rootView, id);
+                                                    FOCheckBox sixthCheckBox = (FOCheckBox) ViewBindings.findChildViewById(rootView, id);
                                                     if (sixthCheckBox != null) {
                                                         id = ViewIds.seventhCheckBox;
-                                                        FOCheckBox seventhCheckBox = (FOCheckBox) ViewFinder.find(rootView, id);
+                                                        FOCheckBox seventhCheckBox = (FOCheckBox) ViewBindings.findChildViewById(rootView, id);
                                                         if (seventhCheckBox != null) {
                                                             id = ViewIds.eighthCheckBox;
-                                                            FOCheckBox eighthCheckBox = (FOCheckBox) ViewFinder.find(rootView, id);
+                                                            FOCheckBox eighthCheckBox = (FOCheckBox) ViewBindings.findChildViewById(rootView, id);
                                                             if (eighthCheckBox != null) {
                                                                 // Reached only when all fourteen lookups succeeded.
                                                                 return new PlaybackSettingsBinding((LinearLayout) rootView,

@@ -13,9 +13,9 @@ import androidx.mediarouter.app.MediaRouteButton;
 
 import com.google.android.material.button.MaterialButton;
 
-import res.LayoutIds;
-import res.ViewIds;
-import ui.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the player_controls layout, including four included sections that get their own bindings.
@@ -109,38 +109,38 @@ public final class PlayerControlsBinding {
     public static PlayerControlsBinding bind(View rootView) {
         int id;
         id = ViewIds.play_button;
-        MaterialButton playButton = (MaterialButton)ViewFinder.findChildViewById(rootView, id);
+        MaterialButton playButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
 
         if (playButton != null) {
             id = ViewIds.next_button;
-            MaterialButton nextButton = (MaterialButton)ViewFinder.findChildViewById(rootView, id);
+            MaterialButton nextButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
 
             if (nextButton != null) {
                 id = ViewIds.previous_button;
-                MaterialButton previousButton = (MaterialButton)ViewFinder.findChildViewById(rootView, id);
+                MaterialButton previousButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
 
                 if (previousButton != null) {
                     id = ViewIds.cast_button;
-                    MediaRouteButton castButton = (MediaRouteButton)ViewFinder.findChildViewById(rootView, id);
+                    MediaRouteButton castButton = (MediaRouteButton)ViewBindings.findChildViewById(rootView, id);
 
                     if (castButton != null) {
                         // The guidelines are optional in this layout, so they are not checked
-                        Guideline guidelineStart = (Guideline)ViewFinder.findChildViewById(rootView, ViewIds.guideline_start);
+                        Guideline guidelineStart = (Guideline)ViewBindings.findChildViewById(rootView, ViewIds.guideline_start);
                         // id is not updated for the guidelines, so they never appear in the
                         // missing-view message. The next failure still names its own view.
-                        Guideline guidelineMiddle = (Guideline)ViewFinder.findChildViewById(rootView, ViewIds.guideline_middle);
-                        Guideline guidelineEnd = (Guideline)ViewFinder.findChildViewById(rootView, ViewIds.guideline_end);
+                        Guideline guidelineMiddle = (Guideline)ViewBindings.findChildViewById(rootView, ViewIds.guideline_middle);
+                        Guideline guidelineEnd = (Guideline)ViewBindings.findChildViewById(rootView, ViewIds.guideline_end);
                         id = ViewIds.controls_layout;
-                        LinearLayout controlsLayout = (LinearLayout)ViewFinder.findChildViewById(rootView, id);
+                        LinearLayout controlsLayout = (LinearLayout)ViewBindings.findChildViewById(rootView, id);
 
                         if (controlsLayout != null) {
                             id = ViewIds.divider_view;
                             // There is no cast here, so a view of any type satisfies divider_view.
-                            View dividerView = ViewFinder.findChildViewById(rootView, id);
+                            View dividerView = ViewBindings.findChildViewById(rootView, id);
 
                             if (dividerView != null) {
                                 id = ViewIds.thumbnail_section;
-                                View thumbnailSection = ViewFinder.findChildViewById(rootView, id);
+                                View thumbnailSection = ViewBindings.findChildViewById(rootView, id);
 
                                 if (thumbnailSection != null) {
                                     // The included section's root is handed to its own binding.
@@ -149,32 +149,32 @@ public final class PlayerControlsBinding {
                                     // before any later outer view is checked.
                                     ThumbnailItemBinding bThumbnailItemView = ThumbnailItemBinding.bind(thumbnailSection);
                                     id = ViewIds.loading_section;
-                                    View loadingSection = ViewFinder.findChildViewById(rootView, id);
+                                    View loadingSection = ViewBindings.findChildViewById(rootView, id);
 
                                     if (loadingSection != null) {
                                         // The included root must likewise be a RelativeLayout that
                                         // holds placeholder_image and loading_indicator.
                                         LoadingOverlayBinding bLoadingOverlayView = LoadingOverlayBinding.bind(loadingSection);
                                         id = ViewIds.info_section;
-                                        View infoSection = ViewFinder.findChildViewById(rootView, id);
+                                        View infoSection = ViewBindings.findChildViewById(rootView, id);
 
                                         if (infoSection != null) {
                                             AppBarBinding bAppBarView = AppBarBinding.bind(infoSection);
                                             id = ViewIds.progress_section;
-                                            View progressSection = ViewFinder.findChildViewById(rootView, id);
+                                            View progressSection = ViewBindings.findChildViewById(rootView, id);
 
                                             if (progressSection != null) {
                                                 TextViewBinding bTextTypeLayout3View = TextViewBinding.bind(progressSection);
                                                 id = ViewIds.seek_bar;
-                                                SeekBar seekBar = (SeekBar)ViewFinder.findChildViewById(rootView, id);
+                                                SeekBar seekBar = (SeekBar)ViewBindings.findChildViewById(rootView, id);
 
                                                 if (seekBar != null) {
                                                     id = ViewIds.left_icon;
-                                                    ImageView leftIcon = (ImageView)ViewFinder.findChildViewById(rootView, id);
+                                                    ImageView leftIcon = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
                                                     if (leftIcon != null) {
                                                         id = ViewIds.right_icon;
-                                                        ImageView rightIcon = (ImageView)ViewFinder.findChildViewById(rootView, id);
+                                                        ImageView rightIcon = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
                                                         if (rightIcon != null) {
                                                             return new PlayerControlsBinding((RelativeLayout)rootView, playButton,

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import tv.perception.android.views.DrawableRatingBar;
 
-import app.lookup.ViewFinder;
-import app.res.ViewIds;
+import androidx.viewbinding.ViewBindings;
+import app.resources.ViewIds;
 
 /**
  * Only some views here are required. The third star, footer row, details layout, rating bar and
@@ -82,21 +82,21 @@ public final class RatingBinding {
     int id;
     missingId: {
       id = ViewIds.ratingStar1Image;
-      ImageView star1Image = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView star1Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (star1Image == null) {
         break missingId;
       }
 
       id = ViewIds.ratingStar2Image;
-      ImageView star2Image = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView star2Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (star2Image == null) {
         break missingId;
       }
 
       // Not null-checked: star3Image may be null although the stars on either side are required.
-      ImageView star3Image = (ImageView) ViewFinder.findChildView(rootView, ViewIds.ratingStar3Image);
+      ImageView star3Image = (ImageView) ViewBindings.findChildViewById(rootView, ViewIds.ratingStar3Image);
       id = ViewIds.ratingStar4Image;
-      ImageView star4Image = (ImageView) ViewFinder.findChildView(rootView, id);
+      ImageView star4Image = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (star4Image == null) {
         break missingId;
       }
@@ -105,53 +105,53 @@ public final class RatingBinding {
       LinearLayout root = (LinearLayout) rootView;
 
       id = ViewIds.ratingReviewRow;
-      LinearLayout reviewRow = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout reviewRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (reviewRow == null) {
         break missingId;
       }
 
       id = ViewIds.ratingInfoRow;
-      LinearLayout infoRow = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout infoRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (infoRow == null) {
         break missingId;
       }
 
       id = ViewIds.ratingActionRow;
-      LinearLayout actionRow = (LinearLayout) ViewFinder.findChildView(rootView, id);
+      LinearLayout actionRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (actionRow == null) {
         break missingId;
       }
 
       // These three lookups are optional, and each field is null when the view is absent.
-      LinearLayout footerRow = (LinearLayout) ViewFinder.findChildView(rootView, ViewIds.ratingFooterRow);
-      RelativeLayout detailsLayout = (RelativeLayout) ViewFinder.findChildView(rootView, ViewIds.ratingDetailsLayout);
-      DrawableRatingBar ratingBar = (DrawableRatingBar) ViewFinder.findChildView(rootView, ViewIds.ratingBar);
+      LinearLayout footerRow = (LinearLayout) ViewBindings.findChildViewById(rootView, ViewIds.ratingFooterRow);
+      RelativeLayout detailsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, ViewIds.ratingDetailsLayout);
+      DrawableRatingBar ratingBar = (DrawableRatingBar) ViewBindings.findChildViewById(rootView, ViewIds.ratingBar);
       id = ViewIds.ratingScoreText;
-      TextView scoreText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView scoreText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (scoreText == null) {
         break missingId;
       }
 
       id = ViewIds.ratingCountText;
-      TextView countText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView countText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (countText == null) {
         break missingId;
       }
 
       id = ViewIds.ratingLabelText;
-      TextView labelText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView labelText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (labelText == null) {
         break missingId;
       }
 
       id = ViewIds.ratingDateText;
-      TextView dateText = (TextView) ViewFinder.findChildView(rootView, id);
+      TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (dateText == null) {
         break missingId;
       }
 
       // Also optional; passed through as null when absent.
-      TextView authorText = (TextView) ViewFinder.findChildView(rootView, ViewIds.ratingAuthorText);
+      TextView authorText = (TextView) ViewBindings.findChildViewById(rootView, ViewIds.ratingAuthorText);
       // root is passed twice, as the binding root and as ratingRow, so both fields refer to the
       // same LinearLayout. No separate id is looked up for the rating row.
       return new RatingBinding(root, star1Image, star2Image, star3Image, star4Image, root, reviewRow, infoRow, actionRow, footerRow, detailsLayout, ratingBar, scoreText, countText, labelText, dateText, authorText);

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.viewbinding.ViewBindings;
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import tv.perception.android.widgets.FORecyclerView;
 

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import util.ViewFinder;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.widgets.FOTextView;
 
@@ -32,17 +32,17 @@ public final class RecyclerPageBinding {
     public static RecyclerPageBinding bind(View view) {
         View found;
         int id;
-        if ((found = ViewFinder.find(view, id = ResourceIds.button)) != null) {
+        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.button)) != null) {
             Button button = (Button) found;
-            if ((found = ViewFinder.find(view, id = ResourceIds.layout)) != null) {
+            if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.layout)) != null) {
                 LinearLayout linearLayout = (LinearLayout) found;
-                if ((found = ViewFinder.find(view, id = ResourceIds.recyclerFrame)) != null) {
+                if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.recyclerFrame)) != null) {
                     FrameLayout frameLayout = (FrameLayout) found;
-                    if ((found = ViewFinder.find(view, id = ResourceIds.recyclerView)) != null) {
+                    if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.recyclerView)) != null) {
                         RecyclerView recyclerView = (RecyclerView) found;
-                        if ((found = ViewFinder.find(view, id = ResourceIds.refreshLayout)) != null) {
+                        if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.refreshLayout)) != null) {
                             SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) found;
-                            if ((found = ViewFinder.find(view, id = ResourceIds.subtitleText)) != null) {
+                            if ((found = ViewBindings.findChildViewById(view, id = ResourceIds.subtitleText)) != null) {
                                 FOTextView foTextView = (FOTextView) found;
                                 return new RecyclerPageBinding(
                                         (RelativeLayout) view,

@@ -12,9 +12,9 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.ids.LayoutIds;
-import app.ids.ViewIds;
-import app.util2.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.recyclerview.AutofitRecyclerView;
 import tv.perception.android.widgets.FOTextView;
@@ -94,25 +94,25 @@ public final class RecyclerRefreshBinding {
       // Lookups stop at the first missing id, so refresh_layout is reported ahead of any later
       // view.
       id = ViewIds.refresh_layout;
-      SwipeRefreshLayout refreshLayout = ViewFinder.findChildViewById(rootView, id);
+      SwipeRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
       if (refreshLayout == null) {
         break missingId;
       }
 
       id = ViewIds.image_view;
-      ImageView imageView = ViewFinder.findChildViewById(rootView, id);
+      ImageView imageView = ViewBindings.findChildViewById(rootView, id);
       if (imageView == null) {
         break missingId;
       }
 
       id = ViewIds.left_layout;
-      LinearLayout leftLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout leftLayout = ViewBindings.findChildViewById(rootView, id);
       if (leftLayout == null) {
         break missingId;
       }
 
       id = ViewIds.right_layout;
-      LinearLayout rightLayout = ViewFinder.findChildViewById(rootView, id);
+      LinearLayout rightLayout = ViewBindings.findChildViewById(rootView, id);
       if (rightLayout == null) {
         break missingId;
       }
@@ -120,19 +120,19 @@ public final class RecyclerRefreshBinding {
       // The id here is recycler_frame_container, not the frame_container that DetailCardBinding
       // uses. A layout carrying only the shorter id fails at this step.
       id = ViewIds.recycler_frame_container;
-      FrameLayout frameContainer = ViewFinder.findChildViewById(rootView, id);
+      FrameLayout frameContainer = ViewBindings.findChildViewById(rootView, id);
       if (frameContainer == null) {
         break missingId;
       }
 
       id = ViewIds.recycler_view;
-      AutofitRecyclerView recyclerView = ViewFinder.findChildViewById(rootView, id);
+      AutofitRecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
       if (recyclerView == null) {
         break missingId;
       }
 
       id = ViewIds.recycler_title_text;
-      FOTextView titleText = ViewFinder.findChildViewById(rootView, id);
+      FOTextView titleText = ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }

@@ -1,5 +1,6 @@
 package app.binding;
 
+import androidx.viewbinding.ViewBindings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 public final class RefreshListBinding {
@@ -64,19 +65,19 @@ public final class RefreshListBinding {
         missingId:
         {
             id = ResourceIds.emptyContainer;
-            FrameLayout emptyContainer = (FrameLayout) s2.a_2.a(rootView, id);
+            FrameLayout emptyContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
             if (emptyContainer == null) {
                 break missingId;
             }
 
             id = ResourceIds.recyclerView;
-            RecyclerView recyclerView = (RecyclerView) s2.a_2.a(rootView, id);
+            RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (recyclerView == null) {
                 break missingId;
             }
 
             id = ResourceIds.swipeRefresh;
-            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) s2.a_2.a(rootView, id);
+            SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
             if (swipeRefresh != null) {
                 return new RefreshListBinding((RelativeLayout) rootView, emptyContainer, recyclerView, swipeRefresh);
             }

@@ -13,8 +13,8 @@ import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextView;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the views of fragment_refresh_scroll; the root must be a FrameLayout.

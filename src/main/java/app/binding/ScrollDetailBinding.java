@@ -17,8 +17,8 @@ import com.google.android.material.textfield.TextInputLayout;
 
 import tv.perception.android.views.FormattedTextInputEditText;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the views of content_scroll_detail; the root must be a ScrollView or the cast in bind

@@ -11,8 +11,8 @@ import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextInputEditText;
 
-import resources.LayoutIds;
-import resources.ViewIds;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
 
 /**
  * Holds the single et_text input of dialog_edit_text under a RelativeLayout root.

@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import ids.LayoutIds;
-import ids.ViewIds;
-import util.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 import tv.perception.android.views.FormattedTextInputEditText;
 import tv.perception.android.views.ScrollViewEvent;
@@ -78,25 +78,25 @@ public final class TextInputFormBinding {
     public static TextInputFormBinding bind(View rootView) {
         // id tracks the lookup in progress so the exception can name the missing view.
         int id = ViewIds.header;
-        View header = ViewFinder.find(rootView, id);
+        View header = ViewBindings.findChildViewById(rootView, id);
         if (header != null) {
             // The header is wrapped in a ViewOnlyBinding before the inputs are looked up.
             ViewOnlyBinding headerBinding = ViewOnlyBinding.bind(header);
 
             id = ViewIds.firstInput;
-            FormattedTextInputEditText firstInput = (FormattedTextInputEditText) ViewFinder.find(rootView, id);
+            FormattedTextInputEditText firstInput = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
             if (firstInput != null) {
                 id = ViewIds.secondInput;
-                FormattedTextInputEditText secondInput = (FormattedTextInputEditText) ViewFinder.find(rootView, id);
+                FormattedTextInputEditText secondInput = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
                 if (secondInput != null) {
                     id = ViewIds.thirdInput;
-                    FormattedTextInputEditText thirdInput = (FormattedTextInputEditText) ViewFinder.find(rootView, id);
+                    FormattedTextInputEditText thirdInput = (FormattedTextInputEditText) ViewBindings.findChildViewById(rootView, id);
                     if (thirdInput != null) {
                         id = ViewIds.scrollEvent;
-                        ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewFinder.find(rootView, id);
+                        ScrollViewEvent scrollEvent = (ScrollViewEvent) ViewBindings.findChildViewById(rootView, id);
                         if (scrollEvent != null) {
                             id = ViewIds.footer;
-                            View footer = ViewFinder.find(rootView, id);
+                            View footer = ViewBindings.findChildViewById(rootView, id);
                             if (footer != null) {
                                 ViewOnlyBinding footerBinding = ViewOnlyBinding.bind(footer);
 

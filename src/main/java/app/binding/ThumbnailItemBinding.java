@@ -5,8 +5,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import res.ViewIds;
-import ui.ViewFinder;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds a thumbnail item whose root doubles as itemLayout, so itemLayout and the private rootView
@@ -36,18 +36,18 @@ public final class ThumbnailItemBinding {
     public static ThumbnailItemBinding bind(View rootView) {
         int id;
         id = ViewIds.thumbnail_image;
-        ImageView thumbnailImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+        ImageView thumbnailImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
         if (thumbnailImage != null) {
             id = ViewIds.overlay_image;
-            ImageView overlayImage = (ImageView)ViewFinder.findChildViewById(rootView, id);
+            ImageView overlayImage = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
             if (overlayImage != null) {
                 // The root is cast between lookups. A root that is not a RelativeLayout but holds
                 // both images throws ClassCastException here, before title_text is checked.
                 RelativeLayout itemLayout = (RelativeLayout)rootView;
                 id = ViewIds.title_text;
-                TextView titleText = (TextView)ViewFinder.findChildViewById(rootView, id);
+                TextView titleText = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                 if (titleText != null) {
                     return new ThumbnailItemBinding(itemLayout, thumbnailImage, overlayImage,

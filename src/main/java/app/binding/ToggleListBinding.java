@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
 
-import ids.LayoutIds;
-import ids.ViewIds;
-import util.ViewFinder;
+import app.resources.LayoutIds;
+import app.resources.ViewIds;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the rows, switches and title of the toggle list layout. Unlike the other bindings, its
@@ -103,45 +103,45 @@ public final class ToggleListBinding {
         // id is updated ahead of each lookup, so the failure path always knows which view was
         // absent.
         int id = ViewIds.firstRow;
-        LinearLayout firstRow = (LinearLayout) ViewFinder.find(rootView, id);
+        LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
         if (firstRow != null) {
             id = ViewIds.firstSwitch;
-            SwitchCompat firstSwitch = (SwitchCompat) ViewFinder.find(rootView, id);
+            SwitchCompat firstSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
             if (firstSwitch != null) {
                 id = ViewIds.secondRow;
-                LinearLayout secondRow = (LinearLayout) ViewFinder.find(rootView, id);
+                LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                 if (secondRow != null) {
                     id = ViewIds.thirdRow;
-                    LinearLayout thirdRow = (LinearLayout) ViewFinder.find(rootView, id);
+                    LinearLayout thirdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                     if (thirdRow != null) {
                         id = ViewIds.fourthRow;
-                        LinearLayout fourthRow = (LinearLayout) ViewFinder.find(rootView, id);
+                        LinearLayout fourthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (fourthRow != null) {
                             id = ViewIds.fifthRow;
-                            LinearLayout fifthRow = (LinearLayout) ViewFinder.find(rootView, id);
+                            LinearLayout fifthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                             if (fifthRow != null) {
                                 id = ViewIds.sixthRow;
-                                LinearLayout sixthRow = (LinearLayout) ViewFinder.find(rootView, id);
+                                LinearLayout sixthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                 if (sixthRow != null) {
                                     // titleText is looked up under ViewIds.labelTwo, so a missing
                                     // title is reported under that resource name.
                                     id = ViewIds.labelTwo;
-                                    TextView titleText = (TextView) ViewFinder.find(rootView, id);
+                                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (titleText != null) {
                                         id = ViewIds.seventhRow;
-                                        LinearLayout seventhRow = (LinearLayout) ViewFinder.find(rootView, id);
+                                        LinearLayout seventhRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                         if (seventhRow != null) {
                                             id = ViewIds.eighthRow;
-                                            LinearLayout eighthRow = (LinearLayout) ViewFinder.find(rootView, id);
+                                            LinearLayout eighthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                             if (eighthRow != null) {
                                                 id = ViewIds.secondSwitch;
-                                                SwitchCompat secondSwitch = (SwitchCompat) ViewFinder.find(rootView, id);
+                                                SwitchCompat secondSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
                                                 if (secondSwitch != null) {
                                                     id = ViewIds.ninthRow;
-                                                    LinearLayout ninthRow = (LinearLayout) ViewFinder.find(rootView, id);
+                                                    LinearLayout ninthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                                                     if (ninthRow != null) {
                                                         id = ViewIds.thirdSwitch;
-                                                        SwitchCompat thirdSwitch = (SwitchCompat) ViewFinder.find(rootView, id);
+                                                        SwitchCompat thirdSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
                                                         if (thirdSwitch != null) {
                                                             // Reached only when every row, switch and the title
                                                             // were found.

@@ -1,0 +1,29 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+public final class ControlsBinding {
+  @NonNull
+  private final View rootView;
+
+  private ControlsBinding(@NonNull View rootView) {
+    this.rootView = rootView;
+  }
+
+  @NonNull
+  public View getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ControlsBinding bind(@NonNull View rootView) {
+    // @NonNull is not enforced at runtime, so a null root fails here rather than later.
+    if (rootView == null) {
+      throw new NullPointerException("rootView");
+    }
+
+    return new ControlsBinding(rootView);
+  }
+}

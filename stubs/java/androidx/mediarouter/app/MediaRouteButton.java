@@ -1,0 +1,17 @@
+// Stand-in for androidx.mediarouter's MediaRouteButton (androidx.mediarouter is not served from Maven Central):
+// a plain view that finds no cast routes.
+package androidx.mediarouter.app;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class MediaRouteButton extends View {
+    public MediaRouteButton(Context context) {
+        super(context);
+    }
+
+    public MediaRouteButton(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
