@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.chip.Chip;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.listeners.ViewActionListener;
 import app.listitems.AdapterDelegate;
 

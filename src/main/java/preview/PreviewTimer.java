@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import errors.ContentDescription;
-import ids.StringIds;
+import app.resources.StringIds;
 import session.SessionTimer;
 
 import tv.perception.android.App;

@@ -9,7 +9,7 @@ import app.ids.BaseFragment
 import app.ids.AnimIds
 import app.ids.MainActivity
 import app.ids.ResourceIds
-import app.ids.StringIds
+import app.resources.StringIds
 import app.epg.EpgFragment
 import app.mycontent.MyContentFragment
 import app.mycontent.ReminderManager

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.SnapHelper
 import app.ids.ColorRes
 import app.ids.DimenRes
 import app.ids.DrawableRes
-import app.ids.LayoutIds
+import app.resources.LayoutIds
 import app.ids.ResourceIds
 import app.content.HomeSection
 import app.listeners.AdapterItem

@@ -3,7 +3,7 @@ package app.base;
 import app.ids.BaseActivity;
 import app.ids.BaseFragment;
 import app.ids.BundleResultListener;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.ids.UrlConstants;

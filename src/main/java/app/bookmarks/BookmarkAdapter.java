@@ -21,10 +21,9 @@ import app.ids.AttrIds;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.GlideApp;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import ids.StringRes;
-
+import app.ids.StringRes;
 import app.listeners.ViewActionListener;
 import app.listitems.AdapterDelegate;
 

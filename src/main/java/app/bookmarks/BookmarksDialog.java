@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import ids.StringRes;
-
+import app.ids.StringRes;
 import results.ApiResult;
 import app.result2.ResultCallbackAdapter;
 

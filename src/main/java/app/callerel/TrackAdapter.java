@@ -1,6 +1,6 @@
 package app.callerel;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.view.ButtonRowViews;
 import app.view.DividerViews;

@@ -1,7 +1,7 @@
 package app.callerel;
 
 import app.base.ScrollShadowFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

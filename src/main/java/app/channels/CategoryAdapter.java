@@ -13,7 +13,7 @@ import android.widget.Space;
 
 import app.ids.AttrIds;
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.util.ViewUtils;
 
 import java.util.List;

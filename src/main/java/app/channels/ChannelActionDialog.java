@@ -13,7 +13,7 @@ import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.util.ViewUtils;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

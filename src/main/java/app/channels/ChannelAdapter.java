@@ -5,7 +5,7 @@ import app.base.MessageDialog;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.GlideApp;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.ids.AttrIds;

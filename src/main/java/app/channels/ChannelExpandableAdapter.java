@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.ids.AttrIds;
 import app.ids.DrawableRes;
 import app.ids.GlideApp;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 import app.util.ViewUtils;

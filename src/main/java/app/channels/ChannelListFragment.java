@@ -8,7 +8,7 @@ import app.util.ViewPaddingHelper;
 import app.util.ViewUtils;
 
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.ids.BaseFragment;

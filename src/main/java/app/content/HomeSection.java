@@ -1,7 +1,6 @@
 package app.content;
 
-import ids.StringRes;
-
+import app.ids.StringRes;
 public enum HomeSection {
     LAST_WATCHED(-343236379, StringRes.last_watched),
     RENTED_CONTENT(-7225166, StringRes.rented_content),

@@ -2,7 +2,7 @@ package app.content;
 
 import android.content.Context;
 
-import ids.StringRes;
+import app.ids.StringRes;
 import app.state.PlayerSettings;
 
 import java.util.ArrayList;

@@ -50,7 +50,7 @@ import app.ids.ColorRes;
 import app.ids.DimenRes;
 import app.ids.DrawableRes;
 import app.ids.GlideApp;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.MenuResources;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;

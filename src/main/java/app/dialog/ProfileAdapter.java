@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import app.ids.DimenRes;
 import app.ids.DrawableRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 import app.util.ViewUtils;

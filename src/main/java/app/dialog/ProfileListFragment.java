@@ -15,7 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.base.MessageDialog;
 import app.binding.ListRefreshBinding;
 import app.content.Feature;
-import ids.StringRes;
+import app.ids.StringRes;
 import app.settings.BaseListFragment;
 import app.settings.NavigationAdapter;
 import app.settings.ToolbarFragment;

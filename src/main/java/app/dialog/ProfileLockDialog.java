@@ -2,7 +2,7 @@ package app.dialog;
 
 import app.content.ScreenType;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

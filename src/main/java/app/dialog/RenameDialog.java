@@ -20,7 +20,7 @@ import androidx.appcompat.app.b_2;
 import androidx.fragment.app.o_2;
 import androidx.fragment.app.w_2;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

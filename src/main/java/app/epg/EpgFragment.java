@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.ids.BaseActivity;
 import app.ids.BaseFragment;
 import app.ids.ResourceIds;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.MenuResources;
 import app.ids.ResourceIds2;
 

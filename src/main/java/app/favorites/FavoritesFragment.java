@@ -7,7 +7,7 @@ import app.binding.GridRefreshBinding;
 import app.content.Feature;
 import app.content.ScreenType;
 import app.ids.BaseFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.MenuResources;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;

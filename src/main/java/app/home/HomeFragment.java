@@ -22,7 +22,7 @@ import app.ui.cards.ContentPresenters;
 import app.content.HomeSection;
 import app.content.ShelfType;
 import app.ids.BaseFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.MainActivity;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;

@@ -15,4 +15,12 @@ public abstract class DimenIds {
     public static int dimenI = 2130772021;
     public static int dimenJ = 2130772022;
     public static int dimenK = 2130772023;
+    public static int enter = R.dimen.enter;
+    public static int enterAnim = R.dimen.enterAnim;
+    public static int enterAnimReverse = R.dimen.enterAnimReverse;
+    public static int enterAnimation = R.dimen.enterAnimation;
+    public static int exit = R.dimen.exit;
+    public static int exitAnim = R.dimen.exitAnim;
+    public static int exitAnimReverse = R.dimen.exitAnimReverse;
+    public static int exitAnimation = R.dimen.exitAnimation;
 }

@@ -9,4 +9,6 @@ public abstract class LayoutIds2 {
     public static int layoutC = 2130903045;
     public static int layoutD = 2130903046;
     public static int layoutE = 2130903047;
+    public static int recordNowDurationLabels = R.array.recordNowDurationLabels;
+    public static int recordNowDurations = R.array.recordNowDurations;
 }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import app.resources.LayoutIds;
+
 import app.base.MessageDialog;
 
 import android.app.Activity;

@@ -8,7 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.AttrIds
 import app.ids.GlideApp
-import app.ids.LayoutIds
+import app.resources.LayoutIds
 import app.ids.ResourceIds
 import app.listeners.ViewActionListener
 import app.ui.cards.ContentPresenters

@@ -2,7 +2,7 @@ package app.playback;
 
 import events.ContentChangeNotifier;
 import app.ids.BaseFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.LayoutIds2;
 import app.ids.NotificationTheme;
 import app.ids.ResourceIds;

@@ -3,7 +3,7 @@ package app.playback2;
 import app.content.PlaybackType;
 
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.NotificationTheme;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;

@@ -11,7 +11,7 @@ import app.content.ScreenType;
 import app.dialog.ProfileAdapter;
 import app.dialog.ProfileLockDialog;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds2;
 
 import app.result2.ApiAsyncTask;

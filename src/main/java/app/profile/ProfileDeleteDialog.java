@@ -10,7 +10,7 @@ import app.binding.AdvancedSettingsBinding;
 import app.dialog.ProfileAdapter;
 import app.dialog.ProfileLockDialog;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds2;
 
 import app.result2.ApiAsyncTask;

@@ -3,7 +3,7 @@ package app.profile;
 import app.base.ScrollShadowFragment;
 
 import app.ids.BaseFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
 
 import app.account.AccountNeededDialog;
 import app.ids.BaseActivity;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.R;
 import app.content.ContentType;
 import app.content.Feature;

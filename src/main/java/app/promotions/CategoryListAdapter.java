@@ -8,7 +8,7 @@ import app.adapter.ItemViewHolder;
 
 import app.ids.BaseFragment;
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 import decorations.ItemSizeDecoration;

@@ -22,7 +22,7 @@ import app.content.NavigationTab
 import app.ids.BaseFragment
 import app.ids.HomeActivity
 import app.ids.ResourceIds
-import app.ids.StringIds
+import app.resources.StringIds
 import app.navigation.Selectable
 import app.pvr2.PvrScheduleEditFragment
 import app.relay.RelayDescriptor

@@ -1,5 +1,7 @@
 package app.resources;
 
+import tv.perception.android.R;
+
 // Attribute sets; attrSetNIndexK holds the position of an attribute inside attrSetN.
 public abstract class StyleableIds {
     /**
@@ -331,4 +333,5 @@ public abstract class StyleableIds {
     public static int[] attrSet32 = {16842752, 16842970, 2130969662, 2130969669, 2130970015};
     public static int[] attrSet33 = {16842964, 2130968673, 2130968674};
     public static int[] attrSet34 = {16842960, 16842994, 16842995};
+
 }

@@ -324,4 +324,13 @@ public abstract class ViewIds {
     public static int value_label_8 = R.id.value_label_8;
     public static int value_label_9 = R.id.value_label_9;
     public static int vsScrollEvent = R.id.vsScrollEvent;
+    public static int button_bookmarks = R.id.button_bookmarks;
+    public static int button_delete = R.id.button_delete;
+    public static int button_episodes = R.id.button_episodes;
+    public static int button_highlights = R.id.button_highlights;
+    public static int button_keep = R.id.button_keep;
+    public static int button_play = R.id.button_play;
+    public static int button_rename = R.id.button_rename;
+    public static int button_share = R.id.button_share;
+    public static int fragment_container = R.id.fragment_container;
 }

@@ -32,7 +32,7 @@ import app.ids.BaseFragment
 import app.ids.DimenRes
 import app.ids.DrawableRes
 import app.ids.HomeActivity
-import app.ids.LayoutIds
+import app.resources.LayoutIds
 import app.ids.ResourceIds
 import app.ids.ResourceIds2
 import app.listeners.ViewActionListener

@@ -15,7 +15,7 @@ import app.decoration.DecorationUtils
 import app.decoration.ItemDecorations
 import app.decoration.ItemSizeDecoration
 import app.ids.DimenRes
-import app.ids.LayoutIds
+import app.resources.LayoutIds
 import app.ids.ResourceIds
 import app.ids.ResourceIds2
 import app.listeners.ViewActionListener

@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds2;
 import app.ids.AttrIds;
 

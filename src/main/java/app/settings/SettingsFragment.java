@@ -29,10 +29,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ids.BaseFragment;
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import core.StringIds;
-
+import app.resources.StringIds;
 import app.view.ButtonRowViews;
 
 import app.state.ProfileState;

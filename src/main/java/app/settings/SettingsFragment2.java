@@ -16,7 +16,7 @@ import app.util.DeviceUtil;
 import app.util.CalendarSettings;
 
 import app.ids.BaseFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

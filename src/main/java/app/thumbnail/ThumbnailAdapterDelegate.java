@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.SortedList;
 import app.ui.choice.Selectable;
 import app.content.PlaybackType;
 import app.ids.GlideApp;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.listitems.AdapterDelegate;
 

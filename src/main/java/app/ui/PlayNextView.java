@@ -3,7 +3,7 @@ package app.ui;
 import app.animation.SimpleAnimatorListener;
 import app.binding.LoaderBinding;
 import app.content.ProductType;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.image.ImageRequest;
 import app.pricing.PricingRules;
 import app.state.SessionState;

@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.ids.AttrIds;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.listeners.AdapterItem;
 import app.listitems.AdapterDelegate;

@@ -7,7 +7,7 @@ import app.text.RatingStyles.RatingStyle;
 import app.text.SafeLinkMovement;
 
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.NotificationTheme;
 import app.ids.ResourceIds2;
 

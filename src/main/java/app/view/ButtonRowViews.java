@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
-import app.ids.LayoutIds;
-
+import app.resources.LayoutIds;
 public abstract class ButtonRowViews {
 
     /**

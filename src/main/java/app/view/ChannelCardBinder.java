@@ -6,7 +6,7 @@ import app.image.ImageRequest;
 
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import app.ids.ResourceIds;
-import app.ids.LayoutIds;
-
+import app.resources.LayoutIds;
 public abstract class CheckBoxRowViews {
 
     public static View createCheckBoxRow(Context context, View convertView, ViewGroup parent, String text, boolean checked) {

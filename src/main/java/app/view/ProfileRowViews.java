@@ -18,7 +18,7 @@ import androidx.core.widget.ImageViewCompat;
 import app.ids.AttrIds;
 import app.ids.DimenRes;
 import app.ids.DrawableRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 import app.image.ColorUtils;

@@ -8,8 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import app.ids.ResourceIds;
-import app.ids.LayoutIds;
-
+import app.resources.LayoutIds;
 /**
  * Each helper assumes convertView was made by the same helper; the casts fail otherwise.
  */

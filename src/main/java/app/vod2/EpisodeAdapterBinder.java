@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ui.cards.CardBinder;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.listeners.ViewActionListener;
 import app.listitems.AdapterDelegate;
 

@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.base.ScrollShadowFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import ids.StringIds;
+import app.resources.StringIds;
 import app.state.Session;
 import app.util.DeviceUtil;
 

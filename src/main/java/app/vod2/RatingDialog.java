@@ -13,10 +13,9 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import app.base.ScrollShadowFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import ids.StringIds;
-
+import app.resources.StringIds;
 import tv.perception.android.views.DrawableRatingBar;
 
 /**

@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ids.LayoutIds
+import app.resources.LayoutIds
 import app.ids.ResourceIds
 import app.listitems.AdapterDelegate
 import app.listeners.AdapterItem

@@ -17,7 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import androidx.appcompat.app.AlertDialog;
 
 import app.ids.ResourceIds;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds2;
 
 import app.base.ScrollShadowFragment;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.ids.AttrIds;
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

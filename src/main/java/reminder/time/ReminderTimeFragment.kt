@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.lifecycle.lifecycleScope
-import app.ids.LayoutIds
+import app.resources.LayoutIds
 import app.ids.ResourceIds2
 import app.result2.ResultCallback
 import app.result2.Result2

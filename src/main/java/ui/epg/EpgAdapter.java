@@ -1,7 +1,7 @@
 package ui.epg;
 
 import app.ids.AttrIds;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import dates.DateItem;
 import app.util.DateFormatter;

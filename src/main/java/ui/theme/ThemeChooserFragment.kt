@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import androidx.appcompat.app.AppCompatDelegate
 import app.binding.ProgressRadioBinding
-import app.ids.LayoutIds
+import app.resources.LayoutIds
 import app.ids.ResourceIds2
 import app.settings.ToolbarFragment
 import app.state.PlayerSettings

@@ -3,7 +3,7 @@ package app.channel.list;
 import app.util.ViewUtils;
 
 import app.ids.AttrIds;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 import android.content.Context;

@@ -33,10 +33,10 @@ import app.ids.ColorRes
 import app.ids.DimenRes
 import app.ids.DrawableRes
 import app.ids.GlideApp
-import app.ids.LayoutIds
+import app.resources.LayoutIds
 import app.ids.NotificationTheme
-import app.ids.StringIds
-import app.ids.ViewIds
+import app.resources.StringIds
+import app.resources.ViewIds
 import app.image.ImageRequest
 import app.links.SafeLinkMovement
 import app.links.SelectionDialog

@@ -11,9 +11,8 @@ import app.content.VideoPlayerEngine;
 
 import app.binding.FormSettingsBinding;
 
-import app.ids.LayoutIds;
-import app.ids.StringIds;
-
+import app.resources.LayoutIds;
+import app.resources.StringIds;
 import app.settings.ToolbarFragment;
 
 import app.state.PlayerSettings;

@@ -9,8 +9,8 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.appcompat.widget.Toolbar
-import app.ids.LayoutIds
-import app.ids.StringIds
+import app.resources.LayoutIds
+import app.resources.StringIds
 import app.settings.ToolbarFragment
 import app.util.DeviceUtil
 import app.binding.RadioOptionsBinding

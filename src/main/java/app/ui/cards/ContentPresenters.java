@@ -5,7 +5,7 @@ import app.base.MessageDialog;
 import app.content.ContentType;
 import app.content.ListingCategory;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.NotificationTheme;
 import app.ids.ResourceIds2;
 

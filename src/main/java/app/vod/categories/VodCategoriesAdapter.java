@@ -21,7 +21,7 @@ import base.LoadMoreListener;
 import cards.CardListAdapter;
 import app.ui.cards.ContentPresenters;
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.listeners.AdapterItem;
 import app.listeners.ViewActionListener;

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.BaseActivity;
 import app.ids.BaseFragment;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
 import java.lang.reflect.InvocationTargetException;

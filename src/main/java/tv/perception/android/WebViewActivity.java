@@ -22,7 +22,7 @@ import android.webkit.WebViewClient;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ids.BaseActivity;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.MenuResources;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import app.ids.BundleResultListener;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.NotificationTheme;
 import app.ids.ResourceIds;
 

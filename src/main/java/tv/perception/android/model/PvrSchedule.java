@@ -10,8 +10,7 @@ import android.content.Context;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import ids.ResourceIds;
-
+import app.ids.ResourceIds;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;

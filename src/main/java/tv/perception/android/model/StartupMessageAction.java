@@ -7,8 +7,7 @@ import android.text.TextUtils;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import ids.ResourceIds;
-
+import app.ids.ResourceIds;
 import java.io.Serializable;
 
 /**

@@ -3,8 +3,7 @@ package tv.perception.android.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import ids.ResourceIds;
-
+import app.ids.ResourceIds;
 import java.util.Locale;
 
 import tv.perception.android.library.model.SubtitleTrackModel;

@@ -4,8 +4,7 @@ import android.content.Context;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import ids.ResourceIds;
-
+import app.ids.ResourceIds;
 import java.io.Serializable;
 
 import tv.perception.android.library.model.SubtitleTrackModel;

@@ -22,8 +22,7 @@ import app.ids.DimenRes;
 import app.ids.DrawableRes;
 import app.ids.GlideApp;
 import app.IdRes;
-import app.StringRes;
-
+import app.ids.StringRes;
 import paint.ContextTextPaint;
 
 import java.util.ArrayList;

@@ -3,7 +3,7 @@ package tv.perception.android.player;
 import app.channels.ChannelAdapter;
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
-import ids.StringIds;
+import app.resources.StringIds;
 import app.result2.ApiAsyncTask;
 import state.ChannelCache;
 import app.util.DeviceUtil;

@@ -1,9 +1,9 @@
 package tv.perception.android.player;
 
 import app.content.PlaybackType;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
-import ids.StringIds;
+import app.resources.StringIds;
 import app.playback.CurrentlyPlaying;
 import app.state.EpgCache;
 import app.state.SessionState;

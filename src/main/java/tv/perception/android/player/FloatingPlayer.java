@@ -4,7 +4,7 @@ import app.anim.SimpleAnimatorListener;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.DimenRes;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.StyleRes;
 import app.ids.ResourceIds;
 import app.ids.StringRes;

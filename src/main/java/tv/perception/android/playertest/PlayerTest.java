@@ -17,7 +17,7 @@ import android.widget.Spinner;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.NotificationTheme;
 import app.ids.ResourceIds;
 

@@ -36,7 +36,7 @@ import app.ids.DrawableRes
 import app.ids.GlideApp
 import app.ids.MenuResources
 import app.ids.ResourceIds
-import app.StringRes
+import app.ids.StringRes
 import channellist.ChannelListHandler
 import app.state.ChannelCache
 import chromecast.CastManager

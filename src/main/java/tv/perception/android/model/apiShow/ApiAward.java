@@ -6,8 +6,7 @@ import app.util.StringUtils;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import ids.ResourceIds;
-
+import app.ids.ResourceIds;
 import java.io.Serializable;
 
 import tv.perception.android.App;

@@ -16,8 +16,7 @@ import android.text.style.RelativeSizeSpan;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import ids.ResourceIds;
-
+import app.ids.ResourceIds;
 import java.io.Serializable;
 
 public class ApiRating implements Serializable {

@@ -7,8 +7,7 @@ import ui.RatingStyles;
 import android.content.Context;
 import android.text.Spannable;
 
-import ids.ResourceIds;
-
+import app.ids.ResourceIds;
 import java.util.ArrayList;
 import java.util.List;
 

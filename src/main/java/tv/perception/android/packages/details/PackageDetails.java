@@ -46,7 +46,7 @@ import app.ids.BaseActivity;
 import app.ids.DimenRes;
 import app.ids.DrawableRes;
 import app.ids.GlideApp;
-import app.ids.LayoutIds;
+import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 

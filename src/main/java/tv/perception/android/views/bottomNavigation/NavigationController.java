@@ -14,7 +14,7 @@ import app.ids.BaseFragment;
 import app.ids.DrawableRes;
 import app.ids.MainActivity;
 import app.ids.ResourceIds;
-import app.ids.StringIds;
+import app.resources.StringIds;
 import app.landing.LandingFragment;
 import app.menu.MoreMenuFragment;
 import app.mycontent.MyContentFragment;
