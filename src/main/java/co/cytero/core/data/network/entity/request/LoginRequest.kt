@@ -1,0 +1,3 @@
+package co.cytero.core.data.network.entity.request
+
+data class LoginRequest(val email: String, val password: String)

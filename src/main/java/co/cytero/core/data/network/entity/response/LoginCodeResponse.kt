@@ -1,0 +1,3 @@
+package co.cytero.core.data.network.entity.response
+
+class LoginCodeResponse(val code: String)
