@@ -1,0 +1,12 @@
+package co.cytero.core.api.model
+
+import com.google.gson.annotations.SerializedName
+
+class PlaylistItem(
+    @SerializedName("id") override val id: String = "",
+    @SerializedName("type") val type: String? = null,
+    @SerializedName("adTagUrl") val adTagUrl: String? = null
+) : AdsItem {
+    override val isAds: Boolean
+        get() = type == "ads"
+}
