@@ -1,0 +1,84 @@
+package co.cytero.core.data.network.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import co.cytero.common.schedulers.impl.DefaultSchedulersSet;
+import co.cytero.core.api.model.User;
+import co.cytero.core.data.network.CommonPipelines;
+import co.cytero.core.data.network.NetworkException;
+import co.cytero.core.data.network.NetworkResult;
+import co.cytero.core.data.network.api.AuthApi;
+import co.cytero.videoapp.R;
+
+import io.reactivex.schedulers.Schedulers;
+
+import java.net.CookieManager;
+import java.net.URI;
+
+import okhttp3.JavaNetCookieJar;
+import okhttp3.OkHttpClient;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import stubs.videoapi.VideoApiServer;
+
+/**
+ * The start's session (job V1) and e-mail sign-in (V4) through AuthApiService on the API stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AuthApiServiceTest {
+
+    private VideoApiServer server;
+    private AuthApiService service;
+
+    @Before
+    public void setUp() throws Exception {
+        String endpoint = RuntimeEnvironment.getApplication().getString(R.string.endpoint);
+        server = new VideoApiServer(VideoApiServer.defaultData(), URI.create(endpoint).getPort()).start();
+        Retrofit retrofit = new Retrofit.Builder()
+                .baseUrl(endpoint)
+                .client(new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar(new CookieManager())).build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build();
+        CommonPipelines pipelines = new CommonPipelines.Impl(
+                new DefaultSchedulersSet(Schedulers.trampoline(), Schedulers.trampoline(), Schedulers.trampoline()));
+        service = new AuthApiService.Impl(retrofit.create(AuthApi.class), pipelines);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void anonymousLoginStartsAnAnonymousSession() {
+        NetworkResult<User> result = service.anonymousLogin("anon-42").blockingFirst();
+
+        User user = ((NetworkResult.Success<User>) result).getData();
+        assertEquals("anon-42", user.getId());
+        assertTrue(user.isAnonymous());
+    }
+
+    @Test
+    public void expiredPasswordIsABusinessErrorWithItsCode() {
+        NetworkResult<User> result = service.login("bob@example.com", "secret2").blockingFirst();
+
+        Throwable error = ((NetworkResult.Error) result).getException();
+        assertEquals("pwdExpired", ((NetworkException.Business.Other) error).getCode());
+    }
+}

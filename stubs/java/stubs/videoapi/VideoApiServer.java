@@ -1,0 +1,650 @@
+package stubs.videoapi;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Stand-in for the video app's API (the server behind R.string.endpoint: CyteroApi and AuthApi).
+ * Serves the data files under stubs/videoapi on a loopback port: anonymous and e-mail sessions
+ * (cookie "sid"), the site's consumer, client info, channels with paged videos, movies, series and
+ * episodes, play URLs (paid content refused without a bought bundle), discover categories, watch
+ * history, moments, bundles and payments (a Play receipt is never taken as paid), shortened links
+ * and analytics events.
+ */
+public class VideoApiServer {
+
+    private final Path data;
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+
+    private final JsonArray users;
+    private final JsonArray channels;
+    private final JsonArray videos;
+    private final JsonArray bundles;
+    private final JsonObject categories;
+    private final JsonObject consumers;
+
+    /** session id -> user id */
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();
+    /** user id -> user object (e-mail users from users.json, anonymous ones made at login) */
+    private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    /** user id -> bundle ids bought */
+    private final Map<String, List<String>> purchases = new ConcurrentHashMap<>();
+    /** user id -> content id -> progress */
+    private final Map<String, Map<String, JsonObject>> history = new ConcurrentHashMap<>();
+    /** video uid -> moments */
+    private final Map<String, List<JsonObject>> moments = new ConcurrentHashMap<>();
+    private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
+    private final List<JsonObject> analytics = Collections.synchronizedList(new ArrayList<>());
+    private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
+
+    public VideoApiServer(Path data, int port) throws IOException {
+        this.data = data;
+        this.users = read("users.json").getAsJsonArray();
+        this.channels = read("channels.json").getAsJsonArray();
+        this.videos = read("videos.json").getAsJsonArray();
+        this.bundles = read("bundles.json").getAsJsonArray();
+        this.categories = read("categories.json").getAsJsonObject();
+        this.consumers = read("consumers.json").getAsJsonObject();
+        for (JsonElement user : users) {
+            JsonObject account = user.getAsJsonObject().deepCopy();
+            account.remove("password");
+            account.addProperty("anonymous", false);
+            accounts.put(account.get("id").getAsString(), account);
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+    }
+
+    /** The data files' folder of the source tree (stubs/videoapi). */
+    public static Path defaultData() {
+        return Path.of(System.getProperty("user.dir"), "stubs", "videoapi");
+    }
+
+    public VideoApiServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** Method and path of every request served, in order. */
+    public List<String> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    public List<JsonObject> analyticsEvents() {
+        return new ArrayList<>(analytics);
+    }
+
+    private JsonElement read(String name) throws IOException {
+        return JsonParser.parseString(Files.readString(data.resolve(name)));
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String method = exchange.getRequestMethod();
+        String path = exchange.getRequestURI().getRawPath();
+        requests.add(method + " " + path);
+        try {
+            Answer answer = route(exchange, method, path, query(exchange));
+            send(exchange, answer);
+        } catch (RuntimeException e) {
+            JsonObject error = new JsonObject();
+            error.addProperty("success", false);
+            error.addProperty("message", String.valueOf(e.getMessage()));
+            send(exchange, new Answer(400, error));
+        }
+    }
+
+    private Answer route(HttpExchange exchange, String method, String path, Map<String, String> query) throws IOException {
+        Matcher m;
+        if (method.equals("POST") && path.equals("/anon-login")) {
+            return anonymousLogin(exchange, body(exchange));
+        }
+        if (method.equals("POST") && path.equals("/login")) {
+            return login(exchange, body(exchange));
+        }
+        if (method.equals("POST") && path.equals("/signup")) {
+            return signUp(exchange, body(exchange));
+        }
+        if (method.equals("POST") && path.equals("/logout")) {
+            String sid = sessionId(exchange);
+            if (sid != null) {
+                sessions.remove(sid);
+            }
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=; Path=/; Max-Age=0");
+            return ok(new JsonObject());
+        }
+        if (method.equals("POST") && path.equals("/api/reset/pw")) {
+            String email = body(exchange).get("email").getAsString();
+            JsonObject result = new JsonObject();
+            boolean known = findUserByEmail(email) != null;
+            result.addProperty("success", known);
+            result.addProperty("message", known ? "Reset link sent" : "Unknown e-mail");
+            return new Answer(known ? 200 : 404, result);
+        }
+        if (method.equals("GET") && path.equals("/v2/info")) {
+            JsonObject info = new JsonObject();
+            info.addProperty("ip", exchange.getRemoteAddress().getAddress().getHostAddress());
+            info.addProperty("country", "US");
+            return ok(info);
+        }
+        if ((m = match("/v2/sites/([^/]+)/consumer", path)) != null && method.equals("GET")) {
+            JsonElement consumer = consumers.get(m.group(1));
+            return consumer == null ? notFound("Unknown site") : ok(consumer);
+        }
+        if ((m = match("/v2/sites/([^/]+)/channels", path)) != null && method.equals("GET")) {
+            return ok(channels);
+        }
+        if ((m = match("/v2/sites/([^/]+)/channels/([^/]+)", path)) != null && method.equals("GET")) {
+            JsonObject channel = findChannel(m.group(2));
+            return channel == null ? notFound("Unknown channel") : ok(channel);
+        }
+        if ((m = match("/v2/sites/([^/]+)/channels/([^/]+)/(videos|movies|series|live-events)", path)) != null && method.equals("GET")) {
+            String type = Map.of("videos", "video", "movies", "movie", "series", "series", "live-events", "liveEvent").get(m.group(3));
+            return ok(page(contentOf(m.group(2), type), query));
+        }
+        if ((m = match("/v2/sites/([^/]+)/videos/([^/]+)", path)) != null && method.equals("GET")) {
+            JsonObject video = findVideo(m.group(2));
+            return video == null ? notFound("Unknown video") : ok(video);
+        }
+        if ((m = match("/v2/sites/([^/]+)/videos/([^/]+)/play-url", path)) != null && method.equals("GET")) {
+            return playUrl(exchange, m.group(2));
+        }
+        if ((m = match("/v2/sites/([^/]+)/(movies|series)/([^/]+)", path)) != null && method.equals("GET")) {
+            JsonObject item = findVideo(m.group(3));
+            return item == null || item.get("movieData") == null ? notFound("Unknown title") : ok(movieData(item));
+        }
+        if ((m = match("/v2/sites/([^/]+)/series/([^/]+)/episodes", path)) != null && method.equals("GET")) {
+            return ok(episodes(m.group(2)));
+        }
+        if ((m = match("/v2/sites/([^/]+)/dynamic-channels/([^/]+)/([^/]+)", path)) != null && method.equals("GET")) {
+            return ok(page(dynamic(m.group(2), m.group(3)), query));
+        }
+        if ((m = match("/api/assets/([^/]+)/discover", path)) != null && method.equals("GET")) {
+            return discover(m.group(1));
+        }
+        if ((m = match("/v2/sites/([^/]+)/assets/([^/]+)/directory", path)) != null && method.equals("GET")) {
+            JsonObject directory = new JsonObject();
+            directory.add("channels", channels);
+            return ok(directory);
+        }
+        if ((m = match("/v2/me/sites/([^/]+)/history/([^/]+)/content/([^/]+)", path)) != null && method.equals("POST")) {
+            String user = requireUser(exchange);
+            if (user == null) return unauthorized();
+            JsonObject progress = body(exchange);
+            progress.addProperty("contentId", m.group(3));
+            progress.addProperty("type", m.group(2));
+            progress.addProperty("updatedAt", Instant.now().toString());
+            history.computeIfAbsent(user, k -> new LinkedHashMap<>()).put(m.group(3), progress);
+            return ok(new JsonObject());
+        }
+        if ((m = match("/v2/me/sites/([^/]+)/history-progress", path)) != null && method.equals("GET")) {
+            String user = requireUser(exchange);
+            if (user == null) return unauthorized();
+            JsonObject result = new JsonObject();
+            result.add("items", gson.toJsonTree(new ArrayList<>(history.getOrDefault(user, Map.of()).values())));
+            return ok(result);
+        }
+        if (path.startsWith("/v2/me/") && method.equals("PATCH")) {
+            return changeAccount(exchange, path.substring("/v2/me/".length()), body(exchange));
+        }
+        if ((m = match("/api/moments/([^/]+)", path)) != null && method.equals("GET")) {
+            JsonArray list = new JsonArray();
+            for (JsonObject moment : moments.getOrDefault(m.group(1), List.of())) list.add(moment);
+            JsonObject group = new JsonObject();
+            group.addProperty("videoUid", m.group(1));
+            group.add("moments", list);
+            JsonArray result = new JsonArray();
+            result.add(group);
+            return ok(result);
+        }
+        if ((m = match("/api/moments/([^/]+)/([^/]+)", path)) != null && method.equals("POST")) {
+            String user = requireUser(exchange);
+            if (user == null || !user.equals(m.group(2))) return unauthorized();
+            JsonObject moment = body(exchange);
+            String id = UUID.randomUUID().toString();
+            moment.addProperty("id", id);
+            moment.addProperty("userId", user);
+            moments.computeIfAbsent(m.group(1), k -> Collections.synchronizedList(new ArrayList<>())).add(moment);
+            JsonObject result = new JsonObject();
+            result.addProperty("id", id);
+            return ok(result);
+        }
+        if ((m = match("/api/gifs/video/([^/]+)", path)) != null && method.equals("POST")) {
+            return notFound("GIFs are not made here");
+        }
+        if (path.equals("/api/bundle/list") && method.equals("GET")) {
+            return ok(bundles);
+        }
+        if (path.startsWith("/api/payment/nonpurchasedbundles") && method.equals("GET")) {
+            String user = requireUser(exchange);
+            if (user == null) return unauthorized();
+            JsonArray result = new JsonArray();
+            for (JsonElement bundle : bundles) {
+                if (!purchases.getOrDefault(user, List.of()).contains(bundle.getAsJsonObject().get("_id").getAsString())) {
+                    result.add(bundle);
+                }
+            }
+            return ok(result);
+        }
+        if (path.equals("/api/payment/purchasedbundles") && method.equals("GET")) {
+            String user = requireUser(exchange);
+            if (user == null) return unauthorized();
+            JsonArray items = new JsonArray();
+            for (JsonElement bundle : bundles) {
+                if (purchases.getOrDefault(user, List.of()).contains(bundle.getAsJsonObject().get("_id").getAsString())) {
+                    items.add(bundle);
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.add("items", items);
+            return ok(result);
+        }
+        if (path.equals("/api/payment/subscribe") && method.equals("POST")) {
+            // A Play receipt cannot be checked with Google here, so no purchase is ever taken as paid.
+            JsonObject result = new JsonObject();
+            result.addProperty("success", false);
+            result.addProperty("message", "Receipt not verified");
+            return new Answer(402, result);
+        }
+        if (path.equals("/api/payment/unsubscribe") && method.equals("POST")) {
+            String user = requireUser(exchange);
+            if (user == null) return unauthorized();
+            String purchaseId = body(exchange).get("purchaseId").getAsString();
+            boolean removed = purchases.getOrDefault(user, new ArrayList<>()).remove(purchaseId);
+            return removed ? ok(new JsonObject()) : notFound("No such purchase");
+        }
+        if ((m = match("/api/shorten/(.+)", path)) != null && method.equals("GET")) {
+            String url = URLDecoder.decode(m.group(1), StandardCharsets.UTF_8);
+            String code = shortLinks.computeIfAbsent(url, k -> Integer.toString(Math.abs(k.hashCode()), 36));
+            JsonObject result = new JsonObject();
+            result.addProperty("url", "http://" + exchange.getLocalAddress().getHostString() + ":" + port() + "/s/" + code);
+            return ok(result);
+        }
+        if ((m = match("/v2/(me/)?sites/([^/]+)/analytics/([^/]+)", path)) != null && method.equals("POST")
+                || (m = match("/v2/me/sites/([^/]+)/history/liveChannel/content/([^/]+)", path)) != null && method.equals("POST")) {
+            JsonObject event = body(exchange);
+            event.addProperty("path", path);
+            event.addProperty("deviceType", exchange.getRequestHeaders().getFirst("device-type"));
+            analytics.add(event);
+            return ok(new JsonObject());
+        }
+        return notFound("No such endpoint");
+    }
+
+    private Answer anonymousLogin(HttpExchange exchange, JsonObject body) {
+        String anonymousId = body.get("anonymousId").getAsString();
+        JsonObject user = accounts.computeIfAbsent(anonymousId, id -> {
+            JsonObject account = new JsonObject();
+            account.addProperty("id", id);
+            account.addProperty("anonymous", true);
+            return account;
+        });
+        if (!user.get("anonymous").getAsBoolean()) {
+            return loginAnswer(null, "This id belongs to a signed-up user", "idTaken");
+        }
+        return startSession(exchange, user);
+    }
+
+    private Answer login(HttpExchange exchange, JsonObject body) {
+        JsonObject user = findUserByEmail(body.get("email").getAsString());
+        if (user == null || !user.get("password").getAsString().equals(body.get("password").getAsString())) {
+            return loginAnswer(null, "Wrong e-mail or password", "wrongCredentials");
+        }
+        if (user.has("passwordExpired") && user.get("passwordExpired").getAsBoolean()) {
+            return loginAnswer(null, "The password has expired", "pwdExpired");
+        }
+        return startSession(exchange, accounts.get(user.get("id").getAsString()));
+    }
+
+    private Answer signUp(HttpExchange exchange, JsonObject body) {
+        String email = body.get("email").getAsString();
+        String password = body.get("password").getAsString();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return loginAnswer(null, "Invalid e-mail", "invalidEmail");
+        }
+        if (password.length() < 6) {
+            return loginAnswer(null, "The password is too short", "weakPassword");
+        }
+        synchronized (users) {
+            if (findUserByEmail(email) != null) {
+                return loginAnswer(null, "This e-mail is already signed up", "emailTaken");
+            }
+            JsonObject user = new JsonObject();
+            user.addProperty("id", UUID.randomUUID().toString());
+            user.addProperty("email", email);
+            user.addProperty("password", password);
+            users.add(user);
+            JsonObject account = user.deepCopy();
+            account.remove("password");
+            account.addProperty("anonymous", false);
+            accounts.put(account.get("id").getAsString(), account);
+            return startSession(exchange, account);
+        }
+    }
+
+    private Answer startSession(HttpExchange exchange, JsonObject user) {
+        String sid = UUID.randomUUID().toString();
+        sessions.put(sid, user.get("id").getAsString());
+        exchange.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/; HttpOnly");
+        return loginAnswer(user, null, null);
+    }
+
+    private Answer loginAnswer(JsonObject user, String message, String code) {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", user != null);
+        if (user != null) result.add("user", user);
+        if (message != null) result.addProperty("message", message);
+        if (code != null) result.addProperty("code", code);
+        return ok(result);
+    }
+
+    private Answer changeAccount(HttpExchange exchange, String what, JsonObject body) {
+        String userId = requireUser(exchange);
+        JsonObject account = userId == null ? null : accounts.get(userId);
+        JsonObject stored = account == null ? null : findUserById(userId);
+        if (stored == null) return unauthorized();
+        JsonObject result = new JsonObject();
+        switch (what) {
+            case "password":
+                if (!stored.get("password").getAsString().equals(body.get("currentPassword").getAsString())) {
+                    result.addProperty("success", false);
+                    result.addProperty("message", "Wrong password");
+                    return new Answer(403, result);
+                }
+                stored.addProperty("password", body.get("newPassword").getAsString());
+                break;
+            case "email":
+                if (!stored.get("password").getAsString().equals(body.get("password").getAsString())) {
+                    result.addProperty("success", false);
+                    result.addProperty("message", "Wrong password");
+                    return new Answer(403, result);
+                }
+                stored.addProperty("email", body.get("email").getAsString());
+                account.addProperty("email", body.get("email").getAsString());
+                break;
+            case "info":
+                for (String key : List.of("firstName", "lastName", "gender", "birthday")) {
+                    if (body.has(key)) {
+                        account.add(key, body.get(key));
+                    }
+                }
+                break;
+            default:
+                return notFound("No such field");
+        }
+        result.addProperty("success", true);
+        result.add("user", account);
+        return ok(result);
+    }
+
+    private Answer playUrl(HttpExchange exchange, String uid) {
+        JsonObject video = findVideo(uid);
+        if (video == null) return notFound("Unknown video");
+        JsonObject result = new JsonObject();
+        JsonArray bundleIds = video.has("bundleIds") ? video.getAsJsonArray("bundleIds") : new JsonArray();
+        String user = sessions.get(String.valueOf(sessionId(exchange)));
+        boolean paid = bundleIds.isEmpty();
+        for (JsonElement bundle : bundleIds) {
+            if (user != null && purchases.getOrDefault(user, List.of()).contains(bundle.getAsString())) paid = true;
+        }
+        if (!paid) {
+            result.addProperty("success", false);
+            result.addProperty("code", 402);
+            result.addProperty("message", "Payment required");
+            result.add("bundleIds", bundleIds);
+            return ok(result);
+        }
+        if ("requiresLogin".equals(string(video, "accessType")) && (user == null || accounts.get(user).get("anonymous").getAsBoolean())) {
+            result.addProperty("success", false);
+            result.addProperty("code", 401);
+            result.addProperty("message", "Sign in to watch");
+            return ok(result);
+        }
+        result.addProperty("success", true);
+        result.addProperty("url", "http://" + exchange.getLocalAddress().getHostString() + ":" + port() + "/media/" + uid + ".mp4");
+        result.addProperty("type", "mp4");
+        result.addProperty("paidAccess", !bundleIds.isEmpty());
+        return ok(result);
+    }
+
+    private Answer discover(String categoryId) {
+        JsonObject category = categories.getAsJsonObject(categoryId);
+        if (category == null) return notFound("Unknown category");
+        JsonObject result = new JsonObject();
+        result.addProperty("categoryId", categoryId);
+        result.add("title", category.get("title"));
+        JsonArray list = new JsonArray();
+        for (JsonElement id : category.getAsJsonArray("channels")) {
+            JsonObject channel = findChannel(id.getAsString());
+            if (channel == null) continue;
+            JsonObject row = channel.deepCopy();
+            JsonArray items = new JsonArray();
+            for (JsonObject video : contentOf(id.getAsString(), null)) items.add(video);
+            row.add("videos", items);
+            list.add(row);
+        }
+        result.add("channels", list);
+        return ok(result);
+    }
+
+    private JsonObject page(List<JsonObject> items, Map<String, String> query) {
+        int page = Integer.parseInt(query.getOrDefault("page", "0"));
+        int pageSize = Math.max(1, Integer.parseInt(query.getOrDefault("pageSize", "20")));
+        int totalPages = (items.size() + pageSize - 1) / pageSize;
+        JsonArray slice = new JsonArray();
+        for (int i = page * pageSize; i < Math.min(items.size(), (page + 1) * pageSize); i++) slice.add(items.get(i));
+        JsonObject result = new JsonObject();
+        result.add("videos", slice);
+        result.addProperty("page", page);
+        result.addProperty("itemsPerPage", pageSize);
+        result.addProperty("totalPages", totalPages);
+        result.addProperty("hasMore", page + 1 < totalPages);
+        return result;
+    }
+
+    /** Items of a channel of one type (null: every type but episodes), newest first. */
+    private List<JsonObject> contentOf(String channelId, String type) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonElement element : videos) {
+            JsonObject video = element.getAsJsonObject();
+            boolean inChannel = false;
+            for (JsonElement channel : video.getAsJsonArray("channels")) inChannel |= channel.getAsString().equals(channelId);
+            String videoType = string(video, "type");
+            if (inChannel && (type == null ? !"episode".equals(videoType) : type.equals(videoType))) result.add(video);
+        }
+        result.sort((a, b) -> string(b, "published").compareTo(string(a, "published")));
+        return result;
+    }
+
+    private List<JsonObject> dynamic(String kind, String videoType) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonElement element : videos) {
+            JsonObject video = element.getAsJsonObject();
+            String type = string(video, "type");
+            boolean fits = videoType.equals("all") || videoType.equals("videos") && type.equals("video")
+                    || videoType.equals("movies") && type.equals("movie") || videoType.equals("episodes") && type.equals("episode");
+            if (fits) result.add(video);
+        }
+        if (kind.equals("popular")) {
+            result.sort((a, b) -> Integer.compare(b.has("views") ? b.get("views").getAsInt() : 0, a.has("views") ? a.get("views").getAsInt() : 0));
+        } else {
+            result.sort((a, b) -> string(b, "published").compareTo(string(a, "published")));
+        }
+        return result;
+    }
+
+    private JsonObject movieData(JsonObject item) {
+        JsonObject movieData = item.getAsJsonObject("movieData").deepCopy();
+        movieData.addProperty("uid", string(item, "uid"));
+        movieData.add("title", item.get("title"));
+        movieData.add("description", item.get("description"));
+        movieData.add("channels", item.get("channels"));
+        return movieData;
+    }
+
+    /** The series' episodes grouped by season, in season and episode order. */
+    private JsonArray episodes(String seriesUid) {
+        Map<Integer, List<JsonObject>> seasons = new java.util.TreeMap<>();
+        for (JsonElement element : videos) {
+            JsonObject video = element.getAsJsonObject();
+            JsonObject series = video.getAsJsonObject("series");
+            if ("episode".equals(string(video, "type")) && series != null && seriesUid.equals(string(series, "seriesUid"))) {
+                seasons.computeIfAbsent(series.get("season").getAsInt(), k -> new ArrayList<>()).add(video);
+            }
+        }
+        JsonArray result = new JsonArray();
+        for (List<JsonObject> season : seasons.values()) {
+            season.sort((a, b) -> Integer.compare(a.getAsJsonObject("series").get("episode").getAsInt(), b.getAsJsonObject("series").get("episode").getAsInt()));
+            result.add(gson.toJsonTree(season));
+        }
+        return result;
+    }
+
+    private JsonObject findChannel(String id) {
+        for (JsonElement channel : channels) {
+            if (id.equalsIgnoreCase(string(channel.getAsJsonObject(), "channelId"))) return channel.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject findVideo(String uid) {
+        for (JsonElement video : videos) {
+            if (uid.equals(string(video.getAsJsonObject(), "uid"))) return video.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject findUserByEmail(String email) {
+        for (JsonElement user : users) {
+            if (email.equalsIgnoreCase(string(user.getAsJsonObject(), "email"))) return user.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject findUserById(String id) {
+        for (JsonElement user : users) {
+            if (id.equals(string(user.getAsJsonObject(), "id"))) return user.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private String requireUser(HttpExchange exchange) {
+        String sid = sessionId(exchange);
+        return sid == null ? null : sessions.get(sid);
+    }
+
+    private static String sessionId(HttpExchange exchange) {
+        List<String> cookies = exchange.getRequestHeaders().get("Cookie");
+        if (cookies == null) return null;
+        for (String header : cookies) {
+            for (String cookie : header.split(";")) {
+                String[] pair = cookie.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals("sid") && !pair[1].isEmpty()) return pair[1];
+            }
+        }
+        return null;
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement value = object.get(name);
+        return value == null || value.isJsonNull() ? "" : value.getAsString();
+    }
+
+    private static Matcher match(String regex, String path) {
+        Matcher m = Pattern.compile(regex).matcher(path);
+        return m.matches() ? m : null;
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> result = new HashMap<>();
+        String raw = exchange.getRequestURI().getRawQuery();
+        if (raw != null) {
+            for (String part : raw.split("&")) {
+                String[] pair = part.split("=", 2);
+                result.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return result;
+    }
+
+    private static JsonObject body(HttpExchange exchange) throws IOException {
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            return text.isBlank() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
+        }
+    }
+
+    private static Answer ok(JsonElement body) {
+        return new Answer(200, body);
+    }
+
+    private static Answer notFound(String message) {
+        JsonObject error = new JsonObject();
+        error.addProperty("success", false);
+        error.addProperty("message", message);
+        return new Answer(404, error);
+    }
+
+    private static Answer unauthorized() {
+        JsonObject error = new JsonObject();
+        error.addProperty("success", false);
+        error.addProperty("message", "Not signed in");
+        return new Answer(401, error);
+    }
+
+    private void send(HttpExchange exchange, Answer answer) throws IOException {
+        // Image paths in the data files are relative to this server.
+        String origin = "http://" + exchange.getLocalAddress().getHostString() + ":" + port();
+        String json = gson.toJson(answer.body).replace("\"/thumbs/", "\"" + origin + "/thumbs/").replace("\"/posters/", "\"" + origin + "/posters/");
+        byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static final class Answer {
+        final int status;
+        final JsonElement body;
+
+        Answer(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+}
