@@ -447,17 +447,22 @@ public class VideoApiServer {
         JsonObject result = new JsonObject();
         result.addProperty("categoryId", categoryId);
         result.add("title", category.get("title"));
-        JsonArray list = new JsonArray();
+        JsonArray rows = new JsonArray();
+        JsonArray featured = new JsonArray();
         for (JsonElement id : category.getAsJsonArray("channels")) {
             JsonObject channel = findChannel(id.getAsString());
             if (channel == null) continue;
-            JsonObject row = channel.deepCopy();
-            JsonArray items = new JsonArray();
-            for (JsonObject video : contentOf(id.getAsString(), null)) items.add(video);
-            row.add("videos", items);
-            list.add(row);
+            rows.add(channel);
+            // The newest item of each channel is featured above the rows.
+            List<JsonObject> items = contentOf(id.getAsString(), null);
+            if (!items.isEmpty()) {
+                JsonObject item = items.get(0).deepCopy();
+                item.addProperty("primaryChannel", id.getAsString());
+                featured.add(item);
+            }
         }
-        result.add("channels", list);
+        result.add("channels", rows);
+        result.add("featured", featured);
         return ok(result);
     }
 

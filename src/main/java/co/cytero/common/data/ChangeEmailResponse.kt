@@ -1,0 +1,5 @@
+package co.cytero.common.data
+
+import co.cytero.core.api.model.User
+
+class ChangeEmailResponse(val success: Boolean = false, val message: String? = null, val user: User? = null)

@@ -1,0 +1,3 @@
+package co.cytero.core.api.model.response
+
+class GifResponse(val url: String? = null)

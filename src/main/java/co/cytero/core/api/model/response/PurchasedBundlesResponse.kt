@@ -1,0 +1,8 @@
+package co.cytero.core.api.model.response
+
+import co.cytero.core.api.model.PurchasedSubscription
+
+/**
+ * The bundles the user bought.
+ */
+class PurchasedBundlesResponse(val items: List<PurchasedSubscription>? = null)

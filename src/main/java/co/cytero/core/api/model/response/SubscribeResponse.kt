@@ -1,0 +1,3 @@
+package co.cytero.core.api.model.response
+
+class SubscribeResponse(val success: Boolean = false, val message: String? = null)
