@@ -2,6 +2,8 @@ package app.http2;
 
 import java.io.IOException;
 
+import okhttp3.internal.http2.ErrorCode;
+
 /**
  * IOException that carries the ErrorCode the stream was reset with; the code also appears in the
  * message.

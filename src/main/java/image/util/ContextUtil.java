@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Build;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public abstract class ContextUtil {
     /**

@@ -1,12 +1,12 @@
 package app.rx.disposables;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import app.functional.Cancellable;
 
-import errors.Errors;
+import io.reactivex.exceptions.Exceptions;
 
-import hooks.ErrorHooks;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -37,8 +37,8 @@ public final class CancellableSubscription extends AtomicReference<Cancellable> 
                 try {
                     act.cancel();
                 } catch (Exception ex) {
-                    Errors.throwIfFatal(ex);
-                    ErrorHooks.onError(ex);
+                    Exceptions.throwIfFatal(ex);
+                    RxJavaPlugins.onError(ex);
                 }
             }
         }

@@ -1,6 +1,6 @@
 package app.rx.disposables;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Identity marker stored by DisposableHolder. isDisposed is always true.
