@@ -1,30 +1,30 @@
 package app.barcode;
 
-import X6.l_2;
+import kotlin.jvm.functions.Function1;
 
-import Y6.h_2;
-import Y6.m_2;
+import kotlin.jvm.internal.FunctionAdapter;
+import kotlin.jvm.internal.Intrinsics;
 
-import K6.c_2;
+import kotlin.Function;
 
-import androidx.lifecycle.F_2;
+import androidx.lifecycle.Observer;
 
-final class ObserverAdapter implements F_2, h_2 {
-  private final l_2 function;
+final class ObserverAdapter implements Observer, FunctionAdapter {
+  private final Function1 function;
 
-  ObserverAdapter(l_2 function) {
-    m_2.e(function, "function");
+  ObserverAdapter(Function1 function) {
+    Intrinsics.checkNotNullParameter(function, "function");
     this.function = function;
   }
 
-  @Override // Y6.h_2
-  public final c_2 a() {
+  @Override
+  public final Function getFunctionDelegate() {
     return this.function;
   }
 
-  @Override // androidx.lifecycle.F_2
-  public final void b(Object obj) {
-    this.function.a(obj);
+  @Override
+  public final void onChanged(Object obj) {
+    this.function.invoke(obj);
   }
 
   /**
@@ -32,13 +32,13 @@ final class ObserverAdapter implements F_2, h_2 {
    * by using the function's hash.
    */
   public final boolean equals(Object other) {
-    if (!(other instanceof F_2) || !(other instanceof h_2)) {
+    if (!(other instanceof Observer) || !(other instanceof FunctionAdapter)) {
       return false;
     }
-    return m_2.a(a(), ((h_2) other).a());
+    return Intrinsics.areEqual(getFunctionDelegate(), ((FunctionAdapter) other).getFunctionDelegate());
   }
 
   public final int hashCode() {
-    return a().hashCode();
+    return getFunctionDelegate().hashCode();
   }
 }

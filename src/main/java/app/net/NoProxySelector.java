@@ -1,6 +1,6 @@
 package app.net;
 
-import collections.ProxyLists;
+import app.util2.SingletonLists;
 
 import java.io.IOException;
 import java.net.Proxy;
@@ -28,7 +28,7 @@ public final class NoProxySelector extends ProxySelector {
     if (uri == null) {
       throw new IllegalArgumentException("uri must not be null");
     } else {
-      return ProxyLists.singletonList(Proxy.NO_PROXY);
+      return SingletonLists.singletonList(Proxy.NO_PROXY);
     }
   }
 }
