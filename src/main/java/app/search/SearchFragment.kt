@@ -23,7 +23,7 @@ import app.base.MessageDialog
 import app.binding.ListPagerBinding
 import app.bus.Subscribe
 import app.bus.TimelineController
-import app.chips.SuggestionsDelegate
+import chips.ChipAdapterDelegate
 import chromecast.CastManager
 import app.content.Feature
 import app.events.RestrictedEvent
@@ -331,7 +331,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                 // Items must be Suggestion. onSearchDone has already emptied the field, so append
                 // writes exactly the term. The watcher is off meanwhile, so neither showTitle nor
                 // the scroll-listener removal runs.
-                val term = (item as SuggestionsDelegate.Suggestion).getText()
+                val term = (item as ChipAdapterDelegate.ChipItem).getText()
                 onSearchDone()
                 editTextSearch.removeTextChangedListener(searchTextWatcher)
                 onRetry()
@@ -342,7 +342,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                 loadSuggestions(term)
             }
         }
-        manager.add(SuggestionsDelegate(itemClickListener))
+        manager.add(ChipAdapterDelegate(itemClickListener))
         val items = ArrayList<Any>()
         adapterSuggestions = ContentAdapter(items, manager)
         requireBinding().recyclerSuggestions.adapter = adapterSuggestions
@@ -395,9 +395,9 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                 animator.addListener(VisibilityAnimatorListener(requireBinding().recyclerSuggestions, 1))
                 animator.start()
             }
-            val manager: ArrayList<SuggestionsDelegate.Suggestion?> = ArrayList()
+            val manager: ArrayList<ChipAdapterDelegate.ChipItem?> = ArrayList()
             for (s in items) {
-                manager.add(SuggestionsDelegate.Suggestion(s))
+                manager.add(ChipAdapterDelegate.ChipItem(s))
             }
             adapterSuggestions?.setItems(manager)
         } else {
