@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 import java.lang.reflect.Constructor
 import java.lang.reflect.InvocationTargetException
 
@@ -12,8 +14,8 @@ object MainHandlerHolder {
      * Any failure while building the async handler is swallowed, so mainHandler is null instead of
      * failing class initialisation.
      */
-    val mainHandler: BaseHandlerWrapper? = runCatching {
-        HandlerWrapper(createMainHandler(Looper.getMainLooper(), true))
+    val mainHandler: HandlerDispatcher? = runCatching {
+        createMainHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     /**
