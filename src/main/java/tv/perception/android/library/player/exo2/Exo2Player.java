@@ -1,28 +1,28 @@
 package tv.perception.android.library.player.exo2;
 
-import media.AdOverlayInfo;
-import media.AdViewProvider;
-import media.AudioAttributes;
-import media.C;
-import media.Format;
-import media.MediaItem;
-import media.PlaybackException;
-import media.Player;
-import media.Timeline;
-import media.TrackGroup;
-import media.VideoSize;
+import androidx.media3.common.AdOverlayInfo;
+import androidx.media3.common.AdViewProvider;
+import androidx.media3.common.AudioAttributes;
+import androidx.media3.common.C;
+import androidx.media3.common.Format;
+import androidx.media3.common.MediaItem;
+import androidx.media3.common.PlaybackException;
+import androidx.media3.common.Player;
+import androidx.media3.common.Timeline;
+import androidx.media3.common.TrackGroup;
+import androidx.media3.common.VideoSize;
 
-import mediautil.Assertions;
-import mediautil.Clock;
-import mediautil.Util;
+import androidx.media3.common.util.Assertions;
+import androidx.media3.common.util.Clock;
+import androidx.media3.common.util.Util;
 
-import datasource.DefaultDataSource;
-import datasource.DefaultHttpDataSource;
+import androidx.media3.datasource.DefaultDataSource;
+import androidx.media3.datasource.DefaultHttpDataSource;
 
-import playerbase.BasePlayer;
+import app.player.BasePlayer;
 import playerbase.MediaChannel;
-import playerbase.MediaKind;
-import playerbase.PlayerCallback;
+import app.media.MediaKind;
+import app.player.PlayerCallback;
 import playerbase.PlayerException;
 
 import playerext.AdMediaSourceFactory;
@@ -32,19 +32,19 @@ import playerext.CaptionsHelper;
 import playerext.PlayerLayout;
 import playerext.PlayerViewIds;
 
-import exoplayer.DefaultLoadControl;
-import exoplayer.DefaultRenderersFactory;
-import exoplayer.ExoPlayer;
+import androidx.media3.exoplayer.DefaultLoadControl;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.ExoPlayer;
 
-import audio.AudioCapabilities;
-import audio.AudioCapabilitiesReceiver;
+import androidx.media3.exoplayer.audio.AudioCapabilities;
+import androidx.media3.exoplayer.audio.AudioCapabilitiesReceiver;
 
-import drm.DefaultDrmSessionManager;
-import drm.DrmSessionManager;
-import drm.FrameworkMediaDrm;
-import drm.HttpMediaDrmCallback;
+import androidx.media3.exoplayer.drm.DefaultDrmSessionManager;
+import androidx.media3.exoplayer.drm.DrmSessionManager;
+import androidx.media3.exoplayer.drm.FrameworkMediaDrm;
+import androidx.media3.exoplayer.drm.HttpMediaDrmCallback;
 
-import ima.ImaAdsLoader;
+import androidx.media3.exoplayer.ima.ImaAdsLoader;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -69,26 +69,26 @@ import androidx.media3.ui.SubtitleView;
 import com.google.ads.interactivemedia.v3.api.AdErrorEvent;
 import com.google.ads.interactivemedia.v3.api.AdEvent;
 
-import source.LoadEventInfo;
-import source.MediaLoadData;
-import source.MediaSource;
-import source.MediaSourceEventListener;
-import source.TrackGroupArray;
+import androidx.media3.exoplayer.source.LoadEventInfo;
+import androidx.media3.exoplayer.source.MediaLoadData;
+import androidx.media3.exoplayer.source.MediaSource;
+import androidx.media3.exoplayer.source.MediaSourceEventListener;
+import androidx.media3.exoplayer.source.TrackGroupArray;
 
 import tv.perception.android.library.player.exo2.BitrateLimitingTrackSelection;
-import trackselection.DefaultTrackSelector;
-import trackselection.ExoTrackSelection;
-import trackselection.MappingTrackSelector;
+import androidx.media3.exoplayer.trackselection.DefaultTrackSelector;
+import androidx.media3.exoplayer.trackselection.ExoTrackSelection;
+import androidx.media3.exoplayer.trackselection.MappingTrackSelector;
 
-import upstream.DefaultAllocator;
-import upstream.DefaultBandwidthMeter;
+import androidx.media3.exoplayer.upstream.DefaultAllocator;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 
-import ads.AdsLoader;
+import androidx.media3.exoplayer.source.ads.AdsLoader;
 
-import ui.CaptionStyleCompat;
+import androidx.media3.ui.CaptionStyleCompat;
 
-import text.Cue;
-import text.CueGroup;
+import androidx.media3.common.text.Cue;
+import androidx.media3.common.text.CueGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,7 +105,7 @@ import app.media.AppIdentity;
 import app.media.DebugLog;
 import app.media.MediaCapabilities;
 
-import collect.ImmutableList;
+import com.google.common.collect.ImmutableList;
 
 public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Player.Listener, AudioCapabilitiesReceiver.Listener, MediaSourceEventListener, AdEvent.AdEventListener, AdErrorEvent.AdErrorListener{
 
@@ -167,22 +167,22 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
         // Built with this class as the ads event and error listener. init() runs only after the
         // views are looked up, because it styles subtitleView.
-        adsLoader = new ImaAdsLoader.Builder(context).c(this).b(this).d(false).build();
+        adsLoader = new ImaAdsLoader.Builder(context).setAdEventListener(this).setAdErrorListener(this).setDebugModeEnabled(false).build();
         init();
     }
 
 
     @Override
     public boolean isPlaying() {
-        return player != null && player.K();
+        return player != null && player.isPlaying();
     }
 
     private long computePositionMs() {
         // Called only for its side effect. It recomputes currentWindowStartMs, which the return
-        // adds to player.F(); without it the offset from an earlier call or an earlier timeline
+        // adds to player.getCurrentPosition(); without it the offset from an earlier call or an earlier timeline
         // would be used.
         computeDurationMs();
-        return player != null ? currentWindowStartMs + player.F() : 0;
+        return player != null ? currentWindowStartMs + player.getCurrentPosition() : 0;
     }
 
     /**
@@ -203,24 +203,24 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         currentWindowStartMs = 0;
         long durationUs = 0;
         if (!timeline.isEmpty()) {
-            int periodIndex = player.N();
+            int periodIndex = player.getCurrentPeriodIndex();
             int firstWindowIndex = windowsAreSeekable ? 0 : periodIndex;
-            int lastWindowIndex = windowsAreSeekable ? timeline.p() - 1 : periodIndex;
+            int lastWindowIndex = windowsAreSeekable ? timeline.getWindowCount() - 1 : periodIndex;
             for (int i = firstWindowIndex; i <= lastWindowIndex; i++) {
                 if (i == periodIndex) {
-                    currentWindowStartMs = Util.s1(durationUs);
+                    currentWindowStartMs = Util.usToMs(durationUs);
                 }
                 timeline.getWindow(i, window);
                 // Summing stops at the first window with an unset duration, and the sum so far is
                 // returned.
                 if (window.durationUs == C.TIME_UNSET) {
-                    Assertions.g(!windowsAreSeekable);
+                    Assertions.checkState(!windowsAreSeekable);
                     break;
                 }
                 durationUs += window.durationUs;
             }
         }
-        return Util.s1(durationUs);
+        return Util.usToMs(durationUs);
     }
 
     /**
@@ -229,13 +229,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
      * window read.
      */
     private boolean allWindowsKnown(Timeline timeline, Timeline.Window window) {
-        int windowCount = timeline.p();
+        int windowCount = timeline.getWindowCount();
         for (int i = 0; i < windowCount; i++) {
             if (timeline.getWindow(i, window).durationUs == C.TIME_UNSET) {
                 return false;
             }
         }
-        return player != null && player.A() > 0;
+        return player != null && player.getDuration() > 0;
     }
 
 
@@ -254,7 +254,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     public boolean isReadyAndPlaying() {
-        return player != null && player.c() == Player.STATE_READY && !player.t();
+        return player != null && player.getPlaybackState() == Player.STATE_READY && !player.isPlayingAd();
     }
 
     @Override
@@ -263,7 +263,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         status.setVideoWidth(videoWidth);
         status.setVideoHeight(videoHeight);
         if(player != null) {
-            status.setBufferFull(player.u());
+            status.setBufferFull(player.getBufferedPercentage());
             // Whole seconds, truncated: 90500 ms gives 90.
             status.setContentDuration((int) (getContentDurationMs() / 1000));
         }
@@ -308,7 +308,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         if (prepareIfNeeded()) {
             // setVolume(100) passes 1.0 to the player.
             setVolume(100);
-            player.E(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
         }
     }
 
@@ -396,22 +396,22 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
             trackSelector = createTrackSelector();
 
             DefaultRenderersFactory policy = new DefaultRenderersFactory(context);
-            policy.k(new AdsMediaPolicy());
+            policy.setMediaCodecSelector(new AdsMediaPolicy());
 
             player = new ExoPlayer.Builder(/* context= */ context, policy)
                     .setTrackSelector(trackSelector)
                     .setLoadControl(loadControl)
                     .setBandwidthMeter(getBandwidthMeter())
-                    .r(5000L)
+                    .setReleaseTimeoutMs(5000L)
                     .build();
 
             if (useAudioFocus()) {
-                AudioAttributes audioAttributes = new AudioAttributes.Builder().c(1).b(3).build();
+                AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(1).setContentType(3).build();
                 player.setAudioAttributes(audioAttributes, true);
             }
 
-            player.L(this);
-            player.z(surfaceView);
+            player.addListener(this);
+            player.setVideoSurfaceView(surfaceView);
 
             // pendingStart stays true if there is no stream URL or no sources could be built. It
             // is cleared only once sources are set.
@@ -441,7 +441,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
                     // startTimeMs is passed as the start position of the first source.
                     player.setMediaSources(mediaSources, 0, startTimeMs);
-                    player.f();
+                    player.prepare();
                     pendingStart = false;
                 }
                 else {
@@ -472,7 +472,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 )
         );
         DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(context);
-        builder.u0(isTunnelingEnabled());
+        builder.setTunnelingEnabled(isTunnelingEnabled());
 
         // These two devices are capped at 1280x720.
         switch (android.os.Build.DEVICE) {
@@ -486,14 +486,14 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 break;
         }
 
-        builder.p0((int)maxBitrate);
-        builder.H(maxVideoWidth, maxVideoHeight);
-        builder.j0(allowVideoMixedMimeTypeAdaptiveness());
-        builder.k0(allowVideoNonSeamlessAdaptiveness());
-        builder.l0(allowAudioMixedMimeTypeAdaptiveness());
-        builder.o0(exceedRendererCapabilitiesIfNecessary());
-        builder.n0(exceedVideoConstraintsIfNecessary());
-        builder.m0(exceedAudioConstraintsIfNecessary());
+        builder.setMaxVideoBitrate((int)maxBitrate);
+        builder.setMaxVideoSize(maxVideoWidth, maxVideoHeight);
+        builder.setAllowVideoMixedMimeTypeAdaptiveness(allowVideoMixedMimeTypeAdaptiveness());
+        builder.setAllowVideoNonSeamlessAdaptiveness(allowVideoNonSeamlessAdaptiveness());
+        builder.setAllowAudioMixedMimeTypeAdaptiveness(allowAudioMixedMimeTypeAdaptiveness());
+        builder.setExceedRendererCapabilitiesIfNecessary(exceedRendererCapabilitiesIfNecessary());
+        builder.setExceedVideoConstraintsIfNecessary(exceedVideoConstraintsIfNecessary());
+        builder.setExceedAudioConstraintsIfNecessary(exceedAudioConstraintsIfNecessary());
 
         if (resolutionOverride != null) {
             // The override pair must hold Integer values.
@@ -658,8 +658,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 @Override
                 public List getAdOverlayInfos() {
                     // Returns an empty list when the callback has no channels.
-                    if(callback.getChannels() != null){
-                        return ImmutableList.of(new AdOverlayInfo.Builder(callback.getChannels(), 4).build());
+                    if(callback.getOverlayView() != null){
+                        return ImmutableList.of(new AdOverlayInfo.Builder(callback.getOverlayView(), 4).build());
                     }else{
                         return ImmutableList.of();
                     }
@@ -672,14 +672,14 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 // configuration, then one item per channel with its channel id as ads id. Each
                 // channel item gets the next channel's getStreamUrl(), or Long.MIN_VALUE for the
                 // last one. Example: 3 channels give 4 sources.
-                mediaItems.add((new MediaItem.Builder()).setUri(uri).setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().h(((MediaChannel) channels.get(0)).getStreamUrl()).f()).build());
+                mediaItems.add((new MediaItem.Builder()).setUri(uri).setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setEndPositionMs(((MediaChannel) channels.get(0)).getStreamUrl()).build()).build());
                 for (int i = 0; i < channels.size(); i++) {
                     MediaChannel channel = (MediaChannel) channels.get(i);
                     MediaChannel nextChannel = ((i + 1) < channels.size()) ? (MediaChannel) channels.get(i + 1) : null;
                     mediaItems.add((new MediaItem.Builder())
                             .setUri(uri)
                             .setAdsConfiguration((new MediaItem.AdsConfiguration.Builder(channel.getChannelId())).build())
-                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().j(channel.getTitle()).h(nextChannel != null ? nextChannel.getStreamUrl() : Long.MIN_VALUE).f())
+                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setStartPositionMs(channel.getTitle()).setEndPositionMs(nextChannel != null ? nextChannel.getStreamUrl() : Long.MIN_VALUE).build())
                             .build());
                 }
 
@@ -699,11 +699,11 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 }
                 else {
                     List<MediaItem> mediaItems = new ArrayList<>();
-                    mediaItems.add((new MediaItem.Builder()).setUri(uri).setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().h(channel.getStreamUrl()).f()).build());
+                    mediaItems.add((new MediaItem.Builder()).setUri(uri).setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setEndPositionMs(channel.getStreamUrl()).build()).build());
                     mediaItems.add((new MediaItem.Builder())
                             .setUri(uri)
                             .setAdsConfiguration((new MediaItem.AdsConfiguration.Builder(channel.getChannelId())).build())
-                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().j(channel.getTitle()).f())
+                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setStartPositionMs(channel.getTitle()).build())
                             .build());
 
                     for (MediaItem mediaItem : mediaItems) {
@@ -755,7 +755,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     @Override
     public void pausePlayback() {
         if (player != null) {
-            player.h();
+            player.pause();
         }
     }
 
@@ -765,9 +765,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         // then the ads loader, and the base class last.
         DebugLog.log("[EXO] release()");
         releaseViews();
-        audioCapsHelper.j();
+        audioCapsHelper.unregister();
         stop();
-        adsLoader.k();
+        adsLoader.release();
         super.release();
     }
 
@@ -787,7 +787,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         // Volume is set to 0 through the same call setVolume uses, before release. mediaSources
         // and trackSelector are nulled so that track queries return early until the next prepare.
         if (player != null) {
-            player.i(0.0f);
+            player.setVolume(0.0f);
             player.release();
             player = null;
             mediaSources = null;
@@ -798,7 +798,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     @Override
     public void setVolume(int volume) {
         if (player != null) {
-            player.i(volume / 100.0f);
+            player.setVolume(volume / 100.0f);
         }
     }
 
@@ -815,15 +815,15 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     @Override
     public void onPlaybackStateChanged(int playbackState) {
         // Read only for the log lines below.
-        long bitrate = player != null && sharedBandwidthMeter != null ? sharedBandwidthMeter.h() : 0;
+        long bitrate = player != null && sharedBandwidthMeter != null ? sharedBandwidthMeter.getBitrateEstimate() : 0;
         switch (playbackState) {
             case Player.STATE_ENDED:
                 DebugLog.log("[EXO][STATE] STATE_ENDED ended player bitrate:" + bitrate);
-                callback.reportEnded();
+                callback.onPlaybackCompleted();
                 break;
             case Player.STATE_BUFFERING:
                 DebugLog.log("[EXO][STATE] STATE_BUFFERING buffering player bitrate:" + bitrate);
-                callback.reportBuffering(awaitingInitialSeek);
+                callback.onBuffering(awaitingInitialSeek);
                 break;
             case Player.STATE_READY:
                 DebugLog.log("[EXO][STATE] STATE_READY ready player bitrate:" + bitrate);
@@ -841,9 +841,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                     if (isReadyAndPlaying() && resumeAfterDiscontinuity) {
                         setPlayWhenReady(true);
                     }
-                    callback.reportPosition(getContentDurationMs());
-                    callback.reportReady(true);
-                    callback.reportMediaKind(currentMediaKind());
+                    callback.onDurationChanged(getContentDurationMs());
+                    callback.onPlaying(true);
+                    callback.onMediaKindChanged(currentMediaKind());
                 }
 
                 // Cleared on every READY, whichever branch ran. readyTimeMs starts the 6000 ms
@@ -921,7 +921,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         }
 
         long durationMs = getContentDurationMs();
-        callback.reportPosition(durationMs);
+        callback.onDurationChanged(durationMs);
 
         // The position is reported before the range checks, so a rejected seek still produces a
         // report.
@@ -932,7 +932,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         if (targetPositionMs > durationMs) {
             DebugLog.log("[EXO] Seek time longer than content duration. Show black screen.");
             stop();
-            callback.reportError(-405,null,null);
+            callback.onPlaybackError(-405,null,null);
             return false;
         }
 
@@ -944,15 +944,15 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         // Without seekable windows the target is used as an offset inside the window at N(). This
         // matches computeDurationMs, which counts only that window in that case.
         if (!windowsAreSeekable) {
-            windowIndex = player.N();
+            windowIndex = player.getCurrentPeriodIndex();
         } else {
-            int numWindows = timeline.p();
+            int numWindows = timeline.getWindowCount();
             windowIndex = 0;
             while (true) {
                 // Maps a position on the summed timeline to a window and an offset inside it.
                 // Example: windows of 30000 and 60000 ms with a target of 45000 give window 1 at
                 // 15000. A target past the last window is clamped to that window's duration.
-                long windowDurationMs = timeline.getWindow(windowIndex,  window).d();
+                long windowDurationMs = timeline.getWindow(windowIndex,  window).getDurationMs();
                 if (targetPositionMs < windowDurationMs) {
                     break;
                 } else if (windowIndex == numWindows - 1) {
@@ -1014,7 +1014,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
             if (trackIndex == -1) {
                 // Applied to every renderer of the requested type, not just the first.
-                trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(rendererIndex, true).e0(rendererIndex));
+                trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(rendererIndex, true).clearSelectionOverrides(rendererIndex));
             } else {
                 // Two separate updates: the first enables the renderer, the second adds the
                 // override for group trackIndex, track 0.
@@ -1047,7 +1047,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         DebugLog.log("[EXO] clearMaxVideoHeight");
         maxVideoHeight = Integer.MAX_VALUE;
         if (trackSelector != null) {
-            trackSelector.setParameters(trackSelector.buildUponParameters().f0().build());
+            trackSelector.setParameters(trackSelector.buildUponParameters().clearVideoSizeConstraints().build());
         }
     }
 
@@ -1064,7 +1064,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         // The width cap is lifted, and only the live selector is updated; the field is read by the
         // next createTrackSelector.
         if (trackSelector != null) {
-            trackSelector.setParameters(trackSelector.buildUponParameters().H(Integer.MAX_VALUE, maxHeight).build());
+            trackSelector.setParameters(trackSelector.buildUponParameters().setMaxVideoSize(Integer.MAX_VALUE, maxHeight).build());
         }
     }
 
@@ -1117,11 +1117,11 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         // it.
         getBandwidthMeter();
         audioCapsHelper = new AudioCapabilitiesReceiver(context, this, AudioAttributes.DEFAULT, null);
-        audioCapsHelper.g();
+        audioCapsHelper.register();
         displayMode = "PLAYER_DISPLAY_MODE_LETTER_BOX";
 
-        subtitleView.d();
-        subtitleView.e();
+        subtitleView.setUserDefaultStyle();
+        subtitleView.setUserDefaultTextSize();
         CaptionStyleCompat style = new CaptionStyleCompat(-1, 0, 0, 1, Color.BLACK, null);
         subtitleView.setStyle(style);
         // Text size is 6% of the view's height with padding ignored; the bottom padding is 5%.
@@ -1157,10 +1157,10 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
      */
     private MediaKind currentMediaKind(){
         if(player != null){
-            if(player.getCurrentTracks().a(C.TRACK_TYPE_VIDEO)){
+            if(player.getCurrentTracks().containsType(C.TRACK_TYPE_VIDEO)){
                 return MediaKind.VIDEO;
             }
-            if(player.getCurrentTracks().a( C.TRACK_TYPE_AUDIO)){
+            if(player.getCurrentTracks().containsType( C.TRACK_TYPE_AUDIO)){
                 return MediaKind.AUDIO;
             }
         }
@@ -1178,7 +1178,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
             if (!isPlaying()) {
                 bandwidth = lastBandwidth;
             } else if (sharedBandwidthMeter != null) {
-                bandwidth = sharedBandwidthMeter.h();
+                bandwidth = sharedBandwidthMeter.getBitrateEstimate();
             }
         }
 
@@ -1209,9 +1209,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     protected DefaultBandwidthMeter createBandwidthMeter(long initialBitrateEstimate) {
         // A non-positive value leaves the builder's own initial estimate.
         if(initialBitrateEstimate > 0){
-            return newBandwidthMeterBuilder().setInitialBitrateEstimate(initialBitrateEstimate).e(getBandwidthMeterSetting()).build();
+            return newBandwidthMeterBuilder().setInitialBitrateEstimate(initialBitrateEstimate).setSlidingWindowMaxWeight(getBandwidthMeterSetting()).build();
         }else{
-            return newBandwidthMeterBuilder().e(getBandwidthMeterSetting()).build();
+            return newBandwidthMeterBuilder().setSlidingWindowMaxWeight(getBandwidthMeterSetting()).build();
         }
     }
 
@@ -1230,24 +1230,24 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         }
         switch (adEvent.getType()) {
             case STARTED:
-                if (callback != null) callback.reportAdStarted();
+                if (callback != null) callback.onVastAdStarted();
                 if (subtitleView != null) {
                     // Subtitles are cleared when an ad starts.
                     subtitleView.setCues(null);
                 }
                 break;
             case RESUMED:
-                if (callback != null) callback.reportAdStarted();
+                if (callback != null) callback.onVastAdStarted();
                 break;
             case ALL_ADS_COMPLETED:
-                if (callback != null) callback.reportAllAdsCompleted();
+                if (callback != null) callback.onVastAdFinished();
                 break;
             case SKIPPED:
                 // A skipped ad pauses playback.
                 pausePlayback();
                 break;
             case AD_BREAK_FETCH_ERROR:
-                if (callback != null) callback.reportAdError("Ad break fetch error: onAdEvent:AD_BREAK_FETCH_ERROR");
+                if (callback != null) callback.onVastAdError("Ad break fetch error: onAdEvent:AD_BREAK_FETCH_ERROR");
                 break;
             default:
                 break;
@@ -1259,7 +1259,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         String err = adErrorEvent.getError().toString();
         DebugLog.log("[EXO][ADS] onAdError: " + err);
         if (callback != null) {
-            callback.reportAdError(err);
+            callback.onVastAdError(err);
         }
     }
 
@@ -1290,7 +1290,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         DebugLog.log("[EXO] surface created");
-        if (callback != null) callback.reportSurfaceCreated();
+        if (callback != null) callback.onSurfaceCreated();
     }
 
     @Override
@@ -1345,7 +1345,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
             tm.setPeakBitrate(mediaLoadData.trackFormat.peakBitrate);
             tm.setFrameRate(mediaLoadData.trackFormat.frameRate);
             tm.setCodecs(mediaLoadData.trackFormat.codecs);
-            callback.reportTrackMetadata(tm);
+            callback.onBitrateChanged(tm);
             if (mediaLoadData.trackType == C.TRACK_TYPE_TEXT) {
                 // Updated only by text track formats; other track types keep the last value.
                 isVttSubtitle = "text/vtt".equals(mediaLoadData.trackFormat.sampleMimeType);
@@ -1368,7 +1368,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
         if (player != null) {
             // Repeats the call made after setMediaSources in prepareIfNeeded.
-            player.f();
+            player.prepare();
         }
     }
 
@@ -1424,9 +1424,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
             aspectLayout.requestLayout();
 
-            callback.reportMediaKind(currentMediaKind());
+            callback.onMediaKindChanged(currentMediaKind());
         }else{
-            callback.reportMediaKind(currentMediaKind());
+            callback.onMediaKindChanged(currentMediaKind());
         }
     }
 
@@ -1449,9 +1449,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         // Reports ready each time loading stops while a player exists, independently of the READY
         // state.
         if (!isLoading && player != null) {
-            callback.reportPosition(getContentDurationMs());
-            callback.reportReady(true);
-            callback.reportMediaKind(currentMediaKind());
+            callback.onDurationChanged(getContentDurationMs());
+            callback.onPlaying(true);
+            callback.onMediaKindChanged(currentMediaKind());
         }
     }
 
@@ -1479,8 +1479,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         pendingStart = true;
         stop();
 
-        callback.reportError(-404, null, null);
-        if(e != null) callback.reportException(e);
+        callback.onPlaybackError(-404, null, null);
+        if(e != null) callback.onException(e);
     }
 
     // Hook for subclasses; does nothing by default.

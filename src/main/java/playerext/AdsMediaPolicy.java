@@ -1,0 +1,10 @@
+package playerext;
+
+import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
+
+/**
+ * The decoder choice of the engine's renderers: the platform's default decoders, for content and
+ * ads alike.
+ */
+public class AdsMediaPolicy implements MediaCodecSelector {
+}

@@ -1,0 +1,18 @@
+package tv.perception.android.library.model;
+
+/**
+ * A subtitle track; id -1 stands for subtitles off.
+ */
+public class SubtitleTrackModel extends BaseTrack {
+    public static final int DISABLED_SUBTITLE = -1;
+
+    protected boolean hearingImpaired;
+
+    public boolean isHearingImpaired() {
+        return hearingImpaired;
+    }
+
+    public void setHearingImpaired(boolean hearingImpaired) {
+        this.hearingImpaired = hearingImpaired;
+    }
+}
