@@ -20,8 +20,9 @@ public final class DefaultMediaSourceFactory {
 
     public MediaSource createMediaSource(MediaItem mediaItem) {
         // The provider is asked with the media3 item that the ExoPlayer 2 item was built from.
-        exo.setDrmSessionManagerProvider(drmSessionManagerProvider == null ? null
-                : item -> drmSessionManagerProvider.get(mediaItem).exo);
+        if (drmSessionManagerProvider != null) {
+            exo.setDrmSessionManagerProvider(item -> drmSessionManagerProvider.get(mediaItem).exo);
+        }
         return new MediaSource(exo.createMediaSource(mediaItem.exo));
     }
 }
