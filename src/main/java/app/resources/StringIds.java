@@ -99,6 +99,7 @@ public abstract class StringIds {
     public static int settingsEventCategory = R.string.settingsEventCategory;
     public static int settingsScreenName = R.string.settingsScreenName;
     public static int settingsTitle = R.string.settingsTitle;
+    public static int shortcutWatchTv = R.string.shortcutWatchTv;
     public static int streamQualityLabel = R.string.streamQualityLabel;
     public static int streamQualityTitle = R.string.streamQualityTitle;
     public static int subscriptionsScreen = R.string.subscriptionsScreen;

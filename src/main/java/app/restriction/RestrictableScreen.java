@@ -1,0 +1,8 @@
+package app.restriction;
+
+/**
+ * A screen whose content restriction BaseActivity reports to RestrictedService.
+ */
+public interface RestrictableScreen {
+    int getRestrictionId();
+}
