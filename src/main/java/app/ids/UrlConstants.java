@@ -10,4 +10,5 @@ public abstract class UrlConstants {
   public static final String TV_URL = null;
   public static final String VOD_URL = null;
   public static final String PVR_URL = null;
+  public static final String defaultLocale = null;
 }
