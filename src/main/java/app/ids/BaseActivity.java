@@ -116,7 +116,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
         if (centreView != null) {
             // The start point is in the view's own coordinates. For example, a 201x80 view gives
             // (100, 40), because integer division drops the half pixel.
-            return ActivityOptionsCompat.a(centreView, (centreView.getWidth() / 2),
+            return ActivityOptionsCompat.makeScaleUpAnimation(centreView, (centreView.getWidth() / 2),
                     (centreView.getHeight() / 2), 0, 0);
         }
         return null;
@@ -156,7 +156,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
 
     protected void navigateBack() {
         if (isOpenedFromSharedView()) {
-            this.m1();
+            this.supportFinishAfterTransition();
         } else {
             this.finish();
         }
@@ -204,13 +204,6 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
         if (toolbar != null) {
             populateMenu(toolbar.getMenu());
         }
-    }
-
-    /**
-     * @return true while the activity is resumed
-     */
-    public boolean isResumed() {
-        return resumed;
     }
 
     /**
@@ -305,7 +298,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
 
         Drawable overflowIcon = this.toolbar.getOverflowIcon();
         if (overflowIcon != null) {
-            DrawableCompat.n(overflowIcon, getResources().getColor(
+            DrawableCompat.setTint(overflowIcon, getResources().getColor(
                     DialogThemeHelper.isFloatingContext(this) ? ColorRes.overflowIconFloating : ColorRes.overflowIcon));
             this.toolbar.setOverflowIcon(overflowIcon);
         }
@@ -335,8 +328,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     }
 
     @Override
-    protected void l1() {
-        super.l1();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         App.onActivityResumed(this);
         resumed = true;
         if (hasNavigationIcon()) {
@@ -499,8 +492,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     }
 
     @Override
-    protected void v1(int mode) {
-        super.v1(mode);
+    protected void onNightModeChanged(int mode) {
+        super.onNightModeChanged(mode);
         recreate();
     }
 
@@ -516,18 +509,18 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
 
             switch (action) {
                 case "tv.perception.android.ACTION_USER_SESSION_EXPIRED":
-                    MessageDialog.showErrorForFragment(BaseActivity.this.b1(), null, -26);
+                    MessageDialog.showErrorForFragment(BaseActivity.this.getSupportFragmentManager(), null, -26);
                     break;
                 case "tv.perception.android.ACTION_USER_MUST_SELECT_PROFILE":
-                    Fragment existing = BaseActivity.this.b1().k0(R.id.holder);
+                    Fragment existing = BaseActivity.this.getSupportFragmentManager().findFragmentById(R.id.holder);
                     // The dialog shows only if profiles should show, `existing` is non-null, and
                     // it isn't already a ProfileSelectionFragment.
                     if (ProfileState.shouldShowProfiles() && existing != null && !(existing instanceof ProfileSelectionFragment)) {
-                        MessageDialog.showErrorForFragment(BaseActivity.this.b1(), null, -36);
+                        MessageDialog.showErrorForFragment(BaseActivity.this.getSupportFragmentManager(), null, -36);
                     }
                     break;
                 case "tv.perception.android.UPDATE_APPLICATION":
-                    MessageDialog.showErrorCode(BaseActivity.this.b1(), -22);
+                    MessageDialog.showErrorCode(BaseActivity.this.getSupportFragmentManager(), -22);
                     break;
             }
         }

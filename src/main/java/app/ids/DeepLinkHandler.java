@@ -1,6 +1,6 @@
 package app.ids;
 
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.FragmentActivity;
 
 import app.util.CalendarUtils;
 import app.util.FileLogger;
@@ -108,7 +108,7 @@ public abstract class DeepLinkHandler {
     return duration;
   }
 
-  public static void handleDeepLink(p_2 fragment, String url) {
+  public static void handleDeepLink(FragmentActivity fragment, String url) {
     String urlCopy = url;
 
     String baseUrl = fragment.getString(ResourceIds2.deepLinkBaseUrl);
@@ -195,7 +195,7 @@ public abstract class DeepLinkHandler {
                 startTime
             );
             EpgViewerFragment.Companion.openForEpg(
-                fragment.b1(),
+                fragment.getSupportFragmentManager(),
                 ResourceIds.fragmentContainer,
                 epg,
                 null, null
@@ -307,7 +307,7 @@ public abstract class DeepLinkHandler {
           Integer channelId = Integer.parseInt(tmpSplit[2]);
           App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.channelEpgAction, String.valueOf(channelId));
           EpgViewerFragment.Companion.openForChannel(
-              fragment.b1(),
+              fragment.getSupportFragmentManager(),
               ResourceIds.fragmentContainer, channelId, 0, null, null
           );
         } else if (findPatternMatch(urlCopy, "tv/epg/\\d+/day/\\d{4}/\\d{2}/\\d{2}")
@@ -324,7 +324,7 @@ public abstract class DeepLinkHandler {
           Integer channelId = Integer.parseInt(tmpSplit[2]);
           App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.channelEpgAction, String.valueOf(channelId));
           EpgViewerFragment.Companion.openForChannel(
-              fragment.b1(),
+              fragment.getSupportFragmentManager(),
               ResourceIds.fragmentContainer, channelId, CalendarUtils.daysFromToday(
                   calendar.getTimeInMillis()), null, null
           );
@@ -346,7 +346,7 @@ public abstract class DeepLinkHandler {
               startTime
           );
           EpgViewerFragment.Companion.openForEpg(
-              fragment.b1(),
+              fragment.getSupportFragmentManager(),
               ResourceIds.fragmentContainer,
               epg,
               null,
@@ -438,7 +438,7 @@ public abstract class DeepLinkHandler {
    * Expects a path like "x/play/<channelId>[/<time>]"; the channel id is parsed before "play" is
    * checked, so a non-numeric third segment is logged even when not playing.
    */
-  public static void handleTvPlayUrl(p_2 fragment, String url) {
+  public static void handleTvPlayUrl(FragmentActivity fragment, String url) {
     FileLogger.logInfo("[URL] handleUrl url:" + url);
     App.logObjectEvent(ResourceIds2.deepLinkUrlEvent, url);
 
@@ -474,7 +474,7 @@ public abstract class DeepLinkHandler {
    * For play, duration becomes the start position; for details, no position is passed.
    */
   private static void openById(
-      p_2 fragment, ContentType type, boolean playFlag, int id, long duration
+      FragmentActivity fragment, ContentType type, boolean playFlag, int id, long duration
   ) {
     if (type == ContentType.VOD) {
       VodContent content = new VodContent();
@@ -483,13 +483,13 @@ public abstract class DeepLinkHandler {
       if (playFlag) {
         App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.vodPlayAction, String.valueOf(id));
         VodDetailsFragment.Companion.open(
-            fragment.b1(),
+            fragment.getSupportFragmentManager(),
             ResourceIds.fragmentContainer, content, duration, null, null
         );
       } else {
         App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.vodDetailsAction, String.valueOf(id));
         VodDetailsFragment.Companion.open(
-            fragment.b1(),
+            fragment.getSupportFragmentManager(),
             ResourceIds.fragmentContainer, content, null, null, null
         );
       }
@@ -500,7 +500,7 @@ public abstract class DeepLinkHandler {
       if (playFlag) {
         App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.pvrPlayAction, String.valueOf(id));
         RecordingDetailFragment.Companion.openWithPosition(
-            fragment.b1(),
+            fragment.getSupportFragmentManager(),
             ResourceIds.fragmentContainer,
             recording,
             true,
@@ -509,7 +509,7 @@ public abstract class DeepLinkHandler {
       } else {
         App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.pvrDetailsAction, String.valueOf(id));
         RecordingDetailFragment.Companion.open(
-            fragment.b1(),
+            fragment.getSupportFragmentManager(),
             ResourceIds.fragmentContainer, recording, true
         );
       }
@@ -521,7 +521,7 @@ public abstract class DeepLinkHandler {
    * below is skipped.
    */
   public static void openPlayer(
-      p_2 fragment, ContentType contentType, int id, long startTime, boolean minimized
+      FragmentActivity fragment, ContentType contentType, int id, long startTime, boolean minimized
   ) {
     Content content = null;
 

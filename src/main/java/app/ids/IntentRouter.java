@@ -68,13 +68,13 @@ public abstract class IntentRouter {
                         if (extras.getBoolean("open_watch_tv")) {
                             PlayerManager.openChannel(activity, PlaybackPositions.getFirstPlayableChannelId(), 0L, null, false, PlayerManager.OpenMode.FULLSCREEN);
                         } else if (extras.getBoolean("open_tv_guide")) {
-                            ((MainActivity) activity).bottomNavigation.selectTab(NavigationTab.TV_GUIDE, null);
+                            ((MainActivity) activity).bottomNavigation.navigateTo(NavigationTab.TV_GUIDE, null);
                         } else if (extras.getBoolean("open_radio")) {
-                            ((MainActivity) activity).bottomNavigation.selectTab(NavigationTab.RADIO, null);
+                            ((MainActivity) activity).bottomNavigation.navigateTo(NavigationTab.RADIO, null);
                         } else if (extras.getBoolean("open_favorites")) {
-                            ((MainActivity) activity).bottomNavigation.selectTab(NavigationTab.FAVORITES, null);
+                            ((MainActivity) activity).bottomNavigation.navigateTo(NavigationTab.FAVORITES, null);
                         } else if (extras.getBoolean("open_search")) {
-                            ((MainActivity) activity).bottomNavigation.selectTab(NavigationTab.SEARCH, null);
+                            ((MainActivity) activity).bottomNavigation.navigateTo(NavigationTab.SEARCH, null);
                         }
                     }
                 }
@@ -85,7 +85,7 @@ public abstract class IntentRouter {
         }
         if (extras != null) {
             if (extras.getSerializable("extra_epg") != null) {
-                EpgViewerFragment.Companion.show(activity.b1(), R.id.fragmentContainer, (Epg) extras.getSerializable("extra_epg"), null, null);
+                EpgViewerFragment.Companion.show(activity.getSupportFragmentManager(), R.id.fragmentContainer, (Epg) extras.getSerializable("extra_epg"), null, null);
                 // Removing the key stops a later pass over the same bundle from showing the guide
                 // entry again.
                 extras.remove("extra_epg");
@@ -102,7 +102,7 @@ public abstract class IntentRouter {
                         // getEpg() is dereferenced without a check, so the payload must carry an
                         // Epg.
                         ReminderManager.instance.updateRemote(epg.getProfileContentId(), true);
-                        EpgViewerFragment.Companion.show(activity.b1(), R.id.fragmentContainer, epg, null, null);
+                        EpgViewerFragment.Companion.show(activity.getSupportFragmentManager(), R.id.fragmentContainer, epg, null, null);
                         intent.removeExtra("my_content_tag");
                         return;
                     }
@@ -134,14 +134,14 @@ public abstract class IntentRouter {
             // keys are not checked.
             if (extras.getBoolean(TelraToFragment.companion.getOpenExtraKey())) {
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).bottomNavigation.selectTab(NavigationTab.VOD, extras);
+                    ((MainActivity) activity).bottomNavigation.navigateTo(NavigationTab.VOD, extras);
                     return;
                 }
                 return;
             }
             if (extras.getBoolean("EXTRA_OPEN_PVR_PORTAL")) {
                 if (activity instanceof MainActivity) {
-                    ((MainActivity) activity).bottomNavigation.selectTab(NavigationTab.PVR, extras);
+                    ((MainActivity) activity).bottomNavigation.navigateTo(NavigationTab.PVR, extras);
                     return;
                 }
                 return;
@@ -165,7 +165,7 @@ public abstract class IntentRouter {
             // This cast has no instanceof check, unlike the tab branches above, so open_settings
             // == 2 must only reach a MainActivity.
             if (openSettings) {
-                ((MainActivity) activity).bottomNavigation.openTab(NavigationTab.SETTINGS, extras, false);
+                ((MainActivity) activity).bottomNavigation.navigate(NavigationTab.SETTINGS, extras, false);
             }
         }
     }

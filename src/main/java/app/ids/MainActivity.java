@@ -18,8 +18,10 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
@@ -67,7 +69,7 @@ import tv.perception.android.views.bottomNavigation.NavigationController;
 
 // Hosts the main fragment container, bottom navigation, app bar and radio player, and loads startup data
 public abstract class MainActivity extends BaseActivity implements
-        w_2.n_2,
+        FragmentManager.OnBackStackChangedListener,
         GuidCallback,
         LoadingListener,
         RadioPlayerView.PlayerListener,
@@ -94,14 +96,14 @@ public abstract class MainActivity extends BaseActivity implements
     protected void onCreate(Bundle state) {
         // This is created before super.onCreate; the keep-on-screen condition is attached a few
         // lines below.
-        h0.c_2 mSplashScreen = h0.c_2.c(this);
+        androidx.core.splashscreen.SplashScreen mSplashScreen = androidx.core.splashscreen.SplashScreen.installSplashScreen(this);
         super.onCreate(state);
 
         // Keep the splash screen until loading finishes or two seconds pass
         new Handler().postDelayed(this::markStartupDelayElapsed, 2000);
         // startupDelayElapsed only ever goes from false to true, so once the wait ends it never
         // comes back.
-        mSplashScreen.d(this::isStartupDelayPending);
+        mSplashScreen.setKeepOnScreenCondition(this::isStartupDelayPending);
 
         setContentView(LayoutIds.K);
 
@@ -117,7 +119,7 @@ public abstract class MainActivity extends BaseActivity implements
         initToolbar();
         updateNavigation(true);
         getToolbar().setNavigationIcon(null);
-        b1().l(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
 
         if (getIntent() != null)
             FileLogger.logInfo("[LIFECYCLE] onCreate intent getData:" + getIntent().getData() + " getExtras:" + getIntent().getExtras());
@@ -135,20 +137,15 @@ public abstract class MainActivity extends BaseActivity implements
 
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_channel_features");
-        H0.a_2.b(this).c(updateReceiver, filter);
-        H0.a_2.b(this).c(playbackReceiver, new IntentFilter("update_playback_state_updated"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(playbackReceiver, new IntentFilter("update_playback_state_updated"));
 
         mediaButtonReceiver = new MediaButtonReceiver();
         IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_BUTTON);
         // Priority 999 sits just below the 1000 ceiling for app receivers. The receiver is
         // unregistered in onDestroy.
         mediaFilter.setPriority(999);
-        androidx.core.content.a_2.j(this, mediaButtonReceiver, mediaFilter, 2);
-    }
-
-    @Override
-    public void n(androidx.activity.b_2 callback) {
-        w_2.n_2.super.n(callback);
+        registerReceiver(mediaButtonReceiver, mediaFilter, 2);
     }
 
     @Override
@@ -173,8 +170,8 @@ public abstract class MainActivity extends BaseActivity implements
 
     @Override
     public void onDestroy() {
-        H0.a_2.b(this).e(updateReceiver);
-        H0.a_2.b(this).e(playbackReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(playbackReceiver);
         unregisterReceiver(mediaButtonReceiver);
         PushService.Companion.stopService(this);
         if (bottomNavigation != null) {
@@ -209,7 +206,7 @@ public abstract class MainActivity extends BaseActivity implements
                 // A null picked URI means the silent choice was made, and it is stored as an empty
                 // string.
                 PlayerSettings.setSound(pickedUri != null ? pickedUri.toString() : "");
-                androidx.fragment.app.o_2 currentFragment = b1().k0(ResourceIds.F2);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
                 if (currentFragment instanceof BaseFragment) {
                     ((BaseFragment) currentFragment).expandHeader();
                 }
@@ -224,22 +221,17 @@ public abstract class MainActivity extends BaseActivity implements
         // With a profile already chosen, a reload runs with id -1. Any nonzero id loads channels
         // rather than fully initializing.
         if (ProfileState.getCurrentProfile() == null)
-            ProfileSelectionFragment.Companion.show(b1(), ResourceIds.F2);
+            ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), ResourceIds.F2);
         else
             onResult(-1, null);
     }
 
     @Override
-    public void B0() {
-        w_2.n_2.super.B0();
-    }
-
-    @Override
-    public void H0() {
-        androidx.fragment.app.o_2 currentFragment = b1().k0(ResourceIds.F2);
+    public void onBackStackChanged() {
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
         if (currentFragment instanceof BaseFragment) {
             ((BaseFragment) currentFragment).expandHeader();
-            getAppBarLayout().z(((BaseFragment) currentFragment).showsToolbar(), false);
+            getAppBarLayout().setExpanded(((BaseFragment) currentFragment).showsToolbar(), false);
             // Only these three screens let the app bar collapse on scroll. Every other
             // BaseFragment pins it.
             setAppBarCollapsible(currentFragment instanceof HomeFragment
@@ -250,17 +242,17 @@ public abstract class MainActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        androidx.fragment.app.o_2 currentFragment = b1().k0(ResourceIds.F2);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
 
         // Back is swallowed here while the current fragment has a transparent toolbar or a list
         // panel is open.
         boolean consumed = currentFragment instanceof BaseFragment && ((BaseFragment) currentFragment).isTransparentToolbar();
 
         if (!consumed && !(currentFragment instanceof BaseListFragment && ((BaseListFragment) currentFragment).isPanelOpen())) {
-            if (currentFragment != null && currentFragment.t1().t0() > 0)
-                currentFragment.t1().h1();
-            else if (b1().t0() > 0)
-                b1().h1();
+            if (currentFragment != null && currentFragment.getChildFragmentManager().getBackStackEntryCount() > 0)
+                currentFragment.getChildFragmentManager().popBackStack();
+            else if (getSupportFragmentManager().getBackStackEntryCount() > 0)
+                getSupportFragmentManager().popBackStack();
             else {
                 super.onBackPressed();
                 // After the default back handling, HOME is reselected in the bottom navigation.
@@ -277,8 +269,8 @@ public abstract class MainActivity extends BaseActivity implements
     }
 
     @Override
-    protected void l1() {
-        super.l1();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         FileLogger.logInfo("[LIFECYCLE] onResumeFragments initialize():" + SessionState.isUninitialized()
                 + " login:" + SessionState.hasFeature(Feature.LOGIN) + " resultAction:" + resultAction);
         boolean needsProfileSelection = false;
@@ -312,7 +304,7 @@ public abstract class MainActivity extends BaseActivity implements
                 if (needsProfileSelection || ProfileState.getCurrentProfile() != null)
                     onResult(resultAction, null);
                 else
-                    ProfileSelectionFragment.Companion.show(b1(), ResourceIds.F2);
+                    ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), ResourceIds.F2);
                 break;
             case 103:
             case 201:
@@ -326,7 +318,7 @@ public abstract class MainActivity extends BaseActivity implements
                 break;
             case 401:
                 PvrScheduleEditFragment.showForEpg(
-                        b1(), ResourceIds.F2,
+                        getSupportFragmentManager(), ResourceIds.F2,
                         (Epg) getIntent().getExtras().getSerializable("extra_epg"));
                 break;
             case 700:
@@ -347,16 +339,6 @@ public abstract class MainActivity extends BaseActivity implements
                 radioPlayerView.setPlayerVisible(true);
         } else
             radioPlayerView.animatePlayerVisibility(false, false);
-    }
-
-    @Override
-    public void f0(o_2 fragment, boolean pushedToBackStack) {
-        w_2.n_2.super.f0(fragment, pushedToBackStack);
-    }
-
-    @Override
-    public void x(o_2 fragment, boolean pushedToBackStack) {
-        w_2.n_2.super.x(fragment, pushedToBackStack);
     }
 
     @Override
@@ -388,12 +370,12 @@ public abstract class MainActivity extends BaseActivity implements
                                 // not appear again even if the dialog is dismissed early.
                                 PlayerSettings.addMessage(code);
                                 MessageDialog.showDialogWithEmptyListener(
-                                        b1(), null, -104, String.valueOf(code), null, config);
+                                        getSupportFragmentManager(), null, -104, String.valueOf(code), null, config);
                                 return;
                             }
                         } else {
                             MessageDialog.showDialogWithEmptyListener(
-                                    b1(), null, -104, String.valueOf(code), null, config);
+                                    getSupportFragmentManager(), null, -104, String.valueOf(code), null, config);
                             return;
                         }
                     }
@@ -402,7 +384,7 @@ public abstract class MainActivity extends BaseActivity implements
             if (SessionState.isServerClockSkewed() && !welcomeShown) {
                 // welcomeShown is static, so this dialog appears at most once per process.
                 welcomeShown = true;
-                MessageDialog.showErrorForFragment(b1(), null, -103);
+                MessageDialog.showErrorForFragment(getSupportFragmentManager(), null, -103);
             } else if (isFragmentContainerEmpty() && !Session.isLoggedIn() && PlayerSettings.isNotSkipped()
                     && !initPending && resultAction != 103) {
                 Bundle bundle = new Bundle();
@@ -410,11 +392,11 @@ public abstract class MainActivity extends BaseActivity implements
                 bundle.putBoolean("skip", true);
                 LoginActivity.start(this, bundle);
             } else if (ProfileState.shouldShowProfiles()) {
-                androidx.fragment.app.o_2 current = b1().k0(ResourceIds.F2);
+                Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
                 // Profile selection is not stacked on top of itself.
                 if (!(current instanceof ProfileSelectionFragment)) {
-                    Bundle currentArgs = current != null ? current.s1() : null;
-                    ProfileSelectionFragment.Companion.showWithArgs(b1(), ResourceIds.F2, currentArgs);
+                    Bundle currentArgs = current != null ? current.getArguments() : null;
+                    ProfileSelectionFragment.Companion.showWithArgs(getSupportFragmentManager(), ResourceIds.F2, currentArgs);
                 }
             } else if (SessionState.hasFeature(Feature.TV) && ChannelCache2.isCacheExpired())
                 onResult(1, null);
@@ -452,7 +434,7 @@ public abstract class MainActivity extends BaseActivity implements
         return !startupDelayElapsed;
     }
 
-    @L7.m_2(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocaleChangedEvent(RelayMarker event) {
         if (event != null)
             onContentReady();
@@ -476,14 +458,14 @@ public abstract class MainActivity extends BaseActivity implements
         super.onStart();
         // Event bus subscription and reminder hosting last only from onStart to onStop, so locale
         // events are ignored while stopped.
-        L7.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         ReminderManager.instance.setHost(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        L7.c_2.c().s(this);
+        EventBus.getDefault().unregister(this);
         ReminderManager.instance.setHost(null);
     }
 
@@ -523,7 +505,7 @@ public abstract class MainActivity extends BaseActivity implements
 
     @Override
     public void handleBackAction() {
-        androidx.fragment.app.o_2 frag = b1().k0(ResourceIds.F2);
+        Fragment frag = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
         if (!(frag instanceof BaseFragment) || !((BaseFragment) frag).hasMenuItems())
             onBackPressed();
     }
@@ -537,10 +519,10 @@ public abstract class MainActivity extends BaseActivity implements
     public void setAppBarCollapsible(boolean collapsible) {
         toolbarCollapsible = collapsible;
         int flags = 0;
-        androidx.fragment.app.o_2 f = b1().k0(ResourceIds.F2);
+        Fragment f = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
         boolean forcedExpanded = false;
         if (f instanceof BaseFragment && !((BaseFragment) f).showsToolbar()) {
-            appBarLayout.z(false, false);
+            appBarLayout.setExpanded(false, false);
             // scroll | enterAlwaysCollapsed
             flags = 9;
             forcedExpanded = true;
@@ -548,14 +530,14 @@ public abstract class MainActivity extends BaseActivity implements
         // A toolbar that is shown but not collapsible is forced fully expanded and keeps flags 0,
         // which pins it.
         if (!forcedExpanded && !collapsible)
-            appBarLayout.z(true, false);
-        AppBarLayout.e_2 params = (AppBarLayout.e_2) getCollapsingToolbar().getLayoutParams();
+            appBarLayout.setExpanded(true, false);
+        AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) getCollapsingToolbar().getLayoutParams();
         // scroll | enterAlways | snap
         flags = collapsible ? 21 : flags;
         // Layout params are only reapplied when the flags change, which avoids a needless
         // relayout.
-        if (params.c() != flags) {
-            params.g(flags);
+        if (params.getScrollFlags() != flags) {
+            params.setScrollFlags(flags);
             getCollapsingToolbar().setLayoutParams(params);
         }
     }
@@ -581,12 +563,12 @@ public abstract class MainActivity extends BaseActivity implements
     }
 
     public void setBottomNavigationVisible(boolean visible) {
-        bottomNavigation.setVisible(visible);
+        bottomNavigation.setNavigationVisible(visible);
         bottomNavContainer.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private boolean isFragmentContainerEmpty() {
-        return b1().k0(ResourceIds.F2) == null;
+        return getSupportFragmentManager().findFragmentById(ResourceIds.F2) == null;
     }
 
     private class UpdateReceiver extends BroadcastReceiver {
@@ -659,7 +641,7 @@ public abstract class MainActivity extends BaseActivity implements
                         new ShortcutsUpdater().update(activity);
                 }
                 activity.onContentReady();
-                for (androidx.fragment.app.o_2 frag : activity.b1().z0()) {
+                for (Fragment frag : activity.getSupportFragmentManager().getFragments()) {
                     if (frag instanceof EpgFragment)
                         ((EpgFragment) frag).onResult(1, null);
                 }
@@ -685,9 +667,9 @@ public abstract class MainActivity extends BaseActivity implements
             // Nothing is shown or forwarded unless the activity is resumed.
             if (activity.isResumed()) {
                 if (showColdErrorDialog) {
-                    MessageDialog.showErrorForFragment(activity.b1(), null, response.getErrorType());
+                    MessageDialog.showErrorForFragment(activity.getSupportFragmentManager(), null, response.getErrorType());
                 } else {
-                    for (androidx.fragment.app.o_2 frag : activity.b1().z0()) {
+                    for (Fragment frag : activity.getSupportFragmentManager().getFragments()) {
                         if (frag instanceof BaseFragment) {
                             // Every BaseFragment is assumed to implement BundleResultListener.
                             // Otherwise this cast throws.

@@ -87,17 +87,17 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
      */
     private void applyConstraints() {
         ConstraintSet constraintSet = new ConstraintSet();
-        constraintSet.f(this);
+        constraintSet.clone(this);
         int[] itemIds = new int[items.size()];
         int packedChainStyle = chainStyleToInt(this.chainStyle);
 
         for (int i = 0; i < items.size(); i++) {
             int id = ((NavigationItemView)items.get(i)).getId();
             itemIds[i] = id;
-            constraintSet.g(id, 3, 0, 3, 0);
-            constraintSet.g(id, 4, 0, 4, 0);
+            constraintSet.connect(id, 3, 0, 3, 0);
+            constraintSet.connect(id, 4, 0, 4, 0);
             if (packedChainStyle == 2) {
-                constraintSet.i(id, -2);
+                constraintSet.constrainWidth(id, -2);
             }
         }
 
@@ -105,12 +105,12 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
             // On a large screen a packed chain swaps the two side arguments, so it starts from the
             // opposite side.
             boolean isReverseLayout = isLargeScreen() && chainStyleToInt(chainStyle) == 2;
-            constraintSet.m(getId(), isReverseLayout ? 7 : 6, getId(), isReverseLayout ? 6 : 7, itemIds, null,
+            constraintSet.createHorizontalChainRtl(getId(), isReverseLayout ? 7 : 6, getId(), isReverseLayout ? 6 : 7, itemIds, null,
                 chainStyleToInt(this.chainStyle));
         } else {
-            constraintSet.k(getId(), 1, getId(), 2, itemIds, null, chainStyleToInt(this.chainStyle));
+            constraintSet.createHorizontalChain(getId(), 1, getId(), 2, itemIds, null, chainStyleToInt(this.chainStyle));
         }
-        constraintSet.c(this);
+        constraintSet.applyTo(this);
     }
 
 
@@ -233,7 +233,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         boolean hasItemSelected = false;
         if (!loadPreviousState) {
             for (int i = 0; i < items.size(); i++) {
-                if (((NavigationItemView)items.get(i)).isActive() && !hasItemSelected) {
+                if (((NavigationItemView)items.get(i)).isItemSelected() && !hasItemSelected) {
                     currentItem = i;
                     hasItemSelected = true;
                 } else {

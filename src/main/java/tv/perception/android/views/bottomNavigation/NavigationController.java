@@ -85,7 +85,7 @@ public class NavigationController {
         menuTypes = activity.getResources().getStringArray(ArrayIds.navigationMenu);
         bottomNavigationView = activity.findViewById(ResourceIds.bottomNavigation);
         bottomNavigationView.setOnNavigationChangeListener((view, position) -> onNavigationChanged(view, position));
-        this.activity.b1().l(new NavigationFragmentCallbacks(this));
+        this.activity.getSupportFragmentManager().addOnBackStackChangedListener(new NavigationFragmentCallbacks(this));
     }
 
     private void selectPosition(int position) {
@@ -161,14 +161,14 @@ public class NavigationController {
      * the bar falls back to MORE, and with neither the position is -1.
      */
     private void syncSelectedItemWithFragment() {
-        Fragment fragment = activity.b1().k0(ResourceIds.fragmentContainer);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         if (SessionState.isInitialized()) {
             if (fragment instanceof BaseFragment) {
                 String fragmentTag = ((BaseFragment) fragment).getClassName();
 
                 // Skipped for the profile selection screen.
                 if (!(fragment instanceof ProfileSelectionFragment))
-                    this.activity.refreshBottomNavigation();
+                    this.activity.updateBottomNavigationVisibility();
                 NavigationTab type = null;
                 if (HomeFragment.TAG.equals(fragmentTag) || ProfileSelectionFragment.Companion.tag().equals(fragmentTag)
                         || LandingFragment.Companion.tag().equals(fragmentTag)) {
@@ -208,7 +208,7 @@ public class NavigationController {
                 }
             } else {
                 FileLogger.logInfo("[NAVIGATION] syncSelectedItemWithLoadedFragment selecting item 0");
-                this.activity.refreshBottomNavigation();
+                this.activity.updateBottomNavigationVisibility();
                 // With no BaseFragment in the container, position 0 is selected and its tab is
                 // opened.
                 selectItemWithoutFragment(0, null);
@@ -226,7 +226,7 @@ public class NavigationController {
      */
     private static BaseFragment requireLogin(FragmentActivity activity, Bundle argument, BaseFragment onSuccess) {
         if (!Session.isLoggedIn()) {
-            AccountNeededDialog.show(activity.b1(), argument);
+            AccountNeededDialog.show(activity.getSupportFragmentManager(), argument);
             return null;
         }
         return onSuccess;
@@ -298,8 +298,8 @@ public class NavigationController {
      * and given the new arguments, so it keeps its state.
      */
     public static void openFragmentWithOptions(FragmentActivity activity, @NonNull BaseFragment newFragment, boolean reuseExisting) {
-        FragmentManager fragmentManager = activity.b1();
-        if (fragmentManager.U0()) {
+        FragmentManager fragmentManager = activity.getSupportFragmentManager();
+        if (fragmentManager.isStateSaved()) {
             return;
         }
 
@@ -311,33 +311,33 @@ public class NavigationController {
             if (!(existingFragment instanceof ChannelListFragment)
                 || !(newFragment instanceof ChannelListFragment)
                 || ((ChannelListFragment) existingFragment).getCategoryType()
-                .equals(newFragment.s1().getString("EXTRA_CATEGORY_TYPE"))) {
-                Bundle newArguments = newFragment.s1();
+                .equals(newFragment.getArguments().getString("EXTRA_CATEGORY_TYPE"))) {
+                Bundle newArguments = newFragment.getArguments();
                 newFragment = (BaseFragment) existingFragment;
                 newFragment.I3(newArguments);
             }
         }
 
         FileLogger.logInfo("[NAVIGATION] openFragment tag=" + newFragment.getClassName());
-        if (fragmentManager.U0()) {
+        if (fragmentManager.isStateSaved()) {
             String message = "[NAVIGATION] openFragment tag=" + newFragment.getClassName() + " skipping, onSaveInstanceState already called!";
             FileLogger.logInfo(message);
             return;
         }
 
-        FragmentTransaction transaction = fragmentManager.q();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // transaction.g(null) is skipped in two cases: for Home when t0() is 0, and when the entry
         // at t0() - 1 already carries this class name.
-        if ((!TextUtils.equals(HomeFragment.TAG, newFragment.getClassName()) || fragmentManager.t0() != 0) && (fragmentManager.t0() == 0 || !TextUtils.equals(fragmentManager.s0(fragmentManager.t0() - 1).getName(), newFragment.getClassName()))) {
-            transaction.g(null);
+        if ((!TextUtils.equals(HomeFragment.TAG, newFragment.getClassName()) || fragmentManager.getBackStackEntryCount() != 0) && (fragmentManager.getBackStackEntryCount() == 0 || !TextUtils.equals(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName(), newFragment.getClassName()))) {
+            transaction.addToBackStack(null);
         }
 
-        transaction.t(ResourceIds.fragmentContainer, newFragment, newFragment.getClassName()).C(4099).i();
-        fragmentManager.h0();
+        transaction.replace(ResourceIds.fragmentContainer, newFragment, newFragment.getClassName()).setTransition(4099).commit();
+        fragmentManager.executePendingTransactions();
         if (activity instanceof MainActivity) {
             AppBarLayout appBarLayout = ((MainActivity) activity).getAppBarLayout();
             if (appBarLayout != null) {
-                appBarLayout.z(newFragment.showsToolbar(), false);
+                appBarLayout.setExpanded(newFragment.showsToolbar(), false);
             }
         }
     }
@@ -420,7 +420,7 @@ public class NavigationController {
             MenuElement menuElement = (MenuElement)elementIterator.next();
             if (position == menuElement.getPosition()) {
                 if (reselect && selectedPosition == position) {
-                    Fragment fragment = activity.b1().k0(ResourceIds.fragmentContainer);
+                    Fragment fragment = activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
                     if (!(fragment instanceof Selectable) || !((Selectable)fragment).isSelectable()) {
                         if (menuElement.getResourceAction() == NavigationTab.MORE) {
                             openFragmentWithOptions(activity, MoreMenuFragment.Companion.newInstance(), false);
@@ -590,8 +590,8 @@ public class NavigationController {
             // Extra arguments are merged into the fragment's existing arguments, or set as its
             // arguments if it has none.
             if (bundle != null) {
-                if (fragment.s1() != null) {
-                    fragment.s1().putAll(bundle);
+                if (fragment.getArguments() != null) {
+                    fragment.getArguments().putAll(bundle);
                 } else {
                     fragment.I3(bundle);
                 }
