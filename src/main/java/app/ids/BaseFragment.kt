@@ -9,13 +9,14 @@ import android.view.View
 import android.widget.ImageView
 
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.n_2
+import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope as ownerLifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import app.account.ProfileSelectionFragment
 import app.reporting.TrackingEventType
 import app.util.ViewUtils
-import j7.G_2
+import kotlinx.coroutines.CoroutineScope
 import login.LoginFragment
 import tv.perception.android.App
 import tv.perception.android.model.Promotion
@@ -25,7 +26,7 @@ import tv.perception.android.player.PlayerActivity
  * Base for screens hosted by a BaseActivity. It keeps the host's toolbar, logo, navigation icon
  * and app bar in step with the current fragment.
  */
-abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultListener {
+abstract class BaseFragment : DialogFragment(), View.OnLayoutChangeListener, BundleResultListener {
 
     private var paused: Boolean = false
     protected var callbacks: LoadingListener? = null
@@ -69,7 +70,7 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     }
 
     open fun expandHeader() {
-        (o1() as? MainActivity)?.setBottomNavVisible(true)
+        (activity as? MainActivity)?.setBottomNavVisible(true)
     }
 
     open fun updateProgress(messageLeft: Int, messageRight: Int) {
@@ -79,8 +80,8 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     protected open fun resetToolbar() {
         if (hostActivity != null) {
             hostActivity?.refreshToolbar(false)
-        } else if (I1()?.o1() != null) {
-            val activity = I1()?.o1()
+        } else if (parentFragment?.activity != null) {
+            val activity = parentFragment?.activity
             if (activity is BaseActivity) {
                 activity.refreshToolbar(false)
             }
@@ -89,14 +90,14 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     }
 
     /**
-     * True after U2 and false again after T2.
+     * True after onStop and false again after onStart.
      */
     protected val isPaused: Boolean
         get() = paused
 
-    override fun M2() {
-        super.M2()
-        Z1()?.removeOnLayoutChangeListener(this)
+    override fun onPause() {
+        super.onPause()
+        view?.removeOnLayoutChangeListener(this)
     }
 
     open fun setHeaderText(title: CharSequence?, subtitle: CharSequence?) {
@@ -106,7 +107,7 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     fun getForaActivity(): BaseActivity {
         // Unlike hostActivity, this is a hard cast and throws ClassCastException when the activity
         // is not a BaseActivity.
-        return A3() as BaseActivity
+        return requireActivity() as BaseActivity
     }
 
     open fun clearBackNavigation() {
@@ -127,11 +128,11 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
         }
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
 
         // register layout listener
-        Z1()?.addOnLayoutChangeListener(this)
+        view?.addOnLayoutChangeListener(this)
 
         setImageVisible(imageVisible)
     }
@@ -144,27 +145,27 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
         }
 
         // The footer visibility is never changed while a PlayerActivity hosts this fragment.
-        if (u1() !is PlayerActivity) {
-            u1()?.let {
+        if (context !is PlayerActivity) {
+            context?.let {
                 setFooterVisible(!ViewUtils.hidesFooter(it))
             }
         }
     }
 
-    override fun T2() {
-        super.T2()
+    override fun onStart() {
+        super.onStart()
         paused = false
         updateNavigationIcon()
     }
 
-    override fun U2() {
-        super.U2()
+    override fun onStop() {
+        super.onStop()
         paused = true
         setImageVisible(false)
     }
 
-    override fun V2(view: View, savedInstanceState: Bundle?) {
-        super.V2(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         attachHost()
     }
 
@@ -172,10 +173,10 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
         v: View?, left: Int, top: Int, right: Int, bottom: Int,
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
     ) {
-        if (o1() is MainActivity) {
+        if (activity is MainActivity) {
             val needsCheck = needsHeightCheck()
             if (needsCheck) {
-                val root = Z1()
+                val root = view
                 // A height of 0 means the view has not been measured yet, so the check waits for a
                 // later layout.
                 if (root != null && root.height > 0) {
@@ -203,8 +204,8 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
         if (hostActivity != null) {
             hostActivity?.setScreen(this)
             hostActivity?.refreshToolbar(true)
-        } else if (I1()?.o1() is BaseActivity) {
-            val activity = I1()?.o1()
+        } else if (parentFragment?.activity is BaseActivity) {
+            val activity = parentFragment?.activity
             if (activity is BaseActivity) {
                 activity.setScreen(this)
                 activity.refreshToolbar(true)
@@ -213,7 +214,7 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     }
 
     open fun setAppBarExpanded(expand: Boolean) {
-        (o1() as? MainActivity)?.setAppBarCollapsible(expand)
+        (activity as? MainActivity)?.setAppBarCollapsible(expand)
     }
 
     open fun setFooterVisible(showFooter: Boolean) {
@@ -221,11 +222,11 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     }
 
     protected fun setHeaderCollapsible(collapsible: Boolean) {
-        (o1() as? MainActivity)?.setAppBarElevation(collapsible)
+        (activity as? MainActivity)?.setAppBarElevation(collapsible)
     }
 
-    override fun t2(context: Context) {
-        super.t2(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // If the context is not a LoadingListener, any earlier value of callbacks is kept.
         if (context is LoadingListener) {
             callbacks = context
@@ -258,17 +259,17 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     }
 
     protected val hostActivity: BaseActivity?
-        get() = if (o1() is BaseActivity) o1() as BaseActivity else null
+        get() = if (activity is BaseActivity) activity as BaseActivity else null
 
     val className: String
         get() = javaClass.name
 
-    open val lifecycleScope: G_2
-        get() = androidx.lifecycle.w_2.a(this)
+    open val lifecycleScope: CoroutineScope
+        get() = ownerLifecycleScope
 
-    override fun w2(savedInstanceState: Bundle?) {
-        super.w2(savedInstanceState)
-        promotion = s1()?.let {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        promotion = arguments?.let {
             // On API 33 and later the typed getSerializable is used. Earlier versions cast the
             // result, and a value of another type becomes null.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -288,7 +289,7 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     open val toolbar: Toolbar?
         get() = when {
             hostActivity != null -> hostActivity?.toolbar
-            I1()?.o1() != null -> (I1()?.o1() as? BaseActivity)?.toolbar
+            parentFragment?.activity != null -> (parentFragment?.activity as? BaseActivity)?.toolbar
             else -> null
         }
 
@@ -296,7 +297,7 @@ abstract class BaseFragment : n_2(), View.OnLayoutChangeListener, BundleResultLi
     open val logoView: ImageView?
         get() = when {
             hostActivity != null -> hostActivity?.logo
-            I1()?.o1() != null -> (I1()?.o1() as? BaseActivity)?.logo
+            parentFragment?.activity != null -> (parentFragment?.activity as? BaseActivity)?.logo
             else -> null
         }
 }

@@ -132,7 +132,7 @@ public abstract class MainActivity extends BaseActivity implements
             setAppBarCollapsible(state.getBoolean("toolbar_collapsible", true));
 
         // The activity is never resumed during onCreate, so this call only sets initPending. The
-        // real startup then runs from l1.
+        // real startup then runs from onResumeFragments.
         onContentReady();
 
         IntentFilter filter = new IntentFilter();
@@ -159,7 +159,7 @@ public abstract class MainActivity extends BaseActivity implements
         FileLogger.logInfo("[LIFECYCLE] onNewIntent intent:" + intent);
         super.onNewIntent(intent);
 
-        // A nonzero "Result" extra is held in resultAction and acted on in l1. A missing extra
+        // A nonzero "Result" extra is held in resultAction and acted on in onResumeFragments. A missing extra
         // reads as 0 and is routed at once.
         if (intent.getExtras() != null && intent.getExtras().getInt("Result") != 0) {
             resultAction = intent.getExtras().getInt("Result");
@@ -185,7 +185,7 @@ public abstract class MainActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         FileLogger.logInfo("[LIFECYCLE] onActivityResult requestCode:" + requestCode + " resultCode:" + resultCode);
-        // The result data becomes the activity intent, because l1 reads CHANNEL_ID_TAG, POSITION
+        // The result data becomes the activity intent, because onResumeFragments reads CHANNEL_ID_TAG, POSITION
         // and extra_epg from getIntent(). It may be null.
         setIntent(data);
 
@@ -345,7 +345,7 @@ public abstract class MainActivity extends BaseActivity implements
     public void onContentReady() {
         FileLogger.logInfo("[LIFECYCLE] onShowFragment isActive:" + isResumed()
                 + " needToInitialize:" + SessionState.isUninitialized());
-        // Work is deferred until resume. l1 sees initPending and calls back here.
+        // Work is deferred until resume. onResumeFragments sees initPending and calls back here.
         if (!isResumed()) {
             initPending = true;
             return;
@@ -408,7 +408,7 @@ public abstract class MainActivity extends BaseActivity implements
             if (pendingIntent != null) {
                 if (pendingIntent.getExtras() == null || pendingIntent.getExtras().getInt("Result") == 0) {
                     // Only a pending intent without a nonzero "Result" is routed, 50 ms later.
-                    // Otherwise it is held in resultAction for l1.
+                    // Otherwise it is held in resultAction for onResumeFragments.
                     new Handler(getMainLooper()).postDelayed(this::launchPendingIntent, 50);
                 } else {
                     resultAction = pendingIntent.getExtras().getInt("Result");

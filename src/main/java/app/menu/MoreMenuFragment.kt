@@ -9,12 +9,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MoreMenuBinding
 import app.ids.BaseFragment
-import app.ids.HomeActivity
+import app.ids.MainActivity
 import app.ids.R
 import app.listeners.ViewActionListener
 import app.listitems.AdapterManager
 import app.ui.cards.ContentAdapter
-import app.util.ResourceHelper
+import app.util.DeviceUtil
 import tv.perception.android.App
 
 class MoreMenuFragment : BaseFragment(), View.OnLayoutChangeListener {
@@ -31,9 +31,9 @@ class MoreMenuFragment : BaseFragment(), View.OnLayoutChangeListener {
     }
 
     private fun populateMenu() {
-        // The host activity must be a HomeActivity or this cast throws.
-        val main = activity as HomeActivity
-        val menuElements = main.bottomNavigation.getMoreMenuElements()
+        // The host activity must be a MainActivity or this cast throws.
+        val main = activity as MainActivity
+        val menuElements = main.bottomNavigation.getOverflowElements()
         // One row per entry, in the map's iteration order. A null key throws.
         val items = menuElements.entries.map { MoreMenuItem(it.key!!) }
         val delegates = AdapterManager()
@@ -56,8 +56,8 @@ class MoreMenuFragment : BaseFragment(), View.OnLayoutChangeListener {
     }
 
     private fun onMenuItemSelected(item: MoreMenuItem) {
-        val main = activity as HomeActivity
-        main.bottomNavigation.select(item.tab, null, false)
+        val main = activity as MainActivity
+        main.bottomNavigation.selectMenuItemWithoutBundle(item.tab, null, false)
     }
 
     // Moves the header up by the list's scroll offset.
@@ -83,7 +83,7 @@ class MoreMenuFragment : BaseFragment(), View.OnLayoutChangeListener {
         val header: View? = root.findViewById(R.id.header_container)
         // Reserves top space for the header: 180dp if header_container is an ImageView, otherwise
         // 140dp. At a density of 2, 140dp is 280px.
-        val padding = ResourceHelper.dpToPx(requireContext(), if (header is ImageView) 180f else 140f)
+        val padding = DeviceUtil.dpToPx(requireContext(), if (header is ImageView) 180f else 140f)
         recyclerView.setPadding(
             recyclerView.getPaddingLeft(),
             padding.toInt(),

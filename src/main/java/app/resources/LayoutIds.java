@@ -123,6 +123,7 @@ public abstract class LayoutIds {
     public static int main = R.layout.main;
     public static int menu_action_back = R.layout.menu_action_back;
     public static int menu_action_forward = R.layout.menu_action_forward;
+    public static int more_menu = R.layout.more_menu;
     public static int passwordDialog = R.layout.password_dialog;
     public static int playNextView = R.layout.play_next_view;
     public static int playbackEndCard = R.layout.playback_end_card;

@@ -60,6 +60,14 @@ public abstract class ViewIds {
     public static int barrierThirdText = R.id.barrierThirdText;
     public static int body_holder = R.id.body_holder;
     public static int bottom_layout = R.id.bottom_layout;
+    public static int button_bookmarks = R.id.button_bookmarks;
+    public static int button_delete = R.id.button_delete;
+    public static int button_episodes = R.id.button_episodes;
+    public static int button_highlights = R.id.button_highlights;
+    public static int button_keep = R.id.button_keep;
+    public static int button_play = R.id.button_play;
+    public static int button_rename = R.id.button_rename;
+    public static int button_share = R.id.button_share;
     public static int caption_one = R.id.caption_one;
     public static int caption_text = R.id.caption_text;
     public static int caption_three = R.id.caption_three;
@@ -116,6 +124,7 @@ public abstract class ViewIds {
     public static int fourthCheckBox = R.id.fourthCheckBox;
     public static int fourthRow = R.id.fourthRow;
     public static int fourthValue = R.id.fourthValue;
+    public static int fragment_container = R.id.fragment_container;
     public static int frameContent = R.id.frameContent;
     public static int frameDetail = R.id.frameDetail;
     public static int frameOverlayView = R.id.frameOverlayView;
@@ -198,6 +207,8 @@ public abstract class ViewIds {
     public static int middle_tablerow = R.id.middle_tablerow;
     public static int middle_text = R.id.middle_text;
     public static int modeSpinner = R.id.modeSpinner;
+    public static int more_menu_header = R.id.more_menu_header;
+    public static int more_menu_list = R.id.more_menu_list;
     public static int next_button = R.id.next_button;
     public static int ninthRow = R.id.ninthRow;
     public static int ninthValue = R.id.ninthValue;
@@ -324,13 +335,4 @@ public abstract class ViewIds {
     public static int value_label_8 = R.id.value_label_8;
     public static int value_label_9 = R.id.value_label_9;
     public static int vsScrollEvent = R.id.vsScrollEvent;
-    public static int button_bookmarks = R.id.button_bookmarks;
-    public static int button_delete = R.id.button_delete;
-    public static int button_episodes = R.id.button_episodes;
-    public static int button_highlights = R.id.button_highlights;
-    public static int button_keep = R.id.button_keep;
-    public static int button_play = R.id.button_play;
-    public static int button_rename = R.id.button_rename;
-    public static int button_share = R.id.button_share;
-    public static int fragment_container = R.id.fragment_container;
 }
