@@ -70,7 +70,7 @@ abstract class BaseFragment : DialogFragment(), View.OnLayoutChangeListener, Bun
     }
 
     open fun expandHeader() {
-        (activity as? MainActivity)?.setBottomNavVisible(true)
+        (activity as? MainActivity)?.setBottomNavigationVisible(true)
     }
 
     open fun updateProgress(messageLeft: Int, messageRight: Int) {
