@@ -109,6 +109,7 @@ public abstract class DimenRes {
     public static int player_bar_height = R.dimen.player_bar_height;
     public static int portraitOffset = R.dimen.portraitOffset;
     public static int profileRowPadding = R.dimen.profileRowPadding;
+    public static int pvr_page_size = R.dimen.pvr_page_size;
     public static int r0 = R.dimen.package_content_padding;
     public static int recentRecordingsImageSize = R.dimen.recentRecordingsImageSize;
     public static int recordingImageHeight = R.dimen.recordingImageHeight;

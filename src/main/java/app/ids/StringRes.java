@@ -30,10 +30,12 @@ public abstract class StringRes {
     public static int new_profile_error = R.string.new_profile_error;
     public static int open_source = R.string.open_source;
     public static int open_source_floating = R.string.open_source_floating;
+    public static int overlay_permission_denied = R.string.overlay_permission_denied;
     public static int player_exo = R.string.player_exo;
     public static int player_system = R.string.player_system;
     public static int profiles_header = R.string.profiles_header;
     public static int profiles_title = R.string.profiles_title;
+    public static int quality_auto = R.string.quality_auto;
     public static int radioScreenName = R.string.radioScreenName;
     public static int recent_recordings = R.string.recent_recordings;
     public static int reminders = R.string.reminders;

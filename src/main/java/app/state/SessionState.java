@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import res.Strings;
+import app.ids.StringRes;
 
 import tv.perception.android.App;
 import tv.perception.android.library.player.DrmType;
@@ -276,7 +276,7 @@ public class SessionState {
      */
     private static CharSequence[] buildQualityNames( Context p_context, ArrayList qualities ) {
         String names[] = new String[qualities.size() + 1];
-        names[names.length - 1] = p_context.getString( Strings.quality_auto );
+        names[names.length - 1] = p_context.getString( StringRes.quality_auto );
 
         for ( int i = 0; i < qualities.size(); i++ )
             names[i] = ( (QualityLevel) qualities.get( i ) ).getName();

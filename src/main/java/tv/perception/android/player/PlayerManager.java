@@ -17,11 +17,11 @@ import android.view.View;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import base.Anims;
+import app.ids.AnimIds;
 import app.ids.BaseActivity;
-import base.Dimens;
-import base.Integers;
-import base.Strings;
+import app.ids.DimenRes;
+import app.ids.IntegerRes;
+import app.ids.StringRes;
 
 import chromecast.CastMessenger;
 import cast.CastSession;
@@ -285,7 +285,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             pvrTask.cancel();
             pvrTask = null;
         }
-        pvrTask = new CastTasks.RecordingsLoader(context, pvrs, App.getContext().getResources().getDimensionPixelOffset(Dimens.pvr_page_size), selected, position, pvr, autoplay, this);
+        pvrTask = new CastTasks.RecordingsLoader(context, pvrs, App.getContext().getResources().getDimensionPixelOffset(DimenRes.pvr_page_size), selected, position, pvr, autoplay, this);
         pvrTask.execute(new Void[0]);
     }
 
@@ -1293,14 +1293,14 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             if (grantResults[0] == 0) {
                 // A grantResults value of 0 is PERMISSION_GRANTED. The service state updates 100
                 // ms before the exit animation ends.
-                new Handler().postDelayed(() -> updateServiceState(), (fragment.getResources().getInteger(Integers.animation_duration) - 100));
+                new Handler().postDelayed(() -> updateServiceState(), (fragment.getResources().getInteger(IntegerRes.animation_duration) - 100));
                 if (fragment instanceof PlayerActivity) {
                     ((PlayerActivity) fragment).finishWith(PlayerActivity.FinishState.FORCE_PLAY);
                     fragment.finishAndRemoveTask();
-                    fragment.overridePendingTransition(0, Anims.player_exit);
+                    fragment.overridePendingTransition(0, AnimIds.player_exit);
                 }
             } else {
-                Notifier.getInstance().show(Strings.overlay_permission_denied, 1);
+                Notifier.getInstance().show(StringRes.overlay_permission_denied, 1);
             }
         }
     }

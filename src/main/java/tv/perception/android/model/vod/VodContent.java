@@ -15,7 +15,7 @@ import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.fasterxml.jackson.annotation.JsonSetter;
 
-import ids.IntegerRes;
+import app.ids.IntegerRes;
 import app.ids.ResourceIds2;
 
 import app.callerel.SubStreamSelector;
