@@ -26,26 +26,26 @@ class CacheRepository @Inject constructor() : ICacheRepository {
     private val allItems = hashSetOf<VideoItem>()
 
     @WorkerThread
-    override fun getItemByUid(uid: String): VideoItem? = items[uid.toLowerCase()]
+    override fun getItemByUid(uid: String): VideoItem? = items[uid.lowercase()]
 
     @WorkerThread
     override fun getChannelsByDirectoryId(directoryId: String): List<Channel>? =
             directoryChannels[directoryId]
 
     @WorkerThread
-    override fun getChannelByUid(uid: String): Channel? = channels[uid.toLowerCase()]
+    override fun getChannelByUid(uid: String): Channel? = channels[uid.lowercase()]
 
     @WorkerThread
     override fun putItem(videoItem: VideoItem) {
         // Keys are lowercased here and in getItemByUid, so uid lookups ignore case.
-        items[videoItem.uid.toLowerCase()] = videoItem
+        items[videoItem.uid.lowercase()] = videoItem
         allItems.add(videoItem)
         putItemSubject.onNext(videoItem)
     }
 
     @WorkerThread
     override fun putItem(channel: Channel) {
-        channels[channel.channelId.toLowerCase()] = channel
+        channels[channel.channelId.lowercase()] = channel
     }
 
     @WorkerThread

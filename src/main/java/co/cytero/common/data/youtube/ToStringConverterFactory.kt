@@ -2,7 +2,7 @@ package co.cytero.common.data.youtube
 
 import java.lang.reflect.Type
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 
@@ -25,6 +25,6 @@ internal class ToStringConverterFactory: Converter.Factory(){
     }
 
     companion object {
-        val MEDIA_TYPE = MediaType.parse("text/plain")
+        val MEDIA_TYPE = "text/plain".toMediaTypeOrNull()
     }
 }
