@@ -91,7 +91,7 @@ object ApiFactory {
                 // credentials are retried until OkHttp's follow-up limit fails the call.
                 override fun authenticate(route: Route?, response: Response): Request? {
                     val credential = Credentials.basic(elastisUserName, elasticPassword)
-                    val updatedRequest = response.request().newBuilder().header("Authorization", credential).build()
+                    val updatedRequest = response.request.newBuilder().header("Authorization", credential).build()
                     return updatedRequest
                 }
             })

@@ -14,7 +14,7 @@ class SearchInteractorImpl(private val filtersRepository: FiltersRepository,
   /**
    * Read once at construction, so later changes to appSettings are not reflected.
    */
-  private val notAmazon = appSettings.isAmazon.not()
+  private val notAmazon = appSettings.isAmazon().not()
 
   override fun isNotAmazon() = notAmazon
 

@@ -11,7 +11,7 @@ import co.cytero.search.expose.services.entities.SearchResult
  * One method per content type. Each turns a typed search response into the shared SearchResult, so
  * callers get the same shape for every type.
  */
-internal interface SearchResponseMapper {
+interface SearchResponseMapper {
     fun mapMovies(movies: SearchResponse<Movie>): SearchResult
     fun mapSeries(movies: SearchResponse<Series>): SearchResult
     fun mapVideos(movies: SearchResponse<Video>): SearchResult

@@ -32,6 +32,6 @@ class MomentsResponseDeserializer : JsonDeserializer<SearchResponse<Moment>> {
                     }
                     ?: emptyList()
 
-    return SearchResponse(totalResults = total, results = sources)
+    return SearchResponse(total = total, result = sources)
   }
 }

@@ -32,6 +32,6 @@ class MoviesResponseDeserializer : JsonDeserializer<SearchResponse<Movie>> {
     val movies =
             context.deserialize<List<Movie>>(obj.child("hits")?.array("hits"), moviesType).orEmpty()
 
-    return SearchResponse(totalResults = total, results = movies)
+    return SearchResponse(total = total, result = movies)
   }
 }

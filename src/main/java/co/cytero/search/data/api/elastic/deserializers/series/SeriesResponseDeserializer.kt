@@ -35,7 +35,7 @@ class SeriesResponseDeserializer : JsonDeserializer<SearchResponse<Series>> {
             } ?: emptyList()
             SearchResponse(
                 total = total,
-                hits = series
+                result = series
             )
         }
 }

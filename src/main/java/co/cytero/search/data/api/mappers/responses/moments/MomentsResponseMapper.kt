@@ -18,7 +18,7 @@ internal class MomentsResponseMapper(
      * seen by this instance.
      */
     private val cachedChannels: List<String> by unsafeLazy {
-        cacheRepo.channels.map { it.code }
+        cacheRepo.getChannels().map { it.code }
     }
 
     override fun map(from: SearchResponse<Moment>): SearchResult {
@@ -29,11 +29,11 @@ internal class MomentsResponseMapper(
                 with(it.source) {
                     MomentSearchItem(
                         id = uid,
-                        channel = mapChannel(channels),
+                        channelCode = mapChannel(channels),
                         title = title,
                         description = description,
                         cover = mapCover(metadata.thumbnails),
-                        date = metadata.publishedDate,
+                        publishDate = metadata.publishedDate,
                         timemarker = it.timemarker
                     )
                 }

@@ -16,7 +16,7 @@ internal class MoviesResponseMapper(
      * Channel codes are read from the cache once, on first use. Later cache updates are ignored.
      */
     private val cachedChannels: List<String> by unsafeLazy {
-        cacheRepo.channels.map { it.code }
+        cacheRepo.getChannels().map { it.code }
     }
 
     override fun map(from: SearchResponse<Movie>): SearchResult {
@@ -27,7 +27,7 @@ internal class MoviesResponseMapper(
                     // Cover is an empty string when the movie has no poster, so it is never null.
                     MovieSearchItem(
                         id = uid,
-                        channel = mapChannel(channels),
+                        channelCode = mapChannel(channels),
                         title = title,
                         description = description,
                         cover = poster.orEmpty()

@@ -21,7 +21,7 @@ internal class SeriesResponseMapper : Mapper<SearchResponse<Series>, SearchResul
                     // is no poster.
                     SeriesSearchItem(
                         id = uid,
-                        channel = "",
+                        channelCode = "",
                         title = title,
                         description = description,
                         cover = poster.orEmpty()

@@ -15,7 +15,7 @@ class VideosResponseMapper(cacheRepo: ICacheRepository) : Mapper<SearchResponse<
    * The order of these codes decides which one mapChannel picks when a video lists several cached
    * channels.
    */
-  private val cachedChannels: List<String> by unsafeLazy { cacheRepo.channels.map { it.code } }
+  private val cachedChannels: List<String> by unsafeLazy { cacheRepo.getChannels().map { it.code } }
 
   override fun map(from: SearchResponse<Video>): SearchResult {
     // total is copied from the response as is, not counted from the mapped items.

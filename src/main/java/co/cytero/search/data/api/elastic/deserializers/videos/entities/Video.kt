@@ -15,7 +15,7 @@ import com.google.gson.annotations.SerializedName
  * @property channels video channels
  * @property metadata video metadata
  */
-internal data class Video(
+data class Video(
         @SerializedName("uid")
         val uid: String,
         @SerializedName("title")

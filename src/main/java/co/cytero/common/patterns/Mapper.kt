@@ -1,0 +1,8 @@
+package co.cytero.common.patterns
+
+/**
+ * Turns one value into another.
+ */
+interface Mapper<F, T> {
+    fun map(from: F): T
+}
