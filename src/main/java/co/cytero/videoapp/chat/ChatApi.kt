@@ -116,7 +116,7 @@ open class ChatApi constructor(
             .channel(this.channel)
             .shouldStore(true)
             .message(ChatMessage(senderId, message))
-            .async(object : PNCallback<PNPublishResult>() {
+            .async(object : PNCallback<PNPublishResult> {
                 override fun onResponse(result: PNPublishResult?, status: PNStatus) {
                     sendMessageObservable.onNext(!status.isError)
                 }
