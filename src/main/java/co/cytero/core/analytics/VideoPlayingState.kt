@@ -1,0 +1,8 @@
+package co.cytero.core.analytics
+
+enum class VideoPlayingState {
+    IDLE,
+    INITIALIZED,
+    PAUSED,
+    PLAYING
+}
