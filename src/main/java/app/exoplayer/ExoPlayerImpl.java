@@ -7,15 +7,15 @@ import app.util.DeviceInfo;
 import app.util.DeviceUtil;
 import app.util.FileLogger;
 
-import J0.I;
-import J0.W_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.VideoSize;
 
-import playback.MediaKind;
-import playback.PlayerCallback;
+import app.media.MediaKind;
+import app.player.PlayerCallback;
 
-import playbackstate.AdPlaybackState;
+import playerext.AdPlaybackState;
 
-import Q0.w_2;
+import androidx.media3.exoplayer.ExoPlayer;
 
 import android.content.Context;
 import android.view.SurfaceHolder;
@@ -25,7 +25,7 @@ import androidx.media3.ui.AspectRatioFrameLayout;
 import java.util.Iterator;
 import java.util.List;
 
-import k1.j_2;
+import androidx.media3.exoplayer.upstream.DefaultBandwidthMeter;
 
 import tv.perception.android.library.model.BaseTrack;
 import tv.perception.android.library.player.exo2.Exo2Player;
@@ -62,8 +62,8 @@ public class ExoPlayerImpl extends Exo2Player {
     }
 
     @Override
-    protected List getTracks(int trackType) {
-        List tracks = super.getTracks(trackType);
+    protected List getTracksOfType(int trackType) {
+        List tracks = super.getTracksOfType(trackType);
         Iterator it = tracks.iterator();
         while (it.hasNext()) {
             BaseTrack baseTrack = (BaseTrack) it.next();
@@ -94,21 +94,21 @@ public class ExoPlayerImpl extends Exo2Player {
         FileLogger.logInfo("[EXO] play URL: " + url + " from: " + position);
         // Runs first so the outgoing bitrate estimate is captured before the player is rebuilt.
         // Returns 0 even if no player exists after preparing.
-        stopPlayback();
-        this.url = url;
-        this.startPosition = position;
-        preparePlayer(true);
-        w_2 exoPlayer = this.player;
+        stop();
+        this.streamUrl = url;
+        this.startTimeMs = position;
+        setPlayWhenReady(true);
+        ExoPlayer exoPlayer = this.player;
         if (exoPlayer != null) {
-            exoPlayer.b(1);
+            exoPlayer.setVideoScalingMode(1);
             return 0;
         }
         return 0;
     }
 
     @Override
-    protected j_2 createBandwidthMeter(long bitrateEstimate) {
-        long currentEstimate = getBitrateEstimate();
+    protected DefaultBandwidthMeter createBandwidthMeter(long bitrateEstimate) {
+        long currentEstimate = getBandwidthEstimate();
         // A non-positive live estimate falls back to the passed value, and headroom is then
         // applied.
         if (currentEstimate <= 0) {
@@ -118,13 +118,13 @@ public class ExoPlayerImpl extends Exo2Player {
     }
 
     @Override
-    public PlaybackReport getPlaybackReport() {
+    public PlaybackReport getPlayerStatus() {
         PlaybackReport playbackReport = new PlaybackReport();
         playbackReport.setVideoWidth(this.videoWidth);
         playbackReport.setVideoHeight(this.videoHeight);
         playbackReport.setMaxDeviceBitrate(DeviceInfo.getMaxDeviceBitrate());
         if (player != null) {
-            playbackReport.setBufferFull(player.u());
+            playbackReport.setBufferFull(player.getBufferedPercentage());
             // Divided by 1000 and truncated, so 125999 reports as 125.
             playbackReport.setContentDuration((int) (player.getDuration() / 1000));
         }
@@ -147,8 +147,8 @@ public class ExoPlayerImpl extends Exo2Player {
     @Override
     public void setScaleMode(int mode) {
         super.setScaleMode(mode);
-        AspectRatioFrameLayout frameLayout = aspectRatioFrameLayout;
-        // The layout may not exist yet. The mode stored by super is reapplied in c() when a video
+        AspectRatioFrameLayout frameLayout = aspectLayout;
+        // The layout may not exist yet. The mode stored by super is reapplied in onVideoSizeChanged() when a video
         // size arrives.
         if (frameLayout != null) {
             frameLayout.setResizeMode(mapResizeMode());
@@ -156,17 +156,17 @@ public class ExoPlayerImpl extends Exo2Player {
     }
 
     @Override
-    public void c(W_2 videoSize) {
-        videoWidth = videoSize.a;
-        videoHeight = videoSize.b;
-        pixelWidthHeightRatio = videoSize.d;
-        FileLogger.logInfo("[EXO] onVideoSizeChanged width=" + videoWidth + " height=" + videoHeight + " ratio=" + pixelWidthHeightRatio);
+    public void onVideoSizeChanged(VideoSize videoSize) {
+        videoWidth = videoSize.width;
+        videoHeight = videoSize.height;
+        pixelRatio = videoSize.pixelWidthHeightRatio;
+        FileLogger.logInfo("[EXO] onVideoSizeChanged width=" + videoWidth + " height=" + videoHeight + " ratio=" + pixelRatio);
         if (player != null) {
             // A zero height uses 1.0 to avoid dividing by zero. Example: 1440x1080 with a pixel
             // ratio of 4/3 gives 1920/1080, about 1.78. aspectRatioFrameLayout is used unchecked
             // here and below, so it must exist before this callback.
-            aspectRatioFrameLayout.setAspectRatio(videoHeight == 0 ? 1.0f : (videoWidth * pixelWidthHeightRatio) / videoHeight);
-            aspectRatioFrameLayout.setResizeMode(mapResizeMode());
+            aspectLayout.setAspectRatio(videoHeight == 0 ? 1.0f : (videoWidth * pixelRatio) / videoHeight);
+            aspectLayout.setResizeMode(mapResizeMode());
         }
         // A zero width or height is treated as audio-only.
         if (videoWidth > 0 && videoHeight > 0) {
@@ -175,20 +175,20 @@ public class ExoPlayerImpl extends Exo2Player {
             callback.onMediaKindChanged(MediaKind.AUDIO);
         }
         // Posted so the layout callback runs after the frame layout applies the new ratio.
-        aspectRatioFrameLayout.post(() -> onVideoLayoutChanged());
+        aspectLayout.post(() -> refresh());
     }
 
     @Override
-    public void stopPlayback() {
+    public void stop() {
         // The estimate is refreshed only from a live, non-idle player, otherwise the previous one
         // is kept. It must run before super clears the player.
-        lastBitrateEstimate = (hasPlayer() && !isIdle()) ? getBitrateEstimate() : lastBitrateEstimate;
-        super.stopPlayback();
+        lastBandwidth = (player != null && player.getPlaybackState() != Player.STATE_IDLE) ? getBandwidthEstimate() : lastBandwidth;
+        super.stop();
     }
 
     @Override
-    public void onPlaybackStarted() {
-        super.onPlaybackStarted();
+    public void onRenderedFirstFrame() {
+        super.onRenderedFirstFrame();
         SubStreamSelector.selectCalleRelOnStart();
     }
 
@@ -198,26 +198,26 @@ public class ExoPlayerImpl extends Exo2Player {
     }
 
     @Override
-    protected j_2 getBandwidthMeter() {
+    protected DefaultBandwidthMeter getBandwidthMeter() {
         // The first call builds from initialBitrateEstimate. Later calls rebuild only when a
         // positive live estimate exists, otherwise the cached meter is reused.
         if (sharedBandwidthMeter == null) {
-            sharedBandwidthMeter = createBandwidthMeter(initialBitrateEstimate);
-        } else if (getBitrateEstimate() > 0) {
-            sharedBandwidthMeter = createBandwidthMeter(getBitrateEstimate());
+            sharedBandwidthMeter = createBandwidthMeter(cacheDurationThreshold);
+        } else if (getBandwidthEstimate() > 0) {
+            sharedBandwidthMeter = createBandwidthMeter(getBandwidthEstimate());
         }
         return sharedBandwidthMeter;
     }
 
     @Override
-    protected AdPlaybackState createAdPlaybackState(long bitrate) {
+    protected AdPlaybackState getAdState(long bitrate) {
         // bitrate acts only as a switch: a positive value uses the current estimate, otherwise 0.
         // Its own value is never used.
-        return super.createAdPlaybackState(StreamQuality.getBitrateHeadroom(bitrate > 0 ? getBitrateEstimate() : 0L));
+        return super.getAdState(StreamQuality.getBitrateHeadroom(bitrate > 0 ? getBandwidthEstimate() : 0L));
     }
 
     @Override
-    protected int getBufferForPlaybackAfterRebufferMs() {
+    protected int getBufferAfterRebufferMs() {
         return PlayerSettings.getBufferForPlaybackAfterRebufferMs();
     }
 
@@ -227,16 +227,16 @@ public class ExoPlayerImpl extends Exo2Player {
     }
 
     @Override
-    protected int getSlidingWindowMaxWeight() {
+    protected int getBandwidthMeterSetting() {
         return PlayerSettings.getSlidingWindowMaxWeight();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder surfaceHolder) {
         FileLogger.logInfo("[EXO] surface created");
-        I playerCore = player;
+        Player playerCore = player;
         if (playerCore != null) {
-            playerCore.o(surfaceHolder.getSurface());
+            playerCore.setVideoSurface(surfaceHolder.getSurface());
         }
         PlayerCallback playerCallback = callback;
         if (playerCallback != null) {
@@ -248,30 +248,30 @@ public class ExoPlayerImpl extends Exo2Player {
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         FileLogger.logInfo("[EXO] surfaceDestroyed");
-        I playerCore = player;
+        Player playerCore = player;
         if (playerCore != null) {
             // Unlike surfaceCreated, no callback is notified here.
-            playerCore.B();
+            playerCore.clearVideoSurface();
         }
     }
 
     @Override
-    protected int getBufferMaxMs() {
+    protected int getMaxBufferMs() {
         return PlayerSettings.getBufferMaxMs();
     }
 
     @Override
-    protected int getMaxDurationForQualityDecrease() {
+    protected int getMaxDurationForDecreaseMs() {
         return PlayerSettings.getMaxDurationForQualityDecrease();
     }
 
     @Override
-    protected int getBufferMinMs() {
+    protected int getMinBufferMs() {
         return PlayerSettings.getBufferMinMs();
     }
 
     @Override
-    protected int getMinDurationForQualityIncrease() {
+    protected int getMinDurationForIncreaseMs() {
         return PlayerSettings.getMinDurationForQualityIncrease();
     }
 
@@ -281,7 +281,7 @@ public class ExoPlayerImpl extends Exo2Player {
     }
 
     @Override
-    protected int getMinDurationToRetainAfterDiscard() {
+    protected int getMinRebufferMs() {
         return PlayerSettings.getMinDurationToRetainAfterDiscard();
     }
 

@@ -4,9 +4,9 @@ import app.util.DeviceUtil;
 import app.util.FileLogger;
 import app.callerel.SubStreamSelector;
 import app.state.SessionState;
-import app.playback.BasePlayer;
-import app.playback.MediaKind;
-import app.playback.PlayerCallback;
+import app.player.BasePlayer;
+import app.media.MediaKind;
+import app.player.PlayerCallback;
 import tv.perception.android.library.model.AudioTrackModel;
 import tv.perception.android.library.model.SubtitleTrackModel;
 
@@ -61,7 +61,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onBackground() {
+    public void onPause() {
 
     }
 
@@ -124,7 +124,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void pause() {
+    public void pausePlayback() {
 
     }
 
@@ -143,7 +143,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void refreshVideoSize() {
+    public void notifyVideoSize() {
         // Reruns the layout with the last reported video size.
         if (mediaPlayer != null) {
             onVideoSizeChanged(mediaPlayer, videoWidth, videoHeight);
@@ -151,8 +151,8 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public int play(String path, long startTime) {
-        this.startTime = startTime;
+    public int playUrl(String path, long startTime) {
+        this.startTimeMs = startTime;
         positionValid = true;
         try {
             setupPlayer();
@@ -177,9 +177,9 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
         } catch (IOException | IllegalArgumentException | IllegalStateException | NullPointerException e) {
             FileLogger.logInfo("[PLAYER] play() threw " + e.getClass().getName() + " " + e.getMessage());
         }
-        // After any of the caught failures the player is reset and released, so the next play()
+        // After any of the caught failures the player is reset and released, so the next playUrl()
         // builds a new MediaPlayer.
-        stopPlayback();
+        stop();
         release();
         return -404;
     }
@@ -216,14 +216,14 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
 
         FileLogger.logInfo(sb.toString());
         // The callback gets cachedDuration even when the seek is refused below.
-        callback.setDuration(cachedDuration);
+        callback.onDurationChanged(cachedDuration);
         if (newPosition < 0) {
             return false;
         }
         // Positions past the known duration stop playback and report -405 instead of seeking.
         if (newPosition > cachedDuration) {
             FileLogger.logInfo("[PLAYER] Seek time longer than content duration. Show black screen.");
-            stopPlayback();
+            stop();
             callback.onPlaybackError(-405, null, null);
             return false;
         }
@@ -242,12 +242,12 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void selectTrack(int index) {
+    public void selectAudioTrack(int index) {
         mediaPlayer.selectTrack(index);
     }
 
     @Override
-    public void selectSubtitleTrack(int index) {
+    public void selectSubtitle(int index) {
         // Installs a SubtitleController through reflection before selecting the subtitle track.
         try {
             Class<?> timeprovider = Class.forName("android.media.MediaTimeProvider");
@@ -310,7 +310,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
      * Stops the playback and resets the player; releases it if the reset fails.
      */
     @Override
-    public void stopPlayback() {
+    public void stop() {
         if (isPlaying()) {
             try {
                 mediaPlayer.stop();
@@ -320,7 +320,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
         }
         if (mediaPlayer != null) {
             try {
-                // reset() returns the player to the idle state, so play() can call setDataSource
+                // reset() returns the player to the idle state, so playUrl() can call setDataSource
                 // on it again.
                 mediaPlayer.reset();
             } catch (IllegalStateException e) {
@@ -333,7 +333,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void detachView() {
+    public void detachFromView() {
         FileLogger.logInfo("[PLAYER] detachFromView");
         if (mediaPlayer != null) {
             try {
@@ -345,7 +345,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public PlaybackReport getPlaybackReport() {
+    public PlaybackReport getPlayerStatus() {
         PlaybackReport report = new PlaybackReport();
         report.setVideoWidth(videoWidth);
         report.setVideoHeight(videoHeight);
@@ -354,19 +354,19 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public ViewGroup getOverlayView() {
+    public ViewGroup getOverlayContainer() {
         return null;
     }
 
     @Override
-    public List getAudioTracks2() {
+    public List getAudioTracks() {
         List<AudioTrackModel> tracks = new ArrayList<>();
         try {
             MediaPlayer.TrackInfo[] info = mediaPlayer.getTrackInfo();
             for (int i = 0; i < info.length; ++i) {
                 if (info[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     AudioTrackModel track = new AudioTrackModel();
-                    // The id is the index into getTrackInfo(), the same index selectTrack()
+                    // The id is the index into getTrackInfo(), the same index selectAudioTrack()
                     // expects.
                     track.setId(i);
                     // "und" marks an undetermined language; such tracks get no language id or
@@ -395,9 +395,9 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public int getAudioTrackCount() {
+    public int getAudioTracksSize() {
         // Builds the full track list only to count it; null counts as 0.
-        List<AudioTrackModel> tracks = getAudioTracks2();
+        List<AudioTrackModel> tracks = getAudioTracks();
         if(tracks != null) {
             return tracks.size();
         }
@@ -417,7 +417,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     @Override
     public boolean onError(MediaPlayer mediaPlayer, int i, int i1) {
         FileLogger.logInfo("[PLAYER] onError " + i + " " + i1);
-        stopPlayback();
+        stop();
         try {
             mediaPlayer.release();
         } catch (IllegalStateException e) {
@@ -433,14 +433,14 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     public boolean onInfo(MediaPlayer mediaPlayer, int i, int i1) {
         if (i == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             FileLogger.logInfo("[PLAYER] onInfo: Rendering started");
-            callback.setVideoReady(true);
-            callback.setMediaKind(null);
+            callback.onPlaying(true);
+            callback.onMediaKindChanged(null);
         } else if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             FileLogger.logInfo("[PLAYER] onInfo MEDIA_INFO_BUFFERING_START " + i + " " + i1);
-            callback.setBuffered(false);
+            callback.onBuffering(true);
         } else if (i == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             FileLogger.logInfo("[PLAYER] onInfo MEDIA_INFO_BUFFERING_START " + i + " " + i1);
-            callback.setVideoReady(true);
+            callback.onPlaying(true);
         } else {
             FileLogger.logInfo("[PLAYER] onInfo " + i + " " + i1);
         }
@@ -450,18 +450,18 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
 
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
-        FileLogger.logInfo("[PLAYER] onPrepared, startTime: " + startTime + " getDuration():" + mediaPlayer.getDuration());
+        FileLogger.logInfo("[PLAYER] onPrepared, startTime: " + startTimeMs + " getDuration():" + mediaPlayer.getDuration());
         // durationMs has to be set before the seek below, since seekTo uses it as the upper bound
         // for accepted durations.
         durationMs = mediaPlayer.getDuration();
-        callback.setDuration(mediaPlayer.getDuration());
+        callback.onDurationChanged(mediaPlayer.getDuration());
 
         SubStreamSelector.selectCalleRelOnStart();
 
         // A start time of 0 plays from the beginning without a seek; otherwise the seek is issued
         // before start().
-        if(startTime != 0) {
-            seekTo(startTime);
+        if(startTimeMs != 0) {
+            seekTo(startTimeMs);
         }
         mediaPlayer.start();
         FileLogger.logInfo("[PLAYER] Selected video track: " + mediaPlayer.getSelectedTrack(MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO));
@@ -474,9 +474,9 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     public void onSeekComplete(MediaPlayer mediaPlayer) {
         FileLogger.logInfo("[PLAYER] onSeekComplete to " + mediaPlayer.getCurrentPosition());
         mediaPlayer.getCurrentPosition();
-        callback.setDuration(mediaPlayer.getDuration());
+        callback.onDurationChanged(mediaPlayer.getDuration());
         // A completed seek makes getCurrentPosition report the real position again.
-        callback.setVideoReady(true);
+        callback.onPlaying(true);
         positionValid = true;
     }
 
@@ -508,15 +508,15 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
                         MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
                 surfaceView.requestLayout();
             }
-            callback.setMediaKind(null);
+            callback.onMediaKindChanged(null);
         } else {
-            callback.setMediaKind(MediaKind.AUDIO);
+            callback.onMediaKindChanged(MediaKind.AUDIO);
         }
         positionValid = true;
     }
 
     @Override
-    public long getCurrentPosition() {
+    public long getCurrentPositionMs() {
         if (mediaPlayer != null && positionValid) {
             return mediaPlayer.getCurrentPosition();
         } else {
@@ -525,7 +525,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public View createSurfaceView() {
+    public View getPlayerView() {
         FileLogger.logInfo("[PLAYER] initSurfaceView surfaceView:" + surfaceView);
         if(surfaceView != null) {
             // The old holder must stop calling back here, or its surface events would drive the
@@ -572,7 +572,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
             try {
                 mediaPlayer.setDisplay(surfaceHolder);
                 mediaPlayer.setScreenOnWhilePlaying(true);
-                // Either runs the prepare deferred by play() or reapplies layout for the last
+                // Either runs the prepare deferred by playUrl() or reapplies layout for the last
                 // known video size to the new surface.
                 if (prepareOnSurface) {
                     prepareOnSurface = false;
@@ -584,10 +584,10 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
                 FileLogger.logInfo("[PLAYER] surfaceCreated() threw IllegalStateException");
             }
         }
-        // Set even with no player, so a later play() prepares immediately.
+        // Set even with no player, so a later playUrl() prepares immediately.
         surfaceReady = true;
         if(callback != null) {
-            callback.onSurfaceReady();
+            callback.onSurfaceCreated();
         }
     }
 
@@ -605,7 +605,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public List getSubtitleTracks() {
+    public List getSubtitles() {
         List<SubtitleTrackModel> tracks = new ArrayList<>();
         try {
             MediaPlayer.TrackInfo[] info = mediaPlayer.getTrackInfo();
@@ -639,8 +639,8 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public int getSubtitleTrackCount() {
-        List<SubtitleTrackModel> tracks = getSubtitleTracks();
+    public int getSubtitlesSize() {
+        List<SubtitleTrackModel> tracks = getSubtitles();
         if(tracks != null) {
             return tracks.size();
         }

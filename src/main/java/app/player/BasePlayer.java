@@ -1,5 +1,6 @@
 package app.player;
 
+import android.media.MediaPlayer;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +16,16 @@ import tv.perception.android.library.player.DrmType;
  * A player engine: plays one stream URL at a time into its view and reports to its callback.
  * Buffer settings below 0 mean "unset": the engine picks its own default.
  */
-public abstract class BasePlayer {
+public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
     protected PlayerCallback callback;
     protected TextView captionTextView;
     protected boolean autoStart;
     protected String displayMode;
+    protected int scaleMode;
+    /** Buffer fill in percent, as the engine last reported it. */
+    protected int bufferPercent;
+    /** Places the next picture view over the window; engines clear it once used. */
+    protected boolean surfaceOnTop;
     protected long startTimeMs;
     protected long cacheDurationThreshold;
     protected int defaultBufferDuration;
@@ -62,6 +68,22 @@ public abstract class BasePlayer {
 
     public abstract View getPlayerView();
 
+    public void setSurfaceOnTop(boolean surfaceOnTop) {
+        this.surfaceOnTop = surfaceOnTop;
+    }
+
+    /** A platform player that played to the end reports completion to the host. */
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if (callback != null) {
+            callback.onPlaybackCompleted();
+        }
+    }
+
+    public void setScaleMode(int mode) {
+        scaleMode = mode;
+    }
+
     public void init() {
     }
 
@@ -75,6 +97,19 @@ public abstract class BasePlayer {
     }
 
     public void onPause() {
+    }
+
+    public void resume() {
+    }
+
+    public boolean isLive() {
+        return false;
+    }
+
+    public void setStartOffset(long startOffset) {
+    }
+
+    public void setSubtitleOffset(int subtitleOffset) {
     }
 
     public boolean canSeek() {
@@ -146,7 +181,23 @@ public abstract class BasePlayer {
         return false;
     }
 
+    public boolean allowVideoMixedDecoderSupportAdaptiveness() {
+        return false;
+    }
+
     public boolean allowAudioMixedMimeTypeAdaptiveness() {
+        return false;
+    }
+
+    public boolean allowAudioMixedChannelCountAdaptiveness() {
+        return false;
+    }
+
+    public boolean allowAudioMixedSampleRateAdaptiveness() {
+        return false;
+    }
+
+    public boolean isHlsChunklessPreparationEnabled() {
         return false;
     }
 
@@ -163,7 +214,7 @@ public abstract class BasePlayer {
     }
 
     /** Sliding-window weight of the bandwidth estimate. */
-    public int getBandwidthMeterSetting() {
+    protected int getBandwidthMeterSetting() {
         return 2000;
     }
 

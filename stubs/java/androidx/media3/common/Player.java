@@ -10,6 +10,10 @@ public interface Player {
     int STATE_ENDED = com.google.android.exoplayer2.Player.STATE_ENDED;
     int DISCONTINUITY_REASON_SEEK = com.google.android.exoplayer2.Player.DISCONTINUITY_REASON_SEEK;
 
+    void setVideoSurface(android.view.Surface surface);
+
+    void clearVideoSurface();
+
     final class PositionInfo {
         public final int mediaItemIndex;
         public final long positionMs;

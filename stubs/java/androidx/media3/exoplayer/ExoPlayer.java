@@ -2,6 +2,7 @@
 package androidx.media3.exoplayer;
 
 import android.content.Context;
+import android.view.Surface;
 import android.view.SurfaceView;
 
 import androidx.media3.common.AudioAttributes;
@@ -112,6 +113,20 @@ public final class ExoPlayer implements Player {
 
     public void setVideoSurfaceView(SurfaceView surfaceView) {
         exo.setVideoSurfaceView(surfaceView);
+    }
+
+    @Override
+    public void setVideoSurface(Surface surface) {
+        exo.setVideoSurface(surface);
+    }
+
+    @Override
+    public void clearVideoSurface() {
+        exo.clearVideoSurface();
+    }
+
+    public void setVideoScalingMode(int videoScalingMode) {
+        exo.setVideoScalingMode(videoScalingMode);
     }
 
     public void prepare() {
