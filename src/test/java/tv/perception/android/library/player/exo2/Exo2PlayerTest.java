@@ -82,6 +82,20 @@ public class Exo2PlayerTest {
     }
 
     @Test
+    public void refusesASeekPastTheEndAndStops() throws Exception {
+        Host host = new Host();
+        Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 0);
+        player.playUrl(url("/media/tone.wav"), 0);
+        runUntil(() -> host.events.contains("playing"));
+
+        assertFalse(player.seekTo(10_000));
+
+        assertEquals(Integer.valueOf(-405), host.errorType);
+        assertFalse(player.isPlaying());
+        player.release();
+    }
+
+    @Test
     public void reportsAStreamItCannotReadAsAPlaybackError() throws Exception {
         Host host = new Host();
         Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 0);
