@@ -61,7 +61,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void onPause() {
+    public void onHostPaused() {
 
     }
 
@@ -124,7 +124,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void pausePlayback() {
+    public void pause() {
 
     }
 
@@ -185,7 +185,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void resume() {
+    public void onHostResumed() {
 
     }
 
@@ -242,12 +242,12 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void selectAudioTrack(int index) {
+    public void setAudioTrack(int index) {
         mediaPlayer.selectTrack(index);
     }
 
     @Override
-    public void selectSubtitle(int index) {
+    public void setSubtitleTrack(int index) {
         // Installs a SubtitleController through reflection before selecting the subtitle track.
         try {
             Class<?> timeprovider = Class.forName("android.media.MediaTimeProvider");
@@ -333,7 +333,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public void detachFromView() {
+    public void detachView() {
         FileLogger.logInfo("[PLAYER] detachFromView");
         if (mediaPlayer != null) {
             try {
@@ -354,7 +354,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public ViewGroup getOverlayContainer() {
+    public ViewGroup getAdContainer() {
         return null;
     }
 
@@ -366,7 +366,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
             for (int i = 0; i < info.length; ++i) {
                 if (info[i].getTrackType() == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
                     AudioTrackModel track = new AudioTrackModel();
-                    // The id is the index into getTrackInfo(), the same index selectAudioTrack()
+                    // The id is the index into getTrackInfo(), the same index setAudioTrack()
                     // expects.
                     track.setId(i);
                     // "und" marks an undetermined language; such tracks get no language id or
@@ -395,7 +395,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public int getAudioTracksSize() {
+    public int getAudioTrackCount() {
         // Builds the full track list only to count it; null counts as 0.
         List<AudioTrackModel> tracks = getAudioTracks();
         if(tracks != null) {
@@ -516,7 +516,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public long getCurrentPositionMs() {
+    public long getCurrentPosition() {
         if (mediaPlayer != null && positionValid) {
             return mediaPlayer.getCurrentPosition();
         } else {
@@ -525,7 +525,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public View getPlayerView() {
+    public View getView() {
         FileLogger.logInfo("[PLAYER] initSurfaceView surfaceView:" + surfaceView);
         if(surfaceView != null) {
             // The old holder must stop calling back here, or its surface events would drive the
@@ -605,7 +605,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public List getSubtitles() {
+    public List getSubtitleTracks() {
         List<SubtitleTrackModel> tracks = new ArrayList<>();
         try {
             MediaPlayer.TrackInfo[] info = mediaPlayer.getTrackInfo();
@@ -639,8 +639,8 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     }
 
     @Override
-    public int getSubtitlesSize() {
-        List<SubtitleTrackModel> tracks = getSubtitles();
+    public int getSubtitleTrackCount() {
+        List<SubtitleTrackModel> tracks = getSubtitleTracks();
         if(tracks != null) {
             return tracks.size();
         }

@@ -54,7 +54,7 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     public abstract int playUrl(String streamUrl, long startTimeMs);
 
-    public abstract void pausePlayback();
+    public abstract void pause();
 
     public abstract void stop();
 
@@ -62,11 +62,11 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     public abstract boolean seekTo(long targetPositionMs);
 
-    public abstract long getCurrentPositionMs();
+    public abstract long getCurrentPosition();
 
     public abstract void setVolume(int volume);
 
-    public abstract View getPlayerView();
+    public abstract View getView();
 
     public void setSurfaceOnTop(boolean surfaceOnTop) {
         this.surfaceOnTop = surfaceOnTop;
@@ -96,10 +96,10 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
     public void release() {
     }
 
-    public void onPause() {
+    public void onHostPaused() {
     }
 
-    public void resume() {
+    public void onHostResumed() {
     }
 
     public boolean isLive() {
@@ -124,10 +124,10 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
         return new PlayerStatus();
     }
 
-    public void detachFromView() {
+    public void detachView() {
     }
 
-    public ViewGroup getOverlayContainer() {
+    public ViewGroup getAdContainer() {
         return null;
     }
 
@@ -141,22 +141,22 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
         return new ArrayList();
     }
 
-    public List getSubtitles() {
+    public List getSubtitleTracks() {
         return new ArrayList();
     }
 
-    public int getAudioTracksSize() {
+    public int getAudioTrackCount() {
         return 0;
     }
 
-    public int getSubtitlesSize() {
+    public int getSubtitleTrackCount() {
         return 0;
     }
 
-    public void selectAudioTrack(int pid) {
+    public void setAudioTrack(int pid) {
     }
 
-    public void selectSubtitle(int pid) {
+    public void setSubtitleTrack(int pid) {
     }
 
     public void setMaxBitrate(long bitrate) {
@@ -165,10 +165,10 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
     public void clearMaxBitrate() {
     }
 
-    public void setMaxVideoHeight(int maxHeight) {
+    public void setMaxResolution(int maxHeight) {
     }
 
-    public void clearMaxVideoHeight() {
+    public void clearMaxResolution() {
     }
 
     // Engine tuning; subclasses override from their settings.

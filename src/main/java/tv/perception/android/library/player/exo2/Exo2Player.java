@@ -271,18 +271,18 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public View getPlayerView() {
+    public View getView() {
         DebugLog.log("[EXO] getPlayerView");
         return aspectLayout;
     }
 
     @Override
-    public void detachFromView(){
+    public void detachView(){
         DebugLog.log("[EXO] detachFromView");
     }
 
     @Override
-    public ViewGroup getOverlayContainer(){
+    public ViewGroup getAdContainer(){
         return overlayContainer;
     }
 
@@ -291,7 +291,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public long getCurrentPositionMs() {
+    public long getCurrentPosition() {
         return computePositionMs();
     }
 
@@ -605,19 +605,19 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public List getSubtitles() {
+    public List getSubtitleTracks() {
         DebugLog.log("[EXO] getSubtitles");
         return getTracksOfType(C.TRACK_TYPE_TEXT);
     }
 
     @Override
-    public int getAudioTracksSize() {
+    public int getAudioTrackCount() {
         DebugLog.log("[EXO] getAudioTracksSize");
         return countTracks(C.TRACK_TYPE_AUDIO);
     }
 
     @Override
-    public int getSubtitlesSize(){
+    public int getSubtitleTrackCount(){
         DebugLog.log("[EXO] getSubtitlesSize");
         return countTracks(C.TRACK_TYPE_TEXT);
     }
@@ -753,7 +753,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public void pausePlayback() {
+    public void pause() {
         if (player != null) {
             player.pause();
         }
@@ -1026,13 +1026,13 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public void selectAudioTrack(int pid) {
+    public void setAudioTrack(int pid) {
         DebugLog.log("[EXO] selectAudioTrack");
         selectTrack(C.TRACK_TYPE_AUDIO, pid);
     }
 
     @Override
-    public void selectSubtitle(int pid){
+    public void setSubtitleTrack(int pid){
         DebugLog.log("[EXO] selectSubtitle");
         selectTrack(C.TRACK_TYPE_TEXT, pid);
         // A negative pid also clears the cues on screen at once, since disabling the renderer does
@@ -1043,7 +1043,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public void clearMaxVideoHeight() {
+    public void clearMaxResolution() {
         DebugLog.log("[EXO] clearMaxVideoHeight");
         maxVideoHeight = Integer.MAX_VALUE;
         if (trackSelector != null) {
@@ -1058,7 +1058,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     @Override
-    public void setMaxVideoHeight(int maxHeight) {
+    public void setMaxResolution(int maxHeight) {
         DebugLog.log("[EXO] setMaxVideoHeight: " + maxHeight);
         maxVideoHeight = maxHeight;
         // The width cap is lifted, and only the live selector is updated; the field is read by the
@@ -1137,7 +1137,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     // Player lifecycle
 
     @Override
-    public void onPause() {
+    public void onHostPaused() {
         // A bandwidth snapshot is kept only when isPlaying() holds, isReadyAndPlaying() does not,
         // and more than 6000 ms have passed since the last READY. getBandwidthEstimate returns it
         // while not playing.
@@ -1244,7 +1244,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 break;
             case SKIPPED:
                 // A skipped ad pauses playback.
-                pausePlayback();
+                pause();
                 break;
             case AD_BREAK_FETCH_ERROR:
                 if (callback != null) callback.onVastAdError("Ad break fetch error: onAdEvent:AD_BREAK_FETCH_ERROR");
