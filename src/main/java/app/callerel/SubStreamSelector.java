@@ -1,6 +1,6 @@
 package app.callerel;
 
-import app.base.BasePlayer;
+import app.player.BasePlayer;
 import app.channel.list.LanguageSettingsFragment;
 import app.content.Feature;
 import app.content.PlaybackType;

@@ -18,7 +18,7 @@ import chromecast.CastMessenger;
 import app.text.TextStyler;
 
 import app.player.BasePlayer;
-import app.player.MediaKind;
+import app.media.MediaKind;
 import app.player.PlayerCallback;
 
 import android.os.Bundle;
@@ -89,7 +89,7 @@ public class ChromecastPlayer extends BasePlayer {
 
 
     /**
-     * rootLayout is null until createView runs. Calls made before that only log.
+     * rootLayout is null until getView runs. Calls made before that only log.
      */
     private void setCastScreenVisible(boolean showCastScreen)
     {
@@ -154,8 +154,8 @@ public class ChromecastPlayer extends BasePlayer {
         }
         // callback is null after release().
         if (callback != null) {
-            callback.setActive(true);
-            callback.setMediaKind(MediaKind.CASTING);
+            callback.onPlaying(true);
+            callback.onMediaKindChanged(MediaKind.CASTING);
         }
         notifyStateChanged();
     }
@@ -165,7 +165,7 @@ public class ChromecastPlayer extends BasePlayer {
         // Only acts while the receiver reports PLAYING. stop pauses the receiver, while disconnect
         // stops it.
         if (isPlaying()) {
-            callback.onPause(null);
+            callback.onPlaybackEnded(null);
             CastMessenger.pausePlayback();
         }
     }
@@ -190,9 +190,9 @@ public class ChromecastPlayer extends BasePlayer {
     }
 
     @Override
-    public void disconnect() {
+    public void stopRemote() {
         if (isPlaying()) {
-            callback.onPause(null);
+            callback.onPlaybackEnded(null);
             CastMessenger.stopPlayback();
         }
     }
@@ -202,7 +202,7 @@ public class ChromecastPlayer extends BasePlayer {
      */
     public void onPositionUpdate(long position) {
         if (castActive) {
-            callback.updatePosition(position);
+            callback.onCastPositionChanged(position);
         }
     }
 
@@ -222,20 +222,20 @@ public class ChromecastPlayer extends BasePlayer {
                 castActive = false;
                 break;
             case PLAYING:
-                callback.setActive(true);
-                callback.onCastUpdate(position, getContentType());
-                callback.setMediaKind(MediaKind.CASTING);
+                callback.onPlaying(true);
+                callback.onMetadata(position, getContentType());
+                callback.onMediaKindChanged(MediaKind.CASTING);
                 castActive = true;
                 break;
             case PAUSED:
-                callback.onPause(receiver.getPauseInfo());
-                callback.onCastUpdate(position, getContentType());
+                callback.onPlaybackEnded(receiver.getPauseInfo());
+                callback.onMetadata(position, getContentType());
                 castActive = true;
                 break;
             case BUFFERING:
                 castActive = false;
-                callback.setReady(false);
-                callback.onCastUpdate(position, getContentType());
+                callback.onBuffering(true);
+                callback.onMetadata(position, getContentType());
                 break;
             case ERROR:
                 FileLogger.logInfo("[CAST] [ChromecastPlayer] castStatusChanged ERROR code:" + receiver.getErrorCode() +" msg:" +receiver.getErrorMessage());
@@ -244,18 +244,18 @@ public class ChromecastPlayer extends BasePlayer {
                 // The code -404 is passed through without a message. Any other code carries the
                 // current content's TypedId under "extra_error_data".
                 if (receiver.getErrorCode() == -100) {
-                    callback.onError(-300, receiver.getErrorMessage(), null);
-                    callback.onCastUpdate(position, getContentType());
+                    callback.onPlaybackError(-300, receiver.getErrorMessage(), null);
+                    callback.onMetadata(position, getContentType());
                 }
                 else if (receiver.getErrorCode() == -404) {
-                    callback.onError(-404, null, null);
-                    callback.onCastUpdate(position, getContentType());
+                    callback.onPlaybackError(-404, null, null);
+                    callback.onMetadata(position, getContentType());
                 }
                 else {
                     PlayerManager pm = PlayerManager.getInstance();
                     Bundle extra = new Bundle();
                     extra.putSerializable("extra_error_data", new TypedId(pm.getContentId(), pm.getContentType2()));
-                    callback.onError(receiver.getErrorCode(), receiver.getErrorMessage(), extra);
+                    callback.onPlaybackError(receiver.getErrorCode(), receiver.getErrorMessage(), extra);
                 }
                 break;
             default:
@@ -387,7 +387,7 @@ public class ChromecastPlayer extends BasePlayer {
     }
 
     @Override
-    public boolean seek(long position) {
+    public boolean seekTo(long position) {
         FileLogger.logInfo("[CAST] [ChromecastPlayer] seek");
         // If the receiver is not playing, the content is restarted at the requested position
         // instead of being seeked. A type outside these four cases sends nothing. The method
@@ -425,12 +425,12 @@ public class ChromecastPlayer extends BasePlayer {
     }
 
     @Override
-    public ViewGroup getControlsLayout() {
+    public ViewGroup getAdContainer() {
         return null;
     }
 
     @Override
-    public View createView() {
+    public View getView() {
         // Inflated with the cast theme and no parent, so the caller attaches the view.
         rootLayout = (LinearLayout) LayoutInflater.from(new ContextThemeWrapper(App.getContext(), NotificationTheme.cast_theme)).inflate(LayoutIds.layout_cast_screen, null, false);
         TextView textViewTitle = (TextView) rootLayout.findViewById(ResourceIds.cast_title);
@@ -463,7 +463,7 @@ public class ChromecastPlayer extends BasePlayer {
     }
 
     @Override
-    public PlaybackReport createPlaybackReport() {
+    public PlaybackReport getPlayerStatus() {
         PlaybackReport playbackReport = new PlaybackReport();
         String deviceName = CastManager.getCastDeviceName();
         playbackReport.setAdditionalInfo(App.getContext().getString(ResourceIds2.casting_to_device).replace("${device}", deviceName));

@@ -52,7 +52,13 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
         return playUrl(url, startTimeMs);
     }
 
-    public abstract int playUrl(String streamUrl, long startTimeMs);
+    /**
+     * Plays a stream URL from the given position. Returns 0 when playback was started; an engine
+     * that plays no URLs itself (casting) refuses with -1.
+     */
+    public int playUrl(String streamUrl, long startTimeMs) {
+        return -1;
+    }
 
     public abstract void pause();
 
@@ -62,9 +68,12 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     public abstract boolean seekTo(long targetPositionMs);
 
-    public abstract long getCurrentPosition();
+    public long getCurrentPosition() {
+        return 0;
+    }
 
-    public abstract void setVolume(int volume);
+    public void setVolume(int volume) {
+    }
 
     public abstract View getView();
 
@@ -82,6 +91,38 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     public void setScaleMode(int mode) {
         scaleMode = mode;
+    }
+
+    public void prepare() {
+    }
+
+    public void start() {
+    }
+
+    public void onStart() {
+    }
+
+    public void reset() {
+    }
+
+    public void stopRemote() {
+    }
+
+    public long getTimeShift() {
+        return 0;
+    }
+
+    public int getSourceInfo(String source, long bitrate) {
+        return 0;
+    }
+
+    public void selectVideoTrack(int trackIndex) {
+    }
+
+    public void setQuality(int maxStreamQuality) {
+    }
+
+    public void setBufferSize(long bufferSizeMS) {
     }
 
     public void init() {

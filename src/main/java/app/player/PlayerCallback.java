@@ -19,6 +19,12 @@ public interface PlayerCallback {
 
     void onPlaybackCompleted();
 
+    void onPlaybackEnded(Long playEndedPosition);
+
+    void onCastPositionChanged(long position);
+
+    void onMetadata(int currentPosition, Object data);
+
     void onMediaKindChanged(MediaKind playerKind);
 
     void onBitrateChanged(TrackMetadata videoTrack);
