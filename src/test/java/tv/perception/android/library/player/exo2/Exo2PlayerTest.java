@@ -44,6 +44,9 @@ public class Exo2PlayerTest {
         public void onPlaying(boolean playing) { events.add("playing"); }
         public void onDurationChanged(long duration) { this.duration = duration; }
         public void onPlaybackCompleted() { events.add("completed"); }
+        public void onPlaybackEnded(Long playEndedPosition) { }
+        public void onCastPositionChanged(long position) { }
+        public void onMetadata(int currentPosition, Object data) { }
         public void onMediaKindChanged(MediaKind playerKind) { kind = playerKind; }
         public void onBitrateChanged(TrackMetadata videoTrack) { }
         public void onPlaybackError(int errorType, String message, Bundle bundle) { this.errorType = errorType; }
