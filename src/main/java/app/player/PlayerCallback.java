@@ -3,6 +3,8 @@ package app.player;
 import android.os.Bundle;
 import android.view.View;
 
+import java.util.ArrayList;
+
 import app.media.MediaKind;
 
 import tv.perception.android.library.model.TrackMetadata;
@@ -41,7 +43,45 @@ public interface PlayerCallback {
 
     View getOverlayView();
 
-    // Notifications that a host may leave unhandled.
+    // Events of the player's screen and session that a host may leave unhandled.
+
+    default void onOverlayRequested() {
+    }
+
+    default void onControlsShown() {
+    }
+
+    default void onControlsHidden() {
+    }
+
+    default void onSeekStarted() {
+    }
+
+    default void onSkip(long delta) {
+    }
+
+    default void onPlaybackResumed() {
+    }
+
+    default void onTracksChanged() {
+    }
+
+    default void onVolumeChanged(float volume) {
+    }
+
+    default void onIdle() {
+    }
+
+    default void onReleased() {
+    }
+
+    default void onConditionsChanged(ArrayList conditions) {
+    }
+
+    default void onFatalError(int errorType, String message, Bundle bundle) {
+    }
+
+    // Notifications of the engine that a host may leave unhandled.
 
     default void onSurfaceCreated() {
     }
