@@ -224,7 +224,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     /**
-     * Returns false as soon as any window has an unset duration. It also needs a player whose A()
+     * Returns false as soon as any window has an unset duration. It also needs a player whose getDuration()
      * is positive. The passed window is reused as scratch space, so afterwards it holds the last
      * window read.
      */
@@ -941,7 +941,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         int windowIndex;
         Timeline timeline = player.getCurrentTimeline();
         boolean windowsAreSeekable = allWindowsKnown(timeline, window) && !timeline.isEmpty();
-        // Without seekable windows the target is used as an offset inside the window at N(). This
+        // Without seekable windows the target is used as an offset inside the window at getCurrentPeriodIndex(). This
         // matches computeDurationMs, which counts only that window in that case.
         if (!windowsAreSeekable) {
             windowIndex = player.getCurrentPeriodIndex();
