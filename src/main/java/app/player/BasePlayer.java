@@ -1,5 +1,6 @@
 package app.player;
 
+import android.media.MediaPlayer;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,11 +16,16 @@ import tv.perception.android.library.player.DrmType;
  * A player engine: plays one stream URL at a time into its view and reports to its callback.
  * Buffer settings below 0 mean "unset": the engine picks its own default.
  */
-public abstract class BasePlayer {
+public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
     protected PlayerCallback callback;
     protected TextView captionTextView;
     protected boolean autoStart;
     protected String displayMode;
+    protected int scaleMode;
+    /** Buffer fill in percent, as the engine last reported it. */
+    protected int bufferPercent;
+    /** Places the next picture view over the window; engines clear it once used. */
+    protected boolean surfaceOnTop;
     protected long startTimeMs;
     protected long cacheDurationThreshold;
     protected int defaultBufferDuration;
@@ -46,9 +52,15 @@ public abstract class BasePlayer {
         return playUrl(url, startTimeMs);
     }
 
-    public abstract int playUrl(String streamUrl, long startTimeMs);
+    /**
+     * Plays a stream URL from the given position. Returns 0 when playback was started; an engine
+     * that plays no URLs itself (casting) refuses with -1.
+     */
+    public int playUrl(String streamUrl, long startTimeMs) {
+        return -1;
+    }
 
-    public abstract void pausePlayback();
+    public abstract void pause();
 
     public abstract void stop();
 
@@ -56,11 +68,62 @@ public abstract class BasePlayer {
 
     public abstract boolean seekTo(long targetPositionMs);
 
-    public abstract long getCurrentPositionMs();
+    public long getCurrentPosition() {
+        return 0;
+    }
 
-    public abstract void setVolume(int volume);
+    public void setVolume(int volume) {
+    }
 
-    public abstract View getPlayerView();
+    public abstract View getView();
+
+    public void setSurfaceOnTop(boolean surfaceOnTop) {
+        this.surfaceOnTop = surfaceOnTop;
+    }
+
+    /** A platform player that played to the end reports completion to the host. */
+    @Override
+    public void onCompletion(MediaPlayer mediaPlayer) {
+        if (callback != null) {
+            callback.onPlaybackCompleted();
+        }
+    }
+
+    public void setScaleMode(int mode) {
+        scaleMode = mode;
+    }
+
+    public void prepare() {
+    }
+
+    public void start() {
+    }
+
+    public void onStart() {
+    }
+
+    public void reset() {
+    }
+
+    public void stopRemote() {
+    }
+
+    public long getTimeShift() {
+        return 0;
+    }
+
+    public int getSourceInfo(String source, long bitrate) {
+        return 0;
+    }
+
+    public void selectVideoTrack(int trackIndex) {
+    }
+
+    public void setQuality(int maxStreamQuality) {
+    }
+
+    public void setBufferSize(long bufferSizeMS) {
+    }
 
     public void init() {
     }
@@ -74,7 +137,20 @@ public abstract class BasePlayer {
     public void release() {
     }
 
-    public void onPause() {
+    public void onHostPaused() {
+    }
+
+    public void onHostResumed() {
+    }
+
+    public boolean isLive() {
+        return false;
+    }
+
+    public void setStartOffset(long startOffset) {
+    }
+
+    public void setSubtitleOffset(int subtitleOffset) {
     }
 
     public boolean canSeek() {
@@ -89,10 +165,10 @@ public abstract class BasePlayer {
         return new PlayerStatus();
     }
 
-    public void detachFromView() {
+    public void detachView() {
     }
 
-    public ViewGroup getOverlayContainer() {
+    public ViewGroup getAdContainer() {
         return null;
     }
 
@@ -106,22 +182,22 @@ public abstract class BasePlayer {
         return new ArrayList();
     }
 
-    public List getSubtitles() {
+    public List getSubtitleTracks() {
         return new ArrayList();
     }
 
-    public int getAudioTracksSize() {
+    public int getAudioTrackCount() {
         return 0;
     }
 
-    public int getSubtitlesSize() {
+    public int getSubtitleTrackCount() {
         return 0;
     }
 
-    public void selectAudioTrack(int pid) {
+    public void setAudioTrack(int pid) {
     }
 
-    public void selectSubtitle(int pid) {
+    public void setSubtitleTrack(int pid) {
     }
 
     public void setMaxBitrate(long bitrate) {
@@ -130,10 +206,10 @@ public abstract class BasePlayer {
     public void clearMaxBitrate() {
     }
 
-    public void setMaxVideoHeight(int maxHeight) {
+    public void setMaxResolution(int maxHeight) {
     }
 
-    public void clearMaxVideoHeight() {
+    public void clearMaxResolution() {
     }
 
     // Engine tuning; subclasses override from their settings.
@@ -146,7 +222,23 @@ public abstract class BasePlayer {
         return false;
     }
 
+    public boolean allowVideoMixedDecoderSupportAdaptiveness() {
+        return false;
+    }
+
     public boolean allowAudioMixedMimeTypeAdaptiveness() {
+        return false;
+    }
+
+    public boolean allowAudioMixedChannelCountAdaptiveness() {
+        return false;
+    }
+
+    public boolean allowAudioMixedSampleRateAdaptiveness() {
+        return false;
+    }
+
+    public boolean isHlsChunklessPreparationEnabled() {
         return false;
     }
 
@@ -163,7 +255,7 @@ public abstract class BasePlayer {
     }
 
     /** Sliding-window weight of the bandwidth estimate. */
-    public int getBandwidthMeterSetting() {
+    protected int getBandwidthMeterSetting() {
         return 2000;
     }
 
