@@ -39,7 +39,7 @@ public class ChipAdapterDelegate implements AdapterDelegate
 
 
     @Override
-    public boolean isViewType(Object data, int position)
+    public boolean isForViewType(Object data, int position)
     {
         // The adapter's data must be a List, or this cast throws.
         var chips = (List<Object>) data;
@@ -123,7 +123,7 @@ public class ChipAdapterDelegate implements AdapterDelegate
         {
             // Reports the holder's position together with the bound item and the chip view
             if (listener != null)
-                listener.onViewAction(k(), item, chip);
+                listener.onViewAction(getAdapterPosition(), item, chip);
         }
     }
 

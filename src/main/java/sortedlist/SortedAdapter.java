@@ -28,44 +28,49 @@ public class SortedAdapter extends RecyclerView.Adapter {
             }
 
             @Override
-            public void f(int startPosition, int itemCount) {
-                SortedAdapter.this.o(startPosition, itemCount);
+            public void onChanged(int startPosition, int itemCount) {
+                SortedAdapter.this.notifyItemRangeChanged(startPosition, itemCount);
             }
 
             @Override
-            public boolean c(Selectable item1, Selectable item2) {
+            public boolean areItemsTheSame(Selectable item1, Selectable item2) {
                 return item1.isSameItem(item2);
             }
 
             @Override
-            public boolean d(Selectable oldItem, Selectable newItem) {
+            public boolean areContentsTheSame(Selectable oldItem, Selectable newItem) {
                 return oldItem.isContentSame(newItem);
             }
 
             @Override
-            public void a(int position, int count) {
-                SortedAdapter.this.p(position, count);
+            public void onInserted(int position, int count) {
+                SortedAdapter.this.notifyItemRangeInserted(position, count);
             }
 
             @Override
-            public void b(int position, int count) {
-                SortedAdapter.this.q(position, count);
+            public void onRemoved(int position, int count) {
+                SortedAdapter.this.notifyItemRangeRemoved(position, count);
+            }
+
+            @Override
+            public void onMoved(int fromPosition, int toPosition) {
+                SortedAdapter.this.notifyItemMoved(fromPosition, toPosition);
             }
         });
     }
 
     public void add(Selectable item) {
-        items.a(item);
+        items.add(item);
     }
 
     public void clear() {
-        items.d();
+        items.clear();
     }
 
     public Selectable getItem(int position) {
         // The list is raw-typed, so entries are cast back to Selectable. It was built with
         // Selectable.class.
-        return (Selectable) items.f(position);
+        return (Selectable) items.get(position);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.widget.DatePicker;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import java.util.Calendar;
 
@@ -14,7 +14,7 @@ import java.util.Calendar;
  * The date must lie between the min and max instants. The result keeps the time of day of the
  * initial timestamp.
  */
-public class DatePickerFragment extends n_2 implements DatePickerDialog.OnDateSetListener {
+public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
 
     private int tag;
     private PickerCallback callback;
@@ -22,17 +22,17 @@ public class DatePickerFragment extends n_2 implements DatePickerDialog.OnDateSe
     private DatePicker dayPicker;
 
     @Override
-    public Dialog f4(Bundle savedInstanceState) {
-        tag = s1().getInt("tag");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        tag = requireArguments().getInt("tag");
 
-        long timestamp = s1().getLong("tv.perception.android.EXTRA_TIMESTAMP");
+        long timestamp = requireArguments().getLong("tv.perception.android.EXTRA_TIMESTAMP");
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timestamp);
 
-        long minTimestamp = s1().getLong("tv.perception.android.EXTRA_MIN_TIMESTAMP");
-        long maxTimestamp = s1().getLong("tv.perception.android.EXTRA_MAX_TIMESTAMP");
+        long minTimestamp = requireArguments().getLong("tv.perception.android.EXTRA_MIN_TIMESTAMP");
+        long maxTimestamp = requireArguments().getLong("tv.perception.android.EXTRA_MAX_TIMESTAMP");
 
-        DatePickerDialog dialog = new DatePickerDialog(u1(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        DatePickerDialog dialog = new DatePickerDialog(requireActivity(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
         dayPicker = dialog.getDatePicker();
         // With a max of 0 or less, the upper bound becomes ten years after the min instant.
@@ -62,10 +62,10 @@ public class DatePickerFragment extends n_2 implements DatePickerDialog.OnDateSe
      * @return Instance of the {@code PickerCallback}
      */
     private PickerCallback getCallback() {
-        // W1() wins over the callback from t2. Otherwise a no-op is returned, so the result is
+        // getTargetFragment() wins over the callback from onAttach. Otherwise a no-op is returned, so the result is
         // never null.
-        if (W1() != null && W1() instanceof PickerCallback) {
-            return (PickerCallback) W1();
+        if (getTargetFragment() != null && getTargetFragment() instanceof PickerCallback) {
+            return (PickerCallback) getTargetFragment();
         } else if (callback != null) {
             return callback;
         }
@@ -79,8 +79,8 @@ public class DatePickerFragment extends n_2 implements DatePickerDialog.OnDateSe
     }
 
     @Override
-    public void t2(Context context) {
-        super.t2(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof PickerCallback) {
             callback = (PickerCallback) context;
@@ -93,7 +93,7 @@ public class DatePickerFragment extends n_2 implements DatePickerDialog.OnDateSe
         args.putLong("tv.perception.android.EXTRA_TIMESTAMP", millis);
         args.putLong("tv.perception.android.EXTRA_MIN_TIMESTAMP", min);
         args.putLong("tv.perception.android.EXTRA_MAX_TIMESTAMP", max);
-        datePicker.I3(args);
+        datePicker.setArguments(args);
         return datePicker;
     }
 }

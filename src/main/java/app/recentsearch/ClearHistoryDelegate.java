@@ -24,7 +24,7 @@ public class ClearHistoryDelegate implements AdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.CLEAR_HISTORY, parent, false);
         return new ClearHistoryViewHolder(v);
     }
@@ -36,7 +36,7 @@ public class ClearHistoryDelegate implements AdapterDelegate {
     }
 
     @Override
-    public void onBindViewHolder(Object items, int position, RecyclerView.ViewHolder viewHolder) {
+    public void bindViewHolder(Object items, int position, RecyclerView.ViewHolder viewHolder) {
         bindItem((List<?>) items, position, viewHolder);
     }
 

@@ -45,7 +45,7 @@ public class RecentSearchesAdapter extends ContentAdapter {
         // only the footer item is left
         if(recentItems.size() == 1) {
             recentItems.clear();
-            l();
+            notifyDataSetChanged();
         }
     }
 
@@ -62,7 +62,7 @@ public class RecentSearchesAdapter extends ContentAdapter {
             totalCount = favoriteItems != null ? favoriteItems.size() : 0;
         }
 
-        l();
+        notifyDataSetChanged();
         modeListener.onModeChanged(totalCount, mode);
     }
 

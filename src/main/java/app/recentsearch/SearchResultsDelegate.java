@@ -32,7 +32,7 @@ public class SearchResultsDelegate implements AdapterDelegate {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         View v = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.SEARCH_TERM, parent, false);
         return new SearchViewHolder(v);
     }
@@ -44,7 +44,7 @@ public class SearchResultsDelegate implements AdapterDelegate {
     }
 
     @Override
-    public void onBindViewHolder(Object items, int position, RecyclerView.ViewHolder viewHolder) {
+    public void bindViewHolder(Object items, int position, RecyclerView.ViewHolder viewHolder) {
         bindItem((List<?>) items, position, viewHolder);
     }
 
@@ -113,7 +113,7 @@ public class SearchResultsDelegate implements AdapterDelegate {
         @Override
         public void onClick(View view) {
             // A tap before the first bind does nothing, because the listener is still null.
-            if (clickListener!= null) clickListener.onViewAction(k(), boundTerm, termView);
+            if (clickListener!= null) clickListener.onViewAction(getAdapterPosition(), boundTerm, termView);
         }
     }
 }

@@ -85,7 +85,7 @@ public class ContentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        return delegate.getViewType(items, position);
+        return delegate.getItemViewType(items, position);
     }
 
     @Override
