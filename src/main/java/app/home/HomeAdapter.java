@@ -4,8 +4,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import adapters.BaseCategoryAdapter;
-import adapters.LoadMoreListener;
+import app.adapters.BaseCategoryAdapter;
+import app.adapters.LoadMoreListener;
 import app.ui.cards.CardBinder;
 import app.listitems.AdapterManager;
 import app.util.ColumnLayoutHelper;

@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import adapters.LoadMoreListener;
+import app.adapters.LoadMoreListener;
 import app.ui.cards.ContentPresenters;
 import app.content.HomeSection;
 import app.content.ShelfType;

@@ -16,7 +16,7 @@ import app.util.ViewUtils
 import tv.perception.android.model.Promotion
 import tv.perception.android.widgets.FOCardView
 
-class PromotionDelegate(private val listener: ViewActionListener?, private val adapterType: ContentPresenters.ScreenType) : AdapterDelegate {
+class PromotionDelegate(private val listener: ViewActionListener?, private val adapterType: ContentPresenters.ScreenType) : AdapterDelegate<Any> {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
         val itemView = LayoutInflater.from(parent.context).inflate(LayoutIds.promotion, parent, false)

@@ -7,10 +7,10 @@ import app.ui.cards.CardBinder
 import app.ui.cards.ContentPresenters
 import tv.perception.android.model.vod.VodCategory
 
-class VodCategoryDelegate(private val listener: ViewActionListener?, private val adapterType: ContentPresenters.ScreenType) : AdapterDelegate {
+class VodCategoryDelegate(private val listener: ViewActionListener?, private val adapterType: ContentPresenters.ScreenType) : AdapterDelegate<Any> {
 
     override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
-        return ContentPresenters.createBaseViewHolder(parent, listener, adapterType)
+        return ContentPresenters.createCardViewHolder(parent, listener, adapterType)
     }
 
     override fun isForViewType(items: Any, position: Int): Boolean {

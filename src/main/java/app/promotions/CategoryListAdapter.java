@@ -26,8 +26,8 @@ import app.listeners.ViewActionListener;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
-import paging.BaseCategoryAdapter;
-import paging.LoadMoreListener;
+import app.adapters.BaseCategoryAdapter;
+import app.adapters.LoadMoreListener;
 
 import recycler.DecorationUtils;
 import recycler.ItemDecorations;
@@ -122,13 +122,13 @@ public final class CategoryListAdapter extends ItemListAdapter {
             Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
             this.viewAll = (MaterialButton) findViewById4;
             // Horizontal and not reversed.
-            this.layoutManager = new LinearLayoutManager(CategoryListAdapter.this.getFragment().C3(), 0, false);
+            this.layoutManager = new LinearLayoutManager(CategoryListAdapter.this.getFragment().requireContext(), 0, false);
             float dimension = CategoryListAdapter.this.getFragment().getResources().getDimension(DimenRes.horizontalMargin);
             this.margin = dimension;
             // Screen width minus the horizontal margin on both sides, truncated to whole pixels.
             // For example, 1080 with a 16.5 margin gives 1047.
-            this.availableWidth = (int) ((int) ((Number) DeviceUtil.getScreenSize(CategoryListAdapter.this.getFragment().C3(), false).first).floatValue() - 2 * dimension);
-            this.widthRatio = DeviceUtil.getWidthRatio(CategoryListAdapter.this.getFragment().C3(), this.availableWidth);
+            this.availableWidth = (int) ((int) ((Number) DeviceUtil.getScreenSize(CategoryListAdapter.this.getFragment().requireContext(), false).first).floatValue() - 2 * dimension);
+            this.widthRatio = DeviceUtil.getWidthRatio(CategoryListAdapter.this.getFragment().requireContext(), this.availableWidth);
             long millis = TimeUnit.MINUTES.toMillis(1);
             RecyclerView rowRecyclerView = this.recyclerView;
             // The first run waits one minute, and the same interval is handed to the runnable.
@@ -148,19 +148,19 @@ public final class CategoryListAdapter extends ItemListAdapter {
             ItemSizeDecoration itemSizeDecoration;
             switch (shelfType) {
                 case VOD:
-                    itemSizeDecoration = ItemDecorations.createItemSizeDecoration(CategoryListAdapter.this.getFragment().C3(), ColumnLayoutHelper.ColumnType.NARROW, DimenRes.horizontalMargin, DimenRes.itemSpacing, 4);
+                    itemSizeDecoration = ItemDecorations.createItemSizeDecoration(CategoryListAdapter.this.getFragment().requireContext(), ColumnLayoutHelper.ColumnType.NARROW, DimenRes.horizontalMargin, DimenRes.itemSpacing, 4);
                     Intrinsics.checkNotNullExpressionValue(itemSizeDecoration, "createItemSizeDecoration(...)");
                     break;
                 case RADIO:
-                    itemSizeDecoration = ItemDecorations.createItemSizeDecoration(CategoryListAdapter.this.getFragment().C3(), ColumnLayoutHelper.ColumnType.SQUARE, DimenRes.horizontalMargin, DimenRes.itemSpacing, 2);
+                    itemSizeDecoration = ItemDecorations.createItemSizeDecoration(CategoryListAdapter.this.getFragment().requireContext(), ColumnLayoutHelper.ColumnType.SQUARE, DimenRes.horizontalMargin, DimenRes.itemSpacing, 2);
                     Intrinsics.checkNotNullExpressionValue(itemSizeDecoration, "createItemSizeDecoration(...)");
                     break;
                 case PROMOTION:
-                    itemSizeDecoration = ItemDecorations.createItemSizeDecoration(CategoryListAdapter.this.getFragment().C3(), ColumnLayoutHelper.ColumnType.PROMOTION, DimenRes.horizontalMargin);
+                    itemSizeDecoration = ItemDecorations.createItemSizeDecoration(CategoryListAdapter.this.getFragment().requireContext(), ColumnLayoutHelper.ColumnType.PROMOTION, DimenRes.horizontalMargin);
                     Intrinsics.checkNotNullExpressionValue(itemSizeDecoration, "createItemSizeDecoration(...)");
                     break;
                 default:
-                    itemSizeDecoration = ItemDecorations.createItemSizeDecoration(CategoryListAdapter.this.getFragment().C3(), ColumnLayoutHelper.ColumnType.WIDE, DimenRes.horizontalMargin, DimenRes.itemSpacing, 4);
+                    itemSizeDecoration = ItemDecorations.createItemSizeDecoration(CategoryListAdapter.this.getFragment().requireContext(), ColumnLayoutHelper.ColumnType.WIDE, DimenRes.horizontalMargin, DimenRes.itemSpacing, 4);
                     Intrinsics.checkNotNullExpressionValue(itemSizeDecoration, "createItemSizeDecoration(...)");
                     break;
             }
@@ -178,8 +178,8 @@ public final class CategoryListAdapter extends ItemListAdapter {
                     arrayList.add(createItemDecoration(shelfType));
                     break;
                 default:
-                    arrayList.add(ItemDecorations.createEdgeSpacing(CategoryListAdapter.this.getFragment().C3().getResources().getDimensionPixelSize(DimenRes.horizontalMargin)));
-                    arrayList.add(ItemDecorations.createItemSpacing(CategoryListAdapter.this.getFragment().C3().getResources().getDimensionPixelSize(DimenRes.itemSpacing)));
+                    arrayList.add(ItemDecorations.createEdgeSpacing(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.horizontalMargin)));
+                    arrayList.add(ItemDecorations.createItemSpacing(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.itemSpacing)));
                     arrayList.add(createItemDecoration(shelfType));
                     break;
             }
@@ -205,14 +205,14 @@ public final class CategoryListAdapter extends ItemListAdapter {
             int columnCount = ColumnLayoutHelper.getColumnCount(getItemType(), this.widthRatio);
             // Prefetches one screenful plus two. For example, 4 columns prefetch 6 items.
             this.layoutManager.setInitialPrefetchItemCount(columnCount + 2);
-            this.layoutManager.J2(getItemType() == ColumnLayoutHelper.ColumnType.PROMOTION ? ViewUtils.isRtl() : false);
+            this.layoutManager.setReverseLayout(getItemType() == ColumnLayoutHelper.ColumnType.PROMOTION ? ViewUtils.isRtl() : false);
             // Promotion rows are kept out of the shared pool, so their views never mix with other
             // rows' views.
             this.recyclerView.setRecycledViewPool(apiContentCategory.getType() == HomeSection.PROMOTIONS ? null : CategoryListAdapter.access$getRecycledViewPool$p(CategoryListAdapter.this));
             // attachToRecyclerView throws if a fling listener is already set, so the one left by
             // the previous category's helper must be cleared first.
             this.recyclerView.setOnFlingListener(null);
-            this.recyclerView.w();
+            this.recyclerView.clearOnScrollListeners();
             // Detaching first makes the attach below run in full even when the helper already sits
             // on this list, since attaching to the current list does nothing.
             SnapHelper snapHelper = (SnapHelper) CategoryListAdapter.access$getSnapHelpers$p(CategoryListAdapter.this).get(Integer.valueOf(apiContentCategory.getCategoryId()));
@@ -404,7 +404,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
     private static final void clickListener$lambda$0(CategoryListAdapter categoryListAdapter, int i, Object obj, View view) {
         Intrinsics.checkNotNullParameter(categoryListAdapter, "this$0");
         Intrinsics.checkNotNullParameter(obj, "obj");
-        ContentPresenters.onItemClick(categoryListAdapter.fragment.A3(), categoryListAdapter.fragment.J1(), ResourceIds.mainContainer, obj, view);
+        ContentPresenters.openDetail(categoryListAdapter.fragment.requireActivity(), categoryListAdapter.fragment.getParentFragmentManager(), ResourceIds.mainContainer, obj, view);
     }
 
     /**
@@ -416,7 +416,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
             BaseFragment baseFragment = this.fragment;
             List<AdapterItem> responseData = apiContentCategory.getResponseData();
             Intrinsics.checkNotNullExpressionValue(responseData, "getResponseData(...)");
-            AdapterManager buildPresenters = ContentPresenters.buildPresenters(ContentPresenters.ScreenType.PROMOTIONS, this.clickListener);
+            AdapterManager buildPresenters = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.PROMOTIONS, this.clickListener);
             Intrinsics.checkNotNullExpressionValue(buildPresenters, "buildAdapterManager(...)");
             return new PromotionCarouselAdapter(baseFragment, (RecyclerView) null, (SnapHelper) null, responseData, buildPresenters);
         } else {
@@ -425,7 +425,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
             int totalContents = apiContentCategory.getTotalContents();
             int positionedAt = apiContentCategory.getPositionedAt();
             String name = apiContentCategory.getName();
-            AdapterManager buildPresenters2 = ContentPresenters.buildPresenters(this.adapterType, this.clickListener);
+            AdapterManager buildPresenters2 = ContentPresenters.createAdapterManager(this.adapterType, this.clickListener);
             LoadMoreListener categoryLoadMoreListener;
             // Recent recordings rows are given no load-more listener.
             if (apiContentCategory.getType() != HomeSection.RECENT_RECORDINGS) {
@@ -541,12 +541,12 @@ public final class CategoryListAdapter extends ItemListAdapter {
         ContentAdapter contentAdapter = (ContentAdapter) this.adapters.get(Integer.valueOf(apiContentCategory.getCategoryId()));
         if (contentAdapter instanceof BaseCategoryAdapter) {
             BaseCategoryAdapter baseCategoryAdapter = (BaseCategoryAdapter) contentAdapter;
-            baseCategoryAdapter.setTotalCount(apiContentCategory.getTotalContents());
+            baseCategoryAdapter.setTotalContents(apiContentCategory.getTotalContents());
             if (items == null) {
-                baseCategoryAdapter.setTotalCount(apiContentCategory.getTotalContents());
-                baseCategoryAdapter.replaceItems(responseData);
+                baseCategoryAdapter.setTotalContents(apiContentCategory.getTotalContents());
+                baseCategoryAdapter.setItems(responseData);
             } else {
-                baseCategoryAdapter.appendItems(responseData);
+                baseCategoryAdapter.addItems(responseData);
             }
             baseCategoryAdapter.setTitle(apiContentCategory.getName());
             return;
@@ -569,7 +569,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
             i = Math.max(0, items.size() - 1);
         }
         if (contentAdapter != null) {
-            contentAdapter.p(i, responseData.size());
+            contentAdapter.notifyItemRangeInserted(i, responseData.size());
         }
     }
 
@@ -712,9 +712,9 @@ public final class CategoryListAdapter extends ItemListAdapter {
         RecyclerView recyclerView = categoryRowHolder.getRecyclerView();
         // State is saved only when the holder's value is neither -1 nor past the end of the list.
         // It is keyed by the category id found there.
-        if (categoryRowHolder.n() != -1 && categoryRowHolder.n() < getItems().size()) {
+        if (categoryRowHolder.getAdapterPosition() != -1 && categoryRowHolder.getAdapterPosition() < getItems().size()) {
             Map map = this.layoutStates;
-            Integer valueOf = Integer.valueOf(getCategoryIdAt(categoryRowHolder.n()));
+            Integer valueOf = Integer.valueOf(getCategoryIdAt(categoryRowHolder.getAdapterPosition()));
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             map.put(valueOf, layoutManager != null ? layoutManager.onSaveInstanceState() : null);
         }
@@ -748,8 +748,8 @@ public final class CategoryListAdapter extends ItemListAdapter {
             ContentAdapter contentAdapter = (ContentAdapter) this.adapters.get(Integer.valueOf(apiContentCategory.getCategoryId()));
             if (contentAdapter instanceof BaseCategoryAdapter) {
                 BaseCategoryAdapter baseCategoryAdapter = (BaseCategoryAdapter) contentAdapter;
-                baseCategoryAdapter.setTotalCount(apiContentCategory.getTotalContents());
-                baseCategoryAdapter.replaceItems(apiContentCategory.getResponseData());
+                baseCategoryAdapter.setTotalContents(apiContentCategory.getTotalContents());
+                baseCategoryAdapter.setItems(apiContentCategory.getResponseData());
                 baseCategoryAdapter.setTitle(apiContentCategory.getName());
                 return;
             }

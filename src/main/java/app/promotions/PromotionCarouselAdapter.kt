@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.SnapHelper
 import app.ids.BaseFragment
 import app.listeners.AdapterItem
 import app.listitems.AdapterManager
@@ -24,7 +24,7 @@ import tv.perception.android.model.Promotion
  */
 class PromotionCarouselAdapter(private val fragment: BaseFragment,
                                private var carouselListView: RecyclerView?,
-                               private var pageSnapHelper: s_2?,
+                               private var pageSnapHelper: SnapHelper?,
                                private var promotions: MutableList<*>,
                                delegatesManager: AdapterManager) : ContentAdapter(promotions, delegatesManager) {
     private var delayedHandler: Handler? = null
@@ -61,7 +61,7 @@ class PromotionCarouselAdapter(private val fragment: BaseFragment,
         return Math.max(super.getItemCount() * 2, 10)
     }
 
-    fun getSnapHelper(): s_2? {
+    fun getSnapHelper(): SnapHelper? {
         return pageSnapHelper
     }
 
@@ -113,14 +113,14 @@ class PromotionCarouselAdapter(private val fragment: BaseFragment,
         this.carouselListView = carouselListView
     }
 
-    fun setSnapHelper(pageSnapHelper: s_2?) {
+    fun setSnapHelper(pageSnapHelper: SnapHelper?) {
         this.pageSnapHelper = pageSnapHelper
     }
 
-    override fun s(recyclerView: RecyclerView) {
-        super.s(recyclerView)
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
 
-        // Reapplies the centring padding measured in y. It stays 0 until that measurement has run.
+        // Reapplies the centring padding measured in onViewAttachedToWindow. It stays 0 until that measurement has run.
         recyclerView.setPadding(padding, recyclerView.paddingTop, padding, recyclerView.paddingBottom)
 
         scheduleAutoScroll()
@@ -128,8 +128,8 @@ class PromotionCarouselAdapter(private val fragment: BaseFragment,
         recyclerView.addOnScrollListener(layoutListener)
     }
 
-    override fun w(recyclerView: RecyclerView) {
-        super.w(recyclerView)
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
 
         // Horizontal padding goes back to 0 so the view holds none of this adapter's centring.
         recyclerView.setPadding(0, recyclerView.paddingTop, 0, recyclerView.paddingBottom)
@@ -143,8 +143,8 @@ class PromotionCarouselAdapter(private val fragment: BaseFragment,
         super.onBindViewHolder(holder, toPromotionIndex(position))
     }
 
-    override fun y(holder: RecyclerView.ViewHolder) {
-        super.y(holder)
+    override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
+        super.onViewAttachedToWindow(holder)
 
         val view: RecyclerView? = carouselListView
         // Measured only when the list holds a single child, so the padding is computed once, from
@@ -232,11 +232,11 @@ class PromotionCarouselAdapter(private val fragment: BaseFragment,
 
     private fun getViewPosition(view: View?): Int? {
         // A null view gives null. With no list set, a snapped view counts as position 0.
-        return view?.let { carouselListView?.l0(it) ?: 0 }
+        return view?.let { carouselListView?.getChildAdapterPosition(it) ?: 0 }
     }
 
     private fun findSnappedView(): View? {
-        return pageSnapHelper?.h(carouselListView?.layoutManager)
+        return pageSnapHelper?.findSnapView(carouselListView?.layoutManager)
     }
 
     private fun trackVisiblePromotion() {

@@ -19,7 +19,7 @@ import app.listitems.EpgListItems.EpgDisplayMode;
 import app.state.ChannelCache;
 import app.state.EpgCache;
 import app.state.PlaybackPositions;
-import app.ui.cards.CardAdapter.ScreenType;
+import app.ui.cards.ContentPresenters.ScreenType;
 import app.util.CalendarSettings;
 import app.util.ColumnLayoutHelper;
 import app.util.ColumnLayoutHelper.ColumnType;

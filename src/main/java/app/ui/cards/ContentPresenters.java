@@ -41,8 +41,8 @@ import app.vod2.VodDetailsFragment;
 
 import fragments.pvr.RecordingsFragment;
 
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import android.text.TextUtils;
@@ -95,15 +95,15 @@ public abstract class ContentPresenters {
         // other screen gets the shared channel, EPG, header, VOD, search, recording and "more" set
         // plus the extras below.
         if (screenType == ScreenType.PROMOTIONS) {
-            presenters.addSecondaryDelegate(new PromotionDelegate(actionListener, screenType));
+            presenters.addDelegate(new PromotionDelegate(actionListener, screenType));
 
         } else if (screenType == ScreenType.VOD_PORTAL) {
             presenters.addDelegate(new VodDelegate(actionListener, screenType));
-            presenters.addSecondaryDelegate(new TelraToDelegate(actionListener));
+            presenters.addDelegate(new TelraToDelegate(actionListener));
 
         } else if (screenType == ScreenType.VOD_CATEGORY) {
             presenters.addDelegate(new VodDelegate(actionListener, screenType));
-            presenters.addSecondaryDelegate(new VodCategoryDelegate(actionListener, screenType));
+            presenters.addDelegate(new VodCategoryDelegate(actionListener, screenType));
 
         } else {
             presenters.addDelegate(new ChannelDelegate(actionListener, screenType));
@@ -122,8 +122,8 @@ public abstract class ContentPresenters {
                     break;
 
                 case PVR_PORTAL:
-                    presenters.addSecondaryDelegate(new ScheduleDelegate(actionListener, screenType));
-                    presenters.addSecondaryDelegate(new AlbumDelegate(actionListener, screenType));
+                    presenters.addDelegate(new ScheduleDelegate(actionListener, screenType));
+                    presenters.addDelegate(new AlbumDelegate(actionListener, screenType));
                     break;
 
                 case PLAYBACK_END:
@@ -133,7 +133,7 @@ public abstract class ContentPresenters {
                     presenters.addDelegate(new TitleAdapter(screenType));
                     break;
                 case HOME:
-                    presenters.addSecondaryDelegate(new RadioChannelDelegate(actionListener, screenType));
+                    presenters.addDelegate(new RadioChannelDelegate(actionListener, screenType));
 
                     break;
             }
@@ -170,7 +170,7 @@ public abstract class ContentPresenters {
      * @param activity        the activity
      * @param fragmentManager fragment manager
      */
-    public static void openDetail(p_2 activity, w_2 fragmentManager, int pos, Object item, View view  ) {
+    public static void openDetail(FragmentActivity activity, FragmentManager fragmentManager, int pos, Object item, View view  ) {
         // Same as openDetailWithDialogListener with no dialog listener.
         openDetailWithDialogListener(activity, fragmentManager, pos, item, view, null);
     }
@@ -184,7 +184,7 @@ public abstract class ContentPresenters {
      * @param fragmentManager fragment manager
      * @param dialogListener  dialog listener
      */
-    public static void openDetailWithDialogListener(p_2 activity, w_2 fragmentManager, Integer position, Object item, View view,
+    public static void openDetailWithDialogListener(FragmentActivity activity, FragmentManager fragmentManager, Integer position, Object item, View view,
             MessageDialog.DialogListener dialogListener) {
         // Picks the target by the item's runtime type. A null item, or one of any other type,
         // opens nothing.
@@ -270,7 +270,7 @@ public abstract class ContentPresenters {
     /**
      * Opens the EPG viewer for a programme, or for its channel when no programme can be found.
      */
-    private static void openEpgDetail(w_2 fragmentManager, int position, Epg epg,
+    private static void openEpgDetail(FragmentManager fragmentManager, int position, Epg epg,
             MessageDialog.DialogListener dialogListener) {
         // The channel id is read before epg may be replaced, so the channel-only fallback still
         // works when the cache lookup returns null.
