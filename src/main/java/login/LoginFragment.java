@@ -680,7 +680,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     accountManagerGroup.setVisibility(View.VISIBLE);
 
                     AdapterManager adp = new AdapterManager();
-                    adp.add(new AccountListItem(accountClickListener));
+                    adp.addDelegate(new AccountListItem(accountClickListener));
                     ContentAdapter contentAdapter = new ContentAdapter(allAccounts, adp);
                     accountsList.setLayoutManager(new LinearLayoutManager(C3()));
                     accountsList.j(new SpacingItemDecoration(0, P1().getDimensionPixelSize(R.dimen.spacing_m), 0, P1().getDimensionPixelSize(R.dimen.spacing_m)));

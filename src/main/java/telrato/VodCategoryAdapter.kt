@@ -57,7 +57,7 @@ class VodCategoryAdapter(
     private val snapHelpers: MutableMap<Int, SnapHelper> = LinkedHashMap()
     private val recycledViewPool = RecyclerView.RecycledViewPool()
     private val adapterManager: AdapterManager
-    private val itemClickListener = ViewActionListener { actionId: Int, item: Any, view: View? -> ContentPresenters.onItemClick(activity, fragmentManager, ResourceIds.contentContainer, item, view) }
+    private val itemClickListener = ViewActionListener { actionId: Int, item: Any, view: View? -> ContentPresenters.openDetail(activity, fragmentManager, ResourceIds.contentContainer, item, view) }
 
     interface OnSeeAllClickListener {
         fun onSeeAllClicked(category: ApiContentCategory)
@@ -67,7 +67,7 @@ class VodCategoryAdapter(
         // Item ids come from category ids, so each category id must be unique in the list.
         // Duplicates would confuse view reuse and the per-id maps.
         setHasStableIds(true)
-        adapterManager = ContentPresenters.buildAdapterManager(ContentPresenters.ScreenType.VOD_PORTAL, itemClickListener)
+        adapterManager = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_PORTAL, itemClickListener)
         // One pool is shared by every row's inner list, so item views move between rows. Up to 24
         // views of type 1 are kept.
         recycledViewPool.setMaxRecycledViews(1, 24) // Share recycled item views

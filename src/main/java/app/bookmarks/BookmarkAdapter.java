@@ -174,14 +174,14 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
     }
 
     @Override // app.listitems.AdapterDelegate
-    public boolean isForPosition(List<? extends Bookmark> list, int i9) {
+    public boolean isForViewType(List<? extends Bookmark> list, int i9) {
         Intrinsics.e(list, "items");
         // Claims every position inside the list, so this delegate serves all of its rows.
         return i9 < list.size();
     }
 
     /**
-     * holder must be the BookmarkViewHolder made by onCreateViewHolder here; any other type fails
+     * holder must be the BookmarkViewHolder made by createViewHolder here; any other type fails
      * the cast.
      */
     @Override // app.listitems.AdapterDelegate
@@ -192,7 +192,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
     }
 
     @Override // app.listitems.AdapterDelegate
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
         Intrinsics.b(viewGroup);
         // Inflated with the parent for layout params but not attached, because RecyclerView
         // attaches rows itself.

@@ -542,7 +542,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		}
 
 		// Create the presenters for the end-of-playback list
-		AdapterManager manager = ContentPresenters.buildPresenters(ContentPresenters.ScreenType.PLAYBACK_END, (eventType, data, view) -> onPlaybackEnd(eventType, data, view), new ActionListener(this));
+		AdapterManager manager = ContentPresenters.createAdapterManagerWithPlayNext(ContentPresenters.ScreenType.PLAYBACK_END, (eventType, data, view) -> onPlaybackEnd(eventType, data, view), new ActionListener(this));
 
 		// Setup the layout manager and add the adapter if it is available
 		this.recyclerView.setLayoutManager(new LinearLayoutManager(this.u1(), LinearLayoutManager.VERTICAL, false));
@@ -727,7 +727,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	private void onPlaybackEnd(int eventType, Object data, View view) {
-		ContentPresenters.onItemClick(this.A3(), this.t1(), ResourceIds.detailContainer, data, view);
+		ContentPresenters.openDetail(this.A3(), this.t1(), ResourceIds.detailContainer, data, view);
 	}
 
 	@Override

@@ -37,7 +37,7 @@ class MoreMenuFragment : BaseFragment(), View.OnLayoutChangeListener {
         // One row per entry, in the map's iteration order. A null key throws.
         val items = menuElements.entries.map { MoreMenuItem(it.key!!) }
         val delegates = AdapterManager()
-        delegates.add(MoreMenuAdapter(object : ViewActionListener {
+        delegates.addDelegate(MoreMenuAdapter(object : ViewActionListener {
             override fun onViewAction(position: Int, item: Any?, view: View?) {
                 val menuItem = item as MoreMenuItem
                 onMenuItemSelected(menuItem)

@@ -64,7 +64,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
         Intrinsics.e(this$0, "this$0");
         Intrinsics.e(item, "obj");
         Intrinsics.e(view, "view");
-        ContentPresenters.onItemClick(this$0.A3(), this$0.J1(), ResourceIds.contentContainer, item, view);
+        ContentPresenters.openDetail(this$0.A3(), this$0.J1(), ResourceIds.contentContainer, item, view);
     }
 
     private final void showLoginPrompt() {
@@ -174,7 +174,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
 
     public AdapterManager createAdapterManager() {
         MyContentFragment fragment = this;
-        AdapterManager manager = ContentPresenters.buildPresenters(
+        AdapterManager manager = ContentPresenters.createAdapterManager(
             ContentPresenters.ScreenType.HOME, 
             (pos, item, view) -> onAdapterItemClick(fragment, pos, item, view)
         );

@@ -92,8 +92,8 @@ class PackageListFragment : BaseFragment(), ViewActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val delegates = AdapterManager()
-        delegates.add(SectionHeaderDelegate(this, false))
-        delegates.add(PackageItemDelegate(this))
+        delegates.addDelegate(SectionHeaderDelegate(this, false))
+        delegates.addDelegate(PackageItemDelegate(this))
         // Must be created here, since onResume and loadItems use the lateinit adapter.
         adapter = ContentAdapter(items, delegates)
         getBinding().recyclerView.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false))

@@ -92,7 +92,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
         this.onSeeAllClickedListener = onSeeAllClickedListener;
         // Taps on any inner item go to ContentPresenters with the PVR portal screen id, along with
         // the item and its view.
-        this.itemClickListener = (position, obj, view) -> { Intrinsics.checkNotNullParameter(this, "this$0"); Intrinsics.checkNotNullParameter(obj, "obj"); ContentPresenters.onItemClick(PvrSectionsAdapter.this.activity, PvrSectionsAdapter.this.fragmentManager, ResourceIds.pvrPortal, obj, view); };
+        this.itemClickListener = (position, obj, view) -> { Intrinsics.checkNotNullParameter(this, "this$0"); Intrinsics.checkNotNullParameter(obj, "obj"); ContentPresenters.openDetail(PvrSectionsAdapter.this.activity, PvrSectionsAdapter.this.fragmentManager, ResourceIds.pvrPortal, obj, view); };
         // Ids come from getItemId, which hashes the section's item list by content. Replacing a
         // section's items with different content therefore gives the row a new id.
         setHasStableIds(true);
@@ -120,7 +120,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
     /**
      * Every section adapter uses the PVR portal presenters and the shared item click listener.
      */
-    private final ContentAdapter createAdapter(ArrayList items) { return new ContentAdapter(items, ContentPresenters.buildPresenters(ContentPresenters.ScreenType.PVR_PORTAL, itemClickListener)); }
+    private final ContentAdapter createAdapter(ArrayList items) { return new ContentAdapter(items, ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.PVR_PORTAL, itemClickListener)); }
 
     // Snaps to Gravity.END in right-to-left layouts, Gravity.START otherwise.
     private final SnapHelper createSnapHelper() { GravitySnapHelper snapHelper = ColumnLayoutHelper.createRecyclerItemSnapping(ViewUtils.isRtl() ? 8388613 : 8388611, activity.getResources().getDimensionPixelSize(DimenRes.sectionHorizontalPadding)); Intrinsics.checkNotNullExpressionValue(snapHelper, "createRecyclerItemSnapping(...)"); return snapHelper; }

@@ -221,7 +221,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
     private fun setupRecentSearch() {
         val manager = AdapterManager()
         val clearListener = View.OnClickListener { RecentSearchesDialog.show(childFragmentManager, null) }
-        manager.add(ClearHistoryDelegate(clearListener))
+        manager.addDelegate(ClearHistoryDelegate(clearListener))
         val itemClickListener: ViewActionListener = object : ViewActionListener {
             override fun onViewAction(i: Int, item: Any, view: View?) {
                 // Items that are not strings are ignored.
@@ -236,7 +236,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
             }
         }
         val onClickListener = View.OnClickListener { v -> onRecentSearchClick(v) }
-        manager.add(RecentSearchDelegate(itemClickListener, onClickListener))
+        manager.addDelegate(RecentSearchDelegate(itemClickListener, onClickListener))
         val primaryItems = ArrayList<Any>()
         // The empty placeholder shows only outside mode 1 (trending) when the current list has no
         // items.
@@ -342,7 +342,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                 loadSuggestions(term)
             }
         }
-        manager.add(ChipAdapterDelegate(itemClickListener))
+        manager.addDelegate(ChipAdapterDelegate(itemClickListener))
         val items = ArrayList<Any>()
         adapterSuggestions = ContentAdapter(items, manager)
         requireBinding().recyclerSuggestions.adapter = adapterSuggestions
@@ -620,7 +620,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
     override fun onViewAction(i: Int, any: Any, view: View?) {
         triggerSearch()
         if (activity != null) {
-            ContentPresenters.onItemClick(requireActivity(), requireActivity().supportFragmentManager, ResourceIds.fragment_container, any, view)
+            ContentPresenters.openDetail(requireActivity(), requireActivity().supportFragmentManager, ResourceIds.fragment_container, any, view)
         }
     }
 

@@ -102,7 +102,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
         // Clicks are dropped while o1() returns null.
         if (hostActivity != null) {
             p_2 activity = hostActivity;
-            ContentPresenters.onItemClick(activity, activity.b1(), ResourceIds.contentFrame, any, view);
+            ContentPresenters.openDetail(activity, activity.b1(), ResourceIds.contentFrame, any, view);
         }
     }
 
@@ -230,28 +230,28 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
         // such as -1 or 0, leaves the manager without a delegate.
         switch(this.type) {
             case 1:
-                manager.add(new SimpleDelegate(this.itemListener));
+                manager.addDelegate(new SimpleDelegate(this.itemListener));
                 break;
             case 4:
-                manager.add(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.DEFAULT, false));
+                manager.addDelegate(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.DEFAULT, false));
                 break;
             case 8:
-                manager.add(new HeaderDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
+                manager.addDelegate(new HeaderDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
                 break;
             case 16:
-                manager.add(new SubtitleDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
+                manager.addDelegate(new SubtitleDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
                 break;
             case 32:
-                manager.add(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_CURRENT, false));
+                manager.addDelegate(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_CURRENT, false));
                 break;
             case 64:
-                manager.add(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_FUTURE, false));
+                manager.addDelegate(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_FUTURE, false));
                 break;
             case 128:
-                manager.add(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_PAST, false));
+                manager.addDelegate(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_PAST, false));
                 break;
             case 256:
-                manager.add(new RadioChannelDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
+                manager.addDelegate(new RadioChannelDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
         }
 
         return manager;

@@ -35,12 +35,12 @@ public class ThumbnailAdapterDelegate implements AdapterDelegate {
     }
 
     @Override
-    public void onBindViewHolder(Object items, int position, RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(Object items, int position, RecyclerView.ViewHolder holder) {
         bindItem((SortedList) items, position, holder);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         return new ThumbnailViewHolder(LayoutInflater.from(parent.getContext())
             .inflate(LayoutIds.thumbnailItem, parent, false));
     }

@@ -102,7 +102,7 @@ public class PlayNextCardAdapter implements AdapterDelegate {
      * @return a RecyclerView ViewHolder for the respective ContentItem adapter item
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         // the view will hold it all
         return new PlayNextHolder(new PlayNextView(parent.getContext()));
     }
@@ -133,7 +133,7 @@ public class PlayNextCardAdapter implements AdapterDelegate {
      * @return true if it is at the specified position
      */
     @Override
-    public boolean isForItem(Object data, int position) {
+    public boolean isForViewType(Object data, int position) {
         // data must be a List, or the cast throws ClassCastException.
         return isContentAt((List) data, position);
     }
@@ -182,7 +182,7 @@ public class PlayNextCardAdapter implements AdapterDelegate {
      *            the respective ViewHolder
      */
     @Override
-    public void onBindViewHolder(Object data, int position, RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(Object data, int position, RecyclerView.ViewHolder holder) {
         bindContent((List) data, position, holder);
     }
 }

@@ -80,7 +80,7 @@ public class TitleAdapter implements AdapterDelegate {
      * @return a RecyclerView ViewHolder for the respective TitleItem adapter item
      */
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent) {
+    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent) {
         // create a layout inflater for convenience
         LayoutInflater li = LayoutInflater.from(parent.getContext());
 
@@ -118,7 +118,7 @@ public class TitleAdapter implements AdapterDelegate {
      * @return true if it is at the specified position
      */
     @Override
-    public boolean isForItem(Object data, int position) {
+    public boolean isForViewType(Object data, int position) {
         // data must be a List, or the cast throws ClassCastException.
         return isTitleAt((List) data, position);
     }
@@ -139,8 +139,8 @@ public class TitleAdapter implements AdapterDelegate {
 
         // get the text and set it
         String text = titleItem.getText();
-        // Both casts rely on isForItem having matched this position and on the holder coming from
-        // this delegate's onCreateViewHolder; otherwise a ClassCastException is thrown.
+        // Both casts rely on isForViewType having matched this position and on the holder coming from
+        // this delegate's createViewHolder; otherwise a ClassCastException is thrown.
         TitleHolder.getTitleView((TitleHolder) holder).setText(text);
     }
 
@@ -155,7 +155,7 @@ public class TitleAdapter implements AdapterDelegate {
      *            the respective ViewHolder
      */
     @Override
-    public void onBindViewHolder(Object data, int position, RecyclerView.ViewHolder holder) {
+    public void bindViewHolder(Object data, int position, RecyclerView.ViewHolder holder) {
         bindTitle((List) data, position, holder);
     }
 }

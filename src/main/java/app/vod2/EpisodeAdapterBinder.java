@@ -34,7 +34,7 @@ public class EpisodeAdapterBinder implements AdapterDelegate {
     }
 
     @Override
-    public boolean canHandle(Object collection, int position) {
+    public boolean isForViewType(Object collection, int position) {
         return hasItemAt((List<EpisodeBasic>) collection, position);
     }
 

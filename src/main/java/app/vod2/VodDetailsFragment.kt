@@ -1327,7 +1327,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         adapter = ContentAdapter(list, handler)
         recyclerEpisodes.adapter = adapter
 
-        recommendedAdapterManager = ContentPresenters.buildPresenters(ContentPresenters.ScreenType.VOD_RECOMMENDED
+        recommendedAdapterManager = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_RECOMMENDED
         ) { section, item, view -> ContentPresenters.openItem(this@VodDetailsFragment.A3(), parentFragmentManager,
                     R.id.fragment_container, item, view) }
 

@@ -76,7 +76,7 @@ abstract class BaseDeviceAdapter(
         }
     }
 
-    override fun bindItem(items: List<*>, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(items: List<*>, position: Int, holder: RecyclerView.ViewHolder) {
 
         val device = items[position] as ApiDevice
         val vh = (holder as DeviceViewHolder)

@@ -42,7 +42,7 @@ class HeaderDelegate : AdapterDelegate<List<*>> {
         return position < items.size && items[position] is Header
     }
 
-    override fun bindItem(items: List<*>, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(items: List<*>, position: Int, holder: RecyclerView.ViewHolder) {
         val h = items[position] as Header
         val label = h.getText()
         (holder as HeaderViewHolder).textView.setText(label)

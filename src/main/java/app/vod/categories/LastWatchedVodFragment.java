@@ -171,7 +171,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	}
 	
 	public AdapterManager createAdapterManager() {
-		AdapterManager loadAdapterManager = ContentPresenters.buildAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY,
+		AdapterManager loadAdapterManager = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY,
 				(position, item, view) -> onItemClick(this, position, item, view));
 		Intrinsics.checkNotNullExpressionValue(loadAdapterManager, "buildAdapterManager(...)");
 		return loadAdapterManager;

@@ -123,7 +123,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
     private static void onItemAction(VodCategoriesAdapter vodCategoriesAdapter, int i, Object obj, View view) {
         Intrinsics.checkNotNullParameter(vodCategoriesAdapter, "this$0");
         Intrinsics.checkNotNullParameter(obj, "obj");
-        ContentPresenters.onItemClick(vodCategoriesAdapter.activity, vodCategoriesAdapter.fragmentManager, ResourceIds.content_container, obj, view);
+        ContentPresenters.openDetail(vodCategoriesAdapter.activity, vodCategoriesAdapter.fragmentManager, ResourceIds.content_container, obj, view);
     }
 
     private BaseCategoryAdapter createCategoryAdapter(VodCategory vodCategory) {
@@ -133,7 +133,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
         int totalContents = vodCategory.getTotalContents();
         String name = vodCategory.getName();
-        AdapterManager adapterManager = ContentPresenters.buildAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY, this.viewActionListener);
+        AdapterManager adapterManager = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY, this.viewActionListener);
         Intrinsics.checkNotNullExpressionValue(adapterManager, "buildAdapterManager(...)");
         LoadMoreListener loadMoreListener = this.loadMoreListener;
         return new VodCategoryAdapter(list, id, totalContents, name, adapterManager, loadMoreListener);

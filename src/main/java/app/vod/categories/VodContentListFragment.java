@@ -379,7 +379,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	
 	public AdapterManager createAdapterManager() {
 		if (getViewMode() == ViewMode.GRID) {
-			AdapterManager buildPresenters = ContentPresenters.buildAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY,
+			AdapterManager buildPresenters = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY,
 					(position, item, view) -> onItemClick(this, position, item, view));
 			Intrinsics.checkNotNullExpressionValue(buildPresenters, "buildAdapterManager(...)");
 			return buildPresenters;

@@ -81,7 +81,7 @@ class BookmarksFragment : BaseFragment(), ViewActionListener {
         binding.recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
         val am = AdapterManager()
         val bookmarkAdapter = BookmarkAdapter(this, bookmarks.size)
-        am.addAdapter(bookmarkAdapter)
+        am.addDelegate(bookmarkAdapter)
         adapter = ContentAdapter(bookmarks, am)
         binding.recyclerView.adapter = adapter
 

@@ -174,7 +174,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	}
 
 	private static void openRecommended(EpgScreen screen, int index, Object position, View view) {
-		ContentPresenters.onItemClick(screen.getController().getHostActivity(), screen.getFragmentManager(),
+		ContentPresenters.openDetail(screen.getController().getHostActivity(), screen.getFragmentManager(),
 				screen.getFirstVisibleIndex(), position, view);
 	}
 
@@ -565,7 +565,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		setIconDrawable(shareButton, DrawableRes.share);
 		setIconDrawable(channelNameText, DrawableRes.channelDefault);
 
-		this.recommendedHandler = ContentPresenters.buildPresenters(ContentPresenters.ScreenType.EPG_RECOMMENDED, (index, position, view) -> {
+		this.recommendedHandler = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.EPG_RECOMMENDED, (index, position, view) -> {
 			openRecommended(hostFragment, index, position, view);
 		});
 	}

@@ -112,8 +112,8 @@ public class PackageSelection extends BaseActivity {
 
     private void showPackages(List<Package> packages) {
         AdapterManager adapters = new AdapterManager();
-        adapters.add(new PackageItem(itemListener, false));
-        adapters.add(new MoreLinkItem(itemListener));
+        adapters.addDelegate(new PackageItem(itemListener, false));
+        adapters.addDelegate(new MoreLinkItem(itemListener));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         // The packages are copied, so later changes to the caller's list do not reach the adapter.

@@ -121,8 +121,8 @@ public class PackageSelectionPlayer extends LinearLayout {
     public void setPackages(List<Package> newPackages) {
         packages = new ArrayList<>(newPackages);
         AdapterManager adapters = new AdapterManager();
-        adapters.add(new PackageItem(listener, true));
-        adapters.add(new MoreLinkItem(listener));
+        adapters.addDelegate(new PackageItem(listener, true));
+        adapters.addDelegate(new MoreLinkItem(listener));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
         recyclerView.j1(itemSpacing);
