@@ -1,0 +1,9 @@
+package co.cytero.common.playback
+
+enum class PlayerState {
+    IDLE,
+    BUFFERING,
+    READY,
+    PREPARED,
+    COMPLETED
+}
