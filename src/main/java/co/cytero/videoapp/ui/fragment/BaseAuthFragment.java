@@ -20,7 +20,7 @@ public abstract class BaseAuthFragment extends BaseInputFragment {
     protected EditText mEmailView;
     @BindView(R.id.password)
     protected EditText mPasswordView;
-    @BindView(com.tulix.viewsatdroidtab.R.id.skipButton)
+    @BindView(co.cytero.videoapp.R.id.skipButton)
     protected CyteroTextView mSkipButton;
 
     protected Callbacks mCallbacks;
@@ -36,7 +36,7 @@ public abstract class BaseAuthFragment extends BaseInputFragment {
         }
     }
 
-    @OnClick(com.tulix.viewsatdroidtab.R.id.skipButton)
+    @OnClick(co.cytero.videoapp.R.id.skipButton)
     public void onSkipClick() {
         mCallbacks.onSkipClick();
     }

@@ -28,8 +28,8 @@ public class BaseAuthFragment_ViewBinding extends BaseInputFragment_ViewBinding 
         target.mEmailView = Utils.findRequiredViewAsType(source, R.id.email, "field 'mEmailView'", EditText.class);
         target.mPasswordView = Utils.findRequiredViewAsType(source, R.id.password, "field 'mPasswordView'", EditText.class);
         View view;
-        view = Utils.findRequiredView(source, com.tulix.viewsatdroidtab.R.id.skipButton, "method 'onSkipClick'");
-        target.mSkipButton = Utils.castView(view, com.tulix.viewsatdroidtab.R.id.skipButton, "field 'mSkipButton'", CyteroTextView.class);
+        view = Utils.findRequiredView(source, co.cytero.videoapp.R.id.skipButton, "method 'onSkipClick'");
+        target.mSkipButton = Utils.castView(view, co.cytero.videoapp.R.id.skipButton, "field 'mSkipButton'", CyteroTextView.class);
         skipButtonView = view;
         // The debouncing listener drops rapid repeat taps before calling onSkipClick.
         view.setOnClickListener(new DebouncingOnClickListener() {

@@ -50,7 +50,7 @@ class MovieExtrasFragment : BaseFragment() {
         val rootView = inflater.inflate(R.layout.fragment_movies_extras, container, false)
         list = rootView.findViewById(R.id.list)
         list.layoutManager = LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false)
-        progress = rootView.findViewById(com.tulix.viewsatdroidtab.R.id.progress)
+        progress = rootView.findViewById(co.cytero.videoapp.R.id.progress)
         // Required: newInstance always sets it, and a fragment created without those arguments
         // fails here.
         series = arguments!!.getSerializable(ARG_SERIES) as VideoItem

@@ -45,7 +45,7 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
     private val res: Resources = view.resources
 
     private val root: ViewGroup = view.findViewById(R.id.root)
-    private val progress: View = view.findViewById(com.tulix.viewsatdroidtab.R.id.progress)
+    private val progress: View = view.findViewById(co.cytero.videoapp.R.id.progress)
     private val infoContainer: ViewGroup = view.findViewById(R.id.movie_info_container)
     private val appBar: ViewGroup = view.findViewById(R.id.app_bar)
 

@@ -67,7 +67,7 @@ implements EpgPresenter.View {
     protected RecyclerView epgRecyclerView;
     @BindView(R.id.timeline)
     protected RecyclerView timelineRecyclerView;
-    @BindView(com.tulix.viewsatdroidtab.R.id.progress)
+    @BindView(co.cytero.videoapp.R.id.progress)
     protected View loadingProgressView;
     @BindView(R.id.loading_video_progress)
     protected View loadingVideoProgressView;

@@ -46,7 +46,7 @@ public class EpgFragment_ViewBinding implements Unbinder {
     target.selectedChannelTitle = Utils.findRequiredViewAsType(source, R.id.selected_channel_title, "field 'selectedChannelTitle'", TextView.class);
     target.epgRecyclerView = Utils.findRequiredViewAsType(source, R.id.epg, "field 'epgRecyclerView'", RecyclerView.class);
     target.epgContainer = Utils.findRequiredView(source, R.id.epg_layout, "field 'epgContainer'");
-    target.loadingProgressView = Utils.findRequiredView(source, com.tulix.viewsatdroidtab.R.id.progress, "field 'loadingProgressView'");
+    target.loadingProgressView = Utils.findRequiredView(source, co.cytero.videoapp.R.id.progress, "field 'loadingProgressView'");
     target.loadingVideoProgressView = Utils.findRequiredView(source, R.id.loading_video_progress, "field 'loadingVideoProgressView'");
     target.tvError = Utils.findRequiredViewAsType(source, R.id.tv_error, "field 'tvError'", TextView.class);
     target.landFakeActionBar = Utils.findRequiredView(source, R.id.fake_action_bar, "field 'landFakeActionBar'");

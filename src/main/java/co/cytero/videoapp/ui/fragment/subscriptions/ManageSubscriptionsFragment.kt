@@ -49,7 +49,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
         val view = inflater.inflate(R.layout.fragment_manage_subscriptions, container, false)
 
         subscriptionsView = view.findViewById(R.id.subscriptions)
-        loadingView = view.findViewById(com.tulix.viewsatdroidtab.R.id.loadingView)
+        loadingView = view.findViewById(co.cytero.videoapp.R.id.loadingView)
         emptyView = view.findViewById(R.id.empty)
 
         return view
@@ -196,7 +196,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
         var status = itemView.findViewById<TextView>(R.id.status)
         var cancelContainer = itemView.findViewById<View>(R.id.cancel_container)
         var cancel = itemView.findViewById<View>(R.id.cancel)
-        var price = itemView.findViewById<TextView>(com.tulix.viewsatdroidtab.R.id.price)
+        var price = itemView.findViewById<TextView>(co.cytero.videoapp.R.id.price)
 
         fun bindStatus(sub: PurchasedSubscription) {
             // Non-recurring purchases get neither a cancel button nor a status line.

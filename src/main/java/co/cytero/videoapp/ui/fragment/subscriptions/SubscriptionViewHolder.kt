@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.cytero.core.api.model.Subscription
 import co.cytero.videoapp.ui.util.ViewUtil
 
-import com.tulix.viewsatdroidtab.R
+import co.cytero.videoapp.R
 
 class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     var root: View = itemView.findViewById(R.id.subscription_root)

@@ -197,7 +197,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
 
     @BindView(R.id.list)
     protected RecyclerView mRecyclerView;
-    @BindView(com.tulix.viewsatdroidtab.R.id.progress)
+    @BindView(co.cytero.videoapp.R.id.progress)
     protected View mLoadingView;
 
     private LinearSmoothScroller mSmoothScroller;

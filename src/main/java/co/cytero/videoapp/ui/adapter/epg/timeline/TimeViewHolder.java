@@ -25,7 +25,7 @@ public class TimeViewHolder extends RecyclerView.ViewHolder {
         super (view);
 
         timeView = (TextView) view.findViewById(R.id.time);
-        progress = (ProgressLine) view.findViewById(com.tulix.viewsatdroidtab.R.id.progress);
+        progress = (ProgressLine) view.findViewById(co.cytero.videoapp.R.id.progress);
         progress.setColor(ContextCompat.getColor(view.getContext(), R.color.epg_selection_mark));
     }
 

@@ -116,7 +116,7 @@ class VideoInfoFragment : BasePresenteredFragment<IRouter, IVideoInfoPresenter>(
 
         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
             constraintSet.connect(R.id.publishedLabel, ConstraintSet.TOP, R.id.subtitle, ConstraintSet.BOTTOM)
-            constraintSet.connect(R.id.publishedLabel, ConstraintSet.START, com.tulix.viewsatdroidtab.R.id.duration, ConstraintSet.END)
+            constraintSet.connect(R.id.publishedLabel, ConstraintSet.START, co.cytero.videoapp.R.id.duration, ConstraintSet.END)
         } else {
             constraintSet.connect(R.id.publishedLabel, ConstraintSet.TOP, R.id.durationLabel, ConstraintSet.BOTTOM)
             constraintSet.connect(R.id.publishedLabel, ConstraintSet.START, R.id.durationLabel, ConstraintSet.START)
