@@ -12,7 +12,7 @@ class Subscription(
     val description: String?,
     val amountMonthly: String?,
     val amountYearly: String?,
-    val trialDuration: Int?,
+    val trialDuration: Int,
     val trialDurationUnit: String?,
     val planType: String,
     val providerName: String,
