@@ -85,6 +85,19 @@ public class Exo2PlayerTest {
     }
 
     @Test
+    public void holdsTheStartBitrateFloorUntilTheStreamIsReady() throws Exception {
+        Host host = new Host();
+        // The third argument is the floor the app passes in (StreamQuality.getMaxStreamSize()).
+        Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 2_000_000);
+        player.playUrl(url("/media/tone.wav"), 0);
+
+        assertEquals(2_000_000, player.adPlaybackState.getBitrateLimit());
+        runUntil(() -> host.events.contains("playing"));
+        assertEquals(0, player.adPlaybackState.getBitrateLimit());
+        player.release();
+    }
+
+    @Test
     public void refusesASeekPastTheEndAndStops() throws Exception {
         Host host = new Host();
         Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 0);
