@@ -10,8 +10,9 @@ import androidx.media3.exoplayer.source.ads.AdsLoader;
 
 /**
  * Builds the engine's media sources over one data source factory, with the DRM session manager
- * each item is given. The ads loader and ad views are kept for ad insertion; sources are played
- * without ads unless ads are enabled.
+ * each item is given. The ads switch, loader and ad views are kept for client-side ad insertion,
+ * which needs the IMA SDK (not served here; its loader stand-in loads no ads), so every source is
+ * built without ads.
  */
 public class AdMediaSourceFactory {
     private final DefaultMediaSourceFactory factory;
