@@ -92,8 +92,10 @@ public class Exo2PlayerTest {
         player.playUrl(url("/media/tone.wav"), 0);
 
         assertEquals(2_000_000, player.adPlaybackState.getBitrateLimit());
-        runUntil(() -> host.events.contains("playing"));
+        // Lifted when the engine reports the ready state.
+        runUntil(() -> player.adPlaybackState.getBitrateLimit() == 0);
         assertEquals(0, player.adPlaybackState.getBitrateLimit());
+        assertTrue(host.events.contains("playing"));
         player.release();
     }
 
