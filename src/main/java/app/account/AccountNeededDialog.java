@@ -37,7 +37,7 @@ public class AccountNeededDialog extends ScrollShadowFragment{
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = createDialogBuilder();
+        AlertDialog.Builder builder = createBuilder();
         builder.n(ResourceIds2.accountNeededTitle);
         // The message string contains a ${application} placeholder, which is replaced with the app
         // name.

@@ -46,7 +46,7 @@ public class LogoutConfirmDialog extends ScrollShadowFragment{
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = createDialogBuilder();
+        AlertDialog.Builder builder = createBuilder();
         builder.n(ResourceIds2.logout);
         builder.f(ResourceIds2.logoutConfirmMessage);
         // The listener is left null here and attached in T2(), so the button does not dismiss the

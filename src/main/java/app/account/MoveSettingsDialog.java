@@ -53,7 +53,7 @@ public class MoveSettingsDialog extends ScrollShadowFragment{
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        AlertDialog.Builder builder = createDialogBuilder();
+        AlertDialog.Builder builder = createBuilder();
         builder.n(ResourceIds2.moveSettingsTitle);
         builder.f(ResourceIds2.moveSettingsMessage);
         builder.setPositiveButton(ResourceIds2.moveSettingsConfirm, (DialogInterface.OnClickListener) null);

@@ -970,7 +970,7 @@ public class MessageDialog extends ScrollShadowFragment {
         extras = args.getBundle("extra_bundle");
         inputData = args.getString("extra_input_data");
         FileLogger.logInfo("[DIALOG] " + type + " message: " + message);
-        AlertDialog.Builder builder = createDialogBuilder();
+        AlertDialog.Builder builder = createBuilder();
 
         switch (type) {
             case 0:

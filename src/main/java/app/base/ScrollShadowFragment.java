@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.DialogFragment;
 
 import app.ids.BaseActivity;
 import app.ids.BaseFragment;
@@ -21,7 +21,7 @@ import app.util.ViewUtils;
 /**
  * Base for dialogs that show shadows above and below their scrollable content.
  */
-public abstract class ScrollShadowFragment extends n_2 implements ScrollViewEvent.OnScrollViewListener {
+public abstract class ScrollShadowFragment extends DialogFragment implements ScrollViewEvent.OnScrollViewListener {
 
     /**
      * Both shadows stay null until bindScrollView runs, so scroll events that arrive before
@@ -49,7 +49,7 @@ public abstract class ScrollShadowFragment extends n_2 implements ScrollViewEven
      * Creates a dialog builder with the theme variant that fits the current context.
      */
     protected ThemedDialogBuilder createBuilder() {
-        return new ThemedDialogBuilder(C3(), ViewUtils.isDarkTheme(C3())
+        return new ThemedDialogBuilder(requireContext(), ViewUtils.isDarkTheme(requireContext())
                 ? R.style.DialogThemeDark : R.style.DialogThemeLight);
     }
 
@@ -75,20 +75,20 @@ public abstract class ScrollShadowFragment extends n_2 implements ScrollViewEven
     };
 
     /**
-     * W1() takes precedence when it is a BaseFragment. The activity stored in t2 is used only
-     * otherwise, and with neither the result is dropped.
+     * getTargetFragment() takes precedence when it is a BaseFragment. The activity stored in
+     * onAttach is used only otherwise, and with neither the result is dropped.
      */
     protected void sendToHost(int requestCode, Bundle data) {
-        if (W1() != null && W1() instanceof BaseFragment) {
-            ((BaseFragment) W1()).onResult(requestCode, data);
+        if (getTargetFragment() != null && getTargetFragment() instanceof BaseFragment) {
+            ((BaseFragment) getTargetFragment()).onResult(requestCode, data);
         } else if (host != null) {
             host.onResult(requestCode, data);
         }
     }
 
     @Override
-    public void t2(Context context) {
-        super.t2(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof BaseActivity) {
             host = (BaseActivity) context;
@@ -96,11 +96,11 @@ public abstract class ScrollShadowFragment extends n_2 implements ScrollViewEven
     }
 
     /**
-     * This uses the same precedence as sendToHost: W1() first, then the stored activity.
+     * This uses the same precedence as sendToHost: the target fragment first, then the stored activity.
      */
     protected void dispatchHostAction() {
-        if (W1() != null && W1() instanceof BaseFragment) {
-            ((BaseFragment) W1()).expandHeader();
+        if (getTargetFragment() != null && getTargetFragment() instanceof BaseFragment) {
+            ((BaseFragment) getTargetFragment()).expandHeader();
         } else if (host != null) {
             host.onContentReady();
         }

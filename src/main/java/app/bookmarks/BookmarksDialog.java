@@ -168,7 +168,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
                 listAdapter.l();
             }
         });
-        AlertDialog dialog = createDialogBuilder().n(StringRes.bookmarks).setView(viewInflate).A(StringRes.close, null).create();
+        AlertDialog dialog = createBuilder().n(StringRes.bookmarks).setView(viewInflate).A(StringRes.close, null).create();
         Intrinsics.d(dialog, "create(...)");
         return dialog;
     }

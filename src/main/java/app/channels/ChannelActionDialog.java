@@ -166,7 +166,7 @@ public class ChannelActionDialog extends ScrollShadowFragment {
         locked = s1().getBoolean("lock");
         deselect = s1().getBoolean("deselect");
         passwordNeeded = s1().getBoolean("passwordNeeded");
-        AlertDialog.Builder builder = createDialogBuilder();
+        AlertDialog.Builder builder = createBuilder();
         switch (dialogType) {
             case 0:
                 builder.setTitle(StringUtils.pluralize(tvOrRadio == ScreenType.TV ? "MoveChannelToPositionInList" : "MoveChannelToPositionInListRadio",

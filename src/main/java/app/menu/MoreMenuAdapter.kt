@@ -17,8 +17,8 @@ import app.listitems.AdapterDelegate
  */
 class MoreMenuAdapter(
     private val listener: ViewActionListener
-) : AdapterDelegate {
-    override fun isForPosition(items: Any?, position: Int): Boolean {
+) : AdapterDelegate<Any?> {
+    override fun isForViewType(items: Any?, position: Int): Boolean {
         // A null or non-List items value throws on this cast.
         val menuItems = items as List<*>
         return isValidPosition(menuItems, position)
@@ -30,7 +30,7 @@ class MoreMenuAdapter(
         return MoreMenuViewHolder(root, listener)
     }
 
-    override fun onBindViewHolder(items: Any?, position: Int, holder: RecyclerView.ViewHolder) {
+    override fun bindViewHolder(items: Any?, position: Int, holder: RecyclerView.ViewHolder) {
         val menuItems = items as List<*>
         bindItem(menuItems, position, holder)
     }

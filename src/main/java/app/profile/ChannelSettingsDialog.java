@@ -490,7 +490,7 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = createDialogBuilder();
+        final AlertDialog.Builder builder = createBuilder();
         builder.n(ResourceIds2.channelSettingsTitle);
         builder.setNegativeButton(ResourceIds2.cancel, null);
         builder.setPositiveButton(ResourceIds2.saveSettings, null);

@@ -198,7 +198,7 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        final AlertDialog.Builder builder = createDialogBuilder();
+        final AlertDialog.Builder builder = createBuilder();
         builder.n(ResourceIds2.changePassword);
         builder.setNegativeButton(ResourceIds2.cancel, null);
         builder.setPositiveButton(ResourceIds2.changePassword, null);

@@ -65,7 +65,7 @@ public class AlbumNameDialog extends ScrollShadowFragment
 	@Override
 	public Dialog f4(Bundle savedInstanceState)
 	{
-		AlertDialog.Builder builder = createDialogBuilder();
+		AlertDialog.Builder builder = createBuilder();
 		builder.n(ResourceIds2.create_album);
 		builder.f(ResourceIds2.album_name_message);
 

@@ -207,7 +207,7 @@ public class RecordingAlbumsDialog
         listView.setAdapter(adapter);
 
         // Done only closes; every change is sent to the listener as each box is clicked.
-        return createDialogBuilder().n(ResourceIds2.albums)
+        return createBuilder().n(ResourceIds2.albums)
                     .setView(container)
                     .setPositiveButton(ResourceIds2.done, null)
                     .create();

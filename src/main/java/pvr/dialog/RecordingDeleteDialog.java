@@ -54,7 +54,7 @@ public class RecordingDeleteDialog
 	@Override
 	public Dialog f4(Bundle savedInstanceState)
 	{
-		return createDialogBuilder().n(ResourceIds2.delete_recording)
+		return createBuilder().n(ResourceIds2.delete_recording)
 				.f(ResourceIds2.delete_recording_message)
 				.setPositiveButton(
 				ResourceIds2.delete, new DialogInterface.OnClickListener()

@@ -127,7 +127,7 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 		}
 
 		return ViewUtils.createInputDialog(
-				createDialogBuilder().n(ResourceIds2.rename_recording)
+				createBuilder().n(ResourceIds2.rename_recording)
 						.setView(container)
 						.setPositiveButton(ResourceIds2.rename, (dialog, which) -> onNameConfirmed(editText, dialog, which))
 						.setNegativeButton(ResourceIds2.cancel, null),
