@@ -39,7 +39,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import tv.perception.android.App
-import tv.perception.android.composition.adapters.items.AdapterItem
+import app.listeners.AdapterItem
 import tv.perception.android.model.ApiContentCategory
 import tv.perception.android.model.Promotion
 import tv.perception.android.model.vod.VodCategory

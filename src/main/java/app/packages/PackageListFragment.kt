@@ -20,7 +20,7 @@ import app.util.ViewUtils
 import app.util.Observer
 import app.util.Strategy
 import tv.perception.android.App
-import tv.perception.android.composition.adapters.items.AdapterItem
+import app.listeners.AdapterItem
 import tv.perception.android.model.Package
 
 class PackageListFragment : BaseFragment(), ViewActionListener {

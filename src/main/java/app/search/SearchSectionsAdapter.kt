@@ -34,7 +34,7 @@ import app.util.GravitySnapHelper
 import app.util.PageSnapHelper
 import app.util.ViewUtils
 import com.google.android.material.button.MaterialButton
-import tv.perception.android.composition.adapters.items.AdapterItem
+import app.listeners.AdapterItem
 
 /**
  * One row per entry of sections, shown in map insertion order; each row holds a horizontal list of

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager
 import app.ids.DimenIds
 import app.ids.ResourceIds2
 import app.result2.Result2
-import tv.perception.android.composition.adapters.items.AdapterItem
+import app.listeners.AdapterItem
 import tv.perception.android.model.PvrAlbum
 import tv.perception.android.model.PvrRecording
 import tv.perception.android.net.PvrRecordingsResponse

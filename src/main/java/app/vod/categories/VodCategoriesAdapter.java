@@ -16,9 +16,8 @@ import com.google.android.material.button.MaterialButton;
 
 import app.adapter.ItemListAdapter;
 import app.adapter.ItemViewHolder;
-import base.BaseCategoryAdapter;
-import base.LoadMoreListener;
-import cards.CardListAdapter;
+import app.adapters.BaseCategoryAdapter;
+import app.adapters.LoadMoreListener;
 import app.ui.cards.ContentPresenters;
 import app.ids.DimenRes;
 import app.resources.LayoutIds;
@@ -221,7 +220,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         Intrinsics.checkNotNullParameter(newItems, "newItems");
         BaseCategoryAdapter baseCategoryAdapter = (BaseCategoryAdapter) this.categoryAdapters.get(id);
         if (baseCategoryAdapter != null) {
-            CardListAdapter baseCategoryAdapter2 = (BaseCategoryAdapter) this.categoryAdapters.get(id);
+            BaseCategoryAdapter baseCategoryAdapter2 = (BaseCategoryAdapter) this.categoryAdapters.get(id);
             List itemList = baseCategoryAdapter2 != null ? baseCategoryAdapter2.getItems() : null;
             baseCategoryAdapter.setTotalContents(i);
             if (itemList == null) {

@@ -4,8 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.BaseCategoryAdapter;
-import base.LoadMoreListener;
+import app.adapters.BaseCategoryAdapter;
+import app.adapters.LoadMoreListener;
 import cards.CardDelegate;
 import app.listitems.AdapterManager;
 import app.util.ColumnLayoutHelper;
