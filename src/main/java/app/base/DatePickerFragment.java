@@ -32,7 +32,7 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         long minTimestamp = requireArguments().getLong("tv.perception.android.EXTRA_MIN_TIMESTAMP");
         long maxTimestamp = requireArguments().getLong("tv.perception.android.EXTRA_MAX_TIMESTAMP");
 
-        DatePickerDialog dialog = new DatePickerDialog(requireActivity(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
+        DatePickerDialog dialog = new DatePickerDialog(requireContext(), this, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE));
 
         dayPicker = dialog.getDatePicker();
         // With a max of 0 or less, the upper bound becomes ten years after the min instant.

@@ -50,6 +50,8 @@ import app.util.ViewUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.perception.android.App;
@@ -168,7 +170,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   private void refreshAdapter(int position) {
     FileLogger.logInfo("[HOME][LIFECYCLE] refreshAdapter()");
     if (adapter != null) {
-      adapter.m(position);
+      adapter.notifyItemChanged(position);
     }
   }
 
@@ -202,7 +204,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     if (swipeRefreshLayout != null) {
       // The spinner appears only after 300 ms, so short loads never flash it. refreshScheduled
       // stops a second delayed post from being queued.
-      if (isLoading && !swipeRefreshLayout.j() && !refreshScheduled) {
+      if (isLoading && !swipeRefreshLayout.isRefreshing() && !refreshScheduled) {
         refreshScheduled = true;
         delayHandler.postDelayed(this::showRefreshing, 300);
       } else {
@@ -312,12 +314,12 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     // Back is consumed only when the view returned for position 0 exists and its top is not 0. In
     // that case the list scrolls to the start and the app bar expands. Otherwise the host handles
     // back.
-    View startView = layoutManager.O(0);
+    View startView = layoutManager.findViewByPosition(0);
     if (startView != null && startView.getTop() != 0) {
-      recyclerView.F1(0);
+      recyclerView.scrollToPosition(0);
       AppBarLayout layout = ((MainActivity)getHostActivity()).getAppBarLayout();
       if (layout != null) {
-        layout.z(true, true);
+        layout.setExpanded(true, true);
       }
       handled = true;
     }
@@ -387,7 +389,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   public void onStart() {
     super.onStart();
     FileLogger.logInfo("[HOME][LIFECYCLE] onStart()");
-    L7.c_2.c().p(this);
+    EventBus.getDefault().register(this);
     setHeaderText(null, null);
   }
 
@@ -395,7 +397,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   public void onStop() {
     super.onStop();
     FileLogger.logInfo("[HOME][LIFECYCLE] onStop()");
-    L7.c_2.c().s(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override
@@ -416,7 +418,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     swipeRefreshLayout.setOnRefreshListener(refreshListener);
     adapter = new CategoryListAdapter(this, new java.util.ArrayList(), ContentPresenters.ScreenType.HOME, this, this);
     recyclerView = (RecyclerView)view.findViewById(ResourceIds.recycler_view);
-    layoutManager = new LinearLayoutManager(C3(), RecyclerView.VERTICAL, false);
+    layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setNestedScrollingEnabled(true);
     recyclerView.setItemViewCacheSize(4);
@@ -447,7 +449,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   public void showError(ApiException exception) {
     // The error dialog is shown only when all these checks pass and the host activity exists and
     // is not finishing.
-    final boolean isVisible = l2() && n2() && o1() != null && !o1().isFinishing();
+    final boolean isVisible = isAdded() && isVisible() && getActivity() != null && !getActivity().isFinishing();
     FileLogger.logInfo("[HOME][REFRESH] onError() isVisible=" + isVisible);
     if (!isVisible) {
       return;
@@ -466,7 +468,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     if (code == -22) {
       return;
     }
-    MessageDialog.showApiException(exception, J1());
+    MessageDialog.showApiException(exception, getParentFragmentManager());
   }
 
   @Override
@@ -490,16 +492,16 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     super.onConfigurationChanged(newConfig);
     FileLogger.logInfo("[HOME][LIFECYCLE] onConfigurationChanged()");
     // Wait for configuration changes and re-configure recycler states
-    D3().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+    requireView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
       @Override
       public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The listener removes itself, so it runs once per configuration change.
-        D3().removeOnLayoutChangeListener(this);
+        requireView().removeOnLayoutChangeListener(this);
         // The layout state is read before the adapter is set again and applied afterwards, so the
         // scroll position survives the rebind.
-        Parcelable layoutState = layoutManager.i1();
+        Parcelable layoutState = layoutManager.onSaveInstanceState();
         recyclerView.setAdapter(adapter);
-        layoutManager.h1(layoutState);
+        layoutManager.onRestoreInstanceState(layoutState);
       }
     });
   }
@@ -515,13 +517,13 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     setLoadingIndicator(isLoading);
   }
 
-  @L7.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+  @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onNotifyEvent(RelayDescriptor descriptor) {
     FileLogger.logInfo("[HOME][EVENT] onNotifyEvent()");
     if (descriptor != null) {
       // keep the sticky event only while MyContentFragment is shown and an unrelayed event comes from ReminderManager
-      if (J1().l0(MyContentFragment.companion.getTag()) == null || !descriptor.getType().equals(ReminderManager.class.getName()) || descriptor.isRelayed()) {
-        L7.c_2.c().q(RelayDescriptor.class);
+      if (getParentFragmentManager().findFragmentByTag(MyContentFragment.companion.getTag()) == null || !descriptor.getType().equals(ReminderManager.class.getName()) || descriptor.isRelayed()) {
+        EventBus.getDefault().removeStickyEvent(RelayDescriptor.class);
       }
       HomeSection homeSection = null;
       // A fromClass that is not a HomeSection name leaves homeSection null, and then nothing is
@@ -559,12 +561,12 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     }
   }
 
-  @L7.m_2(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   public void onRestrictedEvent(RestrictionEvent restrictedEvent) {
     FileLogger.logInfo("[HOME][EVENT] onRestrictedEvent()");
     if (restrictedEvent != null && (RestrictedScreen.class.getName().equals(restrictedEvent.getSourceClass()) || RestrictedService.class.getName().equals(restrictedEvent.getSourceClass()))) {
       if (adapter != null) {
-        adapter.o(0, adapter.getItemCount());
+        adapter.notifyItemRangeChanged(0, adapter.getItemCount());
       }
     }
   }
@@ -575,11 +577,11 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     // full list.
     if (category.getCategoryId() == ReminderManager.instance.getPendingCount()) {
       final MyContentFragment fragment = MyContentFragment.companion.createInstance();
-      NavigationController.openFragmentWithOptions(A3(), fragment, true);
+      NavigationController.openFragmentWithOptions(requireActivity(), fragment, true);
     } else {
       // The list passed on is a new list holding the same elements.
       List data = new ArrayList(category.getResponseData());
-      EpgFragment.instance.open(J1(), data, category.getCategoryId(), category.getType(),
+      EpgFragment.instance.open(getParentFragmentManager(), data, category.getCategoryId(), category.getType(),
         category.getTotalContents(), category.getName(), columnType, category.getContentsType());
     }
   }

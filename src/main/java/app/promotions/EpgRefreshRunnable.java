@@ -49,11 +49,11 @@ public final class EpgRefreshRunnable implements Runnable {
         int firstVisible = 0;
         int lastVisible = 0;
         if (layoutManager instanceof LinearLayoutManager) {
-            firstVisible = ((LinearLayoutManager) layoutManager).e2();
-            lastVisible = ((LinearLayoutManager) layoutManager).h2();
+            firstVisible = ((LinearLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisible = ((LinearLayoutManager) layoutManager).findLastVisibleItemPosition();
         } else if (layoutManager instanceof GridLayoutManager) {
-            firstVisible = ((GridLayoutManager) layoutManager).e2();
-            lastVisible = ((GridLayoutManager) layoutManager).h2();
+            firstVisible = ((GridLayoutManager) layoutManager).findFirstVisibleItemPosition();
+            lastVisible = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         List<Integer> changedPositions = new ArrayList<>();
         if (lastVisible > adapter.getItemCount()) {
@@ -64,7 +64,7 @@ public final class EpgRefreshRunnable implements Runnable {
                 while (true) {
                     Object item = adapter.getItem(idx);
                     if (item instanceof Channel) {
-                        RecyclerView.ViewHolder viewHolder = recyclerView.f0(idx);
+                        RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(idx);
                         if (viewHolder instanceof CardBinder.CardViewHolder) {
                             Epg current = ((CardBinder.CardViewHolder) viewHolder).getEpg();
                             // A card is refreshed when it holds no programme or its programme's
@@ -82,10 +82,10 @@ public final class EpgRefreshRunnable implements Runnable {
                 }
             }
             for (Number pos : changedPositions) {
-                adapter.m(pos.intValue());
+                adapter.notifyItemChanged(pos.intValue());
             }
         } else {
-            adapter.l();
+            adapter.notifyDataSetChanged();
         }
         // The count is 0 whenever the else branch ran.
         FileLogger.logInfo("[RECYCLER] notifyItemChanged: items=" + changedPositions.size());
