@@ -17,7 +17,7 @@ import app.listeners.AdapterItem;
 
 import tv.perception.android.App;
 
-import base.ProfileTag;
+import app.profile.ProfileTag;
 
 import app.search.SearchLogHelper;
 

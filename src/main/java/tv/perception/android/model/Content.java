@@ -10,7 +10,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.ProfileTag;
+import app.profile.ProfileTag;
 
 import app.state.SessionState;
 import app.state.ProfileState;

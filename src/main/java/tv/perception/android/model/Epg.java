@@ -32,7 +32,7 @@ import tv.perception.android.model.apiShow.ApiShow;
 import tv.perception.android.player.PlayerManager;
 import tv.perception.android.views.expandable.ContentShowDetailTextView;
 
-import profile.ProfileTag;
+import app.profile.ProfileTag;
 
 import app.state.ChannelCache2;
 import app.state.ProfileState;

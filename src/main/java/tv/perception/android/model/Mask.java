@@ -2,7 +2,7 @@ package tv.perception.android.model;
 
 import java.io.Serializable;
 
-import profile.ProfileTag;
+import app.profile.ProfileTag;
 
 /**
  * A time window whose end can be moved. Subclasses decide restriction and password checks.

@@ -40,7 +40,7 @@ import app.search.SearchLogHelper;
 import app.state.ChannelCache;
 import app.state.ChannelCache2;
 import app.state.EpgCache;
-import state.PlatformSettings;
+import app.state.SessionState;
 import app.state.PlaybackPositions;
 import app.state.PlayerSettings;
 import app.state.ProfileState;
@@ -125,7 +125,7 @@ import okhttp3.WebSocketListener;
  * Static client for the backend API. Almost every method makes a blocking OkHttp call and must run
  * off the main thread; only getBookmarkGraphics and stop start their own background task.
  * Responses from getForUrl are never null, and errorType 0 means success. Local caches (PvrCache,
- * ChannelCache, EpgCache, ProfileState, PlatformSettings) are updated only on errorType 0, except
+ * ChannelCache, EpgCache, ProfileState, SessionState) are updated only on errorType 0, except
  * where noted.
  */
 public class ApiClient {
@@ -202,7 +202,7 @@ public class ApiClient {
      * only returns the list and leaves the caches unchanged.
      */
     public static ChannelsResponse getAllChannels(@NonNull ScreenType screenType, final long profileGuid) {
-        if (PlatformSettings.needsReinitialization()) {
+        if (SessionState.isUninitialized()) {
             ApiResponse initializeResponse = initialize(true, false, false);
             if (initializeResponse.getErrorType() != 0) {
                 return new ChannelsResponse(initializeResponse);
@@ -300,8 +300,8 @@ public class ApiClient {
         Map<String, Object> params = new HashMap<>();
         addBaseParameters(params, false);
         params.put("name", name);
-        if (PlatformSettings.isProfileManagementProtected()){
-            if (PlatformSettings.getPurchaseConfirmationType() == PurchaseConfirmationType.PIN){
+        if (SessionState.isCatchupEnabled()){
+            if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.PIN){
                 params.put("pin", password);
             } else{
                 params.put("subscribersPassword", password);
@@ -380,13 +380,13 @@ public class ApiClient {
      * plus the session id.
      */
     public static WebSocket createWebSocket(@NonNull WebSocketListener listener) {
-        if (TextUtils.isEmpty(PlatformSettings.getWebSocketUrl())) {
+        if (TextUtils.isEmpty(SessionState.getDeviceName())) {
             return null;
         }
 
-        String serviceUrl = String.format("%s/%s", PlatformSettings.getWebSocketUrl(), Session.getSessionId());
+        String serviceUrl = String.format("%s/%s", SessionState.getDeviceName(), Session.getSessionId());
         // The session id is part of the url, so only the base url is logged
-        FileLogger.logInfo("[API][WEBSOCKET] creating websocket with url: " + PlatformSettings.getWebSocketUrl());
+        FileLogger.logInfo("[API][WEBSOCKET] creating websocket with url: " + SessionState.getDeviceName());
         Request request = new Request.Builder().url(serviceUrl).build();
         return client.newWebSocket(request, listener);
     }
@@ -413,7 +413,7 @@ public class ApiClient {
         if (moveContentTo != 0){
             params.put("moveContentTo", moveContentTo);
         }
-        if (PlatformSettings.isProfileManagementProtected() && password != null){
+        if (SessionState.isCatchupEnabled() && password != null){
             params.put("subscribersPassword", password);
         }
         return getForUrl("profiles/delete", params, ApiResponse.class);
@@ -452,10 +452,10 @@ public class ApiClient {
         final List<Integer> bookmarkIdsBig = new ArrayList<>();
         if (bookmarksIds != null) {
             for (int i = 0; i < bookmarksIds.size(); i++){
-                if (!PlatformSettings.hasBookmarkGraphics(bookmarksIds.get(i), false)){
+                if (!SessionState.hasGraphic(bookmarksIds.get(i), false)){
                     bookmarkIdsSmall.add(bookmarksIds.get(i));
                 }
-                if (!PlatformSettings.hasBookmarkGraphics(bookmarksIds.get(i), true)){
+                if (!SessionState.hasGraphic(bookmarksIds.get(i), true)){
                     bookmarkIdsBig.add(bookmarksIds.get(i));
                 }
             }
@@ -480,7 +480,7 @@ public class ApiClient {
                         for (Integer bookmarkId : bookmarkIdsSmall) {
                             for (Graphics graphics : graphicsResponseSmall.getGraphics()) {
                                 if (graphics.getId() == bookmarkId) {
-                                    PlatformSettings.storeBookmarkGraphics(graphics, false);
+                                    SessionState.putGraphic(graphics, false);
                                     GlideApp.with(App.getContext())
                                             .load(graphics.getUrl())
                                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -497,7 +497,7 @@ public class ApiClient {
                         for (Integer bookmarkId : bookmarkIdsBig) {
                             for (Graphics graphics : graphicsResponseBig.getGraphics()) {
                                 if (graphics.getId() == bookmarkId) {
-                                    PlatformSettings.storeBookmarkGraphics(graphics, true);
+                                    SessionState.putGraphic(graphics, true);
                                     GlideApp.with(App.getContext())
                                             .load(graphics.getUrl())
                                             .override(Integer.MIN_VALUE, Integer.MIN_VALUE);
@@ -678,7 +678,7 @@ public class ApiClient {
         }
         // The stored PLTV position is taken from the server only when the caller sent no save
         // position and the profile is not a guest.
-        if (PlatformSettings.isFeatureAvailable(Feature.PLAYBACK_POSITIONS) &&
+        if (SessionState.hasFeature(Feature.PLAYBACK_POSITIONS) &&
                 savePosition == null &&
                 !ProfileState.isGuest()) {
             PlaybackPositions.updatePltvPosition(channelId, getResponse.getLastPlayedPosition());
@@ -727,7 +727,7 @@ public class ApiClient {
      * channels, returns an empty response without a request.
      */
     public static EpgResponse getEpg(ArrayList<EpgPosition> epgPositions, int fields){
-        if (PlatformSettings.needsReinitialization()) {
+        if (SessionState.isUninitialized()) {
             EpgResponse initializeResponse = new EpgResponse(initialize(true, false, false));
             if (initializeResponse.getErrorType() != 0) {
                 return initializeResponse;
@@ -884,10 +884,10 @@ public class ApiClient {
         ProfileResponse getResponse = getForUrl("profiles/get", params, ProfileResponse.class);
         if (getResponse.getErrorType() == 0){
             ProfileState.switchProfile(getResponse.getProfile());
-            if (PlatformSettings.isFeatureAvailable(Feature.TV)) {
+            if (SessionState.hasFeature(Feature.TV)) {
                 getAllChannels(ScreenType.TV, 0);
             }
-            if (PlatformSettings.isFeatureAvailable(Feature.RADIO)){
+            if (SessionState.hasFeature(Feature.RADIO)){
                 getAllChannels(ScreenType.RADIO, 0);
             }
         }
@@ -964,7 +964,7 @@ public class ApiClient {
      */
     public static OauthTokenResponse getSsoOauthToken(@NonNull String username, @NonNull String password) {
         OauthTokenResponse oauthTokenResponse = new OauthTokenResponse();
-        ApiSsoParameters ssoParameters = PlatformSettings.getSsoParameters();
+        ApiSsoParameters ssoParameters = SessionState.getSsoParameters();
         if (ssoParameters != null) {
             Map<String, Object> params = new HashMap<>();
             params.put("client_id", ssoParameters.getClientId());
@@ -1035,7 +1035,7 @@ public class ApiClient {
             terms.setShortTitle(getResponse.getShortTitle());
             terms.setFullTitle(getResponse.getFullTitle());
             terms.setDescription(getResponse.getDescription());
-            PlatformSettings.storeTerms(termsId, terms);
+            SessionState.addTerms(termsId, terms);
         }
         return getResponse;
     }
@@ -1097,14 +1097,14 @@ public class ApiClient {
             // Provider id 0 means none.
             for (VodContent cur : vodResponse.getContents()){
                 int providerId = cur.getProviderId();
-                if (providerId != 0 && !PlatformSettings.hasProviderGraphics(providerId)){
+                if (providerId != 0 && !SessionState.hasImageGraphic(providerId)){
                     providerIds.add(providerId);
                 }
             }
             if (!providerIds.isEmpty()){
                 GraphicsResponse graphics = getGraphics(ObjectType.VOD_CONTENT_PROVIDER, providerIds, providerWidth, providerHeight);
                 if (graphics.getErrorType() == 0 && graphics.getGraphics() != null){
-                    PlatformSettings.storeProviderGraphics(graphics.getGraphics());
+                    SessionState.putImageGraphics(graphics.getGraphics());
                 }
             }
         }
@@ -1155,7 +1155,7 @@ public class ApiClient {
         addBaseParameters(params, false);
         // A locale is sent only while no supported locales are stored. Once the platform has
         // reported them, the locale comes from addBaseParameters alone.
-        if (PlatformSettings.getSupportedLocales().isEmpty()) {
+        if (SessionState.getRecentItems().isEmpty()) {
             params.put("locale", fallbackToEngLocale ? "en-GB" : CalendarSettings.getLocaleName(true));
         }
         params.put("appVersion", 2020052709);
@@ -1175,7 +1175,7 @@ public class ApiClient {
                 }
             }
 
-            if (PlatformSettings.isFeatureAvailable(Feature.SUBTITLES_SELECTION) || PlatformSettings.isFeatureAvailable(Feature.AUDIO_TRACK_SELECTION)){
+            if (SessionState.hasFeature(Feature.SUBTITLES_SELECTION) || SessionState.hasFeature(Feature.AUDIO_TRACK_SELECTION)){
                 getResponse = getContentLanguages();
                 if (getResponse.getErrorType() != 0){
                     getResponse.setSkipErrorHandling(true);
@@ -1186,7 +1186,7 @@ public class ApiClient {
             // Client logging runs when statistics are enabled and either the user is logged in or
             // login is not a feature at all. The flag is inverted on purpose of the logClient
             // contract: a call without extended information forces the log.
-            if (PlatformSettings.isFeatureAvailable(Feature.STATISTICS_REPORTING) && (Session.isLoggedIn() || !PlatformSettings.isFeatureAvailable(Feature.LOGIN))) {
+            if (SessionState.hasFeature(Feature.STATISTICS_REPORTING) && (Session.isLoggedIn() || !SessionState.hasFeature(Feature.LOGIN))) {
                 logClient(!includeExtendedInformation);
             }
         } else if (getResponse.getErrorType() == 22) {
@@ -1230,7 +1230,7 @@ public class ApiClient {
         if (getResponse.getErrorType() == 0) {
             // getProfile already reloads the TV and radio lists for the switched profile. Clearing
             // restoreStoredChannels keeps the TV list from being loaded a second time below.
-            if (includeExtendedInformation && Session.isLoggedIn() && PlatformSettings.isFeatureAvailable(Feature.PROFILES) && ProfileState.getProfileGuid() != 0) {
+            if (includeExtendedInformation && Session.isLoggedIn() && SessionState.hasFeature(Feature.PROFILES) && ProfileState.getProfileGuid() != 0) {
                 listProfiles();
                 getResponse = getProfile(ProfileState.getProfileGuid());
                 if (getResponse.getErrorType() != 0){
@@ -1249,7 +1249,7 @@ public class ApiClient {
                 }
             }
 
-            if (restoreStoredRadio && PlatformSettings.isFeatureAvailable(Feature.RADIO) && !ProfileState.shouldShowProfiles()) {
+            if (restoreStoredRadio && SessionState.hasFeature(Feature.RADIO) && !ProfileState.shouldShowProfiles()) {
                 getResponse = getAllChannels(ScreenType.RADIO, 0);
                 if (getResponse.getErrorType() != 0) {
                     getResponse.setSkipErrorHandling(true);
@@ -1286,10 +1286,10 @@ public class ApiClient {
         long maxAgeTime = System.currentTimeMillis() - lastCheckDate;
 
         String contentTypes = "TV"; //TV contents are supported by default
-        if (PlatformSettings.isFeatureAvailable(Feature.PVR)) {
+        if (SessionState.hasFeature(Feature.PVR)) {
             contentTypes += ",PVR";
         }
-        if (PlatformSettings.isFeatureAvailable(Feature.VOD)) {
+        if (SessionState.hasFeature(Feature.VOD)) {
             contentTypes += ",VOD";
         }
 
@@ -1451,7 +1451,7 @@ public class ApiClient {
         params.put("sessionId", sessionId);
         ApiResponse response = getForUrl("logout", params, ApiResponse.class);
         if (response.getErrorType() == 0){
-            ApiSsoParameters apiSsoParameters = PlatformSettings.getSsoParameters();
+            ApiSsoParameters apiSsoParameters = SessionState.getSsoParameters();
             if (apiSsoParameters != null){
                 logoutSso(apiSsoParameters);
             }
@@ -1460,7 +1460,7 @@ public class ApiClient {
         // Session data is cleared and the platform reinitialized even when the logout request
         // failed. SSO logout above runs only on success, and before this clear, because it reads
         // the session id from Session.
-        PlatformSettings.clearSessionData(true);
+        SessionState.reset(true);
         return initialize(false, true, true);
     }
 
@@ -1506,7 +1506,7 @@ public class ApiClient {
         if (!TextUtils.isEmpty(credential)) {
             // The credential key follows the confirmation type. Any other type sends no
             // credential.
-            switch (PlatformSettings.getPurchaseConfirmationType()) {
+            switch (SessionState.getPurchaseConfirmationType()) {
                 case PIN:
                     params.put("pin", credential);
                     break;
@@ -1633,7 +1633,7 @@ public class ApiClient {
         // A PASSWORD confirmation sends the credential as password. Every other type sends it as
         // pin.
         if (credential != null){
-            if (PlatformSettings.getPurchaseConfirmationType() == PurchaseConfirmationType.PASSWORD){
+            if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.PASSWORD){
                 params.put("password", credential);
             } else {
                 params.put("pin", credential);
@@ -2384,8 +2384,8 @@ public class ApiClient {
         return new ApiStreamingCapatibilities.Builder()
                 .setAudioFormats(AudioCodec.getAvailableCodecs())
                 .setVideoCodecs(VideoCodec.getAvailableCodecs())
-                .setSegmentDuration(PlatformSettings.getSegmentDuration())
-                .setNumberOfSegmentsForLive(PlatformSettings.getNumberOfSegmentsForLive())
+                .setSegmentDuration(SessionState.getBitrateLimit())
+                .setNumberOfSegmentsForLive(SessionState.getMinDownloadSpeedValue())
                 .setSubtitleFormats(SubtitleFormat.getSupportedFormats());
     }
 
@@ -2400,7 +2400,7 @@ public class ApiClient {
      * Sent only from API 9.2 and when the platform supports mixed-codec playlists.
      */
     private static void addMixedCodecPlaylistParameter(Map<String, Object> params) {
-        if (DeviceUtil.getApiVersion() >= 9.2f && PlatformSettings.isMixedCodecPlaylistSupported()) {
+        if (DeviceUtil.getApiVersion() >= 9.2f && SessionState.hasOfflineSupport()) {
             params.put("mixedCodecPlaylist", PlayerSettings.isMixedCodecPlaylistEnabled());
         }
     }

@@ -8,7 +8,7 @@ import app.state.SessionState;
 import app.util.DisplayUtils;
 import app.util.FileLogger;
 
-import H0.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.os.Message;
@@ -169,8 +169,8 @@ public class ApiResponse
 					if (errorType == 26)
 					{
 						// Notify that the user session has expired
-						a_2.b(App.getContext())
-								.d(new Intent("tv.perception.android.ACTION_USER_SESSION_EXPIRED"));
+						LocalBroadcastManager.getInstance(App.getContext())
+								.sendBroadcast(new Intent("tv.perception.android.ACTION_USER_SESSION_EXPIRED"));
 					}
 					return;
 				}
@@ -185,8 +185,8 @@ public class ApiResponse
 				ProfileState.switchProfile(null);
 
 				// Notify that user must select another profile
-				a_2.b(App.getContext())
-						.d(new Intent("tv.perception.android.ACTION_USER_MUST_SELECT_PROFILE"));
+				LocalBroadcastManager.getInstance(App.getContext())
+						.sendBroadcast(new Intent("tv.perception.android.ACTION_USER_MUST_SELECT_PROFILE"));
 			}
 			// Compare this client's API version with the minimum version required by the server
 			else if (errorType == 22
@@ -199,7 +199,7 @@ public class ApiResponse
 				FileLogger.logInfo("[RESPONSE] Api version deprecated: " + errorType + "; changing to internal status: -22");
 				// Notify that the application must be updated
 				errorType = -22;
-				a_2.b(App.getContext()).d(new Intent("tv.perception.android.UPDATE_APPLICATION"));
+				LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent("tv.perception.android.UPDATE_APPLICATION"));
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import app.listeners.AdapterItem;
 import tv.perception.android.App;
 import tv.perception.android.model.ApiImage;
 
-import base.ProfileTag;
+import app.profile.ProfileTag;
 
 import app.state.ProfileState;
 

@@ -1,0 +1,5 @@
+package tv.perception.android.model;
+
+public enum PricingType {
+    BYPASS_PURCHASE
+}

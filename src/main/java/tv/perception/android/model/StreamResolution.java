@@ -1,0 +1,4 @@
+package tv.perception.android.model;
+
+public interface StreamResolution {
+}

@@ -1,0 +1,7 @@
+package tv.perception.android.net;
+
+public enum PurchaseConfirmationType {
+    OTP,
+    PASSWORD,
+    PIN
+}

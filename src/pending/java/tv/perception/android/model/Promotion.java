@@ -1,0 +1,95 @@
+package tv.perception.android.model;
+
+import app.content.ContentType;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+import java.util.List;
+
+import tv.perception.android.model.vod.CategoryPath;
+
+/**
+ * A promotion of the home carousel: what it points at (a channel's programme, a title, a VOD
+ * category, packages or a web page) and what to send back when it is tracked.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class Promotion implements Serializable {
+    @JsonProperty("id")
+    private int id;
+
+    @JsonProperty("transactionId")
+    private int transactionId;
+
+    @JsonProperty("type")
+    private ContentType type;
+
+    @JsonProperty("url")
+    private String url;
+
+    @JsonProperty("channelId")
+    private int channelId;
+
+    @JsonProperty("epgTimestamp")
+    private long epgTimestamp;
+
+    @JsonProperty("vodContentId")
+    private int vodContentId;
+
+    @JsonProperty("vodCategoryPath")
+    private CategoryPath vodCategoryPath;
+
+    @JsonProperty("packageIds")
+    private List<String> packageIds;
+
+    @JsonProperty("skipPromotionDetails")
+    private boolean skipPromotionDetails;
+
+    @JsonProperty("trackingInfo")
+    private PromotionTrackingInfo trackingInfo;
+
+    public int getId() {
+        return id;
+    }
+
+    public int getTransactionId() {
+        return transactionId;
+    }
+
+    public ContentType getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getChannelId() {
+        return channelId;
+    }
+
+    public long getEpgTimestamp() {
+        return epgTimestamp;
+    }
+
+    public int getVodContentId() {
+        return vodContentId;
+    }
+
+    public CategoryPath getVodCategoryPath() {
+        return vodCategoryPath;
+    }
+
+    public List<String> getPackageIds() {
+        return packageIds;
+    }
+
+    public boolean isSkipPromotionDetails() {
+        return skipPromotionDetails;
+    }
+
+    public PromotionTrackingInfo getTrackingInfo() {
+        return trackingInfo;
+    }
+}

@@ -1,0 +1,70 @@
+package tv.perception.android.model;
+
+import app.content.GalleryScope;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * An album of recordings.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class PvrAlbum implements Serializable {
+    @JsonProperty("id")
+    private String id;
+
+    @JsonProperty("name")
+    private String name;
+
+    @JsonProperty("type")
+    private GalleryScope type;
+
+    @JsonProperty("ownerProfileGuid")
+    private String ownerProfileGuid;
+
+    @JsonProperty("recordings")
+    private List<PvrRecording> recordings;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public GalleryScope getType() {
+        return type;
+    }
+
+    public void setType(GalleryScope type) {
+        this.type = type;
+    }
+
+    public String getOwnerProfileGuid() {
+        return ownerProfileGuid;
+    }
+
+    public void setOwnerProfileGuid(String ownerProfileGuid) {
+        this.ownerProfileGuid = ownerProfileGuid;
+    }
+
+    public List<PvrRecording> getRecordings() {
+        return recordings;
+    }
+
+    public void setRecordings(List<PvrRecording> recordings) {
+        this.recordings = recordings;
+    }
+}

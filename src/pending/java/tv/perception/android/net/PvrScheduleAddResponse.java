@@ -1,0 +1,12 @@
+package tv.perception.android.net;
+
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+public class PvrScheduleAddResponse extends ApiResponse {
+	@JsonProperty("scheduleId")
+	private long scheduleId;
+
+	public long getScheduleId() {
+		return scheduleId;
+	}
+}
