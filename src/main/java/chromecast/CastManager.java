@@ -3,11 +3,6 @@ package chromecast;
 import app.util.FileLogger;
 import app.util.PlayServices;
 
-import I3.a_2;
-import I3.b_2;
-import I3.e_2;
-import I3.r_2;
-import I3.s_2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -19,6 +14,11 @@ import androidx.mediarouter.app.MediaRouteActionProvider;
 import androidx.mediarouter.media.MediaRouteSelector;
 
 import com.google.android.gms.cast.CastDevice;
+import com.google.android.gms.cast.CastMediaControlIntent;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.cast.framework.SessionManager;
 
 import app.ids.ResourceIds;
 import app.ids.MenuResources;
@@ -62,7 +62,7 @@ public abstract class CastManager {
 
     static {
         mediaRouteSelector = new MediaRouteSelector.Builder()
-                .addControlCategory(H3.d_2.a("YOUR_CAST_APP_ID"))
+                .addControlCategory(CastMediaControlIntent.categoryForCast("YOUR_CAST_APP_ID"))
                 .build();
         sessionListener = new CastSessionListener();
         sessionManagerListener = new CastStateObserver();
@@ -70,11 +70,11 @@ public abstract class CastManager {
     }
 
     private static void addCastListeners() {
-        b_2 castContext = getCastContext();
+        CastContext castContext = getCastContext();
         if (castContext != null) {
-            castContext.a(sessionManagerListener);
-            s_2 sessionManager = castContext.e();
-            sessionManager.a(sessionListener, e_2.class);
+            castContext.addCastStateListener(sessionManagerListener);
+            SessionManager sessionManager = castContext.getSessionManager();
+            sessionManager.addSessionManagerListener(sessionListener, CastSession.class);
         }
     }
 
@@ -92,11 +92,11 @@ public abstract class CastManager {
         return weakReference != null ? (BaseActivity) weakReference.get() : null;
     }
 
-    public static b_2 getCastContext() {
+    public static CastContext getCastContext() {
         // Returns null until initialization has succeeded, so every caller must handle a missing
         // context.
         if (isCastContextAvailable()) {
-            return b_2.f();
+            return CastContext.getSharedInstance();
         }
         return null;
     }
@@ -104,11 +104,11 @@ public abstract class CastManager {
     public static String getCastDeviceName() {
         // Empty string, never null, when there is no session or no device.
         String str = "";
-        e_2 castSession = getCastSession();
+        CastSession castSession = getCastSession();
         if (castSession != null) {
-            CastDevice device = castSession.p();
+            CastDevice device = castSession.getCastDevice();
             if (device != null) {
-                str = device.w();
+                str = device.getFriendlyName();
             }
         }
         return str;
@@ -117,8 +117,8 @@ public abstract class CastManager {
     public static CastDeviceType getCastDeviceType() {
         CastDevice device;
         CastDeviceType deviceType;
-        e_2 castSession = getCastSession();
-        if (castSession != null && (device = castSession.p()) != null) {
+        CastSession castSession = getCastSession();
+        if (castSession != null && (device = castSession.getCastDevice()) != null) {
             // Video is checked first, so a device reporting both capabilities counts as video; a
             // device with neither gives null, as with no session.
             if (device.hasCapability(1)) {
@@ -133,10 +133,10 @@ public abstract class CastManager {
         return null;
     }
 
-    public static e_2 getCastSession() {
-        s_2 sessionManager = getSessionManager();
+    public static CastSession getCastSession() {
+        SessionManager sessionManager = getSessionManager();
         if (sessionManager != null) {
-            return sessionManager.c();
+            return sessionManager.getCurrentCastSession();
         }
         return null;
     }
@@ -145,10 +145,10 @@ public abstract class CastManager {
         return mediaRouteSelector;
     }
 
-    public static s_2 getSessionManager() {
-        b_2 castContext = getCastContext();
+    public static SessionManager getSessionManager() {
+        CastContext castContext = getCastContext();
         if (castContext != null) {
-            return castContext.e();
+            return castContext.getSessionManager();
         }
         return null;
     }
@@ -157,11 +157,11 @@ public abstract class CastManager {
         FileLogger.logInfo("[CAST] initCastContext");
         // Initialization runs asynchronously on a new single-thread executor; castReady is set
         // only in the success callback, so until then the getters return null or false.
-        b_2.h(App.getContext(), Executors.newSingleThreadExecutor())
-                .g(castContext -> {
+        CastContext.getSharedInstance(App.getContext(), Executors.newSingleThreadExecutor())
+                .addOnSuccessListener(castContext -> {
                     onCastContextReady(castContext);
                 })
-                .e(exception -> {
+                .addOnFailureListener(exception -> {
                     onCastInitFailure(exception);
                 });
     }
@@ -172,7 +172,7 @@ public abstract class CastManager {
         // RuntimeException from the lookup is logged and reported as unavailable.
         if (castReady) {
             try {
-                return b_2.f() != null;
+                return CastContext.getSharedInstance() != null;
             } catch (RuntimeException e) {
                 FileLogger.logParams("[CAST] Problem getting cast context", e);
             }
@@ -181,10 +181,10 @@ public abstract class CastManager {
     }
 
     public static boolean isCastConnected() {
-        r_2 castSession = getCastSession();
+        com.google.android.gms.cast.framework.Session castSession = getCastSession();
         // With no session the value is null, which is not Boolean.TRUE, so no session means not
         // connected.
-        if ((castSession != null ? Boolean.valueOf(castSession.c()) : null) == Boolean.TRUE) {
+        if ((castSession != null ? Boolean.valueOf(castSession.isConnected()) : null) == Boolean.TRUE) {
             return true;
         }
         return false;
@@ -201,17 +201,17 @@ public abstract class CastManager {
     }
 
     public static boolean isCastPlaying() {
-        r_2 castSession = getCastSession();
+        com.google.android.gms.cast.framework.Session castSession = getCastSession();
         if (castSession == null) {
             return false;
         }
-        if (castSession.d()) {
+        if (castSession.isConnecting()) {
             return true;
         }
-        return castSession.e();
+        return castSession.isResuming();
     }
 
-    private static void onCastContextReady(b_2 castContext) {
+    private static void onCastContextReady(CastContext castContext) {
         castReady = true;
         updateCastListeners();
     }
@@ -259,7 +259,7 @@ public abstract class CastManager {
                 return;
             }
             activity.getMenuInflater().inflate(MenuResources.castMenu, menu);
-            MenuItem castMenuItem = a_2.a(App.getContext(), menu, ResourceIds.castMenuItem);
+            MenuItem castMenuItem = CastButtonFactory.setUpMediaRouteButton(App.getContext(), menu, ResourceIds.castMenuItem);
             // The inflated item must carry a MediaRouteActionProvider; the chooser dialog and
             // shared route selector are set on it each time.
             MediaRouteActionProvider mediaRouteActionProvider = (MediaRouteActionProvider) MenuItemCompat.getActionProvider(castMenuItem);
@@ -273,11 +273,11 @@ public abstract class CastManager {
     }
 
     private static void removeCastListeners() {
-        b_2 castContext = getCastContext();
+        CastContext castContext = getCastContext();
         if (castContext != null) {
-            castContext.i(sessionManagerListener);
-            s_2 sessionManager = castContext.e();
-            sessionManager.e(sessionListener, e_2.class);
+            castContext.removeCastStateListener(sessionManagerListener);
+            SessionManager sessionManager = castContext.getSessionManager();
+            sessionManager.removeSessionManagerListener(sessionListener, CastSession.class);
         }
     }
 

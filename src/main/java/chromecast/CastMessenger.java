@@ -9,17 +9,16 @@ import app.state.Session;
 import app.util.CalendarSettings;
 import app.util.FileLogger;
 
-import H3.h_2;
-import H3.i_2;
-
-import I3.e_2;
-
 import android.net.Uri;
 import android.text.TextUtils;
 
 import castevents.CastPlaybackFlags;
 
 import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadOptions;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastSession;
+import com.google.android.gms.common.images.WebImage;
 import com.google.android.gms.common.api.PendingResult;
 
 import tv.perception.android.chromecast.enums.ChromecastChannelType;
@@ -44,7 +43,7 @@ public abstract class CastMessenger {
     /**
      * Built once and reused for every metadata load.
      */
-    private final static h_2 loadOptions = new h_2.a_2().b(true).a();
+    private final static MediaLoadOptions loadOptions = new MediaLoadOptions.Builder().setAutoplay(true).build();
 
     private final static String logTag = CastMessenger.class.getSimpleName() + " ";
 
@@ -55,19 +54,19 @@ public abstract class CastMessenger {
     private static MediaInfo buildMediaInfo(int programId, PlaybackType playbackType) {
         NowPlaying nowPlaying = NowPlaying.getUpdatedInstance();
         // Radio uses a different metadata type than every other playback type.
-        i_2 metadata = new i_2(playbackType == PlaybackType.RADIO ? 0 : 1);
-        metadata.C("com.google.android.gms.cast.metadata.TITLE", nowPlaying.getChannelName());
-        metadata.C("com.google.android.gms.cast.metadata.SUBTITLE", nowPlaying.getSubtitleString());
-        metadata.r();
+        MediaMetadata metadata = new MediaMetadata(playbackType == PlaybackType.RADIO ? 0 : 1);
+        metadata.putString("com.google.android.gms.cast.metadata.TITLE", nowPlaying.getChannelName());
+        metadata.putString("com.google.android.gms.cast.metadata.SUBTITLE", nowPlaying.getSubtitleString());
+        metadata.clearImages();
         // The image is added only when a thumbnail URL is present, so an empty or null URL never
         // reaches Uri.parse.
         if (!TextUtils.isEmpty(nowPlaying.getThumbnailUrl())) {
-            metadata.p(new P3.a_2(Uri.parse(nowPlaying.getThumbnailUrl())));
+            metadata.addImage(new WebImage(Uri.parse(nowPlaying.getThumbnailUrl())));
         }
         return new MediaInfo.Builder(String.valueOf(programId))
                 .setStreamType(0)
                 .setMetadata(metadata)
-                .b(playbackType.toString()).build();
+                .setContentType(playbackType.toString()).build();
     }
 
     public static void getStatus() {
@@ -214,11 +213,11 @@ public abstract class CastMessenger {
      * and null is returned.
      */
     private static PendingResult sendMessage(String jsonMsg) {
-        e_2 session = CastManager.getCastSession();
+        CastSession session = CastManager.getCastSession();
         if (session != null) {
             try {
                 FileLogger.logParams(logTag, "[CAST] [API] sendMessage " + jsonMsg);
-                return session.t("urn:x-cast:tv.perception.cast.channel", jsonMsg);
+                return session.sendMessage("urn:x-cast:tv.perception.cast.channel", jsonMsg);
             } catch (IllegalArgumentException | IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -230,10 +229,10 @@ public abstract class CastMessenger {
         FileLogger.logParams(logTag, "[CAST] [API] sendMetadata");
         // Any exception here is logged and swallowed, so callers go on to send their play message.
         try {
-            e_2 session = CastManager.getCastSession();
+            CastSession session = CastManager.getCastSession();
             if (session != null) {
                 MediaInfo mediaInfo = buildMediaInfo(contentId, playbackType);
-                session.q().q(mediaInfo, loadOptions);
+                session.getRemoteMediaClient().load(mediaInfo, loadOptions);
             }
         } catch (Exception e) {
             FileLogger.logParams(logTag, "[CAST] [API] Problem opening media during loading", e);

@@ -158,6 +158,6 @@ public abstract class CastTasks {
     }
 
     public interface VodListener {
-        void onVodReady(Context context, ArrayList<Content> contents, int selected, Long startTime, ReceiverModel receiver, boolean autoPlay);
+        void onVodReady(Context context, ArrayList<? extends Content> contents, int selected, Long startTime, ReceiverModel receiver, boolean autoPlay);
     }
 }

@@ -6,6 +6,8 @@ package app.ids;
 public abstract class StyleableAttrs {
     public static int[] BottomNavigationView = R.styleable.BottomNavigationView;
     public static int BottomNavigationView_chainStyle = R.styleable.BottomNavigationView_chainStyle;
+    public static int[] MEDIA_ROUTE_BUTTON = R.styleable.MediaRouteButton;
+    public static int REMOTE_INDICATOR = R.styleable.MediaRouteButton_externalRouteEnabledDrawable;
     public static int[] navigationItem = R.styleable.navigationItem;
     public static int navigationItem_activeColor = R.styleable.navigationItem_activeColor;
     public static int navigationItem_icon = R.styleable.navigationItem_icon;

@@ -3,6 +3,7 @@
 package androidx.mediarouter.app;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -13,5 +14,11 @@ public class MediaRouteButton extends View {
 
     public MediaRouteButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    private Drawable remoteIndicator;
+
+    public void setRemoteIndicatorDrawable(Drawable drawable) {
+        remoteIndicator = drawable;
     }
 }

@@ -26,7 +26,7 @@ public class CastOptionsProvider implements OptionsProvider {
         // CastOptions in getCastOptions.
         return new CastMediaOptions.Builder()
                 .setNotificationOptions(buildCastMediaOptions())
-                .b(CustomMediaIntentReceiver.class.getName()).build();
+                .setMediaIntentReceiverClassName(CustomMediaIntentReceiver.class.getName()).build();
     }
 
     private NotificationOptions buildCastMediaOptions() {

@@ -40,7 +40,7 @@ public class ThemeableMediaRouteActionProvider extends MediaRouteActionProvider 
         array.recycle();
         if (drawable != null) {
             // Light icon colour in a floating context, dark otherwise.
-            DrawableCompat.n(drawable, getContext().getResources().getColor(DialogThemeHelper.isFloatingContext(getContext()) ? ColorRes.ICON_LIGHT : ColorRes.ICON_DARK));
+            DrawableCompat.setTint(drawable, getContext().getResources().getColor(DialogThemeHelper.isFloatingContext(getContext()) ? ColorRes.ICON_LIGHT : ColorRes.ICON_DARK));
             // The button's current drawable state is copied, so the new indicator matches it at
             // once instead of starting from the default state.
             drawable.setState(button.getDrawableState());
@@ -49,8 +49,8 @@ public class ThemeableMediaRouteActionProvider extends MediaRouteActionProvider 
     }
 
     @Override
-    public MediaRouteButton m() {
-        MediaRouteButton mediaRouteButton = super.m();
+    public MediaRouteButton onCreateMediaRouteButton() {
+        MediaRouteButton mediaRouteButton = super.onCreateMediaRouteButton();
         tintRemoteIndicator(mediaRouteButton);
         return mediaRouteButton;
     }

@@ -1,0 +1,9 @@
+package tv.perception.android.chromecast.enums;
+
+/**
+ * Kind of channel playing on the cast receiver.
+ */
+public enum ChromecastChannelType {
+    TV,
+    RADIO
+}

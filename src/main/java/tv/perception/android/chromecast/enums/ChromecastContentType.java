@@ -1,0 +1,10 @@
+package tv.perception.android.chromecast.enums;
+
+/**
+ * Kind of content playing on the cast receiver.
+ */
+public enum ChromecastContentType {
+    CHANNEL,
+    VOD,
+    PVR
+}

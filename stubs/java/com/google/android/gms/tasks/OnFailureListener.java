@@ -1,0 +1,6 @@
+package com.google.android.gms.tasks;
+
+/** Stand-in for Google Play services' OnFailureListener (not served on Maven Central). */
+public interface OnFailureListener {
+    void onFailure(Exception e);
+}
