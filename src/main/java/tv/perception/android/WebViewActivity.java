@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
         Menu menu = toolbar.getMenu();
         // Cleared first so only the items set below remain after repeated calls.
         menu.clear();
-        toolbar.z(MenuResources.menu_web_view);
+        toolbar.inflateMenu(MenuResources.menu_web_view);
         // findItem returns null when the menu lacks these ids; onPageFinished checks for that.
         this.backItem = menu.findItem(ResourceIds.action_back);
         this.forwardItem = menu.findItem(ResourceIds.action_forward);

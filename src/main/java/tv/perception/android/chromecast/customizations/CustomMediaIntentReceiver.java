@@ -18,7 +18,7 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         PlayerManager playerManager = PlayerManager.getInstance();
         if (playerManager.canSeekForward()) {
             // Skipped when the player reports it cannot seek forward.
-            playerManager.seekBy(timeSec);
+            playerManager.seekByDelta(timeSec);
         }
     }
 
@@ -28,8 +28,8 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         FileLogger.logInfo("[CAST] CustomMediaIntentReceiver.onReceiveActionRewind");
         PlayerManager playerManager = PlayerManager.getInstance();
         if (playerManager.canSeekBackward()) {
-            // seekBy takes a signed offset, so a rewind of 30 becomes seekBy(-30).
-            playerManager.seekBy(-timeSec);
+            // seekByDelta takes a signed offset, so a rewind of 30 becomes seekByDelta(-30).
+            playerManager.seekByDelta(-timeSec);
         }
     }
 
