@@ -226,16 +226,16 @@ public abstract class ContentPresenters {
 
         } else if (item instanceof PvrRecording) {
             PvrRecording recording = (PvrRecording) item;
-            RecordingDetailFragment.Companion.open(fragmentManager,  position, recording, true);
+            RecordingDetailFragment.Companion.show(fragmentManager,  position, recording, true);
 
         } else if (item instanceof VodContent) {
             VodContent vodContent = (VodContent) item;
-            VodDetailsFragment.Companion.open(fragmentManager,  position, vodContent, null, null,
+            VodDetailsFragment.Companion.show(fragmentManager,  position, vodContent, null, null,
                     dialogListener);
 
         } else if (item instanceof PvrAlbum) {
             PvrAlbum album = (PvrAlbum) item;
-            RecordingsFragment.Companion.open(fragmentManager,  position, album);
+            RecordingsFragment.Companion.show(fragmentManager,  position, album);
 
         } else if (item instanceof PvrSchedule) {
             PvrSchedule schedule = (PvrSchedule) item;
@@ -250,7 +250,7 @@ public abstract class ContentPresenters {
                     && URLUtil.isValidUrl(promotion.getUrl())) {
                 PromotionButtons.openPromotionUrl(activity, promotion);
             } else {
-                PromotionDetailFragment.Companion.open(fragmentManager,  position, promotion);
+                PromotionDetailFragment.Companion.show(fragmentManager,  position, promotion);
             }
 
         } else if (item instanceof VodCategory) {
@@ -259,10 +259,10 @@ public abstract class ContentPresenters {
             // This one category id opens MyContentFragment instead of a content list for the
             // category.
             if ("fAvORITe_caTegoRY_7337_kr/jd=_k62h7j".equals(category.getId())) {
-                MyContentFragment.Companion.open(fragmentManager);
+                MyContentFragment.companion.show(fragmentManager);
 
             } else {
-                VodContentListFragment.Factory.open(fragmentManager, category);
+                VodContentListFragment.Factory.showSeeAll(fragmentManager, category);
             }
         }
     }
