@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.o_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 
 import app.R;
 
@@ -47,7 +47,7 @@ public class OptionDialogFragment extends ScrollShadowFragment {
      * near the middle of the list.
      */
     private void scrollToBolded(ListView listView) {
-        final int itemHeight = P1().getDimensionPixelSize(R.dimen.base_item_layout_height);
+        final int itemHeight = getResources().getDimensionPixelSize(R.dimen.base_item_layout_height);
         final int listHeight = listView.getHeight();
         // This places the bolded row's top at half the list height minus one row. For example, a
         // 600px list with 96px rows puts it at 300 - 96 = 204px.
@@ -62,7 +62,7 @@ public class OptionDialogFragment extends ScrollShadowFragment {
      * @param which The button that got triggered
      */
     private void onCancelClicked(DialogInterface dialog, int which) {
-        a4();
+        dismiss();
     }
 
     /**
@@ -78,7 +78,7 @@ public class OptionDialogFragment extends ScrollShadowFragment {
         // Without a listener, a tap neither reports the choice nor closes the dialog.
         if (listener != null) {
             listener.onOptionSelected(adapter.getItem(position), position);
-            this.a4();
+            this.dismiss();
         }
     }
 
@@ -131,8 +131,8 @@ public class OptionDialogFragment extends ScrollShadowFragment {
     }
 
     @Override
-    public void S2(Bundle outState) {
-        super.S2(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         // Preserve list items before
         // the rotation of the screen
@@ -145,19 +145,19 @@ public class OptionDialogFragment extends ScrollShadowFragment {
     }
 
     @Override
-    public Dialog f4(Bundle savedInstanceState) {
-        b_2.a_2 builder = createBuilder();
-        LayoutInflater inflater = A3().getLayoutInflater();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = createBuilder();
+        LayoutInflater inflater = requireActivity().getLayoutInflater();
         final View layout = inflater.inflate(R.layout.popup_list_options, null);
         final ListView listView = (ListView) layout.findViewById(R.id.list);
 
         // The arguments are read first, so the saved state read next overrides the bolded and
         // colored items.
-        if (s1() != null) {
-            preselectedItem = s1().getInt("preselected_item_tag");
-            boldedItem = s1().getInt("bolded_text_item_tag");
-            coloredItem = s1().getInt("colored_text_item_tag");
-            builder.setTitle(s1().getString("Title"));
+        if (getArguments() != null) {
+            preselectedItem = getArguments().getInt("preselected_item_tag");
+            boldedItem = getArguments().getInt("bolded_text_item_tag");
+            coloredItem = getArguments().getInt("colored_text_item_tag");
+            builder.setTitle(getArguments().getString("Title"));
         }
 
         if (savedInstanceState != null) {
@@ -168,11 +168,11 @@ public class OptionDialogFragment extends ScrollShadowFragment {
             // A restored null or empty list leaves the adapter null and the list view without
             // items.
             if (items != null && !items.isEmpty()) {
-                adapter = new OptionListAdapter(C3(), items, listType);
+                adapter = new OptionListAdapter(requireContext(), items, listType);
             }
         } else {
             // On first creation, this relies on setItems having been called, as newInstance does.
-            adapter = new OptionListAdapter(C3(), items, listType);
+            adapter = new OptionListAdapter(requireContext(), items, listType);
         }
 
         // No adapter is made for a restored empty list
@@ -185,10 +185,10 @@ public class OptionDialogFragment extends ScrollShadowFragment {
             adapter.setContent(content);
         }
 
-        if (W1() != null) {
-            // Any non-null W1() must implement OptionSelectionListener, or this cast throws
-            // ClassCastException. It replaces a listener set in t2.
-            listener = (OptionSelectionListener) W1();
+        if (getTargetFragment() != null) {
+            // Any non-null getTargetFragment() must implement OptionSelectionListener, or this cast throws
+            // ClassCastException. It replaces a listener set in onAttach.
+            listener = (OptionSelectionListener) getTargetFragment();
         }
 
         if (adapter != null) {
@@ -197,7 +197,7 @@ public class OptionDialogFragment extends ScrollShadowFragment {
 
         // Attach the scroll listener
         // Prepared by the ScrollShadowFragment
-        attachScrollListener(listView);
+        listView.setOnScrollListener(scrollListener);
 
         listView.setSaveEnabled(true);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
@@ -233,8 +233,8 @@ public class OptionDialogFragment extends ScrollShadowFragment {
     }
 
     @Override
-    public void t2(Context activity) {
-        super.t2(activity);
+    public void onAttach(Context activity) {
+        super.onAttach(activity);
 
         // The player activity must implement the callback interface
         if (activity instanceof PlayerActivity) {
@@ -248,8 +248,8 @@ public class OptionDialogFragment extends ScrollShadowFragment {
             }
         } else {
             // Otherwise the target fragment receives the selection
-            if (W1() instanceof OptionSelectionListener)
-                listener = (OptionSelectionListener) W1();
+            if (getTargetFragment() instanceof OptionSelectionListener)
+                listener = (OptionSelectionListener) getTargetFragment();
         }
     }
 
@@ -275,11 +275,11 @@ public class OptionDialogFragment extends ScrollShadowFragment {
      * @param target The target fragment of the dialog
      * @return instance of the OptionDialog.
      */
-    public static OptionDialogFragment newInstance(String title, ListType listType, ArrayList items, int preselectedItem, int boldedItem, int coloredItem, o_2 target) {
+    public static OptionDialogFragment newInstance(String title, ListType listType, ArrayList items, int preselectedItem, int boldedItem, int coloredItem, Fragment target) {
         OptionDialogFragment optionDialog = new OptionDialogFragment();
         // The arguments hold only the title and positions; the items and list type are set on the
         // instance.
-        optionDialog.R3(target, 1);
+        optionDialog.setTargetFragment(target, 1);
         optionDialog.setItems(items);
         optionDialog.setListType(listType);
 
@@ -288,7 +288,7 @@ public class OptionDialogFragment extends ScrollShadowFragment {
         arguments.putInt("preselected_item_tag", preselectedItem);
         arguments.putInt("bolded_text_item_tag", boldedItem);
         arguments.putInt("colored_text_item_tag", coloredItem);
-        optionDialog.I3(arguments);
+        optionDialog.setArguments(arguments);
 
         return optionDialog;
     }
@@ -303,7 +303,7 @@ public class OptionDialogFragment extends ScrollShadowFragment {
      * @param target The target fragment of the dialog
      * @return instance of the OptionDialog.
      */
-    public static OptionDialogFragment newPreselected(String title, ListType listType, ArrayList items, int preselectedItem, o_2 target) {
+    public static OptionDialogFragment newPreselected(String title, ListType listType, ArrayList items, int preselectedItem, Fragment target) {
         // -1 matches no position, so no row is bolded or colored.
         return newInstance(title, listType, items, preselectedItem, -1, -1, target);
     }

@@ -230,7 +230,7 @@ public class OptionListAdapter extends ArrayAdapter {
                         // theme.
                         viewHolder.icon.setImageResource(R.drawable.channel_na);
                     } else {
-                        GlideApp.with(getContext()).t(iconURL).H0(viewHolder.icon);
+                        GlideApp.with(getContext()).load(iconURL).into(viewHolder.icon);
                     }
                     break;
                 default:
