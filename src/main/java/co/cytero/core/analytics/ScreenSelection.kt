@@ -84,7 +84,7 @@ class ScreenSelection(val screen: Screen) {
             Screen.SEARCH_MOMENTS -> "/search/moments"
             Screen.MOVIE -> "/playback/channels/$mBaseUid/movies/${mVideoItem?.uid}"
             // The series segment comes from the video item's seriesUid, not from mSeries.
-            Screen.EPISODE -> "/playback/channels/$mBaseUid/series/${mVideoItem?.seriesUid}/episodes/${mVideoItem?.uid}"
+            Screen.EPISODE -> "/playback/channels/$mBaseUid/series/${mVideoItem?.getSeriesUid()}/episodes/${mVideoItem?.uid}"
             Screen.CHANNEL_VIDEOS -> "/playback/channels/$mBaseUid/videos/${mVideoItem?.uid}"
             Screen.LIVE_EVENT -> "/playback/channels/$mBaseUid/live/${mVideoItem?.uid}"
             Screen.PLAYLIST_VIDEOS -> "/playback/playlists/$mBaseUid/videos/${mVideoItem?.uid}"
