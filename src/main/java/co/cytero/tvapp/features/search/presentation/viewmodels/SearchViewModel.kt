@@ -157,9 +157,9 @@ interface SearchViewModel {
                             interactor
                                 .search(
                                     query = query,
-                                    type = filter,
-                                    from = fetchedItems.size,
-                                    size = pagingConfig.pageSize
+                                    filter = filter,
+                                    offset = fetchedItems.size,
+                                    pageSize = pagingConfig.pageSize
                                 )
                                 .doOnSuccess { searchResult ->
                                     fetchedItems += searchResult.items
@@ -223,7 +223,7 @@ interface SearchViewModel {
              * This always builds Impl, whatever modelClass is requested.
              */
             @Suppress("UNCHECKED_CAST")
-            override fun <T : ViewModel?> create(modelClass: Class<T>)
+            override fun <T : ViewModel> create(modelClass: Class<T>)
                 : T = Impl(
                 interactor = interactor,
                 stringResources = stringResources,
