@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Interpolator;
 
-import app.anim.AnimationEndListener;
+import app.anim.SimpleAnimatorListener;
 
 public abstract class AnimationHelper {
 
@@ -47,7 +47,7 @@ public abstract class AnimationHelper {
         _anim.setInterpolator(interpolator);
         _anim.setDuration(duration);
         _anim.start();
-        _anim.addListener(new AnimationEndListener() {
+        _anim.addListener(new SimpleAnimatorListener() {
 
             @Override
             public void onAnimationEnd(Animator arg0) {
@@ -93,7 +93,7 @@ public abstract class AnimationHelper {
         ValueAnimator anim = ValueAnimator.ofInt(from, to);
         anim.setInterpolator(interpolator);
         anim.setDuration(duration);
-        anim.addListener(new AnimationEndListener() {
+        anim.addListener(new SimpleAnimatorListener() {
             public void onAnimationEnd(Animator arg0) {
                 // Collapsing to 0 also hides the view. The final height is applied afterwards in
                 // every case.

@@ -2,12 +2,15 @@ package app.util;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.text.TextUtils;
 
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * The app's language and calendar locale: chosen with applyLocale, applied to each activity by apply.
@@ -23,6 +26,18 @@ public final class CalendarSettings {
         return locale;
     }
 
+    /** The locale's name as the server takes it: "en-GB" with the country, "en" without. */
+    public static String getLocaleName(boolean withCountry) {
+        String language = locale.getLanguage();
+        String country = locale.getCountry();
+        return withCountry && !country.isEmpty() ? language + "-" + country : language;
+    }
+
+    /** The device's time zone id, such as "Europe/Ljubljana". */
+    public static String getTimeZone() {
+        return TimeZone.getDefault().getID();
+    }
+
     /** Sets the app's locale from a language tag such as "en" or "en-US". */
     public static void applyLocale(String languageTag) {
         if (TextUtils.isEmpty(languageTag)) {
@@ -30,6 +45,38 @@ public final class CalendarSettings {
         }
         locale = Locale.forLanguageTag(languageTag.replace('_', '-'));
         Locale.setDefault(locale);
+    }
+
+    /** Goes back to the system's locale (when the user chose no language of the app's own). */
+    public static void reset() {
+        locale = Resources.getSystem().getConfiguration().getLocales().get(0);
+        Locale.setDefault(locale);
+    }
+
+    /** Writes the text's digits 0-9 in the app locale's digits (e.g. Persian digits for "fa"). */
+    public static String formatDigits(String text) {
+        if (text == null) {
+            return null;
+        }
+        char zero = DecimalFormatSymbols.getInstance(locale).getZeroDigit();
+        StringBuilder builder = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            builder.append(c >= '0' && c <= '9' ? (char) (zero + (c - '0')) : c);
+        }
+        return builder.toString();
+    }
+
+    /** A one-digit number gets a leading zero: "5" becomes "05". */
+    public static String addLeadingZero(String number) {
+        return number.length() == 1 ? "0" + number : number;
+    }
+
+    /** Appends the separator when the builder already holds text. */
+    public static void appendSeparator(StringBuilder builder, String separator) {
+        if (builder.length() > 0) {
+            builder.append(separator);
+        }
     }
 
     /** Applies the app's locale to the activity's resources. */

@@ -1,7 +1,7 @@
 package app.util;
 
-import R6.a_2;
-import R6.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum CalendarType {
 
@@ -11,7 +11,7 @@ public enum CalendarType {
 	 */
 	GREGORIAN("gregorian"), ISLAMIC("islamic"), PERSIAN("persian");
 
-	private static final a_2 lookupTable = b_2.a(values());
+	private static final EnumEntries<CalendarType> lookupTable = EnumEntriesKt.enumEntries(values());
 
 	private final String value;
 

@@ -172,12 +172,12 @@ public abstract class ColumnLayoutHelper {
         if (endMarginResId != 0)
             endMargin = res.getDimension(endMarginResId);
 
-        float w = DeviceUtil.getScreenDimensions(context, true).first;
+        float w = DeviceUtil.getScreenSize(context, true).first;
 
         // Margins are converted to dp before being taken off the first screen value.
         int numColumns = getColumnCount(groupType, w - DeviceUtil.pxToDp(context, (startMargin + endMargin)));
 
-        int availableWidth = (int) DeviceUtil.getScreenDimensions(context, false).first;
+        int availableWidth = (int) DeviceUtil.getScreenSize(context, false).first;
 
         int columnWidth = computeColumnWidth(context, availableWidth, startMarginResId, endMarginResId, betweenMarginResId, numColumns);
 

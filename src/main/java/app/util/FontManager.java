@@ -1,6 +1,6 @@
 package app.util;
 
-import app.collection.KeyedCache;
+import androidx.collection.SimpleArrayMap;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -17,7 +17,7 @@ public abstract class FontManager {
     /**
      * Keyed by the bare font name, without the folder or the .ttf extension.
      */
-    private static final KeyedCache<String, Typeface> typefaceCache = new KeyedCache<>();
+    private static final SimpleArrayMap<String, Typeface> typefaceCache = new SimpleArrayMap<>();
 
     @Nullable
     public static Typeface loadTypeface(@NonNull Context context, @NonNull String assetFontPath) {

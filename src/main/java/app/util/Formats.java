@@ -208,11 +208,11 @@ public abstract class Formats
         final int min = (int)(hourMs / 60000L);
         if (hours > 0)
         {
-            String hourString = DeviceUtil.getResourceString(App.getContext(), R.string.hours_plural);
+            String hourString = DeviceUtil.getString(App.getContext(), R.string.hours_plural);
             hourString = StringUtils.pluralize(hourString, hours, true);
             if (min > 0)
             {
-                String minString = DeviceUtil.getResourceString(App.getContext(), R.string.minutes_plural);
+                String minString = DeviceUtil.getString(App.getContext(), R.string.minutes_plural);
                 minString = StringUtils.pluralize(minString, min, true);
                 String format = "%s %s, %s %s";
                 sb.append(String.format(format, hours, hourString, min, minString));
@@ -223,7 +223,7 @@ public abstract class Formats
             }
         } else if (min > 0)
         {
-            String minString = DeviceUtil.getResourceString(App.getContext(), R.string.minutes_plural);
+            String minString = DeviceUtil.getString(App.getContext(), R.string.minutes_plural);
             minString = StringUtils.pluralize(minString, min, true);
             String format = "%s %s";
             sb.append(String.format(format, min, minString));
@@ -622,7 +622,7 @@ public abstract class Formats
         n = (int)(elapsedTime / 1000L);
         if (n < 10) builder.append("0");
         builder.append(n);
-        return CalendarSettings.toDisplayText(builder.toString());
+        return CalendarSettings.formatDigits(builder.toString());
     }
 
     /**

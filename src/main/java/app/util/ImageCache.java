@@ -7,8 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.util.Pair;
 
-import c3.c_2;
-import d3.f_2;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -90,12 +90,12 @@ public abstract class ImageCache {
             // For any other extension nothing is fetched and the callback is never called.
             if (compressFormats.containsKey(extension)) {
                 // A supported format, fetch and cache
-                GlideApp.with(App.getContext()).d().L0(url).E0(new c_2(){
+                GlideApp.with(App.getContext()).asBitmap().load(url).into(new CustomTarget(){
 
                     @Override
-                    public void l(Drawable placeholder) {}
+                    public void onLoadCleared(Drawable placeholder) {}
 
-                    public void onBitmapReady(Bitmap resource, f_2 transition) {
+                    public void onBitmapReady(Bitmap resource, Transition transition) {
                         Pair pair = storeBitmap(context, fileName, extension, resource);
                         if (callback != null) {
                             callback.onLoaded(pair);
@@ -103,7 +103,7 @@ public abstract class ImageCache {
                     }
 
                     @Override
-                    public void e(Object resource, f_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         // Delivers the resource to onBitmapReady as a Bitmap.
                         onBitmapReady((Bitmap) resource, transition);
                     }

@@ -3,9 +3,9 @@ package app.util;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
-public final class PageSnapHelper extends o_2 {
+public final class PageSnapHelper extends PagerSnapHelper {
    private RecyclerView recyclerView;
 
    /**
@@ -20,7 +20,7 @@ public final class PageSnapHelper extends o_2 {
 
    /**
     * Returns true only when a scroll was started. The instant path needs a holder for position;
-    * when f0 finds none, nothing scrolls and false is returned.
+    * when findViewHolderForAdapterPosition finds none, nothing scrolls and false is returned.
     */
    public final boolean scrollToPage(int position, boolean animate) {
       RecyclerView recyclerView = this.recyclerView;
@@ -30,12 +30,12 @@ public final class PageSnapHelper extends o_2 {
             if (animate) {
                RecyclerView.SmoothScroller linearSmoothScroller = this.createScroller(layoutManager);
                if (linearSmoothScroller != null) {
-                  linearSmoothScroller.p(position);
+                  linearSmoothScroller.setTargetPosition(position);
                   layoutManager.startSmoothScroll(linearSmoothScroller);
                   return true;
                }
             } else {
-               RecyclerView.ViewHolder viewHolder = recyclerView.f0(position);
+               RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(position);
                if (viewHolder != null) {
                   int[] scroll = this.calculateDistanceToFinalSnap(layoutManager, viewHolder.itemView);
                   if (scroll != null) {
@@ -64,7 +64,7 @@ public final class PageSnapHelper extends o_2 {
                int[] snapDistance = this.calculateDistanceToFinalSnap(layoutManager, snapView);
                if (snapDistance != null) {
                   if (animate) {
-                     recyclerView.B1(snapDistance[0], snapDistance[1]);
+                     recyclerView.smoothScrollBy(snapDistance[0], snapDistance[1]);
                   } else {
                      recyclerView.scrollBy(snapDistance[0], snapDistance[1]);
                   }

@@ -98,7 +98,7 @@ public abstract class PermissionHelper {
             deliverPermissionResult(activity, permissionRequest, perms);
          } else if (fromShowedPermissionRationale) {
             Intent intent = new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + activity.getPackageName()));
-            if (DeviceUtil.canResolveIntent(activity, intent)) {
+            if (DeviceUtil.canHandleIntent(activity, intent)) {
                activity.startActivityForResult(intent, 102);
             } else {
                FileLogger.logInfo("[INTENT] No Intent available to handle action");

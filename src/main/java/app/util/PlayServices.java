@@ -3,7 +3,7 @@ package app.util;
 import android.app.Activity;
 import android.content.Context;
 
-import services.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 public abstract class PlayServices
 {
@@ -11,15 +11,15 @@ public abstract class PlayServices
 
     public static boolean checkPlayServices(Activity activity, boolean showDialog)
     {
-        PlayServicesAvailability play = PlayServicesAvailability.getInstance();
-        int resultCode = play.checkAvailability(activity);
+        GoogleApiAvailability play = GoogleApiAvailability.getInstance();
+        int resultCode = play.isGooglePlayServicesAvailable(activity);
 
         // 0 means the services are available
         if (resultCode != 0)
         {
             // Only resolvable errors get a dialog, and playServicesErrorShown is static, so it is
             // shown at most once per process. Other failures just return false.
-            if (showDialog && !playServicesErrorShown && play.isResolvableError(resultCode))
+            if (showDialog && !playServicesErrorShown && play.isUserResolvableError(resultCode))
             {
                 play.getErrorDialog(activity, resultCode, 0).show();
                 playServicesErrorShown = true;
@@ -31,8 +31,8 @@ public abstract class PlayServices
     
     public static boolean isPlayServicesAvailable(Context context)
     {
-        PlayServicesAvailability play = PlayServicesAvailability.getInstance();
-        int resultCode = play.checkAvailability(context);
+        GoogleApiAvailability play = GoogleApiAvailability.getInstance();
+        int resultCode = play.isGooglePlayServicesAvailable(context);
         
         return resultCode == 0;
     }

@@ -1,6 +1,6 @@
 package app.util;
 
-import a2.PreferencesProvider;
+import app.prefs.PreferencesProvider;
 
 import android.content.Context;
 import android.content.SharedPreferences;

@@ -23,7 +23,7 @@ public abstract class ShareHelper {
       }
 
       // With no app to handle the share, it is only logged and the user sees nothing.
-      if (DeviceUtil.canResolveIntent(context, intent)) {
+      if (DeviceUtil.canHandleIntent(context, intent)) {
          context.startActivity(intent);
       } else {
          FileLogger.logInfo("[INTENT] No Intent available to handle action");

@@ -338,14 +338,14 @@ public abstract class StringUtils {
     public static String formatDuration(int hours) {
         Context context = App.getContext();
         int hourId = ResourceIds.duration_hours;
-        String label = pluralize(DeviceUtil.getStringResource(context, hourId), hours, false);
+        String label = pluralize(DeviceUtil.getString(context, hourId), hours, false);
         int amount = hours;
         if (hours > 48) {
             if (hours % 24 == 0) {
                 hours /= 24;
                 Context dayContext = App.getContext();
                 int dayId = ResourceIds.duration_days;
-                label = pluralize(DeviceUtil.getStringResource(dayContext, dayId), hours, false);
+                label = pluralize(DeviceUtil.getString(dayContext, dayId), hours, false);
                 amount = hours;
             }
         }
