@@ -3,6 +3,7 @@ package app.util;
 import android.app.UiModeManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.util.Pair;
@@ -72,6 +73,14 @@ public final class DeviceUtil {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         float scale = inDp ? metrics.density : 1f;
         return new Pair<>(metrics.widthPixels / scale, metrics.heightPixels / scale);
+    }
+
+    public static boolean isLandscape(Context context) {
+        return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static boolean hasCamera(Context context) {
+        return context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY);
     }
 
     public static String getString(Context context, int resId) {
