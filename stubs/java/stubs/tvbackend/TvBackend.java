@@ -1590,7 +1590,10 @@ public final class TvBackend {
                 for (JsonNode pk : packageData.get("packages")) {
                     ObjectNode o = pk.deepCopy();
                     boolean subscribed = pk.get("packageId").asInt() == 0 || own.toString().matches(".*\\b" + pk.get("packageId").asInt() + "\\b.*");
-                    o.put("included", subscribed);
+                    ObjectNode sub = o.putObject("subscription");
+                    sub.put("active", subscribed);
+                    sub.put("billed", subscribed && pk.get("priceValue").asDouble() > 0);
+                    sub.put("canModify", pk.get("packageId").asInt() != 0);
                     arr.add(o);
                 }
                 return r;
@@ -1599,7 +1602,13 @@ public final class TvBackend {
                 for (JsonNode pk : packageData.get("packages")) {
                     if (pk.get("packageId").asLong() == num(p, "packageId", -1)) {
                         ObjectNode r = ok();
-                        r.set("package", pk);
+                        ObjectNode o = pk.deepCopy();
+                        boolean subscribed = pk.get("packageId").asInt() == 0 || own.toString().matches(".*\\b" + pk.get("packageId").asInt() + "\\b.*");
+                        ObjectNode sub = o.putObject("subscription");
+                        sub.put("active", subscribed);
+                        sub.put("billed", subscribed && pk.get("priceValue").asDouble() > 0);
+                        sub.put("canModify", pk.get("packageId").asInt() != 0);
+                        r.set("package", o);
                         return r;
                     }
                 }

@@ -21,9 +21,9 @@ public enum AudioCodec {
         List enabledCodecs = new ArrayList();
         for (AudioCodec editedCodec : (List<AudioCodec>) getSupportedDecoders()) {
             boolean enabledCodec = false;
-            if ((editedCodec == AAC && PlayerSettings.isAacEnabled())
-                    || (editedCodec == AC3 && PlayerSettings.isAc3Enabled())
-                    || (editedCodec == MPEG2 && PlayerSettings.isMpeg2AudioEnabled())) {
+            if ((editedCodec == AAC && PlayerSettings.isCodecAudioAACEnabled())
+                    || (editedCodec == AC3 && PlayerSettings.isCodecAudioAc3Enabled())
+                    || (editedCodec == MPEG2 && PlayerSettings.isCodecAudioMpeg2Enabled())) {
                 enabledCodec = true;
             }
             if (enabledCodec) {

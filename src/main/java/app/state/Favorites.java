@@ -2,7 +2,7 @@ package app.state;
 
 import android.content.SharedPreferences;
 
-import app.preferences.PreferencesProvider;
+import app.prefs.PreferencesProvider;
 
 import java.util.ArrayList;
 import java.util.StringTokenizer;

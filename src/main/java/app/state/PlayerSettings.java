@@ -99,6 +99,10 @@ public abstract class PlayerSettings {
         PreferencesHelper.putBoolean("setting_mixed_codec_playlist", mixedCodecsPlaylist, App.getContext());
     }
 
+    public static boolean isMixedCodecPlaylistEnabled() {
+        return PreferencesHelper.getBoolean("setting_mixed_codec_playlist", App.getContext());
+    }
+
     public static boolean isClearkeyEnabled() {
         return PreferencesHelper.getBooleanOrDefault("setting_drm_clearkey", true, App.getContext());
     }
@@ -189,7 +193,7 @@ public abstract class PlayerSettings {
     }
 
     public static String getSelectedTimelineGroup() {
-        return PreferencesHelper.getString2("selected_timeline_group", App.getContext().getString(ResourceIds2.defaultTimelineGroup), App.getContext());
+        return PreferencesHelper.getString("selected_timeline_group", App.getContext().getString(ResourceIds2.defaultTimelineGroup), App.getContext());
     }
 
     /**
@@ -313,7 +317,7 @@ public abstract class PlayerSettings {
      * other engines receive -1 as is.
      */
     public static int getBufferMinMs() {
-        int minMs = PreferencesHelper.getInt2("setting_buffer_min_ms", App.getContext());
+        int minMs = PreferencesHelper.getInt("setting_buffer_min_ms", App.getContext());
         return minMs == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 50000 : minMs;
     }
 
@@ -322,7 +326,7 @@ public abstract class PlayerSettings {
     }
 
     public static int getBufferMaxMs() {
-        int maxMs = PreferencesHelper.getInt2("setting_buffer_max_ms", App.getContext());
+        int maxMs = PreferencesHelper.getInt("setting_buffer_max_ms", App.getContext());
         return maxMs == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 50000 : maxMs;
     }
 
@@ -331,7 +335,7 @@ public abstract class PlayerSettings {
     }
 
     public static int getBufferForPlaybackMs() {
-        int playbackMs = PreferencesHelper.getInt2("setting_buffer_for_playback_ms", App.getContext());
+        int playbackMs = PreferencesHelper.getInt("setting_buffer_for_playback_ms", App.getContext());
         return playbackMs == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 2000 : playbackMs;
     }
 
@@ -340,7 +344,7 @@ public abstract class PlayerSettings {
     }
 
     public static int getBufferForPlaybackAfterRebufferMs() {
-        int rebufferMs = PreferencesHelper.getInt2("setting_buffer_for_playback_after_rebuffer_ms", App.getContext());
+        int rebufferMs = PreferencesHelper.getInt("setting_buffer_for_playback_after_rebuffer_ms", App.getContext());
         return rebufferMs == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 3000 : rebufferMs;
     }
 
@@ -349,7 +353,7 @@ public abstract class PlayerSettings {
     }
 
     public static int getMinDurationForQualityIncrease() {
-        int minDuration = PreferencesHelper.getInt2("setting_min_duration_for_quality_increase", App.getContext());
+        int minDuration = PreferencesHelper.getInt("setting_min_duration_for_quality_increase", App.getContext());
         return minDuration == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 14500 : minDuration;
     }
 
@@ -358,7 +362,7 @@ public abstract class PlayerSettings {
     }
 
     public static int getMaxDurationForQualityDecrease() {
-        int maxDuration = PreferencesHelper.getInt2("setting_max_duration_for_quality_decrease", App.getContext());
+        int maxDuration = PreferencesHelper.getInt("setting_max_duration_for_quality_decrease", App.getContext());
         return maxDuration == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 9000 : maxDuration;
     }
 
@@ -367,7 +371,7 @@ public abstract class PlayerSettings {
     }
 
     public static int getMinDurationToRetainAfterDiscard() {
-        int retainAfter = PreferencesHelper.getInt2("setting_min_duration_to_retain_after_discard", App.getContext());
+        int retainAfter = PreferencesHelper.getInt("setting_min_duration_to_retain_after_discard", App.getContext());
         return retainAfter == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 25000 : retainAfter;
     }
 
@@ -379,7 +383,7 @@ public abstract class PlayerSettings {
      * The float is compared exactly against -1, so only a stored or returned -1 counts as unset.
      */
     public static float getBandwidthFraction() {
-        float bandwidthFraction = PreferencesHelper.getFloat2("setting_bandwidth_fraction", App.getContext());
+        float bandwidthFraction = PreferencesHelper.getFloat("setting_bandwidth_fraction", App.getContext());
         return bandwidthFraction == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 0.6f : bandwidthFraction;
     }
 
@@ -388,7 +392,7 @@ public abstract class PlayerSettings {
     }
 
     public static int getSlidingWindowMaxWeight() {
-        int slidingWindowMaxWeight = PreferencesHelper.getInt2("setting_sliding_window_max_weight", App.getContext());
+        int slidingWindowMaxWeight = PreferencesHelper.getInt("setting_sliding_window_max_weight", App.getContext());
         return slidingWindowMaxWeight == -1 && VideoPlayerEngine.getSelected() == VideoPlayerEngine.EXO_PLAYER_2 ? 100 : slidingWindowMaxWeight;
     }
 
@@ -446,53 +450,53 @@ public abstract class PlayerSettings {
     }
 
     public static void setAppThemeMode(int value) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putInt("selected_app_theme_mode", value);
         editor.apply();
     }
 
     public static int getAppThemeMode() {
-        return PreferencesProvider.getSharedPreferences(App.getContext()).getInt("selected_app_theme_mode", getDefaultThemeMode());
+        return PreferencesProvider.getPreferences(App.getContext()).getInt("selected_app_theme_mode", getDefaultThemeMode());
     }
 
     public static String getSelectedLanguageLocale() {
-        return PreferencesProvider.getSharedPreferences(App.getContext()).getString("selected_language_locale_v1", null);
+        return PreferencesProvider.getPreferences(App.getContext()).getString("selected_language_locale_v1", null);
     }
 
     public static void setSelectedLanguageLocale(String language) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putString("selected_language_locale_v1", language);
         editor.apply();
     }
 
     public static String getSelectedLanguageOldLocale() {
-        return PreferencesProvider.getSharedPreferences(App.getContext()).getString("selected_language_old_locale_v1", null);
+        return PreferencesProvider.getPreferences(App.getContext()).getString("selected_language_old_locale_v1", null);
     }
 
     public static void setSelectedLanguageOldLocale(String language) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putString("selected_language_old_locale_v1", language);
         editor.apply();
     }
 
     public static boolean isBackgroundPlayback() {
-        return PreferencesProvider.getSharedPreferences(App.getContext()).getBoolean("background_playback", false);
+        return PreferencesProvider.getPreferences(App.getContext()).getBoolean("background_playback", false);
     }
 
     public static void setBackgroundPlayback(boolean value) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putBoolean("background_playback", value);
         editor.apply();
     }
 
     public static void setPlayerType(VideoPlayerEngine playerType) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putString("player2", VideoPlayerEngine.toName(playerType));
         editor.apply();
     }
 
     public static VideoPlayerEngine getPlayerType() {
-        return VideoPlayerEngine.fromName(PreferencesProvider.getSharedPreferences(App.getContext()).getString("player2", null));
+        return VideoPlayerEngine.fromName(PreferencesProvider.getPreferences(App.getContext()).getString("player2", null));
     }
 
     /**
@@ -500,11 +504,11 @@ public abstract class PlayerSettings {
      * that string is not numeric. A missing key reads as 0.
      */
     public static long getCachedTime() {
-        return cachedTime != -1 ? cachedTime : (cachedTime = Long.parseLong(PreferencesProvider.getSharedPreferences(App.getContext()).getString("time", "0")));
+        return cachedTime != -1 ? cachedTime : (cachedTime = Long.parseLong(PreferencesProvider.getPreferences(App.getContext()).getString("time", "0")));
     }
 
     public static void setCachedTime(long time) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putString("time", String.valueOf(time));
         editor.apply();
 
@@ -514,7 +518,7 @@ public abstract class PlayerSettings {
     }
 
     public static void setSound(String sound) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putString("sound", sound);
         editor.apply();
     }
@@ -557,7 +561,7 @@ public abstract class PlayerSettings {
     }
 
     public static void setCustomUrl(String url) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         if (url != null && !url.isEmpty()) {
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 editor.putString("custom_url", url);
@@ -571,7 +575,7 @@ public abstract class PlayerSettings {
     }
 
     public static String getCustomUrl() {
-        return PreferencesProvider.getSharedPreferences(App.getContext()).getString("custom_url", null);
+        return PreferencesProvider.getPreferences(App.getContext()).getString("custom_url", null);
     }
 
     /**
@@ -579,7 +583,7 @@ public abstract class PlayerSettings {
      * storeBitrate() and storeHeight().
      */
     public static void clearStreamQualities() {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.remove("stream_quality_2");
         editor.remove("stream_quality_2_bitrate");
         editor.remove("stream_quality_2_height");
@@ -596,7 +600,7 @@ public abstract class PlayerSettings {
     }
 
     public static boolean isNotSkipped() {
-        return !PreferencesProvider.getSharedPreferences(App.getContext()).getBoolean("skip", false);
+        return !PreferencesProvider.getPreferences(App.getContext()).getBoolean("skip", false);
     }
 
     /**
@@ -604,7 +608,7 @@ public abstract class PlayerSettings {
      */
     public static void setSkipFlag() {
         if (isNotSkipped()) {
-            SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+            SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
             editor.putBoolean("skip", true);
             editor.apply();
         }
@@ -614,21 +618,21 @@ public abstract class PlayerSettings {
      * Returns -2 when no height has been stored for this quality key.
      */
     public static int getStoredHeight(String quality) {
-        return PreferencesProvider.getSharedPreferences(App.getContext()).getInt(quality + "_height", -2);
+        return PreferencesProvider.getPreferences(App.getContext()).getInt(quality + "_height", -2);
     }
 
     private static void storeHeight(String quality, int height) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putInt(quality + "_height", height);
         editor.apply();
     }
 
     private static long getStoredBitrate(String quality, long def) {
-        return PreferencesProvider.getSharedPreferences(App.getContext()).getLong(quality + "_bitrate", def);
+        return PreferencesProvider.getPreferences(App.getContext()).getLong(quality + "_bitrate", def);
     }
 
     private static void storeBitrate(String quality, long bitrate) {
-        SharedPreferences.Editor editor = PreferencesProvider.getSharedPreferences(App.getContext()).edit();
+        SharedPreferences.Editor editor = PreferencesProvider.getPreferences(App.getContext()).edit();
         editor.putLong(quality + "_bitrate", bitrate);
         editor.apply();
     }
@@ -711,7 +715,7 @@ public abstract class PlayerSettings {
      * already present appends it again.
      */
     public static void addMessage(int messageId) {
-        SharedPreferences preferences = PreferencesProvider.getSharedPreferences(App.getContext());
+        SharedPreferences preferences = PreferencesProvider.getPreferences(App.getContext());
         String messages = preferences.getString("messages", null);
         if (messages == null) {
             messages = String.valueOf(messageId);
@@ -727,7 +731,7 @@ public abstract class PlayerSettings {
      * Integer.parseInt throws if the stored string holds a token that is not an int.
      */
     public static boolean hasMessage(int messageId) {
-        SharedPreferences preferences = PreferencesProvider.getSharedPreferences(App.getContext());
+        SharedPreferences preferences = PreferencesProvider.getPreferences(App.getContext());
         String messages = preferences.getString("messages", null);
         if (messages != null) {
             StringTokenizer tokenizer = new StringTokenizer(messages);
@@ -754,7 +758,7 @@ public abstract class PlayerSettings {
      * yields null.
      */
     public static Uri getNotificationSound() {
-        String value = PreferencesProvider.getSharedPreferences(App.getContext()).getString("sound", null);
+        String value = PreferencesProvider.getPreferences(App.getContext()).getString("sound", null);
         if (value != null) {
             return value.isEmpty() ? null : Uri.parse(value);
         } else {
@@ -841,7 +845,7 @@ public abstract class PlayerSettings {
     }
 
     public static SharedPreferences getDefaultPreferences() {
-        return PreferencesProvider.getSharedPreferences(App.getContext());
+        return PreferencesProvider.getPreferences(App.getContext());
     }
 
     /**
@@ -940,7 +944,7 @@ public abstract class PlayerSettings {
     private static long cachedTime = -1L;
 
     public static boolean hasAskedScheduleExactAlarm() {
-        return PreferencesHelper.getBoolean2("permission_asked_schedule_exact_alarm", App.getContext());
+        return PreferencesHelper.getBoolean("permission_asked_schedule_exact_alarm", App.getContext());
     }
 
     public static void setPermissionAskedScheduleExactAlarm(boolean asked) {

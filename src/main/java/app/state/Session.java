@@ -3,7 +3,7 @@ package app.state;
 import app.content.Feature;
 import app.content.ProductType;
 import app.events.EventBus;
-import app.preferences.PreferencesProvider;
+import app.prefs.PreferencesProvider;
 import app.util.CalendarSettings;
 
 import android.content.SharedPreferences;

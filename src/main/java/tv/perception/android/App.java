@@ -138,7 +138,8 @@ public class App extends Application {
     }
 
     public static String getServerUrl() {
-        return getApiBaseUrl();
+        String customUrl = PlayerSettings.getCustomUrl();
+        return customUrl != null && !customUrl.isEmpty() ? customUrl : getApiBaseUrl();
     }
 
     /**

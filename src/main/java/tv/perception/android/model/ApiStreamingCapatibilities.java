@@ -184,7 +184,7 @@ public class ApiStreamingCapatibilities {
             }
             // Keep this filter the same as the one in setDrmTypes. Duplicates that pass are kept.
             if( (drmType == DrmType.CLEAR_KEY && PlayerSettings.isClearkeyEnabled())
-                ||(drmType == DrmType.PLAY_READY && PlayerSettings.isPlayreadyEnabled())
+                ||(drmType == DrmType.PLAY_READY && PlayerSettings.isPlayreadyDrmEnabled())
                 ||(drmType == DrmType.WIDEVINE && PlayerSettings.isWidevineEnabled())) {
                 drmTypes.add(drmType);
             }
@@ -284,7 +284,7 @@ public class ApiStreamingCapatibilities {
 
             if(drmTypes!=null){
                 for( DrmType drmType : drmTypes ){
-                    if( (drmType == DrmType.PLAY_READY && PlayerSettings.isPlayreadyEnabled())
+                    if( (drmType == DrmType.PLAY_READY && PlayerSettings.isPlayreadyDrmEnabled())
                       ||(drmType == DrmType.CLEAR_KEY && PlayerSettings.isClearkeyEnabled())
                       ||(drmType == DrmType.WIDEVINE && PlayerSettings.isWidevineEnabled())) {
                         this.drmTypes.add(drmType);
@@ -316,7 +316,7 @@ public class ApiStreamingCapatibilities {
             // A disabled or unknown protocol leaves the previous value in place, which is null if
             // none was set. It does not clear it.
             if(  (protocol==StreamProtocol.HLS && PlayerSettings.isPlaylistHlsEnabled())
-                    ||(protocol==StreamProtocol.DASH && PlayerSettings.isDashPlaylistEnabled())) {
+                    ||(protocol==StreamProtocol.DASH && PlayerSettings.isPlaylistDashEnabled())) {
                 this.protocol = protocol;
             }
             return this;

@@ -6,20 +6,21 @@ import app.util.DisplayUtils;
 
 import app.util.DeviceInfo;
 
-import K6.k_2;
+import kotlin.NoWhenBranchMatchedException;
 
 import app.ads.VastAd;
 
-import R6.a_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
-import c7.c_2;
+import kotlin.random.Random;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.ids.ResourceIds2;
 
-import h7.d_2;
-import h7.g_2;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
@@ -80,99 +81,94 @@ public final class ApiVideoAd implements Serializable {
         if ( url == null )
             return null;
 
-        url = g_2.y(url, "${WIDTH}", String.valueOf(DisplayUtils.getAppScreenWidth(true)), false, 4, (Object)null);
+        url = StringsKt.replace(url, "${WIDTH}", String.valueOf(DisplayUtils.getAppScreenWidth(true)), false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${HEIGHT}", String.valueOf(DisplayUtils.getAppScreenHeight(true)), false, 4, (Object)null);
+        url = StringsKt.replace(url, "${HEIGHT}", String.valueOf(DisplayUtils.getAppScreenHeight(true)), false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${CACHEBUSTER}", String.valueOf(c_2.n.b()), false, 4, (Object)null);
+        url = StringsKt.replace(url, "${CACHEBUSTER}", String.valueOf(Random.Default.nextInt()), false);
         if ( url == null )
             return null;
         
         // These placeholders are always filled with empty strings.
-        url = g_2.y(url, "${ENCODED_URL}", "", false, 4, (Object)null);
+        url = StringsKt.replace(url, "${ENCODED_URL}", "", false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${USER_AGENT}", "", false, 4, (Object)null);
+        url = StringsKt.replace(url, "${USER_AGENT}", "", false);
         if ( url == null )
             return null;
         
         String ipAddress = DeviceInfo.getIpAddress();
         // A missing IP address becomes an empty string.
-        url = g_2.y(url, "${IP}", ipAddress == null ? "" : ipAddress, false, 4, (Object)null);
+        url = StringsKt.replace(url, "${IP}", ipAddress == null ? "" : ipAddress, false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${APP_BUNDLE}", "com.example.tvplayer", false, 4, (Object)null);
+        url = StringsKt.replace(url, "${APP_BUNDLE}", "com.example.tvplayer", false);
         if ( url == null )
             return null;
         
         // URLEncoder can throw a checked exception here; it leaves the method unchecked through
         // sneakyThrow.
-        url = g_2.y(url, "${APP_NAME}", URLEncoder.encode(App.getContext().getString(ResourceIds2.appName), d_2.b.name()), false, 4, (Object)null);
+        url = StringsKt.replace(url, "${APP_NAME}", URLEncoder.encode(App.getContext().getString(ResourceIds2.appName), Charsets.UTF_8.name()), false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${APP_STORE_URL}", URLEncoder.encode("market://details?id=com.example.tvplayer", d_2.b.name()), false, 4, (Object)null);
+        url = StringsKt.replace(url, "${APP_STORE_URL}", URLEncoder.encode("market://details?id=com.example.tvplayer", Charsets.UTF_8.name()), false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${DEVICE_ID}", "", false, 4, (Object)null);
+        url = StringsKt.replace(url, "${DEVICE_ID}", "", false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${CHANNEL_NAME}", "", false, 4, (Object)null);
+        url = StringsKt.replace(url, "${CHANNEL_NAME}", "", false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${CONTENT_CUSTOM_1_PARAM}", "", false, 4, (Object)null);
+        url = StringsKt.replace(url, "${CONTENT_CUSTOM_1_PARAM}", "", false);
         if ( url == null )
             return null;
         
         // Seconds are truncated: a 29999 ms ad gives 29.
-        url = g_2.y(url, "${MAX_POD_DURATION}", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(this.getDuration())), false, 4, (Object)null);
+        url = StringsKt.replace(url, "${MAX_POD_DURATION}", String.valueOf(TimeUnit.MILLISECONDS.toSeconds(this.getDuration())), false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${CONSENT}", "", false, 4, (Object)null);
+        url = StringsKt.replace(url, "${CONSENT}", "", false);
         if ( url == null )
             return null;
         
-        url = g_2.y(url, "${US_PRIVACY}", "", false, 4, (Object)null);
+        url = StringsKt.replace(url, "${US_PRIVACY}", "", false);
         if ( url == null )
             return null;
         
         // This is the player's total duration, not the ad's.
-        url = g_2.y(
+        url = StringsKt.replace(
                         url,
                         "${DURATION}",
-                        String.valueOf(TimeUnit.MILLISECONDS.toSeconds(playerManager.getTotalDuration())),
-                        false,
-                        4,
-                        (Object)null);
+                        String.valueOf(TimeUnit.MILLISECONDS.toSeconds(playerManager.getTotalDuration())), false);
         if ( url == null )
             return null;
         
         Epg completionEPG = playerManager.getCurrentEpg();
         // With no current EPG, START_TS and END_TS become empty strings.
-        url = g_2.y(
+        url = StringsKt.replace(
                 url,
                 "${START_TS}",
-                completionEPG != null ? String.valueOf(TimeUnit.MILLISECONDS.toSeconds(completionEPG.getStart())) : "",
-                false, 4,(Object)null);
+                completionEPG != null ? String.valueOf(TimeUnit.MILLISECONDS.toSeconds(completionEPG.getStart())) : "", false);
         if ( url == null )
             return null;
         
         completionEPG = playerManager.getCurrentEpg();
-        url = g_2.y(
+        url = StringsKt.replace(
                 url,
                 "${END_TS}",
-                completionEPG != null ? String.valueOf(TimeUnit.MILLISECONDS.toSeconds(completionEPG.getEnd())) : "",
-                false, 4,(Object)null);
+                completionEPG != null ? String.valueOf(TimeUnit.MILLISECONDS.toSeconds(completionEPG.getEnd())) : "", false);
         if ( url == null )
             return null;
         
@@ -190,13 +186,10 @@ public final class ApiVideoAd implements Serializable {
             timeOffest = playerManager.getCurrentTime();
         
         // The last result is returned without a null check.
-        url = g_2.y(
+        url = StringsKt.replace(
                 url,
                 "${TIME_OFFSET}",
-                String.valueOf(TimeUnit.MILLISECONDS.toSeconds(timeOffest)),
-                false,
-                4,
-                (Object)null);
+                String.valueOf(TimeUnit.MILLISECONDS.toSeconds(timeOffest)), false);
         
         return url;
         }
@@ -231,7 +224,7 @@ public final class ApiVideoAd implements Serializable {
                 adPlayMode = VastAd.Source.CHANNEL;
                 break;
             default:
-                throw new k_2();
+                throw new NoWhenBranchMatchedException();
         }
 
         VastAd videoAd = null;
@@ -306,9 +299,9 @@ public final class ApiVideoAd implements Serializable {
         SKIPPED,
         ERROR;
 
-        private final static a_2 entries = R6.b_2.a(values());
+        private final static EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-        public static a_2 getEntries() {
+        public static EnumEntries getEntries() {
             return entries;
         }
 
@@ -326,9 +319,9 @@ public final class ApiVideoAd implements Serializable {
         NON_SKIPPABLE,
         SKIPPABLE;
 
-        private final static a_2 entries = R6.b_2.a(values());
+        private final static EnumEntries entries = EnumEntriesKt.enumEntries(values());
 
-        public static a_2 getEntries() {
+        public static EnumEntries getEntries() {
             return entries;
         }
 

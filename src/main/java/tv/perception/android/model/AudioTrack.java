@@ -71,7 +71,7 @@ public class AudioTrack extends AudioTrackModel {
         this.surround = tag.isSurroundSound();
         this.fallbackName = tag.getName();
         this.selected = tag.isSelected();
-        this.languageId = SessionState.getLanguageIdByIsoCode(tag.getLanguageISOCode());
+        this.languageId = SessionState.findLanguageId(tag.getLanguageISOCode());
         this.languageIso = tag.getLanguageISOCode();
     }
 }

@@ -1674,7 +1674,7 @@ public class ApiClient {
         }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && dashVideoDrmTypes != null && dashVideoDrmTypes.contains(DrmType.WIDEVINE)
-                && PlayerSettings.isCbcsSupported()) {
+                && PlayerSettings.isWidevineCbcsEnabled()) {
             supportedCapabilities.add(getDefaultStreamingCapabilityBuilder()
                     .setProtocol(StreamProtocol.DASH)
                     .setContainer(ContainerFormat.MP4)

@@ -2,6 +2,8 @@ package tv.perception.android.model;
 
 import app.content.ContentType;
 
+import app.listeners.AdapterItem;
+
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -15,7 +17,7 @@ import tv.perception.android.model.vod.CategoryPath;
  * category, packages or a web page) and what to send back when it is tracked.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class Promotion implements Serializable {
+public class Promotion implements Serializable, AdapterItem {
     @JsonProperty("id")
     private int id;
 

@@ -4,9 +4,9 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 
 public class PvrScheduleAddResponse extends ApiResponse {
 	@JsonProperty("scheduleId")
-	private long scheduleId;
+	private int scheduleId;
 
-	public long getScheduleId() {
+	public int getScheduleId() {
 		return scheduleId;
 	}
 }

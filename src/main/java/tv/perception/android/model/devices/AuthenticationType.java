@@ -1,7 +1,7 @@
 package tv.perception.android.model.devices;
 
-import enums.EnumEntries;
-import enums.EnumEntriesHelper;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum AuthenticationType {
     PREREGISTERED,
@@ -19,7 +19,7 @@ public enum AuthenticationType {
 
     static {
         AuthenticationType[] values = values();
-        $ENTRIES = EnumEntriesHelper.entriesOf(values);
+        $ENTRIES = EnumEntriesKt.enumEntries(values);
     }
 
     public static EnumEntries<AuthenticationType> getEntries() {

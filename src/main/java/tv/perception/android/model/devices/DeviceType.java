@@ -1,7 +1,7 @@
 package tv.perception.android.model.devices;
 
-import enums.EnumEntries;
-import enums.EnumEntriesHelper;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum DeviceType {
     MOBILE_DEVICE,
@@ -17,7 +17,7 @@ public enum DeviceType {
 
     static {
         DeviceType[] values = values();
-        $ENTRIES = EnumEntriesHelper.entriesOf(values);
+        $ENTRIES = EnumEntriesKt.enumEntries(values);
     }
 
     public static EnumEntries<DeviceType> getEntries() {

@@ -640,6 +640,14 @@ public class VodContent extends Content implements AdapterItem {
         return false;
     }
 
+    public long getAvailableFrom() {
+        return availableFrom;
+    }
+
+    public long getAvailableUntil() {
+        return availableUntil;
+    }
+
     public void setAvailableUntil(long availableUntil) {
         this.availableUntil = availableUntil;
     }

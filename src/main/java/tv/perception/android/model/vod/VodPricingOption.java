@@ -158,7 +158,7 @@ public class VodPricingOption implements Serializable {
      * active.
      */
     public boolean isEnabled() {
-        tv.perception.android.model.Package aPackage = SessionState.findPackage(packageId, ProductType.SVOD);
+        tv.perception.android.model.Package aPackage = SessionState.getPackage(packageId, ProductType.SVOD);
         return (SessionState.hasFeature(Feature.VOD_PURCHASE) && isPurchasable()) || (aPackage != null && aPackage.isActive());
     }
 
@@ -173,7 +173,7 @@ public class VodPricingOption implements Serializable {
      */
     public boolean isPurchasable() {
         if (!TextUtils.isEmpty(packageId)) {
-            tv.perception.android.model.Package apiPackage = SessionState.findPackage(packageId, ProductType.SVOD);
+            tv.perception.android.model.Package apiPackage = SessionState.getPackage(packageId, ProductType.SVOD);
             return apiPackage != null && apiPackage.isActive() && (isPackageActive == null || isPackageActive);
         }
         return true;
