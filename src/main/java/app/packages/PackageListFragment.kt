@@ -20,7 +20,7 @@ import app.util.ViewUtils
 import app.util.Observer
 import app.util.Strategy
 import tv.perception.android.App
-import tv.perception.android.composition.adapters.items.AdapterItem
+import app.listeners.AdapterItem
 import tv.perception.android.model.Package
 
 class PackageListFragment : BaseFragment(), ViewActionListener {
@@ -92,8 +92,8 @@ class PackageListFragment : BaseFragment(), ViewActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val delegates = AdapterManager()
-        delegates.add(SectionHeaderDelegate(this, false))
-        delegates.add(PackageItemDelegate(this))
+        delegates.addDelegate(SectionHeaderDelegate(this, false))
+        delegates.addDelegate(PackageItemDelegate(this))
         // Must be created here, since onResume and loadItems use the lateinit adapter.
         adapter = ContentAdapter(items, delegates)
         getBinding().recyclerView.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false))

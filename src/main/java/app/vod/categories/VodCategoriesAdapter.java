@@ -16,9 +16,8 @@ import com.google.android.material.button.MaterialButton;
 
 import app.adapter.ItemListAdapter;
 import app.adapter.ItemViewHolder;
-import base.BaseCategoryAdapter;
-import base.LoadMoreListener;
-import cards.CardListAdapter;
+import app.adapters.BaseCategoryAdapter;
+import app.adapters.LoadMoreListener;
 import app.ui.cards.ContentPresenters;
 import app.ids.DimenRes;
 import app.resources.LayoutIds;
@@ -123,7 +122,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
     private static void onItemAction(VodCategoriesAdapter vodCategoriesAdapter, int i, Object obj, View view) {
         Intrinsics.checkNotNullParameter(vodCategoriesAdapter, "this$0");
         Intrinsics.checkNotNullParameter(obj, "obj");
-        ContentPresenters.onItemClick(vodCategoriesAdapter.activity, vodCategoriesAdapter.fragmentManager, ResourceIds.content_container, obj, view);
+        ContentPresenters.openDetail(vodCategoriesAdapter.activity, vodCategoriesAdapter.fragmentManager, ResourceIds.content_container, obj, view);
     }
 
     private BaseCategoryAdapter createCategoryAdapter(VodCategory vodCategory) {
@@ -133,7 +132,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
         int totalContents = vodCategory.getTotalContents();
         String name = vodCategory.getName();
-        AdapterManager adapterManager = ContentPresenters.buildAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY, this.viewActionListener);
+        AdapterManager adapterManager = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY, this.viewActionListener);
         Intrinsics.checkNotNullExpressionValue(adapterManager, "buildAdapterManager(...)");
         LoadMoreListener loadMoreListener = this.loadMoreListener;
         return new VodCategoryAdapter(list, id, totalContents, name, adapterManager, loadMoreListener);
@@ -221,7 +220,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         Intrinsics.checkNotNullParameter(newItems, "newItems");
         BaseCategoryAdapter baseCategoryAdapter = (BaseCategoryAdapter) this.categoryAdapters.get(id);
         if (baseCategoryAdapter != null) {
-            CardListAdapter baseCategoryAdapter2 = (BaseCategoryAdapter) this.categoryAdapters.get(id);
+            BaseCategoryAdapter baseCategoryAdapter2 = (BaseCategoryAdapter) this.categoryAdapters.get(id);
             List itemList = baseCategoryAdapter2 != null ? baseCategoryAdapter2.getItems() : null;
             baseCategoryAdapter.setTotalContents(i);
             if (itemList == null) {

@@ -6,25 +6,26 @@ import app.util.DisplayUtils;
 
 import app.util.DeviceInfo;
 
-import kotlin.NoWhenBranchMatchedException;
 
 import app.ads.VastAd;
 
-import kotlin.enums.EnumEntries;
-import kotlin.enums.EnumEntriesKt;
 
-import kotlin.random.Random;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import app.ids.ResourceIds2;
 
-import kotlin.text.Charsets;
-import kotlin.text.StringsKt;
 
 import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.concurrent.TimeUnit;
+
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.random.Random;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 
 import tv.perception.android.App;
 import tv.perception.android.player.PlayerManager;
@@ -151,7 +152,8 @@ public final class ApiVideoAd implements Serializable {
         url = StringsKt.replace(
                         url,
                         "${DURATION}",
-                        String.valueOf(TimeUnit.MILLISECONDS.toSeconds(playerManager.getTotalDuration())), false);
+                        String.valueOf(TimeUnit.MILLISECONDS.toSeconds(playerManager.getTotalDuration())),
+                        false);
         if ( url == null )
             return null;
         
@@ -160,7 +162,8 @@ public final class ApiVideoAd implements Serializable {
         url = StringsKt.replace(
                 url,
                 "${START_TS}",
-                completionEPG != null ? String.valueOf(TimeUnit.MILLISECONDS.toSeconds(completionEPG.getStart())) : "", false);
+                completionEPG != null ? String.valueOf(TimeUnit.MILLISECONDS.toSeconds(completionEPG.getStart())) : "",
+                false);
         if ( url == null )
             return null;
         
@@ -168,7 +171,8 @@ public final class ApiVideoAd implements Serializable {
         url = StringsKt.replace(
                 url,
                 "${END_TS}",
-                completionEPG != null ? String.valueOf(TimeUnit.MILLISECONDS.toSeconds(completionEPG.getEnd())) : "", false);
+                completionEPG != null ? String.valueOf(TimeUnit.MILLISECONDS.toSeconds(completionEPG.getEnd())) : "",
+                false);
         if ( url == null )
             return null;
         
@@ -189,7 +193,8 @@ public final class ApiVideoAd implements Serializable {
         url = StringsKt.replace(
                 url,
                 "${TIME_OFFSET}",
-                String.valueOf(TimeUnit.MILLISECONDS.toSeconds(timeOffest)), false);
+                String.valueOf(TimeUnit.MILLISECONDS.toSeconds(timeOffest)),
+                false);
         
         return url;
         }

@@ -1,9 +1,10 @@
 package tv.perception.android.library.player;
 
 /**
- * The common-encryption schemes a DRM stream can use.
+ * Common-encryption schemes a DRM-protected stream can use: AES-CBC with pattern (cbcs) or AES-CTR
+ * (cenc).
  */
 public enum DrmEncryptionMethod {
-    CENC_AES_CTR,
-    CBCS_AES_CBC
+    CBCS_AES_CBC,
+    CENC_AES_CTR
 }

@@ -44,6 +44,9 @@ public class Exo2PlayerTest {
         public void onPlaying(boolean playing) { events.add("playing"); }
         public void onDurationChanged(long duration) { this.duration = duration; }
         public void onPlaybackCompleted() { events.add("completed"); }
+        public void onPlaybackEnded(Long playEndedPosition) { }
+        public void onCastPositionChanged(long position) { }
+        public void onMetadata(int currentPosition, Object data) { }
         public void onMediaKindChanged(MediaKind playerKind) { kind = playerKind; }
         public void onBitrateChanged(TrackMetadata videoTrack) { }
         public void onPlaybackError(int errorType, String message, Bundle bundle) { this.errorType = errorType; }
@@ -55,7 +58,7 @@ public class Exo2PlayerTest {
     }
 
     private static void runUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
             // Advances the clock too, so the engine's delayed work on its own thread comes due.
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             Thread.sleep(10);
@@ -78,6 +81,35 @@ public class Exo2PlayerTest {
         assertEquals(MediaKind.AUDIO, host.kind);
         assertEquals(500, (long) host.duration);
         assertEquals(null, host.errorType);
+        player.release();
+    }
+
+    @Test
+    public void holdsTheStartBitrateFloorUntilTheStreamIsReady() throws Exception {
+        Host host = new Host();
+        // The third argument is the floor the app passes in (StreamQuality.getMaxStreamSize()).
+        Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 2_000_000);
+        player.playUrl(url("/media/tone.wav"), 0);
+
+        assertEquals(2_000_000, player.adPlaybackState.getBitrateLimit());
+        // Lifted when the engine reports the ready state.
+        runUntil(() -> player.adPlaybackState.getBitrateLimit() == 0);
+        assertEquals(0, player.adPlaybackState.getBitrateLimit());
+        assertTrue(host.events.contains("playing"));
+        player.release();
+    }
+
+    @Test
+    public void refusesASeekPastTheEndAndStops() throws Exception {
+        Host host = new Host();
+        Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 0);
+        player.playUrl(url("/media/tone.wav"), 0);
+        runUntil(() -> host.events.contains("playing"));
+
+        assertFalse(player.seekTo(10_000));
+
+        assertEquals(Integer.valueOf(-405), host.errorType);
+        assertFalse(player.isPlaying());
         player.release();
     }
 
