@@ -401,7 +401,7 @@ public abstract class ChannelCache2 extends CategoryHelper {
         }
         Intent intent = new Intent("update_channel_favorites");
         intent.putExtra("extra_is_vod_content_favorited", favorite);
-        H0.a_2.b(tv.perception.android.App.getContext()).d(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(tv.perception.android.App.getContext()).sendBroadcast(intent);
     }
 
     // The cache is considered stale after four hours

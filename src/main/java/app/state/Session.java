@@ -31,6 +31,8 @@ public class Session {
 	private String phoneNumber;
 	private long serverTime;
 	private String subscriberId;
+	private Long spaceTotal;
+	private Long spaceFree;
 	
 	/**
 	 * Every accessor reads and writes fields on the instance returned by SessionState.getHelper(),
@@ -157,6 +159,25 @@ public class Session {
 	 */
 	public static void setLocked(boolean value) {
 		current().locked = value;
+	}
+
+	/**
+	 * PVR quota in milliseconds, as pvr/getInformation reports it; null until it has.
+	 */
+	public static Long getSpaceTotal() {
+		return current().spaceTotal;
+	}
+
+	public static void setSpaceTotal(long value) {
+		current().spaceTotal = value;
+	}
+
+	public static Long getSpaceFree() {
+		return current().spaceFree;
+	}
+
+	public static void setSpaceFree(long value) {
+		current().spaceFree = value;
 	}
 
 	public static void setPhoneNumber(String value) {

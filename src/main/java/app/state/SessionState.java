@@ -134,9 +134,9 @@ public class SessionState {
             instance = new SessionState();
             session = new Session();
             ContentCache.reset();
-            ChannelCache.reset();
+            ChannelCache.clearCache();
             PlaybackPositions.reset();
-            ProfileState.reset();
+            ProfileState.resetSession();
             instance.imageGraphics.clear();
             instance.altGraphics.clear();
             instance.graphics.clear();
@@ -415,8 +415,8 @@ public class SessionState {
             }
         }
         // Runs on every call, even when the list was null or empty.
-        H0.a_2.b( App.getContext() )
-                .d( new Intent( "update_channel_features" ) );
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance( App.getContext() )
+                .sendBroadcast( new Intent( "update_channel_features" ) );
     }
 
     private static boolean addFeature( Feature p_feature ) {

@@ -37,8 +37,8 @@ public class PackageIncludedInfo implements Serializable {
         return pltvTimespan;
     }
 
-    public long getPltvHours() {
-        return pltvTimespan / 3_600_000L;
+    public int getPltvHours() {
+        return (int) (pltvTimespan / 3_600_000L);
     }
 
     public long getQuota() {

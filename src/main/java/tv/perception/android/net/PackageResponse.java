@@ -20,7 +20,7 @@ public class PackageResponse extends ApiResponse
 	@Override
 	public void afterProcess()
 	{
-		SessionState.putPackage(pckg);
+		SessionState.addPackage(pckg);
 	}
 
 	public tv.perception.android.model.Package getPackage()
