@@ -1136,7 +1136,7 @@ public final class TvBackend {
                 }
                 st.purchases.put(contentId, System.currentTimeMillis() + content.get("leaseTime").asLong());
                 ObjectNode r = ok();
-                r.put("purchaseType", "RENT");
+                r.put("purchaseType", "WALLET");
                 return r;
             }
             case "vod/getUrl": {

@@ -2,7 +2,7 @@ package tv.perception.android.net;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
-import purchase.PlaybackSource;
+import app.purchase.PlaybackSource;
 
 /**
  * {@link ApiResponse} implementation for purchase request.
