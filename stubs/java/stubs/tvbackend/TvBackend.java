@@ -582,6 +582,8 @@ public final class TvBackend {
             ObjectNode ch = c.deepCopy();
             ch.remove("programmes");
             ch.put("mediumName", c.get("name").asText());
+            // the client reads the kind as its ListingCategory name
+            ch.put("type", "RADIO".equals(c.get("type").asText()) ? "RADIO" : "LINEAR");
             ch.put("pvrPlayable", entitled(user, c));
             ObjectNode s = settings == null ? null : settings.get(c.get("id").asInt());
             ch.put("favorite", s != null && s.path("favorite").asBoolean());
@@ -918,8 +920,9 @@ public final class TvBackend {
                 ObjectNode d = list.addObject();
                 d.put("id", newId + 1);
                 d.put("name", "Device " + token.substring(0, 4).toUpperCase(Locale.ROOT));
-                d.put("type", "MOBILE");
+                d.put("type", "MOBILE_DEVICE");
                 d.put("lastActiveTime", System.currentTimeMillis());
+                d.put("authenticationType", "AUTHORISED");
                 return ok();
             }
             default:
@@ -1121,7 +1124,7 @@ public final class TvBackend {
                 ObjectNode r = ok();
                 ObjectNode o = vodContent(content);
                 if (st.ratings.containsKey(contentId)) {
-                    o.putObject("rating").put("userRating", st.ratings.get(contentId));
+                    o.put("rating", st.ratings.get(contentId));
                 }
                 r.putArray("contents").add(o);
                 return r;
