@@ -2,7 +2,7 @@ package app.state;
 
 import app.content.ScreenType;
 import app.ids.ResourceIds2;
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Intent;
 import android.util.SparseIntArray;
@@ -153,13 +153,13 @@ public abstract class ChannelCache extends CategoryHelper {
         getChannelById(channelId).setFavorite(favorite);
 
         if (ProfileState.isGuest()) {
-            GuestFavorites.setFavorite(channelId, favorite);
+            Favorites.setRadioFavorite(channelId, favorite);
         } else {
             new Thread(() -> syncFavorite(favorite, channelId)).start();
         }
         Intent intent = new Intent("update_channel_favorites");
         intent.putExtra("EXTRA_FAVORITED", channelId);
-        LocalBroadcast.getInstance(App.getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(intent);
     }
 
     /**
