@@ -1,0 +1,24 @@
+package tv.perception.android.model.apiShow;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+import com.fasterxml.jackson.annotation.JsonProperty;
+
+import java.io.Serializable;
+
+/**
+ * A show's country; shown by its name.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class ApiCountry implements Serializable {
+    @JsonProperty("name")
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+}
