@@ -7,7 +7,26 @@ import android.content.res.Configuration;
  * Device and screen helpers.
  */
 public final class DeviceUtil {
+    /** The backend API version requests are made in; ApiClient negotiates it, up to 10.6. */
+    private static String apiVersion = "10.6";
+
     private DeviceUtil() {
+    }
+
+    public static float getApiVersion() {
+        return Float.parseFloat(apiVersion);
+    }
+
+    public static String getApiVersionString() {
+        return apiVersion;
+    }
+
+    public static void setApiVersion(String version) {
+        apiVersion = version;
+    }
+
+    public static float getVersion() {
+        return getApiVersion();
     }
 
     public static float dpToPx(Context context, float dp) {
