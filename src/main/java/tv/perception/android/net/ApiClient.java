@@ -821,7 +821,7 @@ public class ApiClient {
      */
     public static GraphicsResponse getGraphics(ObjectType objectType, Collection<Integer> ids, int width, int height){
         Map<String, Object> params = new HashMap<>();
-        params.put("locale", CalendarSettings.getLocale());
+        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
         ArrayList<Map<String, Object>> graphicsInfo = new ArrayList<>();
         for (Integer cur : ids) {
             Map<String, Object> curInfo = new HashMap<>();
@@ -1393,7 +1393,7 @@ public class ApiClient {
      */
     public static ApiResponse login(@NonNull String username, @NonNull String password) {
         Map<String, Object> params = new HashMap<>();
-        params.put("locale", CalendarSettings.getLocale());
+        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
         params.put("username", username);
         params.put("password", password);
         params.put("deviceName", Build.DEVICE);
@@ -1409,7 +1409,7 @@ public class ApiClient {
     public static ApiResponse loginOtp(String otp){
         String phoneNumber = Session.getPhoneNumber();
         Map<String, Object> params = new HashMap<>();
-        params.put("locale", CalendarSettings.getLocale());
+        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
         params.put("deviceName", Build.DEVICE);
         params.put("otp", otp);
         params.put("phoneNumber", phoneNumber);
@@ -1426,7 +1426,7 @@ public class ApiClient {
 
     public static ApiResponse loginSso(@NonNull String token, @Nullable ApiSsoParameters.GrantType grantType, @NonNull String redirectUrl) {
         Map<String, Object> params = new HashMap<>();
-        params.put("locale", CalendarSettings.getLocale());
+        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
         params.put("deviceName", Build.DEVICE);
         params.put("redirectUrl", redirectUrl);
 
@@ -1447,7 +1447,7 @@ public class ApiClient {
 
     public static ApiResponse logout(@NonNull String sessionId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("locale", CalendarSettings.getLocale());
+        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
         params.put("sessionId", sessionId);
         ApiResponse response = getForUrl("logout", params, ApiResponse.class);
         if (response.getErrorType() == 0){
@@ -2102,7 +2102,7 @@ public class ApiClient {
 
     public static ApiResponse startOtpLogin(String phoneNumber){
         Map<String, Object> params = new HashMap<>();
-        params.put("locale", CalendarSettings.getLocale());
+        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
         params.put("phoneNumber", phoneNumber);
         ApiResponse response = getForUrl("startOTPLogin", params, StartOtpLoginResponse.class);
         if (response.getErrorType() == 0){
@@ -2341,7 +2341,7 @@ public class ApiClient {
      * is false. The profile guid is added only when asked and non-zero.
      */
     private static void addBaseParameters(Map<String, Object> params, boolean addProfileGuid, boolean addSession) {
-        params.put("locale", CalendarSettings.getLocale());
+        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
         if (addSession && Session.isLoggedIn()) {
             params.put("sessionId", Session.getSessionId());
         }
@@ -2354,7 +2354,7 @@ public class ApiClient {
      * Unlike the Map variant, this has no way to leave the session id out.
      */
     private static void addBaseParameters(ContentValues params, boolean addProfileGuid) {
-        params.put("locale", CalendarSettings.getLocale());
+        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
         if (Session.isLoggedIn()) {
             params.put("sessionId", Session.getSessionId());
         }
