@@ -23,6 +23,11 @@ public final class CalendarSettings {
         return locale;
     }
 
+    /** The app's locale as a language tag, e.g. "en-GB", or only its language ("en"). */
+    public static String getLocaleName(boolean withRegion) {
+        return withRegion ? locale.toLanguageTag() : locale.getLanguage();
+    }
+
     /** Sets the app's locale from a language tag such as "en" or "en-US". */
     public static void applyLocale(String languageTag) {
         if (TextUtils.isEmpty(languageTag)) {
