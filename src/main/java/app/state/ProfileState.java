@@ -54,7 +54,7 @@ public class ProfileState {
         resetSession();
 
         ReminderManager.instance.reload();
-        App.getTracker().reset();
+        App.getTracker().clear();
         PlayerSettings.setProfile(profile);
         getSession().currentProfile = profile;
     }

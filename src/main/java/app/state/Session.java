@@ -221,7 +221,7 @@ public class Session {
 		current().locked = false;
 		current().activePackageIds = new ArrayList<String>();
 
-		App.getTracker().reset();
+		App.getTracker().clear();
 
 		// Unregister first so the class key ends up registered exactly once.
 		EventBus.unregister(Session.class.getSimpleName());
