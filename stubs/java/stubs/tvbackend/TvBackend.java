@@ -582,6 +582,8 @@ public final class TvBackend {
             ObjectNode ch = c.deepCopy();
             ch.remove("programmes");
             ch.put("mediumName", c.get("name").asText());
+            // the client reads the kind as its ListingCategory name
+            ch.put("type", "RADIO".equals(c.get("type").asText()) ? "RADIO" : "LINEAR");
             ch.put("pvrPlayable", entitled(user, c));
             ObjectNode s = settings == null ? null : settings.get(c.get("id").asInt());
             ch.put("favorite", s != null && s.path("favorite").asBoolean());
@@ -918,8 +920,9 @@ public final class TvBackend {
                 ObjectNode d = list.addObject();
                 d.put("id", newId + 1);
                 d.put("name", "Device " + token.substring(0, 4).toUpperCase(Locale.ROOT));
-                d.put("type", "MOBILE");
+                d.put("type", "MOBILE_DEVICE");
                 d.put("lastActiveTime", System.currentTimeMillis());
+                d.put("authenticationType", "AUTHORISED");
                 return ok();
             }
             default:
@@ -1121,7 +1124,7 @@ public final class TvBackend {
                 ObjectNode r = ok();
                 ObjectNode o = vodContent(content);
                 if (st.ratings.containsKey(contentId)) {
-                    o.putObject("rating").put("userRating", st.ratings.get(contentId));
+                    o.put("rating", st.ratings.get(contentId));
                 }
                 r.putArray("contents").add(o);
                 return r;
@@ -1136,7 +1139,7 @@ public final class TvBackend {
                 }
                 st.purchases.put(contentId, System.currentTimeMillis() + content.get("leaseTime").asLong());
                 ObjectNode r = ok();
-                r.put("purchaseType", "RENT");
+                r.put("purchaseType", "WALLET");
                 return r;
             }
             case "vod/getUrl": {
@@ -1590,7 +1593,10 @@ public final class TvBackend {
                 for (JsonNode pk : packageData.get("packages")) {
                     ObjectNode o = pk.deepCopy();
                     boolean subscribed = pk.get("packageId").asInt() == 0 || own.toString().matches(".*\\b" + pk.get("packageId").asInt() + "\\b.*");
-                    o.put("included", subscribed);
+                    ObjectNode sub = o.putObject("subscription");
+                    sub.put("active", subscribed);
+                    sub.put("billed", subscribed && pk.get("priceValue").asDouble() > 0);
+                    sub.put("canModify", pk.get("packageId").asInt() != 0);
                     arr.add(o);
                 }
                 return r;
@@ -1599,7 +1605,13 @@ public final class TvBackend {
                 for (JsonNode pk : packageData.get("packages")) {
                     if (pk.get("packageId").asLong() == num(p, "packageId", -1)) {
                         ObjectNode r = ok();
-                        r.set("package", pk);
+                        ObjectNode o = pk.deepCopy();
+                        boolean subscribed = pk.get("packageId").asInt() == 0 || own.toString().matches(".*\\b" + pk.get("packageId").asInt() + "\\b.*");
+                        ObjectNode sub = o.putObject("subscription");
+                        sub.put("active", subscribed);
+                        sub.put("billed", subscribed && pk.get("priceValue").asDouble() > 0);
+                        sub.put("canModify", pk.get("packageId").asInt() != 0);
+                        r.set("package", o);
                         return r;
                     }
                 }

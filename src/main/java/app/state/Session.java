@@ -3,7 +3,7 @@ package app.state;
 import app.content.Feature;
 import app.content.ProductType;
 import app.events.EventBus;
-import app.preferences.PreferencesProvider;
+import app.prefs.PreferencesProvider;
 import app.util.CalendarSettings;
 
 import android.content.SharedPreferences;
@@ -31,6 +31,8 @@ public class Session {
 	private String phoneNumber;
 	private long serverTime;
 	private String subscriberId;
+	private Long spaceTotal;
+	private Long spaceFree;
 	
 	/**
 	 * Every accessor reads and writes fields on the instance returned by SessionState.getHelper(),
@@ -159,6 +161,25 @@ public class Session {
 		current().locked = value;
 	}
 
+	/**
+	 * PVR quota in milliseconds, as pvr/getInformation reports it; null until it has.
+	 */
+	public static Long getSpaceTotal() {
+		return current().spaceTotal;
+	}
+
+	public static void setSpaceTotal(long value) {
+		current().spaceTotal = value;
+	}
+
+	public static Long getSpaceFree() {
+		return current().spaceFree;
+	}
+
+	public static void setSpaceFree(long value) {
+		current().spaceFree = value;
+	}
+
 	public static void setPhoneNumber(String value) {
 		current().phoneNumber = value;
 	}
@@ -200,7 +221,7 @@ public class Session {
 		current().locked = false;
 		current().activePackageIds = new ArrayList<String>();
 
-		App.getTracker().reset();
+		App.getTracker().clear();
 
 		// Unregister first so the class key ends up registered exactly once.
 		EventBus.unregister(Session.class.getSimpleName());
