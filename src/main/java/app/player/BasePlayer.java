@@ -1,13 +1,18 @@
 package app.player;
 
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.util.Pair;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewParent;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import app.ads.VastAd;
+import playerbase.MediaChannel;
 
 import tv.perception.android.library.model.PlayerStatus;
 import tv.perception.android.library.player.DrmType;
@@ -166,6 +171,67 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
     }
 
     public void detachView() {
+    }
+
+    /** Puts the engine's view into the given container, out of any container it was in. */
+    public void attachView(ViewGroup container) {
+        View view = getView();
+        if (view == null || view.getParent() == container) {
+            return;
+        }
+        removeViewFromParent(view);
+        container.addView(view);
+    }
+
+    /** The floating player's container is gone: the view leaves it so it can be attached again. */
+    public void onFloatingPlayerHidden() {
+        View view = getView();
+        if (view != null) {
+            removeViewFromParent(view);
+        }
+    }
+
+    private static void removeViewFromParent(View view) {
+        ViewParent parent = view.getParent();
+        if (parent instanceof ViewGroup) {
+            ((ViewGroup) parent).removeView(view);
+        }
+    }
+
+    public void setViewVisible(boolean visible) {
+        View view = getView();
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** Stops drawing pictures while the stream goes on (audio only, or the screen is covered). */
+    public void pauseRendering() {
+        setViewVisible(false);
+    }
+
+    /** True once a stream was handed to the engine and it is not idle. */
+    public boolean isPrepared() {
+        return false;
+    }
+
+    /**
+     * Queues a VAST ad for the next stream: a channel ad as an ad break of the live stream, a
+     * recording's ad as a clip between its slot's start and end.
+     */
+    public void playAd(VastAd ad) {
+        MediaChannel.Kind kind = ad.getSource() == VastAd.Source.CHANNEL ? MediaChannel.Kind.CHANNEL : MediaChannel.Kind.CLIP;
+        channels.add(new MediaChannel(kind, Uri.parse(ad.getUrl()), ad.getStartTime(), ad.getEndTime()));
+    }
+
+    public void skipAd() {
+    }
+
+    /** Lets media buttons and the system's media controls drive this engine. */
+    public void enableMediaSession() {
+    }
+
+    public void disableMediaSession() {
     }
 
     public ViewGroup getAdContainer() {

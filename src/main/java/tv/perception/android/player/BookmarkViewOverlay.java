@@ -23,7 +23,7 @@ import app.ids.DrawableRes;
 import app.ids.GlideApp;
 import app.IdRes;
 import app.ids.StringRes;
-import paint.ContextTextPaint;
+import app.text.ContextTextPaint;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -29,9 +29,9 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.ids.ColorRes;
 
-import paint.ContextTextPaint;
+import app.text.ContextTextPaint;
 
-import j$.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,7 +5,7 @@ import app.ids.DimenRes;
 import app.ids.ResourceIds;
 import app.resources.StringIds;
 import app.result2.ApiAsyncTask;
-import state.ChannelCache;
+import app.state.ChannelCache;
 import app.util.DeviceUtil;
 import app.util.DisplayUtils;
 import app.util.ViewUtils;

@@ -24,7 +24,7 @@ import app.ids.IntegerRes;
 import app.ids.StringRes;
 
 import chromecast.CastMessenger;
-import cast.CastSession;
+import chromecast.CastManager;
 import chromecast.CastTasks;
 
 import app.state.ChannelCache2;
@@ -37,15 +37,15 @@ import app.state.SessionState;
 
 import dialog.ErrorDialog;
 
-import engine.BasePlayer;
-import engine.MediaKind;
-import engine.PlayerCallback;
+import app.player.BasePlayer;
+import app.media.MediaKind;
+import app.player.PlayerCallback;
 
 import app.model2.TypedId;
 
 import app.exoplayer.ExoPlayerImpl;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -500,7 +500,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (lastOpenTime + 1000 < System.currentTimeMillis()) {
             lastOpenTime = 0;
 
-            setCasting(CastSession.isConnected());
+            setCasting(CastManager.isCastConnected());
 
             if (LoginState.isLoggedIn()) {
                 lastOpenTime = System.currentTimeMillis();
@@ -705,7 +705,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onShowMask(MaskController.MaskType type, String action, boolean full) {
+    public void showMask(MaskController.MaskType type, String action, boolean full) {
         playerHost.stop();
         if (listener != null) {
             listener.showMask(type, action, full);
@@ -810,7 +810,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onStopAd(ApiVideoAd ad) {
+    public void onAdFinished(ApiVideoAd ad) {
         if (!ad.isVast()) {
             notifyAdState(ApiVideoAd.PlaybackState.FINISHED);
         }
@@ -843,7 +843,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (playerHost.getAdContainer() != null) {
             playerHost.getAdContainer().removeAllViews();
         }
-        Logger.log("[PLAY][ADS] onStopAd - resume content offset = " + seekTo);
+        Logger.log("[PLAY][ADS] onAdFinished - resume content offset = " + seekTo);
         if (seekTo != null) {
             seekTo(seekTo, true, true);
         }
@@ -1526,11 +1526,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     // gateway to VAST player
     @Override
-    public void onStartAd(ApiVideoAd ad) {
+    public void onAdStarted(ApiVideoAd ad) {
         boolean gracePeriod = !AdTracker.instance.shouldPlayAd(getContentId(), getMediaType());
         boolean start = (playerHost != null && !adController.isAdActive() && !gracePeriod);
 
-        Logger.log("[PLAY][ADS] onStartAd - gracePeriod=" + gracePeriod + " isVast=" + ad.isVast() + " start=" + start);
+        Logger.log("[PLAY][ADS] onAdStarted - gracePeriod=" + gracePeriod + " isVast=" + ad.isVast() + " start=" + start);
 
         if (!start || !ad.isVast()) {
             notifyAdStateWithAd(ad, gracePeriod ? ApiVideoAd.PlaybackState.GRACE_PERIOD : ApiVideoAd.PlaybackState.STARTED);
@@ -1680,7 +1680,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         bundle.putSerializable("OPEN_PLAYER_MODE", openMode);
         if (lastOpenTime + 1000 < System.currentTimeMillis()) {
             lastOpenTime = 0;
-            setCasting(CastSession.isConnected());
+            setCasting(CastManager.isCastConnected());
             if (!LoginState.isLoggedIn()) {
                 if (bundle.getBoolean("showAccountNeeded")) {
                     AccountNeededDialog.show(activity.getSupportFragmentManager(), bundle);

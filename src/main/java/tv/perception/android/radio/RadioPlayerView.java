@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import binding.ButtonBarBinding;
+import app.binding.ButtonBarBinding;
 import app.ids.DrawableRes;
 import app.ids.ResourceIds;
 import app.state.ChannelCache;

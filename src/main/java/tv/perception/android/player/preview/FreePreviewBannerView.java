@@ -1,6 +1,6 @@
 package tv.perception.android.player.preview;
 
-import app.animation.SimpleAnimatorListener;
+import app.anim.SimpleAnimatorListener;
 import app.binding.BarrierPanelBinding;
 import app.ids.AttrIds;
 import app.ids.ResourceIds2;

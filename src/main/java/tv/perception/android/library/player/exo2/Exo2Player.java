@@ -1,6 +1,7 @@
 package tv.perception.android.library.player.exo2;
 
 import androidx.media3.common.AdOverlayInfo;
+import androidx.media3.session.MediaSession;
 import androidx.media3.common.AdViewProvider;
 import androidx.media3.common.AudioAttributes;
 import androidx.media3.common.C;
@@ -144,6 +145,8 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     protected int maxVideoWidth = Integer.MAX_VALUE;
     private final ImaAdsLoader adsLoader;
     private boolean seeking;
+    private boolean mediaSessionEnabled;
+    private MediaSession mediaSession;
     protected AdPlaybackState adPlaybackState;
     protected long lastBandwidth;
     protected static DefaultBandwidthMeter sharedBandwidthMeter;
@@ -438,6 +441,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
                     // Attached before the sources are set.
                     adsLoader.setPlayer(player);
+                    openMediaSession();
 
                     // startTimeMs is passed as the start position of the first source.
                     player.setMediaSources(mediaSources, 0, startTimeMs);
@@ -771,6 +775,37 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         super.release();
     }
 
+    @Override
+    public boolean isPrepared() {
+        return player != null && player.getPlaybackState() != Player.STATE_IDLE;
+    }
+
+    /** The session follows the player: each new player gets one while media sessions are on. */
+    @Override
+    public void enableMediaSession() {
+        mediaSessionEnabled = true;
+        openMediaSession();
+    }
+
+    @Override
+    public void disableMediaSession() {
+        mediaSessionEnabled = false;
+        closeMediaSession();
+    }
+
+    private void openMediaSession() {
+        if (mediaSessionEnabled && player != null && mediaSession == null) {
+            mediaSession = new MediaSession.Builder(context, player).build();
+        }
+    }
+
+    private void closeMediaSession() {
+        if (mediaSession != null) {
+            mediaSession.release();
+            mediaSession = null;
+        }
+    }
+
     public boolean isTunnelingEnabled() {
         return false;
     }
@@ -787,6 +822,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
         // Volume is set to 0 through the same call setVolume uses, before release. mediaSources
         // and trackSelector are nulled so that track queries return early until the next prepare.
         if (player != null) {
+            closeMediaSession();
             player.setVolume(0.0f);
             player.release();
             player = null;

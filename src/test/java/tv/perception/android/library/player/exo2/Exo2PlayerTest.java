@@ -100,6 +100,20 @@ public class Exo2PlayerTest {
     }
 
     @Test
+    public void isPreparedOnlyWhileAStreamIsLoaded() throws Exception {
+        // PlayerManager seeks in a prepared engine and restarts the stream otherwise.
+        Host host = new Host();
+        Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 0);
+        assertFalse(player.isPrepared());
+        player.playUrl(url("/media/tone.wav"), 0);
+        runUntil(() -> host.events.contains("playing"));
+        assertTrue(player.isPrepared());
+        player.stop();
+        assertFalse(player.isPrepared());
+        player.release();
+    }
+
+    @Test
     public void refusesASeekPastTheEndAndStops() throws Exception {
         Host host = new Host();
         Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 0);
