@@ -156,7 +156,7 @@ public final class AdManager {
         public void run() {
             PlayerManager playerManager = PlayerManager.getInstance();
             // A new ad is only picked up while none is current and the player is casting.
-            if (getCurrentAd() == null && playerManager.isCastingPlayer()) {
+            if (getCurrentAd() == null && playerManager.isCasting()) {
                 ApiVideoAd ad = AdManager.this.getAdAtPosition();
                 if (ad != null) {
                     FileLogger.logInfo("[ADS][LOGIC] New ad started: type=" + ad.getType() + " adStartTimestamp=" + ad.getStartTime() + " contentResumeTimestamp=" + ad.getContentResumeTimestamp() + " duration=" + ad.getDuration() + " url=" + ad.getUrl());
@@ -183,7 +183,7 @@ public final class AdManager {
                         // grace-period endings are not.
                         if (currentAd.getPlaybackState() == ApiVideoAd.PlaybackState.FINISHED) {
                             AdTracker.instance.trackAdPlayback(
-                                    playerManager.getContentId(), playerManager.getStreamContentType());
+                                    playerManager.getContentId(), playerManager.getMediaType());
                         }
                         getListener().onAdFinished(currentAd);
                         setAdActive(false);

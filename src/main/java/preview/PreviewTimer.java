@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-import errors.ContentDescription;
+import app.model2.TypedId;
 import app.resources.StringIds;
 import session.SessionTimer;
 
@@ -101,7 +101,7 @@ public final class PreviewTimer {
     public final void showFreePreviewError() {
         PlayerManager playerInstance = PlayerManager.getInstance();
         Bundle errorData = new Bundle();
-        ContentDescription identifier = new ContentDescription(playerInstance.getContentId(), playerInstance.getContentKind());
+        TypedId identifier = new TypedId(playerInstance.getContentId(), playerInstance.getContentType());
         errorData.putSerializable("extra_error_data", identifier);
         errorData.putBoolean("free_preview", true);
         // Carries the current content's id and kind, with free_preview set to true.
@@ -155,7 +155,7 @@ public final class PreviewTimer {
     public final void start() {
         this.skipped = Boolean.TRUE;
         PlayerManager playerInstance = PlayerManager.getInstance();
-        if (!playerInstance.isCastingPlayer()) {
+        if (!playerInstance.isCasting()) {
             PlayerManager.getInstance().resumePlayback();
             schedule();
         } else {

@@ -165,10 +165,10 @@ public abstract class SubStreamSelector {
             if (playerManager.isChannel()) {
                 Channel channel = ChannelCache2.getChannelById(playerManager.getContentId());
                 audioTrack = channel.getUserSelectedAudioTrack();
-            } else if (playerManager.getContentType2() == PlaybackType.VOD) {
+            } else if (playerManager.getContentType() == PlaybackType.VOD) {
                 audioTrack = audioSettings.get(playerManager.getContentId());
-            } else if (playerManager.getContentType2() == PlaybackType.PVR) {
-                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getPvr2()).getChannelId());
+            } else if (playerManager.getContentType() == PlaybackType.PVR) {
+                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
                 audioTrack = channel.getUserSelectedAudioTrack();
             }
         }
@@ -366,7 +366,7 @@ public abstract class SubStreamSelector {
         final BasePlayer player = playerManager.getPlayerHost();
 
         final int contentId = playerManager.getContentId();
-        final PlaybackType contentType = playerManager.getContentType2();
+        final PlaybackType contentType = playerManager.getContentType();
         final AudioTrackSetting audioSetting = new AudioTrackSetting(audioTrack);
         // Only AudioTrack instances carry a tag. The server path needs an AudioLanguageForStream
         // tag that has an audio id.
@@ -408,7 +408,7 @@ public abstract class SubStreamSelector {
                         }
                     }.execute();
                 }
-            } else if (playerManager.getContentType2() == PlaybackType.VOD) {
+            } else if (playerManager.getContentType() == PlaybackType.VOD) {
                 audioSettings.put(contentId, audioSetting);
                 if (!ProfileState.isGuest() && audioSetting.getLanguageId() != 0) {
                     new ApiAsyncTask<Void, Void, Void>() {
@@ -420,8 +420,8 @@ public abstract class SubStreamSelector {
                         }
                     }.execute();
                 }
-            } else if (playerManager.getContentType2() == PlaybackType.PVR) {
-                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getPvr2()).getChannelId());
+            } else if (playerManager.getContentType() == PlaybackType.PVR) {
+                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
                 channel.setUserSelectedAudioTrack(audioSetting);
                 if (!ProfileState.isGuest() && audioSetting.getLanguageId() != 0) {
                     new ApiAsyncTask<Void, Void, Void>() {
@@ -443,10 +443,10 @@ public abstract class SubStreamSelector {
             if (playerManager.isChannel()) {
                 Channel channel = ChannelCache2.getChannelById(contentId);
                 channel.setUserSelectedAudioTrack(audioSetting);
-            } else if (playerManager.getContentType2() == PlaybackType.VOD) {
+            } else if (playerManager.getContentType() == PlaybackType.VOD) {
                 audioSettings.put(contentId, audioSetting);
-            } else if (playerManager.getContentType2() == PlaybackType.PVR) {
-                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getPvr2()).getChannelId());
+            } else if (playerManager.getContentType() == PlaybackType.PVR) {
+                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
                 channel.setUserSelectedAudioTrack(audioSetting);
             }
             PlayerManager.getInstance().resumePlayback();
@@ -489,7 +489,7 @@ public abstract class SubStreamSelector {
                     }
                 }.execute();
             }
-        } else if (playerManager.getContentType2() == PlaybackType.VOD) {
+        } else if (playerManager.getContentType() == PlaybackType.VOD) {
             subtitleSettings.put(contentId, setting);
             if (!ProfileState.isGuest() && setting.getLanguageId() != 0) {
                 new ApiAsyncTask<Void, Void, Void>() {
@@ -501,8 +501,8 @@ public abstract class SubStreamSelector {
                     }
                 }.execute();
             }
-        } else if (playerManager.getContentType2() == PlaybackType.PVR) {
-            Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getPvr2()).getChannelId());
+        } else if (playerManager.getContentType() == PlaybackType.PVR) {
+            Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
             channel.setUserSelectedSubtitle(setting);
             if (!ProfileState.isGuest() && setting.getLanguageId() != 0) {
                 new ApiAsyncTask<Void, Void, Void>() {
@@ -544,7 +544,7 @@ public abstract class SubStreamSelector {
 
                 int deafultContentTrackLanguageId;
                 AudioTrackSetting userSelected;
-                if (playerManager.getContentType2() == PlaybackType.VOD) {
+                if (playerManager.getContentType() == PlaybackType.VOD) {
                     //VOD
                     deafultContentTrackLanguageId = audioLanguageIds.get(playerManager.getContentId());
 
@@ -556,7 +556,7 @@ public abstract class SubStreamSelector {
 
                 } else {
                     //Channel or PVR
-                    Channel channel = playerManager.getContentType2() == PlaybackType.PVR ? ChannelCache2.getChannelById(((PvrRecording) playerManager.getPvr2()).getChannelId())
+                    Channel channel = playerManager.getContentType() == PlaybackType.PVR ? ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId())
                             : ChannelCache2.getChannelById(playerManager.getContentId());
 
                     deafultContentTrackLanguageId = channel.getDefaultAudioTrackLanguageId();
@@ -640,7 +640,7 @@ public abstract class SubStreamSelector {
 
                 SubtitleSetting userSelected;
                 int deafultContentTrackLanguageId;
-                if (playerManager.getContentType2() == PlaybackType.VOD) {
+                if (playerManager.getContentType() == PlaybackType.VOD) {
                     //VOD
                     deafultContentTrackLanguageId = subtitleLanguageIds.get(playerManager.getContentId());
 
@@ -652,7 +652,7 @@ public abstract class SubStreamSelector {
 
                 } else {
                     //Channel or PVR
-                    Channel channel = (playerManager.getContentType2() == PlaybackType.PVR) ? ChannelCache2.getChannelById(((PvrRecording) playerManager.getPvr2()).getChannelId())
+                    Channel channel = (playerManager.getContentType() == PlaybackType.PVR) ? ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId())
                             : ChannelCache2.getChannelById(playerManager.getContentId());
 
 

@@ -146,7 +146,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
             final Channel channel = (Channel)item;
             if (channel.isPlayable()) {
                 // Current playback stops before the radio stream starts.
-                PlayerManager.getInstance().stopPlayback();
+                PlayerManager.getInstance().restartPlayback();
                 PlayerManager.getInstance().startRadioPlayback(this.requireActivity(), channel.getId(), false, false, PlayerManager.OpenMode.FULLSCREEN);
             }
             else {

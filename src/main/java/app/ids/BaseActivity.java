@@ -437,7 +437,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Order: player manager, framework, then the current screen. Request 5 also reschedules
         // reminder alarms.
-        PlayerManager.getInstance().handlePermissionsResult(this, requestCode, permissions, grantResults);
+        PlayerManager.getInstance().handlePermissionResult(this, requestCode, permissions, grantResults);
         FileLogger.logInfo("[PERMISSION] onRequestPermissionsResult request:" + requestCode);
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (screen != null) {

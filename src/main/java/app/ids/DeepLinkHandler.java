@@ -452,12 +452,12 @@ public abstract class DeepLinkHandler {
 
             if (splitUrl.size() >= 4) {
               long playTime = Long.parseLong(splitUrl.get(3));
-              PlayerManager.playChannel(
+              PlayerManager.openChannel(
                   fragment, channelId, playTime, null, false,
                   PlayerManager.OpenMode.FULLSCREEN
               );
             } else {
-              PlayerManager.playChannel(
+              PlayerManager.openChannel(
                   fragment, channelId, 0L, null, false,
                   PlayerManager.OpenMode.FULLSCREEN
               );
@@ -533,7 +533,7 @@ public abstract class DeepLinkHandler {
       content = new PvrRecording();
     } else if (contentType == ContentType.EPG) {
       App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.epgPlayAction, String.valueOf(id));
-      PlayerManager.playChannel(
+      PlayerManager.openChannel(
           fragment, id, startTime, null, false,
           minimized ? PlayerManager.OpenMode.MINIMIZED : PlayerManager.OpenMode
               .FULLSCREEN
@@ -544,7 +544,7 @@ public abstract class DeepLinkHandler {
       // The content object carries only the id.
       content.setId(id);
 
-      PlayerManager.playContent(
+      PlayerManager.openContent(
           fragment, content, startTime, false,
           minimized ? PlayerManager.OpenMode.MINIMIZED : PlayerManager.OpenMode
               .FULLSCREEN

@@ -326,7 +326,7 @@ public abstract class MainActivity extends BaseActivity implements
                 break;
             case 701:
                 PlayerManager playerManager = PlayerManager.getInstance();
-                RadioPlayer.launcher.open(this, playerManager.getContentId(), !playerManager.isCastPausedState());
+                RadioPlayer.Launcher.start(this, playerManager.getContentId(), !playerManager.isCastPausedState());
                 break;
         }
 
@@ -334,7 +334,7 @@ public abstract class MainActivity extends BaseActivity implements
         resultAction = -1;
         PlayerManager playerManager = PlayerManager.getInstance();
         // The radio player stays shown only while a radio stream is being cast.
-        if (playerManager.isRadio() && playerManager.isCastingPlayer()) {
+        if (playerManager.isRadio() && playerManager.isCasting()) {
             if (radioPlayerView.getVisibility() == View.GONE)
                 radioPlayerView.setPlayerVisible(true);
         } else
@@ -494,7 +494,7 @@ public abstract class MainActivity extends BaseActivity implements
     public void onRootClicked() {
         PlayerManager playerManager = PlayerManager.getInstance();
         if (playerManager.isRadio())
-            RadioPlayer.launcher.open(this, playerManager.getContentId(), false);
+            RadioPlayer.Launcher.start(this, playerManager.getContentId(), false);
     }
 
     @Override

@@ -122,9 +122,9 @@ public class PipManager implements PipController {
 
                 // Build play/pause action
                 if (playerManager.isPlaybackControllable()) {
-                    if (!playerManager.isPlaying()) {
+                    if (!playerManager.isPlayerRunning()) {
                         actions.add(createControlAction(DrawableRes.ic_pip_play, activity.getString(ResourceIds2.pip_play), 1, 1));
-                    } else if (playerManager.isPlaying()) {
+                    } else if (playerManager.isPlayerRunning()) {
                         actions.add(createControlAction(DrawableRes.ic_pip_pause, activity.getString(ResourceIds2.pip_pause), 2, 2));
                     }
                 }
@@ -165,10 +165,10 @@ public class PipManager implements PipController {
                                     PlayerManager.getInstance().pausePlayback(false);
                                     break;
                                 case 3:
-                                    PlayerManager.getInstance().seekBy(10000L);
+                                    PlayerManager.getInstance().seekByDelta(10000L);
                                     break;
                                 case 4:
-                                    PlayerManager.getInstance().seekBy(-10000L);
+                                    PlayerManager.getInstance().seekByDelta(-10000L);
                                     break;
                             }
                         }

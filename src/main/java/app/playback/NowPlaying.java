@@ -153,7 +153,7 @@ public enum NowPlaying {
             channelId = 0;
 
             title = player.getContent().getName();
-            if (player.getContentType2() == PlaybackType.PVR) {
+            if (player.getContentType() == PlaybackType.PVR) {
                 final PvrRecording p = (PvrRecording) player.getContent();
                 // The end time is derived as start plus duration.
                 subtitle = ChannelCache2.getChannelById(p.getChannelId()).getNameMedium(true) + dash
@@ -162,7 +162,7 @@ public enum NowPlaying {
                         + " - " + Formats.formatClock(p.getStartTime() + p.getDuration());
                 imageUrl = player.getContent().getImageUrl();
                 imageSource = ImageRequest.ChannelImageType.PVR;
-            } else if (player.getContentType2() == PlaybackType.VOD) {
+            } else if (player.getContentType() == PlaybackType.VOD) {
                 subtitle = ((VodContent) player.getContent()).getGenresString();
                 imageUrl = player.getContent().getImageUrl();
                 imageSource = ImageRequest.ChannelImageType.VOD;

@@ -43,7 +43,7 @@ public class PromoClipQueue {
      * duplicate them. The result tells whether a clip is at the head.
      */
     public boolean loadClips() {
-        if ((player != null) && (player.getContentType2() == PlaybackType.VOD)) {
+        if ((player != null) && (player.getContentType() == PlaybackType.VOD)) {
             List<VodPricingOption> pricingOptions = ((VodContent) player.getContent()).getPricingOptions();
             List<PromoClip> pooledClips = null;
             if (pricingOptions != null) {

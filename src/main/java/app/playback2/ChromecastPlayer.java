@@ -136,21 +136,21 @@ public class ChromecastPlayer extends BasePlayer {
 
         if (selectDevice) {
             CastMessenger.resumePlayback();
-        } else if (playerManager.getContentType2() == PlaybackType.VOD) {
+        } else if (playerManager.getContentType() == PlaybackType.VOD) {
             long position = playerManager.getCurrentTime();
             // Under progress tracking VOD starts from 0. The position is then capped at the
             // duration: a time of 7200000 with a duration of 7000000 sends 7000000.
             if (playerManager.isProgressTracking())
                 position = 0;
-            position = Math.min(position, playerManager.getDuration2());
-            CastMessenger.playVod(playerManager.getContent(), position, playerManager.isAutoPlay());
-        } else if (playerManager.getContentType2() == PlaybackType.PVR) {
-            CastMessenger.playPvr(playerManager.getContent(), playerManager.getCurrentTime(), playerManager.isAutoPlay());
-        } else if (playerManager.getContentType2() == PlaybackType.RADIO) {
-            CastMessenger.playRadio(playerManager.getContentId(), playerManager.getLivePosition(), playerManager.isAutoPlay());
+            position = Math.min(position, playerManager.getDuration());
+            CastMessenger.playVod(playerManager.getContent(), position, playerManager.getAutoPlay());
+        } else if (playerManager.getContentType() == PlaybackType.PVR) {
+            CastMessenger.playPvr(playerManager.getContent(), playerManager.getCurrentTime(), playerManager.getAutoPlay());
+        } else if (playerManager.getContentType() == PlaybackType.RADIO) {
+            CastMessenger.playRadio(playerManager.getContentId(), playerManager.getLivePosition(), playerManager.getAutoPlay());
         } else {
             // Any type other than VOD, PVR and RADIO is cast as TV at the live position.
-            CastMessenger.playTv(playerManager.getContentId(), playerManager.getLivePosition(), playerManager.isAutoPlay());
+            CastMessenger.playTv(playerManager.getContentId(), playerManager.getLivePosition(), playerManager.getAutoPlay());
         }
         // callback is null after release().
         if (callback != null) {
@@ -254,7 +254,7 @@ public class ChromecastPlayer extends BasePlayer {
                 else {
                     PlayerManager pm = PlayerManager.getInstance();
                     Bundle extra = new Bundle();
-                    extra.putSerializable("extra_error_data", new TypedId(pm.getContentId(), pm.getContentType2()));
+                    extra.putSerializable("extra_error_data", new TypedId(pm.getContentId(), pm.getContentType()));
                     callback.onPlaybackError(receiver.getErrorCode(), receiver.getErrorMessage(), extra);
                 }
                 break;
@@ -396,21 +396,21 @@ public class ChromecastPlayer extends BasePlayer {
         if (!isPlaying()) {
             PlayerManager pm = PlayerManager.getInstance();
 
-            PlaybackType mediaType = pm.getContentType2();
+            PlaybackType mediaType = pm.getContentType();
 
             // not playing on the receiver: restart the content at the requested position
             switch (mediaType) {
                 case LIVE:
-                    CastMessenger.playTv(pm.getContentId(), position, pm.isAutoPlay());
+                    CastMessenger.playTv(pm.getContentId(), position, pm.getAutoPlay());
                     break;
                 case PVR:
-                    CastMessenger.playPvr(pm.getContent(), position, pm.isAutoPlay());
+                    CastMessenger.playPvr(pm.getContent(), position, pm.getAutoPlay());
                     break;
                 case VOD:
-                    CastMessenger.playVod(pm.getContent(), position, pm.isAutoPlay());
+                    CastMessenger.playVod(pm.getContent(), position, pm.getAutoPlay());
                     break;
                 case RADIO:
-                    CastMessenger.playRadio(pm.getContentId(), position, pm.isAutoPlay());
+                    CastMessenger.playRadio(pm.getContentId(), position, pm.getAutoPlay());
                     break;
             }
             return false;

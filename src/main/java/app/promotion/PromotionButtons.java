@@ -401,7 +401,7 @@ public class PromotionButtons {
     private void playPromotion(Promotion promotion, View v) {
         App.trackPromotion(TrackingEventType.PROMOTION_PLAY, promotion);
         // The current playback is stopped before radio playback starts.
-        PlayerManager.getInstance().stopPlayback();
+        PlayerManager.getInstance().restartPlayback();
         PlayerManager.getInstance()
             .startRadioPlayback(host, promotion.getChannelId(), false, false,
                 PlayerManager.OpenMode.FULLSCREEN);

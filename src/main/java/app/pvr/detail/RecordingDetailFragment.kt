@@ -719,7 +719,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 )
             }
             ViewIds.button_bookmarks -> {
-                BookmarksActivity.show(
+                BookmarksActivity.LAUNCHER.start(
                     requireContext(),
                     recording!!.highlightedEpg!!,
                     recording

@@ -194,7 +194,7 @@ public abstract class ContentPresenters {
             // current playback is stopped before the radio stream starts.
             if (channel.getType() == ListingCategory.RADIO) {
                 if (channel.isPlayable()) {
-                    PlayerManager.getInstance().stopPlayback();
+                    PlayerManager.getInstance().restartPlayback();
                     PlayerManager.getInstance().startRadioPlayback(activity,
                             channel.getId(), false, false, PlayerManager.OpenMode.FULLSCREEN);
                 } else {

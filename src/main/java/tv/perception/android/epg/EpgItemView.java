@@ -1120,7 +1120,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		} else if (v.getId() == ResourceIds.share) {
 			ShareHelper.shareEpg(getContext(), epg);
 		} else if (v.getId() == ResourceIds.bookmarks) {
-			BookmarksActivity.Companion.start(getContext(), epg, recording);
+			BookmarksActivity.LAUNCHER.start(getContext(), epg, recording);
 		} else if (v.getId() == ResourceIds.highlights) {
 			if (recording != null) {
 				long startAt = Math.max(epg.getStart() - recording.getStartTime(), 0);

@@ -185,7 +185,7 @@ public class BookmarkViewOverlay extends View {
      */
     private void updateDescriptionVisibility() {
         if (descriptionView != null
-                && !PlayerManager.getInstance().isPlayerRunning2()) {
+                && !PlayerManager.getInstance().isPlayerRunning()) {
             descriptionView.setVisibility(View.VISIBLE);
         }
     }
@@ -350,7 +350,7 @@ public class BookmarkViewOverlay extends View {
 
             loadIcons(bookmarks, iconCache);
         } else {
-            durationMs = playerManager.getDuration2();
+            durationMs = playerManager.getDuration();
             startMs = 0;
 
             if (playerManager.getContent() instanceof PvrRecording) {

@@ -194,7 +194,7 @@ public class BottomBarView extends RelativeLayout {
     private long timeAtX(PlayerManager player, long programStart, float touchX, final double listProduct, int touchOffset) {
 
         // Live Stream
-        if (player.isLive()) {
+        if (player.isLiveOrTimeshift()) {
             if (player.getTimeshiftDuration() == 0) return System.currentTimeMillis();
             return (long) Math.min(programStart + (touchX / listProduct), System.currentTimeMillis());
         }
@@ -210,7 +210,7 @@ public class BottomBarView extends RelativeLayout {
     private boolean isPastLiveEdge(PlayerManager player) {
         // True when the thumb is at or left of the start of the timeshift window. rightLimit here
         // is the value clamped during the last draw.
-        return player.isLive() && thumbX <= rightLimit - liveWidth;
+        return player.isLiveOrTimeshift() && thumbX <= rightLimit - liveWidth;
     }
 
     private TouchTarget touchTarget;
@@ -307,7 +307,7 @@ public class BottomBarView extends RelativeLayout {
         // Live with an EPG entry: the range is the programme's wall-clock window. Otherwise it
         // runs from 0 to the stream duration.
         PlayerManager player = PlayerManager.getInstance();
-        if (player.isLive() && epg != null) {
+        if (player.isLiveOrTimeshift() && epg != null) {
             programDuration = epg.getDuration();
             programStart = epg.getStart();
         } else {
@@ -339,7 +339,7 @@ public class BottomBarView extends RelativeLayout {
         float currentTimeYOffset = timePaint.descent() - timePaint.ascent();
         currentTimeYOffset = (currentTimeYOffset / 2) - timePaint.descent();
 
-        if (player.isLive()) {
+        if (player.isLiveOrTimeshift()) {
             barLineTop = barOffsetTop - barOffsetBottom;
             barTop = barLineTop;
             // Top of the thumb's touch square, placed so its centre sits on the bar's vertical
@@ -352,7 +352,7 @@ public class BottomBarView extends RelativeLayout {
             playX = Math.round(pixelsPerMs * (player.getPosition() - programStart));
             rightLimit = Math.round(pixelsPerMs * (System.currentTimeMillis() - programStart));
             // Hysteresis while playing: ignore shifts smaller than 5px.
-            if (player.isPlaying() && !player.isSeeking() && Math.abs(lastPlayX - playX) < 5) {
+            if (player.isPlayerRunning() && !player.isSeeking() && Math.abs(lastPlayX - playX) < 5) {
                 playX = lastPlayX;
             }
             lastPlayX = playX;
@@ -375,7 +375,7 @@ public class BottomBarView extends RelativeLayout {
 
         // A pending seek offset moves the touch position
         if (player.getPendingSeekOffset() > 0) {
-            if (player.isLive()) {
+            if (player.isLiveOrTimeshift()) {
                 this.touchX = (float) (pixelsPerMs * (player.getPosition() - programStart) + (player.getPendingSeekOffset()) * pixelsPerMs);
             } else {
                 this.touchX = (float) (thumbX + (player.getPendingSeekOffset()) * pixelsPerMs);
@@ -388,7 +388,7 @@ public class BottomBarView extends RelativeLayout {
         canvas.drawRect(0, barTop, getWidth(), getHeight(), backgroundPaint);
 
         int outZone = (int) Math.ceil(clampToWidth(timeLabelWidth));
-        if (player.isLive()) {
+        if (player.isLiveOrTimeshift()) {
             // Live: bar starts at the left edge
             outZone = (int) Math.ceil(clampToWidth(0));
         }
@@ -417,7 +417,7 @@ public class BottomBarView extends RelativeLayout {
                 progressPaint
         );
 
-        if (!player.isLive()) {
+        if (!player.isLiveOrTimeshift()) {
             String startTime;
             // While touching, the left label shows the time under the thumb rather than the
             // playback position.
@@ -457,7 +457,7 @@ public class BottomBarView extends RelativeLayout {
                     // Thumb follows the finger between the bar start and rightLimit. Live, it
                     // stays inside the timeshift window, or at the bar end when there is none.
                     thumbX = Math.max(outZone, Math.min(touchX, (float) rightLimit));
-                    if (player.isLive()) {
+                    if (player.isLiveOrTimeshift()) {
                         if (player.getTimeshiftDuration() == 0) {
                             // No timeshift: thumb stays at the bar end
                             thumbX = rightLimit;
@@ -481,7 +481,7 @@ public class BottomBarView extends RelativeLayout {
                         thumbX = clampedPlayX;
                     } else {
                         thumbX = Math.max(outZone, Math.min(touchX, (float) rightLimit));
-                        if (player.isLive()) {
+                        if (player.isLiveOrTimeshift()) {
                             // No timeshift: thumb stays at the bar end
                             if (player.getTimeshiftDuration() == 0) {
                                 thumbX = rightLimit;
@@ -513,7 +513,7 @@ public class BottomBarView extends RelativeLayout {
 
 
         // Preview bubble above the thumb while dragging in live mode
-        if (player.isLive() && (!player.isSeekRestricted() || !player.isRestrictionEnforced())
+        if (player.isLiveOrTimeshift() && (!player.isSeekRestricted() || !player.isRestrictionEnforced())
                 && touchX >= 0 && touchTarget == TouchTarget.SLIDER) {
             if (player.getTimeshiftDuration() > 0) {
                 long videoCursor = timeAtX(player, programStart, touchX, pixelsPerMs, 0);
@@ -549,8 +549,8 @@ public class BottomBarView extends RelativeLayout {
         }
 
         // Label and hint for the current seek mode
-        if (touchX >= 0 && (!player.isLive() || touchTarget == TouchTarget.SLIDER && player.getTimeshiftDuration() > 0)) {
-            float textWidth = player.isLive() ? getWidth() - this.findViewById(ResourceIds.live_left_controls).getWidth() - this.findViewById(ResourceIds.live_right_controls).getWidth() - (labelPadding * 2) : getWidth() - (labelPadding * 2);
+        if (touchX >= 0 && (!player.isLiveOrTimeshift() || touchTarget == TouchTarget.SLIDER && player.getTimeshiftDuration() > 0)) {
+            float textWidth = player.isLiveOrTimeshift() ? getWidth() - this.findViewById(ResourceIds.live_left_controls).getWidth() - this.findViewById(ResourceIds.live_right_controls).getWidth() - (labelPadding * 2) : getWidth() - (labelPadding * 2);
             int qualityRes = PlaybackQualityHelper.getSpeedLabelRes(
                     sliderOffset,
                     maxSpeed,
@@ -575,7 +575,7 @@ public class BottomBarView extends RelativeLayout {
                 seekHintString = (String) TextUtils.ellipsize(seekHint, titlePaint, textWidth, TextUtils.TruncateAt.END);
             }
 
-            if (player.isLive()) {
+            if (player.isLiveOrTimeshift()) {
                 // Live labels take their positions from anchor views in the live layout, so those
                 // views must exist there.
                 float liveContainerY = barTop + ((View) this.findViewById(ResourceIds.seek_label_anchor).getParent()).getTop() + App.dpToPx(3);
@@ -667,7 +667,7 @@ public class BottomBarView extends RelativeLayout {
                     }
                 }
 
-                if (player.isLive()) {
+                if (player.isLiveOrTimeshift()) {
                     // Height of the finger above the bar centre, floored at 0 so that moving below
                     // the bar means full speed.
                     sliderOffset = Math.max(0, (barTop + barHeight / 2) - event.getY());
@@ -735,7 +735,7 @@ public class BottomBarView extends RelativeLayout {
             notifyListener(touchTarget, thumbX);
 
             if(touchTarget == TouchTarget.SLIDER) {
-                if(player.isLive()) {
+                if(player.isLiveOrTimeshift()) {
                     // Offset behind live in ms: now minus the wall-clock time under the thumb. It
                     // is forced to 0 when the thumb is within 2dp of the live edge, and to the
                     // full timeshift duration when it sits at the window start.

@@ -112,7 +112,7 @@ public class BottomBarViewOverlay extends View {
             durationMs = epg.getDuration();
             startMs = epg.getStart();
         } else {
-            durationMs = playerManager.getDuration2();
+            durationMs = playerManager.getDuration();
             startMs = 0;
         }
         invalidate();
@@ -123,7 +123,7 @@ public class BottomBarViewOverlay extends View {
         super.onDraw(canvas);
         PlayerManager playerManager = PlayerManager.getInstance();
         // Restricted content that is not auto-playing gets no overlay.
-        if (playerManager.getContent() != null && playerManager.getContent().isRestricted() && !playerManager.isAutoPlay())
+        if (playerManager.getContent() != null && playerManager.getContent().isRestricted() && !playerManager.getAutoPlay())
             return;
         // The thumb is drawn only while seeking and not while progress tracking.
         if (playerManager.isProgressTracking() || !playerManager.isSeeking())

@@ -68,7 +68,7 @@ public class MaskController {
         long endMillis = endTimeIfPresent != null ? endTimeIfPresent.longValue() : currentMask.getEndTime();
         long delay;
         if (isRecording) {
-            delay = Math.min(endMillis, player.getDuration2()) - epgTimePoint;
+            delay = Math.min(endMillis, player.getDuration()) - epgTimePoint;
         } else if (endMillis > epgTimePoint) {
             delay = endMillis - epgTimePoint;
         } else if (epgTimePoint > endMillis) {
@@ -107,11 +107,11 @@ public class MaskController {
 
     private void handleSituation(ArrayList<Mask> masks, boolean startOfStream) {
         PlayerManager player = PlayerManager.getInstance();
-        boolean isRecording = player.getContentType2() == PlaybackType.PVR;
+        boolean isRecording = player.getContentType() == PlaybackType.PVR;
         long compareWithTime = player.getCurrentTime();
-        FileLogger.logWarning("[MASK] handleSituation startOfStream:" + startOfStream + " isRecording:" + isRecording + " compareWithTime:" + compareWithTime + " getCurrentTime:" + player.getCurrentTime() + " getContentDuration:" + player.getDuration2() + " startOfStream:" + startOfStream);
+        FileLogger.logWarning("[MASK] handleSituation startOfStream:" + startOfStream + " isRecording:" + isRecording + " compareWithTime:" + compareWithTime + " getCurrentTime:" + player.getCurrentTime() + " getContentDuration:" + player.getDuration() + " startOfStream:" + startOfStream);
         // A recording played to its end hides any shown mask
-        if (isRecording && player.getCurrentTime() >= player.getDuration2() && !startOfStream) {
+        if (isRecording && player.getCurrentTime() >= player.getDuration() && !startOfStream) {
             long elapsedAtEnd = getMaskElapsed();
             maskStartMillis = 0L;
             listener.hideMask(elapsedAtEnd);

@@ -76,7 +76,7 @@ public class NextContentScheduler {
             // Cleared first, so a later onPlaybackEnded can still advance if this run does not.
             fallbackScheduled = false;
             // On a casting player this run does nothing more. Advancing waits for onPlaybackEnded.
-            if (player != null && player.isCastingPlayer()) {
+            if (player != null && player.isCasting()) {
                 FileLogger.logInfo("[VOD CHANNEL] It's time for next show but previous is stil playing.");
             } else {
                 FileLogger.logInfo("[VOD CHANNEL] It's time for next show, previous was not playing.");
@@ -126,7 +126,7 @@ public class NextContentScheduler {
             return;
         }
 
-        if (player.getContentType2() == PlaybackType.LIVE) {
+        if (player.getContentType() == PlaybackType.LIVE) {
             // Live playback compares wall-clock time. If late, it fetches now, otherwise it waits
             // out the difference.
             if (System.currentTimeMillis() >= nextRequestTime) {
@@ -136,7 +136,7 @@ public class NextContentScheduler {
                 FileLogger.logInfo("[VOD CHANNEL] Waiting before starting next content: " + (nextRequestTime - System.currentTimeMillis()) / 1000 + " seconds.");
                 switchHandler.postDelayed(switchRunnable, nextRequestTime - System.currentTimeMillis());
             }
-        } else if (player.getContentType2() == PlaybackType.PLTV) {
+        } else if (player.getContentType() == PlaybackType.PLTV) {
             // Timeshift compares the playback position, but the seek uses wall-clock time. The
             // offset passed is now − nextRequestTime, for example 1,800,000 ms when
             // nextRequestTime was 30 minutes ago.
@@ -218,7 +218,7 @@ public class NextContentScheduler {
 
         public UrlResponse fetchChannelUrl(Void... params) {
             // Runs on the background thread, so the player state is read there.
-            PlaybackType contentType2 = player.getContentType2();
+            PlaybackType contentType2 = player.getContentType();
             int contentId = player.getContentId();
 
             ApiSavePosition savePosition = PlaybackPositions.createSavePosition(
@@ -238,7 +238,7 @@ public class NextContentScheduler {
                 // Timeshift only: if the server's next show is not later than the current one, the
                 // listener is not told and nothing is reset. The same fetch is retried after the
                 // loop duration.
-                if (player.getContentType2() == PlaybackType.PLTV && (urlResponse.getNextShowTimestamp() <= nextShowTimestamp
+                if (player.getContentType() == PlaybackType.PLTV && (urlResponse.getNextShowTimestamp() <= nextShowTimestamp
                         && urlResponse.getNextShowTimestamp() != 0
                 )) {
                     // If next show is not ahead of previous show, wait for next show and try again.

@@ -189,7 +189,7 @@ public class PlaybackNotification extends Handler {
                 this.builder.a(DrawableRes.ic_skip_back, "", this.skipBackIntent);
             }
             // A pause action is offered only while casting; otherwise play is shown.
-            if (player.isCastingPlayer()) {
+            if (player.isCasting()) {
                 this.builder.a(DrawableRes.ic_pause, "", this.pauseIntent);
             } else {
                 this.builder.a(DrawableRes.ic_play, "", this.playIntent);
@@ -206,7 +206,7 @@ public class PlaybackNotification extends Handler {
         }
         this.builder.a(DrawableRes.ic_close, "", this.stopIntent);
         Notification notification = this.builder.c();
-        if (player.isCastingPlayer()) {
+        if (player.isCasting()) {
             // Casting keeps the builder's flags and adds bit 2; local playback replaces them with
             // the fixed value.
             notification.flags |= 2;
@@ -217,7 +217,7 @@ public class PlaybackNotification extends Handler {
         if (this.listener != null) {
             // The listener is called before posting, so it gets the notification even when posting
             // fails.
-            this.listener.onNotificationUpdated(notification, player.isCastingPlayer());
+            this.listener.onNotificationUpdated(notification, player.isCasting());
         }
 
         try {

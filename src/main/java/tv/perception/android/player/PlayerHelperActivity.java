@@ -28,16 +28,16 @@ public final class PlayerHelperActivity extends Activity {
             if (playerManager.isCasting()) {
                 if (playerManager.isRadio()) {
                     // Radio opens its own player, whether or not it is casting.
-                    RadioPlayer.launcher.start(this);
+                    RadioPlayer.Launcher.start(this);
                 } else {
                     // While casting, the cast session is reopened fullscreen at the live position
                     // instead of starting PlayerActivity.
-                    playerManager.playCastModel(this, playerManager.getCastModel(), playerManager.getContentId(),
+                    playerManager.playCastModel(this, playerManager.getReceiverModel(), playerManager.getContentId(),
                             playerManager.getLivePosition(), PlayerManager.OpenMode.FULLSCREEN);
                 }
             } else {
                 if (playerManager.isRadio()) {
-                    RadioPlayer.launcher.start(this);
+                    RadioPlayer.Launcher.start(this);
                 } else {
                     Intent intent = PlayerActivity.createIntent(this);
                     intent.putExtra("PLAYER_RESTART_BITRATE_TAG", true);

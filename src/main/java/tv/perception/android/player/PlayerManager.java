@@ -294,7 +294,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         playerType = ListingCategory.RADIO;
         setContent(null);
         if (listener instanceof RadioPlayer || listener instanceof PlayerService) {
-            listener.refresh();
+            listener.refreshUi();
         } else if (listener instanceof PlayerActivity) {
             listener.close();
             listener = null;
@@ -307,7 +307,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         playerType = ListingCategory.LINEAR;
         setContent(null);
         if (listener instanceof PlayerActivity || listener instanceof PlayerService) {
-            listener.refresh();
+            listener.refreshUi();
         } else if (listener instanceof RadioPlayer) {
             listener.close();
             listener = null;
@@ -447,7 +447,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             adController.setPlaybackState(state);
         }
         if (listener != null) {
-            listener.onAdStarted(ad);
+            listener.playAd(ad);
         }
     }
 
@@ -744,7 +744,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 position = playEndedPosition;
             }
             if (listener != null) {
-                listener.onPaused();
+                listener.onPlaybackPaused();
             }
         }
         sessionGuard.pause();
@@ -1140,7 +1140,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     public void handleThumbnails(UrlResponse result, ArrayList conditionSet, PlayerView player, PlaybackType contentType) {
         if (result.getThumbnails() != null) {
             if (player != null) {
-                player.setThumbnails(result.getThumbnails(), conditionSet, result.getCurrentServerTime(), contentType);
+                player.showThumbnail(result.getThumbnails(), conditionSet, result.getCurrentServerTime(), contentType);
             }
         } else if (player != null) {
             player.clearThumbnails();
@@ -1160,10 +1160,10 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (hasFeature && getListener() instanceof PlayerActivity) {
             PlaybackType playerType = getContentType();
 
-            return ((getListener().getControls() != null)
+            return ((((PlayerActivity) getListener()).getControls() != null)
                     && playerType != PlaybackType.RADIO
                     && (playerType != PlaybackType.PLTV || (getTimeshiftSpan() > 0))
-                    && ((getListener().getControls().getTimeline()) != null));
+                    && ((((PlayerActivity) getListener()).getControls().getTimeline()) != null));
         }
 
         return false;
@@ -1356,8 +1356,49 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     public void onPlayerMessage(int type, String message, long time) {
         if (listener != null) {
-            listener.showMessage(type, message, time);
+            listener.onStreamError(type, message, time);
         }
+    }
+
+    /** The free preview ran out: playback ends with the free-preview error. */
+    @Override
+    public void onExpired() {
+        if (previewSession != null) {
+            previewSession.showFreePreviewError();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onWarning() {
+    }
+
+    /** Stops playback and shows the error on the player's screen. */
+    public void showError(int errorType, String message, Bundle bundle) {
+        pausePlayback(true);
+        if (playerHost != null) {
+            playerHost.stop();
+        }
+        if (listener != null) {
+            listener.onPlayerError(errorType, message, bundle);
+        }
+    }
+
+    /** A failed fetch of the next programme's stream counts as a playback error. */
+    @Override
+    public void onError(int errorType, String errorMessage, Bundle bundle) {
+        onPlaybackError(errorType, errorMessage, bundle);
     }
 
     public void stopPreviewTimer() {
@@ -1432,7 +1473,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 eventReporter.stop();
                 playerController.clear();
                 if (listener != null) {
-                    listener.onError(-404, null, null);
+                    listener.onPlayerError(-404, null, null);
                 }
             } else {
                 ApiClient.stop(content, getContentType(), getMediaType(), getContentId(), 0L);
@@ -1578,7 +1619,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
                 if (!(context instanceof FragmentActivity) || OpenMode.HIDDEN.equals(openMode)) {
                     if (model.getChannelType() == ChromecastChannelType.RADIO) {
-                        RadioPlayer.launcher.open(context);
+                        RadioPlayer.Launcher.startInNewTask(context);
                     } else {
                         launchHarrow(context, contentId, position, content);
                     }
@@ -1622,7 +1663,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onPingError(int errorType, String url, Bundle bundle) {
-        listener.onError(errorType, url, bundle);
+        listener.onPlayerError(errorType, url, bundle);
     }
 
     /**
@@ -1692,7 +1733,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 if (openMode == OpenMode.MINIMIZED) {
                     PlayerService.startPlayerService();
                 } else {
-                    RadioPlayer.launcher.start(activity, channelId, true);
+                    RadioPlayer.Launcher.start(activity, channelId, true);
                 }
             }
         }
@@ -1752,7 +1793,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 playerHost.stop();
             }
             if (listener != null) {
-                listener.onError(errorType, message, bundle);
+                listener.onPlayerError(errorType, message, bundle);
             }
         }
     }
@@ -1807,7 +1848,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
         setStatus(2);
         if (listener != null) {
-            listener.onPlaying(playing);
+            listener.onPlaybackStarted(playing);
         }
         // A successful start re-arms the single retry used by shouldRetryPlayback.
         retryAllowed = true;
@@ -1929,7 +1970,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 player.pause();
                 setSuspended(true);
                 if (listener != null) {
-                    listener.onPaused();
+                    listener.onPlaybackPaused();
                 }
                 return;
             }
@@ -1964,7 +2005,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
         }
         if (listener != null) {
-            listener.onPaused();
+            listener.onPlaybackPaused();
         }
         // For channels the paused moment is also kept in server-time terms for resumePlayback.
         if (isChannel()) {
@@ -2004,8 +2045,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         // stopped.
         if (PlayerPreferences.isLogoutPending()) {
             if (listener != null) {
-                listener.refresh();
-                listener.onError(-402, null, null);
+                listener.refreshUi();
+                listener.onPlayerError(-402, null, null);
             }
             eventReporter.stop();
             playerController.clear();
@@ -2034,7 +2075,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             autoPlay = false;
         }
         if (listener != null) {
-            listener.refresh();
+            listener.refreshUi();
         }
         // While casting, the receiver is reloaded only if shouldRequestCast finds a change.
         // Otherwise a paused receiver is resumed in place.
@@ -2056,7 +2097,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // A locked item without autoPlay shows error -300 instead of fetching. A request made
             // while a fetch is in flight is still noted, so the loading loop restarts playback
             // afterwards.
-            listener.onError(-300, null, null);
+            listener.onPlayerError(-300, null, null);
             if (fetchStarted) {
                 lastRequestTime = System.currentTimeMillis();
             }
@@ -2103,7 +2144,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onRecordingsLoaded(Context context, ArrayList list, int contentId, Long position, ReceiverModel model, boolean autoplay) {
+    public void onRecordingsReady(Context context, ArrayList list, int contentId, Long position, ReceiverModel model, boolean autoplay) {
         // With autoplay, each item is started. Otherwise each becomes the current content, and the
         // last one wins.
         for (PvrRecording recording : (ArrayList<PvrRecording>) list) {
@@ -2113,7 +2154,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
             setContent(recording);
             if (listener != null) {
-                listener.refresh();
+                listener.refreshUi();
             }
         }
         pvrTask = null;
@@ -2202,7 +2243,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onUrlLoaded(UrlResponse response) {
+    public void onSuccess(UrlResponse response) {
         handleThumbnails(response, new ArrayList<>(), getListener(), getContentType());
         ApiProtocolInfo protocolInfo = response.getProtocolInfo();
         DrmType drmType = protocolInfo.getDrmType();
@@ -2242,14 +2283,14 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
 
         if (listener != null) {
-            listener.refresh();
+            listener.refreshUi();
         }
 
         playerHost.playUrl(url, position);
     }
 
     @Override
-    public void onVodLoaded(Context context, ArrayList list, int contentId, Long position, ReceiverModel model, boolean autoplay) {
+    public void onVodReady(Context context, ArrayList list, int contentId, Long position, ReceiverModel model, boolean autoplay) {
         for (VodContent vodContent : (ArrayList<VodContent>) list) {
             if (autoplay) {
                 startContentFromContext(context, vodContent, contentId, position, OpenMode.MINIMIZED);
@@ -2257,7 +2298,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
             if (listener != null) {
                 setContent(vodContent);
-                listener.refresh();
+                listener.refreshUi();
             }
         }
         vodTask = null;
@@ -2282,7 +2323,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             playerHost.stop();
         }
         if (listener != null) {
-            listener.onError(errorType, s, bundle);
+            listener.onPlayerError(errorType, s, bundle);
         }
     }
 
@@ -2584,7 +2625,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 } else if (listener != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_error_data", new TypedId(getContentId(), getContentType()));
-                    listener.onError(errorType, errorMessage, bundle);
+                    listener.onPlayerError(errorType, errorMessage, bundle);
                 }
             }
 
@@ -2756,7 +2797,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     @Override
     public void onMetadata(int currentPosition, Object data) {
         if (listener != null) {
-            listener.refresh();
+            listener.refreshUi();
         }
     }
 

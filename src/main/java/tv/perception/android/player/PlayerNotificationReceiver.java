@@ -24,21 +24,21 @@ public class PlayerNotificationReceiver extends BroadcastReceiver {
             switch (action) {
                 case "tv.perception.android.PLAY":
                     // Resumes only when not already playing.
-                    if (!playerManager.isPlaying())
+                    if (!playerManager.isPlayerRunning())
                         playerManager.resumePlayback();
                     break;
                 case "tv.perception.android.PAUSE":
                     playerManager.pausePlayback(false);
                     break;
                 case "tv.perception.android.STOP":
-                    playerManager.stopPlayback();
+                    playerManager.restartPlayback();
                     break;
                 case "tv.perception.android.SKIP_BACK":
                     // Skip back and forward move 10 seconds (10000 ms).
-                    playerManager.seekBy(-10000L);
+                    playerManager.seekByDelta(-10000L);
                     break;
                 case "tv.perception.android.SKIP_FORWARD":
-                    playerManager.seekBy(10000L);
+                    playerManager.seekByDelta(10000L);
                     break;
                 case "tv.perception.android.PREVIOUS":
                     // Previous and next switch channels only for radio. Other content ignores

@@ -257,8 +257,8 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
     }
 
     @Override
-    public void onTypeChanged(MediaKind type) {
-        FileLogger.logInfo("[PlayerService] onTypeChanged type:" + type + " floatingPlayer:" + floatingPlayer);
+    public void onContentChanged(MediaKind type) {
+        FileLogger.logInfo("[PlayerService] onContentChanged type:" + type + " floatingPlayer:" + floatingPlayer);
         if (floatingPlayer == null) {
             return;
         }
@@ -289,12 +289,12 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
             floatingPlayer.setContentView(view);
         }
         // A new play view counts as playback started.
-        onStarted(true);
+        onPlaybackStarted(true);
     }
 
     @Override
-    public void onStarted(boolean fromBuffer) {
-        FileLogger.logInfo("[PlayerService] onStarted fromBuffer:" + fromBuffer + " floatingPlayer:" + floatingPlayer);
+    public void onPlaybackStarted(boolean fromBuffer) {
+        FileLogger.logInfo("[PlayerService] onPlaybackStarted fromBuffer:" + fromBuffer + " floatingPlayer:" + floatingPlayer);
         if (floatingPlayer != null) {
             floatingPlayer.setTouchable(true);
             floatingPlayer.setBackdropVisible(false);
@@ -309,9 +309,9 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
     }
 
     @Override
-    public void showMask(PlayerMask.MaskType maskType, String message, boolean pauseVod) {
+    public void showMask(MaskController.MaskType maskType, String message, boolean pauseVod) {
         if (pauseVod) {
-            onStarted(true);
+            onPlaybackStarted(true);
         }
 
         if (floatingPlayer != null) {
@@ -320,9 +320,9 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
         }
 
         if (player != null) {
-            if (maskType == PlayerMask.MaskType.BLACKOUT) {
+            if (maskType == MaskController.MaskType.BLACKOUT) {
                 player.getSessionTimer().reportEvent(PlaybackStatus.Event.BLACKOUT, 0, message, null);
-            } else if (maskType == PlayerMask.MaskType.RESTRICTED_CONTENT) {
+            } else if (maskType == MaskController.MaskType.RESTRICTED_CONTENT) {
                 // Restricted content is reported as error code -300.
                 player.getSessionTimer().reportEvent(PlaybackStatus.Event.ERROR, -300, null, null);
             }
@@ -339,7 +339,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
             FileLogger.logInfo("[PlayerService] onDismissAndKill listener:" + player.getListener() + " player:" + player.getPlayerHost());
             // Applied before release, because getCurrentMedia reads the player's current state.
             applyRestriction(getCurrentMedia());
-            PlayerManager.getInstance().release(true, true, false);
+            PlayerManager.getInstance().stopPlayer(true, true, false);
             stopForeground(false);
             PlaybackNotification.hide();
             foregroundActive = false;
@@ -358,7 +358,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
     public void onOpen(Bundle bundle, int fromCorner) {
         if (player != null) {
             if (player.isCasting()) {
-                player.playCastModel(this, player.getCastModel(), player.getContentId(), player.getLivePosition(), PlayerManager.OpenMode.FULLSCREEN);
+                player.playCastModel(this, player.getReceiverModel(), player.getContentId(), player.getLivePosition(), PlayerManager.OpenMode.FULLSCREEN);
             } else {
                 Intent intent = PlayerActivity.createIntent(this);
                 intent.putExtra("PLAYER_RESTART_BITRATE_TAG", true);
@@ -410,7 +410,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
                 player.getSessionTimer().attachView(floatingPlayer.getContainer(), null);
                 // Only video and audio change the floating player's mode.
                 if (player.getCastState() == MediaKind.VIDEO || player.getCastState() == MediaKind.AUDIO) {
-                    onTypeChanged(player.getCastState());
+                    onContentChanged(player.getCastState());
                 }
             }
             if (intent.getBooleanExtra("tv.perception.android.START_PLAYING", false)) {
@@ -458,11 +458,11 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
     }
 
     @Override
-    public void showControls() {
+    public void showOverlay() {
     }
 
     @Override
-    public void hideControls() {
+    public void close() {
         if (player != null && player.getSessionTimer() != null) {
             // Hiding controls reports the session as completed.
             player.getSessionTimer().reportEvent(PlaybackStatus.Event.COMPLETED, 0, null, null);

@@ -216,7 +216,7 @@ public class PlayerTest extends AppCompatActivity
 
     private void playUrl(String url, PlayerOptions.StreamFormat format)
     {
-        PlayerManager.getInstance().openCustomUrl(this, url, 0L);
+        PlayerManager.getInstance().playCustomUrl(this, url, 0L);
     }
 
     /**

@@ -130,38 +130,38 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         }
     }
 
-    override fun onPlayerEvent(type: PlayerEvent.Type, message: String?, flag: Boolean) {}
+    fun onPlayerEvent(type: PlayerEvent.Type, message: String?, flag: Boolean) {}
 
-    override fun onPlaybackStopped() {
+    fun onPlaybackStopped() {
         binding.previousButton.setIconResource(DrawableRes.iconPlay)
     }
 
-    override fun getThumbnailPresenter(): ThumbnailPresenter? {
+    override fun getControlsOverlay(): ThumbnailPresenter? {
         return null
     }
 
     override fun onPlaybackPrepared() {}
 
-    override fun onBufferingStart() {}
+    fun onBufferingStart() {}
 
-    override fun onBufferingEnd() {}
+    fun onBufferingEnd() {}
 
-    override fun onSeekCompleted() {}
+    fun onSeekCompleted() {}
 
     override fun onPlaybackPaused() {
         setLoadingVisible(false)
         binding.previousButton.setIconResource(DrawableRes.iconPlay)
     }
 
-    override fun onMediaKindChanged(mediaType: MediaKind?) {}
+    override fun onContentChanged(mediaType: MediaKind?) {}
 
     override fun onPlaybackCompleted() {}
 
-    override fun onPlayerClosed() {
+    fun onPlayerClosed() {
         finish()
     }
 
-    override fun onPlaybackError(code: Int, message: String?, extras: Bundle?) {
+    override fun onPlayerError(code: Int, message: String?, extras: Bundle?) {
         setLoadingVisible(false)
         binding.previousButton.setIconResource(DrawableRes.iconPlay)
         var title = getString(StringRes.errorTitle)
@@ -192,7 +192,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         }
     }
 
-    override fun onAdsCompleted() {}
+    fun onAdsCompleted() {}
 
     override fun getOverlayView(): View? {
         return null
@@ -200,9 +200,9 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
     override fun onTracksChanged() {}
 
-    override fun onPlayerInfo(code: Int, extras: Bundle?) {}
+    fun onPlayerInfo(code: Int, extras: Bundle?) {}
 
-    fun close() {
+    override fun close() {
         isClosing = true
         // Tells the startActivityForResult caller the screen was closed on purpose. isClosing
         // keeps playback running (see mode).
@@ -222,14 +222,14 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         }
     }
 
-    override fun onChannelChanged() {
+    override fun refreshUi() {
         val channel = ChannelCache.getById(play.getContentId())
         radioChannel = channel
         channelListHandler.onChannelChanged(play.getContentId())
-        refreshUi()
+        updateChannelViews()
     }
 
-    override fun onThumbnailsLoaded(thumbnail: ApiThumbnail, masks: ArrayList<*>, duration: Long?, contentType: PlaybackType) {
+    override fun showThumbnail(thumbnail: ApiThumbnail, masks: ArrayList<*>, duration: Long?, contentType: PlaybackType) {
         // Throws if duration is null.
         showThumbnails(thumbnail, masks, duration!!, contentType)
     }
@@ -242,17 +242,17 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         ) {
     }
 
-    override fun onPlayerMessage(code: Int, message: String?, position: Long) {}
+    override fun onStreamError(code: Int, message: String?, position: Long) {}
 
     override fun onControlsHidden() {}
 
-    override fun onStreamEnded() {}
+    fun onStreamEnded() {}
 
-    override fun onVideoAd(ad: ApiVideoAd?) {}
+    override fun playAd(ad: ApiVideoAd?) {}
 
     override fun onControlsShown() {}
 
-    private fun refreshUi() {
+    private fun updateChannelViews() {
         channelId = play.getContentId()
         val channel = ChannelCache.getById(channelId)
         radioChannel = channel
@@ -262,7 +262,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
         // The icon follows the same flag togglePlayback checks, so it shows pause exactly when a
         // tap would pause.
-        binding.previousButton.setIconResource(if (play.isCastingPlayer()) DrawableRes.iconPause else DrawableRes.iconPlay)
+        binding.previousButton.setIconResource(if (play.isCasting()) DrawableRes.iconPause else DrawableRes.iconPlay)
         binding.nextButton.setIconResource(if (radioChannel.isFavorite()) DrawableRes.iconFavoriteOn else DrawableRes.iconFavoriteOff)
 
         var state = radioChannel.getImageUrl(ViewUtils.isLargeScreen(this), true)
@@ -286,7 +286,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
         refreshVolume()
         // The casting player reports no local loading end, so the spinner is hidden here.
-        if (play.isCastingPlayer()) {
+        if (play.isCasting()) {
             setLoadingVisible(false)
         }
     }
@@ -471,7 +471,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
 
 
-        refreshUi()
+        updateChannelViews()
         play.attachListener(this, false)
         // Playback is auto-started only on a fresh launch, not when recreated from saved state.
         if (savedInstanceState == null) {
@@ -521,7 +521,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
     }
 
     override fun onPlayViewChanged(playView: View?) {
-        refreshUi()
+        updateChannelViews()
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
@@ -549,7 +549,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
             }
             // The Cast button's drawable is refreshed once more, 500 ms after setup.
             binding.castButton.postDelayed(runnable, 500L)
-            refreshUi()
+            updateChannelViews()
             play.onActivityResumed()
         }
     }
@@ -716,7 +716,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         var channel = ChannelCache.getById(channelId)
         radioChannel = channel
         channelListHandler.onChannelChanged(channelId)
-        refreshUi()
+        updateChannelViews()
         // The UI switches for any id, but the player switches only for positive ids.
         if (channelId > 0) {
             play.switchChannel(channelId)
@@ -724,7 +724,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
     }
 
     private fun togglePlayback() {
-        if (play.isCastingPlayer()) {
+        if (play.isCasting()) {
             play.pausePlayback(false)
         } else {
             play.resumePlayback()

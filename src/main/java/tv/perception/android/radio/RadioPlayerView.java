@@ -93,7 +93,7 @@ public final class RadioPlayerView
         PlayerManager playerManager = PlayerManager.getInstance();
         MaterialButton playButton = this.binding.secondaryButton;
         // Shows the pause icon when isCastingPlayer is true, and the play icon otherwise.
-        int icon = playerManager.isCastingPlayer() ? DrawableRes.pauseIcon : DrawableRes.playIcon;
+        int icon = playerManager.isCasting() ? DrawableRes.pauseIcon : DrawableRes.playIcon;
         playButton.setIconResource(icon);
     }
 
@@ -154,7 +154,7 @@ public final class RadioPlayerView
         int targetId = ResourceIds.radioCloseButton;
         if (viewId != null) {
             if (viewId == targetId) {
-                PlayerManager.getInstance().stopPlayback();
+                PlayerManager.getInstance().restartPlayback();
                 this.setPlayerVisible(false);
             } else {
                 targetId = ResourceIds.radioFavoriteButton;
@@ -177,7 +177,7 @@ public final class RadioPlayerView
                         if (viewId != null) {
                             if (viewId == targetId) {
                                 PlayerManager playerManager = PlayerManager.getInstance();
-                                if (playerManager.isCastingPlayer()) {
+                                if (playerManager.isCasting()) {
                                     playerManager.pausePlayback(false);
                                 } else {
                                     playerManager.resumePlayback();

@@ -40,7 +40,7 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         PlayerManager playerManager = PlayerManager.getInstance();
         // Whether playback pauses or resumes depends only on isCastingPlayer, not on whether it is
         // playing now.
-        if (playerManager.isCastingPlayer()) {
+        if (playerManager.isCasting()) {
             playerManager.pausePlayback(false);
         } else {
             playerManager.resumePlayback();
