@@ -114,7 +114,7 @@ public class PipManager implements PipController {
                 List<RemoteAction> actions = new ArrayList<>();
 
                 // Build rewind action
-                if (playerManager.canRewind() && activity.getMaxNumPictureInPictureActions() >= 3) {
+                if (playerManager.hasRemainingContent() && activity.getMaxNumPictureInPictureActions() >= 3) {
                     // The description is the seek offset in milliseconds; type 4 maps to
                     // seekBy(-10000) in the receiver.
                     actions.add(createControlAction(DrawableRes.ic_pip_rewind, "-10000", 4, 4));
@@ -130,7 +130,7 @@ public class PipManager implements PipController {
                 }
 
                 // Build fast-forward action
-                if (playerManager.canFastForward() && activity.getMaxNumPictureInPictureActions() >= 3) {
+                if (playerManager.canSeekForward() && activity.getMaxNumPictureInPictureActions() >= 3) {
                     // Type 3 maps to seekBy(10000) in the receiver.
                     actions.add(createControlAction(DrawableRes.ic_pip_forward, "+10000", 3, 3));
                 }

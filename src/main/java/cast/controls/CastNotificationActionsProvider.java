@@ -37,14 +37,14 @@ public class CastNotificationActionsProvider extends NotificationActionsProvider
     List notifications = new ArrayList();
     // Capabilities are read on every build, so the buttons follow the current player.
     PlayerManager playerManager = PlayerManager.getInstance();
-    if (playerManager.canRewind()) {
+    if (playerManager.hasRemainingContent()) {
       notifications.add(new NotificationAction.Builder().setAction("com.google.android.gms.cast.framework.action.REWIND").setIconResId(DrawableRes.ic_rewind).build());
     }
     notifications
         .add(new NotificationAction.Builder().setAction("com.google.android.gms.cast.framework.action.TOGGLE_PLAYBACK").build());
     // 0 without a rewind button, 1 with one.
     playPauseIndex = notifications.size() - 1;
-    if (playerManager.canFastForward()) {
+    if (playerManager.canSeekForward()) {
       notifications
           .add(new NotificationAction.Builder().setAction("com.google.android.gms.cast.framework.action.FORWARD").setIconResId(DrawableRes.ic_fast_forward).build());
     }

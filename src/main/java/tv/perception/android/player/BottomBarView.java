@@ -195,7 +195,7 @@ public class BottomBarView extends RelativeLayout {
 
         // Live Stream
         if (player.isLiveOrTimeshift()) {
-            if (player.getTimeshiftDuration() == 0) return System.currentTimeMillis();
+            if (player.getTimeshiftSpan() == 0) return System.currentTimeMillis();
             return (long) Math.min(programStart + (touchX / listProduct), System.currentTimeMillis());
         }
 
@@ -356,7 +356,7 @@ public class BottomBarView extends RelativeLayout {
                 playX = lastPlayX;
             }
             lastPlayX = playX;
-            liveWidth = (float) (pixelsPerMs * player.getTimeshiftDuration());
+            liveWidth = (float) (pixelsPerMs * player.getTimeshiftSpan());
         } else {
             barTop = barPaddingTop - barPaddingBottom;
             int barMidY = barTop + ((getHeight() - barTop) / 2);
@@ -458,7 +458,7 @@ public class BottomBarView extends RelativeLayout {
                     // stays inside the timeshift window, or at the bar end when there is none.
                     thumbX = Math.max(outZone, Math.min(touchX, (float) rightLimit));
                     if (player.isLiveOrTimeshift()) {
-                        if (player.getTimeshiftDuration() == 0) {
+                        if (player.getTimeshiftSpan() == 0) {
                             // No timeshift: thumb stays at the bar end
                             thumbX = rightLimit;
                         } else if (thumbX < rightLimit - liveWidth) {
@@ -483,7 +483,7 @@ public class BottomBarView extends RelativeLayout {
                         thumbX = Math.max(outZone, Math.min(touchX, (float) rightLimit));
                         if (player.isLiveOrTimeshift()) {
                             // No timeshift: thumb stays at the bar end
-                            if (player.getTimeshiftDuration() == 0) {
+                            if (player.getTimeshiftSpan() == 0) {
                                 thumbX = rightLimit;
                             } else if (thumbX < rightLimit - liveWidth) {
                                 // Keep the thumb within the timeshift window
@@ -515,7 +515,7 @@ public class BottomBarView extends RelativeLayout {
         // Preview bubble above the thumb while dragging in live mode
         if (player.isLiveOrTimeshift() && (!player.isSeekRestricted() || !player.isRestrictionEnforced())
                 && touchX >= 0 && touchTarget == TouchTarget.SLIDER) {
-            if (player.getTimeshiftDuration() > 0) {
+            if (player.getTimeshiftSpan() > 0) {
                 long videoCursor = timeAtX(player, programStart, touchX, pixelsPerMs, 0);
 
                 // Bubble and time format depend on the seek mode
@@ -537,9 +537,9 @@ public class BottomBarView extends RelativeLayout {
             } else {
                 // No timeshift: show the channel's message or a default one.
                 String tooltipMessage = ChannelCache2.getChannel(
-                        player.getChannelId()).getPltvDisabledMessage();
+                        player.getContentId()).getPltvDisabledMessage();
                 // Falls back to the default text when the channel's message is null or empty.
-                player.showMessage(13, TextUtils.isEmpty(
+                player.onPlayerMessage(13, TextUtils.isEmpty(
                                 tooltipMessage)
                                 ? getContext().getString(ResourceIds2.pltv_disabled_default)
                                 : tooltipMessage,
@@ -549,7 +549,7 @@ public class BottomBarView extends RelativeLayout {
         }
 
         // Label and hint for the current seek mode
-        if (touchX >= 0 && (!player.isLiveOrTimeshift() || touchTarget == TouchTarget.SLIDER && player.getTimeshiftDuration() > 0)) {
+        if (touchX >= 0 && (!player.isLiveOrTimeshift() || touchTarget == TouchTarget.SLIDER && player.getTimeshiftSpan() > 0)) {
             float textWidth = player.isLiveOrTimeshift() ? getWidth() - this.findViewById(ResourceIds.live_left_controls).getWidth() - this.findViewById(ResourceIds.live_right_controls).getWidth() - (labelPadding * 2) : getWidth() - (labelPadding * 2);
             int qualityRes = PlaybackQualityHelper.getSpeedLabelRes(
                     sliderOffset,
@@ -639,7 +639,7 @@ public class BottomBarView extends RelativeLayout {
                                 seekValue,
                                 maxSpeed,
                                 sliderOffset);
-                        seekListener.onSeekStart(seekPosition, highQuality, player.getPlaybackType(), player.getContent());
+                        seekListener.onSeekStart(seekPosition, highQuality, player.getContentType(), player.getContent());
                     }
                     // Nothing clicked
                 } else {
@@ -658,7 +658,7 @@ public class BottomBarView extends RelativeLayout {
                         // Took no action, yet
                         if (seekListener != null) {
                             long seekPosition = timeAtX(player, programStart, touchX, pixelsPerMs, timeLabelWidth);
-                            seekListener.onSeekMove(seekPosition, false, player.getPlaybackType(), player.getContent());
+                            seekListener.onSeekMove(seekPosition, false, player.getContentType(), player.getContent());
                         }
                         // Returns before the bookkeeping at the end of this method, so invalidate,
                         // the parent's intercept flag and activeSliders are left as the last event
@@ -714,7 +714,7 @@ public class BottomBarView extends RelativeLayout {
                             maxSpeed,
                             sliderOffset);
                     if (seekListener != null) {
-                        seekListener.onSeekMove(seekPosition, highQuality, player.getPlaybackType(), player.getContent());
+                        seekListener.onSeekMove(seekPosition, highQuality, player.getContentType(), player.getContent());
                     }
                 }
 
@@ -741,14 +741,14 @@ public class BottomBarView extends RelativeLayout {
                     // full timeshift duration when it sits at the window start.
                     long videoPosition = (long) (System.currentTimeMillis() - (programStart + thumbX / pixelsPerMs));
 
-                    if (videoPosition <= SessionState.getRecordingStart() && player.getTimeshiftDuration() != 0) {
+                    if (videoPosition <= SessionState.getRecordingStart() && player.getTimeshiftSpan() != 0) {
                         if ((System.currentTimeMillis() - programStart) * pixelsPerMs - App.dpToPx(2) <= thumbX) {
                             videoPosition = 0;
                         } else if (isPastLiveEdge(player)) {
-                            videoPosition = player.getTimeshiftDuration();
+                            videoPosition = player.getTimeshiftSpan();
                         }
                         // Seeks only when the target differs from the current live offset.
-                        if (player.getLiveOffset() != videoPosition) {
+                        if (player.getPosition() != videoPosition) {
                             player.seekTo(videoPosition, true, true);
                         }
                     }

@@ -190,7 +190,7 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
         private final Runnable refreshRunnable = new Runnable() {
             @Override
             public void run() {
-                PlaybackType type = player.getPlaybackType();
+                PlaybackType type = player.getContentType();
                 if (l2() || (type != PlaybackType.VOD && type != PlaybackType.PVR)) {
                     updateEpgViews(null, null);
                 }

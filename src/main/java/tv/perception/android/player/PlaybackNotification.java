@@ -18,8 +18,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.ContextThemeWrapper;
 
-import androidx.core.app.m_2;
-import androidx.core.app.p_2;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
 import tv.perception.android.App;
 
@@ -31,7 +31,7 @@ import tv.perception.android.App;
 public class PlaybackNotification extends Handler {
 
     private static PlaybackNotification instance;
-    private final p_2 notificationManager;
+    private final NotificationManagerCompat notificationManager;
     private NotificationListener listener;
 
     private final PendingIntent pauseIntent;
@@ -41,7 +41,7 @@ public class PlaybackNotification extends Handler {
     private final PendingIntent stopIntent;
     private final PendingIntent previousIntent;
     private final PendingIntent nextIntent;
-    private final m_2.j_2 builder;
+    private final NotificationCompat.Builder builder;
 
     public interface NotificationListener {
         void onNotificationUpdated(Notification notification, boolean isCasting);
@@ -72,7 +72,7 @@ public class PlaybackNotification extends Handler {
     private void removeNotification() {
         removeCallbacksAndMessages(null);
         // 10000 is the notification id; posting and cancelling must use the same value.
-        notificationManager.b(10000);
+        notificationManager.cancel(10000);
     }
 
     private void requestRefresh() {
@@ -90,7 +90,7 @@ public class PlaybackNotification extends Handler {
         };
         ContextThemeWrapper themedContext = new ContextThemeWrapper(context, NotificationTheme.notification_theme);
         this.listener = listener;
-        this.notificationManager = p_2.d(themedContext);
+        this.notificationManager = NotificationManagerCompat.from(themedContext);
 
         Intent pauseIntent = new Intent(context, PlayerNotificationReceiver.class);
         pauseIntent.setAction("tv.perception.android.PAUSE");
@@ -122,14 +122,14 @@ public class PlaybackNotification extends Handler {
         nextIntent.setAction("tv.perception.android.NEXT");
         this.nextIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
-        this.builder = new m_2.j_2(themedContext, "tv.perception.android.NOTIFICATION_CHANNEL.PLAYER");
-        this.builder.u(1)
-                .w(DrawableRes.ic_notification)
-                .A(1)
-                .i("transport")
-                .t(false)
-                .l(PendingIntent.getActivity(context, 0, PlayerHelperActivity.FACTORY.createIntent(context), PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)))
-                .o(this.stopIntent);
+        this.builder = new NotificationCompat.Builder(themedContext, "tv.perception.android.NOTIFICATION_CHANNEL.PLAYER");
+        this.builder.setPriority(1)
+                .setSmallIcon(DrawableRes.ic_notification)
+                .setVisibility(1)
+                .setCategory("transport")
+                .setOngoing(false)
+                .setContentIntent(PendingIntent.getActivity(context, 0, PlayerHelperActivity.FACTORY.createIntent(context), PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)))
+                .setDeleteIntent(this.stopIntent);
         sendEmptyMessage(0);
     }
 
@@ -143,19 +143,19 @@ public class PlaybackNotification extends Handler {
     }
 
     public Notification buildIdleNotification() {
-        this.builder.n(App.getContext().getString(ResourceIds2.notification_idle_title));
-        this.builder.m("");
-        this.builder.q(null);
-        this.builder.d();
-        this.builder.y((new androidx.media.app.c_2()));
-        this.builder.a(DrawableRes.ic_close, "", this.stopIntent);
-        Notification notification = this.builder.c();
+        this.builder.setContentTitle(App.getContext().getString(ResourceIds2.notification_idle_title));
+        this.builder.setContentText("");
+        this.builder.setLargeIcon(null);
+        this.builder.clearActions();
+        this.builder.setStyle((new androidx.media.app.NotificationCompat.MediaStyle()));
+        this.builder.addAction(DrawableRes.ic_close, "", this.stopIntent);
+        Notification notification = this.builder.build();
         // Replaces all flags the builder set with a fixed value.
         notification.flags = 20;
 
         // A RuntimeException from posting is only logged; the notification is still returned.
         try {
-            this.notificationManager.f(10000, notification);
+            this.notificationManager.notify(10000, notification);
         } catch (RuntimeException e) {
             FileLogger.logInfo("[NOTIFICATION] issue BAK-1619 error:" + e);
         }
@@ -168,44 +168,44 @@ public class PlaybackNotification extends Handler {
         // Without a title the notification is cancelled, null is returned and the listener is not
         // called.
         if (nowPlaying.getTitle() == null) {
-            this.notificationManager.b(10000);
+            this.notificationManager.cancel(10000);
             return null;
         }
         PlayerManager player = PlayerManager.getInstance();
 
-        this.builder.n(nowPlaying.getTitle());
-        this.builder.m(nowPlaying.getSubtitle());
+        this.builder.setContentTitle(nowPlaying.getTitle());
+        this.builder.setContentText(nowPlaying.getSubtitle());
         Bitmap bitmap = nowPlaying.getArtwork();
-        this.builder.q(bitmap);
-        this.builder.d();
+        this.builder.setLargeIcon(bitmap);
+        this.builder.clearActions();
 
         // Transport actions appear only with transport controls, and for a channel only when
         // timeshift is possible.
         if (player.hasTransportControls() && (!player.isChannel() || player.getTimeshiftSpan() > 0L)) {
             if (player.hasPrevious()) {
-                this.builder.a(DrawableRes.ic_previous, "", this.previousIntent);
+                this.builder.addAction(DrawableRes.ic_previous, "", this.previousIntent);
             }
-            if (player.canSkipBack()) {
-                this.builder.a(DrawableRes.ic_skip_back, "", this.skipBackIntent);
+            if (player.hasRemainingContent()) {
+                this.builder.addAction(DrawableRes.ic_skip_back, "", this.skipBackIntent);
             }
             // A pause action is offered only while casting; otherwise play is shown.
             if (player.isCasting()) {
-                this.builder.a(DrawableRes.ic_pause, "", this.pauseIntent);
+                this.builder.addAction(DrawableRes.ic_pause, "", this.pauseIntent);
             } else {
-                this.builder.a(DrawableRes.ic_play, "", this.playIntent);
+                this.builder.addAction(DrawableRes.ic_play, "", this.playIntent);
             }
-            if (player.canSkipForward()) {
-                this.builder.a(DrawableRes.ic_skip_forward, "", this.skipForwardIntent);
+            if (player.canSeekForward()) {
+                this.builder.addAction(DrawableRes.ic_skip_forward, "", this.skipForwardIntent);
             }
             if (player.hasNext()) {
-                this.builder.a(DrawableRes.ic_next, "", this.nextIntent);
+                this.builder.addAction(DrawableRes.ic_next, "", this.nextIntent);
             }
-            this.builder.y((new androidx.media.app.c_2()).i(1));
+            this.builder.setStyle((new androidx.media.app.NotificationCompat.MediaStyle()).setShowActionsInCompactView(1));
         } else {
-            this.builder.y((new androidx.media.app.c_2()));
+            this.builder.setStyle((new androidx.media.app.NotificationCompat.MediaStyle()));
         }
-        this.builder.a(DrawableRes.ic_close, "", this.stopIntent);
-        Notification notification = this.builder.c();
+        this.builder.addAction(DrawableRes.ic_close, "", this.stopIntent);
+        Notification notification = this.builder.build();
         if (player.isCasting()) {
             // Casting keeps the builder's flags and adds bit 2; local playback replaces them with
             // the fixed value.
@@ -221,7 +221,7 @@ public class PlaybackNotification extends Handler {
         }
 
         try {
-            this.notificationManager.f(10000, notification);
+            this.notificationManager.notify(10000, notification);
         } catch (RuntimeException e) {
             FileLogger.logInfo("[NOTIFICATION] issue BAK-1619 error:" + e);
         }

@@ -712,6 +712,12 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
     }
 
+    /** The mask is gone: the stream it stopped starts again. */
+    @Override
+    public void hideMask(long elapsedMs) {
+        resumePlayback();
+    }
+
     public ProgressTimer getSessionTimer() {
         return inactivityTimer;
     }
@@ -889,7 +895,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     public OpenMode getOpenMode() {
         if (playerHost != null) {
             if (listener instanceof PlayerService) {
-                if (((PlayerService) listener).floatingView != null) {
+                if (((PlayerService) listener).floatingPlayer != null) {
                     return OpenMode.MINIMIZED;
                 }
                 return OpenMode.HIDDEN;
@@ -908,7 +914,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (isCasting()) {
             playerHost.stopRemote();
         } else {
-            pollingController.schedule(0L, null);
+            pollingController.resetAfterNewStream(0L, null);
             eventReporter.stop();
             playerController.clear();
             if (playerHost != null) {
@@ -1019,7 +1025,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     public void stopServiceAndScheduleMasks() {
         PlayerService.requestStopService();
-        playerController.schedule();
+        playerController.resumeMasks();
     }
 
     public long getNextBookmarkDelay() {
@@ -1199,11 +1205,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // Polling continues only if a cast session is running and the caller did not pass
             // isCasting.
             if (!isCasting() || isCasting) {
-                pollingController.cancel();
+                pollingController.cancelPendingSwitch();
             }
 
             eventReporter.stop();
-            adController.reset();
+            adController.stopAndClear();
 
             notifyAdState(ApiVideoAd.PlaybackState.FINISHED);
             playerController.clear();
@@ -1457,7 +1463,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
         // The next promo clip, if any, starts from 0. Otherwise the session ends according to its
         // type.
-        if (previewState.moveToNext() && !isCasting()) {
+        if (previewState.pollNext() && !isCasting()) {
             position = 0;
             resumePlayback();
         } else {
@@ -1466,7 +1472,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // VOD-type channels move to the next item. Linear channels report -404. Everything
             // else is stopped, and the cast receiver is left unpaused.
             if (isChannel() && isVodOrPvr()) {
-                pollingController.playNext();
+                pollingController.playNextContentIfDue();
             } else if (isChannel() && ChannelCache2.getChannelById(channelId).getType() == ListingCategory.LINEAR) {
                 position = 0;
                 setSuspended(true);
@@ -1533,7 +1539,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      * clip is queued. onPlaying re-arms it.
      */
     public boolean shouldRetryPlayback(int playErrorType) {
-        if (previewState.current() != null) {
+        if (previewState.peek() != null) {
             return false;
         }
         if (!retryAllowed ||
@@ -1683,6 +1689,20 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         return playing;
     }
 
+    /** Skip and seek buttons are offered outside radio and ads. */
+    public boolean hasTransportControls() {
+        return !isRadio() && !isPlayingAd();
+    }
+
+    /** Channels and radio step to the neighbouring channel. */
+    public boolean hasPrevious() {
+        return isLiveOrTimeshift();
+    }
+
+    public boolean hasNext() {
+        return isLiveOrTimeshift();
+    }
+
     public boolean isCastingPending() {
         return previewSession != null && DeviceUtil.toBoolean(previewSession.getSkipped());
     }
@@ -1777,12 +1797,12 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         // silently.
         if (errorType == -405) {
             if (isChannel() && isVodOrPvr()) {
-                pollingController.skipUnavailable();
+                pollingController.playNextContentIfDue();
             }
         } else if (shouldRetryPlayback(errorType)) {
             resumePlayback();
-        } else if (previewState.current() != null) {
-            previewState.skip();
+        } else if (previewState.peek() != null) {
+            previewState.skipCurrentOnError();
             resumePlayback();
         } else {
             if (!isCastPausedState() && !isPlayerEnded()) {
@@ -1827,7 +1847,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 }
                 // A saved position is used only when it is positive, no promo is queued, and (for
                 // channels) the channel has a timeshift span.
-                if (saved > 0 && previewState.current() == null && (!isChannel() || ChannelCache2.getChannelById(channelId).getPltvTimespan() != 0)) {
+                if (saved > 0 && previewState.peek() == null && (!isChannel() || ChannelCache2.getChannelById(channelId).getPltvTimespan() != 0)) {
                     savedPosition = saved;
                     lastSaveTime = System.currentTimeMillis();
                     return;
@@ -1975,7 +1995,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 return;
             }
         }
-        bookmarkScheduler.pause();
+        bookmarkScheduler.cancelScheduled();
         if (previewSession != null) {
             previewSession.pause();
         }
@@ -1988,7 +2008,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         this.paused = paused;
         playStartOffset = -1;
         setSuspended(true);
-        pollingController.schedule(0L, null);
+        pollingController.resetAfterNewStream(0L, null);
         eventReporter.stop();
         playerController.clear();
         if (playerHost != null) {
@@ -2033,7 +2053,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isMaskActive() {
-        return playerController.isActive();
+        return playerController.isMaskActive();
     }
 
     public void resumePlayback() {
@@ -2062,7 +2082,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             position = pendingSeek;
         }
         if (!isCasting()) {
-            pollingController.schedule(0L, null);
+            pollingController.resetAfterNewStream(0L, null);
         }
         eventReporter.stop();
         playerController.clear();
@@ -2107,15 +2127,15 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         } else {
             lastRequestTime = System.currentTimeMillis();
         }
-        if (listener != null && listener instanceof PlaybackNotification.Host) {
-            PlaybackNotification.show(App.getContext(), (PlaybackNotification.Host) listener);
+        if (listener != null && listener instanceof PlaybackNotification.NotificationListener) {
+            PlaybackNotification.show(App.getContext(), (PlaybackNotification.NotificationListener) listener);
         } else {
             PlaybackNotification.show(App.getContext(), null);
         }
         // loading blocks cast position updates (see onCastPositionChanged) until this resume has
         // been issued.
         loading = false;
-        CurrentlyPlaying.update(this);
+        CurrentlyPlaying.setFromPlayer(this);
     }
 
     /**
@@ -2124,8 +2144,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      */
     @Override
     public void onDurationChanged(long duration) {
-        if (duration > 0 && content != null && previewState.current() != null) {
-            previewState.current().setDuration(duration);
+        if (duration > 0 && content != null && previewState.peek() != null) {
+            previewState.peek().setDuration(duration);
         }
     }
 
@@ -2176,7 +2196,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      */
     public boolean seekTo(long target, boolean resume, boolean stopCount) {
         adPlaying = false;
-        bookmarkScheduler.pause();
+        bookmarkScheduler.cancelScheduled();
         clearPendingSeek();
         // Radio cannot seek, so every request collapses to live.
         if (isRadio()) {
@@ -2207,7 +2227,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                         }
                     }
                     playerHost.seekTo(position);
-                    playerController.onSeek();
+                    playerController.resumeMasks();
                 }
             }
         } else {
@@ -2252,7 +2272,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // Pings start only when play returns 0.
             eventReporter.start(getChannel(), null, null);
         }
-        CurrentlyPlaying.update(this);
+        CurrentlyPlaying.setFromPlayer(this);
     }
 
     public Channel getChannel() {
@@ -2339,7 +2359,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (isCastPausedState() && isPaused()) {
             return false;
         }
-        if (playerController.isActive()) {
+        if (playerController.isMaskActive()) {
             return true;
         }
         if (playerHost != null) {
@@ -2369,8 +2389,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      * A queued promo clip's duration replaces the content duration.
      */
     public long getDuration() {
-        if (previewState.current() != null) {
-            return previewState.current().getDuration();
+        if (previewState.peek() != null) {
+            return previewState.peek().getDuration();
         }
         Content content = this.content;
         if (content != null) {
@@ -2462,13 +2482,13 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                     Integer promoClipId = null;
                     // Queued promo clips are tried in order. A clip whose URL fails is skipped,
                     // and if none resolves the main content URL is fetched.
-                    while ((promoClip = previewState.current()) != null) {
+                    while ((promoClip = previewState.peek()) != null) {
                         promoClipId = promoClip.getId();
                         response = ApiClient.getVodContentUrl(promoClipId, Integer.valueOf(content.getId()), false, SubStreamSelector.getSelectedAudioPid(PlayerManager.this));
                         if (response.getErrorType() == 0) {
                             break;
                         } else {
-                            previewState.skip();
+                            previewState.skipCurrentOnError();
                             promoClipId = null;
                         }
                     }
@@ -2505,11 +2525,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                     notifyAdState(ApiVideoAd.PlaybackState.FINISHED);
                 }
 
-                adController.reset();
+                adController.stopAndClear();
                 if (!(ads == null || ads.isEmpty())) {
-                    adController.setAds(ads);
+                    adController.startAds(ads);
                     if (!adController.isBlocked()) {
-                        ApiVideoAd nextAd = adController.nextAd();
+                        ApiVideoAd nextAd = adController.getAdAtPosition();
                         if (nextAd != null) {
                             boolean playAd = adTracker.shouldPlayAd(getContentId(), getMediaType());
                             if (nextAd.isVast() && playAd) {
@@ -2563,7 +2583,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                     return;
                 }
                 // If a mask applies, the stream is not started.
-                if (!playerController.apply(getContentType(), fullSyncList)) {
+                if (!playerController.resetForPlayback(getContentType(), fullSyncList)) {
                     ApiProtocolInfo protocol = response.getProtocolInfo();
                     DrmType drmType = null;
                     String drmServer = null;
@@ -2611,9 +2631,9 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
 
             if (isVodOrPvr()) {
-                pollingController.schedule(getCurrentTime(), response);
+                pollingController.resetAfterNewStream(getCurrentTime(), response);
             } else {
-                pollingController.schedule(0, null);
+                pollingController.resetAfterNewStream(0, null);
             }
 
             if (lastRequestTime == 0) {
@@ -2680,7 +2700,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onConditionsChanged(ArrayList conditions) {
-        playerController.update(getContentType(), conditions);
+        playerController.afterPing(getContentType(), conditions);
     }
 
     /**
@@ -2721,7 +2741,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isPlayingPromo() {
-        return previewState.isPlaying();
+        return previewState.peek() != null;
     }
 
     public void setLastCastPosition(long position) {
@@ -2812,8 +2832,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         } else if (isChannel()) {
             return System.currentTimeMillis() - getPosition();
         } else {
-            if (playerController.isActive()) {
-                return position + playerController.getOffset();
+            if (playerController.isMaskActive()) {
+                return position + playerController.getMaskElapsed();
             }
 
             if (playerHost != null) {

@@ -27,7 +27,7 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         super.onReceiveActionRewind(session, timeSec);
         FileLogger.logInfo("[CAST] CustomMediaIntentReceiver.onReceiveActionRewind");
         PlayerManager playerManager = PlayerManager.getInstance();
-        if (playerManager.canSeekBackward()) {
+        if (playerManager.hasRemainingContent()) {
             // seekByDelta takes a signed offset, so a rewind of 30 becomes seekByDelta(-30).
             playerManager.seekByDelta(-timeSec);
         }
