@@ -127,7 +127,7 @@ public abstract class CastMessenger {
                     Session.getSessionId(), String.valueOf(ProfileState.getProfileGuid()),
                     CalendarSettings.getTimeZone(),
                     channelId, channelType, pltvPositionSecs,
-                    String.valueOf(autoPlay), PlayerManager.getInstance().isCastPlaying(),
+                    String.valueOf(autoPlay), PlayerManager.getInstance().isCasting(),
                     StreamQuality.getDefaultStreamQuality());
             sendMessage(senderModelPlayTv.toJson());
         }

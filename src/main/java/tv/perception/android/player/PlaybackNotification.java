@@ -1,6 +1,6 @@
 package tv.perception.android.player;
 
-import app.broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.playback.NowPlaying;
 import app.util.FileLogger;
 import app.util.PendingIntentFlags;
@@ -54,7 +54,7 @@ public class PlaybackNotification extends Handler {
         } else {
             instance.setListener(listener);
         }
-        LocalBroadcast.getInstance(App.getContext()).sendBroadcast(new Intent("update_playback_state_updated"));
+        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent("update_playback_state_updated"));
         return instance;
     }
 
@@ -66,7 +66,7 @@ public class PlaybackNotification extends Handler {
             instance.removeNotification();
             instance = null;
         }
-        LocalBroadcast.getInstance(App.getContext()).sendBroadcast(new Intent("update_playback_state_updated"));
+        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent("update_playback_state_updated"));
     }
 
     private void removeNotification() {
@@ -164,7 +164,7 @@ public class PlaybackNotification extends Handler {
     }
 
     public Notification updateNotification() {
-        NowPlaying nowPlaying = NowPlaying.getInstance();
+        NowPlaying nowPlaying = NowPlaying.getUpdatedInstance();
         // Without a title the notification is cancelled, null is returned and the listener is not
         // called.
         if (nowPlaying.getTitle() == null) {
@@ -234,7 +234,7 @@ public class PlaybackNotification extends Handler {
         // Collapses any queued refreshes into this one so the one-second loop never doubles up.
         removeCallbacksAndMessages(null);
         updateNotification();
-        LocalBroadcast.getInstance(App.getContext()).sendBroadcast(new Intent("update_playback_state_updated"));
+        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent("update_playback_state_updated"));
         postDelayed(this.refreshRunnable, 1000L);
     }
 

@@ -68,7 +68,7 @@ public final class PlayerHelperActivity extends Activity {
         }
 
         public final Intent createIntent(Context context) {
-            Intrinsics.e(context, "c");
+            Intrinsics.checkNotNullParameter(context, "c");
             return new Intent(context, PlayerHelperActivity.class);
         }
 

@@ -43,7 +43,7 @@ import chromecast.CastManager
 import app.content.PlaybackType
 import app.binding.PlayerControlsBinding
 import app.base.MessageDialog
-import playback.MediaKind
+import app.media.MediaKind
 import cast.controls.DialogThemeHelper
 import app.thumbnail.ThumbnailPresenter
 import app.util.FileLogger
