@@ -28,13 +28,13 @@ import java.util.ArrayList;
 import tv.perception.android.App;
 import tv.perception.android.model.Epg;
 
-import pager.FragmentPagesAdapter;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * Pager over a program guide: page 2000 shows the program on now, and every other page is an
  * offset in programs from it. The two overlays belong to the activity and are shared by all pages.
  */
-public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
+public class EpgPagerAdapter extends FragmentStatePagerAdapter implements androidx.viewpager.widget.ViewPager.OnPageChangeListener {
 
     // Page 2000 shows the current program; the other pages are offsets from it
     private static int currentPage = 2000;
@@ -45,7 +45,7 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
     private final BookmarkViewOverlay bookmarkOverlay;
 
     public EpgPagerAdapter(PlayerActivity activity) {
-        super(activity.b1());
+        super(activity.getSupportFragmentManager());
         this.bottomBarOverlay = activity.findViewById(ResourceIds.bottom_bar_overlay);
         this.bookmarkOverlay = activity.findViewById(ResourceIds.bookmark_overlay);
     }
@@ -184,14 +184,14 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
         private final Handler handler = new Handler();
         /**
          * Runs every 200 ms while the page is registered. It redraws with no trigger, so it never
-         * fires the EpgCallback methods. The redraw runs when l2() holds or when playback is
+         * fires the EpgCallback methods. The redraw runs when the page is visible or when playback is
          * neither VOD nor PVR.
          */
         private final Runnable refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 PlaybackType type = player.getContentType();
-                if (l2() || (type != PlaybackType.VOD && type != PlaybackType.PVR)) {
+                if (isVisible() || (type != PlaybackType.VOD && type != PlaybackType.PVR)) {
                     updateEpgViews(null, null);
                 }
                 handler.postDelayed(this, 200L);
@@ -217,7 +217,7 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
         }
 
         private BottomBarViewPager getPager() {
-            Activity activity = o1();
+            Activity activity = getActivity();
             if (activity instanceof PlayerActivity) {
                 return ((PlayerActivity) activity).getBottomBarPager();
             }
@@ -228,7 +228,7 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
             BottomBarViewPager pager = getPager();
             if (pager != null) {
                 try {
-                    pager.setCurrentItem(pager.getPositionFor(player), false);
+                    pager.setCurrentItem(pager.getInitialPage(player), false);
                 } catch (IllegalStateException ex) {
                 }
             }
@@ -269,7 +269,7 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
                 if (epg != null) {
                     this.startLabel.setText(Formats.formatHourWithMinutes(epg.getStart()));
                     if (epg.isRestricted()) {
-                        this.titleView.setText(V1(StringIds.restricted_program));
+                        this.titleView.setText(getString(StringIds.restricted_program));
                         this.descriptionView.setVisibility(View.GONE);
                     } else {
                         this.titleView.setText(epg.getName());
@@ -283,13 +283,13 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
                     if (CalendarUtils.isSameDay(epg.getStart(), System.currentTimeMillis())) {
                         this.startTimeView.setVisibility(View.GONE);
                     } else {
-                        this.startTimeView.setText(Formats.formatDayLabel(C3(), epg.getStart(), false, false));
+                        this.startTimeView.setText(Formats.formatDayLabel(requireContext(), epg.getStart(), false, false));
                         this.startTimeView.setVisibility(View.VISIBLE);
                     }
                     if (CalendarUtils.isSameDay(epg.getEnd(), System.currentTimeMillis())) {
                         this.endTimeView.setVisibility(View.GONE);
                     } else {
-                        this.endTimeView.setText(Formats.formatDayLabel(C3(), epg.getEnd(), false, false));
+                        this.endTimeView.setText(Formats.formatDayLabel(requireContext(), epg.getEnd(), false, false));
                         this.endTimeView.setVisibility(View.VISIBLE);
                     }
                     this.endLabel.setText(Formats.formatHourWithMinutes(epg.getEnd()));
@@ -329,7 +329,7 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
                     }
                     // Programs named with the no-program-info text are never stored as the program
                     // to compare against.
-                    if (this.pendingEpg == null && !epg.getName().equals(V1(StringIds.no_program_info))) {
+                    if (this.pendingEpg == null && !epg.getName().equals(getString(StringIds.no_program_info))) {
                         this.pendingEpg = epg;
                     }
                     Epg epg2 = this.pendingEpg;
@@ -354,7 +354,7 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
         }
 
         private void registerWithActivity() {
-            Activity activity = o1();
+            Activity activity = getActivity();
             if (activity instanceof PlayerActivity) {
                 ((PlayerActivity) activity).addStreamChangeListener(this);
             }
@@ -365,7 +365,7 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
         }
 
         private void unregisterFromActivity() {
-            Activity activity = o1();
+            Activity activity = getActivity();
             if (activity instanceof PlayerActivity) {
                 ((PlayerActivity) activity).removeStreamChangeListener(this);
             }
@@ -394,38 +394,38 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
         }
 
         @Override
-        public void E2() {
+        public void onDestroy() {
             this.seekListener = null;
             this.epgCallback = null;
-            super.E2();
+            super.onDestroy();
         }
 
         @Override
-        public void M2() {
-            super.M2();
-            // In fullscreen the page stays registered here; U2 unregisters it in every mode.
+        public void onPause() {
+            super.onPause();
+            // In fullscreen the page stays registered here; onStop unregisters it in every mode.
             if (this.player.getOpenMode() != PlayerManager.OpenMode.FULLSCREEN) {
                 unregisterFromActivity();
             }
         }
 
         @Override
-        public void R2() {
-            super.R2();
+        public void onResume() {
+            super.onResume();
             registerWithActivity();
         }
 
         @Override
-        public void U2() {
-            super.U2();
+        public void onStop() {
+            super.onStop();
             unregisterFromActivity();
         }
 
         @Override
         public void onViewCreated(View view, Bundle savedInstanceState) {
             super.onViewCreated(view, savedInstanceState);
-            this.bottomOverlay = (BottomBarViewOverlay) A3().findViewById(ResourceIds.bottom_bar_overlay);
-            this.bookmarkOverlay = (BookmarkViewOverlay) A3().findViewById(ResourceIds.bookmark_overlay);
+            this.bottomOverlay = (BottomBarViewOverlay) requireActivity().findViewById(ResourceIds.bottom_bar_overlay);
+            this.bookmarkOverlay = (BookmarkViewOverlay) requireActivity().findViewById(ResourceIds.bookmark_overlay);
             this.bottomBar.setSeekBarListener(this.seekListener);
             this.jumpButton.setOnClickListener(this);
             this.contentView.setOnClickListener(this);
@@ -483,9 +483,9 @@ public class EpgPagerAdapter extends FragmentPagesAdapter implements androidx.vi
         }
 
         @Override
-        public void w2(Bundle savedInstanceState) {
-            super.w2(savedInstanceState);
-            this.position = B3().getInt("pos");
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
+            this.position = requireArguments().getInt("pos");
         }
 
         private enum UpdateTrigger {

@@ -173,7 +173,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
     @Override
     public void onLoading(boolean isMediaLoading) {
         if (floatingPlayer != null) {
-            floatingPlayer.setTouchable(true);
+            floatingPlayer.setKeepScreenOn(true);
             floatingPlayer.setBackdropVisible(true);
             floatingPlayer.setHintVisible(false);
         }
@@ -219,7 +219,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
     @Override
     public void onPlayerError(int code, String message, Bundle extras) {
         if (floatingPlayer != null) {
-            floatingPlayer.setTouchable(false);
+            floatingPlayer.setKeepScreenOn(false);
             floatingPlayer.setBackdropVisible(false);
             floatingPlayer.setHintVisible(false);
         }
@@ -263,11 +263,11 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
             return;
         }
         if (type == MediaKind.VIDEO) {
-            floatingPlayer.setTouchable(true);
+            floatingPlayer.setKeepScreenOn(true);
             floatingPlayer.setBackdropVisible(false);
             floatingPlayer.setHintVisible(false);
         } else if (type == MediaKind.AUDIO) {
-            floatingPlayer.setTouchable(false);
+            floatingPlayer.setKeepScreenOn(false);
             floatingPlayer.setBackdropVisible(false);
             floatingPlayer.setHintVisible(true);
             floatingPlayer.setLabel(StreamQuality.isLowQualityOnly() ? ResourceIds2.audioOnlyLowQuality : ResourceIds2.audioOnly);
@@ -296,7 +296,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
     public void onPlaybackStarted(boolean fromBuffer) {
         FileLogger.logInfo("[PlayerService] onPlaybackStarted fromBuffer:" + fromBuffer + " floatingPlayer:" + floatingPlayer);
         if (floatingPlayer != null) {
-            floatingPlayer.setTouchable(true);
+            floatingPlayer.setKeepScreenOn(true);
             floatingPlayer.setBackdropVisible(false);
         }
         if (player != null) {
@@ -453,7 +453,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
         }
 
         if (floatingPlayer != null) {
-            floatingPlayer.setTouchable(true);
+            floatingPlayer.setKeepScreenOn(true);
         }
     }
 
@@ -470,7 +470,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
 
         FloatingPlayer fp = this.floatingPlayer;
         if (fp != null) {
-            fp.setTouchable(false);
+            fp.setKeepScreenOn(false);
         }
     }
 
