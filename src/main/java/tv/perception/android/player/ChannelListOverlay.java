@@ -10,10 +10,10 @@ import app.util.DeviceUtil;
 import app.util.DisplayUtils;
 import app.util.ViewUtils;
 
-import bus.EventHandler;
-import bus.EventHub;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
-import events.RestrictedEvent;
+import app.events.RestrictedEvent;
 
 import android.os.Build;
 import android.os.Handler;
@@ -207,7 +207,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
         this.adapter.setSelectedPosition(pos);
     }
 
-    @EventHandler
+    @Subscribe
     public void onRestrictedEvent(RestrictedEvent event) {
         if (event != null && this.adapter != null) {
             this.adapter.notifyDataSetChanged();
@@ -247,11 +247,11 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
     }
 
     public void registerBus() {
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterBus() {
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public boolean handleKey(int keyCode) {

@@ -135,20 +135,20 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         float fromHeight = container.getHeight();
         float fromMarginX = params.x;
         float fromMarginY = params.y;
-        float toWidth = DeviceUtil.getResourceFloat(DimenRes.floating_width_ratio) * DisplayUtils.getScreenWidth(true);
+        float toWidth = DeviceUtil.getResourceFloat(DimenRes.floating_width_ratio) * DisplayUtils.getScreenWidth(App.getContext(), true);
         float toHeight = toWidth / (16f / 9f);
         float toMarginX, toMarginY;
 
         if (targetSide == 1 || targetSide == 3) { // Top left or bottom left
             toMarginX = margin;
         } else {
-            toMarginX = DisplayUtils.getScreenWidth(false) - toWidth - margin;
+            toMarginX = DisplayUtils.getScreenWidth(App.getContext(), false) - toWidth - margin;
         }
         if (targetSide == 1 || targetSide == 2) { // Top left or top right
             toMarginY = margin;
         } else {
             // The status bar height is subtracted too, so a bottom corner stays clear of it.
-            toMarginY = DisplayUtils.getScreenHeight(false) - toHeight - margin - barSize;
+            toMarginY = DisplayUtils.getScreenHeight(App.getContext(), false) - toHeight - margin - barSize;
         }
         ValueAnimator interpolator = ValueAnimator.ofFloat(0.0f, 1.0f);
         interpolator.setInterpolator(new DecelerateInterpolator());
@@ -203,14 +203,14 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         // Runs once, on the final frame, so the position is logged once per snap.
         if (currentFraction == 1.0f) {
             int side;
-            if (toMarginX < DisplayUtils.getScreenWidth(true)) {
-                if (toMarginY < DisplayUtils.getScreenHeight(true)) {
+            if (toMarginX < DisplayUtils.getScreenWidth(App.getContext(), true)) {
+                if (toMarginY < DisplayUtils.getScreenHeight(App.getContext(), true)) {
                     side = 1;
                 } else {
                     side = 3;
                 }
             } else {
-                if (toMarginY < DisplayUtils.getScreenHeight(true)) {
+                if (toMarginY < DisplayUtils.getScreenHeight(App.getContext(), true)) {
                     side = 2;
                 } else {
                     side = 4;
@@ -351,18 +351,18 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         // centre along the fling before choosing a half. With zero velocity only the centre
         // counts: x 100 and width 540 on a 1080 px screen gives a centre of 370, which is below
         // 540, so a left corner.
-        float flingThreshold = Math.max(DisplayUtils.getScreenWidth(false), DisplayUtils.getScreenHeight(false)) * 2;
+        float flingThreshold = Math.max(DisplayUtils.getScreenWidth(App.getContext(), false), DisplayUtils.getScreenHeight(App.getContext(), false)) * 2;
         velocityX = ViewUtils.normalizeVelocity(velocityX) * flingThreshold;
         velocityY = ViewUtils.normalizeVelocity(velocityY) * flingThreshold;
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) container.getLayoutParams();
-        if (params.x + velocityX + container.getWidth() / 2 < DisplayUtils.getScreenWidth(false) / 2) {
-            if (params.y + velocityY + container.getHeight() / 2 < DisplayUtils.getScreenHeight(false) / 2) {
+        if (params.x + velocityX + container.getWidth() / 2 < DisplayUtils.getScreenWidth(App.getContext(), false) / 2) {
+            if (params.y + velocityY + container.getHeight() / 2 < DisplayUtils.getScreenHeight(App.getContext(), false) / 2) {
                 return 1; // Top Left
             } else {
                 return 3; // Bottom Left
             }
         }
-        if (params.y + velocityY + container.getHeight() / 2 < DisplayUtils.getScreenHeight(false) / 2) {
+        if (params.y + velocityY + container.getHeight() / 2 < DisplayUtils.getScreenHeight(App.getContext(), false) / 2) {
             return 2; // Top Right
         }
         return 4; // Bottom Right
@@ -534,19 +534,19 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         // keep appropriate aspect ratio
         TypedValue typedValue = new TypedValue();
         App.getContext().getResources().getValue(DimenRes.floating_width_ratio, typedValue, true);
-        float toWidth = DeviceUtil.getResourceFloat(DimenRes.floating_width_ratio) * DisplayUtils.getScreenWidth(true);
+        float toWidth = DeviceUtil.getResourceFloat(DimenRes.floating_width_ratio) * DisplayUtils.getScreenWidth(App.getContext(), true);
         float toHeight = toWidth / (16f / 9f);
 
         float toMarginX, toMarginY;
         if (snapZone == 1 || snapZone == 3) { // Top left or bottom left
             toMarginX = margin;
         } else {
-            toMarginX = DisplayUtils.getScreenWidth(false) - toWidth - margin;
+            toMarginX = DisplayUtils.getScreenWidth(App.getContext(), false) - toWidth - margin;
         }
         if (snapZone == 1 || snapZone == 2) { // Top left or top right
             toMarginY = margin;
         } else {
-            toMarginY = DisplayUtils.getScreenHeight(false) - toHeight - margin - barSize;
+            toMarginY = DisplayUtils.getScreenHeight(App.getContext(), false) - toHeight - margin - barSize;
         }
 
         // update view
