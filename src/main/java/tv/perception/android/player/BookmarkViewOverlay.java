@@ -1,5 +1,7 @@
 package tv.perception.android.player;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import app.util.ToastHelper;
 
 import android.content.Context;
@@ -49,7 +51,7 @@ public class BookmarkViewOverlay extends View {
     private ArrayList epgList;
     private TextView descriptionView;
     private int iconSize;
-    private BottomBarView.BottomBarItem touchTarget;
+    private BottomBarView.TouchTarget touchTarget;
     private boolean descriptionShown;
     private int scrollOffset;
     private BitmapDrawable markerDrawable;
@@ -190,11 +192,11 @@ public class BookmarkViewOverlay extends View {
         }
     }
 
-    public void updateSelection(boolean submit, BottomBarView.BottomBarItem target, float offset) {
+    public void updateSelection(boolean submit, BottomBarView.TouchTarget target, float offset) {
         Bookmark foundBookmark = null;
 
         // find the bookmark under the slider position
-        if (bookmarks != null && target == BottomBarView.BottomBarItem.SLIDER) {
+        if (bookmarks != null && target == BottomBarView.TouchTarget.SLIDER) {
             // Candidates are only searched when the target is SLIDER. A candidate must lie within
             // iconSize/4 of the marker centre, which is half the touch window used in
             // onTouchEvent.
@@ -273,44 +275,44 @@ public class BookmarkViewOverlay extends View {
             if (iconCache.get(typeId) == null) {
                 // normal icon
                 GlideApp.with(getContext())
-                        .d()
-                        .L0(SessionState.getGraphicUrl(typeId, false))
-                        .E0(new c3.c_2() {
+                        .asBitmap()
+                        .load(SessionState.getGraphicUrl(typeId, false))
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void e(Object resource, d3.f_2 glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 onBitmapLoaded((Bitmap) resource, glideAnimation);
                             }
 
-                            public void onBitmapLoaded(Bitmap resource, d3.f_2 glideAnimation) {
+                            public void onBitmapLoaded(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 iconCache.put(typeId, new BitmapDrawable(
                                         BookmarkViewOverlay.this.getResources(), resource));
                                 BookmarkViewOverlay.this.invalidate();
                             }
 
                             @Override
-                            public void l(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
 
                 // alternate icon
                 GlideApp.with(getContext())
-                        .d()
-                        .L0(SessionState
+                        .asBitmap()
+                        .load(SessionState
                                 .getGraphicUrl(typeId, true))
-                        .E0(new c3.c_2() {
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void e(Object resource, d3.f_2 glideAnimation) {
+                            public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 onBitmapLoaded((Bitmap) resource, glideAnimation);
                             }
 
-                            public void onBitmapLoaded(Bitmap resource, d3.f_2 glideAnimation) {
+                            public void onBitmapLoaded(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
                                 iconCache.put(typeId, new BitmapDrawable(
                                         BookmarkViewOverlay.this.getResources(), resource));
                                 BookmarkViewOverlay.this.invalidate();
                             }
 
                             @Override
-                            public void l(Drawable placeholder) {
+                            public void onLoadCleared(Drawable placeholder) {
                             }
                         });
             }
@@ -477,7 +479,7 @@ public class BookmarkViewOverlay extends View {
 
                         hideUntilMs = Long.MAX_VALUE;
 
-                        touchTarget = BottomBarView.BottomBarItem.BOOKMARK;
+                        touchTarget = BottomBarView.TouchTarget.BOOKMARK;
 
                         // disable auto hide
                         playerManager.updateTimers(false);
@@ -486,7 +488,7 @@ public class BookmarkViewOverlay extends View {
             }
             updateSelection(false, touchTarget, 0);
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
-            if (touchTarget == BottomBarView.BottomBarItem.BOOKMARK
+            if (touchTarget == BottomBarView.TouchTarget.BOOKMARK
                     && selectedBookmark != null) {
 
                 if (playerManager.isChannel()) {
@@ -510,7 +512,7 @@ public class BookmarkViewOverlay extends View {
         } else if (e.getAction() == MotionEvent.ACTION_UP) {
             updateSelection(true, touchTarget, 0);
 
-            if (touchTarget == BottomBarView.BottomBarItem.BOOKMARK) {
+            if (touchTarget == BottomBarView.TouchTarget.BOOKMARK) {
                 long nowMs = System.currentTimeMillis();
 
                 if (selectedBookmark != null) {
@@ -543,7 +545,7 @@ public class BookmarkViewOverlay extends View {
                                 // description lingering after the jump.
                                 descriptionShown = true;
 
-                                playerManager.clearAds();
+                                playerManager.getAdController().stopAndClear();
 
                                 playerManager.seekTo(timeMs, true, true);
                             }
@@ -553,7 +555,7 @@ public class BookmarkViewOverlay extends View {
                             ToastHelper.getInstance().showText(StringRes.bookmark_in_future, 0);
                         }
                     } else {
-                        playerManager.clearAds();
+                        playerManager.getAdController().stopAndClear();
 
                         // For VOD, the raw bookmark timestamp is used as the seek position.
                         playerManager.seekTo(selectedBookmark.getTimestamp(),
@@ -574,6 +576,6 @@ public class BookmarkViewOverlay extends View {
     }
 
     public interface BookmarkSelectListener {
-        void onBookmarkSelected(BottomBarView.BottomBarItem item, float offset);
+        void onBookmarkSelected(BottomBarView.TouchTarget item, float offset);
     }
 }
