@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.android.material.button.MaterialButton;
 
-import app.binding.ButtonBarBinding;
+import app.binding.ButtonBarBinding2;
 import app.ids.DrawableRes;
 import app.ids.ResourceIds;
 import app.state.ChannelCache;
@@ -28,7 +28,7 @@ public final class RadioPlayerView
         extends RelativeLayout
         implements View.OnClickListener
 {
-    private ButtonBarBinding binding;
+    private ButtonBarBinding2 binding;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable updateRunnable;
     private PlayerListener listener;
@@ -59,7 +59,7 @@ public final class RadioPlayerView
         // channel clears it.
         PlayerManager playerManager = PlayerManager.getInstance();
         if (playerManager.isRadio()) {
-            ButtonBarBinding binding = this.binding;
+            ButtonBarBinding2 binding = this.binding;
             TextView titleText = binding.labelText;
             Channel channel = playerManager.getChannel();
             titleText.setText(channel != null ? channel.getName() : null);
@@ -125,7 +125,7 @@ public final class RadioPlayerView
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", new float[]{alpha});
             animator.setAutoCancel(true);
             animator.setDuration(200L);
-            animator.addListener(new FadeAnimatorListener(visible, this));
+            animator.addListener(new VisibilityAnimatorListener(visible, this));
             animator.addListener(new VisibilityAnimatorListener(visible, this));
             animator.start();
         } else {
@@ -201,7 +201,7 @@ public final class RadioPlayerView
     public RadioPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         this.updateRunnable = () -> onUpdateTick(this);
-        this.binding = ButtonBarBinding.inflate(LayoutInflater.from(this.getContext()), this);
+        this.binding = ButtonBarBinding2.inflate(LayoutInflater.from(this.getContext()), this);
         this.setVisibility(8);
         this.setAlpha(0.0F);
         this.setOnClickListener(it -> onRootClick(this, it));
