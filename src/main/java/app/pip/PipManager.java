@@ -114,7 +114,7 @@ public class PipManager implements PipController {
                 List<RemoteAction> actions = new ArrayList<>();
 
                 // Build rewind action
-                if (playerManager.canRewind() && activity.getMaxNumPictureInPictureActions() >= 3) {
+                if (playerManager.hasRemainingContent() && activity.getMaxNumPictureInPictureActions() >= 3) {
                     // The description is the seek offset in milliseconds; type 4 maps to
                     // seekBy(-10000) in the receiver.
                     actions.add(createControlAction(DrawableRes.ic_pip_rewind, "-10000", 4, 4));
@@ -122,15 +122,15 @@ public class PipManager implements PipController {
 
                 // Build play/pause action
                 if (playerManager.isPlaybackControllable()) {
-                    if (!playerManager.isPlaying()) {
+                    if (!playerManager.isPlayerRunning()) {
                         actions.add(createControlAction(DrawableRes.ic_pip_play, activity.getString(ResourceIds2.pip_play), 1, 1));
-                    } else if (playerManager.isPlaying()) {
+                    } else if (playerManager.isPlayerRunning()) {
                         actions.add(createControlAction(DrawableRes.ic_pip_pause, activity.getString(ResourceIds2.pip_pause), 2, 2));
                     }
                 }
 
                 // Build fast-forward action
-                if (playerManager.canFastForward() && activity.getMaxNumPictureInPictureActions() >= 3) {
+                if (playerManager.canSeekForward() && activity.getMaxNumPictureInPictureActions() >= 3) {
                     // Type 3 maps to seekBy(10000) in the receiver.
                     actions.add(createControlAction(DrawableRes.ic_pip_forward, "+10000", 3, 3));
                 }
@@ -165,10 +165,10 @@ public class PipManager implements PipController {
                                     PlayerManager.getInstance().pausePlayback(false);
                                     break;
                                 case 3:
-                                    PlayerManager.getInstance().seekBy(10000L);
+                                    PlayerManager.getInstance().seekByDelta(10000L);
                                     break;
                                 case 4:
-                                    PlayerManager.getInstance().seekBy(-10000L);
+                                    PlayerManager.getInstance().seekByDelta(-10000L);
                                     break;
                             }
                         }

@@ -24,7 +24,7 @@ import app.ids.IntegerRes;
 import app.ids.StringRes;
 
 import chromecast.CastMessenger;
-import cast.CastSession;
+import chromecast.CastManager;
 import chromecast.CastTasks;
 
 import app.state.ChannelCache2;
@@ -37,15 +37,15 @@ import app.state.SessionState;
 
 import dialog.ErrorDialog;
 
-import engine.BasePlayer;
-import engine.MediaKind;
-import engine.PlayerCallback;
+import app.player.BasePlayer;
+import app.media.MediaKind;
+import app.player.PlayerCallback;
 
 import app.model2.TypedId;
 
 import app.exoplayer.ExoPlayerImpl;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -294,7 +294,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         playerType = ListingCategory.RADIO;
         setContent(null);
         if (listener instanceof RadioPlayer || listener instanceof PlayerService) {
-            listener.refresh();
+            listener.refreshUi();
         } else if (listener instanceof PlayerActivity) {
             listener.close();
             listener = null;
@@ -307,7 +307,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         playerType = ListingCategory.LINEAR;
         setContent(null);
         if (listener instanceof PlayerActivity || listener instanceof PlayerService) {
-            listener.refresh();
+            listener.refreshUi();
         } else if (listener instanceof RadioPlayer) {
             listener.close();
             listener = null;
@@ -447,7 +447,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             adController.setPlaybackState(state);
         }
         if (listener != null) {
-            listener.onAdStarted(ad);
+            listener.playAd(ad);
         }
     }
 
@@ -500,7 +500,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (lastOpenTime + 1000 < System.currentTimeMillis()) {
             lastOpenTime = 0;
 
-            setCasting(CastSession.isConnected());
+            setCasting(CastManager.isCastConnected());
 
             if (LoginState.isLoggedIn()) {
                 lastOpenTime = System.currentTimeMillis();
@@ -705,11 +705,17 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onShowMask(MaskController.MaskType type, String action, boolean full) {
+    public void showMask(MaskController.MaskType type, String action, boolean full) {
         playerHost.stop();
         if (listener != null) {
             listener.showMask(type, action, full);
         }
+    }
+
+    /** The mask is gone: the stream it stopped starts again. */
+    @Override
+    public void hideMask(long elapsedMs) {
+        resumePlayback();
     }
 
     public ProgressTimer getSessionTimer() {
@@ -744,7 +750,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 position = playEndedPosition;
             }
             if (listener != null) {
-                listener.onPaused();
+                listener.onPlaybackPaused();
             }
         }
         sessionGuard.pause();
@@ -810,7 +816,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onStopAd(ApiVideoAd ad) {
+    public void onAdFinished(ApiVideoAd ad) {
         if (!ad.isVast()) {
             notifyAdState(ApiVideoAd.PlaybackState.FINISHED);
         }
@@ -843,7 +849,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (playerHost.getAdContainer() != null) {
             playerHost.getAdContainer().removeAllViews();
         }
-        Logger.log("[PLAY][ADS] onStopAd - resume content offset = " + seekTo);
+        Logger.log("[PLAY][ADS] onAdFinished - resume content offset = " + seekTo);
         if (seekTo != null) {
             seekTo(seekTo, true, true);
         }
@@ -889,7 +895,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     public OpenMode getOpenMode() {
         if (playerHost != null) {
             if (listener instanceof PlayerService) {
-                if (((PlayerService) listener).floatingView != null) {
+                if (((PlayerService) listener).floatingPlayer != null) {
                     return OpenMode.MINIMIZED;
                 }
                 return OpenMode.HIDDEN;
@@ -908,7 +914,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (isCasting()) {
             playerHost.stopRemote();
         } else {
-            pollingController.schedule(0L, null);
+            pollingController.resetAfterNewStream(0L, null);
             eventReporter.stop();
             playerController.clear();
             if (playerHost != null) {
@@ -1019,7 +1025,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     public void stopServiceAndScheduleMasks() {
         PlayerService.requestStopService();
-        playerController.schedule();
+        playerController.resumeMasks();
     }
 
     public long getNextBookmarkDelay() {
@@ -1140,7 +1146,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     public void handleThumbnails(UrlResponse result, ArrayList conditionSet, PlayerView player, PlaybackType contentType) {
         if (result.getThumbnails() != null) {
             if (player != null) {
-                player.setThumbnails(result.getThumbnails(), conditionSet, result.getCurrentServerTime(), contentType);
+                player.showThumbnail(result.getThumbnails(), conditionSet, result.getCurrentServerTime(), contentType);
             }
         } else if (player != null) {
             player.clearThumbnails();
@@ -1160,10 +1166,10 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (hasFeature && getListener() instanceof PlayerActivity) {
             PlaybackType playerType = getContentType();
 
-            return ((getListener().getControls() != null)
+            return ((((PlayerActivity) getListener()).getControls() != null)
                     && playerType != PlaybackType.RADIO
                     && (playerType != PlaybackType.PLTV || (getTimeshiftSpan() > 0))
-                    && ((getListener().getControls().getTimeline()) != null));
+                    && ((((PlayerActivity) getListener()).getControls().getTimeline()) != null));
         }
 
         return false;
@@ -1199,11 +1205,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // Polling continues only if a cast session is running and the caller did not pass
             // isCasting.
             if (!isCasting() || isCasting) {
-                pollingController.cancel();
+                pollingController.cancelPendingSwitch();
             }
 
             eventReporter.stop();
-            adController.reset();
+            adController.stopAndClear();
 
             notifyAdState(ApiVideoAd.PlaybackState.FINISHED);
             playerController.clear();
@@ -1356,8 +1362,49 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     public void onPlayerMessage(int type, String message, long time) {
         if (listener != null) {
-            listener.showMessage(type, message, time);
+            listener.onStreamError(type, message, time);
         }
+    }
+
+    /** The free preview ran out: playback ends with the free-preview error. */
+    @Override
+    public void onExpired() {
+        if (previewSession != null) {
+            previewSession.showFreePreviewError();
+        }
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onStop() {
+    }
+
+    @Override
+    public void onResume() {
+    }
+
+    @Override
+    public void onWarning() {
+    }
+
+    /** Stops playback and shows the error on the player's screen. */
+    public void showError(int errorType, String message, Bundle bundle) {
+        pausePlayback(true);
+        if (playerHost != null) {
+            playerHost.stop();
+        }
+        if (listener != null) {
+            listener.onPlayerError(errorType, message, bundle);
+        }
+    }
+
+    /** A failed fetch of the next programme's stream counts as a playback error. */
+    @Override
+    public void onError(int errorType, String errorMessage, Bundle bundle) {
+        onPlaybackError(errorType, errorMessage, bundle);
     }
 
     public void stopPreviewTimer() {
@@ -1416,7 +1463,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
         // The next promo clip, if any, starts from 0. Otherwise the session ends according to its
         // type.
-        if (previewState.moveToNext() && !isCasting()) {
+        if (previewState.pollNext() && !isCasting()) {
             position = 0;
             resumePlayback();
         } else {
@@ -1425,14 +1472,14 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // VOD-type channels move to the next item. Linear channels report -404. Everything
             // else is stopped, and the cast receiver is left unpaused.
             if (isChannel() && isVodOrPvr()) {
-                pollingController.playNext();
+                pollingController.playNextContentIfDue();
             } else if (isChannel() && ChannelCache2.getChannelById(channelId).getType() == ListingCategory.LINEAR) {
                 position = 0;
                 setSuspended(true);
                 eventReporter.stop();
                 playerController.clear();
                 if (listener != null) {
-                    listener.onError(-404, null, null);
+                    listener.onPlayerError(-404, null, null);
                 }
             } else {
                 ApiClient.stop(content, getContentType(), getMediaType(), getContentId(), 0L);
@@ -1492,7 +1539,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      * clip is queued. onPlaying re-arms it.
      */
     public boolean shouldRetryPlayback(int playErrorType) {
-        if (previewState.current() != null) {
+        if (previewState.peek() != null) {
             return false;
         }
         if (!retryAllowed ||
@@ -1526,11 +1573,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     // gateway to VAST player
     @Override
-    public void onStartAd(ApiVideoAd ad) {
+    public void onAdStarted(ApiVideoAd ad) {
         boolean gracePeriod = !AdTracker.instance.shouldPlayAd(getContentId(), getMediaType());
         boolean start = (playerHost != null && !adController.isAdActive() && !gracePeriod);
 
-        Logger.log("[PLAY][ADS] onStartAd - gracePeriod=" + gracePeriod + " isVast=" + ad.isVast() + " start=" + start);
+        Logger.log("[PLAY][ADS] onAdStarted - gracePeriod=" + gracePeriod + " isVast=" + ad.isVast() + " start=" + start);
 
         if (!start || !ad.isVast()) {
             notifyAdStateWithAd(ad, gracePeriod ? ApiVideoAd.PlaybackState.GRACE_PERIOD : ApiVideoAd.PlaybackState.STARTED);
@@ -1578,7 +1625,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
                 if (!(context instanceof FragmentActivity) || OpenMode.HIDDEN.equals(openMode)) {
                     if (model.getChannelType() == ChromecastChannelType.RADIO) {
-                        RadioPlayer.launcher.open(context);
+                        RadioPlayer.Launcher.startInNewTask(context);
                     } else {
                         launchHarrow(context, contentId, position, content);
                     }
@@ -1622,7 +1669,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onPingError(int errorType, String url, Bundle bundle) {
-        listener.onError(errorType, url, bundle);
+        listener.onPlayerError(errorType, url, bundle);
     }
 
     /**
@@ -1640,6 +1687,20 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
 
         return playing;
+    }
+
+    /** Skip and seek buttons are offered outside radio and ads. */
+    public boolean hasTransportControls() {
+        return !isRadio() && !isPlayingAd();
+    }
+
+    /** Channels and radio step to the neighbouring channel. */
+    public boolean hasPrevious() {
+        return isLiveOrTimeshift();
+    }
+
+    public boolean hasNext() {
+        return isLiveOrTimeshift();
     }
 
     public boolean isCastingPending() {
@@ -1680,7 +1741,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         bundle.putSerializable("OPEN_PLAYER_MODE", openMode);
         if (lastOpenTime + 1000 < System.currentTimeMillis()) {
             lastOpenTime = 0;
-            setCasting(CastSession.isConnected());
+            setCasting(CastManager.isCastConnected());
             if (!LoginState.isLoggedIn()) {
                 if (bundle.getBoolean("showAccountNeeded")) {
                     AccountNeededDialog.show(activity.getSupportFragmentManager(), bundle);
@@ -1692,7 +1753,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 if (openMode == OpenMode.MINIMIZED) {
                     PlayerService.startPlayerService();
                 } else {
-                    RadioPlayer.launcher.start(activity, channelId, true);
+                    RadioPlayer.Launcher.start(activity, channelId, true);
                 }
             }
         }
@@ -1736,12 +1797,12 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         // silently.
         if (errorType == -405) {
             if (isChannel() && isVodOrPvr()) {
-                pollingController.skipUnavailable();
+                pollingController.playNextContentIfDue();
             }
         } else if (shouldRetryPlayback(errorType)) {
             resumePlayback();
-        } else if (previewState.current() != null) {
-            previewState.skip();
+        } else if (previewState.peek() != null) {
+            previewState.skipCurrentOnError();
             resumePlayback();
         } else {
             if (!isCastPausedState() && !isPlayerEnded()) {
@@ -1752,7 +1813,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 playerHost.stop();
             }
             if (listener != null) {
-                listener.onError(errorType, message, bundle);
+                listener.onPlayerError(errorType, message, bundle);
             }
         }
     }
@@ -1786,7 +1847,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 }
                 // A saved position is used only when it is positive, no promo is queued, and (for
                 // channels) the channel has a timeshift span.
-                if (saved > 0 && previewState.current() == null && (!isChannel() || ChannelCache2.getChannelById(channelId).getPltvTimespan() != 0)) {
+                if (saved > 0 && previewState.peek() == null && (!isChannel() || ChannelCache2.getChannelById(channelId).getPltvTimespan() != 0)) {
                     savedPosition = saved;
                     lastSaveTime = System.currentTimeMillis();
                     return;
@@ -1807,7 +1868,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
         setStatus(2);
         if (listener != null) {
-            listener.onPlaying(playing);
+            listener.onPlaybackStarted(playing);
         }
         // A successful start re-arms the single retry used by shouldRetryPlayback.
         retryAllowed = true;
@@ -1929,12 +1990,12 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 player.pause();
                 setSuspended(true);
                 if (listener != null) {
-                    listener.onPaused();
+                    listener.onPlaybackPaused();
                 }
                 return;
             }
         }
-        bookmarkScheduler.pause();
+        bookmarkScheduler.cancelScheduled();
         if (previewSession != null) {
             previewSession.pause();
         }
@@ -1947,7 +2008,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         this.paused = paused;
         playStartOffset = -1;
         setSuspended(true);
-        pollingController.schedule(0L, null);
+        pollingController.resetAfterNewStream(0L, null);
         eventReporter.stop();
         playerController.clear();
         if (playerHost != null) {
@@ -1964,7 +2025,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
         }
         if (listener != null) {
-            listener.onPaused();
+            listener.onPlaybackPaused();
         }
         // For channels the paused moment is also kept in server-time terms for resumePlayback.
         if (isChannel()) {
@@ -1992,7 +2053,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isMaskActive() {
-        return playerController.isActive();
+        return playerController.isMaskActive();
     }
 
     public void resumePlayback() {
@@ -2004,8 +2065,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         // stopped.
         if (PlayerPreferences.isLogoutPending()) {
             if (listener != null) {
-                listener.refresh();
-                listener.onError(-402, null, null);
+                listener.refreshUi();
+                listener.onPlayerError(-402, null, null);
             }
             eventReporter.stop();
             playerController.clear();
@@ -2021,7 +2082,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             position = pendingSeek;
         }
         if (!isCasting()) {
-            pollingController.schedule(0L, null);
+            pollingController.resetAfterNewStream(0L, null);
         }
         eventReporter.stop();
         playerController.clear();
@@ -2034,7 +2095,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             autoPlay = false;
         }
         if (listener != null) {
-            listener.refresh();
+            listener.refreshUi();
         }
         // While casting, the receiver is reloaded only if shouldRequestCast finds a change.
         // Otherwise a paused receiver is resumed in place.
@@ -2056,7 +2117,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // A locked item without autoPlay shows error -300 instead of fetching. A request made
             // while a fetch is in flight is still noted, so the loading loop restarts playback
             // afterwards.
-            listener.onError(-300, null, null);
+            listener.onPlayerError(-300, null, null);
             if (fetchStarted) {
                 lastRequestTime = System.currentTimeMillis();
             }
@@ -2066,15 +2127,15 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         } else {
             lastRequestTime = System.currentTimeMillis();
         }
-        if (listener != null && listener instanceof PlaybackNotification.Host) {
-            PlaybackNotification.show(App.getContext(), (PlaybackNotification.Host) listener);
+        if (listener != null && listener instanceof PlaybackNotification.NotificationListener) {
+            PlaybackNotification.show(App.getContext(), (PlaybackNotification.NotificationListener) listener);
         } else {
             PlaybackNotification.show(App.getContext(), null);
         }
         // loading blocks cast position updates (see onCastPositionChanged) until this resume has
         // been issued.
         loading = false;
-        CurrentlyPlaying.update(this);
+        CurrentlyPlaying.setFromPlayer(this);
     }
 
     /**
@@ -2083,8 +2144,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      */
     @Override
     public void onDurationChanged(long duration) {
-        if (duration > 0 && content != null && previewState.current() != null) {
-            previewState.current().setDuration(duration);
+        if (duration > 0 && content != null && previewState.peek() != null) {
+            previewState.peek().setDuration(duration);
         }
     }
 
@@ -2103,7 +2164,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onRecordingsLoaded(Context context, ArrayList list, int contentId, Long position, ReceiverModel model, boolean autoplay) {
+    public void onRecordingsReady(Context context, ArrayList list, int contentId, Long position, ReceiverModel model, boolean autoplay) {
         // With autoplay, each item is started. Otherwise each becomes the current content, and the
         // last one wins.
         for (PvrRecording recording : (ArrayList<PvrRecording>) list) {
@@ -2113,7 +2174,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
             setContent(recording);
             if (listener != null) {
-                listener.refresh();
+                listener.refreshUi();
             }
         }
         pvrTask = null;
@@ -2135,7 +2196,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      */
     public boolean seekTo(long target, boolean resume, boolean stopCount) {
         adPlaying = false;
-        bookmarkScheduler.pause();
+        bookmarkScheduler.cancelScheduled();
         clearPendingSeek();
         // Radio cannot seek, so every request collapses to live.
         if (isRadio()) {
@@ -2166,7 +2227,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                         }
                     }
                     playerHost.seekTo(position);
-                    playerController.onSeek();
+                    playerController.resumeMasks();
                 }
             }
         } else {
@@ -2202,7 +2263,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onUrlLoaded(UrlResponse response) {
+    public void onSuccess(UrlResponse response) {
         handleThumbnails(response, new ArrayList<>(), getListener(), getContentType());
         ApiProtocolInfo protocolInfo = response.getProtocolInfo();
         DrmType drmType = protocolInfo.getDrmType();
@@ -2211,7 +2272,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // Pings start only when play returns 0.
             eventReporter.start(getChannel(), null, null);
         }
-        CurrentlyPlaying.update(this);
+        CurrentlyPlaying.setFromPlayer(this);
     }
 
     public Channel getChannel() {
@@ -2242,14 +2303,14 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
 
         if (listener != null) {
-            listener.refresh();
+            listener.refreshUi();
         }
 
         playerHost.playUrl(url, position);
     }
 
     @Override
-    public void onVodLoaded(Context context, ArrayList list, int contentId, Long position, ReceiverModel model, boolean autoplay) {
+    public void onVodReady(Context context, ArrayList list, int contentId, Long position, ReceiverModel model, boolean autoplay) {
         for (VodContent vodContent : (ArrayList<VodContent>) list) {
             if (autoplay) {
                 startContentFromContext(context, vodContent, contentId, position, OpenMode.MINIMIZED);
@@ -2257,7 +2318,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
             if (listener != null) {
                 setContent(vodContent);
-                listener.refresh();
+                listener.refreshUi();
             }
         }
         vodTask = null;
@@ -2282,7 +2343,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             playerHost.stop();
         }
         if (listener != null) {
-            listener.onError(errorType, s, bundle);
+            listener.onPlayerError(errorType, s, bundle);
         }
     }
 
@@ -2298,7 +2359,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (isCastPausedState() && isPaused()) {
             return false;
         }
-        if (playerController.isActive()) {
+        if (playerController.isMaskActive()) {
             return true;
         }
         if (playerHost != null) {
@@ -2328,8 +2389,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      * A queued promo clip's duration replaces the content duration.
      */
     public long getDuration() {
-        if (previewState.current() != null) {
-            return previewState.current().getDuration();
+        if (previewState.peek() != null) {
+            return previewState.peek().getDuration();
         }
         Content content = this.content;
         if (content != null) {
@@ -2421,13 +2482,13 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                     Integer promoClipId = null;
                     // Queued promo clips are tried in order. A clip whose URL fails is skipped,
                     // and if none resolves the main content URL is fetched.
-                    while ((promoClip = previewState.current()) != null) {
+                    while ((promoClip = previewState.peek()) != null) {
                         promoClipId = promoClip.getId();
                         response = ApiClient.getVodContentUrl(promoClipId, Integer.valueOf(content.getId()), false, SubStreamSelector.getSelectedAudioPid(PlayerManager.this));
                         if (response.getErrorType() == 0) {
                             break;
                         } else {
-                            previewState.skip();
+                            previewState.skipCurrentOnError();
                             promoClipId = null;
                         }
                     }
@@ -2464,11 +2525,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                     notifyAdState(ApiVideoAd.PlaybackState.FINISHED);
                 }
 
-                adController.reset();
+                adController.stopAndClear();
                 if (!(ads == null || ads.isEmpty())) {
-                    adController.setAds(ads);
+                    adController.startAds(ads);
                     if (!adController.isBlocked()) {
-                        ApiVideoAd nextAd = adController.nextAd();
+                        ApiVideoAd nextAd = adController.getAdAtPosition();
                         if (nextAd != null) {
                             boolean playAd = adTracker.shouldPlayAd(getContentId(), getMediaType());
                             if (nextAd.isVast() && playAd) {
@@ -2522,7 +2583,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                     return;
                 }
                 // If a mask applies, the stream is not started.
-                if (!playerController.apply(getContentType(), fullSyncList)) {
+                if (!playerController.resetForPlayback(getContentType(), fullSyncList)) {
                     ApiProtocolInfo protocol = response.getProtocolInfo();
                     DrmType drmType = null;
                     String drmServer = null;
@@ -2570,9 +2631,9 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
 
             if (isVodOrPvr()) {
-                pollingController.schedule(getCurrentTime(), response);
+                pollingController.resetAfterNewStream(getCurrentTime(), response);
             } else {
-                pollingController.schedule(0, null);
+                pollingController.resetAfterNewStream(0, null);
             }
 
             if (lastRequestTime == 0) {
@@ -2584,7 +2645,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 } else if (listener != null) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("extra_error_data", new TypedId(getContentId(), getContentType()));
-                    listener.onError(errorType, errorMessage, bundle);
+                    listener.onPlayerError(errorType, errorMessage, bundle);
                 }
             }
 
@@ -2639,7 +2700,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onConditionsChanged(ArrayList conditions) {
-        playerController.update(getContentType(), conditions);
+        playerController.afterPing(getContentType(), conditions);
     }
 
     /**
@@ -2680,7 +2741,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isPlayingPromo() {
-        return previewState.isPlaying();
+        return previewState.peek() != null;
     }
 
     public void setLastCastPosition(long position) {
@@ -2756,7 +2817,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     @Override
     public void onMetadata(int currentPosition, Object data) {
         if (listener != null) {
-            listener.refresh();
+            listener.refreshUi();
         }
     }
 
@@ -2771,8 +2832,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         } else if (isChannel()) {
             return System.currentTimeMillis() - getPosition();
         } else {
-            if (playerController.isActive()) {
-                return position + playerController.getOffset();
+            if (playerController.isMaskActive()) {
+                return position + playerController.getMaskElapsed();
             }
 
             if (playerHost != null) {

@@ -27,7 +27,7 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         super.onReceiveActionRewind(session, timeSec);
         FileLogger.logInfo("[CAST] CustomMediaIntentReceiver.onReceiveActionRewind");
         PlayerManager playerManager = PlayerManager.getInstance();
-        if (playerManager.canSeekBackward()) {
+        if (playerManager.hasRemainingContent()) {
             // seekByDelta takes a signed offset, so a rewind of 30 becomes seekByDelta(-30).
             playerManager.seekByDelta(-timeSec);
         }
@@ -40,7 +40,7 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         PlayerManager playerManager = PlayerManager.getInstance();
         // Whether playback pauses or resumes depends only on isCastingPlayer, not on whether it is
         // playing now.
-        if (playerManager.isCastingPlayer()) {
+        if (playerManager.isCasting()) {
             playerManager.pausePlayback(false);
         } else {
             playerManager.resumePlayback();
