@@ -12,6 +12,7 @@ import androidx.leanback.widget.ListRowPresenter;
 import androidx.leanback.widget.PageRow;
 import androidx.leanback.widget.Row;
 
+import co.cytero.common.schedulers.SchedulersSet;
 import co.cytero.core.api.model.CategoryContent;
 import co.cytero.tvapp.CategoriesLab;
 import co.cytero.tvapp.features.search.presentation.ui.activity.SearchActivity;
@@ -33,6 +34,7 @@ public class MainFragment extends BrowseSupportFragment {
     private static final String TAG = "MainFragment";
     private ArrayObjectAdapter mRowsAdapter;
     private List<CategoryContent> mCategoryContents;
+    SchedulersSet schedulers;
 
     public static MainFragment newInstance() {
         return new MainFragment();

@@ -21,6 +21,7 @@ import co.cytero.core.analytics.ScreenSelection;
 import co.cytero.core.api.model.CategoryContent;
 import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.FeaturedVideoItem;
+import co.cytero.core.api.model.VideoItem;
 import co.cytero.tvapp.CategoriesLab;
 import co.cytero.tvapp.ChannelArrayObjectAdapter;
 import co.cytero.tvapp.Utils;
@@ -317,7 +318,7 @@ public class ChannelRowsFragment extends BrowseRowFragment {
 
       CardRow row = new CardRow(channel.title);
       // Each channel row gets a fresh list filled from that channel.
-      List<Card> cards = Utils.createCardsList(channel, 0, new ArrayList<Card>());
+      List<Card> cards = Utils.createCardsList(channel, 0, new ArrayList<VideoItem>());
       row.setCards(cards);
       mRowsAdapter.add(createCardRow(row, channel));
     }

@@ -28,7 +28,7 @@ public final class LiveEventInactiveFragment_ViewBinding implements Unbinder {
         CyteroImageView.class);
     target.mEventState = Utils.findRequiredViewAsType(source, R.id.event_state, "field 'mEventState'", TextView.class);
     // The title id comes from tv.vizbee.R, not the app's R.
-    target.mTitle = Utils.findRequiredViewAsType(source, tv.vizbee.R.id.title, "field 'mTitle'", TextView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", TextView.class);
     target.mSubtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'mSubtitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.pre_order_button, "field 'mPreOrder' and method 'onPreOrderClick'");

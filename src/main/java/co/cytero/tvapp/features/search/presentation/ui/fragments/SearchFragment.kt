@@ -133,7 +133,7 @@ class SearchFragment : Fragment(R.layout.fragment_tv_search) {
         })
 
         // The view model decides whether voice search is offered.
-        if (viewModel.isSpeechOrbVisible()) searchBar.showSpeechOrb()
+        if (viewModel.isSpeechOrbVisible) searchBar.showSpeechOrb()
         else searchBar.hideSpeechOrb()
 
         searchBar.setNotRecognizingOrbColors(notRecognizingOrbColors)
@@ -154,7 +154,7 @@ class SearchFragment : Fragment(R.layout.fragment_tv_search) {
 
     private fun initObservers() {
         // A failure to load filters is ignored, and the filter row is left as inflated.
-        viewModel.getFilters().subscribe( { this@SearchFragment.addFilters(it) }, { } )
+        viewModel.filters.subscribe( { this@SearchFragment.addFilters(it) }, { } )
                 .let(compositeDisposable::add)
 
         viewModel.focusOnResult.subscribe {

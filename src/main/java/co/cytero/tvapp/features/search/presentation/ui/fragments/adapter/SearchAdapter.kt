@@ -95,7 +95,7 @@ class SearchAdapter(private val onNewItemsBinded: () -> Unit) :
 
   inner class SearchCardViewHolder(root: View) : RecyclerView.ViewHolder(root) {
     private val cover = root.findViewById<ImageView>(R.id.thumbnail)
-    private val title = root.findViewById<TextView>(tv.vizbee.R.id.title)
+    private val title = root.findViewById<TextView>(R.id.title)
     private val requestOptions = RequestOptions().placeholder(R.drawable.banner)
 
     init {
