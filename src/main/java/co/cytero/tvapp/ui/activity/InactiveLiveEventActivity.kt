@@ -134,8 +134,8 @@ class InactiveLiveEventActivity : NonRecoverableActivity(R.layout.tv_activity_in
         // Paywall title: a movie or live event uses its own title, and an episode uses its series
         // title. Anything else, including a null item, gets null.
         val title = when {
-            videoItem?.isMovie() == true || videoItem?.isLiveEvent() == true -> videoItem.getTitle()
-            videoItem?.isEpisode() == true -> videoItem.getSeriesData()?.title
+            videoItem?.isMovie == true || videoItem?.isLiveEvent == true -> videoItem.title
+            videoItem?.isEpisode == true -> videoItem.seriesData?.title
             else -> null
         }
         // When the delegate cannot handle bundled-video errors, no paywall is shown and nothing
@@ -154,7 +154,7 @@ class InactiveLiveEventActivity : NonRecoverableActivity(R.layout.tv_activity_in
 
     private fun playVideo(channel: Channel, videoItem: VideoItem) {
         // Login-only content watched anonymously is reported as a failed playback
-        if ("requires login".equals(videoItem.getAccessType(), true)
+        if ("requires login".equals(videoItem.accessType, true)
             && Session.getInstance().isAnonymous()
         ) {
             AnalyticsHelper.failedPlayback(videoItem, channel, FailedReason.PRIVATE)
@@ -171,10 +171,10 @@ class InactiveLiveEventActivity : NonRecoverableActivity(R.layout.tv_activity_in
         val intent = Intent(this, VideoExampleActivity::class.java).apply {
             // "isVideo" is set only for plain videos or dynamic channels. Otherwise the extra is
             // absent.
-            if (videoItem.isVideo() || channel.isDynamic()) putExtra("isVideo", true)
-            putExtra("videoUid", videoItem.getUid())
+            if (videoItem.isVideo || channel.isDynamic()) putExtra("isVideo", true)
+            putExtra("videoUid", videoItem.uid)
             putExtra("channelId", channel.getChannelId())
-            putExtra("thumbnail", videoItem.getThumbnail() as Serializable)
+            putExtra("thumbnail", videoItem.thumb as Serializable)
         }
         startActivity(intent)
         // Finishing here means Back from the player does not return to this screen.

@@ -63,7 +63,7 @@ object AuthByCode {
             override fun setLoginCode(code: String) {
                 // Upper-cased with the device locale, so the shown code can differ in locales with
                 // special casing rules.
-                activationCode.text = code.toUpperCase(Locale.getDefault())
+                activationCode.text = code.uppercase(Locale.getDefault())
             }
 
             // RESULT_OK is set only when the polled login check succeeds; the close button always
@@ -134,6 +134,7 @@ object AuthByCode {
                         .subscribeNoErrors { result ->
                             when (result) {
                                 is NetworkResult.Success -> view.closeScreen(true)
+                                else -> Unit
                             }
                         })
             }
@@ -141,7 +142,7 @@ object AuthByCode {
     }
 
     class Activity : BaseActivity(R.layout.tv_activity_user_code) {
-        override fun onInit(savedInstanceState: Bundle?, component: AppComponent): Disposable? {
+        override fun onInit(savedInstanceState: Bundle?, component: AppComponent): Disposable {
             return ViewModel.Impl(
                 component.provideAuthHelperTv(),
                 View.Impl(this),

@@ -45,7 +45,7 @@ class MovieDetailsInfoBlockPresenter : RowPresenter() {
         (vh.view.parent as? ViewGroup)?.layoutParams?.width = ViewGroup.LayoutParams.MATCH_PARENT
 
         (vh as MovieDetailsInfoBlockViewHolder).bind(videoItem,
-                videoItem.hasAnEpisode(mCacheRepository.getSeriesEpisodes(videoItem.getUid())),
+                videoItem.hasAnEpisode(mCacheRepository.getSeriesEpisodes(videoItem.uid)),
                 mHistoryProgressRepository.getProgressState(videoItem))
     }
 

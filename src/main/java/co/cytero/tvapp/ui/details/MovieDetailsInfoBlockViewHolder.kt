@@ -43,17 +43,17 @@ class MovieDetailsInfoBlockViewHolder(pView: View) : RowPresenter.ViewHolder(pVi
 
     fun bind(videoItem: VideoItem, pHasAnEpisode: Boolean, pProgressState: IProgressState?) {
 
-        mName.text = videoItem.getTitle()
+        mName.text = videoItem.title
         // Genres ["Drama", "Comedy"] display as "Drama | Comedy".
-        refreshField(mGenre, videoItem.getMovieData()?.genres?.let { TextUtils.join(" | ", it) })
+        refreshField(mGenre, videoItem.movieData?.genres?.let { TextUtils.join(" | ", it) })
 
         // A release year of zero or less counts as missing and hides the year.
-        val releaseYear = videoItem.getMovieData()?.let { movieData ->
-            val releaseYear = movieData.getReleaseYear()
+        val releaseYear = videoItem.movieData?.let { movieData ->
+            val releaseYear = movieData.releaseYear ?: 0
             if (releaseYear > 0) releaseYear.toString() else null
         }
         refreshField(mYear, releaseYear)
-        refreshField(mRating, videoItem.getMovieData()?.mpaa, mRatingCell)
+        refreshField(mRating, videoItem.movieData?.mpaa, mRatingCell)
         // Whole minutes, truncated: 5430 s gives "90". Zero or negative seconds hide the field.
         refreshField(mDuration, videoItem.mContentDetails?.mDurationInSec?.let {
             if (it > 0) {
@@ -62,16 +62,16 @@ class MovieDetailsInfoBlockViewHolder(pView: View) : RowPresenter.ViewHolder(pVi
                 null
             }
         })
-        refreshField(mDescription, videoItem.getDescription())
+        refreshField(mDescription, videoItem.description)
         refreshField(mDirectedBy, videoItem.movieData?.directors?.let { TextUtils.join(", ", it) }, mDirectedByLabel)
         refreshField(mCreatedBy, videoItem.movieData?.creators?.let { TextUtils.join(", ", it) }, mCreatedByLabel)
-        refreshField(mStarring, videoItem.getMovieData()?.getCast()?.let { TextUtils.join(", ", it) }, mStarringLabel)
+        refreshField(mStarring, videoItem.movieData?.cast?.let { TextUtils.join(", ", it) }, mStarringLabel)
 
         mPoster.showImage(if (videoItem.isSeries) videoItem.poster else videoItem.moviePoster)
 
         // Resume is offered only when progress exists and is not finished.
         if (pProgressState == null || pProgressState.isFinished) {
-            if (videoItem.getHasSeries()) mBtnPlay.setText(R.string.play_series) else mBtnPlay.setText(R.string.play_movie)
+            if (videoItem.hasSeries) mBtnPlay.setText(R.string.play_series) else mBtnPlay.setText(R.string.play_movie)
         } else {
             mBtnPlay.setText(R.string.resume)
         }
