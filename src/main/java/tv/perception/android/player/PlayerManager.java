@@ -29,13 +29,12 @@ import chromecast.CastTasks;
 
 import app.state.ChannelCache2;
 import app.state.EpgCache;
-import data.LoginState;
 import app.state.PlaybackPositions;
 import app.state.PlayerSettings;
-import data.RadioCache;
+import app.state.ChannelCache;
 import app.state.SessionState;
 
-import dialog.ErrorDialog;
+import app.base.MessageDialog;
 
 import app.player.BasePlayer;
 import app.media.MediaKind;
@@ -56,14 +55,14 @@ import launch.LaunchState;
 
 import network.ConnectivityReceiver;
 
-import players.CastPlayer;
+import app.playback2.ChromecastPlayer;
 import app.playback2.PlayerFactory;
 
 import preview.PreviewTimer;
 
 import app.playback.CurrentlyPlaying;
 import app.playback.PromoClipQueue;
-import session.ServerTime;
+import app.playback.TimeOffsets;
 import session.SessionGuard;
 
 import app.result2.ApiAsyncTask;
@@ -106,8 +105,8 @@ import app.content.PlaybackType;
 
 import app.util.DeviceUtil;
 import app.util.DisplayUtils;
-import util.Logger;
-import util.Notifier;
+import app.media.DebugLog;
+import app.util.ToastHelper;
 import app.util.PermissionHelper;
 
 public class PlayerManager implements MaskController.MaskListener, PingScheduler.PingListener, PlayerCallback,
@@ -231,7 +230,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      * resume returns to the same moment on the broadcast clock.
      */
     private void setPendingSeekTimestamp(long argSavedPosition) {
-        pendingSeekTimestamp = ServerTime.removeDelayFromNow(argSavedPosition);
+        pendingSeekTimestamp = TimeOffsets.removeDelayFromNow(argSavedPosition);
     }
 
     /**
@@ -502,7 +501,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
             setCasting(CastManager.isCastConnected());
 
-            if (LoginState.isLoggedIn()) {
+            if (SessionState.isLoggedIn()) {
                 lastOpenTime = System.currentTimeMillis();
 
                 OpenMode openMode = (OpenMode) bundle.getSerializable("OPEN_PLAYER_MODE");
@@ -599,7 +598,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (channelId <= 0) {
             channelId = ChannelCache2.getPlayableId(0);
             if (channelId == -1) {
-                ErrorDialog.showErrorForFragment(activity.getSupportFragmentManager(), null, -301);
+                MessageDialog.showErrorForFragment(activity.getSupportFragmentManager(), null, -301);
                 lastOpenTime = 0;
                 return;
             }
@@ -652,7 +651,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     private Long takePendingSeek() {
         Long delaySeek = pendingSeekTimestamp;
         if (delaySeek != null) {
-            delaySeek = ServerTime.applyDelayToNow(pendingSeekTimestamp);
+            delaySeek = TimeOffsets.applyDelayToNow(pendingSeekTimestamp);
             clearPendingSeek();
         }
         return delaySeek;
@@ -683,7 +682,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onVastAdStarted() {
-        Logger.log("[PLAY][ADS] onVastAdStarted");
+        DebugLog.log("[PLAY][ADS] onVastAdStarted");
         adPlaying = true;
         notifyAdStateWithAd(adController.getCurrentAd(), ApiVideoAd.PlaybackState.STARTED);
         // For live playback the shown wall-clock time is frozen and the lag marked unknown.
@@ -727,7 +726,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public View attachListener(PlayerView listener, boolean getPlayView) {
-        Logger.log("[PLAY] setListener: " + listener);
+        DebugLog.log("[PLAY] setListener: " + listener);
         this.listener = listener;
 
         if (playerHost == null) {
@@ -787,7 +786,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             lastCastPosition = position;
             seekTo(position, false, false);
         } else {
-            Logger.log("[CAST] onCastPositionChanged skipping!!!");
+            DebugLog.log("[CAST] onCastPositionChanged skipping!!!");
         }
     }
 
@@ -832,7 +831,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 // The return point is server time. After conversion to device time the lag is now
                 // minus that moment, clamped at 0. Example: an ad that started 90 s ago resumes
                 // 90000 ms behind live.
-                returnPoint = ServerTime.applyDelayToNow(returnPoint);
+                returnPoint = TimeOffsets.applyDelayToNow(returnPoint);
                 seekTo = Math.max(System.currentTimeMillis() - returnPoint, 0L);
 
                 long timeshiftLimit = getTimeshiftSpan();
@@ -849,7 +848,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (playerHost.getAdContainer() != null) {
             playerHost.getAdContainer().removeAllViews();
         }
-        Logger.log("[PLAY][ADS] onAdFinished - resume content offset = " + seekTo);
+        DebugLog.log("[PLAY][ADS] onAdFinished - resume content offset = " + seekTo);
         if (seekTo != null) {
             seekTo(seekTo, true, true);
         }
@@ -1295,7 +1294,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     public void handlePermissionResult(FragmentActivity fragment, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
-            Logger.log("[PERMISSION] request:" + requestCode + " grantResults[0]:" + grantResults[0]);
+            DebugLog.log("[PERMISSION] request:" + requestCode + " grantResults[0]:" + grantResults[0]);
             if (grantResults[0] == 0) {
                 // A grantResults value of 0 is PERMISSION_GRANTED. The service state updates 100
                 // ms before the exit animation ends.
@@ -1306,7 +1305,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                     fragment.overridePendingTransition(0, AnimIds.player_exit);
                 }
             } else {
-                Notifier.getInstance().show(StringRes.overlay_permission_denied, 1);
+                ToastHelper.getInstance().showText(StringRes.overlay_permission_denied, 1);
             }
         }
     }
@@ -1577,7 +1576,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         boolean gracePeriod = !AdTracker.instance.shouldPlayAd(getContentId(), getMediaType());
         boolean start = (playerHost != null && !adController.isAdActive() && !gracePeriod);
 
-        Logger.log("[PLAY][ADS] onAdStarted - gracePeriod=" + gracePeriod + " isVast=" + ad.isVast() + " start=" + start);
+        DebugLog.log("[PLAY][ADS] onAdStarted - gracePeriod=" + gracePeriod + " isVast=" + ad.isVast() + " start=" + start);
 
         if (!start || !ad.isVast()) {
             notifyAdStateWithAd(ad, gracePeriod ? ApiVideoAd.PlaybackState.GRACE_PERIOD : ApiVideoAd.PlaybackState.STARTED);
@@ -1742,7 +1741,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (lastOpenTime + 1000 < System.currentTimeMillis()) {
             lastOpenTime = 0;
             setCasting(CastManager.isCastConnected());
-            if (!LoginState.isLoggedIn()) {
+            if (!SessionState.isLoggedIn()) {
                 if (bundle.getBoolean("showAccountNeeded")) {
                     AccountNeededDialog.show(activity.getSupportFragmentManager(), bundle);
                 } else {
@@ -2015,7 +2014,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             if (!isRadio()) {
                 // A cast player is paused so the receiver session stays alive. Local players are
                 // stopped, and resuming fetches a new URL.
-                if (playerHost instanceof CastPlayer) {
+                if (playerHost instanceof ChromecastPlayer) {
                     playerHost.pause();
                 } else {
                     playerHost.stop();
@@ -2086,7 +2085,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
         eventReporter.stop();
         playerController.clear();
-        if (playerHost != null && !(playerHost instanceof CastPlayer)) {
+        if (playerHost != null && !(playerHost instanceof ChromecastPlayer)) {
             playerHost.stop();
         }
         // autoPlay is consumed by the first resume, except for locked items, where it still has to
@@ -2099,17 +2098,17 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
         // While casting, the receiver is reloaded only if shouldRequestCast finds a change.
         // Otherwise a paused receiver is resumed in place.
-        if (isCasting() && playerHost instanceof CastPlayer) {
+        if (isCasting() && playerHost instanceof ChromecastPlayer) {
             if (switchingChannel) {
                 switchingChannel = false;
             }
             if (shouldRequestCast(getReceiverModel())) {
-                Logger.log("[PLAY] play() shouldStartCasting=true");
+                DebugLog.log("[PLAY] play() shouldStartCasting=true");
                 lastCastPosition = 0;
-                ((CastPlayer) playerHost).startCasting(false);
+                ((ChromecastPlayer) playerHost).startCasting(false);
             } else if (isCastPausedState()) {
-                Logger.log("[PLAY] play() shouldStartCasting=false");
-                ((CastPlayer) playerHost).startCasting(true);
+                DebugLog.log("[PLAY] play() shouldStartCasting=false");
+                ((ChromecastPlayer) playerHost).startCasting(true);
             }
             new UrlFetchTask().execute(new Void[0]);
             setSuspended(false);
@@ -2204,7 +2203,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
         if (!isLiveOrTimeshift() && !isVodOrPvr()) {
             position = Math.max(0L, target);
-            if (stopCount && isCasting() && getPlayerHost() instanceof CastPlayer) {
+            if (stopCount && isCasting() && getPlayerHost() instanceof ChromecastPlayer) {
                 getPlayerHost().seekTo(position);
             } else {
                 if (!isCasting() && SessionState.hasFeature(Feature.PLAYBACK_POSITIONS)) {
@@ -2277,7 +2276,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     public Channel getChannel() {
         if (isRadio()) {
-            return RadioCache.getChannel(channelId);
+            return ChannelCache.getChannelById(channelId);
         }
         if (isChannel()) {
             return ChannelCache2.getChannelById(channelId);
@@ -2377,7 +2376,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onVastAdError(String error) {
-        Logger.log("[PLAY][ADS] onVastAdError:" + error);
+        DebugLog.log("[PLAY][ADS] onVastAdError:" + error);
         adPlaying = false;
         notifyAdState(ApiVideoAd.PlaybackState.ERROR);
         if (isLiveOrTimeshift()) {
@@ -2750,7 +2749,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onVastAdFinished() {
-        Logger.log("[PLAY][ADS] onVastAdFinished");
+        DebugLog.log("[PLAY][ADS] onVastAdFinished");
         adPlaying = false;
         notifyAdState(ApiVideoAd.PlaybackState.FINISHED);
 
