@@ -1415,7 +1415,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     @Override
     public void onPlaybackResumed() {
         if (previewSession != null) {
-            previewSession.resume();
+            previewSession.schedule();
         }
         if (listener != null) {
             listener.onPlaybackResumed();
@@ -1996,7 +1996,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
         bookmarkScheduler.cancelScheduled();
         if (previewSession != null) {
-            previewSession.pause();
+            previewSession.stop();
         }
         if (playerHost != null && playerHost.isPlaying() && !isCasting()) {
             ApiClient.stop(content, getContentType(), getMediaType(), getContentId(), getCurrentTime());
@@ -2698,7 +2698,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     @Override
-    public void onConditionsChanged(ArrayList conditions) {
+    public void onBlackoutsReceived(ArrayList conditions) {
         playerController.afterPing(getContentType(), conditions);
     }
 
