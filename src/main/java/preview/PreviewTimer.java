@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import app.model2.TypedId;
 import app.resources.StringIds;
-import session.SessionTimer;
+import timer.ProgressTimer;
 
 import tv.perception.android.App;
 import tv.perception.android.player.PlayerManager;
@@ -159,7 +159,7 @@ public final class PreviewTimer {
             PlayerManager.getInstance().resumePlayback();
             schedule();
         } else {
-            SessionTimer sessionTimer = playerInstance.getSessionTimer();
+            ProgressTimer sessionTimer = playerInstance.getSessionTimer();
             if (sessionTimer != null) {
                 sessionTimer.pause();
             }

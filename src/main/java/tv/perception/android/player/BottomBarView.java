@@ -245,7 +245,7 @@ public class BottomBarView extends RelativeLayout {
 
         progressPaint = new Paint();
         progressPaint.setAntiAlias(true);
-        progressPaint.setColor(ViewUtils.getAttrColor(AttrIds.seekBarRemainingColor, getContext()));
+        progressPaint.setColor(ViewUtils.resolveColor(AttrIds.seekBarRemainingColor, getContext()));
         thumbPaint = new Paint();
         thumbPaint.setAntiAlias(true);
         thumbPaint.setColor(ContextCompat.getColor(getContext(), ColorRes.seek_bar_progress));
@@ -254,13 +254,13 @@ public class BottomBarView extends RelativeLayout {
         thumbWithTimeDrawable = (BitmapDrawable) ContextCompat.getDrawable(getContext(), DrawableRes.seek_preview_bubble_fine);
         timePaint = new ContextTextPaint(this.getContext());
         timePaint.setAntiAlias(true);
-        timePaint.setColor(ViewUtils.getAttrColor(AttrIds.seekTimeTextColor, getContext()));
+        timePaint.setColor(ViewUtils.resolveColor(AttrIds.seekTimeTextColor, getContext()));
         timePaint.setTextSize(timeTextSize);
         timePaint.setTextAlign(Paint.Align.CENTER);
 
         titlePaint = new ContextTextPaint(this.getContext());
         titlePaint.setAntiAlias(true);
-        titlePaint.setColor(ViewUtils.getAttrColor(AttrIds.seekHintTextColor, getContext()));
+        titlePaint.setColor(ViewUtils.resolveColor(AttrIds.seekHintTextColor, getContext()));
         titlePaint.setTextSize(titleTextSize);
         titlePaint.setTextAlign(Paint.Align.CENTER);
 
@@ -422,9 +422,9 @@ public class BottomBarView extends RelativeLayout {
             // While touching, the left label shows the time under the thumb rather than the
             // playback position.
             if (touchX >= 0) {
-                startTime = Formats.formatDuration((long) Math.max(0.0d, ((this.thumbX - timeLabelWidth)  / pixelsPerMs)), getContext()).toString();
+                startTime = Formats.formatDuration((long) Math.max(0.0d, ((this.thumbX - timeLabelWidth)  / pixelsPerMs)));
             } else {
-                startTime = Formats.formatDuration(player.getPosition(), getContext()).toString();
+                startTime = Formats.formatDuration(player.getPosition());
             }
 
             // first container message
@@ -434,7 +434,7 @@ public class BottomBarView extends RelativeLayout {
                     barLineTop + barHeight / 2 + currentTimeYOffset,
                     timePaint);
 
-            String endTime = Formats.formatDuration(programDuration, getContext()).toString();
+            String endTime = Formats.formatDuration(programDuration);
 
             // second container message
             canvas.drawText(
@@ -524,14 +524,14 @@ public class BottomBarView extends RelativeLayout {
                     thumbWithTimeDrawable.setBounds((int) (thumbX - (thumbWidth / 2)), 0, (int) (thumbX + (thumbWidth / 2)), thumbHeight);
                     thumbWithTimeDrawable.draw(canvas);
 
-                    String time = Formats.formatTimeWithSeconds(videoCursor);
+                    String time = Formats.formatClockWithSeconds(videoCursor);
                     canvas.drawText(time, thumbX, offsetToTop - (timePaint.descent() + timePaint.getFontMetrics().top) / 2, timePaint);
                 } else {
                     // Update drawable to match bitmap size at time it is drawn
                     thumbDrawable.setBounds((int) (thumbX - (thumbWidth / 2)), 0, (int) (thumbX + (thumbWidth / 2)), thumbHeight);
                     thumbDrawable.draw(canvas);
 
-                    String time = Formats.formatTime(videoCursor);
+                    String time = Formats.formatClock(videoCursor);
                     canvas.drawText(time, thumbX, offsetToTop - (timePaint.descent() + timePaint.getFontMetrics().top) / 2, timePaint);
                 }
             } else {
