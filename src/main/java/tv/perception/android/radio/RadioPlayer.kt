@@ -489,7 +489,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         if (castContext != null) {
             castContext!!.removeCastStateListener(this)
         }
-        play.onActivityDestroyed(mode)
+        play.handleFinishState(mode)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -517,7 +517,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
     override fun onPause() {
         super.onPause()
-        play.onActivityPaused(mode)
+        play.handleFinishStateAndPlay(mode)
     }
 
     override fun onPlayViewChanged(playView: View?) {
