@@ -465,7 +465,7 @@ public class EpgPagerAdapter extends FragmentStatePagerAdapter implements androi
                     // Jumps only to a program that has started, ends inside the timeshift span,
                     // and passes the SessionState check, with a positive span.
                     if (currentTime > epg.getStart() && currentTime - epg.getEnd() < SessionState.getRecordingStart() && this.player.getTimeshiftSpan() > 0 && epg.getEnd() > currentTime - this.player.getTimeshiftSpan()) {
-                        this.player.prepareTimeshiftSeek();
+                        this.player.prepareForSeek();
                         // The seek value is measured back from now and lands 1 s after the target.
                         // A program that began before the span starts goes to its oldest point. A
                         // program that began 10 min ago gives 600000 - 1000 = 599000.

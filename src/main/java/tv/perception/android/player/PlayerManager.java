@@ -657,6 +657,17 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         return delaySeek;
     }
 
+    /**
+     * Before a seek from the guide or a bookmark, a channel's pending seek becomes its position, as
+     * seekBy does, so the new seek starts from the moment on screen.
+     */
+    public void prepareForSeek() {
+        Long seek = takePendingSeek();
+        if (seek != null) {
+            this.position = seek;
+        }
+    }
+
     @Override
     public void onOverlayRequested() {
         if (listener != null) {
