@@ -26,7 +26,7 @@ public class SpriteFrameLoader {
      * arrive.
      */
     public static ThumbnailSprite createInitialFrame(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo) {
-        long now = PlayerManager.getInstance().isVodOrPvr() ? PlayerManager.getInstance().getPlaybackDuration() : SessionState.getServerTime();
+        long now = PlayerManager.getInstance().isVodOrPvr() ? PlayerManager.getInstance().getDuration() : SessionState.getServerTime();
         long start = ThumbnailPresenter2.spriteBase(now, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
         long end = ThumbnailPresenter2.spriteStart(start, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
         ThumbnailSprite frame = new ThumbnailSprite(start, end, start, end, thumbnail, playbackInfo, thumbnails);

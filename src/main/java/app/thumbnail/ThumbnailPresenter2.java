@@ -56,7 +56,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
     private void scheduleTicks(ApiThumbnail thumbnail, PlaybackType playbackInfo) {
         // VOD or PVR playback counts in offsets taken from the playback duration; live uses server
         // time in milliseconds.
-        long t = ((PlayerManager.getInstance().isVodOrPvr() ? PlayerManager.getInstance().getPlaybackDuration() : SessionState.getServerTime()));
+        long t = ((PlayerManager.getInstance().isVodOrPvr() ? PlayerManager.getInstance().getDuration() : SessionState.getServerTime()));
         long base = spriteBase(t, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
         long diff = t - base;
         int index = indexInSprite(t, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
