@@ -114,6 +114,22 @@ public class Exo2PlayerTest {
     }
 
     @Test
+    public void movesItsViewBetweenScreensAndLeavesTheHiddenFloatingWindow() {
+        Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), new Host(), 0);
+        android.widget.FrameLayout floating = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+        android.widget.FrameLayout radio = new android.widget.FrameLayout(RuntimeEnvironment.getApplication());
+
+        player.attachView(floating);
+        player.attachView(radio);
+        assertEquals(radio, player.getView().getParent());
+        assertEquals(0, floating.getChildCount());
+
+        player.onFloatingPlayerHidden();
+        assertEquals(null, player.getView().getParent());
+        player.release();
+    }
+
+    @Test
     public void refusesASeekPastTheEndAndStops() throws Exception {
         Host host = new Host();
         Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 0);
