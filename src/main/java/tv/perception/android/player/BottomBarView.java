@@ -444,7 +444,7 @@ public class BottomBarView extends RelativeLayout {
                     timePaint);
         }
 
-        if (player.isSeekBarEnabled()) {
+        if (player.isSeeking()) {
             // Thumb on the bar
             int cy = Math.round(barLineTop + barHeight / 2);
             int thumbRadSize = thumbRadius;

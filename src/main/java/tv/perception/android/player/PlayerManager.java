@@ -1840,6 +1840,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      * Radio never tracks positions. start=false still resets the saved position if tracking was
      * on, then switches tracking off.
      */
+    /** True while the playback position is tracked (and saved) for this content. */
+    public boolean isProgressTracking() {
+        return trackingPosition;
+    }
+
     public void setPlaybackPositionTracking(boolean start) {
         if (isRadio()) {
             return;
