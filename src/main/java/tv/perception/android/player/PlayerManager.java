@@ -1356,6 +1356,13 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         resumePlayback();
     }
 
+    /** The user is using the player's controls: the inactivity countdown starts over. */
+    public void notifyUserInteraction() {
+        if (inactivityTimer != null) {
+            inactivityTimer.reset();
+        }
+    }
+
     @Override
     public void onControlsShown() {
         if (inactivityTimer != null) {
