@@ -29,7 +29,7 @@ class PayWallInteractorImpl(
 	 * setSubscriptionPurchased, so two subscribers mark it twice.
 	 */
 	private val purchaseStatus: Observable<PurchaseService.PurchaseStatus> =
-		purchaseService.status.doOnNext(::setSubscriptionPurchased)
+		purchaseService.getStatus().doOnNext(::setSubscriptionPurchased)
 
 	override fun getPurchaseStatus(): Observable<PurchaseService.PurchaseStatus> = purchaseStatus
 
@@ -76,8 +76,8 @@ class PayWallInteractorImpl(
 						PurchaseService.PurchaseRequest(
 							activity = activity,
 							productId = subscription.productId,
-							bundleId = subscription.id,
-							paymentFrequency = subscription.paymentFrequency
+							subscriptionId = subscription.id,
+							paymentFreq = subscription.paymentFrequency
 						)
 					)
 				}
