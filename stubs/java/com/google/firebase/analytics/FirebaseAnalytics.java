@@ -26,6 +26,9 @@ public class FirebaseAnalytics {
         collectionEnabled = enabled;
     }
 
+    public void setUserProperty(String name, String value) {
+    }
+
     public void logEvent(String name, Bundle params) {
         if (collectionEnabled) {
             loggedEvents.add(new Pair<>(name, params));

@@ -38,7 +38,7 @@ import kotlin.jvm.JvmStatic
 
 object Analytics {
 
-    private val TAG = DPLog.createTag("Analytics")
+    private val TAG = DPLog.createTag(Analytics::class.java)
     private val mEnabled = true
     private val deviceType: String = "deviceType"
 
@@ -155,7 +155,7 @@ object Analytics {
     @JvmStatic
     fun sendVideoWatchedDuration(watchedDurationInSeconds: Long, videoItem: VideoItem, videoGroup: VideoGroup?, currentMediaTime: Long?, itemDurationSec: Long?) {
 
-        DPLog.dt(TAG, "sendTimewatch: [%s | %s | %s ]", videoItem.getUid(), watchedDurationInSeconds, videoGroup?.baseId);
+        DPLog.dt(TAG, "sendTimewatch: [%s | %s | %s ]", videoItem.uid, watchedDurationInSeconds, videoGroup?.baseId);
 
         if (mEnabled) {
             analyticsRepository.sendTimeWatch(watchedDurationInSeconds,

@@ -10,7 +10,7 @@ import co.cytero.videoapp.paywall.expose.dependencies.services.ExternalUserSessi
 class UserSessionServiceImpl : ExternalUserSessionService {
 
     override fun setSubscriptionPurchased() {
-        Session.getInstance().isFunnelPurchased = true
+        Session.getInstance().funnelPurchased = true
     }
 
 }

@@ -1,0 +1,6 @@
+package co.cytero.videoapp.paywall.domain.entities
+
+class PayWallSubscriptionInfo(
+    val subscription: PayWallSubscription,
+    val perks: List<Perk>
+)
