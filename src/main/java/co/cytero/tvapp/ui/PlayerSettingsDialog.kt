@@ -84,7 +84,7 @@ class PlayerSettingsDialog : GuidedStepSupportFragment() {
   private fun createAction(item: Item, selected: Boolean): GuidedAction {
     return SettingsGuidedAction.Builder(context, item)
         .title(
-            item.title?.toUpperCase(Locale.getDefault())
+            item.title?.uppercase(Locale.getDefault())
                 ?: ""
         )
         .icon(
