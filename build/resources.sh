@@ -41,7 +41,7 @@ for aar in "$aars"/*.aar; do
   fi
 done
 rm -rf "$gen"; mkdir -p "$gen"
-aapt package -f -m --auto-add-overlay --non-constant-id \
+aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$(echo $extra | tr ' ' ':')" \
   -F "$target/resources.ap_"
