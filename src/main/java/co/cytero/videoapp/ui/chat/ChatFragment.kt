@@ -216,7 +216,7 @@ class ChatFragment : BaseFragment(), Callback {
         super.onStart()
         // Soft-input mode is switched only while started, and onStop restores ADJUST_RESIZE.
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_UNSPECIFIED)
-        if (!isLandscape()) {
+        if (!isLandscape) {
             activity?.window?.also { WindowUtil.showSystemUi(it) }
         }
         // A fresh CompositeDisposable must exist before connectChatApi. Subscriptions added while

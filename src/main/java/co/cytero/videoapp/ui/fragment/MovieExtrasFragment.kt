@@ -37,8 +37,7 @@ class MovieExtrasFragment : BaseFragment() {
     internal lateinit var series: VideoItem
     internal lateinit var selectionViewModel: SelectionViewModel
 
-    override val loadingProgressView: View
-        get() = progress
+    override fun getLoadingProgressView(): View = progress
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -93,7 +93,7 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
      */
     private fun updateFakeActionBar() {
         val fakeActionBar = view!!.findViewById<View>(R.id.fakeActionBar)!!
-        fakeActionBar.visibility = if (isLandscape()) View.VISIBLE else View.GONE
+        fakeActionBar.visibility = if (isLandscape) View.VISIBLE else View.GONE
     }
 
     override fun onStart() {
