@@ -1,9 +1,10 @@
 package co.cytero.videoapp.ui.chat
 
 /**
- * The two looks of a chat row: a full message with name and time, or a short one-line notice.
+ * The chat rows' view types: a short row follows a message of the same author, a base row starts
+ * a new author's run.
  */
 enum class ChatType(val type: Int) {
-    BASE(0),
-    SHORT(1)
+    SHORT(0),
+    BASE(1)
 }
