@@ -237,7 +237,7 @@ abstract class BaseFragment : DialogFragment(), View.OnLayoutChangeListener, Bun
 
         if (hostActivity is MainActivity) {
             // Reset the app bar state
-            (hostActivity as? MainActivity)?.appBarLayout?.z(true, false)
+            (hostActivity as? MainActivity)?.appBarLayout?.setExpanded(true, false)
         }
         if (this !is LoginFragment && this !is ProfileSelectionFragment) {
             setHeaderText(null, null)

@@ -91,4 +91,9 @@ public final class ViewUtils {
         }
         view.requestLayout();
     }
+
+    /** A phone held in landscape shows no footer. */
+    public static boolean hidesFooter(Context context) {
+        return DeviceUtil.isPhone(context) && DeviceUtil.isLandscape(context);
+    }
 }

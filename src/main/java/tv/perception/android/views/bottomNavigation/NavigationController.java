@@ -477,7 +477,7 @@ public class NavigationController {
      * Returns primaryElements, the tabs beyond the first five. While five or fewer tabs are
      * available it stays empty, so every call rebuilds the bar.
      */
-    public Map getOverflowElements() {
+    public Map<NavigationTab, MenuElement> getOverflowElements() {
         if (primaryElements.isEmpty()) {
             refreshMenuItems();
         }
