@@ -222,7 +222,7 @@ public abstract class DeepLinkHandler {
           App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.epgPlayAction, String.valueOf(id));
           NavigationController.openFragmentWithOptions(
               fragment,
-              SearchFragment.Companion.forEpgItem(category, query, id, startTime, playDuration
+              SearchFragment.Factory.newInstance(category, query, id, startTime, playDuration
               ),
               false
           );
@@ -236,7 +236,7 @@ public abstract class DeepLinkHandler {
           App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.epgDetailsAction, String.valueOf(id));
           NavigationController.openFragmentWithOptions(
               fragment,
-              SearchFragment.Companion.forItemAt(category, query, id, startTime),
+              SearchFragment.Factory.newInstance(category, query, id, startTime),
               false
           );
         } else if (findPatternMatch(urlCopy, "search/.+/.+/\\d+/play/\\d+")
@@ -253,7 +253,7 @@ public abstract class DeepLinkHandler {
 
           NavigationController.openFragmentWithOptions(
               fragment,
-              SearchFragment.Companion.forItemAt(category, query, id, playDuration
+              SearchFragment.Factory.newInstance(category, query, id, playDuration
               ),
               false
           );
@@ -268,7 +268,7 @@ public abstract class DeepLinkHandler {
 
           NavigationController.openFragmentWithOptions(
               fragment,
-              SearchFragment.Companion.forItemAt(category, query, id, 0L),
+              SearchFragment.Factory.newInstance(category, query, id, 0L),
               false
           );
         } else if (findPatternMatch(urlCopy, "search/.+/.+/\\d+")
@@ -282,7 +282,7 @@ public abstract class DeepLinkHandler {
 
           NavigationController.openFragmentWithOptions(
               fragment,
-              SearchFragment.Companion.forItem(category, query, id),
+              SearchFragment.Factory.newInstance(category, query, id),
               false
           );
         } else if (findPatternMatch(urlCopy, "search/.+")
@@ -292,12 +292,12 @@ public abstract class DeepLinkHandler {
 
           NavigationController.openFragmentWithOptions(
               fragment,
-              SearchFragment.Companion.forCategory(category),
+              SearchFragment.Factory.newInstance(category),
               false
           );
         } else {
           NavigationController.openFragmentWithOptions(
-              fragment, SearchFragment.Companion.newInstance(), false
+              fragment, SearchFragment.Factory.newInstance(), false
           );
         }
       } else if (urlCopy.contains(baseUrl + "/tv")) {
@@ -361,7 +361,7 @@ public abstract class DeepLinkHandler {
         }
       } else if (urlCopy.contains(baseUrl + "/vod")) {
         // The portal opens first so the VOD details sit on top of it.
-        NavigationController.openFragment(fragment, TelraToFragment.Companion.newInstance());
+        NavigationController.openFragment(fragment, TelraToFragment.Companion.getInstance());
         if (urlCopy.contains("asset")) {
           long playDuration = parsePlayDuration(urlCopy, "play");
           int vodId = Integer.parseInt(getSegmentAfter(urlCopy, "asset"));
@@ -482,13 +482,13 @@ public abstract class DeepLinkHandler {
 
       if (playFlag) {
         App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.vodPlayAction, String.valueOf(id));
-        VodDetailsFragment.Companion.open(
+        VodDetailsFragment.Companion.show(
             fragment.getSupportFragmentManager(),
             ResourceIds.fragmentContainer, content, duration, null, null
         );
       } else {
         App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.vodDetailsAction, String.valueOf(id));
-        VodDetailsFragment.Companion.open(
+        VodDetailsFragment.Companion.show(
             fragment.getSupportFragmentManager(),
             ResourceIds.fragmentContainer, content, null, null, null
         );
@@ -499,7 +499,7 @@ public abstract class DeepLinkHandler {
 
       if (playFlag) {
         App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.pvrPlayAction, String.valueOf(id));
-        RecordingDetailFragment.Companion.openWithPosition(
+        RecordingDetailFragment.Companion.showPlayer(
             fragment.getSupportFragmentManager(),
             ResourceIds.fragmentContainer,
             recording,
@@ -508,7 +508,7 @@ public abstract class DeepLinkHandler {
         );
       } else {
         App.logEventWithValue(ResourceIds2.deepLinkCategory, ResourceIds2.pvrDetailsAction, String.valueOf(id));
-        RecordingDetailFragment.Companion.open(
+        RecordingDetailFragment.Companion.show(
             fragment.getSupportFragmentManager(),
             ResourceIds.fragmentContainer, recording, true
         );

@@ -132,7 +132,7 @@ public abstract class IntentRouter {
             }
             // These branches return even outside MainActivity, where they do nothing, so later
             // keys are not checked.
-            if (extras.getBoolean(TelraToFragment.companion.getOpenExtraKey())) {
+            if (extras.getBoolean(TelraToFragment.Companion.getOpenTelraToExtra())) {
                 if (activity instanceof MainActivity) {
                     ((MainActivity) activity).bottomNavigation.navigateTo(NavigationTab.VOD, extras);
                     return;

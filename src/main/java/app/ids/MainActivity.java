@@ -360,7 +360,7 @@ public abstract class MainActivity extends BaseActivity implements
                     && SessionState.getRoamingQualities() != null) {
                 // At most one startup message is shown per call. The return also skips login,
                 // profiles, home and pending-intent handling until the next call.
-                for (StartupMessage config : SessionState.getRoamingQualities()) {
+                for (StartupMessage config : (java.util.List<StartupMessage>) SessionState.getRoamingQualities()) {
                     int code = config.getId();
                     // Ids listed in App.pendingIds are never shown from here.
                     if (!App.pendingIds.contains(code)) {
@@ -481,7 +481,7 @@ public abstract class MainActivity extends BaseActivity implements
     }
 
     @Override
-    public BaseActivity getBaseActivity() {
+    public BaseActivity getHost() {
         return this;
     }
 

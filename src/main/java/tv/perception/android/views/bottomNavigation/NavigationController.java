@@ -7,7 +7,7 @@ import app.content.Feature;
 import app.content.NavigationTab;
 import app.content.ScreenType;
 import app.epg.EpgFragment;
-import app.favorites.FavoritesFragment;
+import app.favorites.FavoritesFragment2;
 import app.home.HomeFragment;
 import app.ids.ArrayIds;
 import app.ids.BaseFragment;
@@ -170,14 +170,14 @@ public class NavigationController {
                 if (!(fragment instanceof ProfileSelectionFragment))
                     this.activity.updateBottomNavigationVisibility();
                 NavigationTab type = null;
-                if (HomeFragment.TAG.equals(fragmentTag) || ProfileSelectionFragment.Companion.tag().equals(fragmentTag)
+                if (HomeFragment.TAG.equals(fragmentTag) || ProfileSelectionFragment.Companion.getFragmentTag().equals(fragmentTag)
                         || LandingFragment.Companion.tag().equals(fragmentTag)) {
                     type = NavigationTab.HOME;
                 } else if (EpgFragment.LOG_TAG.equals(fragmentTag)) {
                     type = NavigationTab.TV_GUIDE;
-                } else if (TelraToFragment.companion.tag().equals(fragmentTag)) {
+                } else if (TelraToFragment.Companion.getClassName().equals(fragmentTag)) {
                     type = NavigationTab.VOD;
-                } else if (SearchFragment.factory.tag().equals(fragmentTag) || SearchResultsFragment.Companion.tag().equals(fragmentTag)) {
+                } else if (SearchFragment.Factory.getTag().equals(fragmentTag) || SearchResultsFragment.Companion.getTag().equals(fragmentTag)) {
                     type = NavigationTab.SEARCH;
                 } else if (ChannelListFragment.TAG.equals(fragmentTag)) {
                     type = NavigationTab.CHANNELS;
@@ -186,11 +186,11 @@ public class NavigationController {
                     if (fragment instanceof ChannelListFragment && ((ChannelListFragment) fragment).getCategoryType() == ScreenType.RADIO) {
                         type = NavigationTab.RADIO;
                     }
-                } else if (FavoritesFragment.Companion.tag().equals(fragmentTag)) {
+                } else if (FavoritesFragment2.Companion.getClassName().equals(fragmentTag)) {
                     type = NavigationTab.FAVORITES;
-                } else if (PvrPortalFragment.companion.tag().equals(fragmentTag)) {
+                } else if (PvrPortalFragment.Companion.getLogTag().equals(fragmentTag)) {
                     type = NavigationTab.PVR;
-                } else if (MoreMenuFragment.Companion.tag().equals(fragmentTag)) {
+                } else if (MoreMenuFragment.Companion.getTAG().equals(fragmentTag)) {
                     type = NavigationTab.MORE;
                 }
 
@@ -246,7 +246,7 @@ public class NavigationController {
     private static BaseFragment createPvrFragment(FragmentActivity activity, Bundle argument) {
         argument = argument == null ? new Bundle() : argument;
         argument.putInt("action", 203);
-        return requireLogin(activity, argument, PvrPortalFragment.companion.newInstance());
+        return requireLogin(activity, argument, PvrPortalFragment.Companion.newInstance());
     }
 
     private boolean isItemAvailable(NavigationTab menuType) {
@@ -304,7 +304,7 @@ public class NavigationController {
         }
 
         Fragment existingFragment;
-        if (reuseExisting && (existingFragment = fragmentManager.l0(newFragment.getClassName())) != null) {
+        if (reuseExisting && (existingFragment = fragmentManager.findFragmentByTag(newFragment.getClassName())) != null) {
             // A ChannelListFragment is reused only when its category type equals
             // EXTRA_CATEGORY_TYPE in the new arguments, so a TV list is never reused for a radio
             // request and vice versa.
@@ -314,7 +314,7 @@ public class NavigationController {
                 .equals(newFragment.getArguments().getString("EXTRA_CATEGORY_TYPE"))) {
                 Bundle newArguments = newFragment.getArguments();
                 newFragment = (BaseFragment) existingFragment;
-                newFragment.I3(newArguments);
+                newFragment.setArguments(newArguments);
             }
         }
 
@@ -539,7 +539,7 @@ public class NavigationController {
                     fragment = HomeFragment.newInstance();
                     break;
                 case SEARCH:
-                    fragment = SearchFragment.factory.newInstance();
+                    fragment = SearchFragment.Factory.newInstance();
                     break;
                 case MORE:
                     fragment = MoreMenuFragment.Companion.newInstance();
@@ -548,7 +548,7 @@ public class NavigationController {
                     fragment = ChannelListFragment.newInstance(ScreenType.TV);
                     break;
                 case FAVORITES:
-                    fragment = FavoritesFragment.Companion.newInstance();
+                    fragment = FavoritesFragment2.Companion.newInstance2();
                     break;
                 case SETTINGS:
                     fragment = DeviceUtil.isTablet(activity) ? app.settings.SettingsFragment.newInstance() : SettingsMenuFragment.newInstance();
@@ -557,7 +557,7 @@ public class NavigationController {
                     fragment = EpgFragment.newInstance();
                     break;
                 case VOD:
-                    fragment = TelraToFragment.companion.newInstance();
+                    fragment = TelraToFragment.Companion.getInstance();
                     break;
                 case PVR:
                     fragment = createPvrFragment(activity, bundle);
@@ -593,7 +593,7 @@ public class NavigationController {
                 if (fragment.getArguments() != null) {
                     fragment.getArguments().putAll(bundle);
                 } else {
-                    fragment.I3(bundle);
+                    fragment.setArguments(bundle);
                 }
             }
             openFragmentWithOptions(activity, fragment, reuseExisting);
