@@ -9,7 +9,7 @@ import app.ids.ResourceIds2;
 import app.ids.UrlConstants;
 
 import app.packages.PackageRepository;
-import app.profiles.ProfileTag;
+import app.profile.ProfileTag;
 import app.pvr.detail.RecordingDetailFragment;
 import app.promotion.PromotionDetailFragment;
 import app.result2.ApiAsyncTask;
@@ -135,11 +135,11 @@ public class MessageDialog extends ScrollShadowFragment {
             if (payload instanceof StartupMessage) {
                 tag += "StartupId" + ((StartupMessage) payload).getId();
             }
-            FragmentTransaction transaction = fragmentManager.q();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             MessageDialog existingDialog = (MessageDialog) 
                     fragmentManager.findFragmentByTag(tag);
             if (existingDialog != null) {
-                transaction.r(existingDialog);
+                transaction.remove(existingDialog);
             }
             MessageDialog dialog = new MessageDialog();
             // The listener and retry handler are kept in fields only and never go into args, so
@@ -162,16 +162,16 @@ public class MessageDialog extends ScrollShadowFragment {
             }
             // Nothing is shown when U0() or M0() is true. h0() still runs when f2() is true and no
             // new dialog was shown.
-            if (!fragmentManager.U0() && !fragmentManager.M0()) {
-                if (!dialog.f2()) {
-                    dialog.I3(args);
+            if (!fragmentManager.isStateSaved() && !fragmentManager.isDestroyed()) {
+                if (!dialog.isAdded()) {
+                    dialog.setArguments(args);
                     // Most public helpers pass a null parent and requestCode 0.
                     // onConfigurationChanged passes W1() and Y1() here when it shows the dialog
                     // again.
                     dialog.setTargetFragment(parent, requestCode);
                     dialog.show(transaction, tag);
                 }
-                fragmentManager.h0();
+                fragmentManager.executePendingTransactions();
             }
         }
     }
@@ -186,7 +186,7 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     private void openCategory(VodCategory category) {
-        applyCategory(A3().b1().findFragmentById(ResourceIds.content_frame), category);
+        applyCategory(requireActivity().getSupportFragmentManager().findFragmentById(ResourceIds.content_frame), category);
     }
 
     private void bindStartupButtons(
@@ -469,8 +469,8 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     @Override
-    public void E2() {
-        super.E2();
+    public void onDestroy() {
+        super.onDestroy();
         this.listener = null;
         // Set has no remove(int), so the type is boxed and removed as a value. After this point
         // the listener is cleared and no callback reaches it.
@@ -494,7 +494,7 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     private void onOpenHarrowPurchase(DialogInterface dialog, int which) {
-        Intent intent = new Intent(A3(), Harrow.class);
+        Intent intent = new Intent(requireActivity(), Harrow.class);
         intent.putExtra(
                 "Result", 301
         );
@@ -505,30 +505,30 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     private void onFinishClick(DialogInterface dialog, int which) {
-        A3().finish();
+        requireActivity().finish();
     }
 
     private void onHelpClick(DialogInterface dialog, int which) {
-        DeviceUtil.openUrl(C3(), getString(ResourceIds2.purchase_info_url), false);
+        DeviceUtil.openUrl(requireContext(), getString(ResourceIds2.purchase_info_url), false);
     }
 
     private void onContactSupport(DialogInterface dialog, int which) {
-        DeviceUtil.openUrl(C3(), getString(ResourceIds2.help_url), false);
+        DeviceUtil.openUrl(requireContext(), getString(ResourceIds2.help_url), false);
     }
 
     private void onOpenInfoLink(DialogInterface dialog, int which) {
-        DeviceUtil.openUrl(C3(), getString(ResourceIds2.link_dialog_url), false);
+        DeviceUtil.openUrl(requireContext(), getString(ResourceIds2.link_dialog_url), false);
     }
 
     private void onOpenSettingsClick(DialogInterface dialog, int which) {
-        Intent intent = new Intent(o1(), Harrow.class);
+        Intent intent = new Intent(getActivity(), Harrow.class);
         Bundle bundle = new Bundle();
         bundle.putInt("open_settings", 2);
         intent.putExtras(bundle);
         intent.setFlags(
                 Intent.FLAG_ACTIVITY_REORDER_TO_FRONT
         );
-        A3().startActivity(intent);
+        requireActivity().startActivity(intent);
     }
 
     private void onConfirmClick(DialogInterface dialog, int which) {
@@ -537,7 +537,7 @@ public class MessageDialog extends ScrollShadowFragment {
         if (listener != null) {
             listener.onConfirmed();
         } else {
-            A3().finish();
+            requireActivity().finish();
         }
     }
 
@@ -556,14 +556,14 @@ public class MessageDialog extends ScrollShadowFragment {
         if (!TextUtils.isEmpty(url)) {
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(url));
-            if (DeviceUtil.canHandleIntent(C3(), intent)) {
+            if (DeviceUtil.canHandleIntent(requireContext(), intent)) {
                 startActivity(intent);
                 App.logObjectEvent(ResourceIds2.event_open_url, url);
             }
         }
         // The activity finishes whether or not an app could take the URL. The open event is logged
         // only when one was started.
-        A3().finish();
+        requireActivity().finish();
     }
 
     private void onOpenAccount(DialogInterface dialog, int which) {
@@ -571,19 +571,19 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     private void onCloseFinish(DialogInterface dialog, int which) {
-        A3().finish();
+        requireActivity().finish();
     }
 
     private void onCancelFinish(DialogInterface dialog, int which) {
-        A3().finish();
+        requireActivity().finish();
     }
 
     private void onCloseClick(DialogInterface dialog, int which) {
-        a4();
+        dismiss();
     }
 
     private void onCloseDialog(DialogInterface dialog, int which) {
-        a4();
+        dismiss();
     }
 
     private void onCallbackNeutral(DialogInterface dialog, int which) {
@@ -608,7 +608,7 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     private void onFinishActivity(DialogInterface dialog, int which) {
-        A3().finish();
+        requireActivity().finish();
     }
 
     private void onCallbackConfirm(DialogInterface dialog, int which) {
@@ -621,28 +621,28 @@ public class MessageDialog extends ScrollShadowFragment {
             PackageRepository.SubscriptionResult result,
             View view
     ) {
-        FragmentActivity activity = A3();
+        FragmentActivity activity = requireActivity();
         // Only a PackageConfirm host handles the result. In any other activity the click does
         // nothing and a4() is not called.
         if (activity instanceof PackageConfirm) {
             ((PackageConfirm) activity).finishWithResult(result);
-            a4();
+            dismiss();
         }
     }
 
     private void onDismissAction(View view) {
-        a4();
+        dismiss();
     }
 
     private void onSecondaryAction(View view) {
         if (listener != null) {
             listener.onNeutral();
         }
-        a4();
+        dismiss();
     }
 
     private void onPurchaseConfirm(View view) {
-        Fragment parent = W1();
+        Fragment parent = getTargetFragment();
         Serializable bundle;
         Bundle args = extras;
         Serializable payloadObject = payload;
@@ -661,20 +661,20 @@ public class MessageDialog extends ScrollShadowFragment {
                 );
             }
         }
-        parent = W1();
+        parent = getTargetFragment();
         if (parent instanceof PromotionDetailFragment && 
             payloadObject instanceof VodContent && 
             args != null) {
             bundle = args.getSerializable("extra_pricing_option");
             if (bundle instanceof VodPricingOption) {
-                ((PromotionDetailFragment) parent).purchaseContent(
+                ((PromotionDetailFragment) parent).purchase(
                         (VodContent) payloadObject,
                         (VodPricingOption) bundle,
                         inputField.getText().toString()
                 );
             }
         }
-        FragmentActivity activity = A3();
+        FragmentActivity activity = requireActivity();
         if (activity instanceof PackageDetails && 
             payloadObject instanceof tv.perception.android.model.Package &&
             !TextUtils.isEmpty(inputField.getText().toString())) {
@@ -683,7 +683,7 @@ public class MessageDialog extends ScrollShadowFragment {
                     inputField.getText().toString()
             );
         }
-        a4();
+        dismiss();
     }
 
     private void onCancelCode(DialogInterface dialog) {
@@ -720,11 +720,11 @@ public class MessageDialog extends ScrollShadowFragment {
         PlayerSettings.setCustomUrl(selectedOption);
         SessionState.reset(true);
         sendToHost(0, null);
-        a4();
+        dismiss();
     }
 
     private void onPasswordSubmit(View view) {
-        String password = Session.getPassword();
+        String password = ProfileState.getProfilePassword();
         boolean matches = inputField.getText()
                 .toString()
                 .equals(password);
@@ -741,7 +741,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 openCategory((VodCategory) serializable);
             } else if (serializable instanceof VodContent) {
                 VodDetailsFragment.Companion.show(
-                        J1(),
+                        getParentFragmentManager(),
                         ResourceIds.content_frame,
                         (VodContent) serializable,
                         null,
@@ -750,7 +750,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 );
             } else if (serializable instanceof PvrRecording) {
                 RecordingDetailFragment.Companion.show(
-                        J1(),
+                        getParentFragmentManager(),
                         ResourceIds.content_frame,
                         (PvrRecording) serializable,
                         true
@@ -759,7 +759,7 @@ public class MessageDialog extends ScrollShadowFragment {
                     extras != null && 
                     extras.getBoolean("extra_channelOpenPlayer")) {
                 PlayerManager.openChannelForced(
-                        A3(),
+                        requireActivity(),
                         ((Channel) serializable).getId(),
                         0L,
                         null,
@@ -771,13 +771,13 @@ public class MessageDialog extends ScrollShadowFragment {
             } else if (serializable instanceof Epg && 
                     extras != null && 
                     extras.getBoolean("extra_epgExpandItem")) {
-                Fragment parent = W1();
+                Fragment parent = getTargetFragment();
                 if (parent instanceof BaseFragment) {
                     BaseFragment target = (BaseFragment) parent;
                     EpgItemView.expandItem(target, target, (Epg) serializable);
                 }
             }
-            a4();
+            dismiss();
         } else {
             inputField.setText("");
             ToastHelper.getInstance().showText(ResourceIds2.wrong_password, Toast.LENGTH_SHORT);
@@ -792,7 +792,7 @@ public class MessageDialog extends ScrollShadowFragment {
         // code taken from payload.
         dialog.dismiss();
         PermissionHelper.requestPermission(
-                (BaseActivity) A3(), 
+                (BaseActivity) requireActivity(), 
                 extras, 
                 requestCode, 
                 true 
@@ -817,7 +817,7 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     private void onOpenHarrowSettings(DialogInterface dialog, int which) {
-        Intent intent = new Intent(A3(), Harrow.class);
+        Intent intent = new Intent(requireActivity(), Harrow.class);
         intent.putExtra(
                 "Result", 201
         );
@@ -829,27 +829,27 @@ public class MessageDialog extends ScrollShadowFragment {
 
     private void onOpenMessageLink(String url, View view) {
         dispatchHostAction();
-        DeviceUtil.openUrl(C3(), url, false);
-        a4();
+        DeviceUtil.openUrl(requireContext(), url, false);
+        dismiss();
     }
 
     private void dismissDialog(DialogInterface dialog, int which) {
-        a4();
+        dismiss();
     }
 
     private void onOpenStoreLink(String url, View view) {
         dispatchHostAction();
         // An empty upgrade link falls back to the store page.
         if (!TextUtils.isEmpty(url)) {
-            DeviceUtil.openUrl(C3(), url, false);
+            DeviceUtil.openUrl(requireContext(), url, false);
         } else {
             DeviceUtil.openUrl(
-                    C3(),
+                    requireContext(),
                     "market://details?id=com.example.streamingapp",
                     false
             );
         }
-        a4();
+        dismiss();
     }
 
     /**
@@ -859,12 +859,12 @@ public class MessageDialog extends ScrollShadowFragment {
     private void onOpenLinkOrClose(String url, boolean finishActivity, View view) {
         if (!TextUtils.isEmpty(url)) {
             dispatchHostAction();
-            DeviceUtil.openUrl(C3(), url, false);
-            a4();
+            DeviceUtil.openUrl(requireContext(), url, false);
+            dismiss();
         } else {
-            a4();
+            dismiss();
             if (finishActivity) {
-                A3().finish();
+                requireActivity().finish();
             } else {
                 dispatchHostAction();
             }
@@ -873,25 +873,25 @@ public class MessageDialog extends ScrollShadowFragment {
 
     private void onBackPressedClick(DialogInterface dialog, int which) {
         if (type == 17) {
-            A3().onBackPressed();
+            requireActivity().onBackPressed();
         }
     }
 
     private void onBackPressedDefault(DialogInterface dialog, int which) {
         if (type == 17) {
-            A3().onBackPressed();
+            requireActivity().onBackPressed();
         }
     }
 
     @Override
-    public void T2() {
-        super.T2();
+    public void onStart() {
+        super.onStart();
         int currentId = type;
         AlertDialog alert;
         View okBtn;
         View secondaryBtn;
         if (currentId == 501) {
-            alert = (AlertDialog) c4();
+            alert = (AlertDialog) getDialog();
             if (alert != null) {
                 okBtn = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                 secondaryBtn = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -903,7 +903,7 @@ public class MessageDialog extends ScrollShadowFragment {
             }
         } else if (currentId == 313 ||
                 currentId == 314) {
-            AlertDialog codeDialog = (AlertDialog) c4();
+            AlertDialog codeDialog = (AlertDialog) getDialog();
             if (codeDialog != null) {
                 View positive = codeDialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 View negative = codeDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -916,7 +916,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 codeDialog.setOnCancelListener(this::onCancelCode);
             }
         } else if (currentId == 502) {
-            alert = (AlertDialog) c4();
+            alert = (AlertDialog) getDialog();
             if (alert != null) {
                 okBtn = alert.getButton(DialogInterface.BUTTON_POSITIVE);
                 secondaryBtn = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
@@ -925,7 +925,7 @@ public class MessageDialog extends ScrollShadowFragment {
             }
         } else if (currentId == 503 ||
                 currentId == 505) {
-            alert = (AlertDialog) c4();
+            alert = (AlertDialog) getDialog();
             if (alert != null) {
                 Bundle bundle = extras;
                 if (bundle != null) {
@@ -945,7 +945,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 }
             }
         } else if (currentId == -22) {
-            Dialog dialog = (AlertDialog) c4();
+            Dialog dialog = (AlertDialog) getDialog();
             if (dialog != null) {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
@@ -955,7 +955,7 @@ public class MessageDialog extends ScrollShadowFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = B3();
+        Bundle args = requireArguments();
         type = args.getInt("type");
         // Only -36 and -26 are recorded, so only these types are refused by showDialog until
         // onDismiss or E2() takes them out again.
@@ -975,7 +975,7 @@ public class MessageDialog extends ScrollShadowFragment {
         switch (type) {
             case 0:
                 builder.setMessage(message);
-                k4(false);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.ok, this::onFinishClick);
                 break;
             case 75:
@@ -984,7 +984,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 if (!TextUtils.isEmpty(title)) {
                     builder.setTitle(title);
                 } else {
-                    builder.n(ResourceIds2.notice_title);
+                    builder.setTitle(ResourceIds2.notice_title);
                 }
                 if (!TextUtils.isEmpty(message)) {
                     builder.setMessage(message);
@@ -1002,27 +1002,27 @@ public class MessageDialog extends ScrollShadowFragment {
                 }
                 builder.setTitle(title);
                 builder.setMessage(message);
-                k4(false);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.ok, MessageDialog::dismissOnClick);
                 break;
             case -1010:
-                builder.n(ResourceIds2.error_title);
-                builder.f(ResourceIds2.request_failed_message);
-                k4(false);
+                builder.setTitle(ResourceIds2.error_title);
+                builder.setMessage(ResourceIds2.request_failed_message);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.retry, this::onRetryDefault);
                 builder.setNegativeButton(ResourceIds2.close, this::onFinishActivity);
                 break;
             case -429:
-                builder.n(ResourceIds2.error_title);
-                builder.f(ResourceIds2.request_limit_message);
-                k4(true);
+                builder.setTitle(ResourceIds2.error_title);
+                builder.setMessage(ResourceIds2.request_limit_message);
+                setCancelable(true);
                 builder.setPositiveButton(ResourceIds2.retry, this::onRetryTrigger);
                 builder.setNegativeButton(ResourceIds2.cancel, null);
                 break;
             case -401:
-                builder.n(ResourceIds2.alert_title);
-                builder.f(ResourceIds2.auth_error_message);
-                k4(false);
+                builder.setTitle(ResourceIds2.alert_title);
+                builder.setMessage(ResourceIds2.auth_error_message);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.close, null);
                 break;
             case -36:
@@ -1030,7 +1030,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 message = getString(ResourceIds2.account_action_message);
                 builder.setTitle(title);
                 builder.setMessage(message);
-                k4(false);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.ok, this::onOpenHarrowPurchase);
                 break;
             case -26:
@@ -1073,15 +1073,15 @@ public class MessageDialog extends ScrollShadowFragment {
                 }
                 builder.setTitle(title);
                 builder.setMessage(message);
-                k4(false);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.ok, this::onOpenHarrowSettings);
                 break;
             // T2() also makes this dialog non-cancelable, so the only ways out are the two
             // buttons, and both finish the activity.
             case -22: {
-                builder.n(ResourceIds2.alert_title);
-                builder.f(ResourceIds2.update_required_message);
-                builder.b(false);
+                builder.setTitle(ResourceIds2.alert_title);
+                builder.setMessage(ResourceIds2.update_required_message);
+                builder.setCancelable(false);
                 boolean hasStoreUrl = UrlConstants.storeUrl != null;
                 builder.setPositiveButton(ResourceIds2.update_button,
                         (dialog, which) -> onOpenStoreOrBrowser(true, hasStoreUrl, dialog, which));
@@ -1089,7 +1089,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 break;
             }
             case 11: {
-                TextView fetchView = (FormattedTextView) LayoutInflater.from(u1())
+                TextView fetchView = (FormattedTextView) LayoutInflater.from(getContext())
                         .inflate(LayoutIds.alert_dialog_textview, null);
                 if (message != null) {
                     // message is parsed as HTML, with the service info text appended before
@@ -1105,25 +1105,25 @@ public class MessageDialog extends ScrollShadowFragment {
 
                 // The help button is added only when there is a message and help_url is a web URL.
                 if (message != null && Patterns.WEB_URL.matcher(getString(ResourceIds2.help_url)).matches()) {
-                    builder.l(
+                    builder.setPositiveButton(
                         getString(ResourceIds2.help_button), this::onContactSupport
                     );
                 }
-                k4(true);
+                setCancelable(true);
                 break;
             }
             case 23:
             case 25:
-                builder.n(ResourceIds2.alert_title);
+                builder.setTitle(ResourceIds2.alert_title);
                 if (!TextUtils.isEmpty(message)) {
                     builder.setMessage(message);
                 }
                 builder.setPositiveButton(ResourceIds2.settings, this::onOpenSettingsClick);
                 builder.setNegativeButton(ResourceIds2.cancel, this::onBackPressedClick);
-                k4(true);
+                setCancelable(true);
                 break;
             case 52:
-                builder.n(ResourceIds2.limit_title);
+                builder.setTitle(ResourceIds2.limit_title);
                 if (message != null) {
                     builder.setMessage(message);
                 } else {
@@ -1132,7 +1132,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 builder.setNegativeButton(ResourceIds2.cancel, this::dismissDialog);
                 break;
             case 57:
-                builder.n(ResourceIds2.link_dialog_title);
+                builder.setTitle(ResourceIds2.link_dialog_title);
                 if (message != null) {
                     builder.setMessage(message);
                 } else {
@@ -1166,58 +1166,58 @@ public class MessageDialog extends ScrollShadowFragment {
                 }
                 break;
             case 1010:
-                builder.n(ResourceIds2.alert_title);
-                builder.f(ResourceIds2.request_failed_retry_message);
-                k4(false);
+                builder.setTitle(ResourceIds2.alert_title);
+                builder.setMessage(ResourceIds2.request_failed_retry_message);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.retry, this::onRetryClick);
                 builder.setNegativeButton(ResourceIds2.cancel, this::onCloseFinish);
                 break;
             case -303:
                 App.trackScreen(getString(ResourceIds2.warning_screen));
-                builder.n(ResourceIds2.warning_title)
-                        .f(ResourceIds2.warning_message)
+                builder.setTitle(ResourceIds2.warning_title)
+                        .setMessage(ResourceIds2.warning_message)
                         .setPositiveButton(ResourceIds2.close, null);
                 break;
             case -302:
-                builder.n(ResourceIds2.unavailable_title);
-                builder.f(ResourceIds2.unavailable_message);
-                k4(false);
+                builder.setTitle(ResourceIds2.unavailable_title);
+                builder.setMessage(ResourceIds2.unavailable_message);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.ok, null);
                 break;
             case -301:
-                builder.f(ResourceIds2.failure_message);
-                k4(false);
+                builder.setMessage(ResourceIds2.failure_message);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.ok, null);
                 break;
             case -203:
-                builder.n(ResourceIds2.code_203_title);
+                builder.setTitle(ResourceIds2.code_203_title);
                 break;
             case -202:
-                builder.n(ResourceIds2.code_202_title);
+                builder.setTitle(ResourceIds2.code_202_title);
                 break;
             case -201:
-                builder.n(ResourceIds2.code_201_title);
+                builder.setTitle(ResourceIds2.code_201_title);
                 break;
             case -200:
-                builder.n(ResourceIds2.code_200_title);
+                builder.setTitle(ResourceIds2.code_200_title);
                 break;
             case -108:
                 builder.setTitle(title);
                 builder.setMessage(message);
-                k4(true);
+                setCancelable(true);
                 builder.setPositiveButton(ResourceIds2.ok, this::onCallbackDismiss);
                 builder.setNegativeButton(ResourceIds2.cancel, this::onCallbackNeutral);
                 break;
             case -107:
                 App.trackScreen(getString(ResourceIds2.purchase_info_screen));
-                builder.n(ResourceIds2.purchase_info_title);
-                builder.f(ResourceIds2.purchase_info_message);
-                k4(true);
+                builder.setTitle(ResourceIds2.purchase_info_title);
+                builder.setMessage(ResourceIds2.purchase_info_message);
+                setCancelable(true);
                 builder.setNegativeButton(ResourceIds2.close, null);
                 builder.setPositiveButton(ResourceIds2.purchase_info_button, this::onHelpClick);
                 break;
             case -106:
-                builder.n(ResourceIds2.confirm_title);
+                builder.setTitle(ResourceIds2.confirm_title);
                 builder.setMessage(message);
                 builder.setPositiveButton(ResourceIds2.continue_button, this::onConfirmClick);
                 builder.setNegativeButton(ResourceIds2.cancel, null);
@@ -1228,11 +1228,11 @@ public class MessageDialog extends ScrollShadowFragment {
                 // the user answers, and again on every rebuild.
                 int requestCode = (Integer) payload;
                 if (requestCode == 5) {
-                    PlayerSettings.setPermissionRequested(true);
+                    PlayerSettings.setPermissionAskedScheduleExactAlarm(true);
                 }
                 builder.setTitle(title);
                 builder.setMessage(message);
-                k4(false);
+                setCancelable(false);
                 builder.setNegativeButton(ResourceIds2.cancel, MessageDialog::noOp);
                 builder.setPositiveButton(ResourceIds2.ok,
                         (dialog, which) -> onSubmitRequest(requestCode, dialog, which));
@@ -1246,7 +1246,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 StartupMessage startupMessage = (StartupMessage) payload;
                 builder.setTitle(startupMessage.getTitle());
                 builder.setMessage(startupMessage.getMessage());
-                k4(false);
+                setCancelable(false);
                 Iterator<StartupMessageAction> iterator = startupMessage.getActions().iterator();
                 String okLink = null;
                 String upgradeLink = null;
@@ -1255,25 +1255,25 @@ public class MessageDialog extends ScrollShadowFragment {
                 boolean closeActivity = false;
                 while (iterator.hasNext()) {
                     StartupMessageAction action = iterator.next();
-                    String label = action.getLabel(C3());
+                    String label = action.getLabel(requireContext());
                     String link = action.getLink();
                     switch (action.getType()) {
                         case OK:
-                            builder.l(label, null);
+                            builder.setPositiveButton(label, null);
                             okLink = link;
                             break;
                         case CANCEL:
-                            builder.h(label, null);
+                            builder.setNegativeButton(label, null);
                             cancelLink = link;
                             closeActivity = false;
                             break;
                         case CLOSE:
-                            builder.h(label, null);
+                            builder.setNegativeButton(label, null);
                             cancelLink = link;
                             closeActivity = true;
                             break;
                         case UPGRADE:
-                            builder.j(label, null);
+                            builder.setNeutralButton(label, null);
                             upgradeLink = link;
                             break;
                         default:
@@ -1297,14 +1297,14 @@ public class MessageDialog extends ScrollShadowFragment {
                 return startupDialog;
             }
             case -103:
-                builder.n(ResourceIds2.account_required_title);
-                builder.f(ResourceIds2.account_required_message);
-                k4(false);
+                builder.setTitle(ResourceIds2.account_required_title);
+                builder.setMessage(ResourceIds2.account_required_message);
+                setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.ok, this::onOpenAccount);
                 break;
             case -102: {
-                builder.n(ResourceIds2.server_title);
-                View layout = LayoutInflater.from(C3()).inflate(
+                builder.setTitle(ResourceIds2.server_title);
+                View layout = LayoutInflater.from(requireContext()).inflate(
                         LayoutIds.alert_dialog_custom_extra_api, null
                 );
                 inputField = (EditText) layout.findViewById(ResourceIds.einput);
@@ -1361,19 +1361,19 @@ public class MessageDialog extends ScrollShadowFragment {
                 break;
             }
             case -101:
-                builder.n(ResourceIds2.error_title);
-                builder.f(ResourceIds2.request_failed_message);
-                k4(true);
+                builder.setTitle(ResourceIds2.error_title);
+                builder.setMessage(ResourceIds2.request_failed_message);
+                setCancelable(true);
                 builder.setPositiveButton(ResourceIds2.retry, this::onRetryAction);
                 builder.setNegativeButton(ResourceIds2.cancel, null);
                 break;
             case -100: {
                 builder.setTitle(title);
-                TextView bodyView = (FormattedTextView) LayoutInflater.from(C3())
+                TextView bodyView = (FormattedTextView) LayoutInflater.from(requireContext())
                         .inflate(LayoutIds.alert_dialog_textview, null);
                 bodyView.setText(message);
                 builder.setView(bodyView);
-                k4(true);
+                setCancelable(true);
                 builder.setPositiveButton(ResourceIds2.ok, this::onCallbackConfirm);
                 break;
             }
@@ -1411,7 +1411,7 @@ public class MessageDialog extends ScrollShadowFragment {
                                             activity.finish();
                                         }
                                     } else {
-                                        MessageDialog.showApiError(activity.b1(), response);
+                                        MessageDialog.showApiError(activity.getSupportFragmentManager(), response);
                                     }
                                 }
                             }
@@ -1430,7 +1430,7 @@ public class MessageDialog extends ScrollShadowFragment {
                             public void onPreExecute() {
                                 // The activity and recording are read when the task starts, and
                                 // the later steps work on these copies.
-                                activity = MessageDialog.this.A3();
+                                activity = MessageDialog.this.requireActivity();
                                 Serializable serializable = MessageDialog.this.payload;
                                 if (serializable instanceof PvrRecording) {
                                     recording = (PvrRecording) serializable;
@@ -1442,7 +1442,7 @@ public class MessageDialog extends ScrollShadowFragment {
                     }
                 });
                 builder.setNegativeButton(ResourceIds2.close, null);
-                k4(true);
+                setCancelable(true);
                 break;
             case 501: {
                 String contentText;
@@ -1460,10 +1460,10 @@ public class MessageDialog extends ScrollShadowFragment {
                     contentText = null;
                 }
                 String pinText;
-                if (Session.getProfile() != null
-                        && Session.getProfile().getName() != null) {
+                if (ProfileState.getCurrentProfile() != null
+                        && ProfileState.getCurrentProfile().getName() != null) {
                     pinText = getString(ResourceIds2.enter_pin_named)
-                            .replace("${name}", Session.getProfile().getName());
+                            .replace("${name}", ProfileState.getCurrentProfile().getName());
                 } else {
                     pinText = getString(ResourceIds2.enter_pin);
                 }
@@ -1471,7 +1471,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 // any other type get only the PIN prompt, which names the profile when it has a
                 // name.
                 builder.setMessage(contentText != null ? contentText + " " + pinText : pinText);
-                View layout = LayoutInflater.from(C3()).inflate(LayoutIds.alert_dialog_input, null);
+                View layout = LayoutInflater.from(requireContext()).inflate(LayoutIds.alert_dialog_input, null);
                 inputField = (EditText) layout.findViewById(ResourceIds.einput);
                 inputField.setSingleLine();
                 inputField.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -1485,7 +1485,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 builder.setNegativeButton(ResourceIds2.cancel, null);
                 // Returns early because restoreInputText already ran in this case. Both button
                 // listeners are null here, and T2() sets them once the dialog exists.
-                return ViewUtils.createInputDialog(builder, inputField, A3(), true);
+                return ViewUtils.createInputDialog(builder, inputField, requireActivity(), true);
             }
             case 313:
             case 314:
@@ -1496,8 +1496,8 @@ public class MessageDialog extends ScrollShadowFragment {
                 builder.setTitle(title == null ? getString(ResourceIds2.confirm_purchase_title) : title);
                 builder.setMessage(getString(usePassword
                         ? ResourceIds2.confirm_with_password
-                        : ResourceIds2.confirm_with_pin).replace("${subscriber}", ProfileState.getSubscriber()));
-                View layout = LayoutInflater.from(C3()).inflate(LayoutIds.alert_dialog_input, null);
+                        : ResourceIds2.confirm_with_pin).replace("${subscriber}", Session.getSubscriberId()));
+                View layout = LayoutInflater.from(requireContext()).inflate(LayoutIds.alert_dialog_input, null);
                 inputField = (EditText) layout.findViewById(ResourceIds.einput);
                 // text password or numeric password
                 inputField.setInputType(usePassword ? 129 : 18);
@@ -1506,7 +1506,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 // The positive label reads "buy" only when retryAction is 303.
                 builder.setPositiveButton(retryAction == 303 ? ResourceIds2.buy : ResourceIds2.ok, null);
                 builder.setNegativeButton(ResourceIds2.cancel, null);
-                return ViewUtils.createInputDialog(builder, inputField, A3(), true);
+                return ViewUtils.createInputDialog(builder, inputField, requireActivity(), true);
             }
             default:
                 String msg = message;
@@ -1514,15 +1514,15 @@ public class MessageDialog extends ScrollShadowFragment {
                 // An empty message falls back to the generic error title and text. A caller's
                 // title is shown only together with a non-empty message.
                 if (TextUtils.isEmpty(msg)) {
-                    builder.n(ResourceIds2.error_title);
-                    builder.f(ResourceIds2.generic_error_message);
+                    builder.setTitle(ResourceIds2.error_title);
+                    builder.setMessage(ResourceIds2.generic_error_message);
                 } else {
                     if (!TextUtils.isEmpty(header)) {
                         builder.setTitle(header);
                     }
                     builder.setMessage(msg);
                 }
-                k4(false);
+                setCancelable(false);
                 // Type 17 has no case of its own and lands here, where OK calls onBackPressed. For
                 // every other type the OK button only closes the dialog.
                 builder.setPositiveButton(
@@ -1551,12 +1551,12 @@ public class MessageDialog extends ScrollShadowFragment {
         // The new dialog is built from the saved fields, so typed input survives the configuration
         // change.
         saveInputText();
-        FragmentManager fm = J1();
-        a4();
+        FragmentManager fm = getParentFragmentManager();
+        dismiss();
         // listener and retryHandler are handed on directly because args never carry them.
         showDialog(
                 fm,
-                W1(),
+                getTargetFragment(),
                 type,
                 listener,
                 retryHandler,
@@ -1565,7 +1565,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 payload,
                 extras,
                 retryAction,
-                Y1(),
+                getTargetRequestCode(),
                 inputData
         );
     }

@@ -5,7 +5,7 @@ import app.ids.BaseFragment
 /**
  * The landing screen; the bottom navigation counts it as the home tab by its tag.
  */
-class LandingFragment : BaseFragment() {
+abstract class LandingFragment : BaseFragment() {
 
     companion object {
         fun tag(): String = LandingFragment::class.java.name
