@@ -18,9 +18,9 @@ public abstract class DimenIds {
     public static int enter = R.dimen.enter;
     public static int enterAnim = R.dimen.enterAnim;
     public static int enterAnimReverse = R.dimen.enterAnimReverse;
-    public static int enterAnimation = R.dimen.enterAnimation;
+    public static int enterAnimation = R.anim.fragment_enter;
     public static int exit = R.dimen.exit;
     public static int exitAnim = R.dimen.exitAnim;
     public static int exitAnimReverse = R.dimen.exitAnimReverse;
-    public static int exitAnimation = R.dimen.exitAnimation;
+    public static int exitAnimation = R.anim.fragment_exit;
 }

@@ -85,7 +85,7 @@ public abstract class IntentRouter {
         }
         if (extras != null) {
             if (extras.getSerializable("extra_epg") != null) {
-                EpgViewerFragment.Companion.show(activity.getSupportFragmentManager(), R.id.fragmentContainer, (Epg) extras.getSerializable("extra_epg"), null, null);
+                EpgViewerFragment.Companion.openForEpg(activity.getSupportFragmentManager(), R.id.fragmentContainer, (Epg) extras.getSerializable("extra_epg"), null, null);
                 // Removing the key stops a later pass over the same bundle from showing the guide
                 // entry again.
                 extras.remove("extra_epg");
@@ -102,7 +102,7 @@ public abstract class IntentRouter {
                         // getEpg() is dereferenced without a check, so the payload must carry an
                         // Epg.
                         ReminderManager.instance.updateRemote(epg.getProfileContentId(), true);
-                        EpgViewerFragment.Companion.show(activity.getSupportFragmentManager(), R.id.fragmentContainer, epg, null, null);
+                        EpgViewerFragment.Companion.openForEpg(activity.getSupportFragmentManager(), R.id.fragmentContainer, epg, null, null);
                         intent.removeExtra("my_content_tag");
                         return;
                     }

@@ -11,5 +11,6 @@ public abstract class UrlConstants {
   public static final String VOD_URL = null;
   public static final String PVR_URL = null;
   public static final String defaultLocale = null;
+  public static final String defaultTheme = null;
   public static final String storeUrl = null;
 }

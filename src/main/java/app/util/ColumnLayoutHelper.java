@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.core.TimedList;
+import androidx.core.util.Pair;
 import app.ids.DimenRes;
 import app.ids.GridResources;
 
@@ -116,7 +116,7 @@ public abstract class ColumnLayoutHelper {
 
         float aspectRatio = groupType.getAspectRatio(context);
 
-        TimedList sizes = computeColumnSizes(context, totalWidth, groupType, startMarginResId, endMarginResId, betweenMarginResId);
+        Pair sizes = computeColumnSizes(context, totalWidth, groupType, startMarginResId, endMarginResId, betweenMarginResId);
 
         // sizes.size holds the boxed column width. The result is that width divided by the aspect
         // ratio plus a fixed extra height, for example 320 / 1.6 + extra = 200 + extra.
@@ -128,12 +128,12 @@ public abstract class ColumnLayoutHelper {
 
         float aspectRatio = groupType.getAspectRatio(context);
 
-        TimedList sizes = computeItemSizes(context, groupType, startMarginResId, endMarginResId, betweenMarginResId);
+        Pair sizes = computeItemSizes(context, groupType, startMarginResId, endMarginResId, betweenMarginResId);
 
         return ((Integer) sizes.size).intValue() / aspectRatio + context.getResources().getDimensionPixelSize(DimenRes.itemExtraHeight);
     }
 
-    public static TimedList computeColumnSizes(Context context, int totalWidth, ColumnLayoutHelper.ColumnType groupType,
+    public static Pair computeColumnSizes(Context context, int totalWidth, ColumnLayoutHelper.ColumnType groupType,
                                          int startMarginResId, int endMarginResId, int betweenMarginResId) {
 
         final  Resources res = context.getResources();
@@ -156,10 +156,10 @@ public abstract class ColumnLayoutHelper {
 
         int columnWidth = computeColumnWidth(context, availableWidth, startMarginResId, endMarginResId, betweenMarginResId, numColumns);
 
-        return new TimedList(numColumns, columnWidth);
+        return new Pair(numColumns, columnWidth);
     }
 
-    public static TimedList computeItemSizes(Context context, ColumnLayoutHelper.ColumnType groupType,
+    public static Pair computeItemSizes(Context context, ColumnLayoutHelper.ColumnType groupType,
                                        int startMarginResId, int endMarginResId, int betweenMarginResId) {
 
         final Resources res = context.getResources();
@@ -181,7 +181,7 @@ public abstract class ColumnLayoutHelper {
 
         int columnWidth = computeColumnWidth(context, availableWidth, startMarginResId, endMarginResId, betweenMarginResId, numColumns);
 
-        return new TimedList(numColumns, columnWidth);
+        return new Pair(numColumns, columnWidth);
     }
 
     /**

@@ -101,4 +101,134 @@ public final class DeviceUtil {
     public static boolean isValidResId(int resId) {
         return resId > 0;
     }
+
+    /** Opens a web address in the app's web view when inApp, otherwise in the app that handles it. */
+    public static void openUrl(Context context, String url, boolean inApp) {
+        if (url == null || url.isEmpty()) {
+            return;
+        }
+        if (inApp) {
+            tv.perception.android.WebViewActivity.start(context, url);
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(url));
+        if (canHandleIntent(context, intent)) {
+            if (!(context instanceof android.app.Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    /** Whether VOD image sizes scale with the screen: large screens and TVs. */
+    public static boolean shouldScaleImages() {
+        Context context = tv.perception.android.App.getContext();
+        return isLargeScreen(context) || isTvDevice(context);
+    }
+
+    /** The screen's size relative to the base layout of 360dp smallest width. */
+    public static float getRelativeSize(Context context) {
+        return context.getResources().getConfiguration().smallestScreenWidthDp / 360f;
+    }
+
+    /** Image sizes are asked in physical pixels on TVs; elsewhere the pixel sizes are turned into dp. */
+    public static boolean usesPhysicalPixels() {
+        return isTvDevice(tv.perception.android.App.getContext());
+    }
+
+    public static boolean hasWideLayout(Context context) {
+        return isTablet(context) || isLargeScreen(context);
+    }
+
+    /** The notification channel exists and its importance is not NONE. */
+    public static boolean isNotificationChannelEnabled(String channelId) {
+        androidx.core.app.NotificationManagerCompat manager = androidx.core.app.NotificationManagerCompat.from(tv.perception.android.App.getContext());
+        if (!manager.areNotificationsEnabled()) {
+            return false;
+        }
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
+            return true;
+        }
+        android.app.NotificationChannel channel = manager.getNotificationChannel(channelId);
+        return channel != null && channel.getImportance() != android.app.NotificationManager.IMPORTANCE_NONE;
+    }
+
+    /** The plural forms text of a string resource, as StringUtils.pluralize takes it. */
+    public static String getPluralForms(Context context, int stringResId) {
+        return context.getString(stringResId);
+    }
+
+    /** The number in the app's locale with the given count of decimals. */
+    public static String formatNumber(long value, int decimals) {
+        java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(CalendarSettings.getLocale());
+        format.setMinimumFractionDigits(decimals);
+        format.setMaximumFractionDigits(decimals);
+        return format.format(value);
+    }
+
+    /** The active network's type; null when there is no active network. */
+    public static app.content.NetworkType getNetworkType() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) tv.perception.android.App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        if (info == null || !info.isConnected()) {
+            return null;
+        }
+        switch (info.getType()) {
+            case android.net.ConnectivityManager.TYPE_ETHERNET:
+                return app.content.NetworkType.ETHERNET;
+            case android.net.ConnectivityManager.TYPE_MOBILE:
+                return info.isRoaming() ? app.content.NetworkType.ROAMING : app.content.NetworkType.MOBILE;
+            default:
+                return app.content.NetworkType.WIFI;
+        }
+    }
+
+    /** The mobile network is of the LTE/5G class. */
+    public static boolean isFastNetwork() {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) tv.perception.android.App.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo info = manager != null ? manager.getActiveNetworkInfo() : null;
+        return info != null && (info.getSubtype() == android.telephony.TelephonyManager.NETWORK_TYPE_LTE
+                || info.getSubtype() == android.telephony.TelephonyManager.NETWORK_TYPE_NR);
+    }
+
+    public static boolean isOnline() {
+        return getNetworkType() != null;
+    }
+
+    public static boolean canDrawOverlays() {
+        return android.provider.Settings.canDrawOverlays(tv.perception.android.App.getContext());
+    }
+
+    /** A Long that may be null; null gives 0. */
+    public static long toLong(Long value) {
+        return value != null ? value : 0L;
+    }
+
+    /** The window's left and right insets (cutout and system bars) in px, first the start side. */
+    public static Pair<Float, Float> getHorizontalOffsets(android.app.Activity activity, boolean includeCutout) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        androidx.core.view.WindowInsetsCompat insets = androidx.core.view.ViewCompat.getRootWindowInsets(decor);
+        if (insets == null) {
+            return new Pair<>(0f, 0f);
+        }
+        int types = androidx.core.view.WindowInsetsCompat.Type.systemBars()
+                | (includeCutout ? androidx.core.view.WindowInsetsCompat.Type.displayCutout() : 0);
+        androidx.core.graphics.Insets values = insets.getInsets(types);
+        boolean rtl = decor.getLayoutDirection() == android.view.View.LAYOUT_DIRECTION_RTL;
+        return rtl ? new Pair<>((float) values.right, (float) values.left) : new Pair<>((float) values.left, (float) values.right);
+    }
+
+    public static float getResourceFloat(int dimenResId) {
+        android.util.TypedValue value = new android.util.TypedValue();
+        tv.perception.android.App.getContext().getResources().getValue(dimenResId, value, true);
+        return value.getFloat();
+    }
+
+    public static int getViewWidth(android.view.View view) {
+        return view != null ? view.getMeasuredWidth() : 0;
+    }
+
+    public static int getViewHeight(android.view.View view) {
+        return view != null ? view.getMeasuredHeight() : 0;
+    }
 }

@@ -1,29 +1,31 @@
 package app.util;
 
-import O7.d_2;
-import O7.k_2;
+import rx.Observable;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 public abstract class RxUtils {
-   public static d_2.c_2 ioToMainTransformer() {
-      return new d_2.c_2() {
-         public d_2 applySchedulers(d_2 observable) {
-            return observable.F(c8.a_2.b()).x(Q7.a_2.b());
+   public static Observable.Transformer ioToMainTransformer() {
+      return new Observable.Transformer() {
+         public Observable applySchedulers(Observable observable) {
+            return observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
          }
 
-         // Untyped entry point; a source that is not a d_2 throws ClassCastException.
+         // Untyped entry point; a source that is not an Observable throws ClassCastException.
          @Override
-         public Object a(Object source) {
-            return this.applySchedulers((d_2)source);
+         public Object call(Object source) {
+            return this.applySchedulers((Observable)source);
          }
       };
    }
 
    /**
-    * Accepts null; d() is called only while a() returns false.
+    * Accepts null; unsubscribe() is called only while isUnsubscribed() returns false.
     */
-   public static void unsubscribeQuietly(k_2 subscription) {
-      if (subscription != null && !subscription.a()) {
-         subscription.d();
+   public static void unsubscribeQuietly(Subscription subscription) {
+      if (subscription != null && !subscription.isUnsubscribed()) {
+         subscription.unsubscribe();
       }
    }
 }

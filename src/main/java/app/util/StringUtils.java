@@ -1,8 +1,8 @@
 package app.util;
 
-import Y9.CategoryPathStyles;
-import Y9.ObjectStyles;
-import Y9.RatingStyles;
+import app.text.CategoryPathStyles;
+import app.text.ObjectStyles;
+import app.text.RatingStyles;
 
 import android.content.Context;
 import android.content.res.Resources;

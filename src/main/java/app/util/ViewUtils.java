@@ -96,4 +96,54 @@ public final class ViewUtils {
     public static boolean hidesFooter(Context context) {
         return DeviceUtil.isPhone(context) && DeviceUtil.isLandscape(context);
     }
+
+    /** Builds the dialog and, once shown, focuses the input field and, when showKeyboard, opens the keyboard for it. */
+    public static androidx.appcompat.app.AlertDialog createInputDialog(androidx.appcompat.app.AlertDialog.Builder builder,
+            android.widget.EditText input, Activity activity, boolean showKeyboard) {
+        androidx.appcompat.app.AlertDialog dialog = builder.create();
+        dialog.setOnShowListener(shown -> {
+            input.requestFocus();
+            if (showKeyboard) {
+                android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                        activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                if (imm != null) {
+                    imm.showSoftInput(input, android.view.inputmethod.InputMethodManager.SHOW_IMPLICIT);
+                }
+            }
+        });
+        return dialog;
+    }
+
+    public static int getDimension(int dimenResId) {
+        return tv.perception.android.App.getContext().getResources().getDimensionPixelSize(dimenResId);
+    }
+
+    public static int getDimensionPixels(int dimenResId) {
+        return tv.perception.android.App.getContext().getResources().getDimensionPixelSize(dimenResId);
+    }
+
+    /** A label in the app's text form: its digits in the app's locale. */
+    public static String formatText(String text) {
+        return CalendarSettings.formatDigits(text);
+    }
+
+    public static void removeFromParent(View view) {
+        if (view != null && view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /** A fling velocity in px/s as a density-independent value. */
+    public static float normalizeVelocity(float velocity) {
+        return velocity / tv.perception.android.App.getContext().getResources().getDisplayMetrics().density;
+    }
+
+    /** The pull-to-refresh look of a page: the theme's accent colour. */
+    public static void setupRefreshLayout(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) {
+        layout.setColorSchemeColors(resolveColor(androidx.appcompat.R.attr.colorAccent, layout.getContext()));
+    }
+
+    public static int getInteger(int integerResId) {
+        return tv.perception.android.App.getContext().getResources().getInteger(integerResId);
+    }
 }
