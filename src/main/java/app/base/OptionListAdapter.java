@@ -204,7 +204,7 @@ public class OptionListAdapter extends ArrayAdapter {
 
             // A value of 0 means there is no resolution icon.
             if (resolutionId != 0) {
-                viewHolder.text.setText(ViewUtils.replaceWithIcon(getContext(), null, name + " @@", resolutionId, ViewUtils.getAttrColor(R.attr.primaryTextColor, getContext())));
+                viewHolder.text.setText(ViewUtils.replaceWithIcon(getContext(), null, name + " @@", resolutionId, ViewUtils.resolveColor(R.attr.primaryTextColor, getContext())));
             } else {
                 viewHolder.text.setText(name);
             }

@@ -23,7 +23,7 @@ import java.io.File;
 public class GlideRequest extends RequestBuilder implements Cloneable {
 
   /**
-   * Copies another builder's settings under a new transcode class. B0 uses it to make File
+   * Copies another builder's settings under a new transcode class. getDownloadOnlyRequest uses it to make File
    * requests.
    */
   GlideRequest(Class transcodeClass, RequestBuilder other) {
@@ -31,10 +31,10 @@ public class GlideRequest extends RequestBuilder implements Cloneable {
   }
 
   @Override
-  protected GlideRequest B0() {
-    // The File request starts from this builder's settings, then has RequestBuilder.b0 applied on
+  protected GlideRequest getDownloadOnlyRequest() {
+    // The File request starts from this builder's settings, then has RequestBuilder.DOWNLOAD_ONLY_OPTIONS applied on
     // top.
-    return new GlideRequest(File.class, this).apply(RequestBuilder.b0);
+    return new GlideRequest(File.class, this).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
   }
 
   /**
@@ -46,18 +46,18 @@ public class GlideRequest extends RequestBuilder implements Cloneable {
   }
 
   @Override
-  public GlideRequest u0(RequestListener requestListener) {
-    return (GlideRequest) super.u0(requestListener);
+  public GlideRequest listener(RequestListener requestListener) {
+    return (GlideRequest) super.listener(requestListener);
   }
 
   @Override
-  public GlideRequest J0(RequestListener requestListener) {
-    return (GlideRequest) super.J0(requestListener);
+  public GlideRequest addListener(RequestListener requestListener) {
+    return (GlideRequest) super.addListener(requestListener);
   }
 
   @Override
-  public GlideRequest K0(Object model) {
-    return (GlideRequest) super.K0(model);
+  public GlideRequest load(Object model) {
+    return (GlideRequest) super.load(model);
   }
 
   /**
@@ -69,8 +69,8 @@ public class GlideRequest extends RequestBuilder implements Cloneable {
   }
 
   @Override
-  public GlideRequest s0(Transformation... transformations) {
-    return (GlideRequest) super.s0(transformations);
+  public GlideRequest transform(Transformation... transformations) {
+    return (GlideRequest) super.transform(transformations);
   }
 
   /**
@@ -87,28 +87,28 @@ public class GlideRequest extends RequestBuilder implements Cloneable {
   }
 
   @Override
-  public GlideRequest W() {
-    return (GlideRequest) super.W();
+  public GlideRequest centerCrop() {
+    return (GlideRequest) super.centerCrop();
   }
 
   @Override
-  public GlideRequest n(int resourceId) {
-    return (GlideRequest) super.n(resourceId);
+  public GlideRequest placeholder(int resourceId) {
+    return (GlideRequest) super.placeholder(resourceId);
   }
 
   @Override
-  public GlideRequest X() {
-    return (GlideRequest) super.X();
+  public GlideRequest centerInside() {
+    return (GlideRequest) super.centerInside();
   }
 
   @Override
-  public GlideRequest Z() {
-    return (GlideRequest) super.Z();
+  public GlideRequest circleCrop() {
+    return (GlideRequest) super.circleCrop();
   }
 
   @Override
-  public GlideRequest a0() {
-    return (GlideRequest) super.a0();
+  public GlideRequest fitCenter() {
+    return (GlideRequest) super.fitCenter();
   }
 
   /**
@@ -128,8 +128,8 @@ public class GlideRequest extends RequestBuilder implements Cloneable {
   }
 
   @Override
-  public GlideRequest o() {
-    return (GlideRequest) super.o();
+  public GlideRequest dontAnimate() {
+    return (GlideRequest) super.dontAnimate();
   }
 
   /**
@@ -186,24 +186,24 @@ public class GlideRequest extends RequestBuilder implements Cloneable {
   }
 
   @Override
-  public GlideRequest n0(boolean flag) {
-    return (GlideRequest) super.n0(flag);
+  public GlideRequest skipMemoryCache(boolean flag) {
+    return (GlideRequest) super.skipMemoryCache(flag);
   }
 
   @Override
-  public GlideRequest o0(Transformation downsampleStrategy) {
-    return (GlideRequest) super.o0(downsampleStrategy);
+  public GlideRequest transform(Transformation downsampleStrategy) {
+    return (GlideRequest) super.transform(downsampleStrategy);
   }
 
   @Override
-  public GlideRequest t0(boolean flag) {
-    return (GlideRequest) super.t0(flag);
+  public GlideRequest onlyRetrieveFromCache(boolean flag) {
+    return (GlideRequest) super.onlyRetrieveFromCache(flag);
   }
 
   /**
-   * A new name, not an override. It narrows the result of super.f() to GlideRequest.
+   * A new name, not an override. It narrows the result of super.getDownloadOnlyRequest() to GlideRequest.
    */
   public GlideRequest asFileRequest() {
-    return (GlideRequest) super.f();
+    return (GlideRequest) super.getDownloadOnlyRequest();
   }
 }

@@ -20,9 +20,9 @@ public class GlideRequests extends RequestManager {
 
   @Override
   public <ResourceType> GlideRequest as(Class<ResourceType> resourceClass) {
-    // Every request built here is a GlideRequest. The casts in load, d and i rely on the
+    // Every request built here is a GlideRequest. The casts in load, asBitmap and asDrawable rely on the
     // superclass building requests through as().
-    return new GlideRequest(n, this, resourceClass, o);
+    return new GlideRequest(glide, this, resourceClass, context);
   }
 
   @Override
@@ -31,22 +31,22 @@ public class GlideRequests extends RequestManager {
   }
 
   @Override
-  protected void y(RequestOptions toApply) {
-    // Plain options are copied into a new GlideOptions, so super.y always receives a GlideOptions.
+  protected void setRequestOptions(RequestOptions toApply) {
+    // Plain options are copied into a new GlideOptions, so super.setRequestOptions always receives a GlideOptions.
     if (toApply instanceof GlideOptions) {
-      super.y(toApply);
+      super.setRequestOptions(toApply);
     } else {
-      super.y(new GlideOptions().apply(toApply));
+      super.setRequestOptions(new GlideOptions().apply(toApply));
     }
   }
 
   @Override
-  public GlideRequest d() {
-    return (GlideRequest) super.d();
+  public GlideRequest asBitmap() {
+    return (GlideRequest) super.asBitmap();
   }
 
   @Override
-  public GlideRequest i() {
-    return (GlideRequest) super.i();
+  public GlideRequest asDrawable() {
+    return (GlideRequest) super.asDrawable();
   }
 }

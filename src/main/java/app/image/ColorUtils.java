@@ -163,7 +163,7 @@ public abstract class ColorUtils {
    */
   public static void tintDrawableWithTheme(Context context, Drawable drawable) {
     if (drawable != null) {
-      drawable.mutate().setColorFilter(ViewUtils.getAttrColor(AttrIds.tintColor, context), PorterDuff.Mode.SRC_IN);
+      drawable.mutate().setColorFilter(ViewUtils.resolveColor(AttrIds.tintColor, context), PorterDuff.Mode.SRC_IN);
     }
   }
 }

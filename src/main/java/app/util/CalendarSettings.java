@@ -91,4 +91,9 @@ public final class CalendarSettings {
     public static boolean isLanguageCode(String text) {
         return text != null && text.length() == 2 && LANGUAGE_CODES.contains(text.toLowerCase(Locale.ROOT));
     }
+
+    /** The app language is chosen per app from Android 13 on. */
+    public static boolean isLanguageSelectionAvailable() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU;
+    }
 }

@@ -231,4 +231,30 @@ public final class DeviceUtil {
     public static int getViewHeight(android.view.View view) {
         return view != null ? view.getMeasuredHeight() : 0;
     }
+
+    /** The device has telephony, so cellular and roaming settings apply. */
+    public static boolean isMobileNetworkSupported() {
+        return tv.perception.android.App.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
+    }
+
+    private static Intent reminderSoundPicker() {
+        Intent intent = new Intent(android.media.RingtoneManager.ACTION_RINGTONE_PICKER);
+        intent.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_TYPE, android.media.RingtoneManager.TYPE_NOTIFICATION);
+        intent.putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_SHOW_SILENT, true);
+        return intent;
+    }
+
+    public static boolean canPickReminderSound(Context context) {
+        return canHandleIntent(context, reminderSoundPicker());
+    }
+
+    /** Opens the sound picker; MainActivity takes its result under request code 601. */
+    public static void openReminderSoundPicker(android.app.Activity activity) {
+        activity.startActivityForResult(reminderSoundPicker(), 601);
+    }
+
+    /** Profiles are not managed from a TV device. */
+    public static boolean isProfileManagementBlocked(Context context) {
+        return isTvDevice(context);
+    }
 }

@@ -123,9 +123,9 @@ public abstract class StringUtils {
      * Text and background come from the same attribute; the background gets alpha 76.
      */
     public static CategoryPathStyles createCategoryItem(Context context, CategoryPathStyles.CategoryStyle style, CategoryPath path, VodCategoryPathItem item) {
-        int textColor = ColorResolver.resolveColor(AttrIds.itemColor, context);
-        int baseColor = ColorResolver.resolveColor(AttrIds.itemColor, context);
-        int backgroundColor = ColorResolver.withAlpha(baseColor, 76);
+        int textColor = ViewUtils.resolveColor(AttrIds.itemColor, context);
+        int baseColor = ViewUtils.resolveColor(AttrIds.itemColor, context);
+        int backgroundColor = ViewUtils.withAlpha(baseColor, 76);
         return new CategoryPathStyles(style, path, item, false, textColor, backgroundColor, 0, 0);
     }
 
@@ -187,9 +187,9 @@ public abstract class StringUtils {
     }
 
     public static ObjectStyles createObjectItem(Context context, ObjectStyles.ObjectStyle style, Object value) {
-        int textColor = ColorResolver.resolveColor(AttrIds.itemColor, context);
-        int baseColor = ColorResolver.resolveColor(AttrIds.itemColor, context);
-        int backgroundColor = ColorResolver.withAlpha(baseColor, 76);
+        int textColor = ViewUtils.resolveColor(AttrIds.itemColor, context);
+        int baseColor = ViewUtils.resolveColor(AttrIds.itemColor, context);
+        int backgroundColor = ViewUtils.withAlpha(baseColor, 76);
         return new ObjectStyles(style, value, false, textColor, backgroundColor, 0, 0);
     }
 
@@ -216,9 +216,9 @@ public abstract class StringUtils {
     }
 
     public static RatingStyles createTextItem(Context context, RatingStyles.RatingStyle style, String text) {
-        int textColor = ColorResolver.resolveColor(AttrIds.itemColor, context);
-        int baseColor = ColorResolver.resolveColor(AttrIds.itemColor, context);
-        int backgroundColor = ColorResolver.withAlpha(baseColor, 76);
+        int textColor = ViewUtils.resolveColor(AttrIds.itemColor, context);
+        int baseColor = ViewUtils.resolveColor(AttrIds.itemColor, context);
+        int backgroundColor = ViewUtils.withAlpha(baseColor, 76);
         return new RatingStyles(style, text, false, textColor, backgroundColor, 0, 0);
     }
 

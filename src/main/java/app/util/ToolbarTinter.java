@@ -52,9 +52,9 @@ public abstract class ToolbarTinter {
     public static void tintToolbar(Activity activity, Toolbar toolbar, boolean isNightMode) {
         if (toolbar != null) {
             // Resolve toolbar attributes
-            int backgroundColor = ViewUtils.resolveColorAttr(AttrIds.colorPrimaryDark, activity);
-            int titleColor = ViewUtils.resolveColorAttr(AttrIds.colorText, activity);
-            int subtitleColor = ViewUtils.resolveColorAttr(AttrIds.colorTextThird, activity);
+            int backgroundColor = ViewUtils.resolveColor(AttrIds.colorPrimaryDark, activity);
+            int titleColor = ViewUtils.resolveColor(AttrIds.colorText, activity);
+            int subtitleColor = ViewUtils.resolveColor(AttrIds.colorTextThird, activity);
 
             // Determine icon colors based on mode
             int iconColorRes = isNightMode ? ICON_TINT_NIGHT : ICON_TINT_DAY;
@@ -108,7 +108,7 @@ public abstract class ToolbarTinter {
         // Set status bar color and icon tint
         int statusBarColor = isNightMode
                 ? ContextCompat.getColor(activity, ICON_TINT_DAY)
-                : ViewUtils.resolveColorAttr(android.R.attr.statusBarColor, activity);
+                : ViewUtils.resolveColor(android.R.attr.statusBarColor, activity);
 
         setStatusBar(activity, statusBarColor, isNightMode);
     }

@@ -146,4 +146,22 @@ public final class ViewUtils {
     public static int getInteger(int integerResId) {
         return tv.perception.android.App.getContext().getResources().getInteger(integerResId);
     }
+
+    /** The colour with its alpha replaced (0-255). */
+    public static int withAlpha(int color, int alpha) {
+        return (color & 0x00FFFFFF) | (alpha << 24);
+    }
+
+    /** A colour resource with its alpha replaced (0-255). */
+    public static int resolveColorWithAlpha(Context context, int colorResId, int alpha) {
+        return withAlpha(context.getColor(colorResId), alpha);
+    }
+
+    public static void hideKeyboard(Activity activity, View view) {
+        android.view.inputmethod.InputMethodManager imm = (android.view.inputmethod.InputMethodManager)
+                activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null && view != null) {
+            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+        }
+    }
 }
