@@ -18,16 +18,16 @@ import tv.perception.android.App;
 public abstract class ColumnLayoutHelper {
 
     /**
-     * An offset of 0 takes the D(true) path; any other value is passed to C.
+     * An offset of 0 takes the setReverseLayout(true) path; any other value is passed to setOffset.
      */
     public static GravitySnapHelper createPanel(int gravity, int offset) {
 
         GravitySnapHelper _panel = new GravitySnapHelper(gravity);
 
         if (offset == 0)
-            _panel.D(true);
+            _panel.setReverseLayout(true);
         else {
-            _panel.C(offset);
+            _panel.setOffset(offset);
         }
 
         return _panel;
@@ -118,9 +118,9 @@ public abstract class ColumnLayoutHelper {
 
         Pair sizes = computeColumnSizes(context, totalWidth, groupType, startMarginResId, endMarginResId, betweenMarginResId);
 
-        // sizes.size holds the boxed column width. The result is that width divided by the aspect
+        // sizes.second holds the boxed column width. The result is that width divided by the aspect
         // ratio plus a fixed extra height, for example 320 / 1.6 + extra = 200 + extra.
-        return ((Integer) sizes.size).intValue() / aspectRatio + context.getResources().getDimensionPixelSize(DimenRes.itemExtraHeight);
+        return ((Integer) sizes.second).intValue() / aspectRatio + context.getResources().getDimensionPixelSize(DimenRes.itemExtraHeight);
     }
 
     public static float computeItemHeight(Context context, ColumnLayoutHelper.ColumnType groupType,
@@ -130,7 +130,7 @@ public abstract class ColumnLayoutHelper {
 
         Pair sizes = computeItemSizes(context, groupType, startMarginResId, endMarginResId, betweenMarginResId);
 
-        return ((Integer) sizes.size).intValue() / aspectRatio + context.getResources().getDimensionPixelSize(DimenRes.itemExtraHeight);
+        return ((Integer) sizes.second).intValue() / aspectRatio + context.getResources().getDimensionPixelSize(DimenRes.itemExtraHeight);
     }
 
     public static Pair computeColumnSizes(Context context, int totalWidth, ColumnLayoutHelper.ColumnType groupType,
@@ -177,7 +177,7 @@ public abstract class ColumnLayoutHelper {
         // Margins are converted to dp before being taken off the first screen value.
         int numColumns = getColumnCount(groupType, w - DeviceUtil.pxToDp(context, (startMargin + endMargin)));
 
-        int availableWidth = (int) DeviceUtil.getScreenSize(context, false).first;
+        int availableWidth = DeviceUtil.getScreenSize(context, false).first.intValue();
 
         int columnWidth = computeColumnWidth(context, availableWidth, startMarginResId, endMarginResId, betweenMarginResId, numColumns);
 

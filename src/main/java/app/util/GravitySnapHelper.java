@@ -156,28 +156,28 @@ public class GravitySnapHelper extends SnapHelper
 
     private boolean isAtEdge(LinearLayoutManager lm)
     {
-        if (!lm.t2() && gravity == Gravity.START
-                || lm.t2() && gravity == Gravity.END
-                || !lm.t2() && gravity == Gravity.TOP
-                || lm.t2() && gravity == Gravity.BOTTOM)
-            return lm.f2() == lm.f() - 1;
+        if (!lm.getReverseLayout() && gravity == Gravity.START
+                || lm.getReverseLayout() && gravity == Gravity.END
+                || !lm.getReverseLayout() && gravity == Gravity.TOP
+                || lm.getReverseLayout() && gravity == Gravity.BOTTOM)
+            return lm.findLastCompletelyVisibleItemPosition() == lm.getItemCount() - 1;
         // CENTER treats either end of the list as an edge.
         if (gravity == Gravity.CENTER)
-            return lm.a2() == 0 || lm.f2() == lm.f() - 1;
-        return lm.a2() == 0;
+            return lm.findFirstCompletelyVisibleItemPosition() == 0 || lm.findLastCompletelyVisibleItemPosition() == lm.getItemCount() - 1;
+        return lm.findFirstCompletelyVisibleItemPosition() == 0;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager)
     {
-        if (horizontalHelper == null || horizontalHelper.k() != layoutManager)
-            horizontalHelper = OrientationHelper.a(layoutManager);
+        if (horizontalHelper == null || horizontalHelper.getLayoutManager() != layoutManager)
+            horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         return horizontalHelper;
     }
 
     private OrientationHelper getHorizontalHelper(RecyclerView.LayoutManager layoutManager)
     {
-        if (verticalHelper == null || verticalHelper.k() != layoutManager)
-            verticalHelper = OrientationHelper.c(layoutManager);
+        if (verticalHelper == null || verticalHelper.getLayoutManager() != layoutManager)
+            verticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         return verticalHelper;
     }
 
@@ -196,9 +196,9 @@ public class GravitySnapHelper extends SnapHelper
             if (isDragging && isAtEdge(llm) && !allowEdgeSnap)
                 return null;
 
-            int start = layoutManager.S()
-                    ? orientationHelper.n() + orientationHelper.o() / 2
-                    : orientationHelper.h() / 2;
+            int start = layoutManager.getClipToPadding()
+                    ? orientationHelper.getStartAfterPadding() + orientationHelper.getTotalSpace() / 2
+                    : orientationHelper.getEnd() / 2;
 
             // START and END swap in RTL. CENTER matches neither condition and takes the middle
             // branch.
@@ -215,19 +215,19 @@ public class GravitySnapHelper extends SnapHelper
                 if (conditionStart)
                 {
                     distance = !reverseLayout
-                            ? orientationHelper.g(child)
-                            : orientationHelper.n() - orientationHelper.g(child);
+                            ? orientationHelper.getDecoratedStart(child)
+                            : orientationHelper.getStartAfterPadding() - orientationHelper.getDecoratedStart(child);
                 } else if (!conditionEnd)
                 {
-                    int childStart = orientationHelper.e(child) / 2;
+                    int childStart = orientationHelper.getDecoratedMeasurement(child) / 2;
                     // This distance is absolute, so for CENTER the nearest child wins in both
                     // directions.
-                    distance = Math.abs(orientationHelper.g(child) + childStart - start);
+                    distance = Math.abs(orientationHelper.getDecoratedStart(child) + childStart - start);
                 } else
                 {
                     distance = !reverseLayout
-                            ? orientationHelper.d(child) - orientationHelper.h()
-                            : orientationHelper.i() - orientationHelper.d(child);
+                            ? orientationHelper.getDecoratedEnd(child) - orientationHelper.getEnd()
+                            : orientationHelper.getEndAfterPadding() - orientationHelper.getDecoratedEnd(child);
                 }
 
                 //forward scrolling
@@ -259,13 +259,13 @@ public class GravitySnapHelper extends SnapHelper
         int dStart = 0;
         if (!reverseLayout)
         {
-            if (helper.d(targetView) < helper.h() - (helper.h() - helper.i()) / 2)
-                dStart = helper.d(targetView) - helper.i();
+            if (helper.getDecoratedEnd(targetView) < helper.getEnd() - (helper.getEnd() - helper.getEndAfterPadding()) / 2)
+                dStart = helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
             else
-                dStart = helper.d(targetView) - helper.h();
+                dStart = helper.getDecoratedEnd(targetView) - helper.getEnd();
         } else
         {
-            dStart = helper.d(targetView) - helper.i();
+            dStart = helper.getDecoratedEnd(targetView) - helper.getEndAfterPadding();
         }
         return dStart;
     }
@@ -275,13 +275,13 @@ public class GravitySnapHelper extends SnapHelper
         int dEnd = 0;
         if (!reverseLayout)
         {
-            if (helper.g(targetView) >= helper.n() / 2)
-                dEnd = helper.g(targetView) - helper.n();
+            if (helper.getDecoratedStart(targetView) >= helper.getStartAfterPadding() / 2)
+                dEnd = helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
             else
-                dEnd = helper.g(targetView);
+                dEnd = helper.getDecoratedStart(targetView);
         } else
         {
-            dEnd = helper.g(targetView) - helper.n();
+            dEnd = helper.getDecoratedStart(targetView) - helper.getStartAfterPadding();
         }
 
         if (offset != -1)
@@ -332,7 +332,7 @@ public class GravitySnapHelper extends SnapHelper
     public void attachToRecyclerView(RecyclerView recyclerView)
     {
         if (this.recyclerView != null)
-            this.recyclerView.n1(scrollListener);
+            this.recyclerView.removeOnScrollListener(scrollListener);
 
 
         if (recyclerView != null)
@@ -345,7 +345,7 @@ public class GravitySnapHelper extends SnapHelper
                     || gravity == Gravity.END)
                 rtl = TextUtilsCompat.getLayoutDirectionFromLocale(Locale.getDefault()) == 1;
 
-            recyclerView.n(scrollListener);
+            recyclerView.addOnScrollListener(scrollListener);
             this.recyclerView = recyclerView;
         } else
             this.recyclerView = null;
@@ -367,7 +367,7 @@ public class GravitySnapHelper extends SnapHelper
             return out;
 
         LinearLayoutManager lm = (LinearLayoutManager) layoutManager;
-        if (lm.q())
+        if (lm.canScrollHorizontally())
         {
             if (rtl && gravity == Gravity.END ||
                     !rtl && gravity == Gravity.START)
@@ -375,7 +375,7 @@ public class GravitySnapHelper extends SnapHelper
             else
                 out[0] = distanceToStart(targetView, getVerticalHelper(lm));
 
-        } else if (lm.r())
+        } else if (lm.canScrollVertically())
         {
             if (gravity == Gravity.TOP)
                 out[1] = distanceToEnd(targetView, getHorizontalHelper(lm));
@@ -386,12 +386,12 @@ public class GravitySnapHelper extends SnapHelper
     }
 
     @Override
-    public int[] d(int velocityX, int velocityY)
+    public int[] calculateScrollDistance(int velocityX, int velocityY)
     {
         // This falls back to the base behaviour unless a helper exists and a fling cap is
         // configured.
         if (recyclerView == null || (verticalHelper == null && horizontalHelper == null) || (maxFlingPixels == -1 && maxFlingFraction == -1))
-            return super.d(velocityX, velocityY);
+            return super.calculateScrollDistance(velocityX, velocityY);
 
         int[] out = new int[2];
         Scroller s = new Scroller(recyclerView.getContext(), new DecelerateInterpolator());
@@ -407,7 +407,7 @@ public class GravitySnapHelper extends SnapHelper
     }
 
     @Override
-    public View h(RecyclerView.LayoutManager layoutManager)
+    public View findSnapView(RecyclerView.LayoutManager layoutManager)
     {
         return findTargetView(layoutManager, true);
     }
@@ -431,7 +431,7 @@ public class GravitySnapHelper extends SnapHelper
                 targetView = findSnapCandidate(layoutManager, getHorizontalHelper(layoutManager), Gravity.START, atEdgeSnaping);
                 break;
             case Gravity.CENTER:
-                if (layoutManager.q())
+                if (layoutManager.canScrollHorizontally())
                     targetView = findSnapCandidate(layoutManager, getVerticalHelper(layoutManager), Gravity.CENTER, atEdgeSnaping);
                 else
                     targetView = findSnapCandidate(layoutManager, getHorizontalHelper(layoutManager), Gravity.CENTER, atEdgeSnaping);
@@ -440,7 +440,7 @@ public class GravitySnapHelper extends SnapHelper
 
         // targetPosition becomes -1 when no view is found.
         if (targetView != null)
-            targetPosition = recyclerView.l0(targetView);
+            targetPosition = recyclerView.getChildAdapterPosition(targetView);
         else
             targetPosition = -1;
         return targetView;
