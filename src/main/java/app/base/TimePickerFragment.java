@@ -7,9 +7,9 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.widget.TimePicker;
 
-import androidx.fragment.app.n_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Calendar;
 
@@ -19,7 +19,7 @@ import app.util.DatePickerHelper;
  * This is a time-only picker: the date of the given timestamp is kept and only the hour and minute
  * are replaced.
  */
-public class TimePickerFragment extends n_2 implements TimePickerDialog.OnTimeSetListener {
+public class TimePickerFragment extends DialogFragment implements TimePickerDialog.OnTimeSetListener {
 
     private int tag;
     private PickerCallback callback;
@@ -29,18 +29,18 @@ public class TimePickerFragment extends n_2 implements TimePickerDialog.OnTimeSe
      * Drops the callback taken from the host.
      */
     @Override
-    public void E2() {
-        super.E2();
+    public void onDestroy() {
+        super.onDestroy();
 
-        // The callback is cleared so a later selection cannot reach a callback captured in t2.
+        // The callback is cleared so a later selection cannot reach a callback captured in onAttach.
         callback = null;
     }
 
     @Override
-    public Dialog f4(Bundle savedInstanceState) {
-        // Both values come from the arguments set in showTimePicker, so s1() must hold them.
-        long timeStamp = s1().getLong("timestamp");
-        tag = s1().getInt("tag");
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Both values come from the arguments set in showTimePicker, so getArguments() must hold them.
+        long timeStamp = getArguments().getLong("timestamp");
+        tag = getArguments().getInt("tag");
 
         // The calendar is kept as a field because onTimeSet writes into it. The date, seconds and
         // milliseconds of the timestamp carry through unchanged.
@@ -50,7 +50,7 @@ public class TimePickerFragment extends n_2 implements TimePickerDialog.OnTimeSe
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
         int minute = calendar.get(Calendar.MINUTE);
         // The dialog uses a 12- or 24-hour clock according to the device setting.
-        return new TimePickerDialog(u1(), this, hour, minute, DateFormat.is24HourFormat(u1()));
+        return new TimePickerDialog(getContext(), this, hour, minute, DateFormat.is24HourFormat(getContext()));
     }
 
     @Override
@@ -66,10 +66,10 @@ public class TimePickerFragment extends n_2 implements TimePickerDialog.OnTimeSe
      * @return Instance of the {@code PickerCallback}
      */
     private PickerCallback getCallback() {
-        // W1() wins over the callback from t2. If neither is a PickerCallback, a no-op is
+        // getTargetFragment() wins over the callback from onAttach. If neither is a PickerCallback, a no-op is
         // returned, so the result is never null.
-        if (W1() != null && W1() instanceof PickerCallback) {
-            return (PickerCallback) W1();
+        if (getTargetFragment() != null && getTargetFragment() instanceof PickerCallback) {
+            return (PickerCallback) getTargetFragment();
         } else if (callback != null) {
             return callback;
         }
@@ -83,15 +83,15 @@ public class TimePickerFragment extends n_2 implements TimePickerDialog.OnTimeSe
     }
 
     @Override
-    public void t2(Context context) {
-        super.t2(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof PickerCallback) {
             callback = (PickerCallback) context;
         }
     }
 
-    public static void show(Context context, w_2 fragmentManager, o_2 target, PickerCallback callback, long millis, int tag) {
+    public static void show(Context context, FragmentManager fragmentManager, Fragment target, PickerCallback callback, long millis, int tag) {
         showPicker(context, fragmentManager, target, callback, millis, 0L, tag);
     }
 
@@ -106,7 +106,7 @@ public class TimePickerFragment extends n_2 implements TimePickerDialog.OnTimeSe
      * @param maxDate Max date that can be selected.
      * @param tag ID for the button that spawned the picker, passed back with the selection.
      */
-    public static void showPicker(Context context, w_2 fragmentManager, o_2 target, PickerCallback callback, long initialDate, long maxDate, int tag) {
+    public static void showPicker(Context context, FragmentManager fragmentManager, Fragment target, PickerCallback callback, long initialDate, long maxDate, int tag) {
         // Tag 0 always opens the date range picker. Any other tag opens the time picker, and
         // maxDate is not used.
         if (tag == 0) {
@@ -125,24 +125,24 @@ public class TimePickerFragment extends n_2 implements TimePickerDialog.OnTimeSe
      * @param maxDate Max date that can be selected (0 or less for ten years after now).
      * @param tag ID for the button that spawned the picker.
      */
-    public static void showDatePicker(w_2 fragmentManager, o_2 target, long millis, long maxDate, int tag) {
+    public static void showDatePicker(FragmentManager fragmentManager, Fragment target, long millis, long maxDate, int tag) {
         // The lower bound is the current instant, so past days cannot be picked. The tag is not
         // passed on.
         DatePickerFragment datePicker = DatePickerFragment.newInstance(millis, System.currentTimeMillis(), maxDate);
-        datePicker.R3(target, 0);
-        datePicker.o4(fragmentManager, "datePicker");
+        datePicker.setTargetFragment(target, 0);
+        datePicker.show(fragmentManager, "datePicker");
     }
 
-    public static void showTimePicker(w_2 fragmentManager, o_2 target, long millis, int tag) {
+    public static void showTimePicker(FragmentManager fragmentManager, Fragment target, long millis, int tag) {
         TimePickerFragment timePicker = new TimePickerFragment();
-        // The arguments must be set before o4 so that f4 can read them.
-        timePicker.R3(target, 0);
+        // The arguments must be set before show so that onCreateDialog can read them.
+        timePicker.setTargetFragment(target, 0);
 
         Bundle args = new Bundle();
         args.putLong("timestamp", millis);
         args.putInt("tag", tag);
 
-        timePicker.I3(args);
-        timePicker.o4(fragmentManager, "timePicker");
+        timePicker.setArguments(args);
+        timePicker.show(fragmentManager, "timePicker");
     }
 }

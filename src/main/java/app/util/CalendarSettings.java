@@ -96,4 +96,28 @@ public final class CalendarSettings {
     public static boolean isLanguageSelectionAvailable() {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU;
     }
+
+    private static String defaultCalendarType() {
+        return android.icu.util.Calendar.getInstance(android.icu.util.ULocale.forLocale(locale)).getType();
+    }
+
+    /** The app locale's own calendar is the Persian one. */
+    public static boolean isPersianCalendarDefault() {
+        return "persian".equals(defaultCalendarType());
+    }
+
+    /** The app locale's own calendar is an Islamic one. */
+    public static boolean isIslamicCalendarDefault() {
+        return defaultCalendarType().startsWith("islamic");
+    }
+
+    /** The app language is one written with the Persian calendar (Persian). */
+    public static boolean isPersianEnabled() {
+        return "fa".equals(locale.getLanguage());
+    }
+
+    /** The app language is one written with the Islamic calendar (Arabic). */
+    public static boolean isIslamicEnabled() {
+        return "ar".equals(locale.getLanguage());
+    }
 }

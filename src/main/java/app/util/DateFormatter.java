@@ -33,12 +33,12 @@ public abstract class DateFormatter {
             return (String) DateFormat.format(pattern, millis);
         } else if (CalendarType.ISLAMIC.getValue().equals(appCalendarType) || CalendarType.PERSIAN.getValue().equals(appCalendarType) || CalendarSettings.isPersianCalendarDefault() || CalendarSettings.isIslamicCalendarDefault()) {
             // Format with the non-Gregorian calendar
-            B6.L_2 calendar = E6.a_2.c(context);
+            android.icu.util.ULocale calendar = app.format.CalendarFormatter.getDefaultLocaleTag(context);
             // Reached when the resource names Islamic or Persian, or when CalendarSettings reports
             // either as the default, whatever other value the resource holds.
-            B6.f_2 date = B6.f_2.i0(calendar);
-            date.n1(millis);
-            return A6.n_2.r(date, pattern, calendar).format(date);
+            android.icu.util.Calendar date = android.icu.util.Calendar.getInstance(calendar);
+            date.setTimeInMillis(millis);
+            return android.icu.text.DateFormat.getPatternInstance(date, pattern, calendar).format(date);
         } else {
             // Default Gregorian date formatting
             return (String) DateFormat.format(pattern, millis);
@@ -65,12 +65,12 @@ public abstract class DateFormatter {
             return (String) DateFormat.format(DateFormat.getBestDateTimePattern(locale, pattern), millis);
         } else if (CalendarType.ISLAMIC.getValue().equals(appCalendarType) || CalendarType.PERSIAN.getValue().equals(appCalendarType) || CalendarSettings.isPersianCalendarDefault() || CalendarSettings.isIslamicCalendarDefault()) {
             // Format with the non-Gregorian calendar
-            B6.L_2 calendar = E6.a_2.c(context);
-            B6.f_2 date = B6.f_2.i0(calendar);
-            date.n1(millis);
+            android.icu.util.ULocale calendar = app.format.CalendarFormatter.getDefaultLocaleTag(context);
+            android.icu.util.Calendar date = android.icu.util.Calendar.getInstance(calendar);
+            date.setTimeInMillis(millis);
             // The same localized pattern is used here as in the Gregorian branches, so both
             // calendars show fields in the same order.
-            return A6.n_2.r(date, DateFormat.getBestDateTimePattern(locale, pattern), calendar).format(date);
+            return android.icu.text.DateFormat.getPatternInstance(date, DateFormat.getBestDateTimePattern(locale, pattern), calendar).format(date);
         } else {
             // Default Gregorian date formatting
             return (String) DateFormat.format(DateFormat.getBestDateTimePattern(locale, pattern), millis);

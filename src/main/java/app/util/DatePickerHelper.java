@@ -10,12 +10,11 @@ import app.state.SessionState;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.calendar.LocaleTag;
-import app.calendar.PersianCalendar;
+import android.icu.util.ULocale;
 
 import app.format.CalendarFormatter;
 
-import com.mohamadamin.persianmaterialdatetimepicker.date.b_2;
+import com.mohamadamin.persianmaterialdatetimepicker.date.DatePickerDialog;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -35,17 +34,17 @@ public abstract class DatePickerHelper {
 
     public static String formatDate(Context context, long millis) {
         // Forces the Gregorian calendar in the locale tag, for example "en_US@calendar=gregorian".
-        LocaleTag locale0 = new LocaleTag(Locale.getDefault() + "@calendar=gregorian");
+        ULocale locale0 = new ULocale(Locale.getDefault() + "@calendar=gregorian");
 
-        PersianCalendar calendar = PersianCalendar.getInstance(locale0);
+        android.icu.util.Calendar calendar = android.icu.util.Calendar.getInstance(locale0);
 
         calendar.setTimeInMillis(millis);
 
         return CalendarFormatter.format(context, calendar);
     }
 
-    public static void showDateRangePicker(Context context, androidx.fragment.app.w_2 fragmentManager,
-                                           androidx.fragment.app.o_2 fragment, PickerCallback callback,
+    public static void showDateRangePicker(Context context, androidx.fragment.app.FragmentManager fragmentManager,
+                                           androidx.fragment.app.Fragment fragment, PickerCallback callback,
                                            long currentSelectionInMilli, long minDateMillis, int tag) {
         // An explicit Gregorian setting wins. An Islamic or Persian setting, or right-to-left with
         // either calendar enabled, uses the Persian picker, which does not use fragment.
@@ -62,17 +61,17 @@ public abstract class DatePickerHelper {
         }
     }
 
-    public static void showPersianDatePicker(Context context, androidx.fragment.app.w_2 fragmentManager,
+    public static void showPersianDatePicker(Context context, androidx.fragment.app.FragmentManager fragmentManager,
                                              PickerCallback callback, long currentSelectionInMilli,
                                              long minDateMillis, int tag) {
 
-        PersianCalendar startDateCalendar = PersianCalendar.getInstance(
+        android.icu.util.Calendar startDateCalendar = android.icu.util.Calendar.getInstance(
                 CalendarFormatter.getDefaultLocaleTag(context));
 
         startDateCalendar.setTimeInMillis(currentSelectionInMilli);
 
         // fields 1, 2 and 5: year, month and day of month
-        b_2 persianPickerDialog = b_2.u4(
+        DatePickerDialog persianPickerDialog = DatePickerDialog.newInstance(
                 context,
                 callback,
                 startDateCalendar.get(1),
@@ -80,12 +79,12 @@ public abstract class DatePickerHelper {
                 startDateCalendar.get(5));
 
         // Never moved from now, so today is the earliest selectable date.
-        PersianCalendar minDateCalendar = PersianCalendar.getInstance(
+        android.icu.util.Calendar minDateCalendar = android.icu.util.Calendar.getInstance(
                 CalendarFormatter.getDefaultLocaleTag(context));
 
-        persianPickerDialog.x4(context, minDateCalendar);
+        persianPickerDialog.setMinDate(context, minDateCalendar);
 
-        PersianCalendar maxDateCalendar = PersianCalendar
+        android.icu.util.Calendar maxDateCalendar = android.icu.util.Calendar
                 .getInstance(CalendarFormatter.getDefaultLocaleTag(context));
 
         // A minDateMillis of 0 or less sets the upper bound to ten years ahead; otherwise
@@ -98,21 +97,21 @@ public abstract class DatePickerHelper {
             maxDateCalendar.setTimeInMillis(minDateMillis);
         }
 
-        persianPickerDialog.w4(context, maxDateCalendar);
+        persianPickerDialog.setMaxDate(context, maxDateCalendar);
 
         // The year range runs from the current year to the upper bound's year.
-        persianPickerDialog.z4(minDateCalendar.get(1), maxDateCalendar.get(1));
+        persianPickerDialog.setYearRange(minDateCalendar.get(1), maxDateCalendar.get(1));
 
         Bundle bundle = new Bundle();
 
         // The caller's tag travels in the dialog arguments under the key "tag".
         bundle.putInt("tag", tag);
 
-        persianPickerDialog.I3(bundle);
+        persianPickerDialog.setArguments(bundle);
 
-        persianPickerDialog.y4(false);
+        persianPickerDialog.setThemeDark(false);
 
-        persianPickerDialog.o4(fragmentManager, "DatePickerDialog");
+        persianPickerDialog.show(fragmentManager, "DatePickerDialog");
     }
 
 }

@@ -9,7 +9,7 @@ import androidx.core.text.TextUtilsCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.SnapHelper;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import java.util.Locale;
 
@@ -18,7 +18,7 @@ import java.util.Locale;
  * the view is to be aligned, use {@link android.view.Gravity#START}, {@link Gravity#END},
  * {@link android.view.Gravity#TOP}, {@link android.view.Gravity#BOTTOM}, {@link android.view.Gravity#CENTER}
  */
-public class GravitySnapHelper extends SnapHelper
+public class GravitySnapHelper extends LinearSnapHelper
 {
     /**
      * This is set only by the scroll listener and stays null until the first scroll. While it is
@@ -184,7 +184,7 @@ public class GravitySnapHelper extends SnapHelper
     private View findSnapCandidate(RecyclerView.LayoutManager layoutManager, OrientationHelper orientationHelper, int gravity, boolean isDragging)
     {
         View result = null;
-        int visibleChildCount = layoutManager.P();
+        int visibleChildCount = layoutManager.getChildCount();
 
         if (visibleChildCount == 0)
             return result;
@@ -207,9 +207,9 @@ public class GravitySnapHelper extends SnapHelper
 
             int closest = Integer.MAX_VALUE;
 
-            for (int i = 0; i < llm.P(); i++)
+            for (int i = 0; i < llm.getChildCount(); i++)
             {
-                View child = llm.O(i);
+                View child = llm.getChildAt(i);
 
                 int distance = 0;
                 if (conditionStart)
@@ -323,7 +323,7 @@ public class GravitySnapHelper extends SnapHelper
         // smooth is a boxed Boolean, so passing null throws on unboxing. atEdgeSnapping is unboxed
         // the same way in findTargetView.
         if (smooth)
-            recyclerView.B1(snapDistance[0], snapDistance[1]);
+            recyclerView.smoothScrollBy(snapDistance[0], snapDistance[1]);
         else
             recyclerView.scrollBy(snapDistance[0], snapDistance[1]);
     }

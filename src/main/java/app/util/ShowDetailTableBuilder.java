@@ -4,7 +4,7 @@ import app.content.CrewRole;
 
 import app.text.CategoryPathStyles.CategoryStyle;
 import app.text.RatingStyles.RatingStyle;
-import app.text.SafeLinkMovement;
+import app.links.SafeLinkMovement;
 
 import app.ids.DimenRes;
 import app.resources.LayoutIds;

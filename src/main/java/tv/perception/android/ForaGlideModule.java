@@ -35,13 +35,13 @@ public final class ForaGlideModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         //Configure the OkHttp client
         OkHttpClient httpClient = new OkHttpClient.Builder()
-                .c(15L, TimeUnit.SECONDS)
-                .K(30L, TimeUnit.SECONDS)
-                .a(ForaGlideModule::proceed)
+                .connectTimeout(15L, TimeUnit.SECONDS)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .addInterceptor(ForaGlideModule::proceed)
                 .build();
 
         //Load GlideUrl models through OkHttp
-        registry.r(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory(httpClient));
     }
 
     /**

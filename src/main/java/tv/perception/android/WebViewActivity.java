@@ -2,7 +2,7 @@ package tv.perception.android;
 
 import app.util.DeviceUtil;
 
-import app.bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.links.UriEvent;
 import app.links.UrlClassifier;
@@ -121,7 +121,7 @@ public class WebViewActivity extends BaseActivity {
                 // External URLs are handed off over the bus and the screen closes. Calling super
                 // skips the WebView-history handling in this class's onBackPressed.
                 if (UrlClassifier.instance.isExternalUrl(url)) {
-                    MessageBus.getDefault().post(new UriEvent(Uri.parse(url)));
+                    EventBus.getDefault().post(new UriEvent(Uri.parse(url)));
                     WebViewActivity.super.onBackPressed();
                 }
                 App.logObjectEvent(ResourceIds2.event_web_page_loaded, url);

@@ -33,6 +33,7 @@ public class ContentShowDetailTextView extends AppCompatTextView {
         OSCARS,
         LINKS,
         RATING,
+        YEAR,
         CATEGORIES
     }
 
