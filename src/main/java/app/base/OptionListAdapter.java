@@ -18,8 +18,8 @@ import dates.DateItem;
 
 import java.util.List;
 
-import state.RadioCache;
-import state.TvChannelCache;
+import app.state.ChannelCache;
+import app.state.ChannelCache2;
 
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.ContentLanguage;
@@ -83,9 +83,9 @@ public class OptionListAdapter extends ArrayAdapter {
     private View.OnClickListener createClickListener(final Channel channel) {
         return view -> {
             if (listType == ListType.FAVORITES_TV_LIST) {
-                TvChannelCache.setFavorite(channel.getId(), !channel.isFavorite());
+                ChannelCache2.setFavorite2(channel.getId(), !channel.isFavorite());
             } else if (listType == ListType.FAVORITES_RADIO_LIST) {
-                RadioCache.setFavorite(channel.getId(), !channel.isFavorite());
+                ChannelCache.setChannelFavorite(channel.getId(), !channel.isFavorite());
                 channel.setFavorite(!channel.isFavorite());
             }
             // All rows are rebound so that checkboxes reflect the changed favorite state.
@@ -160,7 +160,7 @@ public class OptionListAdapter extends ArrayAdapter {
         if (selectedPosition == position) {
             convertView.setBackgroundResource(R.color.selected_highlight);
         } else {
-            convertView.setBackground(ViewUtils.getAttrDrawable(android.R.attr.selectableItemBackground, getContext()));
+            convertView.setBackground(ViewUtils.getDrawableFromAttr(android.R.attr.selectableItemBackground, getContext()));
         }
 
         // Styling is reset on every bind for the same reason. Only DATES_LIST uses the bold and
@@ -175,7 +175,7 @@ public class OptionListAdapter extends ArrayAdapter {
                 textColor = R.attr.primaryTextColor;
             }
 
-            viewHolder.text.setTextColor(ViewUtils.getAttrTextColor(textColor, getContext()));
+            viewHolder.text.setTextColor(ViewUtils.resolveColor(textColor, getContext()));
         }
 
         // Each item is cast to the class matching listType, so a list of other objects throws
@@ -213,7 +213,7 @@ public class OptionListAdapter extends ArrayAdapter {
                 // There is no break here: radio rows set icon visibility, then fall through to
                 // load the icon like TV rows.
                 case FAVORITES_RADIO_LIST:
-                    if (RadioCache.hasImages()) {
+                    if (ChannelCache.hasImages()) {
                         viewHolder.icon.setVisibility(View.VISIBLE);
                     } else {
                         viewHolder.icon.setVisibility(View.GONE);

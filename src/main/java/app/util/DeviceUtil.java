@@ -257,4 +257,12 @@ public final class DeviceUtil {
     public static boolean isProfileManagementBlocked(Context context) {
         return isTvDevice(context);
     }
+
+    /** The system's app details screen, where the user grants what the app asks for, can be opened. */
+    public static boolean canOpenAppDetails() {
+        Context context = tv.perception.android.App.getContext();
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                android.net.Uri.fromParts("package", context.getPackageName(), null));
+        return canHandleIntent(context, intent);
+    }
 }

@@ -164,4 +164,25 @@ public final class ViewUtils {
             imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         }
     }
+
+    /**
+     * The text with its "@@" placeholder replaced by the drawable, tinted in the colour and sized
+     * to the text; a null drawable is loaded from iconResId.
+     */
+    public static CharSequence replaceWithIcon(Context context, Drawable drawable, String text, int iconResId, int color) {
+        int index = text.indexOf("@@");
+        Drawable icon = drawable != null ? drawable : androidx.core.content.ContextCompat.getDrawable(context, iconResId);
+        if (index < 0 || icon == null) {
+            return text;
+        }
+        icon = icon.mutate();
+        tintDrawable(icon, color);
+        int size = (int) (16 * context.getResources().getDisplayMetrics().scaledDensity);
+        int width = icon.getIntrinsicHeight() > 0 ? size * icon.getIntrinsicWidth() / icon.getIntrinsicHeight() : size;
+        icon.setBounds(0, 0, width, size);
+        android.text.SpannableString spannable = new android.text.SpannableString(text);
+        spannable.setSpan(new android.text.style.ImageSpan(icon, android.text.style.DynamicDrawableSpan.ALIGN_BASELINE),
+                index, index + 2, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
+    }
 }

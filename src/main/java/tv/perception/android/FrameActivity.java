@@ -25,8 +25,8 @@ import java.util.List;
 public class FrameActivity extends BaseActivity {
 
     @Override // app.ids.BaseActivity
-    protected void setupNavigation() {
-        super.setupNavigation();
+    public void initToolbar() {
+        super.initToolbar();
         updateNavigation(true);
     }
 
@@ -107,26 +107,26 @@ public class FrameActivity extends BaseActivity {
                     BaseFragment instance = (BaseFragment) Class.forName(className).getConstructor(new Class[0]).newInstance(new Object[0]);
                     fragment = instance;
                     // Extras are applied before the fragment is added.
-                    fragment.applyExtras(bundle);
+                    fragment.setArguments(bundle);
                 }
             } catch (IllegalAccessException | IllegalArgumentException | InstantiationException | InvocationTargetException | ClassNotFoundException | NoSuchMethodException e) {
                 FileLogger.logException(e);
             }
-            FragmentTransaction transaction = getSupportFragmentManager().q();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             if (fragment != null) {
                 // Replaces only when the tag holds exactly "replace_fragment_value"; any other
                 // value, or no tag, adds instead.
                 if (bundle.containsKey("replace_fragment_tag") && "replace_fragment_value".equals(bundle.get("replace_fragment_tag"))) {
                     //Skip when the activity is recreated from a saved state
                     if (savedInstanceState == null) {
-                        transaction.s(ResourceIds.main_fragment, fragment);
-                        transaction.C(0);
-                        transaction.j();
+                        transaction.replace(ResourceIds.main_fragment, fragment);
+                        transaction.setTransition(0);
+                        transaction.commitAllowingStateLoss();
                     }
                 } else {
-                    transaction.b(ResourceIds.main_fragment, fragment);
-                    transaction.C(0);
-                    transaction.i();
+                    transaction.add(ResourceIds.main_fragment, fragment);
+                    transaction.setTransition(0);
+                    transaction.commit();
                 }
             }
         }
