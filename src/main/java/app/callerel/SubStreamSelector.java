@@ -124,7 +124,7 @@ public abstract class SubStreamSelector {
      */
     public static boolean areSubtitlesDisabled() {
         if(LanguageSettingsFragment.isPreferenceSyncEnabled()) {
-            return !PreferencesHelper.getBoolean2("SUBTITLES_ENABLED_PREF_KEY", App.getContext());
+            return !PreferencesHelper.getBoolean("SUBTITLES_ENABLED_PREF_KEY", App.getContext());
         }
         else {
             return ProfileState.getCurrentProfile().isSubtitlesDisabled();
@@ -275,7 +275,7 @@ public abstract class SubStreamSelector {
      */
     public static int getPrimaryAudioLanguageId2() {
         if(LanguageSettingsFragment.isPreferenceSyncEnabled()) {
-            return PreferencesHelper.getInt2("PRIMARY_AUDIO_PREF_KEY", App.getContext());
+            return PreferencesHelper.getInt("PRIMARY_AUDIO_PREF_KEY", App.getContext());
         }
         else {
             return ProfileState.getCurrentProfile().getPrimaryAudioLanguageId();
@@ -284,7 +284,7 @@ public abstract class SubStreamSelector {
 
     public static int getPrimarySubtitleLanguageId2() {
         if(LanguageSettingsFragment.isPreferenceSyncEnabled()) {
-            return PreferencesHelper.getInt2("PRIMARY_SUBTITLES_PREF_KEY", App.getContext());
+            return PreferencesHelper.getInt("PRIMARY_SUBTITLES_PREF_KEY", App.getContext());
         }
         else {
             return ProfileState.getCurrentProfile().getPrimarySubtitleLanguageId();
@@ -293,7 +293,7 @@ public abstract class SubStreamSelector {
 
     public static int getSecondaryAudioLanguageId2() {
         if(LanguageSettingsFragment.isPreferenceSyncEnabled()) {
-            return PreferencesHelper.getInt2("SECONDARY_AUDIO_PREF_KEY", App.getContext());
+            return PreferencesHelper.getInt("SECONDARY_AUDIO_PREF_KEY", App.getContext());
         }
         else {
             return ProfileState.getCurrentProfile().getSecondaryAudioLanguageId();
@@ -302,7 +302,7 @@ public abstract class SubStreamSelector {
 
     public static int getSecondarySubtitleLanguageId2() {
         if(LanguageSettingsFragment.isPreferenceSyncEnabled()) {
-            return PreferencesHelper.getInt2("SECONDARY_SUBTITLES_PREF_KEY", App.getContext());
+            return PreferencesHelper.getInt("SECONDARY_SUBTITLES_PREF_KEY", App.getContext());
         }
         else {
             return ProfileState.getCurrentProfile().getSecondarySubtitleLanguageId();
@@ -341,7 +341,7 @@ public abstract class SubStreamSelector {
 
     public static boolean isHearingImpairedPreferred() {
         if(LanguageSettingsFragment.isPreferenceSyncEnabled()) {
-            return PreferencesHelper.getBoolean2("HEARING_IMPAIRED_PREF_KEY", App.getContext());
+            return PreferencesHelper.getBoolean("HEARING_IMPAIRED_PREF_KEY", App.getContext());
         }
         else {
             return ProfileState.getCurrentProfile().isPreferHearingImpaired();
@@ -350,7 +350,7 @@ public abstract class SubStreamSelector {
 
     public static boolean isVisuallyImpairedPreferred() {
         if(LanguageSettingsFragment.isPreferenceSyncEnabled()) {
-            return PreferencesHelper.getBoolean2("VISUALLY_IMPAIRED_PREF_KEY", App.getContext());
+            return PreferencesHelper.getBoolean("VISUALLY_IMPAIRED_PREF_KEY", App.getContext());
         }
         else {
             return ProfileState.getCurrentProfile().isPreferVisuallyImpaired();
@@ -451,6 +451,13 @@ public abstract class SubStreamSelector {
             }
             PlayerManager.getInstance().resumePlayback();
         }
+    }
+
+    /** The track that stands for subtitles off: id DISABLED_SUBTITLE. */
+    private static SubtitleTrackModel disabledSubtitles() {
+        SubtitleTrackModel track = new SubtitleTrackModel();
+        track.setId(SubtitleTrackModel.DISABLED_SUBTITLE);
+        return track;
     }
 
     /**
@@ -685,7 +692,7 @@ public abstract class SubStreamSelector {
                 // global subtitle setting.
                 if (userSelected != null && userSelected.isDisabled()) {
                     FileLogger.logInfo("[CALLEREL] User explicitly disabled subtitles for this content");
-                    selectSubtitles(SubtitleTrackModel.DISABLED_SUBTITLE);
+                    selectSubtitles(disabledSubtitles());
                     return;
                 }
 
@@ -696,7 +703,7 @@ public abstract class SubStreamSelector {
                 if (areSubtitlesDisabled()) {
                     if (userSelected == null) {
                         FileLogger.logInfo("[CALLEREL] User has subtitles disabled and didn't set content setting");
-                        selectSubtitles(SubtitleTrackModel.DISABLED_SUBTITLE);
+                        selectSubtitles(disabledSubtitles());
                     } else {
                         matchingTracks = new ArrayList<>();
                         boolean bFound = false;
@@ -766,7 +773,7 @@ public abstract class SubStreamSelector {
 
                     if (!match) {
                         FileLogger.logInfo("[CALLEREL] Couldn't find any that matches, will disable subtitles");
-                        selectSubtitles(SubtitleTrackModel.DISABLED_SUBTITLE);
+                        selectSubtitles(disabledSubtitles());
                     }
                 }
             }
@@ -787,7 +794,7 @@ public abstract class SubStreamSelector {
         ) {
             SubStreamSelector.selectSubtitles(foundTrack);
         } else {
-            SubStreamSelector.selectSubtitles(SubtitleTrackModel.DISABLED_SUBTITLE);
+            SubStreamSelector.selectSubtitles(disabledSubtitles());
         }
     }
 }

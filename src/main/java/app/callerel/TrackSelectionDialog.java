@@ -38,11 +38,11 @@ public class TrackSelectionDialog extends ScrollShadowFragment implements Adapte
         TrackSelectionDialog dialog = (TrackSelectionDialog) fragmentManager.findFragmentByTag(TAG);
         if (dialog == null) {
             dialog = new TrackSelectionDialog();
-            dialog.P3(false);
+            dialog.setRetainInstance(false);
         }
-        fragmentManager.h0();
-        if (!dialog.f2() && !fragmentManager.U0()) {
-            dialog.o4(fragmentManager, TAG);
+        fragmentManager.executePendingTransactions();
+        if (!dialog.isAdded() && !fragmentManager.isStateSaved()) {
+            dialog.show(fragmentManager, TAG);
         }
     }
 
@@ -56,7 +56,7 @@ public class TrackSelectionDialog extends ScrollShadowFragment implements Adapte
         // A section appears only with two or more tracks, since a single track offers no choice.
         // With 3 tracks the section is: header, t0, 0, t1, 0, t2.
         if (audioTracks.size() > 1) {
-            String audio = V1(ResourceIds2.audio);
+            String audio = getString(ResourceIds2.audio);
             items.add(audio);
             for (int i=0;i<audioTracks.size(); i++) {
                 AudioTrackModel t = audioTracks.get(i);
@@ -71,7 +71,7 @@ public class TrackSelectionDialog extends ScrollShadowFragment implements Adapte
 
         List<SubtitleTrackModel> subtitles = SubStreamSelector.getSubtitleTracks();
         if (subtitles.size() > 1) {
-            String audio = V1(ResourceIds2.subtitles);
+            String audio = getString(ResourceIds2.subtitles);
             items.add(audio);
             for (int i=0;i<subtitles.size(); i++) {
                 SubtitleTrackModel t = subtitles.get(i);
@@ -82,16 +82,16 @@ public class TrackSelectionDialog extends ScrollShadowFragment implements Adapte
             }
         }
 
-        builder.n(ResourceIds2.track_selection_title);
+        builder.setTitle(ResourceIds2.track_selection_title);
         builder.setNegativeButton(ResourceIds2.cancel, null);
 
-        ViewGroup contentView = (ViewGroup) LayoutInflater.from(o1()).inflate(LayoutIds.list_dialog, null);
+        ViewGroup contentView = (ViewGroup) LayoutInflater.from(getActivity()).inflate(LayoutIds.list_dialog, null);
         ListView listView = contentView.findViewById(ResourceIds.list);
         listView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
         // The ListView's own divider is turned off because the adapter's Integer rows draw the
         // dividers.
         listView.setDividerHeight(0);
-        trackAdapter = new TrackAdapter(u1(), items);
+        trackAdapter = new TrackAdapter(getContext(), items);
         listView.setAdapter(trackAdapter);
         listView.setOnItemClickListener(this);
 
@@ -134,7 +134,7 @@ public class TrackSelectionDialog extends ScrollShadowFragment implements Adapte
                 SubStreamSelector.selectSubtitles(subtitle);
                 break;
         }
-        a4();
+        dismiss();
     }
 
 }

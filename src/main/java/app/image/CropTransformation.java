@@ -1,18 +1,18 @@
 package app.image;
 
-import imaging.BitmapTransformation;
-import imaging.BitmapUtils;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
@@ -69,7 +69,7 @@ public class CropTransformation extends BitmapTransformation {
 
         Bitmap result = pool.get(width, height, configOrDefault(inBitmap));
 
-        BitmapUtils.copyAlpha(inBitmap, result);
+        TransformationUtils.setAlpha(inBitmap, result);
 
         Canvas canvas = new Canvas(result);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.DITHER_FLAG);

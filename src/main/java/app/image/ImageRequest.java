@@ -6,12 +6,12 @@ import app.ids.GlideApp;
 import app.state.ChannelCache2;
 import app.util.DeviceUtil;
 
-import cache.MemoryCache;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
-import imaging.BitmapTransformation;
-import imaging.BitmapTransitions;
-import imaging.FitTransformation;
-import imaging.RoundedTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 
 import android.app.Activity;
 import android.content.Context;
@@ -27,17 +27,17 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import targets.BaseTarget;
-import targets.BitmapImageViewTarget;
-import targets.SimpleTarget;
-import targets.Target;
+import com.bumptech.glide.request.target.BaseTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
-import transitions.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 import tv.perception.android.App;
 import tv.perception.android.model.Channel;
 
-import util.Util;
+import com.bumptech.glide.util.Util;
 
 /**
  * A request build to load a channel image.
@@ -49,9 +49,9 @@ public class ImageRequest {
      */
     private static final HashMap<String, FailureState> failures = new HashMap<>();
     private static final BitmapTransformation cropTransform = new CropTransformation(0.25f);
-    private static final BitmapTransformation roundedTransform = new RoundedTransformation();
-    private static final BitmapTransformation fitTransform = new FitTransformation();
-    private static final MemoryCache memoryCache = new MemoryCache(100);
+    private static final BitmapTransformation roundedTransform = new CircleCrop();
+    private static final BitmapTransformation fitTransform = new FitCenter();
+    private static final RoundedCorners memoryCache = new RoundedCorners(100);
 
     /**
      * Handler of the thread that builds the request; failure retries are posted to it.
@@ -213,8 +213,8 @@ public class ImageRequest {
             RequestBuilder<Bitmap> placeholderRequest = GlideApp.with(context)
                     .asBitmap()
                     .load(url)
-                    .o0(memoryCache)
-                    .transition(BitmapTransitions.crossFade());
+                    .transform(memoryCache)
+                    .transition(BitmapTransitionOptions.withCrossFade());
 
             placeholderRequest.into(target);
         }
@@ -229,7 +229,7 @@ public class ImageRequest {
 
         // circleCrop only adds the cross-fade transition here.
         if (circleCrop) {
-            request = request.transition(BitmapTransitions.crossFade());
+            request = request.transition(BitmapTransitionOptions.withCrossFade());
         }
 
         BaseTarget glideTarget;

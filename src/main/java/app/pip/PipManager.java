@@ -101,7 +101,7 @@ public class PipManager implements PipController {
                 }
             } else {
                 // Without the app-op, a dialog explains why nothing happened.
-                MessageDialog.showTitledPayload(activity.getDialogHost(), -105, activity.getString(ResourceIds2.pip_disabled_title), activity.getString(ResourceIds2.pip_disabled_message), 3);
+                MessageDialog.showTitledPayload(activity.getSupportFragmentManager(), -105, activity.getString(ResourceIds2.pip_disabled_title), activity.getString(ResourceIds2.pip_disabled_message), 3);
             }
         }
     }
@@ -174,7 +174,7 @@ public class PipManager implements PipController {
                         }
                     }
                 };
-                ContextCompat.registerReceiver(activity, receiver, new IntentFilter("media_control"), ContextCompat.RECEIVER_EXPORTED);
+                activity.registerReceiver(receiver, new IntentFilter("media_control"), Context.RECEIVER_EXPORTED);
             } else {
                 if (receiver != null) {
                     activity.unregisterReceiver(receiver);

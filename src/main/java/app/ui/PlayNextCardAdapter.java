@@ -78,7 +78,7 @@ public class PlayNextCardAdapter implements AdapterDelegate {
 
             // Without a listener, clicks are ignored.
             if (l != null) {
-                l.onViewAction(k(), this.item, this.v);
+                l.onViewAction(getAdapterPosition(), this.item, this.v);
             }
         }
     }

@@ -17,9 +17,9 @@ public class PlayNextContentAdapter extends app.ui.cards.ContentAdapter {
         // This is set on every bind, before the base binding runs, so a recycled holder never
         // keeps the value from an earlier position.
         if (holder instanceof PlayNextCardAdapter.PlayNextHolder) {
-            holder.H(true);
+            holder.setIsRecyclable(true);
         } else {
-            holder.H(false);
+            holder.setIsRecyclable(false);
         }
 
         super.onBindViewHolder(holder, position);

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.animation.SimpleAnimatorListener;
+import android.animation.AnimatorListenerAdapter;
 import app.binding.LoaderBinding;
 import app.content.ProductType;
 import app.resources.LayoutIds;
@@ -143,7 +143,7 @@ public class PlayNextView extends RelativeLayout {
         timerAnimator.setInterpolator(new LinearInterpolator());
 
         // add listener
-        timerAnimator.addListener(new SimpleAnimatorListener() {
+        timerAnimator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // Checked again at the end, so disabling autoplay during the countdown suppresses
@@ -304,7 +304,7 @@ public class PlayNextView extends RelativeLayout {
                     } else if (po.isPurchasable()) {
                         setPlayNextPrice(po.getPriceText());
                     } else {
-                        Package aPackage = SessionState.findPackage(po.getPackageId(), ProductType.SVOD);
+                        Package aPackage = SessionState.getPackage(po.getPackageId(), ProductType.SVOD);
 
                         setPlayNextPackage((aPackage != null && aPackage.getShortName() != null) ? aPackage.getShortName() : "");
                     }

@@ -265,4 +265,9 @@ public final class DeviceUtil {
                 android.net.Uri.fromParts("package", context.getPackageName(), null));
         return canHandleIntent(context, intent);
     }
+
+    public static boolean supportsPictureInPicture() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
+                && tv.perception.android.App.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
+    }
 }

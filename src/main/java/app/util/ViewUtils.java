@@ -185,4 +185,14 @@ public final class ViewUtils {
                 index, index + 2, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
+
+    /** The pixel size a theme dimension attribute resolves to; 0 when the theme lacks it. */
+    public static int resolveDimension(int attr, Context context) {
+        TypedArray array = context.obtainStyledAttributes(new int[]{attr});
+        try {
+            return array.getDimensionPixelSize(0, 0);
+        } finally {
+            array.recycle();
+        }
+    }
 }

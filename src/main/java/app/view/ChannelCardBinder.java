@@ -58,8 +58,8 @@ public abstract class ChannelCardBinder {
         // state.
         if (image != null) {
             holder.container.setBackgroundColor(channel.getImageAverageColor(true, false));
-            holder.image.withChannelId(channel.getId())
-              .withImageType(ImageRequest.ChannelImageType.RADIO)
+            holder.image.setChannelId(channel.getId())
+              .setImageType(ImageRequest.ChannelImageType.RADIO)
               .load(image.getUrl());
             holder.image.setVisibility(View.VISIBLE);
             holder.logo.setVisibility(View.GONE);
@@ -91,7 +91,7 @@ public abstract class ChannelCardBinder {
         holder.container.setBackgroundColor(channel.getImageAverageColor(true, false));
         holder.image
           .withChannelId(epg.getChannelId())
-          .withImageType(ImageRequest.ChannelImageType.CHANNEL)
+          .setImageType(ImageRequest.ChannelImageType.CHANNEL)
           .load(logoImage != null ? logoImage.getUrl() : "");
 
         return v;

@@ -86,9 +86,9 @@ public abstract class ProfileRowViews {
                 holder.lock.setVisibility(View.VISIBLE);
 
                 ViewCompat.setBackground(holder.avatar,
-                  ViewUtils.resolveDrawable(android.R.attr.selectableItemBackgroundBorderless, context));
+                  ViewUtils.getDrawableFromAttr(android.R.attr.selectableItemBackgroundBorderless, context));
                 ViewCompat.setBackground(holder.lock,
-                  ViewUtils.resolveDrawable(android.R.attr.selectableItemBackgroundBorderless, context));
+                  ViewUtils.getDrawableFromAttr(android.R.attr.selectableItemBackgroundBorderless, context));
                 holder.avatar.setOnClickListener(clickListener);
                 holder.lock.setOnClickListener(clickListener);
                 holder.avatar.setTag(profile);
