@@ -14,6 +14,7 @@ import androidx.lifecycle.lifecycleScope as ownerLifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
 import app.account.ProfileSelectionFragment
+import app.profile.ProfileTag
 import app.reporting.TrackingEventType
 import app.util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
@@ -280,6 +281,39 @@ abstract class BaseFragment : DialogFragment(), View.OnLayoutChangeListener, Bun
         }
         // Tracking runs on every creation, even when the arguments carry no promotion.
         App.trackPromotion(TrackingEventType.PROMOTION_LINK_OPEN, promotion)
+    }
+
+    private var shownContent: ProfileTag? = null
+
+    /** The content the screen shows (for the player and cast); null when none. */
+    open fun getContent(): ProfileTag? = shownContent
+
+    open fun setContent(content: ProfileTag?) {
+        shownContent = content
+    }
+
+    /** Whether swipe-to-dismiss applies to the screen. */
+    open fun isSwipeEnabled(): Boolean = true
+
+    /** Handles the back action; false lets the host go back. */
+    open fun handleBack(): Boolean = false
+
+    /** Redraws the screen from its data. */
+    open fun refreshUi() {
+    }
+
+    /** A scrolled screen gives the app bar its elevation. */
+    fun setScrolled(scrolled: Boolean) {
+        setHeaderCollapsible(scrolled)
+    }
+
+    fun setToolbarVisible(visible: Boolean) {
+        toolbar?.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
+    /** Rebuilds the host toolbar's menu. */
+    open fun updateMenu() {
+        hostActivity?.refreshToolbar(true)
     }
 
     open val scrollableView: View?

@@ -1,13 +1,15 @@
 package app.text;
 
 import android.text.TextPaint;
-import android.text.style.CharacterStyle;
+import android.text.style.ClickableSpan;
+import android.view.View;
 
-/** A label for any value inside a detail text, drawn in its own text and background colours. */
-public class ObjectStyles extends CharacterStyle {
+/** A tappable label for any value inside a text, drawn in its own text and background colours. */
+public class ObjectStyles extends ClickableSpan {
 
-    /** The screen that shows the labels. */
+    /** Told of a tap on the label, with its value. */
     public interface ObjectStyle {
+        void onItemSelected(Object value);
     }
 
     private final ObjectStyle style;
@@ -26,6 +28,11 @@ public class ObjectStyles extends CharacterStyle {
         this.backgroundColor = backgroundColor;
         this.paddingStart = paddingStart;
         this.paddingEnd = paddingEnd;
+    }
+
+    @Override
+    public void onClick(View widget) {
+        style.onItemSelected(value);
     }
 
     @Override

@@ -120,4 +120,14 @@ public final class CalendarSettings {
     public static boolean isIslamicEnabled() {
         return "ar".equals(locale.getLanguage());
     }
+
+    /** The text isolated for bidi, so it reads right inside right-to-left text. */
+    public static String wrapText(String text) {
+        return text == null ? null : androidx.core.text.BidiFormatter.getInstance(locale).unicodeWrap(text);
+    }
+
+    /** A time isolated for bidi, so it reads right inside right-to-left text. */
+    public static CharSequence wrapTime(CharSequence text) {
+        return text == null ? null : androidx.core.text.BidiFormatter.getInstance(locale).unicodeWrap(text);
+    }
 }

@@ -270,4 +270,44 @@ public final class DeviceUtil {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O
                 && tv.perception.android.App.getContext().getPackageManager().hasSystemFeature(PackageManager.FEATURE_PICTURE_IN_PICTURE);
     }
+
+    /** Width of one card of a horizontal row in that available width. */
+    public static float getItemWidth(Context context, int availableWidth) {
+        int columns = ColumnLayoutHelper.getColumnCount(ColumnLayoutHelper.ColumnType.WIDE, pxToDp(context, availableWidth));
+        return availableWidth / (float) Math.max(1, columns);
+    }
+
+    /** The value with that many decimals and the largest unit that keeps it at or above 1 (1000 a step). */
+    public static String getUserFriendlySize(long value, int decimals) {
+        String[] units = {"", "K", "M", "G", "T"};
+        double size = value;
+        int unit = 0;
+        while (size >= 1000 && unit < units.length - 1) {
+            size /= 1000;
+            unit++;
+        }
+        java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(CalendarSettings.getLocale());
+        format.setMaximumFractionDigits(decimals);
+        format.setMinimumFractionDigits(unit == 0 ? 0 : decimals);
+        return format.format(size) + units[unit];
+    }
+
+    /** Usage tracking is on unless the user turned it off (preference "tracking_enabled"). */
+    public static boolean isTrackingEnabled(Context context) {
+        return PreferencesHelper.getBooleanOrDefault("tracking_enabled", true, context);
+    }
+
+    public static boolean isTv(Context context) {
+        return isTvDevice(context);
+    }
+
+    /** The width that column counts are taken for, in dp, for a row of items of that width. */
+    public static int computeSnapOffset(Context context, int itemWidth) {
+        return (int) pxToDp(context, itemWidth);
+    }
+
+    /** The available width as a share of the screen width. */
+    public static float getWidthRatio(Context context, int availableWidth) {
+        return availableWidth / (float) context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

@@ -195,4 +195,105 @@ public final class ViewUtils {
             array.recycle();
         }
     }
+
+    /** Gives the field's IME action the label; the action clicks the button through the listener. */
+    public static void setupImeAction(String label, android.widget.EditText field, View.OnClickListener listener, View button) {
+        field.setImeActionLabel(label, android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+        field.setOnEditorActionListener((view, actionId, event) -> {
+            listener.onClick(button);
+            return true;
+        });
+    }
+
+    /** Tints the icon with the theme's icon colour when active, else with its secondary text colour. */
+    public static void applyStyle(android.widget.ImageView icon, boolean active) {
+        int attr = active ? android.R.attr.colorControlNormal : android.R.attr.textColorSecondary;
+        icon.setColorFilter(resolveColor(attr, icon.getContext()));
+    }
+
+    public static Drawable getDividerDrawable(Context context) {
+        return getDrawableFromAttr(android.R.attr.listDivider, context);
+    }
+
+    public static Drawable getThemeBackground(Context context) {
+        return getDrawableFromAttr(android.R.attr.windowBackground, context);
+    }
+
+    public static void detach(View view) {
+        removeFromParent(view);
+    }
+
+    public static void detachFromParent(View view) {
+        removeFromParent(view);
+    }
+
+    /** Adds the input-type flags to the field's input type. */
+    public static void setInputFlags(android.widget.EditText editText, int flags) {
+        editText.setInputType(editText.getInputType() | flags);
+    }
+
+    /** An inflater for the context under the theme. */
+    public static android.view.LayoutInflater getInflater(Context context, int themeRes) {
+        return android.view.LayoutInflater.from(new android.view.ContextThemeWrapper(context, themeRes));
+    }
+
+    /** The resource id a theme attribute points at; 0 when the theme lacks it. */
+    public static int resolveResourceId(int attr, Context context) {
+        TypedValue value = new TypedValue();
+        return context.getTheme().resolveAttribute(attr, value, true) ? value.resourceId : 0;
+    }
+
+    public static int getAttrDimension(int attr, Context context) {
+        return resolveDimension(attr, context);
+    }
+
+    /** The text with its "@@" replaced by the icon tinted with the colour resource. */
+    public static CharSequence textWithIcon(Context context, Drawable drawable, String text, Drawable icon, int tintRes) {
+        return replaceWithIcon(context, icon != null ? icon : drawable, text, 0, context.getColor(tintRes));
+    }
+
+    /** Shows the stream-resolution icon at the end of the text (0 = none). */
+    public static void setResolutionIcon(android.widget.TextView view, int iconRes) {
+        view.setCompoundDrawablesRelativeWithIntrinsicBounds(0, 0, iconRes, 0);
+    }
+
+    /** Whether the logo variant for dark backgrounds fits the theme. */
+    public static boolean getLogoStyle(Context context) {
+        return isDarkTheme(context);
+    }
+
+    /** Enables the item and dims its icon when inactive. */
+    public static void setMenuItemActive(android.view.MenuItem item, boolean active) {
+        item.setEnabled(active);
+        if (item.getIcon() != null) {
+            item.getIcon().mutate().setAlpha(active ? 255 : 97);
+        }
+    }
+
+    /** The text's first strong character is right to left. */
+    public static boolean isRtlText(String text) {
+        return text != null && android.text.TextDirectionHeuristics.FIRSTSTRONG_LTR.isRtl(text, 0, text.length());
+    }
+
+    public static int resolveTint(int attr, Context context) {
+        return resolveColor(attr, context);
+    }
+
+    public static int applyAlpha(int color, int alpha) {
+        return withAlpha(color, alpha);
+    }
+
+    /** A copy of the bitmap drawn in the colour (PorterDuff SRC_IN). */
+    public static android.graphics.Bitmap tintBitmap(android.graphics.Bitmap bitmap, int color) {
+        android.graphics.Bitmap result = android.graphics.Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColorFilter(new android.graphics.PorterDuffColorFilter(color, android.graphics.PorterDuff.Mode.SRC_IN));
+        new android.graphics.Canvas(result).drawBitmap(bitmap, 0, 0, paint);
+        return result;
+    }
+
+    /** Sets the text colour from a colour resource. */
+    public static void applyTextStyle(android.widget.TextView view, int colorRes) {
+        view.setTextColor(view.getContext().getColor(colorRes));
+    }
 }

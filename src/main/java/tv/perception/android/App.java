@@ -66,6 +66,7 @@ public class App extends Application {
     private static float density;
 
     public static Set pendingIds = new HashSet<>();
+    private static final java.util.Map<String, Object> stateCache = new java.util.HashMap<>();
     private static Tracker tracker = new Tracker();
 
     /**
@@ -151,6 +152,11 @@ public class App extends Application {
 
     public static float pxToDp(float f) {
         return f / density;
+    }
+
+    /** Process-wide saved screen state, kept across view recreation. */
+    public static java.util.Map<String, Object> getStateCache() {
+        return stateCache;
     }
 
     public static void logActionEvent(int event_id) {

@@ -12,4 +12,9 @@ public class FormattedTextView extends AppCompatTextView {
     public FormattedTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    /** Re-applies the formatting (digits in the app's locale) to the current text. */
+    public void refresh() {
+        setText(app.util.CalendarSettings.formatDigits(getText().toString()));
+    }
 }

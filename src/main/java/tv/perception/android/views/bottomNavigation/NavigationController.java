@@ -26,7 +26,7 @@ import app.pvr.PvrPortalFragment;
 import app.search.SearchFragment;
 import app.search.SearchResultsFragment;
 import app.settings.SettingsFragment;
-import app.settings.SettingsMenuFragment;
+import app.settings.SettingsFragment2;
 import app.state.Session;
 import app.state.SessionState;
 import app.util.DeviceUtil;
@@ -551,7 +551,7 @@ public class NavigationController {
                     fragment = FavoritesFragment2.Companion.newInstance2();
                     break;
                 case SETTINGS:
-                    fragment = DeviceUtil.isTablet(activity) ? app.settings.SettingsFragment.newInstance() : SettingsMenuFragment.newInstance();
+                    fragment = DeviceUtil.isTablet(activity) ? SettingsFragment2.newInstance() : SettingsFragment.newInstance();
                     break;
                 case TV_GUIDE:
                     fragment = EpgFragment.newInstance();

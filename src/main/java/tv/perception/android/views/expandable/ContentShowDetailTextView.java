@@ -39,7 +39,7 @@ public class ContentShowDetailTextView extends AppCompatTextView {
 
     /** Told when the user expands a collapsed detail. */
     public interface DetailListener {
-        void onDetailExpanded(DetailType type);
+        void onDetailsStateChanged(DetailType type);
     }
 
     private DetailListener listener;
@@ -72,7 +72,7 @@ public class ContentShowDetailTextView extends AppCompatTextView {
             setEllipsize(null);
             setOnClickListener(null);
             if (listener != null) {
-                listener.onDetailExpanded(detailType);
+                listener.onDetailsStateChanged(detailType);
             }
         });
     }
