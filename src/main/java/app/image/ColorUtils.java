@@ -12,7 +12,7 @@ import android.util.SparseIntArray;
 
 import androidx.core.content.ContextCompat;
 
-import palette.ColorPalette;
+import androidx.palette.graphics.Palette;
 
 /**
  * A utility class that contains information regarding colors used in the app.
@@ -84,19 +84,19 @@ public abstract class ColorUtils {
     }
     
     // Generate palette on current thread
-    final ColorPalette palette = ColorPalette.from(bitmap).generate();
+    final Palette palette = Palette.from(bitmap).generate();
     // Load color from palette
     int defaultColor = Color.BLACK;
-    int color = palette.getPrimaryColor(defaultColor);
+    int color = palette.getVibrantColor(defaultColor);
     
     // Try another palette color if none was found
     if (color == defaultColor) {
-      color = palette.getSecondaryColor(defaultColor);
+      color = palette.getLightVibrantColor(defaultColor);
     }
     
     // Try another palette color if none was found
     if (color == defaultColor) {
-      color = palette.getTertiaryColor(defaultColor);
+      color = palette.getMutedColor(defaultColor);
     }
     
     if (color == defaultColor) {
@@ -116,7 +116,7 @@ public abstract class ColorUtils {
     
     // This logo is really dark so use another palette color instead
     if (brightness(color) < 20) {
-      color = palette.getFallbackColor(defaultColor);
+      color = palette.getLightMutedColor(defaultColor);
     }
     
     colorCache.put(id, color);

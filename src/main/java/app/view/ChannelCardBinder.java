@@ -90,7 +90,7 @@ public abstract class ChannelCardBinder {
 
         holder.container.setBackgroundColor(channel.getImageAverageColor(true, false));
         holder.image
-          .withChannelId(epg.getChannelId())
+          .setChannelId(epg.getChannelId())
           .setImageType(ImageRequest.ChannelImageType.CHANNEL)
           .load(logoImage != null ? logoImage.getUrl() : "");
 

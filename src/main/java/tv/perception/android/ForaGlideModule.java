@@ -9,6 +9,7 @@ import com.bumptech.glide.Registry;
 import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader;
 import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.module.AppGlideModule;
 import com.bumptech.glide.request.RequestOptions;
@@ -64,7 +65,7 @@ public final class ForaGlideModule extends AppGlideModule {
 
         RequestOptions options = new RequestOptions()
                 .format(format)
-                .k(L2.j_2.d);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         builder.setDefaultRequestOptions(options);
     }
 
