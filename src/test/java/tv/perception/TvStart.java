@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.state.PlayerSettings;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -24,12 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.tvbackend.TvBackend;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The TV-streaming app's start, as Android does it: the manifest's Application (App), then the
- * MAIN/LAUNCHER activity with its launch intent. Prints the screen's visible texts and writes
- * target/screens/tv-start.png. Run with: mvn -o test -Dtest=TvStart
+ * MAIN/LAUNCHER activity with its launch intent, against the backend stand-in (stubs/tvbackend) on a
+ * loopback port that the app reaches through its server URL setting. Prints the screen's visible
+ * texts and writes target/screens/tv-start.png. Run with: mvn -o test -Dtest=TvStart
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -37,16 +42,33 @@ public class TvStart {
 
     @Test
     public void start() throws Exception {
+        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        View decor = controller.get().getWindow().getDecorView();
+        // Background requests to the stand-in post their results back to the main looper.
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // Android starts what the launcher started in turn (the login screen without a session).
+        Activity shown = controller.get();
+        Intent next;
+        for (int hop = 0; hop < 3 && (next = shadowOf(shown).getNextStartedActivity()) != null && next.getComponent() != null; hop++) {
+            Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            shown = Robolectric.buildActivity(nextClass, next).setup().get();
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+        }
+        View decor = shown.getWindow().getDecorView();
 
         List<String> texts = new ArrayList<>();
         collectTexts(decor, texts);
-        System.out.println("TV start, " + launcher.getName() + " shows: " + texts);
+        System.out.println("TV start, " + shown.getClass().getName() + " shows: " + texts);
 
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
@@ -56,6 +78,7 @@ public class TvStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen written to " + png.getPath());
+        backend.stop();
     }
 
     private static void collectTexts(View view, List<String> texts) {
