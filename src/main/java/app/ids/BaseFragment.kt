@@ -10,6 +10,7 @@ import android.widget.ImageView
 
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.lifecycleScope as ownerLifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 
@@ -17,7 +18,6 @@ import app.account.ProfileSelectionFragment
 import app.profile.ProfileTag
 import app.reporting.TrackingEventType
 import app.util.ViewUtils
-import kotlinx.coroutines.CoroutineScope
 import login.LoginFragment
 import tv.perception.android.App
 import tv.perception.android.model.Promotion
@@ -259,13 +259,20 @@ abstract class BaseFragment : DialogFragment(), View.OnLayoutChangeListener, Bun
         }
     }
 
-    protected val hostActivity: BaseActivity?
+    val hostActivity: BaseActivity?
         get() = if (activity is BaseActivity) activity as BaseActivity else null
+
+    /** Results sent to the screen; none is handled unless the screen overrides this. */
+    override fun onResult(code: Int, bundle: Bundle?) {
+    }
+
+    /** True while the fragment's enter or exit transition runs (added but not yet resumed, or being removed). */
+    fun isTransitioning(): Boolean = isRemoving || (isAdded && !isResumed)
 
     val className: String
         get() = javaClass.name
 
-    open val lifecycleScope: CoroutineScope
+    open val lifecycleScope: LifecycleCoroutineScope
         get() = ownerLifecycleScope
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -121,7 +121,7 @@ public class PipManager implements PipController {
                 }
 
                 // Build play/pause action
-                if (playerManager.isPlaybackControllable()) {
+                if (playerManager.hasTransportControls()) {
                     if (!playerManager.isPlayerRunning()) {
                         actions.add(createControlAction(DrawableRes.ic_pip_play, activity.getString(ResourceIds2.pip_play), 1, 1));
                     } else if (playerManager.isPlayerRunning()) {

@@ -17,4 +17,9 @@ public class FormattedTextView extends AppCompatTextView {
     public void refresh() {
         setText(app.util.CalendarSettings.formatDigits(getText().toString()));
     }
+
+    /** Applies the HTML markup of the text set before. */
+    public void applyFormatting() {
+        setText(android.text.Html.fromHtml(getText().toString(), android.text.Html.FROM_HTML_MODE_COMPACT));
+    }
 }

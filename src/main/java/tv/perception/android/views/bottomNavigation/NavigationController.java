@@ -484,6 +484,14 @@ public class NavigationController {
         return primaryElements;
     }
 
+    /** Whether the bottom bar shows the tab. */
+    public boolean isTabActive(NavigationTab tab) {
+        if (primaryElements.isEmpty() && overflowElements.isEmpty()) {
+            refreshMenuItems();
+        }
+        return overflowElements.containsKey(tab);
+    }
+
     public BottomNavigationView getBottomNavigationView() {
         return bottomNavigationView;
     }
