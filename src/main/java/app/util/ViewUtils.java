@@ -248,8 +248,8 @@ public final class ViewUtils {
     }
 
     /** The text with its "@@" replaced by the icon tinted with the colour resource. */
-    public static CharSequence textWithIcon(Context context, Drawable drawable, String text, Drawable icon, int tintRes) {
-        return replaceWithIcon(context, icon != null ? icon : drawable, text, 0, context.getColor(tintRes));
+    public static CharSequence textWithIcon(Context context, Drawable drawable, String text, int iconRes, int tintRes) {
+        return replaceWithIcon(context, drawable, text, iconRes, context.getColor(tintRes));
     }
 
     /** Shows the stream-resolution icon at the end of the text (0 = none). */
@@ -295,5 +295,22 @@ public final class ViewUtils {
     /** Sets the text colour from a colour resource. */
     public static void applyTextStyle(android.widget.TextView view, int colorRes) {
         view.setTextColor(view.getContext().getColor(colorRes));
+    }
+
+    /** The text with its "@@" replaced by the drawable in the colour, sized to the text size in sp. */
+    public static android.text.SpannableString getSpannableWithIcon(Context context, int textSizeSp, String text, int drawableRes, int colorRes) {
+        android.text.SpannableString spannable = new android.text.SpannableString(text);
+        int index = text.indexOf("@@");
+        Drawable icon = androidx.core.content.ContextCompat.getDrawable(context, drawableRes);
+        if (index < 0 || icon == null) {
+            return spannable;
+        }
+        icon = icon.mutate();
+        tintDrawable(icon, context.getColor(colorRes));
+        int size = (int) (textSizeSp * context.getResources().getDisplayMetrics().scaledDensity);
+        icon.setBounds(0, 0, size, size);
+        spannable.setSpan(new android.text.style.ImageSpan(icon, android.text.style.DynamicDrawableSpan.ALIGN_BASELINE),
+                index, index + 2, android.text.Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 }

@@ -80,6 +80,15 @@ public class MoreTextView extends AppCompatTextView {
         setClickable(forceMoreButton || expandedText != null);
     }
 
+    /** Lays the current text out again, keeping the expanded or collapsed state. */
+    public void refresh() {
+        if (expandedText != null) {
+            setText(expandedText);
+        }
+        setMaxLines(expanded ? Integer.MAX_VALUE : collapsedLines);
+        requestLayout();
+    }
+
     public CharSequence getExpandedText() {
         return expandedText;
     }
