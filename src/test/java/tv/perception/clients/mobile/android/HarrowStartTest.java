@@ -16,6 +16,7 @@ import app.ids.ResourceIds;
 import app.state.ChannelCache2;
 import app.state.PlayerSettings;
 import app.state.Session;
+import app.state.SessionState;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
@@ -50,7 +51,10 @@ public class HarrowStartTest {
     }
 
     @Before
-    public void pointAtBackend() {
+    public void startsWithoutSessionOrChannels() {
+        // App state is static and outlives a test in the same sandbox.
+        SessionState.reset(true);
+        ChannelCache2.clear();
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
     }
 
