@@ -146,7 +146,7 @@ public final class DppPinger
                         long randomDelay = SessionState.randomInRange(0L, localNextDppTime - now, 0L);
                         long newPingTime = now + randomDelay;
                         FileLogger.logInfo("[ADS][DPP] Reschedule next ping to: time=" + Formats.formatClockWithSeconds(newPingTime) + " delay=" + randomDelay);
-                        PlayerManager.getInstance().getEventReporter().rescheduleNextPing(randomDelay);
+                        PlayerManager.getInstance().getEventReporter().schedulePingIn(randomDelay);
                         delayMillis = firstBreak.getEndTime() - now;
                     }
                 }

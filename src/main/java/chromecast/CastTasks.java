@@ -68,7 +68,7 @@ public abstract class CastTasks {
             // The listener is called only for an error-free response with at least one recording;
             // any other outcome is dropped without notice.
             if (response != null && (response.getErrorType() == 0 && response.getRecordings() != null && response.getRecordings().size() > 0)) {
-                ArrayList<Content> recordingList = response.getRecordings();
+                ArrayList<Content> recordingList = new ArrayList<>(response.getRecordings());
                 FileLogger.logInfo(getLogTag() + recordingList.size() + " listener:" + listener);
                 if (listener != null) {
                     try {

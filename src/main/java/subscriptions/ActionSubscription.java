@@ -1,13 +1,13 @@
 package subscriptions;
 
-import app.rx.Disposable;
+import rx.Subscription;
 
 import app.functional.Action;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Helper to construct a {@link Disposable} with an {@link Action}. */
-public final class ActionSubscription implements Disposable {
+/** Helper to construct a {@link Subscription} with an {@link Action}. */
+public final class ActionSubscription implements Subscription {
     final AtomicReference<Action> action;
     static final Action emptyAction = new Action() {
         @Override

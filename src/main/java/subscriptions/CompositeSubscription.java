@@ -1,8 +1,8 @@
 package subscriptions;
 
-import app.rx.Disposable;
+import rx.Subscription;
 
-import app.rx.exceptions.Errors;
+import rx.exceptions.Exceptions;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,10 +11,10 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Subscription that can contain multiple other {@link Disposable}s and for which all those subscriptions can be
+ * Subscription that can contain multiple other {@link Subscription}s and for which all those subscriptions can be
  * unsubscribed with a single call to {@link #unsubscribe()}.
  */
-public final class CompositeSubscription implements Disposable {
+public final class CompositeSubscription implements Subscription {
     private volatile boolean unsubscribed;
     private Set subscriptions ;
 
@@ -24,14 +24,14 @@ public final class CompositeSubscription implements Disposable {
     }
 
     /**
-     * Adds a new {@link Disposable} to this {@code CompositeSubscription} if the {@code CompositeSubscription} is not yet
+     * Adds a new {@link Subscription} to this {@code CompositeSubscription} if the {@code CompositeSubscription} is not yet
      * unsubscribed.
      * If it is, just unsubscribe the subscription immediately.
      *
      * @param subscription
-     *            the {@link Disposable} to add
+     *            the {@link Subscription} to add
      */
-    public void add(final Disposable subscription) {
+    public void add(final Subscription subscription) {
         // A subscription that is already unsubscribed is ignored and never stored.
         if (subscription.isUnsubscribed()) {
             return;
@@ -58,7 +58,7 @@ public final class CompositeSubscription implements Disposable {
      * Removing a member also unsubscribes it, but only if it was actually in the set. Once this
      * composite is unsubscribed, remove does nothing.
      */
-    public void remove(final Disposable d) {
+    public void remove(final Subscription d) {
         if (!unsubscribed) {
             boolean unsubscribe = false;
             synchronized (this) {
@@ -100,14 +100,14 @@ public final class CompositeSubscription implements Disposable {
 
     /**
      * Every member is unsubscribed even if some of them throw. The failures are collected and
-     * handed to Errors.throwIfAny once the loop has finished.
+     * handed to Exceptions.throwIfAny once the loop has finished.
      */
-    private static void unsubscribeAll(final Collection<Disposable> subscriptions) {
+    private static void unsubscribeAll(final Collection<Subscription> subscriptions) {
         if (subscriptions == null) {
             return;
         }
         List<Throwable> es = null;
-        for (final Disposable s : subscriptions) {
+        for (final Subscription s : subscriptions) {
             try {
                 s.unsubscribe();
             } catch (Throwable e) {
@@ -117,6 +117,6 @@ public final class CompositeSubscription implements Disposable {
                 es.add(e);
             }
         }
-        Errors.throwIfAny(es);
+        Exceptions.throwIfAny(es);
     }
 }

@@ -1,11 +1,11 @@
 package subscriptions;
 
-import app.rx.Disposable;
+import rx.Subscription;
 
-import app.rx.disposables.DisposableHolder;
+import rx.internal.subscriptions.SequentialSubscription;
 
-public final class SubscriptionHolder implements Disposable {
-    final DisposableHolder composite = new DisposableHolder();
+public final class SubscriptionHolder implements Subscription {
+    final SequentialSubscription composite = new SequentialSubscription();
 
     @Override
     public boolean isUnsubscribed() {
@@ -14,13 +14,13 @@ public final class SubscriptionHolder implements Disposable {
 
     /**
      * Null is rejected here. Any other subscription is passed straight to
-     * composite.replaceAndDispose.
+     * composite.replace.
      */
-    public void add(Disposable subscription) {
+    public void add(Subscription subscription) {
         if (subscription == null) {
             throw new IllegalArgumentException("Subscription can not be null");
         }
-        composite.replaceAndDispose(subscription);
+        composite.replace(subscription);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package subscriptions;
 
-import app.rx.Disposable;
+import rx.Subscription;
 
 import app.functional.Action;
 
@@ -13,7 +13,7 @@ public abstract class Subscriptions {
     private static final UnsubscribedSubscription UNSUBSCRIBED = new UnsubscribedSubscription();
 
     /** Represents an unsubscribed subscription. */
-    static final class UnsubscribedSubscription implements Disposable {
+    static final class UnsubscribedSubscription implements Subscription {
 
         @Override
         public boolean isUnsubscribed() {
@@ -26,18 +26,18 @@ public abstract class Subscriptions {
 
     }
 
-    public static Disposable create (Action action) {
+    public static Subscription create (Action action) {
         return ActionSubscription.create(action);
     }
     /**
      * Unlike getUnsubscribed, this returns a new subscription that reports false until its own
      * unsubscribe is called.
      */
-    public static Disposable createEmpty() {
+    public static Subscription createEmpty() {
         return ActionSubscription.createEmpty();
     }
 
-    public static Disposable getUnsubscribed() {
+    public static Subscription getUnsubscribed() {
         return UNSUBSCRIBED;
     }
 

@@ -1,7 +1,11 @@
 package app.search;
 
-import O7.j_2;
-import O7.k_2;
+import rx.Emitter;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import android.os.Handler;
 import android.text.TextUtils;
@@ -13,7 +17,7 @@ import app.recentsearch.RecentSearchDatabase;
 import app.state.Session;
 import app.util.FileLogger;
 
-import subscriptions.d_2;
+import subscriptions.Subscriptions;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -28,9 +32,9 @@ import tv.perception.android.net.ApiException;
  */
 public class SearchPresenter implements SearchUi {
 
-    private k_2 searchSubscription = d_2.b();
-    private k_2 historySubscription = d_2.b();
-    private k_2 suggestionSubscription = d_2.b();
+    private Subscription searchSubscription = Subscriptions.createEmpty();
+    private Subscription historySubscription = Subscriptions.createEmpty();
+    private Subscription suggestionSubscription = Subscriptions.createEmpty();
     public Handler handler;
     private String lastQuery;
     private SearchService repository;
@@ -48,22 +52,22 @@ public class SearchPresenter implements SearchUi {
         this.repository = new SearchService();
     }
 
-    private O7.d_2 buildSearchObservable(String query) {
-        return repository.clearSearchObservable(query, O7.b_2.a_2.BUFFER)
-                .F(c8.a_2.b())
-                .x(Q7.a_2.b());
+    private Observable buildSearchObservable(String query) {
+        return repository.clearSearchObservable(query, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private O7.d_2 buildFavoriteObservable(String query) {
-        return repository.saveSearchObservable(query, O7.b_2.a_2.BUFFER)
-                .F(c8.a_2.b())
-                .x(Q7.a_2.b());
+    private Observable buildFavoriteObservable(String query) {
+        return repository.saveSearchObservable(query, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private j_2 createResultsObserver(final boolean isItemsCleared) {
-        return new j_2() {
+    private Subscriber createResultsObserver(final boolean isItemsCleared) {
+        return new Subscriber() {
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
@@ -72,7 +76,7 @@ public class SearchPresenter implements SearchUi {
             }
 
             @Override
-            public void f(Object o) {
+            public void onNext(Object o) {
                 handlePair((Pair) o);
             }
 
@@ -92,30 +96,30 @@ public class SearchPresenter implements SearchUi {
                 if (recents != null) {
                     recents = recents.subList(0, Math.min(recents.size(), 50));
                 }
-                getView(SearchPresenter.this).onSearchResults(isItemsCleared, favorites, recents);
+                getView(SearchPresenter.this).onResults(isItemsCleared, favorites, recents);
             }
         };
     }
 
-    private O7.d_2 createHistoryObservable() {
-        return repository.recentSearchesObservable(O7.b_2.a_2.BUFFER)
-                .F(c8.a_2.b())
-                .x(Q7.a_2.b());
+    private Observable createHistoryObservable() {
+        return repository.recentSearchesObservable(Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private O7.d_2 createSearchObservable(String query) {
-        return repository.searchAllObservable(query, O7.b_2.a_2.BUFFER)
-                .F(c8.a_2.b())
-                .x(Q7.a_2.b());
+    private Observable createSearchObservable(String query) {
+        return repository.searchAllObservable(query, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private j_2 createSearchObserver() {
+    private Subscriber createSearchObserver() {
         // Each search gets its own map, so it starts with no results. Entries are keyed by result
         // type, and only non-empty sets are stored.
         final SparseArray results = new SparseArray<>();
-        return new j_2() {
+        return new Subscriber() {
             @Override
-            public void b() {
+            public void onCompleted() {
                 if (getView(SearchPresenter.this) != null) {
                     getView(SearchPresenter.this).onLoading(false);
                     // No non-empty result set arrived for this search, so the view gets
@@ -139,13 +143,13 @@ public class SearchPresenter implements SearchUi {
             }
 
             @Override
-            public void f(Object result) {
+            public void onNext(Object result) {
                 handleResult((SearchService.SearchResults) result);
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onStart() {
+                super.onStart();
                 if (getView(SearchPresenter.this) != null) {
                     getView(SearchPresenter.this).onClose();
                     getView(SearchPresenter.this).onProgress(false);
@@ -164,16 +168,16 @@ public class SearchPresenter implements SearchUi {
         };
     }
 
-    private O7.d_2 createSuggestionObservable(String query) {
-        return repository.suggestionsObservable(query, O7.b_2.a_2.BUFFER)
-                .F(c8.a_2.b())
-                .x(Q7.a_2.b());
+    private Observable createSuggestionObservable(String query) {
+        return repository.suggestionsObservable(query, Emitter.BackpressureMode.BUFFER)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private j_2 createHistoryObserver() {
-        return new j_2() {
+    private Subscriber createHistoryObserver() {
+        return new Subscriber() {
             @Override
-            public void b() {
+            public void onCompleted() {
             }
 
             @Override
@@ -182,7 +186,7 @@ public class SearchPresenter implements SearchUi {
             }
 
             @Override
-            public void f(Object o) {
+            public void onNext(Object o) {
                 handleChannels((List) o);
             }
 
@@ -208,19 +212,19 @@ public class SearchPresenter implements SearchUi {
             // both sent and logged.
             String lowerCase = query.toLowerCase();
             searchSubscription = createSearchObservable(lowerCase)
-                    .C(createSearchObserver());
+                    .subscribe(createSearchObserver());
             SearchLogHelper.setLogSearch(lowerCase);
         }
     }
 
     private void loadSuggestions(String query) {
         suggestionSubscription = createSuggestionObservable(query)
-                .C(createHistoryObserver());
+                .subscribe(createHistoryObserver());
     }
 
     private void loadHistory(boolean isItemsCleared) {
         historySubscription = createHistoryObservable()
-                .C(createResultsObserver(isItemsCleared));
+                .subscribe(createResultsObserver(isItemsCleared));
     }
 
     private Runnable createSearchRunnable(String query) {
@@ -251,7 +255,7 @@ public class SearchPresenter implements SearchUi {
         }
         if (repository != null && Session.isLoggedIn()) {
             buildSearchObservable(query)
-                    .B();
+                    .subscribe();
         }
     }
 
@@ -282,7 +286,7 @@ public class SearchPresenter implements SearchUi {
         saveHistoryEntry(new RecentSearch(Calendar.getInstance().getTimeInMillis(), query));
         if (repository != null && Session.isLoggedIn()) {
             buildFavoriteObservable(query)
-                    .B();
+                    .subscribe();
         }
     }
 
@@ -332,16 +336,16 @@ public class SearchPresenter implements SearchUi {
 
     @Override
     public void onDestroy() {
-        if (searchSubscription != null && !searchSubscription.a()) {
-            searchSubscription.d();
+        if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+            searchSubscription.unsubscribe();
         }
 
-        if (historySubscription != null && !historySubscription.a()) {
-            historySubscription.d();
+        if (historySubscription != null && !historySubscription.isUnsubscribed()) {
+            historySubscription.unsubscribe();
         }
 
-        if (suggestionSubscription != null && !suggestionSubscription.a()) {
-            suggestionSubscription.d();
+        if (suggestionSubscription != null && !suggestionSubscription.isUnsubscribed()) {
+            suggestionSubscription.unsubscribe();
         }
 
         // Pending debounced searches are dropped so that none starts after teardown.
@@ -370,17 +374,17 @@ public class SearchPresenter implements SearchUi {
         if (this.view != null) {
             this.view.onLoading(false);
         }
-        if (searchSubscription != null && !searchSubscription.a()) {
-            searchSubscription.d();
+        if (searchSubscription != null && !searchSubscription.isUnsubscribed()) {
+            searchSubscription.unsubscribe();
             searchSubscription = null;
         }
-        if (historySubscription != null && !historySubscription.a()) {
-            historySubscription.d();
+        if (historySubscription != null && !historySubscription.isUnsubscribed()) {
+            historySubscription.unsubscribe();
             historySubscription = null;
         }
         if (isNewSuggestion && suggestionSubscription != null
-                && !suggestionSubscription.a()) {
-            suggestionSubscription.d();
+                && !suggestionSubscription.isUnsubscribed()) {
+            suggestionSubscription.unsubscribe();
             suggestionSubscription = null;
         }
     }

@@ -10,8 +10,9 @@ import app.util.CalendarUtils;
 import app.util.FileLogger;
 import app.util.ViewUtils;
 
-import O7.b_2;
-import O7.d_2;
+import rx.Emitter;
+import rx.Observable;
+import rx.schedulers.Schedulers;
 
 import android.util.Pair;
 
@@ -33,78 +34,78 @@ public class SearchService {
     /**
      * epgLevel selects the time window in searchEpg and becomes the type of the SearchResults.
      */
-    public d_2 epgObservable(String query, int epgLevel, b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable epgObservable(String query, int epgLevel, Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             searchEpg(epgLevel, query, emitter);
         }, listener);
         return q;
     }
 
-    public d_2 recordingsObservable(String query, b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable recordingsObservable(String query, Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             searchRecordings(query, emitter);
         }, listener);
         return q;
     }
 
-    public d_2 radioChannelsObservable(String query, b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable radioChannelsObservable(String query, Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             searchRadioChannels(query, emitter);
         }, listener);
         return q;
     }
 
-    public d_2 clearSearchObservable(String term, b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable clearSearchObservable(String term, Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             clearRecentSearch(term, emitter);
         }, listener);
         return q;
     }
 
-    public d_2 saveSearchObservable(String term, b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable saveSearchObservable(String term, Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             saveRecentSearch(term, emitter);
         }, listener);
         return q;
     }
 
-    public d_2 recentSearchesObservable(b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable recentSearchesObservable(Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             loadRecentSearches(emitter);
         }, listener);
         return q;
     }
 
-    public d_2 searchAllObservable(String query, b_2.a_2 listener) {
+    public Observable searchAllObservable(String query, Emitter.BackpressureMode listener) {
         // Runs all seven searches for one query. Each SearchResults carries a distinct type (TV 1,
         // EPG 32/128/64, recordings 8, VOD 16, radio 256), which tells the results apart.
-        return d_2.c(
-                tvChannelsObservable(query, listener).F(c8.a_2.b()),
-                epgObservable(query, 32, listener).F(c8.a_2.b()),
-                epgObservable(query, 128, listener).F(c8.a_2.b()),
-                epgObservable(query, 64, listener).F(c8.a_2.b()),
-                recordingsObservable(query, listener).F(c8.a_2.b()),
-                vodObservable(query, listener).F(c8.a_2.b()),
-                radioChannelsObservable(query, listener).F(c8.a_2.b())
+        return Observable.merge(
+                tvChannelsObservable(query, listener).subscribeOn(Schedulers.io()),
+                epgObservable(query, 32, listener).subscribeOn(Schedulers.io()),
+                epgObservable(query, 128, listener).subscribeOn(Schedulers.io()),
+                epgObservable(query, 64, listener).subscribeOn(Schedulers.io()),
+                recordingsObservable(query, listener).subscribeOn(Schedulers.io()),
+                vodObservable(query, listener).subscribeOn(Schedulers.io()),
+                radioChannelsObservable(query, listener).subscribeOn(Schedulers.io())
         );
     }
 
-    public d_2 suggestionsObservable(String query, b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable suggestionsObservable(String query, Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             fetchSuggestions(query, emitter);
         }, listener);
         return q;
     }
 
-    public d_2 tvChannelsObservable(String query, b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable tvChannelsObservable(String query, Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             searchTvChannels(query, emitter);
         }, listener);
         return q;
     }
 
-    public d_2 vodObservable(String query, b_2.a_2 listener) {
-        final d_2 q = d_2.j((b_2 emitter) -> {
+    public Observable vodObservable(String query, Emitter.BackpressureMode listener) {
+        final Observable q = Observable.create((Emitter<Object> emitter) -> {
             searchVod(query, emitter);
         }, listener);
         return q;
@@ -114,18 +115,18 @@ public class SearchService {
      * On success the term is passed on and b is called. A failure is only logged: the emitter gets
      * neither a value nor an error.
      */
-    private static void saveRecentSearch(String term, b_2 emitter) {
+    private static void saveRecentSearch(String term, Emitter<Object> emitter) {
         ApiResponse response = ApiClient.saveRecentSearch(term);
         int errorType = response.getErrorType();
         if (errorType == 0) {
-            emitter.f(term);
-            emitter.b();
+            emitter.onNext(term);
+            emitter.onCompleted();
         } else {
             FileLogger.logException(new ApiException(errorType, response.getError()));
         }
     }
 
-    private static void loadRecentSearches(b_2 emitter) {
+    private static void loadRecentSearches(Emitter<Object> emitter) {
         // The server list is used only with the PROFILES feature and a logged-in session.
         // Otherwise terms come from the local database, and trending is null.
         final ListRecentSearchesResponse response = SessionState.hasFeature(Feature.PROFILES)
@@ -136,27 +137,27 @@ public class SearchService {
             try (RecentSearchDatabase db = new RecentSearchDatabase(App.getContext())) {
                 terms = db.getAllSearchTerms();
             }
-            emitter.f(new Pair(terms, null));
-            emitter.b();
+            emitter.onNext(new Pair(terms, null));
+            emitter.onCompleted();
         } else {
             int errorType = response.getErrorType();
             if (errorType == 0) {
                 List terms = response.getTerms();
                 List trendingTerms = response.getTrendingSearches();
-                emitter.f(new Pair(terms, trendingTerms));
-                emitter.b();
+                emitter.onNext(new Pair(terms, trendingTerms));
+                emitter.onCompleted();
             } else {
                 emitter.onError(new ApiException(errorType, response.getError()));
             }
         }
     }
 
-    private static void fetchSuggestions(String query, b_2 emitter) {
+    private static void fetchSuggestions(String query, Emitter<Object> emitter) {
         SuggestionsResponse response = ApiClient.getSuggestions(query);
         int errorType = response.getErrorType();
         if (errorType == 0) {
-            emitter.f(response.getSuggestions());
-            emitter.b();
+            emitter.onNext(response.getSuggestions());
+            emitter.onCompleted();
         } else {
             emitter.onError(new ApiException(errorType, response.getError()));
         }
@@ -165,29 +166,29 @@ public class SearchService {
     private static void doNothing() {
     }
 
-    private static void searchTvChannels(String query, b_2 emitter) {
+    private static void searchTvChannels(String query, Emitter<Object> emitter) {
         List results = SearchLogHelper.searchChannels(query, SearchLogHelper.ChannelType.TV_CHANNELS);
-        emitter.f(new SearchResults(results, 1));
-        emitter.b();
-        emitter.e(() -> {
+        emitter.onNext(new SearchResults(results, 1));
+        emitter.onCompleted();
+        emitter.setCancellation(() -> {
             doNothing();
         });
     }
 
-    private static void searchVod(String query, b_2 emitter) {
+    private static void searchVod(String query, Emitter<Object> emitter) {
         if (SessionState.hasFeature(Feature.VOD)) {
             // Asks for the first page, 0 to 300, sorted by relevance. Without the VOD feature, b
             // is called with no value.
             VodResponse response = ApiClient.searchForVod(query, SortOrder.BY_RELEVANCE, 0, 300);
             int errorType = response.getErrorType();
             if (errorType == 0) {
-                emitter.f(new SearchResults(response.getContents(), 16));
-                emitter.b();
+                emitter.onNext(new SearchResults(response.getContents(), 16));
+                emitter.onCompleted();
             } else {
                 emitter.onError(new ApiException(errorType, response.getError()));
             }
         } else {
-            emitter.b();
+            emitter.onCompleted();
         }
     }
 
@@ -196,7 +197,7 @@ public class SearchService {
      * end; 128 starts at now − recording start. Other levels run from now − recording start to
      * CalendarUtils.startOfDay of 7 × 24 = 168 hours ahead.
      */
-    private static void searchEpg(int epgLevel, String query, b_2 emitter) {
+    private static void searchEpg(int epgLevel, String query, Emitter<Object> emitter) {
         List results = null;
         if (SessionState.hasFeature(Feature.EPG)) {
             Calendar calendar = Calendar.getInstance();
@@ -236,14 +237,14 @@ public class SearchService {
                     emitter.onError(new ApiException(errorType, response.getError()));
                 }
             }
-            emitter.f(new SearchResults(results, epgLevel));
-            emitter.b();
+            emitter.onNext(new SearchResults(results, epgLevel));
+            emitter.onCompleted();
         } else {
-            emitter.b();
+            emitter.onCompleted();
         }
     }
 
-    private static void searchRecordings(String query, b_2 emitter) {
+    private static void searchRecordings(String query, Emitter<Object> emitter) {
         // Needs both the PVR feature and a login; otherwise b is called with no value.
         if (SessionState.hasFeature(Feature.PVR) && Session.isLoggedIn()) {
             PvrRecordingsResponse response =
@@ -252,35 +253,35 @@ public class SearchService {
                             ViewUtils.getInteger(DimenRes.searchRecordingsEnd));
             int errorType = response.getErrorType();
             if (errorType == 0) {
-                emitter.f(new SearchResults(response.getRecordings(), 8));
-                emitter.b();
+                emitter.onNext(new SearchResults(response.getRecordings(), 8));
+                emitter.onCompleted();
             } else {
                 emitter.onError(new ApiException(errorType, response.getError()));
             }
         } else {
-            emitter.b();
+            emitter.onCompleted();
         }
     }
 
     private static void doNothingRadio() {
     }
 
-    private static void searchRadioChannels(String query, b_2 emitter) {
+    private static void searchRadioChannels(String query, Emitter<Object> emitter) {
         List results = SearchLogHelper.searchChannels(query, SearchLogHelper.ChannelType.RADIO_CHANNELS);
-        emitter.f(new SearchResults(results, 256));
-        emitter.b();
-        emitter.e(() -> doNothingRadio());
+        emitter.onNext(new SearchResults(results, 256));
+        emitter.onCompleted();
+        emitter.setCancellation(() -> doNothingRadio());
     }
 
     /**
      * As in saveRecentSearch, a failure is only logged and never reaches the emitter.
      */
-    private static void clearRecentSearch(String term, b_2 emitter) {
+    private static void clearRecentSearch(String term, Emitter<Object> emitter) {
         ApiResponse response = ApiClient.clearRecentSearch(term);
         int errorType = response.getErrorType();
         if (errorType == 0) {
-            emitter.f(term);
-            emitter.b();
+            emitter.onNext(term);
+            emitter.onCompleted();
         } else {
             FileLogger.logException(new ApiException(errorType, response.getError()));
         }

@@ -212,7 +212,7 @@ public abstract class PlaybackPositions {
         if (SessionState.hasFeature(Feature.PLAYBACK_POSITIONS)) {
             // LIVE is stored as a PLTV entry at position 0 only once watched time reaches the
             // catchup window; guests keep it locally but get null.
-            if (type == PlaybackType.LIVE && ChannelCache2.canPlay(contentId) && PlayerManager.getInstance().getEventReporter().getWatchedTime() >= SessionState.getCatchupWindow()) {
+            if (type == PlaybackType.LIVE && ChannelCache2.canPlay(contentId) && PlayerManager.getInstance().getEventReporter().getElapsedSinceStart() >= SessionState.getCatchupWindow()) {
                 savePltvPosition(contentId, 0);
                 if (!ProfileState.isGuest()) {
                     return new ApiSavePosition(0, type, contentId);

@@ -198,7 +198,7 @@ public class ProfileState {
         getSession().pvrRecordings = new ArrayList<>();
         getSession().pvrAlbums = new ArrayList<>();
         getSession().reminders = new ArrayList<>();
-        PvrViewModel.Companion.clear();
+        PvrViewModel.Companion.stopRefresh();
     }
 
     public static boolean areBookmarksHidden() {

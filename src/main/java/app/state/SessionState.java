@@ -133,9 +133,9 @@ public class SessionState {
             Session.saveSession( null, null );
             instance = new SessionState();
             session = new Session();
-            ContentCache.reset();
+            ChannelCache2.clear();
             ChannelCache.clearCache();
-            PlaybackPositions.reset();
+            PlaybackPositions.clearGuestPositions();
             ProfileState.resetSession();
             instance.imageGraphics.clear();
             instance.altGraphics.clear();

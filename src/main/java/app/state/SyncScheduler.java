@@ -51,7 +51,7 @@ public abstract class SyncScheduler {
         int i = users + 1;
         users = i;
         if (i == 1) {
-            TimelineController.refresh();
+            handler.post(syncTask);
             handler.postDelayed(syncTask, 300000L);
         }
     }
@@ -66,7 +66,7 @@ public abstract class SyncScheduler {
             // notification channel is off, the host is not Chromecast and the stream is not radio.
             if (!force && !PlayerSettings.isPlayerNotificationChannelEnabled() && !(PlayerManager.getInstance().getPlayerHost() instanceof ChromecastPlayer) && !PlayerManager.getInstance().isRadio()) {
                 PlayerService.requestStopService();
-                PlayerManager.getInstance().stopPlayback(false, false, false);
+                PlayerManager.getInstance().stopPlayer(false, false, false);
                 PlaybackNotification.hide();
             }
         }

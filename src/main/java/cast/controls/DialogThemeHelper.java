@@ -1,6 +1,6 @@
 package cast.controls;
 
-import app.util.ViewUtils;
+import app.util.DeviceUtil;
 
 import android.content.Context;
 import android.util.TypedValue;
@@ -23,7 +23,7 @@ public abstract class DialogThemeHelper
 	public static boolean isLightTheme(Context context)
 	{
 
-		boolean isTvMode = ViewUtils.isTv(context);
+		boolean isTvMode = DeviceUtil.isTvDevice(context);
 		if (isTvMode) {
 			return false;
 		}
@@ -42,7 +42,7 @@ public abstract class DialogThemeHelper
 	public static boolean isFloatingContext(Context context)
 	{
 
-		boolean isTvMode = ViewUtils.isTv(context);
+		boolean isTvMode = DeviceUtil.isTvDevice(context);
 		if (isTvMode) {
 			return false;
 		}

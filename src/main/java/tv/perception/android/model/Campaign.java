@@ -1,6 +1,7 @@
 package tv.perception.android.model;
 
-import util.TextUtil;
+import app.util.Formats;
+import app.util.TextUtil;
 
 import android.content.Context;
 import android.text.Html;
@@ -83,7 +84,7 @@ public class Campaign implements Serializable
             }
         }
 
-        return TextUtil.formatPrice(currency, price);
+        return Formats.formatCurrencyWithCents(currency, price);
     }
 
     public Type getType()

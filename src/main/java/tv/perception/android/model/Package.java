@@ -6,6 +6,7 @@ import app.content.ProductType;
 import app.util.CalendarSettings;
 import app.collections.CollectionUtils;
 import app.util.NumberUtils;
+import app.util.TextUtil;
 import app.util.StringUtils;
 
 import android.text.TextUtils;
@@ -286,7 +287,7 @@ public class Package implements Serializable, AdapterItem  {
 		Currency currency = getCurrency();
 		double price = getUserPrice();
 		if (currency != null)
-			priceString = CalendarSettings.formatPrice(currency, price, roundWholePrice && NumberUtils.isWhole(price));
+			priceString = TextUtil.formatPrice(currency, price, roundWholePrice && NumberUtils.isWhole(price));
 		return priceString;
 	}
 

@@ -1,7 +1,7 @@
 package tv.perception.android.net;
 
-import util.ObjectUtil;
-import util.TextUtil;
+import app.util.NumberUtils;
+import app.util.TextUtil;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -39,7 +39,7 @@ public final class DeviceAuthorisationInfo extends ApiResponse
 		{
 			// The number of fraction digits comes from the value itself through
 			// ObjectUtil.fractionDigits, not from the currency.
-			return TextUtil.formatPrice(priceCurrency, priceValue, ObjectUtil.fractionDigits(priceValue));
+			return TextUtil.formatPrice(priceCurrency, priceValue, NumberUtils.isWhole(priceValue));
 		}
 		return null;
 	}

@@ -7,6 +7,15 @@ public class AudioTrackModel extends BaseTrack {
     protected boolean surround;
     protected boolean visuallyImpaired;
 
+    public AudioTrackModel() {
+    }
+
+    public AudioTrackModel(AudioTrackModel other) {
+        super(other);
+        surround = other.surround;
+        visuallyImpaired = other.visuallyImpaired;
+    }
+
     public int getPid() {
         return id;
     }

@@ -16,6 +16,22 @@ public class BaseTrack implements Serializable {
     protected int trackIndexInPlayer;
     protected String trackIdInPlayer;
 
+    public BaseTrack() {
+    }
+
+    /** A copy of another track's fields. */
+    public BaseTrack(BaseTrack other) {
+        id = other.id;
+        languageId = other.languageId;
+        languageIso = other.languageIso;
+        fallbackName = other.fallbackName;
+        debugNotes = other.debugNotes;
+        format = other.format;
+        selected = other.selected;
+        trackIndexInPlayer = other.trackIndexInPlayer;
+        trackIdInPlayer = other.trackIdInPlayer;
+    }
+
     public int getId() {
         return id;
     }

@@ -8,6 +8,14 @@ public class SubtitleTrackModel extends BaseTrack {
 
     protected boolean hearingImpaired;
 
+    public SubtitleTrackModel() {
+    }
+
+    public SubtitleTrackModel(SubtitleTrackModel other) {
+        super(other);
+        hearingImpaired = other.hearingImpaired;
+    }
+
     public boolean isHearingImpaired() {
         return hearingImpaired;
     }

@@ -1,11 +1,11 @@
 package tv.perception.android.model.apiShow;
 
-import util.NumberUtils;
+import app.util.NumberUtils;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 import app.util.CalendarSettings;
 
-import ui.RatingStyles;
+import app.text.RatingStyles;
 
 import android.content.Context;
 import android.text.Html;
@@ -58,9 +58,9 @@ public class ApiRating implements Serializable {
     public static String getRatingShort(Context ctx, ApiRating rating) {
         String res;
         if ("RT".equals(rating.getProviderInternalId())) {
-            res = CalendarSettings.maskPhoneNumber(String.valueOf(rating.getRatingPercentage())) + ctx.getString(ResourceIds.percentSuffix);
+            res = CalendarSettings.formatDigits(String.valueOf(rating.getRatingPercentage())) + ctx.getString(ResourceIds.percentSuffix);
         } else {
-            res = ctx.getString(ResourceIds.ratingOutOfMax).replace("${a}", CalendarSettings.maskPhoneNumber(String.valueOf(rating.getRating()))).replace("${b}", CalendarSettings.maskPhoneNumber(String.valueOf(rating.getMaxRating())));
+            res = ctx.getString(ResourceIds.ratingOutOfMax).replace("${a}", CalendarSettings.formatDigits(String.valueOf(rating.getRating()))).replace("${b}", CalendarSettings.formatDigits(String.valueOf(rating.getMaxRating())));
         }
         return res;
     }

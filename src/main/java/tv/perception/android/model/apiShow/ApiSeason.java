@@ -47,7 +47,7 @@ public class ApiSeason implements Serializable {
         if (!TextUtils.isEmpty(this.title)) {
             return this.title;
         }
-        return CalendarSettings.maskPhoneNumber(String.valueOf(this.number));
+        return CalendarSettings.formatDigits(String.valueOf(this.number));
     }
 
     public ArrayList<ApiRating> getRatings() {

@@ -3,7 +3,7 @@ package tv.perception.android.model.apiShow;
 import app.util.StringUtils;
 import app.util.Formats;
 
-import ui.RatingStyles;
+import app.text.RatingStyles;
 
 import android.content.Context;
 import android.text.Spannable;

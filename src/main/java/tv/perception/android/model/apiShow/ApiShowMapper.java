@@ -2,7 +2,7 @@ package tv.perception.android.model.apiShow;
 
 import app.content.CrewRole;
 
-import ui.RatingStyles;
+import app.text.RatingStyles;
 
 import android.content.Context;
 import android.text.Spannable;

@@ -2,7 +2,7 @@ package tv.perception.android.model.vod;
 
 import app.util.StringUtils;
 
-import styles.CategoryPathStyles;
+import app.text.CategoryPathStyles;
 
 import android.content.Context;
 import android.text.Spannable;

@@ -20,7 +20,7 @@ import app.ids.ResourceIds2;
 
 import app.callerel.SubStreamSelector;
 
-import timing.TimedList;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Currency;
@@ -215,7 +215,7 @@ public class VodContent extends Content implements AdapterItem {
      * Scales the resource size by the device's relative size, clamped to at least 1, so images are
      * never shrunk. Each `*=` truncates to int: 301 x 1.5 = 451.5 becomes 451.
      */
-    public static TimedList getImageSize() {
+    public static Pair<Integer, Integer> getImageSize() {
         int width = App.getContext().getResources().getInteger(IntegerRes.imageWidth);
         int height = App.getContext().getResources().getInteger(IntegerRes.imageHeight);
         if (DeviceUtil.shouldScaleImages()) {
@@ -225,7 +225,7 @@ public class VodContent extends Content implements AdapterItem {
             width *= relativeSize;
             height *= relativeSize;
         }
-        return new TimedList(width, height);
+        return new Pair<>(width, height);
     }
 
     @Override

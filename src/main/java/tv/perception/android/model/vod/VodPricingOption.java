@@ -4,7 +4,8 @@ import app.content.Feature;
 import app.content.ProductType;
 
 import app.util.CalendarSettings;
-import util.PriceUtil;
+import app.util.NumberUtils;
+import app.util.TextUtil;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class VodPricingOption implements Serializable {
      */
     public String getPriceText() {
         if (currency != null) {
-            return CalendarSettings.formatPrice(currency, priceValue, PriceUtil.fractionDigits(priceValue));
+            return TextUtil.formatPrice(currency, priceValue, NumberUtils.isWhole(priceValue));
         }
         return null;
     }

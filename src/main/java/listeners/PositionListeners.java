@@ -1,0 +1,18 @@
+package listeners;
+
+import org.greenrobot.eventbus.EventBus;
+
+import app.content.HomeSection;
+import app.relay.RelayDescriptor;
+import app.state.PlaybackPositions;
+
+/** Tells the screens that show play positions (the home's last-watched shelf) that they changed. */
+public final class PositionListeners {
+
+    private PositionListeners() {
+    }
+
+    public static void notifyChanged() {
+        EventBus.getDefault().postSticky(new RelayDescriptor(PlaybackPositions.class.getName(), HomeSection.LAST_WATCHED.name()));
+    }
+}
