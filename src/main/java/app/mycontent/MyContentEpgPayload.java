@@ -7,7 +7,7 @@ import java.io.Serializable;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 
-import Y6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Serializable so it can travel as the alarm Intent extra; Epg and Channel must serialize too, or
@@ -18,8 +18,8 @@ public final class MyContentEpgPayload implements Serializable {
     private final Channel channel;
 
     public MyContentEpgPayload(Epg epg, Channel channel) {
-        Intrinsics.e(epg, "epg");
-        Intrinsics.e(channel, "channel");
+        Intrinsics.checkNotNullParameter(epg, "epg");
+        Intrinsics.checkNotNullParameter(channel, "channel");
         this.epg = epg;
         this.channel = channel;
     }
@@ -36,8 +36,8 @@ public final class MyContentEpgPayload implements Serializable {
         if (this == other) return true;
         if (!(other instanceof MyContentEpgPayload)) return false;
         MyContentEpgPayload that = (MyContentEpgPayload) other;
-        if (!Intrinsics.a(epg, that.epg)) return false;
-        if (!Intrinsics.a(channel, that.channel)) return false;
+        if (!Intrinsics.areEqual(epg, that.epg)) return false;
+        if (!Intrinsics.areEqual(channel, that.channel)) return false;
         return true;
     }
 
@@ -61,9 +61,9 @@ public final class MyContentEpgPayload implements Serializable {
      * channel as it was at scheduling time.
      */
     private static Channel channelFor(Epg epg) {
-        Intrinsics.e(epg, "epg");
+        Intrinsics.checkNotNullParameter(epg, "epg");
         Channel ch = ChannelCache2.getChannelById(epg.getChannelId());
-        Intrinsics.d(ch, "getById(...)");
+        Intrinsics.checkNotNullExpressionValue(ch, "getById(...)");
         return ch;
     }
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import tv.perception.android.model.ApiContent
 import tv.perception.android.model.Epg
 import tv.perception.android.model.vod.VodContent
 import tv.perception.android.net.ApiResponse
@@ -202,11 +203,11 @@ class MyContentViewModel(
 
                                     override fun onSuccess(result: Result2.Success) {
                                         if (result.data is ContentCategoryResponse) {
-                                            val data = mutableListOf<Int>()
-                                            result.data.contentCategories?.run {
+                                            val data = mutableListOf<ApiContent>()
+                                            (result.data as ContentCategoryResponse).contentCategories?.run {
                                                 if (isNotEmpty()) {
                                                     val contents =
-                                                        result.data.contentCategories[0]
+                                                        (result.data as ContentCategoryResponse).contentCategories[0]
                                                     if (contents.contents != null) {
                                                         data.addAll(contents.contents)
                                                     }
@@ -215,7 +216,7 @@ class MyContentViewModel(
                                             // Replaces ReminderManager.contents with the first
                                             // content category's contents, or with an empty list
                                             // when there are none.
-                                            ReminderManager.contents = data
+                                            ReminderManager.instance.setContents(data)
                                         }
                                         // The nested result is forwarded whatever its data type.
                                         listener.onSuccess(result)

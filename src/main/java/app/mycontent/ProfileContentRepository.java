@@ -17,7 +17,7 @@ import tv.perception.android.net.ApiResponse;
 import tv.perception.android.net.CategoriesResponse;
 import tv.perception.android.net.ContentCategoryResponse;
 
-import Y6.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Wraps the ApiClient calls for profile content and turns each response into a Result2 through the
@@ -30,7 +30,7 @@ public final class ProfileContentRepository extends ResponseMapper {
      */
     private final Result2 addProfileContentRequest(ChannelKind contentKind, ListingCategory category, int contentId, Long programStart, Long programEnd) {
         ApiAddProfileContent request = ApiClient.addProfileContent(contentKind, category, contentId, programStart, programEnd);
-        Intrinsics.d(request, "addProfileContent(...)");
+        Intrinsics.checkNotNullExpressionValue(request, "addProfileContent(...)");
         Result2 result = toResult(request);
         return result;
     }
@@ -41,11 +41,11 @@ public final class ProfileContentRepository extends ResponseMapper {
      * in ChannelCache2.
      */
     public final Result2 addEpgContent(Epg program) {
-        Intrinsics.e(program, "program");
+        Intrinsics.checkNotNullParameter(program, "program");
         ChannelKind contentKind = ChannelKind.EPG;
         int channelId = program.getChannelId();
         Channel channel = ChannelCache2.getChannelById(channelId);
-        Intrinsics.d(channel, "getById(...)");
+        Intrinsics.checkNotNullExpressionValue(channel, "getById(...)");
         ListingCategory category = channel.getType();
         int channelIdInt = channel.id;
         long programStart = program.getStart();
@@ -58,7 +58,7 @@ public final class ProfileContentRepository extends ResponseMapper {
      * VOD entries send the content's own id, with no category and no times.
      */
     public final Result2 addVodContent(VodContent vodContent) {
-        Intrinsics.e(vodContent, "vodContent");
+        Intrinsics.checkNotNullParameter(vodContent, "vodContent");
         int contentId = vodContent.getId();
         Result2 result = addProfileContentRequest(ChannelKind.VOD, null, contentId, null, null);
         return result;
@@ -66,29 +66,29 @@ public final class ProfileContentRepository extends ResponseMapper {
 
     public final Result2 fetchCategories() {
         CategoriesResponse response = ApiClient.getCategories(false);
-        Intrinsics.d(response, "getCategories(...)");
+        Intrinsics.checkNotNullExpressionValue(response, "getCategories(...)");
         Result2 result = toResult(response);
         return result;
     }
 
     public final Result2 fetchCategory(List categoryIds) {
-        Intrinsics.e(categoryIds, "categoryIds");
+        Intrinsics.checkNotNullParameter(categoryIds, "categoryIds");
         ContentCategoryResponse response = ApiClient.getCategory(categoryIds, false);
-        Intrinsics.d(response, "getCategory(...)");
+        Intrinsics.checkNotNullExpressionValue(response, "getCategory(...)");
         Result2 result = toResult(response);
         return result;
     }
 
     public final Result2 removeContent(int contentId) {
         ApiResponse response = ApiClient.removeProfileContent(contentId);
-        Intrinsics.d(response, "removeProfileContent(...)");
+        Intrinsics.checkNotNullExpressionValue(response, "removeProfileContent(...)");
         Result2 result = toResult(response);
         return result;
     }
 
     public final Result2 updateContent(int contentId, boolean enable) {
         ApiResponse response = ApiClient.updateProfileContent(contentId, enable);
-        Intrinsics.d(response, "updateProfileContent(...)");
+        Intrinsics.checkNotNullExpressionValue(response, "updateProfileContent(...)");
         Result2 result = toResult(response);
         return result;
     }

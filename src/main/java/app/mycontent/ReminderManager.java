@@ -23,12 +23,12 @@ import app.util.PermissionHelper;
 import app.util.StringUtils;
 import app.util.ToastHelper;
 
-import K6.r_2;
-import L6.n_2;
-import L7.c_2;
-import N6.a_2;
-import X6.Function1;
-import Y6.Intrinsics;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.comparisons.ComparisonsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -84,15 +84,15 @@ public final class ReminderManager {
             // keeping the order noted above.
             if (epgCount > 1) {
                 ArrayList epgsList = activeEpgs;
-                n_2.u(epgsList, new Comparator<Epg>() {
+                CollectionsKt.sortWith(epgsList, new Comparator<Epg>() {
                     public int compare(Epg a, Epg b) {
-                        return a_2.a(Long.valueOf(a.getStart()), Long.valueOf(b.getStart()));
+                        return ComparisonsKt.compareValues(Long.valueOf(a.getStart()), Long.valueOf(b.getStart()));
                     }
                 });
             }
             // Alarms are rebuilt while lock is still held, so they match the list just changed.
             instance.rescheduleAlarms();
-            r_2 result = r_2.a;
+            Unit result = Unit.INSTANCE;
         }
     }
 
@@ -115,7 +115,7 @@ public final class ReminderManager {
             App.getContext(), 1000, intent, 
             PendingIntentFlags.withImmutableFlag(268435456)
         );
-        Intrinsics.d(pendingIntent, "getBroadcast(...)");
+        Intrinsics.checkNotNullExpressionValue(pendingIntent, "getBroadcast(...)");
         return pendingIntent;
     }
 
@@ -127,7 +127,7 @@ public final class ReminderManager {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
                 public void onError(Result2.Error error) {
-                    Intrinsics.e(error, "error");
+                    Intrinsics.checkNotNullParameter(error, "error");
                     listener.onError(error);
                 }
 
@@ -136,7 +136,7 @@ public final class ReminderManager {
                 }
 
                 public void onSuccess(Result2.Success result) {
-                    Intrinsics.e(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     listener.onSuccess(result);
                     instance.addEpg(epg);
                     instance.notifyContentChanged();
@@ -156,7 +156,7 @@ public final class ReminderManager {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
                 public void onError(Result2.Error error) {
-                    Intrinsics.e(error, "error");
+                    Intrinsics.checkNotNullParameter(error, "error");
                     listener.onError(error);
                 }
 
@@ -165,7 +165,7 @@ public final class ReminderManager {
                 }
 
                 public void onSuccess(Result2.Success result) {
-                    Intrinsics.e(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     listener.onSuccess(result);
                     instance.addVod(vodContent);
                     instance.notifyContentChanged();
@@ -184,7 +184,7 @@ public final class ReminderManager {
     private final void removeById(final int contentId) {
         Object lockObj = lock;
         synchronized (lockObj) {
-            n_2.z(activeEpgs, new Function1() {
+            CollectionsKt.removeAll(activeEpgs, new Function1() {
                 public Boolean invoke(Object item) {
                     return ((Epg) item).getProfileContentId() == contentId;
                 }
@@ -213,7 +213,7 @@ public final class ReminderManager {
                 } else if (found instanceof VodContent) {
                     instance.removeVod((VodContent) found);
                 }
-                r_2 result = r_2.a;
+                Unit result = Unit.INSTANCE;
             }
         }
     }
@@ -221,7 +221,7 @@ public final class ReminderManager {
     private final void removeEpg(Epg epg) {
         Object lockObj = lock;
         synchronized (lockObj) {
-            n_2.z(activeEpgs, new Function1() {
+            CollectionsKt.removeAll(activeEpgs, new Function1() {
                 public Boolean invoke(Object other) {
                     Epg item = (Epg) other;
                     // Active entries match on channel, start and end rather than identity, so an
@@ -248,7 +248,7 @@ public final class ReminderManager {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
                 public void onError(Result2.Error error) {
-                    Intrinsics.e(error, "error");
+                    Intrinsics.checkNotNullParameter(error, "error");
                     listener.onError(error);
                 }
 
@@ -257,7 +257,7 @@ public final class ReminderManager {
                 }
 
                 public void onSuccess(Result2.Success result) {
-                    Intrinsics.e(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     listener.onSuccess(result);
                     instance.removeById(contentId);
                     instance.notifyContentChanged();
@@ -312,8 +312,8 @@ public final class ReminderManager {
      * MY_CONTENT feature or an object that is neither Epg nor VodContent all return false.
      */
     public final boolean addToMyContent(Object obj, final ResultCallback listener) {
-        Intrinsics.e(obj, "obj");
-        Intrinsics.e(listener, "listener");
+        Intrinsics.checkNotNullParameter(obj, "obj");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Feature feature = Feature.MY_CONTENT;
         if (SessionState.hasFeature(feature)) {
             if (obj instanceof Epg) {
@@ -345,14 +345,14 @@ public final class ReminderManager {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
                 public void onError(Result2.Error error) {
-                    Intrinsics.e(error, "error");
+                    Intrinsics.checkNotNullParameter(error, "error");
                 }
 
                 public void onLoading(boolean loading) {
                 }
 
                 public void onSuccess(Result2.Success result) {
-                    Intrinsics.e(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                     if (enabled) {
                         instance.removeById(contentId);
                     }
@@ -403,29 +403,29 @@ public final class ReminderManager {
         synchronized (lock) {
             // Goes through setContents, so activeEpgs and the alarms are rebuilt along with
             // contents.
-            instance.setContents(n_2.i());
-            r_2 result = r_2.a;
+            instance.setContents(CollectionsKt.emptyList());
+            Unit result = Unit.INSTANCE;
         }
     }
 
     public final void notifyContentChanged() {
         String homeSection = HomeSection.CONTENT_CATEGORY.toString();
         RelayDescriptor descriptor = new RelayDescriptor(homeSection, ReminderManager.class.getName());
-        c_2.c().n(descriptor);
+        EventBus.getDefault().post(descriptor);
     }
 
     public final void refreshRemote() {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
                 public void onError(Result2.Error error) {
-                    Intrinsics.e(error, "error");
+                    Intrinsics.checkNotNullParameter(error, "error");
                 }
 
                 public void onLoading(boolean loading) {
                 }
 
                 public void onSuccess(Result2.Success result) {
-                    Intrinsics.e(result, "result");
+                    Intrinsics.checkNotNullParameter(result, "result");
                 }
             }, contentRequests
         );
@@ -484,14 +484,14 @@ public final class ReminderManager {
             }
             ArrayList epgsList = activeEpgs;
             if (epgsList.size() > 1) {
-                n_2.u(epgsList, new Comparator<Epg>() {
+                CollectionsKt.sortWith(epgsList, new Comparator<Epg>() {
                     public int compare(Epg a, Epg b) {
-                        return a_2.a(Long.valueOf(a.getStart()), Long.valueOf(b.getStart()));
+                        return ComparisonsKt.compareValues(Long.valueOf(a.getStart()), Long.valueOf(b.getStart()));
                     }
                 });
             }
             instance.rescheduleAlarms();
-            r_2 result = r_2.a;
+            Unit result = Unit.INSTANCE;
         }
     }
 
@@ -502,7 +502,7 @@ public final class ReminderManager {
     public final void showReminderToast(boolean showTime) {
         Context ctx = App.getContext();
         String baseMsg = ctx.getString(ResourceIds2.addedToMyContent);
-        Intrinsics.d(baseMsg, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(baseMsg, "getString(...)");
         String finalMsg;
         if (showTime) {
             Profile currentProfile = ProfileState.getCurrentProfile();
@@ -518,13 +518,13 @@ public final class ReminderManager {
             } else {
                 String pluralKey = "NotificationMinutesBeforeShow";
                 String pluralized = StringUtils.pluralize(pluralKey, 0, false);
-                Intrinsics.d(pluralized, "plural(...)");
+                Intrinsics.checkNotNullExpressionValue(pluralized, "plural(...)");
                 // TimeUnit truncates: 900,000 ms gives 15 and 90,000 ms gives 1.
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(reminderTime);
                 String minutesStr = String.valueOf(minutes);
                 // minutesStr goes into the literal "${minute}" placeholder of the plural text.
                 String placeholder = "${minute}";
-                String replaced = h7.g_2.y(pluralized, placeholder, minutesStr, false, 4, null);
+                String replaced = kotlin.text.StringsKt.replace(pluralized, placeholder, minutesStr, false);
                 finalMsg = baseMsg + " " + replaced;
             }
         } else {

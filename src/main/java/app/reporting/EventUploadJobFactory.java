@@ -1,7 +1,7 @@
 package app.reporting;
 
-import app.jobs.ConfigBase;
-import app.jobs.DownloadMode;
+import rx.Emitter;
+import rx.Observable;
 import app.util.FileLogger;
 
 import java.util.ArrayList;
@@ -18,10 +18,10 @@ public class EventUploadJobFactory {
     /**
      * Creates a job that uploads the pending events of the given store.
      */
-    public ConfigBase createJob(EventStore eventStore, DownloadMode.Listener listener) {
-        // Each run calls uploadEvents with the listener passed in as the DownloadMode.
-        return ConfigBase.create(
-                mode -> uploadEvents(eventStore, (DownloadMode) mode),
+    public Observable createJob(EventStore eventStore, Emitter.BackpressureMode listener) {
+        // Each run calls uploadEvents with the emitter, in the backpressure mode passed in.
+        return Observable.create(
+                mode -> uploadEvents(eventStore, (Emitter) mode),
                 listener
         );
     }
@@ -29,9 +29,9 @@ public class EventUploadJobFactory {
     /**
      * Sends the pending events and removes the sent ones from the store.
      */
-    private static void uploadEvents(EventStore eventStore, DownloadMode listener) {
+    private static void uploadEvents(EventStore eventStore, Emitter listener) {
         List<EventTracked> events = eventStore.getPendingEvents();
-        // A null or empty list ends the job with onDone and sends no request.
+        // A null or empty list ends the job with onCompleted and sends no request.
         if (events != null && !events.isEmpty()) {
             FileLogger.logInfo("[EVENT][JOB] onStartJob: sending " + events.size() + " events...");
 
@@ -50,10 +50,10 @@ public class EventUploadJobFactory {
                 eventStore.markUploaded(eventIds);
 
                 // Success Callback
-                listener.onResponse(response);
-                // On success, onDone follows onResponse. The error path calls only onError and
-                // never onDone.
-                listener.onDone();
+                listener.onNext(response);
+                // On success, onCompleted follows onNext. The error path calls only onError and
+                // never onCompleted.
+                listener.onCompleted();
 
             } else {
                 // Error Callback
@@ -67,7 +67,7 @@ public class EventUploadJobFactory {
             }
         } else {
             FileLogger.logInfo("[EVENT][JOB] onStartJob: nothing to send.");
-            listener.onDone();
+            listener.onCompleted();
         }
     }
 }

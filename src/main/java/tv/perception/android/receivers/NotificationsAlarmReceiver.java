@@ -12,13 +12,14 @@ import android.text.TextUtils;
 import androidx.core.app.NotificationCompat;
 import androidx.core.content.ContextCompat;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import app.content.Feature;
 import app.ids.ColorRes;
 import app.ids.DrawableRes;
 import app.ids.GlideApp;
 import app.ids.ResourceIds2;
-import app.image.ImageTarget;
-import app.image.ImageTransition;
 import app.mycontent.MyContentEpgPayload;
 import app.mycontent.ReminderManager;
 import app.state.PlayerSettings;
@@ -212,14 +213,14 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver {
             GlideApp.with(App.getContext())
                     .asBitmap()
                     .load(url)
-                    .into(new ImageTarget() {
-                public void onBitmapReady(Bitmap resource, ImageTransition transition) {
+                    .into(new CustomTarget() {
+                public void onBitmapReady(Bitmap resource, Transition transition) {
 
                     applyBitmap(NotificationsAlarmReceiver.this, builder, resource);
                 }
 
                 @Override
-                public void onResourceReady(Object resource, ImageTransition transition) {
+                public void onResourceReady(Object resource, Transition transition) {
 
                     onBitmapReady((Bitmap) resource, transition);
                 }
