@@ -34,12 +34,12 @@ public class RecentSearchesDialog extends ScrollShadowFragment {
      * a second one being created.
      */
     public static void show(FragmentManager fm, Fragment targetFragment) {
-        Fragment info = (RecentSearchesDialog) fm.l0("RecentSearchesDialog");
+        Fragment info = (RecentSearchesDialog) fm.findFragmentByTag("RecentSearchesDialog");
         if (info == null) info = new RecentSearchesDialog();
-        fm.h0();
-        if (!info.f2()) {
-            info.R3(targetFragment, 0);
-            fm.q().e(info, "RecentSearchesDialog").i();
+        fm.executePendingTransactions();
+        if (!info.isAdded()) {
+            info.setTargetFragment(targetFragment, 0);
+            fm.beginTransaction().add(info, "RecentSearchesDialog").commit();
         }
     }
 
@@ -48,10 +48,10 @@ public class RecentSearchesDialog extends ScrollShadowFragment {
      * check for null before use.
      */
     private RecentSearchesListener getListener() {
-        if (o1() instanceof RecentSearchesListener) {
-            return (RecentSearchesListener) o1();
-        } else if (I1() instanceof RecentSearchesListener) {
-            return (RecentSearchesListener) I1();
+        if (getActivity() instanceof RecentSearchesListener) {
+            return (RecentSearchesListener) getActivity();
+        } else if (getParentFragment() instanceof RecentSearchesListener) {
+            return (RecentSearchesListener) getParentFragment();
         }
         return null;
     }
@@ -67,7 +67,7 @@ public class RecentSearchesDialog extends ScrollShadowFragment {
         }
 
         // Try-with-resources closes the helper once the rows are deleted.
-        try (RecentSearchDatabase db = new RecentSearchDatabase(A3())) {
+        try (RecentSearchDatabase db = new RecentSearchDatabase(requireActivity())) {
             db.clearAll();
         }
         // The host is told only after the local rows are gone.
@@ -79,18 +79,18 @@ public class RecentSearchesDialog extends ScrollShadowFragment {
         AlertDialog.Builder builder = createBuilder();
 
         // either an item was selected or clear all.
-        if (s1() != null && s1().getSerializable("recent_search_term_tag") != null) {
-            final String term = s1().getString("recent_search_term_tag");
+        if (getArguments() != null && getArguments().getSerializable("recent_search_term_tag") != null) {
+            final String term = getArguments().getString("recent_search_term_tag");
             builder.setTitle(term);
-            final int position = s1().getInt("recent_search_position_tag");
-            builder.g(V1(ResourceIds2.DELETE_TERM_MESSAGE));
+            final int position = getArguments().getInt("recent_search_position_tag");
+            builder.setMessage(getString(ResourceIds2.DELETE_TERM_MESSAGE));
             // The dialog deletes nothing itself here. It only passes the term and position to the
             // host.
             builder.setPositiveButton(ResourceIds2.DELETE_BUTTON, (dialog, id) -> onSearchTermClicked(term, position, dialog, id));
             builder.setNegativeButton(ResourceIds2.CANCEL_BUTTON, null);
         } else {
-            builder.n(ResourceIds2.CLEAR_HISTORY_TITLE);
-            builder.f(ResourceIds2.CLEAR_HISTORY_MESSAGE);
+            builder.setTitle(ResourceIds2.CLEAR_HISTORY_TITLE);
+            builder.setMessage(ResourceIds2.CLEAR_HISTORY_MESSAGE);
             builder.setPositiveButton(ResourceIds2.CLEAR_BUTTON, (dialog, id) -> onClearAllConfirmed(dialog, id));
             builder.setNegativeButton(ResourceIds2.CANCEL_BUTTON, null);
         }
