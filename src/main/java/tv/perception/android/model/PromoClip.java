@@ -13,7 +13,18 @@ public class PromoClip implements Serializable {
     @JsonProperty("id")
     private int id;
 
+    /** In milliseconds; 0 until the player knows it. */
+    private long duration;
+
     public int getId() {
         return id;
+    }
+
+    public long getDuration() {
+        return duration;
+    }
+
+    public void setDuration(long duration) {
+        this.duration = duration;
     }
 }

@@ -28,6 +28,9 @@ public class PvrAlbum implements Serializable {
     @JsonProperty("recordings")
     private List<PvrRecording> recordings;
 
+    @JsonProperty("recordingsCount")
+    private int totalRecordings;
+
     public String getId() {
         return id;
     }
@@ -58,6 +61,10 @@ public class PvrAlbum implements Serializable {
 
     public void setOwnerProfileGuid(String ownerProfileGuid) {
         this.ownerProfileGuid = ownerProfileGuid;
+    }
+
+    public int getTotalRecordings() {
+        return totalRecordings;
     }
 
     public List<PvrRecording> getRecordings() {
