@@ -1,0 +1,85 @@
+package app.mycontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.content.ScreenType;
+import app.result2.Result2;
+import app.result2.ResultCallback;
+import app.state.PlayerSettings;
+
+import java.io.File;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.EpgPosition;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.receivers.NotificationsAlarmReceiver;
+
+/** A programme added to My Content sets an alarm; when Android fires it, the reminder is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderAlarmTest {
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    @Test
+    public void addedProgrammeRemindsWhenItsAlarmFires() throws Exception {
+        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        try {
+            PlayerSettings.setCustomUrl(backend.getBaseUrl());
+            assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+            assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
+            long now = System.currentTimeMillis();
+            Epg later = null;
+            for (Epg epg : ApiClient.getEpg(EpgPosition.get(2, now, now + DAY), 0).getEntries().get(2)) {
+                if (later == null && epg.getStart() > now + 60 * 60 * 1000L) {
+                    later = epg;
+                }
+            }
+
+            ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            AtomicBoolean added = new AtomicBoolean();
+            assertTrue(ReminderManager.instance.addToMyContent(later, new ResultCallback() {
+                @Override
+                public void onError(Result2.Error error) {
+                }
+
+                @Override
+                public void onLoading(boolean loading) {
+                }
+
+                @Override
+                public void onSuccess(Result2.Success result) {
+                    added.set(true);
+                }
+            }));
+            for (int i = 0; i < 100 && !added.get(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+
+            Context context = RuntimeEnvironment.getApplication();
+            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+            Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+            new NotificationsAlarmReceiver().onReceive(context, fired);
+
+            NotificationManager notifications = context.getSystemService(NotificationManager.class);
+            assertEquals(later.getName(), shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
+        } finally {
+            backend.stop();
+        }
+    }
+}
