@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.lifecycle.w_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.account.AccountNeededDialog;
 import app.base.BaseListFragment;
@@ -30,13 +30,17 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.perception.android.net.ApiResponse;
 import tv.perception.android.user.login.LoginActivity;
 
-import Y6.DefaultConstructorMarker;
-import Y6.Intrinsics;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MyContentFragment extends BaseListFragment<AdapterItem> {
 
@@ -52,7 +56,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
      */
     private ArrayList items = new ArrayList();
     /**
-     * Overwritten in w2 from the "content_type" argument; MIXED until then.
+     * Overwritten in onCreate from the "content_type" argument; MIXED until then.
      */
     private Companion.ContentType contentType = Companion.ContentType.MIXED;
 
@@ -61,25 +65,25 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
     }
 
     private static final void onAdapterItemClick(MyContentFragment this$0, int pos, Object item, View view) {
-        Intrinsics.e(this$0, "this$0");
-        Intrinsics.e(item, "obj");
-        Intrinsics.e(view, "view");
-        ContentPresenters.openDetail(this$0.A3(), this$0.J1(), ResourceIds.contentContainer, item, view);
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(item, "obj");
+        Intrinsics.checkNotNullParameter(view, "view");
+        ContentPresenters.openDetail(this$0.requireActivity(), this$0.getParentFragmentManager(), ResourceIds.contentContainer, item, view);
     }
 
     private final void showLoginPrompt() {
         String msg = getString(ResourceIds2.loginRequired);
-        Intrinsics.d(msg, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
         showMessage(msg, DrawableRes.messageIcon);
         Bundle args = new Bundle();
         // Same action code as the dialog in onContentLoaded; keep the two equal.
         args.putInt("action", 204);
-        LoginActivity.start(A3(), args);
+        LoginActivity.start(requireActivity(), args);
     }
 
     @Override
     public void onContentLoaded(Result2.Success resultAfterLogin) {
-        Intrinsics.e(resultAfterLogin, "resultAfterLogin");
+        Intrinsics.checkNotNullParameter(resultAfterLogin, "resultAfterLogin");
         // VOD screens get only the VOD subset; MIXED gets every saved item, EPG and VOD alike.
         List contentsAfterLogin = contentType == Companion.ContentType.VOD 
             ? ReminderManager.instance.getVodContents() 
@@ -98,10 +102,10 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
         if (!Session.isLoggedIn()) {
             Bundle args = new Bundle();
             args.putInt("action", 204);
-            AccountNeededDialog.show(J1(), args);
+            AccountNeededDialog.show(getParentFragmentManager(), args);
         } else if (contentsAfterLogin.isEmpty()) {
             String msg = getString(ResourceIds2.myContentEmpty);
-            Intrinsics.d(msg, "getString(...)");
+            Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
             showMessage(msg, DrawableRes.messageIcon);
         } else {
             showContent();
@@ -110,7 +114,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         // Skips the fetch when items still hold data from an earlier view of this fragment
         // instance.
@@ -135,14 +139,14 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
     @Override
     public String getTitle() {
         String msg = getString(ResourceIds2.myContentTitle);
-        Intrinsics.d(msg, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
         return msg;
     }
 
     @Override
     public String getSubtitle() {
         String msg = getString(ResourceIds2.myContentSubtitle);
-        Intrinsics.d(msg, "getString(...)");
+        Intrinsics.checkNotNullExpressionValue(msg, "getString(...)");
         return msg;
     }
 
@@ -154,7 +158,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
         items.clear();
         ContentAdapter adapter = getAdapter();
         if (adapter != null) adapter.clearItems();
-        contentLoader.loadMyContents(w_2.a(this));
+        contentLoader.loadMyContents(LifecycleOwnerKt.getLifecycleScope(this));
     }
 
     @Override
@@ -178,37 +182,37 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
             ContentPresenters.ScreenType.HOME, 
             (pos, item, view) -> onAdapterItemClick(fragment, pos, item, view)
         );
-        Intrinsics.d(manager, "buildAdapterManager(...)");
+        Intrinsics.checkNotNullExpressionValue(manager, "buildAdapterManager(...)");
         return manager;
     }
 
     @Override
     public void onError(Result2.Error error) {
-        Intrinsics.e(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Error data must be an ApiResponse or this cast throws. super.onError runs in every case,
         // after any login prompt.
-        if (u1() != null && DisplayUtils.isRemoteKey(((ApiResponse) error.getData()).getErrorType())) {
+        if (getContext() != null && DisplayUtils.isRemoteKey(((ApiResponse) error.getData()).getErrorType())) {
             showLoginPrompt();
         }
         super.onError(error);
     }
 
     @Override
-    @L7.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(RelayDescriptor eventArgs) {
         // Null or already relayed events are ignored, so each relay triggers at most one reload
         // here.
         if (eventArgs == null || eventArgs.isRelayed()) return;
-        L7.c_2.c().q(RelayDescriptor.class);
+        EventBus.getDefault().removeStickyEvent(RelayDescriptor.class);
         EventHandlers.handle(eventArgs);
         // Reloads after the handler runs so the list shows the change that posted the event.
         loadContent();
     }
 
     @Override
-    public void w2(Bundle savedInstanceState) {
-        super.w2(savedInstanceState);
-        Bundle args = s1();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         Object serialized;
         if (args != null) {
             // The typed getSerializable exists from API 33; older releases use the untyped call
@@ -242,7 +246,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
             Bundle args = new Bundle();
             args.putSerializable("content_type", contentType);
             MyContentFragment fragment = new MyContentFragment();
-            fragment.I3(args);
+            fragment.setArguments(args);
             return fragment;
         }
 
@@ -258,15 +262,15 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
         }
 
         public final void show(FragmentManager fm) {
-            Intrinsics.e(fm, "fm");
+            Intrinsics.checkNotNullParameter(fm, "fm");
             // show always opens the VOD-only variant.
             MyContentFragment fragment = createFragment(Companion.ContentType.VOD);
-            FragmentTransaction ft = fm.q();
+            FragmentTransaction ft = fm.beginTransaction();
             int anim = DimenIds.dimenC;
             int exitAnim = DimenIds.dimenD;
-            ft.z(anim, exitAnim, anim, exitAnim).g(null).s(
+            ft.setCustomAnimations(anim, exitAnim, anim, exitAnim).addToBackStack(null).replace(
                 ResourceIds.contentContainer, fragment
-            ).i();
+            ).commit();
         }
 
         private Companion() {
@@ -277,7 +281,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
             VOD,
             ;
 
-            private static final R6.a_2 entries = R6.b_2.a(values());
+            private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
         }
     }
 }

@@ -4,10 +4,14 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.p_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ids.DimenIds;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.ids.ResourceIds;
 
 import app.result2.Result2;
@@ -31,7 +35,7 @@ import app.ui.cards.ContentPresenters;
 
 import app.util.ColumnLayoutHelper;
 
-import fragments.BaseListFragment;
+import app.base.BaseListFragment;
 
 import tv.perception.android.App;
 
@@ -40,7 +44,7 @@ import tv.perception.android.App;
  * layout mode.
  */
 public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
-    public static final Companion Companion = new Companion((Y6.g_2) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
     private static final String TAG = SearchResultsFragment.class.getName();
     private List<AdapterItem> items;
     private String title;
@@ -56,13 +60,13 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
             return SearchResultsFragment.access$getTAG$cp();
         }
 
-        public final void show(w_2 fragmentManager, int containerId, String title, ArrayList<AdapterItem> items, int type) {
-            Y6.m_2.e(fragmentManager, "fragmentManager");
-            Y6.m_2.e(items, "items");
-            androidx.fragment.app.D_2 transaction = fragmentManager.q();
+        public final void show(FragmentManager fragmentManager, int containerId, String title, ArrayList<AdapterItem> items, int type) {
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(items, "items");
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             int enterAnim = DimenIds.dimenC;
             int exitAnim = DimenIds.dimenD;
-            transaction.z(enterAnim, exitAnim, enterAnim, exitAnim).g((String)null).t(containerId, this.newInstance(title, items, type), this.getTag()).i();
+            transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim).addToBackStack((String)null).replace(containerId, this.newInstance(title, items, type), this.getTag()).commit();
         }
 
         private final SearchResultsFragment newInstance(String title, ArrayList<AdapterItem> items, int type) {
@@ -76,11 +80,11 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
             Bundle arguments = new Bundle();
             arguments.putString("extra_title", title);
             arguments.putInt("extra_type", type);
-            fragment.I3((Bundle)arguments);
+            fragment.setArguments((Bundle)arguments);
             return fragment;
         }
 
-        public Companion(Y6.g_2 $constructor_marker) {
+        public Companion(DefaultConstructorMarker $constructor_marker) {
             this();
         }
     }
@@ -95,32 +99,32 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
     }
 
     private static final void itemListener$lambda$2$lambda$1(SearchResultsFragment this$0, int $noName_0, Object any, View view) {
-        Y6.m_2.e(this$0, "this$0");
-        Y6.m_2.e(any, "any");
-        Y6.m_2.e(view, "view");
-        p_2 hostActivity = this$0.o1();
-        // Clicks are dropped while o1() returns null.
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(any, "any");
+        Intrinsics.checkNotNullParameter(view, "view");
+        FragmentActivity hostActivity = this$0.getActivity();
+        // Clicks are dropped while getActivity() returns null.
         if (hostActivity != null) {
-            p_2 activity = hostActivity;
-            ContentPresenters.openDetail(activity, activity.b1(), ResourceIds.contentFrame, any, view);
+            FragmentActivity activity = hostActivity;
+            ContentPresenters.openDetail(activity, activity.getSupportFragmentManager(), ResourceIds.contentFrame, any, view);
         }
     }
 
     @Override
-    public void onResultReceived(Result2.Success result) {
-        Y6.m_2.e(result, "result");
+    public void onContentLoaded(Result2.Success result) {
+        Intrinsics.checkNotNullParameter(result, "result");
     }
 
     @Override
-    public void V2(View view, Bundle savedInstanceState) {
-        Y6.m_2.e(view, "view");
-        Bundle arguments = this.s1();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Bundle arguments = this.getArguments();
         this.title = arguments != null ? arguments.getString("extra_title") : null;
         if (this.title == null) {
             this.title = "";
         }
 
-        arguments = this.s1();
+        arguments = this.getArguments();
         // The value is -1 only when there are no arguments at all. Bundle.getInt yields 0 for a
         // missing key, and both values fall to the default cases below.
         this.type = arguments != null ? arguments.getInt("extra_type") : -1;
@@ -148,15 +152,15 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
         }
 
         this.getBinding().refreshLayout.setEnabled(false);
-        super.V2(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
     public String getTitle() {
         String currentTitle = this.title;
-        // title is only null before V2 has run.
+        // title is only null before onViewCreated has run.
         if (currentTitle == null) {
-            Y6.m_2.p("title");
+            Intrinsics.throwUninitializedPropertyAccessException("title");
             currentTitle = null;
         }
 
@@ -197,7 +201,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
     }
 
     @Override
-    public ColumnLayoutHelper.ColumnType getLayoutMode() {
+    public ColumnLayoutHelper.ColumnType getColumnType() {
         ColumnLayoutHelper.ColumnType layoutMode;
         switch(this.type) {
             case 16:
@@ -214,9 +218,9 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
     }
 
     @Override
-    public ContentAdapter createAdapterParams() {
+    public ContentAdapter createAdapter() {
         List<AdapterItem> adapterItems = this.getItems();
-        // This guards a getItems that returns null. The list set in V2 never is null.
+        // This guards a getItems that returns null. The list set in onViewCreated never is null.
         if (adapterItems == null) {
             adapterItems = (List)(new ArrayList());
         }

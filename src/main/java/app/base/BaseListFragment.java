@@ -1,0 +1,166 @@
+package app.base;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import java.util.List;
+
+import app.binding.RecyclerRefreshBinding;
+import app.ids.BaseFragment;
+import app.ids.DrawableRes;
+import app.ids.ResourceIds2;
+import app.relay.RelayDescriptor;
+import app.result2.Result2;
+import app.result2.ResultCallback;
+import app.ui.cards.ContentAdapter;
+import app.util.ColumnLayoutHelper;
+import app.util.DisplayUtils;
+import tv.perception.android.net.ApiResponse;
+
+/**
+ * A titled grid of content items with pull to refresh and a message in place of the grid. The
+ * subclass gives the items, their adapter and column type, and loads them; results come back
+ * through ResultCallback.
+ */
+public abstract class BaseListFragment<T> extends BaseFragment implements ResultCallback, SwipeRefreshLayout.OnRefreshListener {
+    private RecyclerRefreshBinding binding;
+    private ContentAdapter adapter;
+    private boolean loading;
+
+    public abstract List<T> getItems();
+
+    public abstract String getTitle();
+
+    public abstract String getSubtitle();
+
+    public abstract ColumnLayoutHelper.ColumnType getColumnType();
+
+    public abstract ContentAdapter createAdapter();
+
+    public void loadContent() {
+    }
+
+    public void onContentLoaded(Result2.Success result) {
+    }
+
+    public void onRetry() {
+        loadContent();
+    }
+
+    /** Columns that fit the screen's width for the column type. */
+    public int getColumnCount() {
+        return ColumnLayoutHelper.getColumnCount(getColumnType(), DisplayUtils.getAppScreenWidth(false));
+    }
+
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onNotifyEvent(RelayDescriptor descriptor) {
+    }
+
+    public RecyclerRefreshBinding getBinding() {
+        return binding;
+    }
+
+    public ContentAdapter getAdapter() {
+        return adapter;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        binding = RecyclerRefreshBinding.inflate(inflater, container, false);
+        return binding.getRoot();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        setHeaderText(getTitle(), getSubtitle());
+        binding.refreshLayout.setOnRefreshListener(this);
+        adapter = createAdapter();
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), Math.max(1, getColumnCount())));
+        binding.recyclerView.setAdapter(adapter);
+        if (getItems() != null && !getItems().isEmpty()) {
+            showContent();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        binding = null;
+        adapter = null;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    public void onStop() {
+        EventBus.getDefault().unregister(this);
+        super.onStop();
+    }
+
+    @Override
+    public void onRefresh() {
+        loadContent();
+    }
+
+    @Override
+    public void onLoading(boolean loading) {
+        this.loading = loading;
+        if (binding != null) {
+            binding.refreshLayout.setRefreshing(loading);
+        }
+    }
+
+    @Override
+    public void onSuccess(Result2.Success result) {
+        onContentLoaded(result);
+    }
+
+    /** Shows the server's message, or the generic error when it gives none. */
+    @Override
+    public void onError(Result2.Error error) {
+        String message = null;
+        if (error.getData() instanceof ApiResponse && ((ApiResponse) error.getData()).getError() != null) {
+            message = ((ApiResponse) error.getData()).getError().getMessage();
+        }
+        showMessage(message != null ? message : getString(ResourceIds2.genericError), DrawableRes.messageIcon);
+    }
+
+    /** The message, with its icon, takes the grid's place. */
+    public void showMessage(String message, int iconRes) {
+        if (binding == null) {
+            return;
+        }
+        binding.recyclerView.setVisibility(View.GONE);
+        binding.titleText.setText(message);
+        binding.titleText.setVisibility(View.VISIBLE);
+        binding.imageView.setImageResource(iconRes);
+        binding.imageView.setVisibility(View.VISIBLE);
+    }
+
+    public void showContent() {
+        if (binding == null) {
+            return;
+        }
+        binding.titleText.setVisibility(View.GONE);
+        binding.imageView.setVisibility(View.GONE);
+        binding.recyclerView.setVisibility(View.VISIBLE);
+    }
+}
