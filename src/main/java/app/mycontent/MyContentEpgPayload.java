@@ -24,11 +24,6 @@ public final class MyContentEpgPayload implements Serializable {
         this.channel = channel;
     }
 
-    /** The payload of a programme whose channel is in the channel list. */
-    public MyContentEpgPayload(Epg epg) {
-        this(epg, ChannelCache2.getChannelById(epg.getChannelId()));
-    }
-
     public final Channel getChannel() {
         return channel;
     }
