@@ -153,7 +153,7 @@ public class ProfileState {
         return null;
     }
 
-    public static Iterable getProfiles() {
+    public static ArrayList<Profile> getProfiles() {
         return getSession().profiles;
     }
 
@@ -172,7 +172,7 @@ public class ProfileState {
         }
     }
 
-    public static ArrayList getVodContents() {
+    public static ArrayList<VodContent> getVodContents() {
         return getSession().vodContents;
     }
 

@@ -4,6 +4,7 @@ import app.content.PlaybackType;
 
 import app.state.ChannelCache2;
 import app.state.ProfileState;
+import app.util.CalendarSettings;
 
 import android.content.Context;
 import android.text.format.DateUtils;
@@ -50,6 +51,22 @@ public class PvrRecording extends Content {
 
     @JsonProperty("bookmarks")
     public ArrayList<Bookmark> bookmarks;
+
+    @JsonProperty("albums")
+    private List<PvrAlbum> albums;
+
+    @JsonProperty("periodic")
+    private boolean periodic;
+
+    /** In bytes; null when the server gives no size. */
+    @JsonProperty("fileSize")
+    private Long fileSize;
+
+    @JsonProperty("parentAlbumOwnerGuid")
+    private String parentAlbumOwnerGuid;
+
+    @JsonProperty("epgs")
+    private List<Epg> entries;
 
     @Override
     public PlaybackType getContentType() {
@@ -99,6 +116,83 @@ public class PvrRecording extends Content {
 
     public String getParentAlbumId() {
         return parentAlbumId;
+    }
+
+    public void setParentAlbumId(String parentAlbumId) {
+        this.parentAlbumId = parentAlbumId;
+    }
+
+    public String getParentAlbumOwnerGuid() {
+        return parentAlbumOwnerGuid;
+    }
+
+    public void setParentAlbumOwnerGuid(String parentAlbumOwnerGuid) {
+        this.parentAlbumOwnerGuid = parentAlbumOwnerGuid;
+    }
+
+    public Boolean getPlayable() {
+        return isPlayable;
+    }
+
+    public List<PvrAlbum> getAlbums() {
+        if (albums == null) {
+            albums = new ArrayList<>();
+        }
+        return albums;
+    }
+
+    public void addAlbum(PvrAlbum album) {
+        if (notInAlbum(album.getId())) {
+            getAlbums().add(album);
+        }
+    }
+
+    public void removeAlbum(String albumId) {
+        getAlbums().removeIf(album -> albumId != null && albumId.equals(album.getId()));
+    }
+
+    /** True when none of the recording's albums has that id. */
+    public boolean notInAlbum(String albumId) {
+        for (PvrAlbum album : getAlbums()) {
+            if (albumId != null && albumId.equals(album.getId())) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public boolean isPeriodic() {
+        return periodic;
+    }
+
+    public void setPeriodic(boolean periodic) {
+        this.periodic = periodic;
+    }
+
+    public boolean isHasFileSize() {
+        return fileSize != null && fileSize > 0;
+    }
+
+    /** The size in GB with one decimal from 1 GB up, else in whole MB. */
+    public String getFileSizeGbOrMb() {
+        long bytes = fileSize != null ? fileSize : 0L;
+        double gb = bytes / (1024d * 1024d * 1024d);
+        return gb >= 1 ? String.format(CalendarSettings.getLocale(), "%.1f GB", gb) : (bytes / (1024L * 1024L)) + " MB";
+    }
+
+    /** The programmes the recording spans. */
+    public List<Epg> getEntries() {
+        return entries != null ? entries : new ArrayList<>();
+    }
+
+    /** The programme the recording was made for: the one running at its start. */
+    public Epg getHighlightedEpg() {
+        for (Epg epg : getEntries()) {
+            if (epg.getStart() <= startTime && startTime < epg.getEnd()) {
+                return epg;
+            }
+        }
+        return getEntries().isEmpty() ? null : getEntries().get(0);
     }
 
     public List<String> getNameSuggestions() {
