@@ -21,8 +21,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base.MessageDialog
 import app.binding.ListPagerBinding
-import app.bus.Subscribe
-import app.bus.TimelineController
 import chips.ChipAdapterDelegate
 import chromecast.CastManager
 import app.content.Feature
@@ -31,7 +29,7 @@ import app.ids.AttrIds
 import app.ids.BaseFragment
 import app.ids.DimenRes
 import app.ids.DrawableRes
-import app.ids.HomeActivity
+import app.ids.MainActivity
 import app.resources.LayoutIds
 import app.ids.ResourceIds
 import app.ids.ResourceIds2
@@ -40,7 +38,7 @@ import app.listitems.AdapterManager
 import app.navigation.Selectable
 import app.pvr.detail.RecordingDetailFragment
 import app.recentsearch.ClearHistoryDelegate
-import app.recentsearch.RecentSearchDelegate
+import app.recentsearch.SearchResultsDelegate
 import app.recentsearch.RecentSearchesAdapter
 import app.recentsearch.RecentSearchesDialog
 import app.recycler.SpaceItemDecoration
@@ -54,6 +52,8 @@ import app.util.ToolbarTinter
 import app.util.ViewUtils
 import app.vod2.VodDetailsFragment
 import com.google.android.material.tabs.TabLayout
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import tv.perception.android.App
 import tv.perception.android.epg.EpgViewerFragment
 import tv.perception.android.model.Epg
@@ -145,7 +145,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
 
     private fun setupSearchView() {
         // inflate the search field into the activity's toolbar, or re-attach the existing one
-        val activity = activity as HomeActivity
+        val activity = activity as MainActivity
         // A view can have only one parent. Later calls therefore detach the existing field before
         // adding it again, because addView throws if it is still attached.
         if (!::editTextSearch.isInitialized) {
@@ -194,9 +194,9 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                     // The programme is looked up by channel and start time, with the end set equal
                     // to the start.
                     val epg = Epg(0, contentId, startTimestamp, startTimestamp)
-                    EpgViewerFragment.openEpg(requireActivity().supportFragmentManager, ResourceIds.fragment_container, epg, null, null)
+                    EpgViewerFragment.openForEpg(requireActivity().supportFragmentManager, ResourceIds.fragment_container, epg, null, null)
                 } else {
-                    EpgViewerFragment.openChannel(requireActivity().supportFragmentManager, ResourceIds.fragment_container, contentId, 0, null, null)
+                    EpgViewerFragment.openForChannel(requireActivity().supportFragmentManager, ResourceIds.fragment_container, contentId, 0, null, null)
                 }
 
                 // attempt to open player
@@ -236,7 +236,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
             }
         }
         val onClickListener = View.OnClickListener { v -> onRecentSearchClick(v) }
-        manager.addDelegate(RecentSearchDelegate(itemClickListener, onClickListener))
+        manager.addDelegate(SearchResultsDelegate(itemClickListener, onClickListener))
         val primaryItems = ArrayList<Any>()
         // The empty placeholder shows only outside mode 1 (trending) when the current list has no
         // items.
@@ -268,7 +268,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         var helper: ItemTouchHelper? = null
         // The swipe-to-delete helper is attached only while a context is available.
         if (context != null) {
-            val callback = RecentSwipeCallback(requireContext(), this, RecentSearchDelegate.SearchViewHolder::class.java, ViewUtils.resolveColor(AttrIds.swipeBackgroundColor, requireContext()), DrawableRes.ic_delete, DimenRes.swipe_icon_margin)
+            val callback = RecentSwipeCallback(requireContext(), this, SearchResultsDelegate.SearchViewHolder::class.java, ViewUtils.resolveColor(AttrIds.swipeBackgroundColor, requireContext()), DrawableRes.ic_delete, DimenRes.swipe_icon_margin)
             helper = ItemTouchHelper(callback)
         }
         helper?.attachToRecyclerView(recyclerView)
@@ -358,7 +358,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
 
     override fun onDestroy() {
         super.onDestroy()
-        TimelineController.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
         presenter.onDestroy()
     }
 
@@ -428,10 +428,10 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         if (isRemoving) {
             SearchLogHelper.clearLogSearch()
         }
-        val activity = activity as HomeActivity
+        val activity = activity as MainActivity
         ViewUtils.detach(searchView)
-        if (getActivity() is HomeActivity) {
-            (getActivity() as HomeActivity).setAppBarElevation(true)
+        if (getActivity() is MainActivity) {
+            (getActivity() as MainActivity).setAppBarElevation(true)
         }
     }
 
@@ -444,16 +444,16 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                 val parent = recentSearchViewRoot.parent as ViewGroup
                 parent.removeView(recentSearchViewRoot)
             }
-            val myTermsItems = ArrayList<RecentSearchDelegate.RecentTrendingSearchItem>()
+            val myTermsItems = ArrayList<SearchResultsDelegate.SearchTermItem>()
             if (myTerms != null) {
                 for (item in myTerms) {
-                    myTermsItems.add(RecentSearchDelegate.RecentTrendingSearchItem(item))
+                    myTermsItems.add(SearchResultsDelegate.SearchTermItem(item))
                 }
             }
-            val trendingTermsItems = ArrayList<RecentSearchDelegate.RecentTrendingSearchItem>()
+            val trendingTermsItems = ArrayList<SearchResultsDelegate.SearchTermItem>()
             if (trendingTerms != null) {
                 for (item in trendingTerms) {
-                    trendingTermsItems.add(RecentSearchDelegate.RecentTrendingSearchItem(item))
+                    trendingTermsItems.add(SearchResultsDelegate.SearchTermItem(item))
                 }
             }
             adapterRecentTrendingSearch.setPrimaryItems(myTermsItems)
@@ -626,7 +626,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        TimelineController.getInstance().register(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onClose() {
@@ -690,8 +690,8 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                 appBarElevation = editTextSearch.hasFocus()
             }
         }
-        if (activity is HomeActivity) {
-            (activity as HomeActivity).setAppBarElevation(updateState && appBarElevation)
+        if (activity is MainActivity) {
+            (activity as MainActivity).setAppBarElevation(updateState && appBarElevation)
         }
     }
 
@@ -706,7 +706,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         override fun onSwiped(viewHolder: RecyclerView.ViewHolder, i: Int) {
             val itemPosition = viewHolder.bindingAdapterPosition
             // The swiped row must hold a RecentTrendingSearchItem.
-            val item = fragment.adapterRecentTrendingSearch.getItem(itemPosition) as RecentSearchDelegate.RecentTrendingSearchItem
+            val item = fragment.adapterRecentTrendingSearch.getItem(itemPosition) as SearchResultsDelegate.SearchTermItem
             fragment.onSearchTermSelected(item.getTerm(), itemPosition)
         }
 
