@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -21,7 +22,6 @@ import app.ids.ResourceIds2;
 import app.relay.RelayDescriptor;
 import app.result2.Result2;
 import app.result2.ResultCallback;
-import app.ui.cards.ContentAdapter;
 import app.util.ColumnLayoutHelper;
 import app.util.DisplayUtils;
 import tv.perception.android.net.ApiResponse;
@@ -33,18 +33,25 @@ import tv.perception.android.net.ApiResponse;
  */
 public abstract class BaseListFragment<T> extends BaseFragment implements ResultCallback, SwipeRefreshLayout.OnRefreshListener {
     private RecyclerRefreshBinding binding;
-    private ContentAdapter adapter;
+    private RecyclerView.Adapter adapter;
     private boolean loading;
 
     public abstract List<T> getItems();
 
     public abstract String getTitle();
 
-    public abstract String getSubtitle();
+    public String getSubtitle() {
+        return null;
+    }
+
+    /** The text shown in place of an empty list; null shows nothing. */
+    public String getEmptyMessage() {
+        return null;
+    }
 
     public abstract ColumnLayoutHelper.ColumnType getColumnType();
 
-    public abstract ContentAdapter createAdapter();
+    public abstract RecyclerView.Adapter createAdapter();
 
     public void loadContent() {
     }
@@ -69,8 +76,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
         return binding;
     }
 
-    public ContentAdapter getAdapter() {
-        return adapter;
+    @SuppressWarnings("unchecked")
+    public <A extends RecyclerView.Adapter> A getAdapter() {
+        return (A) adapter;
     }
 
     public boolean isLoading() {
@@ -88,12 +96,17 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
         super.onViewCreated(view, savedInstanceState);
         setHeaderText(getTitle(), getSubtitle());
         binding.refreshLayout.setOnRefreshListener(this);
-        adapter = createAdapter();
-        binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), Math.max(1, getColumnCount())));
-        binding.recyclerView.setAdapter(adapter);
+        setupRecyclerView();
         if (getItems() != null && !getItems().isEmpty()) {
             showContent();
         }
+    }
+
+    /** Lays the items out in a grid of getColumnCount columns, with the adapter from createAdapter. */
+    public void setupRecyclerView() {
+        adapter = createAdapter();
+        binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), Math.max(1, getColumnCount())));
+        binding.recyclerView.setAdapter(adapter);
     }
 
     @Override
@@ -131,6 +144,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
     @Override
     public void onSuccess(Result2.Success result) {
         onContentLoaded(result);
+        if ((getItems() == null || getItems().isEmpty()) && getEmptyMessage() != null) {
+            showMessage(getEmptyMessage(), DrawableRes.messageIcon);
+        }
     }
 
     /** Shows the server's message, or the generic error when it gives none. */
