@@ -21,11 +21,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.listitems.AdapterManager;
-import listitems.HeaderDelegate;
-import listitems.ListDelegate;
+import app.listitems.RecordingDelegate;
+import app.listitems.EpgDelegate;
+import app.listitems.EpgListItems;
 import app.listitems.RadioChannelDelegate;
-import listitems.SimpleDelegate;
-import listitems.SubtitleDelegate;
+import app.listitems.ChannelDelegate;
+import app.listitems.VodDelegate;
 
 import app.listeners.AdapterItem;
 import app.listeners.ViewActionListener;
@@ -230,29 +231,29 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
 
     public AdapterManager buildCellFactories() {
         AdapterManager manager = new AdapterManager();
-        // Types 4, 32, 64 and 128 share ListDelegate and differ only in mode. A type with no case,
+        // Types 4, 32, 64 and 128 share EpgDelegate and differ only in mode. A type with no case,
         // such as -1 or 0, leaves the manager without a delegate.
         switch(this.type) {
             case 1:
-                manager.addDelegate(new SimpleDelegate(this.itemListener));
+                manager.addDelegate(new ChannelDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
                 break;
             case 4:
-                manager.addDelegate(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.DEFAULT, false));
+                manager.addDelegate(new EpgDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, EpgListItems.EpgDisplayMode.DEFAULT, false));
                 break;
             case 8:
-                manager.addDelegate(new HeaderDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
+                manager.addDelegate(new RecordingDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
                 break;
             case 16:
-                manager.addDelegate(new SubtitleDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
+                manager.addDelegate(new VodDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));
                 break;
             case 32:
-                manager.addDelegate(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_CURRENT, false));
+                manager.addDelegate(new EpgDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, EpgListItems.EpgDisplayMode.SEARCH_CURRENT, false));
                 break;
             case 64:
-                manager.addDelegate(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_FUTURE, false));
+                manager.addDelegate(new EpgDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, EpgListItems.EpgDisplayMode.SEARCH_FUTURE, false));
                 break;
             case 128:
-                manager.addDelegate(new ListDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, ListDelegate.Mode.SEARCH_PAST, false));
+                manager.addDelegate(new EpgDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH, EpgListItems.EpgDisplayMode.SEARCH_PAST, false));
                 break;
             case 256:
                 manager.addDelegate(new RadioChannelDelegate(this.itemListener, ContentPresenters.ScreenType.SEARCH));

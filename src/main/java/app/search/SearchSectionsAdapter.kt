@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.s_2
+import androidx.recyclerview.widget.SnapHelper
 import app.decoration.DecorationUtils
 import app.decoration.ItemDecorations
 import app.decoration.ItemSizeDecoration
@@ -22,6 +22,7 @@ import app.listeners.ViewActionListener
 import app.listitems.AdapterManager
 import app.listitems.ChannelDelegate
 import app.listitems.EpgDelegate
+import app.listitems.EpgListItems
 import app.listitems.RadioChannelDelegate
 import app.listitems.RecordingDelegate
 import app.listitems.VodDelegate
@@ -59,7 +60,7 @@ class SearchSectionsAdapter(
      * adapter.
      */
     private val sectionAdapters = LinkedHashMap<Int, ContentAdapter>()
-    private val sectionSnappers = LinkedHashMap<Int, s_2>()
+    private val sectionSnappers = LinkedHashMap<Int, SnapHelper>()
     /**
      * All inner lists draw from this one pool; up to 24 recycled views of view type 0 are kept.
      */
@@ -100,13 +101,13 @@ class SearchSectionsAdapter(
         return SectionViewHolder(root)
     }
 
-    override fun A(holder: RecyclerView.ViewHolder) {
+    override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
         if (holder is SectionViewHolder) {
             holder.apply {
                 val rv = recyclerView
                 if (rv != null) {
                     val layoutManager = rv.getLayoutManager()
-                    if (n() != -1 && n() < adapterItems.size) {
+                    if (bindingAdapterPosition != -1 && bindingAdapterPosition < adapterItems.size) {
                         savedLayoutStates[sectionType] = layoutManager?.onSaveInstanceState()
                     }
                     // Clearing the adapter removes the inner list's item views before this row is
@@ -115,7 +116,7 @@ class SearchSectionsAdapter(
                 }
             }
         }
-        super.A(holder)
+        super.onViewRecycled(holder)
     }
 
     fun addSearchResult(searchResult: SearchService.SearchResults) {
@@ -134,17 +135,17 @@ class SearchSectionsAdapter(
         // them.
         sectionAdapters.values.forEach { it.clearItems() }
         sectionAdapters.clear()
-        sectionSnappers.values.forEach { it.b(null) }
+        sectionSnappers.values.forEach { it.attachToRecyclerView(null) }
         sectionSnappers.clear()
         sections.clear()
         notifyDataSetChanged()
     }
 
-    private fun createSnapHelper(): s_2 {
+    private fun createSnapHelper(): SnapHelper {
         // The snap edge follows layout direction: END for right-to-left, START otherwise.
         val g = if (ViewUtils.isRtl()) Gravity.END else Gravity.START
         val padding = activity.resources.getDimensionPixelSize(DimenRes.itemSpacing)
-        return ColumnLayoutHelper.createRecyclerItemSnapping(g, padding)
+        return ColumnLayoutHelper.createPanel(g, padding)
     }
 
     // Section keys are single-bit result type values
@@ -155,7 +156,7 @@ class SearchSectionsAdapter(
         when (title) {
             1 ->
                 manager.addDelegate(
-                        ChannelDelegate(onAdapterItemClickedListener)
+                        ChannelDelegate(onAdapterItemClickedListener, ContentPresenters.ScreenType.SEARCH)
                 )
             256 ->
                 manager.setFallbackDelegate(
@@ -173,28 +174,28 @@ class SearchSectionsAdapter(
                 manager.addDelegate(
                         EpgDelegate(
                                 onAdapterItemClickedListener, ContentPresenters.ScreenType.SEARCH,
-                                EpgDelegate.SearchMode.DEFAULT, false
+                                EpgListItems.EpgDisplayMode.DEFAULT, false
                         )
                 )
             128 ->
                 manager.addDelegate(
                         EpgDelegate(
                                 onAdapterItemClickedListener, ContentPresenters.ScreenType.SEARCH,
-                                EpgDelegate.SearchMode.SEARCH_PAST, false
+                                EpgListItems.EpgDisplayMode.SEARCH_PAST, false
                         )
                 )
             32 ->
                 manager.addDelegate(
                         EpgDelegate(
                                 onAdapterItemClickedListener, ContentPresenters.ScreenType.SEARCH,
-                                EpgDelegate.SearchMode.SEARCH_CURRENT, false
+                                EpgListItems.EpgDisplayMode.SEARCH_CURRENT, false
                         )
                 )
             64 ->
                 manager.addDelegate(
                         EpgDelegate(
                                 onAdapterItemClickedListener, ContentPresenters.ScreenType.SEARCH,
-                                EpgDelegate.SearchMode.SEARCH_FUTURE, false
+                                EpgListItems.EpgDisplayMode.SEARCH_FUTURE, false
                         )
                 )
         }
@@ -257,19 +258,19 @@ class SearchSectionsAdapter(
         private fun createItemDecoration(type: Int): ItemSizeDecoration {
             return when (type) {
                 16
-                -> ItemDecorations.createSizeDecoration(
+                -> ItemDecorations.createItemSizeDecoration(
                         activity, ColumnType.NARROW,
                         DimenRes.itemSpacing, DimenRes.edgeSpacing, 4
                 )!!
 
                 256
-                -> ItemDecorations.createSizeDecoration(
+                -> ItemDecorations.createItemSizeDecoration(
                         activity, ColumnType.SQUARE,
                         DimenRes.itemSpacing, DimenRes.edgeSpacing, 2
                 )!!
 
                 else
-                -> ItemDecorations.createSizeDecoration(
+                -> ItemDecorations.createItemSizeDecoration(
                         activity, ColumnType.WIDE,
                         DimenRes.itemSpacing, DimenRes.edgeSpacing, 4
                 )!!
@@ -285,17 +286,17 @@ class SearchSectionsAdapter(
             val n = ColumnLayoutHelper.getColumnCount(itemType, availableWidth)
 
             recyclerView.setRecycledViewPool(sharedViewPool)
-            layoutManager.H2(n + 2)
+            layoutManager.setInitialPrefetchItemCount(n + 2)
 
             // Any fling listener left from a previous bind is cleared before snapping is set up
             // again.
             recyclerView.setOnFlingListener(null)
-            recyclerView.w()
+            recyclerView.clearOnScrollListeners()
 
-            sectionSnappers[sectionType]?.b(null)
-            sectionSnappers[sectionType]?.b(recyclerView)
+            sectionSnappers[sectionType]?.attachToRecyclerView(null)
+            sectionSnappers[sectionType]?.attachToRecyclerView(recyclerView)
 
-            recyclerView.n(onScrollListener)
+            recyclerView.addOnScrollListener(onScrollListener)
 
             titleView.text = getTitle(sectionType)
             // "See all" appears only when there are more items than columns, e.g. 5 items with n =
@@ -313,20 +314,20 @@ class SearchSectionsAdapter(
             recyclerView.apply {
                 // Old decorations are removed first so a recycled row does not stack them. They
                 // are then added as spacing, edge, size.
-                DecorationUtils.removeDecorations(this)
-                j(
+                DecorationUtils.clearDecorations(this)
+                addItemDecoration(
                         ItemDecorations.createSpacingDecoration(
                                 activity.resources.getDimensionPixelSize(DimenRes.itemSpacing)
                         )
                 )
 
-                j(
-                        ItemDecorations.createEdgeDecoration(
+                addItemDecoration(
+                        ItemDecorations.createPaddingDecoration(
                                 activity.resources.getDimensionPixelSize(DimenRes.edgeSpacing)
                         )
                 )
 
-                j(
+                addItemDecoration(
                         createItemDecoration(sectionType)
                 )
 
@@ -347,9 +348,9 @@ class SearchSectionsAdapter(
                         is PageSnapHelper -> snapHelper.snapToView(false)
                         is GravitySnapHelper -> snapHelper.snapToTarget(false, true)
                         else -> {
-                            val snapView = snapHelper?.h(layoutManager)
+                            val snapView = snapHelper?.findSnapView(layoutManager)
                             if (snapView != null) {
-                                val snapDistance = snapHelper?.c(layoutManager, snapView)
+                                val snapDistance = snapHelper?.calculateDistanceToFinalSnap(layoutManager, snapView)
                                 if (snapDistance != null) {
                                     recyclerView.scrollBy(snapDistance[0], snapDistance[1])
                                 }
