@@ -128,6 +128,12 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
         super.onStop();
     }
 
+    /** A result from a dialog of the screen (a retry, a login) loads the list again through onRetry. */
+    @Override
+    public void onResult(int code, Bundle bundle) {
+        onRetry();
+    }
+
     @Override
     public void onRefresh() {
         loadContent();
