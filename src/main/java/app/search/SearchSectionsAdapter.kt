@@ -260,19 +260,19 @@ class SearchSectionsAdapter(
                 16
                 -> ItemDecorations.createItemSizeDecoration(
                         activity, ColumnType.NARROW,
-                        DimenRes.itemSpacing, DimenRes.edgeSpacing, 4
+                        DimenRes.edgeSpacing, DimenRes.itemSpacing, 4
                 )!!
 
                 256
                 -> ItemDecorations.createItemSizeDecoration(
                         activity, ColumnType.SQUARE,
-                        DimenRes.itemSpacing, DimenRes.edgeSpacing, 2
+                        DimenRes.edgeSpacing, DimenRes.itemSpacing, 2
                 )!!
 
                 else
                 -> ItemDecorations.createItemSizeDecoration(
                         activity, ColumnType.WIDE,
-                        DimenRes.itemSpacing, DimenRes.edgeSpacing, 4
+                        DimenRes.edgeSpacing, DimenRes.itemSpacing, 4
                 )!!
             }
         }

@@ -8,6 +8,7 @@ public class RatingStyles extends CharacterStyle {
 
     /** The screen that shows the labels. */
     public interface RatingStyle {
+        void openUrl(String url);
     }
 
     private final RatingStyle style;

@@ -51,6 +51,25 @@ public class Promotion implements Serializable, AdapterItem {
     @JsonProperty("trackingInfo")
     private PromotionTrackingInfo trackingInfo;
 
+    @JsonProperty("images")
+    private List<ApiImage> images;
+
+    /** The first of the promotion's images, or null when it has none. */
+    public ApiImage getFirstImage() {
+        return images != null && !images.isEmpty() ? images.get(0) : null;
+    }
+
+    public String getFirstImageUrl() {
+        ApiImage image = getFirstImage();
+        return image != null ? image.getUrl() : null;
+    }
+
+    /** The first image's average colour; black without an image. */
+    public int getFirstImageAverageColor() {
+        ApiImage image = getFirstImage();
+        return image != null ? image.getResolvedAverageColor() : android.graphics.Color.BLACK;
+    }
+
     public int getId() {
         return id;
     }

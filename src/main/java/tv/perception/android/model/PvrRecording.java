@@ -2,6 +2,7 @@ package tv.perception.android.model;
 
 import app.content.PlaybackType;
 
+import app.listeners.AdapterItem;
 import app.state.ChannelCache2;
 import app.state.ProfileState;
 import app.util.CalendarSettings;
@@ -19,7 +20,7 @@ import java.util.List;
  * A recording of the PVR: a channel's programme from startTime to endTime.
  */
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class PvrRecording extends Content {
+public class PvrRecording extends Content implements AdapterItem {
     private static final long serialVersionUID = 1L;
 
     @JsonProperty("channelId")
@@ -66,7 +67,7 @@ public class PvrRecording extends Content {
     private String parentAlbumOwnerGuid;
 
     @JsonProperty("epgs")
-    private List<Epg> entries;
+    private ArrayList<Epg> entries;
 
     @Override
     public PlaybackType getContentType() {
@@ -181,7 +182,7 @@ public class PvrRecording extends Content {
     }
 
     /** The programmes the recording spans. */
-    public List<Epg> getEntries() {
+    public ArrayList<Epg> getEntries() {
         return entries != null ? entries : new ArrayList<>();
     }
 

@@ -2123,7 +2123,7 @@ public class ApiClient {
         // currently playing.
         if (includeDelay) {
             addProtocolParameterCompat(params);
-            params.put("delayBehindLive", PlayerManager.getInstance().getSegmentInfo().getDelayBehindLive());
+            params.put("delayBehindLive", PlayerManager.getInstance().getSegmentInfo().getCapacity());
         }
 
         PvrRecNowStartResponse response = getForUrl("pvr/recordnow/start", params, PvrRecNowStartResponse.class);
@@ -2160,7 +2160,7 @@ public class ApiClient {
         addBaseParameters(params, true);
         params.put("channelId", channelId);
         addProtocolParameterCompat(params);
-        params.put("delayBehindLive", PlayerManager.getInstance().getSegmentInfo().getDelayBehindLive());
+        params.put("delayBehindLive", PlayerManager.getInstance().getSegmentInfo().getCapacity());
         ApiResponse response = getForUrl("pvr/recordnow/stop", params, ApiResponse.class);
         if (response.getErrorType() == 0) {
             PvrCache.removeRecordNow(channelId);
