@@ -153,7 +153,7 @@ public class ProfileState {
         return null;
     }
 
-    public static Iterable getProfiles() {
+    public static ArrayList<Profile> getProfiles() {
         return getSession().profiles;
     }
 
@@ -172,7 +172,7 @@ public class ProfileState {
         }
     }
 
-    public static ArrayList getVodContents() {
+    public static ArrayList<VodContent> getVodContents() {
         return getSession().vodContents;
     }
 
@@ -198,7 +198,7 @@ public class ProfileState {
         getSession().pvrRecordings = new ArrayList<>();
         getSession().pvrAlbums = new ArrayList<>();
         getSession().reminders = new ArrayList<>();
-        PvrViewModel.Companion.clear();
+        PvrViewModel.Companion.stopRefresh();
     }
 
     public static boolean areBookmarksHidden() {
