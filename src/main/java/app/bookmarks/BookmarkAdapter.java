@@ -104,7 +104,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
                     ImageViewCompat.setImageTintList(imageView, ColorStateList.valueOf(ContextCompat.getColor(imageView.getContext(), ColorRes.iconTint)));
                     this.thumbnail.setImageResource(DrawableRes.bookmarkHidden);
                     FOCardView fOCardView = this.card;
-                    fOCardView.setBackgroundColor(ViewUtils.getThemeColor(AttrIds.cardBackground, fOCardView.getContext()));
+                    fOCardView.setBackgroundColor(ViewUtils.resolveColor(AttrIds.cardBackground, fOCardView.getContext()));
                 } else {
                     ApiImage firstImage = bookmark.getFirstImage();
                     if (firstImage != null) {
@@ -130,7 +130,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
                         ImageView imageView2 = this.thumbnail;
                         ImageViewCompat.setImageTintList(imageView2, ColorStateList.valueOf(ContextCompat.getColor(imageView2.getContext(), ColorRes.iconTint)));
                         FOCardView fOCardView2 = this.card;
-                        fOCardView2.setBackgroundColor(ViewUtils.getThemeColor(AttrIds.cardBackground, fOCardView2.getContext()));
+                        fOCardView2.setBackgroundColor(ViewUtils.resolveColor(AttrIds.cardBackground, fOCardView2.getContext()));
                     }
                     // The second argument is true only when there is no image. The graphic goes to
                     // whichever view shows the type in that case.

@@ -48,17 +48,17 @@ public class ExoPlayerImpl extends Exo2Player {
      */
     @Override
     public boolean allowVideoMixedDecoderSupportAdaptiveness() {
-        return DeviceUtil.isEnabled(PlayerSettings.getVideoMixedDecoderSupportAdaptiveness());
+        return DeviceUtil.isTrue(PlayerSettings.getVideoMixedDecoderSupportAdaptiveness());
     }
 
     @Override
     public boolean allowVideoMixedMimeTypeAdaptiveness() {
-        return DeviceUtil.isEnabled(PlayerSettings.getVideoMixedMimeTypeAdaptiveness());
+        return DeviceUtil.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness());
     }
 
     @Override
     public boolean allowVideoNonSeamlessAdaptiveness() {
-        return DeviceUtil.isEnabled(PlayerSettings.getVideoNonSeamlessAdaptiveness());
+        return DeviceUtil.isTrue(PlayerSettings.getVideoNonSeamlessAdaptiveness());
     }
 
     @Override
@@ -277,7 +277,7 @@ public class ExoPlayerImpl extends Exo2Player {
 
     @Override
     public boolean allowAudioMixedChannelCountAdaptiveness() {
-        return DeviceUtil.isEnabled(PlayerSettings.getAudioMixedChannelCountAdaptiveness());
+        return DeviceUtil.isTrue(PlayerSettings.getAudioMixedChannelCountAdaptiveness());
     }
 
     @Override
@@ -287,12 +287,12 @@ public class ExoPlayerImpl extends Exo2Player {
 
     @Override
     public boolean allowAudioMixedMimeTypeAdaptiveness() {
-        return DeviceUtil.isEnabled(PlayerSettings.getAudioMixedMimeTypeAdaptiveness());
+        return DeviceUtil.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness());
     }
 
     @Override
     public boolean allowAudioMixedSampleRateAdaptiveness() {
-        return DeviceUtil.isEnabled(PlayerSettings.getAudioMixedSampleRateAdaptiveness());
+        return DeviceUtil.isTrue(PlayerSettings.getAudioMixedSampleRateAdaptiveness());
     }
 
 }

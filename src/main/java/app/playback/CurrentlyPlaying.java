@@ -9,7 +9,7 @@ import tv.perception.android.model.Epg;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.player.PlayerManager;
-import model.ProfileTag;
+import app.profile.ProfileTag;
 
 public abstract class CurrentlyPlaying {
 

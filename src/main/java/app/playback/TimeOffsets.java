@@ -11,7 +11,7 @@ public abstract class TimeOffsets {
 
     public static long applyDelay(final double currentTime, final long nowTimeInMillis) {
         final PlayerManager player = PlayerManager.getInstance();
-        final long delayInMs = player.getSegmentInfo().getDelay();
+        final long delayInMs = player.getSegmentInfo().getCapacity();
 
         final double behindTimeInMs = SessionState.getStreamLimit();
 
@@ -38,7 +38,7 @@ public abstract class TimeOffsets {
     public static long removeDelay(final double currentTime, final long nowTimeInMillis) {
         final PlayerManager player = PlayerManager.getInstance();
 
-        final long delayInMs = player.getSegmentInfo().getDelay();
+        final long delayInMs = player.getSegmentInfo().getCapacity();
         final double behindTimeInMs = SessionState.getStreamLimit();
 
         if (currentTime - nowTimeInMillis < behindTimeInMs) {

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import androidx.core.content.ContextCompat;
 
 import app.ids.ColorRes;
-import profile.ProfileTag;
+import app.profile.ProfileTag;
 import app.state.ProfileState;
 
 import tv.perception.android.model.ContentRestriction;

@@ -482,7 +482,7 @@ public class BookmarkViewOverlay extends View {
                         touchTarget = BottomBarView.TouchTarget.BOOKMARK;
 
                         // disable auto hide
-                        playerManager.updateTimers(false);
+                        playerManager.setAutoHideEnabled(false);
                     }
                 }
             }

@@ -519,7 +519,7 @@ public class BottomBarView extends RelativeLayout {
                 long videoCursor = timeAtX(player, programStart, touchX, pixelsPerMs, 0);
 
                 // Bubble and time format depend on the seek mode
-                if (PlaybackQualityHelper.isFineSeek(seekValue, maxSpeed, sliderOffset)) {
+                if (PlaybackQualityHelper.isBitrateStable(seekValue, maxSpeed, sliderOffset)) {
                     // Update drawable to match bitmap size at time it is drawn
                     thumbWithTimeDrawable.setBounds((int) (thumbX - (thumbWidth / 2)), 0, (int) (thumbX + (thumbWidth / 2)), thumbHeight);
                     thumbWithTimeDrawable.draw(canvas);
@@ -551,7 +551,7 @@ public class BottomBarView extends RelativeLayout {
         // Label and hint for the current seek mode
         if (touchX >= 0 && (!player.isLiveOrTimeshift() || touchTarget == TouchTarget.SLIDER && player.getTimeshiftSpan() > 0)) {
             float textWidth = player.isLiveOrTimeshift() ? getWidth() - this.findViewById(ResourceIds.live_left_controls).getWidth() - this.findViewById(ResourceIds.live_right_controls).getWidth() - (labelPadding * 2) : getWidth() - (labelPadding * 2);
-            int qualityRes = PlaybackQualityHelper.getSpeedLabelRes(
+            int qualityRes = PlaybackQualityHelper.qualityLabelRes(
                     sliderOffset,
                     maxSpeed,
                     seekValue
@@ -635,7 +635,7 @@ public class BottomBarView extends RelativeLayout {
                     App.logEventWithValue(ResourceIds2.analytics_category_player, ResourceIds2.analytics_seek_start, 0);
                     if (seekListener != null) {
                         long seekPosition = timeAtX(player, programStart, touchX, pixelsPerMs, timeLabelWidth);
-                        boolean highQuality = PlaybackQualityHelper.isFineSeek(
+                        boolean highQuality = PlaybackQualityHelper.isBitrateStable(
                                 seekValue,
                                 maxSpeed,
                                 sliderOffset);
@@ -676,7 +676,7 @@ public class BottomBarView extends RelativeLayout {
                     sliderOffset = Math.max(0, (barY - event.getY()));
                 }
 
-                seekValue = PlaybackQualityHelper.getSpeedFactor(
+                seekValue = PlaybackQualityHelper.adjustBitrateFloor(
                         sliderOffset,
                         maxSpeed);
 
@@ -686,7 +686,7 @@ public class BottomBarView extends RelativeLayout {
                 // Outside fine seeking, moving the finger down pulls the position toward the finger,
                 // less so the higher the finger is above the bar.
                 // Changing the value 50 here will change how sensitive the levels are to the slope.
-                if ((!PlaybackQualityHelper.isFineSeek(seekValue, maxSpeed, sliderOffset)) && (downY < event.getY())) {
+                if ((!PlaybackQualityHelper.isBitrateStable(seekValue, maxSpeed, sliderOffset)) && (downY < event.getY())) {
                     double xDistance = Math.abs(downX - getAverageFromBuffer());
                     double yDistance = Math.abs(downY - event.getY());
 
@@ -709,7 +709,7 @@ public class BottomBarView extends RelativeLayout {
 
                 if (!isPastLiveEdge(player)) {
                     long seekPosition = timeAtX(player, programStart, touchX, pixelsPerMs, timeLabelWidth);
-                    boolean highQuality = PlaybackQualityHelper.isFineSeek(
+                    boolean highQuality = PlaybackQualityHelper.isBitrateStable(
                             seekValue,
                             maxSpeed,
                             sliderOffset);
@@ -718,7 +718,7 @@ public class BottomBarView extends RelativeLayout {
                     }
                 }
 
-                int customLevel = PlaybackQualityHelper.getSpeedLabelRes(
+                int customLevel = PlaybackQualityHelper.qualityLabelRes(
                         sliderOffset,
                         maxSpeed,
                         seekValue);

@@ -28,4 +28,14 @@ public class BottomBarViewPager extends ViewPager {
         }
         return 0;
     }
+
+    /** The seek bar of a page on screen, or null while no page is shown. */
+    public BottomBarView getTimeline() {
+        for (int i = 0; i < getChildCount(); i++) {
+            if (getChildAt(i) instanceof BottomBarView) {
+                return (BottomBarView) getChildAt(i);
+            }
+        }
+        return null;
+    }
 }

@@ -6,6 +6,7 @@ import app.ids.ResourceIds;
 import app.resources.StringIds;
 import app.result2.ApiAsyncTask;
 import app.state.ChannelCache;
+import app.state.ChannelCache2;
 import app.util.DeviceUtil;
 import app.util.DisplayUtils;
 import app.util.ViewUtils;
@@ -93,7 +94,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
             long currentTime = System.currentTimeMillis();
             // Requests one hour of guide data, starting now, for every playable channel.
             this.epgPositions = EpgPosition.get(
-                    ChannelCache.getPlayableIds(),
+                    ChannelCache2.getPlayableIds(),
                     currentTime,
                     currentTime + 3600000L
             );
@@ -300,7 +301,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
         if (this.adapter == null) {
             ArrayList items = new ArrayList<>();
             for (int i = 0; i < ChannelCache.getPlayableCount(); i++) {
-                items.add(ChannelCache.getChannelById(ChannelCache.getPlayableId(i)));
+                items.add(ChannelCache.getChannelById(ChannelCache.getPlayableIdAt(i)));
             }
             this.adapter = new ChannelAdapter(this.activity, items, ChannelAdapter.ListMode.TV);
             this.channelList.setOnScrollListener(this);

@@ -175,7 +175,7 @@ public class PlaybackNotification extends Handler {
 
         this.builder.setContentTitle(nowPlaying.getTitle());
         this.builder.setContentText(nowPlaying.getSubtitle());
-        Bitmap bitmap = nowPlaying.getArtwork();
+        Bitmap bitmap = nowPlaying.getImage();
         this.builder.setLargeIcon(bitmap);
         this.builder.clearActions();
 

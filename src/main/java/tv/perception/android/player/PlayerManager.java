@@ -181,6 +181,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     private boolean mediaActive;
     private boolean castPaused;
     private boolean overlayVisible;
+    private boolean floatingShown;
     private long lastRequestTime;
     private CastTasks.VodLoader vodTask;
     private CastTasks.RecordingsLoader pvrTask;
@@ -222,7 +223,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         connectivityReceiver = new ConnectivityReceiver();
         // Registered once per instance and removed only when the player is terminated in
         // stopPlayerAndRelease.
-        ContextCompat.registerReceiver(App.getContext(), connectivityReceiver, filter, ContextCompat.RECEIVER_EXPORTED);
+        App.getContext().registerReceiver(connectivityReceiver, filter, Context.RECEIVER_EXPORTED);
     }
 
     /**
@@ -317,7 +318,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         channelId = 0;
         playerType = null;
 
-        Set<Integer> vods = new HashSet<>();
+        HashSet<Integer> vods = new HashSet<>();
         vods.add(vod.getContentId());
 
         if (vodTask != null) {
@@ -977,7 +978,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 stopPlayer(true, true, false);
 
             } else if (finishState == PlayerActivity.FinishState.IF_ENABLED
-                    && (!PlayerSettings.isBackgroundPlaybackEnabled() || !isPlayerRunning())) {
+                    && (!PlayerSettings.isBackgroundPlayback() || !isPlayerRunning())) {
                 stopPlayer(true, false, false);
             }
         }
@@ -997,7 +998,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
      */
     public void handleFinishStateAndPlay(PlayerActivity.FinishState finishState) {
         if (finishState == PlayerActivity.FinishState.FORCE_PLAY
-                || ((finishState == PlayerActivity.FinishState.IF_ENABLED && playerHost != null && !suspended) && PlayerSettings.isBackgroundPlaybackEnabled())
+                || ((finishState == PlayerActivity.FinishState.IF_ENABLED && playerHost != null && !suspended) && PlayerSettings.isBackgroundPlayback())
                 || isCasting()) {
             if (playerHost != null) {
                 playerHost.detachView();
@@ -1616,7 +1617,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
 
         if (hasAdController()) {
-            playing = playing && adController.isSeekAllowed();
+            playing = playing && !adController.isAdActive();
         }
 
         return playing;
@@ -1700,7 +1701,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
 
         if (hasAdController()) {
-            playing = playing && adController.isSeekAllowed();
+            playing = playing && !adController.isAdActive();
         }
 
         return playing;
@@ -1721,7 +1722,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isCastingPending() {
-        return previewSession != null && DeviceUtil.toBoolean(previewSession.getSkipped());
+        return previewSession != null && DeviceUtil.isTrue(previewSession.getSkipped());
     }
 
     public void startRadioPlayback(FragmentActivity activity, int channelId, boolean autoPlay, boolean forcedLogin, OpenMode openMode) {
@@ -1863,9 +1864,9 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             if (SessionState.hasFeature(Feature.PLAYBACK_POSITIONS)) {
                 long saved;
                 if (isChannel()) {
-                    saved = PlaybackPositions.getChannelPosition(channelId);
+                    saved = PlaybackPositions.getPltvPosition(channelId);
                 } else {
-                    saved = PlaybackPositions.getContentPosition(content);
+                    saved = PlaybackPositions.getSavedPosition(content);
                 }
                 // A saved position is used only when it is positive, no promo is queued, and (for
                 // channels) the channel has a timeshift span.
@@ -2230,7 +2231,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 getPlayerHost().seekTo(position);
             } else {
                 if (!isCasting() && SessionState.hasFeature(Feature.PLAYBACK_POSITIONS)) {
-                    PlaybackPositions.savePosition(content, position);
+                    PlaybackPositions.adjustContentPosition(content, position);
                 }
                 // Seeking to or past the end counts as completion, and false tells the caller no
                 // seek happened.
@@ -2550,13 +2551,13 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 adController.stopAndClear();
                 if (!(ads == null || ads.isEmpty())) {
                     adController.startAds(ads);
-                    if (!adController.isBlocked()) {
+                    if (!adController.isAdActive()) {
                         ApiVideoAd nextAd = adController.getAdAtPosition();
                         if (nextAd != null) {
                             boolean playAd = adTracker.shouldPlayAd(getContentId(), getMediaType());
                             if (nextAd.isVast() && playAd) {
                                 playerHost.playAd(nextAd.getVastAdForPlayer(getContentType()));
-                                adController.setStarted(true);
+                                adController.setAdActive(true);
                                 adController.setCurrentAd(nextAd);
                                 adController.setVast(true);
                             }
@@ -2614,8 +2615,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                         drmType = protocol.getDrmType();
                         drmServer = SessionState.getDrmServerUrl(drmType);
                         drm = protocol.getAxinomLicenceMessage();
-                        segmentInfo.setSegmentDuration(protocol.getSegmentDuration());
-                        segmentInfo.setSegmentsForLive(protocol.getNumberOfSegmentsForLive());
+                        segmentInfo.setInterval(protocol.getSegmentDuration());
+                        segmentInfo.setRows(protocol.getNumberOfSegmentsForLive());
                     }
 
                     if (previewSession != null) {
@@ -2643,7 +2644,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 Long previewDuration = response.getPreviewDuration();
 
                 if (previewDuration != null && previewDuration > 0) {
-                    boolean promptRequired = DeviceUtil.toBoolean(response.isPreviewConfirmationRequired());
+                    boolean promptRequired = DeviceUtil.isTrue(response.isPreviewConfirmationRequired());
                     // The preview clock starts only if it is already running, a prompt is
                     // required, or playback started without error.
                     if (previewSession.isRunning() || promptRequired || errorType == 0) {
@@ -2897,6 +2898,49 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     public void setContent(Content content) {
         this.content = content;
+    }
+
+    /** How far ahead of the playing position a seek waits to be applied, in ms; 0 when none. */
+    public long getPendingSeekOffset() {
+        if (pendingSeekTimestamp == null) {
+            return 0;
+        }
+        return TimeOffsets.applyDelayToNow(pendingSeekTimestamp) - getPosition();
+    }
+
+    /** The slider thumb is hidden while the channel has no timeshift window. */
+    public boolean shouldHideSlider() {
+        return isChannel() && getTimeshiftSpan() <= 0;
+    }
+
+    /** Seeking is held back while an ad plays or a mask covers the picture. */
+    public boolean isSeekRestricted() {
+        return isPlayingAd() || isMaskActive();
+    }
+
+    /** The content is age restricted and still locked. */
+    public boolean isRestrictionEnforced() {
+        return isRestrictedContent();
+    }
+
+    /** While disabled the controls stay on screen: the inactivity countdown is held. */
+    public void setAutoHideEnabled(boolean enabled) {
+        if (enabled) {
+            inactivityTimer.reset();
+        } else {
+            inactivityTimer.pause();
+        }
+    }
+
+    public void setFloatingShown(boolean shown) {
+        floatingShown = shown;
+    }
+
+    /** The host's layout changed: the play view is handed to it again. */
+    public void onActivityRotated() {
+        if (listener != null && playerHost != null && floatingShown) {
+            listener.onPlayViewChanged(playerHost.getView());
+        }
     }
 
     public enum OpenMode {FULLSCREEN, MINIMIZED, HIDDEN, NONE}

@@ -236,7 +236,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
 
         if (player != null) {
             player.getSessionTimer().attachView(null, null);
-            player.setFloatingHidden(true);
+            player.setFloatingShown(false);
 
             if (player.getPlayerHost() != null) {
                 player.getPlayerHost().onFloatingPlayerHidden();

@@ -1,5 +1,6 @@
 package tv.perception.android.player;
 
+import java.util.List;
 import app.content.NetworkType;
 import app.content.SettingsCategory;
 import app.media.MediaCapabilities;
@@ -59,7 +60,7 @@ public abstract class StreamQuality {
             // Hidden playback caps at the highest audio bitrate. For example, audio levels of
             // 64,000 and 128,000 give 128,000.
             long maxBitrateAudio = 0;
-            for (QualityLevel qualityLevel : SessionState.getStreamQualities()) {
+            for (QualityLevel qualityLevel : (List<QualityLevel>) SessionState.getStreamQualities()) {
                 if (qualityLevel.getStreamType() == SettingsCategory.SOUND) {
                     maxBitrateAudio = Math.max(maxBitrateAudio, qualityLevel.getBitrate());
                 }
@@ -68,7 +69,7 @@ public abstract class StreamQuality {
             // used instead. An empty list leaves Long.MAX_VALUE.
             if (maxBitrateAudio == 0) {
                 maxBitrateAudio = Long.MAX_VALUE;
-                for (QualityLevel qualityLevel : SessionState.getStreamQualities()) {
+                for (QualityLevel qualityLevel : (List<QualityLevel>) SessionState.getStreamQualities()) {
                     maxBitrateAudio = Math.min(maxBitrateAudio, qualityLevel.getBitrate());
                 }
             }
@@ -179,7 +180,7 @@ public abstract class StreamQuality {
         }
         // If the decoder reports -1, the screen height is the ceiling. For example, a subscription
         // limit of 1080 and a decoder maximum of 720 give 720.
-        int maxScreenResolution = MediaCapabilities.findMaxVideoResolution().second;
+        int maxScreenResolution = (Integer) MediaCapabilities.findMaxVideoResolution().second;
         maxScreenResolution = maxScreenResolution == -1 ? DisplayUtils.getScreenHeight(App.getContext(), true) : maxScreenResolution;
         int finalMaxResolution = Math.min(maxScreenResolution, chosenResolution);
         return finalMaxResolution;
@@ -211,7 +212,7 @@ public abstract class StreamQuality {
         if (bitrateToSampleAgainst <= 0) {
             return false;
         }
-        for (QualityLevel qualityLevel : SessionState.getStreamQualities()) {
+        for (QualityLevel qualityLevel : (List<QualityLevel>) SessionState.getStreamQualities()) {
             // Audio levels never count. An empty stream list gives true.
             if (qualityLevel.getBitrate() <= bitrateToSampleAgainst &&
                     qualityLevel.getStreamType() != SettingsCategory.SOUND) {

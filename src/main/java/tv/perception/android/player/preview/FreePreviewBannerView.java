@@ -73,7 +73,7 @@ public final class FreePreviewBannerView extends FOCardView {
                 previewSession.showFreePreviewError();
             }
         });
-        setBackgroundColor(ViewUtils.resolveColorAttr(AttrIds.backgroundColor, context));
+        setBackgroundColor(ViewUtils.resolveColor(AttrIds.backgroundColor, context));
     }
 
     public void fadeOut(boolean animate) {
