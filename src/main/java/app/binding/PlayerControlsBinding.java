@@ -31,6 +31,8 @@ public final class PlayerControlsBinding {
 
     public final MaterialButton playButton;
 
+    public final MaterialButton channelListButton;
+
     public final MediaRouteButton castButton;
 
     public final Guideline guidelineEnd;
@@ -65,7 +67,7 @@ public final class PlayerControlsBinding {
                                                                    MaterialButton nextButton, MaterialButton previousButton, MediaRouteButton castButton, Guideline guidelineStart,
                                                                    Guideline guidelineMiddle, Guideline guidelineEnd, LinearLayout controlsLayout, View dividerView,
                                                                    ThumbnailItemBinding thumbnailSection, LoadingOverlayBinding loadingSection, AppBarBinding infoSection, TextViewBinding progressSection,
-                                                        SeekBar seekBar, ImageView leftIcon, ImageView rightIcon) {
+                                                        SeekBar seekBar, ImageView leftIcon, ImageView rightIcon, MaterialButton channelListButton) {
         this.rootView = rootView;
         this.playButton = playButton;
         this.nextButton = nextButton;
@@ -83,6 +85,7 @@ public final class PlayerControlsBinding {
         this.seekBar = seekBar;
         this.leftIcon = leftIcon;
         this.rightIcon = rightIcon;
+        this.channelListButton = channelListButton;
     }
 
     /**
@@ -177,11 +180,16 @@ public final class PlayerControlsBinding {
                                                         ImageView rightIcon = (ImageView)ViewBindings.findChildViewById(rootView, id);
 
                                                         if (rightIcon != null) {
-                                                            return new PlayerControlsBinding((RelativeLayout)rootView, playButton,
-                                                                    nextButton, previousButton, castButton, guidelineStart, guidelineMiddle, guidelineEnd,
-                                                                    controlsLayout, dividerView, bThumbnailItemView,
-                                                                    bLoadingOverlayView, bAppBarView, bTextTypeLayout3View, seekBar, leftIcon,
-                                                                    rightIcon);
+                                                            id = ViewIds.channel_list_button;
+                                                            MaterialButton channelListButton = (MaterialButton)ViewBindings.findChildViewById(rootView, id);
+
+                                                            if (channelListButton != null) {
+                                                                return new PlayerControlsBinding((RelativeLayout)rootView, playButton,
+                                                                        nextButton, previousButton, castButton, guidelineStart, guidelineMiddle, guidelineEnd,
+                                                                        controlsLayout, dividerView, bThumbnailItemView,
+                                                                        bLoadingOverlayView, bAppBarView, bTextTypeLayout3View, seekBar, leftIcon,
+                                                                        rightIcon, channelListButton);
+                                                            }
                                                         }
                                                     }
                                                 }

@@ -1,18 +1,27 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.viewbinding.ViewBindings;
+
+import app.resources.ViewIds;
+
 /**
- * Binds a layout that is a single TextView, so rootView and textView are always the same object.
+ * Binds a player container (the FrameLayout root, which the engine's view is attached to) that
+ * holds a text view.
  */
 public final class TextViewBinding {
-    private final TextView rootView;
+    private final FrameLayout rootView;
+
+    public final FrameLayout playerContainer;
 
     public final TextView textView;
 
-    private TextViewBinding(TextView rootView, TextView textView) {
+    private TextViewBinding(FrameLayout rootView, FrameLayout playerContainer, TextView textView) {
         this.rootView = rootView;
+        this.playerContainer = playerContainer;
         this.textView = textView;
     }
 
@@ -22,8 +31,13 @@ public final class TextViewBinding {
         if (rootView == null) {
             throw new NullPointerException("rootView");
         }
-        // The root view is itself the text view.
-        TextView textView = (TextView) rootView;
-        return new TextViewBinding(textView, textView);
+        int id = ViewIds.text_view;
+        TextView textView = (TextView)ViewBindings.findChildViewById(rootView, id);
+        if (textView != null) {
+            FrameLayout playerContainer = (FrameLayout) rootView;
+            return new TextViewBinding(playerContainer, playerContainer, textView);
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 }

@@ -1,6 +1,7 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,13 +25,20 @@ public final class ThumbnailItemBinding {
 
     public final TextView titleText;
 
+    public final ImageButton previousChannelButton;
+
+    public final ImageButton nextChannelButton;
+
     private ThumbnailItemBinding(RelativeLayout rootView, ImageView thumbnailImage,
-                                                                 ImageView overlayImage, RelativeLayout itemLayout, TextView titleText) {
+                                                                 ImageView overlayImage, RelativeLayout itemLayout, TextView titleText,
+                                                                 ImageButton previousChannelButton, ImageButton nextChannelButton) {
         this.rootView = rootView;
         this.thumbnailImage = thumbnailImage;
         this.overlayImage = overlayImage;
         this.itemLayout = itemLayout;
         this.titleText = titleText;
+        this.previousChannelButton = previousChannelButton;
+        this.nextChannelButton = nextChannelButton;
     }
 
     public static ThumbnailItemBinding bind(View rootView) {
@@ -50,8 +58,18 @@ public final class ThumbnailItemBinding {
                 TextView titleText = (TextView)ViewBindings.findChildViewById(rootView, id);
 
                 if (titleText != null) {
-                    return new ThumbnailItemBinding(itemLayout, thumbnailImage, overlayImage,
-                            itemLayout, titleText);
+                    id = ViewIds.previous_channel_button;
+                    ImageButton previousChannelButton = (ImageButton)ViewBindings.findChildViewById(rootView, id);
+
+                    if (previousChannelButton != null) {
+                        id = ViewIds.next_channel_button;
+                        ImageButton nextChannelButton = (ImageButton)ViewBindings.findChildViewById(rootView, id);
+
+                        if (nextChannelButton != null) {
+                            return new ThumbnailItemBinding(itemLayout, thumbnailImage, overlayImage,
+                                    itemLayout, titleText, previousChannelButton, nextChannelButton);
+                        }
+                    }
                 }
             }
         }

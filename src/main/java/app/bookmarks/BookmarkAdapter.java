@@ -59,26 +59,26 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
 
         public BookmarkViewHolder(View view, ViewActionListener viewActionListener) {
             super(view);
-            Intrinsics.e(view, "itemView");
+            Intrinsics.checkNotNullParameter(view, "itemView");
             this.root = view;
             this.listener = viewActionListener;
             View viewFindViewById = view.findViewById(ResourceIds.bookmarkCard);
-            Intrinsics.d(viewFindViewById, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById, "findViewById(...)");
             this.card = (FOCardView) viewFindViewById;
             View viewFindViewById2 = view.findViewById(ResourceIds.bookmarkImage);
-            Intrinsics.d(viewFindViewById2, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById2, "findViewById(...)");
             this.thumbnail = (ImageView) viewFindViewById2;
             View viewFindViewById3 = view.findViewById(ResourceIds.bookmarkTypeIcon);
-            Intrinsics.d(viewFindViewById3, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById3, "findViewById(...)");
             this.typeIcon = (ImageView) viewFindViewById3;
             View viewFindViewById4 = view.findViewById(ResourceIds.bookmarkTitle);
-            Intrinsics.d(viewFindViewById4, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById4, "findViewById(...)");
             this.title = (TextView) viewFindViewById4;
             View viewFindViewById5 = view.findViewById(ResourceIds.bookmarkTime);
-            Intrinsics.d(viewFindViewById5, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById5, "findViewById(...)");
             this.timestamp = (TextView) viewFindViewById5;
             View viewFindViewById6 = view.findViewById(ResourceIds.bookmarkDivider);
-            Intrinsics.d(viewFindViewById6, "findViewById(...)");
+            Intrinsics.checkNotNullExpressionValue(viewFindViewById6, "findViewById(...)");
             this.divider = viewFindViewById6;
             view.setOnClickListener(this);
         }
@@ -124,7 +124,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
                         this.thumbnail.setImageTintList(null);
                         if (firstImage != null) {
                             this.card.setBackgroundColor(firstImage.getResolvedAverageColor());
-                            GlideApp.with(App.getContext()).t(firstImage.getUrl()).H0(this.thumbnail);
+                            GlideApp.with(App.getContext()).load(firstImage.getUrl()).into(this.thumbnail);
                         }
                     } else {
                         ImageView imageView2 = this.thumbnail;
@@ -134,14 +134,14 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
                     }
                     // The second argument is true only when there is no image. The graphic goes to
                     // whichever view shows the type in that case.
-                    GlideApp.with(App.getContext()).d().L0(SessionState.getGraphicUrl(bookmark.getTypeId(), !z8)).H0(z8 ? this.typeIcon : this.thumbnail);
+                    GlideApp.with(App.getContext()).d().load(SessionState.getGraphicUrl(bookmark.getTypeId(), !z8)).into(z8 ? this.typeIcon : this.thumbnail);
                 }
                 this.timestamp.setText(Formats.formatHourWithMinutes(bookmark.getTimestamp()));
             }
             View view = this.divider;
-            // Hides the divider from itemCount - 1 onward. With itemCount 5, k() values 0 to 3
+            // Hides the divider from itemCount - 1 onward. With itemCount 5, positions 0 to 3
             // show it and 4 hides it; with itemCount 0 every row hides it.
-            if (k() >= BookmarkAdapter.this.getItemCount() - 1) {
+            if (getAdapterPosition() >= BookmarkAdapter.this.getItemCount() - 1) {
                 visibility = 8;
             }
             view.setVisibility(visibility);
@@ -151,7 +151,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
         public void onClick(View view) {
             // Clicks are dropped while the adapter is disabled or when no listener was given.
             if (BookmarkAdapter.this.isEnabled() && this.listener != null) {
-                this.listener.onViewAction(k(), this.bookmark, this.root);
+                this.listener.onViewAction(getAdapterPosition(), this.bookmark, this.root);
             }
         }
     }
@@ -175,7 +175,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
 
     @Override // app.listitems.AdapterDelegate
     public boolean isForViewType(List<? extends Bookmark> list, int i9) {
-        Intrinsics.e(list, "items");
+        Intrinsics.checkNotNullParameter(list, "items");
         // Claims every position inside the list, so this delegate serves all of its rows.
         return i9 < list.size();
     }
@@ -186,18 +186,18 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
      */
     @Override // app.listitems.AdapterDelegate
     public void bindViewHolder(List<? extends Bookmark> list, int i9, RecyclerView.ViewHolder holder) {
-        Intrinsics.e(list, "items");
-        Intrinsics.e(holder, "holder");
+        Intrinsics.checkNotNullParameter(list, "items");
+        Intrinsics.checkNotNullParameter(holder, "holder");
         ((BookmarkViewHolder) holder).bind(list.get(i9), i9);
     }
 
     @Override // app.listitems.AdapterDelegate
     public RecyclerView.ViewHolder createViewHolder(ViewGroup viewGroup) {
-        Intrinsics.b(viewGroup);
+        Intrinsics.checkNotNull(viewGroup);
         // Inflated with the parent for layout params but not attached, because RecyclerView
         // attaches rows itself.
         View viewInflate = LayoutInflater.from(viewGroup.getContext()).inflate(LayoutIds.bookmarkItem, viewGroup, false);
-        Intrinsics.d(viewInflate, "inflate(...)");
+        Intrinsics.checkNotNullExpressionValue(viewInflate, "inflate(...)");
         return new BookmarkViewHolder(viewInflate, this.listener);
     }
 }

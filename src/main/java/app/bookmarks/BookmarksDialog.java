@@ -20,12 +20,12 @@ import app.ids.DimenRes;
 import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
-import results.ApiResult;
+import app.result2.Result2;
 import app.result2.ResultCallbackAdapter;
 
 import app.listeners.ViewActionListener;
 import app.listitems.AdapterManager;
-import state.ChannelCache;
+import app.state.ChannelCache;
 import app.state.SessionState;
 import app.ui.cards.ContentAdapter;
 
@@ -71,26 +71,26 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
                 bundle.putSerializable("extra_recording", pvrRecording);
             }
             BookmarksDialog bookmarksDialog = new BookmarksDialog();
-            bookmarksDialog.I3(bundle);
+            bookmarksDialog.setArguments(bundle);
             return bookmarksDialog;
         }
 
         public final void show(FragmentManager fragmentManager, ArrayList<Bookmark> bookmarks, Epg epg, PvrRecording recording) {
-            Intrinsics.e(fragmentManager, "fragmentManager");
-            Intrinsics.e(bookmarks, "bookmarks");
-            createArguments(bookmarks, epg, recording).o4(fragmentManager, BookmarksDialog.TAG);
+            Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+            Intrinsics.checkNotNullParameter(bookmarks, "bookmarks");
+            createArguments(bookmarks, epg, recording).show(fragmentManager, BookmarksDialog.TAG);
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
-        View viewInflate = LayoutInflater.from(u1()).inflate(LayoutIds.dialogList, null);
-        int dimensionPixelSize = C3().getResources().getDimensionPixelSize(DimenRes.dialogPadding);
-        Intrinsics.b(viewInflate);
+        View viewInflate = LayoutInflater.from(getActivity()).inflate(LayoutIds.dialogList, null);
+        int dimensionPixelSize = requireContext().getResources().getDimensionPixelSize(DimenRes.dialogPadding);
+        Intrinsics.checkNotNull(viewInflate);
         // Only the horizontal padding is replaced; the layout's top and bottom padding stay as
         // they are.
         viewInflate.setPadding(dimensionPixelSize, viewInflate.getPaddingTop(), dimensionPixelSize, viewInflate.getPaddingBottom());
-        Bundle bookmarkArgs = s1();
+        Bundle bookmarkArgs = getArguments();
         ArrayList<Bookmark> arrayList;
         if (bookmarkArgs != null) {
             Serializable serializable;
@@ -107,9 +107,9 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
             arrayList = null;
         }
         // The bookmark list is required, and show always puts it in the arguments.
-        Intrinsics.b(arrayList);
+        Intrinsics.checkNotNull(arrayList);
         this.bookmarks = arrayList;
-        Bundle epgArgs = s1();
+        Bundle epgArgs = getArguments();
         Epg epgValue;
         if (epgArgs != null) {
             Serializable serializable;
@@ -124,7 +124,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
             epgValue = null;
         }
         this.epg = epgValue;
-        Bundle recordingArgs = s1();
+        Bundle recordingArgs = getArguments();
         PvrRecording recordingValue;
         if (recordingArgs != null) {
             Serializable serializable;
@@ -142,7 +142,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
         // is set and needs epg otherwise.
         this.recording = recordingValue;
         FORecyclerView fORecyclerView = (FORecyclerView) viewInflate.findViewById(ResourceIds.recyclerView);
-        fORecyclerView.setLayoutManager(new LinearLayoutManager(u1(), 1, false));
+        fORecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), 1, false));
         AdapterManager adapterManager = new AdapterManager();
         // The row count is captured once from the list size, and divider placement depends on it.
         adapterManager.addDelegate(new BookmarkAdapter(this, this.bookmarks.size()));
@@ -158,18 +158,18 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
         // This callback overrides only onSuccess.
         ApiClient.getBookmarkGraphics(arrayList2, new ResultCallbackAdapter() {
             @Override
-            public void onSuccess(ApiResult.Success success) {
-                Intrinsics.e(success, "result");
+            public void onSuccess(Result2.Success success) {
+                Intrinsics.checkNotNullParameter(success, "result");
                 RecyclerView.Adapter listAdapter = BookmarksDialog.this.adapter;
                 if (listAdapter == null) {
-                    Intrinsics.p("adapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("adapter");
                     listAdapter = null;
                 }
-                listAdapter.l();
+                listAdapter.notifyDataSetChanged();
             }
         });
-        AlertDialog dialog = createBuilder().n(StringRes.bookmarks).setView(viewInflate).A(StringRes.close, null).create();
-        Intrinsics.d(dialog, "create(...)");
+        AlertDialog dialog = createBuilder().setTitle(StringRes.bookmarks).setView(viewInflate).setNegativeButton(StringRes.close, null).create();
+        Intrinsics.checkNotNullExpressionValue(dialog, "create(...)");
         return dialog;
     }
 
@@ -177,7 +177,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
     public void onViewAction(int i9, Object obj, View view) {
         ContentAdapter contentAdapter = this.adapter;
         if (contentAdapter == null) {
-            Intrinsics.p("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
             contentAdapter = null;
         }
         Bookmark bookmark = (Bookmark) contentAdapter.getItem(i9);
@@ -188,7 +188,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
             if (this.recording != null) {
                 App.logCounterEvent(StringRes.counterBookmarkRecording, 0L);
                 playerManager.seekTo(bookmark.getTimestamp(), true, true);
-                Dialog dialog = c4();
+                Dialog dialog = getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                     return;
@@ -213,7 +213,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
             }
             Epg epg = this.epg;
             // epg must be set on this path, because only the recording path works without it.
-            Intrinsics.b(epg);
+            Intrinsics.checkNotNull(epg);
             // An age beyond the channel's PLTV timespan is refused.
             if (j9 > ChannelCache.getChannelById(epg.getChannelId()).getPltvTimespan()) {
                 ToastHelper.getInstance().showText(StringRes.bookmarkOutsideTimeshift, 0);
@@ -222,7 +222,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
                 // absolute time. The dialog closes only after a seek, and the toasts leave it
                 // open.
                 playerManager.seekTo(System.currentTimeMillis() - timestampWithServerDiff, true, true);
-                Dialog dialog = c4();
+                Dialog dialog = getDialog();
                 if (dialog != null) {
                     dialog.dismiss();
                 }

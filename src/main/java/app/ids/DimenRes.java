@@ -132,6 +132,7 @@ public abstract class DimenRes {
     public static int textSize = R.dimen.textSize;
     public static int thumbLabelPadding = R.dimen.thumbLabelPadding;
     public static int thumbnailHeight = R.dimen.thumbnailHeight;
+    public static int thumbnailPadding = R.dimen.thumbnailPadding;
     public static int timeLabelMargin = R.dimen.timeLabelMargin;
     public static int timeLabelPadding = R.dimen.timeLabelPadding;
     public static int time_label_padding = R.dimen.time_label_padding;

@@ -23,17 +23,17 @@ public class PlaybackReportDialog extends ScrollShadowFragment {
 
         if (fragment == null) {
             fragment = new PlaybackReportDialog();
-            fragment.P3(false);
+            fragment.setRetainInstance(false);
 
             final Bundle args = new Bundle();
             args.putSerializable("PlaybackReport", report);
-            fragment.I3(args);
+            fragment.setArguments(args);
         }
 
-        fragmentManager.h0();
+        fragmentManager.executePendingTransactions();
 
-        if (!fragment.f2()) {
-            fragment.o4(fragmentManager, "dialogPlaybackReport");
+        if (!fragment.isAdded()) {
+            fragment.show(fragmentManager, "dialogPlaybackReport");
         }
     }
 
@@ -41,14 +41,14 @@ public class PlaybackReportDialog extends ScrollShadowFragment {
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
 
         // Same key as the one written in show.
-        final PlayerStatus report = (PlayerStatus) s1().getSerializable("PlaybackReport");
+        final PlayerStatus report = (PlayerStatus) getArguments().getSerializable("PlaybackReport");
 
         final AlertDialog.Builder builder = createBuilder();
-        builder.n(ResourceIds2.Playback_Report);
+        builder.setTitle(ResourceIds2.Playback_Report);
 
         // Only a PlaybackReport carries a message. Other statuses show just the title and Close.
         if (report instanceof PlaybackReport) {
-            builder.g(((PlaybackReport) report).getPopupMessage(u1()));
+            builder.setMessage(((PlaybackReport) report).getPopupMessage(getActivity()));
         }
 
         // With a null listener, Close only dismisses the dialog.

@@ -15,12 +15,13 @@ import app.util.FileLogger;
 import chromecast.CastManager;
 import chromecast.CastMessenger;
 
-import app.text.TextStyler;
+import me.grantland.widget.AutofitHelper;
 
 import app.player.BasePlayer;
 import app.media.MediaKind;
 import app.player.PlayerCallback;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.ContextThemeWrapper;
@@ -29,6 +30,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -447,14 +450,14 @@ public class ChromecastPlayer extends BasePlayer {
         }
         textViewDetails.setText(castText);
 
-        TextStyler titleStyler = TextStyler.create(textViewTitle);
+        AutofitHelper titleStyler = AutofitHelper.create(textViewTitle);
         // The title is held to one line and the details to two.
         titleStyler.setMaxLines(1);
         titleStyler.setTextSize(App.getContext().getResources().getDimension(DimenRes.cast_text_size));
         titleStyler.setPrecision(2.0f);
         titleStyler.setEnabled(true);
 
-        TextStyler detailsStyler = TextStyler.create(textViewDetails);
+        AutofitHelper detailsStyler = AutofitHelper.create(textViewDetails);
         detailsStyler.setMaxLines(2);
         detailsStyler.setTextSize(App.getContext().getResources().getDimension(DimenRes.cast_text_size));
         detailsStyler.setPrecision(2.0f);
@@ -468,5 +471,10 @@ public class ChromecastPlayer extends BasePlayer {
         String deviceName = CastManager.getCastDeviceName();
         playbackReport.setAdditionalInfo(App.getContext().getString(ResourceIds2.casting_to_device).replace("${device}", deviceName));
         return playbackReport;
+    }
+
+    /** Tells the playback notification and media controls that the cast state changed. */
+    private void notifyStateChanged() {
+        LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent("update_playback_state_updated"));
     }
 }

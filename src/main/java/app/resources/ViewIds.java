@@ -75,6 +75,7 @@ public abstract class ViewIds {
     public static int card_view = R.id.card_view;
     public static int cast_button = R.id.cast_button;
     public static int center_text = R.id.center_text;
+    public static int channel_list_button = R.id.channel_list_button;
     public static int clear_button = R.id.clear_button;
     public static int container = R.id.container;
     public static int content_layout = R.id.content_layout;
@@ -210,6 +211,7 @@ public abstract class ViewIds {
     public static int more_menu_header = R.id.more_menu_header;
     public static int more_menu_list = R.id.more_menu_list;
     public static int next_button = R.id.next_button;
+    public static int next_channel_button = R.id.next_channel_button;
     public static int ninthRow = R.id.ninthRow;
     public static int ninthValue = R.id.ninthValue;
     public static int note_one = R.id.note_one;
@@ -234,7 +236,9 @@ public abstract class ViewIds {
     public static int panel_status = R.id.panel_status;
     public static int placeholder_image = R.id.placeholder_image;
     public static int play_button = R.id.play_button;
+    public static int player_container = R.id.player_container;
     public static int previous_button = R.id.previous_button;
+    public static int previous_channel_button = R.id.previous_channel_button;
     public static int price_input = R.id.price_input;
     public static int price_text = R.id.price_text;
     public static int primaryLabel = R.id.primaryLabel;
@@ -310,6 +314,7 @@ public abstract class ViewIds {
     public static int text = R.id.text;
     public static int textBarrier = R.id.textBarrier;
     public static int text_list = R.id.text_list;
+    public static int text_view = R.id.text_view;
     public static int thirdCheckBox = R.id.thirdCheckBox;
     public static int thirdInput = R.id.thirdInput;
     public static int thirdRow = R.id.thirdRow;

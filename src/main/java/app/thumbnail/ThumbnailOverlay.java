@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.PlaybackType;
-import listeners.SimpleAnimatorListener;
+import app.anim.SimpleAnimatorListener;
 import app.state.SessionState;
 import app.util.Formats;
 
@@ -64,7 +64,7 @@ public class ThumbnailOverlay {
         return frame;
     }
 
-    private void updateFrame(ThumbnailAdapter.ThumbnailViewHolder viewHolder, ViewGroup rootView, ImageView view, View mask, View maskBackground, ImageView channelLogo, TextView text, long tick, ThumbnailSprite sprite, int spriteIndex, boolean focusPlaying, PlaybackType playbackInfo, ThumbnailSprite.MaskInfo maskInfo) {
+    private void updateFrame(ThumbnailAdapterDelegate.ThumbnailViewHolder viewHolder, ViewGroup rootView, ImageView view, View mask, View maskBackground, ImageView channelLogo, TextView text, long tick, ThumbnailSprite sprite, int spriteIndex, boolean focusPlaying, PlaybackType playbackInfo, ThumbnailSprite.MaskInfo maskInfo) {
         BitmapDrawable bitmapDrawable;
         if (viewHolder != null && viewHolder.thumbnailView != null) {
             if (viewHolder.thumbnailView.getDrawable() != null) {
@@ -109,7 +109,7 @@ public class ThumbnailOverlay {
      * Looks the holder up again. If it is still missing, updateFrame shows the black placeholder.
      */
     private void runFrameUpdate(RecyclerView recycler, int viewHolderIndex, ViewGroup rootView, ImageView view, View mask, View maskBackground, ImageView channelLogo, TextView text, long tick, ThumbnailSprite sprite, int spriteIndex, boolean focusPlaying, PlaybackType playbackInfo, ThumbnailSprite.MaskInfo maskInfo) {
-        ThumbnailAdapter.ThumbnailViewHolder viewHolder = (ThumbnailAdapter.ThumbnailViewHolder) recycler.findViewHolderForAdapterPosition(viewHolderIndex);
+        ThumbnailAdapterDelegate.ThumbnailViewHolder viewHolder = (ThumbnailAdapterDelegate.ThumbnailViewHolder) recycler.findViewHolderForAdapterPosition(viewHolderIndex);
         updateFrame(viewHolder, rootView, view, mask, maskBackground, channelLogo, text, tick, sprite, spriteIndex, focusPlaying, playbackInfo, maskInfo);
     }
 
@@ -173,7 +173,7 @@ public class ThumbnailOverlay {
 
     public void updateThumbnail(RecyclerView recycler, ViewGroup rootView, ImageView view, View mask, View maskBackground, ImageView channelLogo, TextView text, long tick, ThumbnailSprite sprite, int viewHolderIndex, int spriteIndex, boolean focusPlaying, PlaybackType playbackInfo, ThumbnailSprite.MaskInfo maskInfo) {
         if (recycler != null) {
-            ThumbnailAdapter.ThumbnailViewHolder current = (ThumbnailAdapter.ThumbnailViewHolder) recycler.findViewHolderForAdapterPosition(viewHolderIndex);
+            ThumbnailAdapterDelegate.ThumbnailViewHolder current = (ThumbnailAdapterDelegate.ThumbnailViewHolder) recycler.findViewHolderForAdapterPosition(viewHolderIndex);
             if (current == null) {
                 // Holder not laid out yet: retry once after 50 ms.
                 handler.postDelayed(buildFrameUpdate(recycler, rootView, view, mask, maskBackground, channelLogo, text, tick, sprite, viewHolderIndex, spriteIndex, focusPlaying, playbackInfo, maskInfo), 50);

@@ -7,6 +7,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
+import androidx.mediarouter.media.MediaRouteSelector;
+
 public class MediaRouteButton extends View {
     public MediaRouteButton(Context context) {
         super(context);
@@ -20,5 +22,11 @@ public class MediaRouteButton extends View {
 
     public void setRemoteIndicatorDrawable(Drawable drawable) {
         remoteIndicator = drawable;
+    }
+
+    private MediaRouteSelector routeSelector;
+
+    public void setRouteSelector(MediaRouteSelector selector) {
+        routeSelector = selector;
     }
 }

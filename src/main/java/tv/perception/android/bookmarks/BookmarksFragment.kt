@@ -135,7 +135,7 @@ class BookmarksFragment : BaseFragment(), ViewActionListener {
                 // within recordingStart and then within the channel's pltvTimespan, otherwise a
                 // toast is shown instead.
                 val diff = now - bookmarkTimestamp
-                if (diff > SessionState.recordingStart) {
+                if (diff > SessionState.getRecordingStart()) {
                     ToastHelper.getInstance().showText(ResourceIds.PLTV_TOU_DVR_ACCESS, 0)
                     return
                 }

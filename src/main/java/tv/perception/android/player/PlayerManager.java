@@ -2943,5 +2943,26 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
     }
 
+    public void setAudioOnly(boolean audioOnly) {
+        keepSession = audioOnly;
+    }
+
+    /** A player screen is shown: media buttons control this player. */
+    public void onActivityStarted() {
+        setMediaActive(true);
+    }
+
+    /** A player screen is in front: the inactivity countdown starts over. */
+    public void onActivityResumed() {
+        notifyUserInteraction();
+    }
+
+    /** A player screen is hidden: the media session is dropped unless playback goes on. */
+    public void onActivityStopped() {
+        if (!isPlayerRunning()) {
+            setMediaActive(false);
+        }
+    }
+
     public enum OpenMode {FULLSCREEN, MINIMIZED, HIDDEN, NONE}
 }

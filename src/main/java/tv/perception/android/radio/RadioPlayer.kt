@@ -47,6 +47,7 @@ import app.media.MediaKind
 import cast.controls.DialogThemeHelper
 import app.thumbnail.ThumbnailPresenter
 import app.util.FileLogger
+import app.util.DeviceUtil
 import app.util.PermissionHelper
 import app.util.ViewUtils
 
@@ -142,6 +143,8 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
     override fun onPlaybackPrepared() {}
 
+    override fun onResult(code: Int, bundle: Bundle?) {}
+
     fun onBufferingStart() {}
 
     fun onBufferingEnd() {}
@@ -176,7 +179,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
             return
         }
         MessageDialog.showTitledError(
-            b1(),
+            supportFragmentManager,
             code,
             title,
             errorMessage
@@ -223,7 +226,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
     }
 
     override fun refreshUi() {
-        val channel = ChannelCache.getById(play.getContentId())
+        val channel = ChannelCache.getChannelById(play.getContentId())
         radioChannel = channel
         channelListHandler.onChannelChanged(play.getContentId())
         updateChannelViews()
@@ -254,33 +257,33 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
     private fun updateChannelViews() {
         channelId = play.getContentId()
-        val channel = ChannelCache.getById(channelId)
+        val channel = ChannelCache.getChannelById(channelId)
         radioChannel = channel
-        binding.infoSection.channelName.setText(radioChannel.name)
-        binding.thumbnailSection.channelName.setText(radioChannel.name)
-        binding.infoSection.channelNumber.setText(radioChannel.number.toString())
+        binding.infoSection.titleText.setText(radioChannel.name)
+        binding.thumbnailSection.titleText.setText(radioChannel.name)
+        binding.infoSection.subtitleText.setText(radioChannel.number.toString())
 
         // The icon follows the same flag togglePlayback checks, so it shows pause exactly when a
         // tap would pause.
         binding.previousButton.setIconResource(if (play.isCasting()) DrawableRes.iconPause else DrawableRes.iconPlay)
         binding.nextButton.setIconResource(if (radioChannel.isFavorite()) DrawableRes.iconFavoriteOn else DrawableRes.iconFavoriteOff)
 
-        var state = radioChannel.getImageUrl(ViewUtils.isLargeScreen(this), true)
+        var state = radioChannel.getImageUrl(DeviceUtil.isLargeScreen(this), true)
 
         var selected = ContextCompat.getColor(this, ColorRes.radioBackground)
 
         // Uses the channel logo with its average colour as the backdrop tint. Without a logo, it
         // uses a placeholder on the radioBackground colour.
         if (state != null && state.length > 0) {
-            binding.loadingSection.channelImage.setScaleType(ImageView.ScaleType.FIT_CENTER)
+            binding.loadingSection.placeholderImage.setScaleType(ImageView.ScaleType.FIT_CENTER)
             var image = GlideApp.with(this)
                 .load(radioChannel.getImageUrl(true, true))
-            image.into(this.binding.loadingSection.channelImage)
+            image.into(this.binding.loadingSection.placeholderImage)
 
-            selected = radioChannel.getImageAverageColor(ViewUtils.isLargeScreen(this), true)
+            selected = radioChannel.getImageAverageColor(DeviceUtil.isLargeScreen(this), true)
         } else {
-            binding.loadingSection.channelImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
-            binding.loadingSection.channelImage.setImageResource(DrawableRes.radioPlaceholder)
+            binding.loadingSection.placeholderImage.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
+            binding.loadingSection.placeholderImage.setImageResource(DrawableRes.radioPlaceholder)
         }
         binding.loadingSection.getRoot().setBackgroundTintList(ColorStateList.valueOf(selected))
 
@@ -296,11 +299,11 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         if (isVisible) {
             // INVISIBLE keeps the logo's space in the layout, so showing the spinner does not
             // shift the screen.
-            binding.loadingSection.channelImage.setVisibility(View.INVISIBLE)
-            binding.loadingSection.progress.setVisibility(visible)
+            binding.loadingSection.placeholderImage.setVisibility(View.INVISIBLE)
+            binding.loadingSection.loadingIndicator.setVisibility(visible)
         } else {
-            binding.loadingSection.channelImage.setVisibility(View.VISIBLE)
-            binding.loadingSection.progress.setVisibility(View.GONE)
+            binding.loadingSection.placeholderImage.setVisibility(View.VISIBLE)
+            binding.loadingSection.loadingIndicator.setVisibility(View.GONE)
         }
     }
 
@@ -387,7 +390,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         var handler = ChannelListHandler(this, ChannelCache.getChannelIndex(i) ?: 0)
         channelListHandler = handler
 
-        var channel = ChannelCache.getById(channelId)
+        var channel = ChannelCache.getChannelById(channelId)
         radioChannel = channel
 
         this.toolbar = binding.infoSection.toolbar
@@ -414,7 +417,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
             }
         })
 
-        binding.infoSection.channelNumber.setOnClickListener(object : OnClickListener {
+        binding.infoSection.subtitleText.setOnClickListener(object : OnClickListener {
             override fun onClick(v: View) {
                 channelListHandler.showChannelList()
             }
@@ -713,7 +716,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
     fun selectChannel(channelId: Int) {
         this.channelId = channelId
-        var channel = ChannelCache.getById(channelId)
+        var channel = ChannelCache.getChannelById(channelId)
         radioChannel = channel
         channelListHandler.onChannelChanged(channelId)
         updateChannelViews()

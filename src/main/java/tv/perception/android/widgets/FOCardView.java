@@ -12,4 +12,8 @@ public class FOCardView extends CardView {
     public FOCardView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
+
+    public FOCardView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
 }

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.view.Menu;
 import android.view.MenuItem;
 
+import androidx.mediarouter.app.MediaRouteButton;
+
 public final class CastButtonFactory {
     private CastButtonFactory() {
     }
@@ -16,5 +18,9 @@ public final class CastButtonFactory {
             throw new IllegalArgumentException("menu doesn't contain a menu item whose ID is " + menuResourceId);
         }
         return item;
+    }
+
+    /** The stand-in finds no routes, so the button keeps the selector it was given. */
+    public static void setUpMediaRouteButton(Context context, MediaRouteButton button) {
     }
 }

@@ -14,6 +14,7 @@ public class CastSession extends Session {
     private final CastDevice castDevice;
     private final RemoteMediaClient remoteMediaClient = new RemoteMediaClient();
     private final List<String[]> sentMessages = new ArrayList<>();
+    private double volume = 1.0;
 
     public CastSession(CastDevice castDevice) {
         this.castDevice = castDevice;
@@ -38,5 +39,14 @@ public class CastSession extends Session {
     /** The messages the device was sent, as {namespace, message}, oldest first. */
     public List<String[]> getSentMessages() {
         return sentMessages;
+    }
+
+    /** The device volume, 0.0 to 1.0. */
+    public double getVolume() {
+        return volume;
+    }
+
+    public void setVolume(double volume) {
+        this.volume = Math.max(0.0, Math.min(1.0, volume));
     }
 }
