@@ -1,8 +1,7 @@
 package app.events;
 
 /**
- * Posted on the EventBus when the unlocked state of restricted content changes; screens redraw
- * their restricted items.
+ * Posted on the EventBus when restricted content was unlocked; names the class that unlocked it.
  */
 public class RestrictedEvent {
     private final String sourceClass;
@@ -11,7 +10,6 @@ public class RestrictedEvent {
         this.sourceClass = sourceClass;
     }
 
-    /** Name of the class that posted the event. */
     public String getSourceClass() {
         return sourceClass;
     }

@@ -5,6 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
+import org.greenrobot.eventbus.EventBus;
+
+import app.events.RestrictedEvent;
 import app.profile.ProfileTag;
 
 /**
@@ -58,6 +61,9 @@ public class RestrictedService extends Service {
     /** Unlocks the current content with the password the user entered. */
     public static boolean unlock(String enteredPassword) {
         unlocked = enteredPassword != null && (password == null || password.equals(enteredPassword));
+        if (unlocked) {
+            EventBus.getDefault().post(new RestrictedEvent(RestrictedService.class.getName()));
+        }
         return unlocked;
     }
 
