@@ -9,11 +9,11 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.state.ChannelCache2;
 import app.util.Formats;
-import util.NumberFormatter;
+import app.util.CalendarSettings;
 import app.util.StringUtils;
 import app.util.ToastHelper;
 
-import dialogs.ThemedDialogBuilder;
+import dialog.ThemedDialogBuilder;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -36,7 +36,7 @@ import androidx.loader.content.AsyncTaskLoader;
 import androidx.loader.content.Loader;
 
 import tv.perception.android.App;
-import tv.perception.android.model.PvrCurrentRecording;
+import tv.perception.android.model.PvrRecording;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiResponse;
 import tv.perception.android.net.PvrRecNowStartResponse;
@@ -70,7 +70,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
     private Button secondaryButton;
     private String errorMessage;
 
-    private PvrCurrentRecording recording;
+    private PvrRecording recording;
 
     /**
      * Elapsed recording time. Picker entries shorter than this are hidden, and 0 shows every
@@ -85,7 +85,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
      * only {120} remains.
      */
     private String[] getAvailableDurations() {
-        String[] durations = P1().getStringArray(LayoutIds2.recordNowDurations);
+        String[] durations = getResources().getStringArray(LayoutIds2.recordNowDurations);
 
         int startIndex = 0;
         for (String duration : durations) {
@@ -116,8 +116,8 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
      * at least as many labels as durations.
      */
     private String[] buildDurationLabels() {
-        String[] durations = P1().getStringArray(LayoutIds2.recordNowDurations);
-        String[] labels = P1().getStringArray(LayoutIds2.recordNowDurationLabels);
+        String[] durations = getResources().getStringArray(LayoutIds2.recordNowDurations);
+        String[] labels = getResources().getStringArray(LayoutIds2.recordNowDurationLabels);
 
         int startIndex = 0;
         for (String duration : durations) {
@@ -133,7 +133,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
             int number = Integer.parseInt(label.split(" ")[0].trim());
             String key = label.contains("${hour}") ? "${hour}" : "${minute}";
             String unit = label.contains("${hour}") ? "Hour" : "Minute";
-            result[i] = NumberFormatter.format(String.valueOf(number)) + " " + StringUtils.pluralize(unit, number, false).replace(key, NumberFormatter.format(String.valueOf(number)));
+            result[i] = CalendarSettings.formatDigits(String.valueOf(number)) + " " + StringUtils.pluralize(unit, number, false).replace(key, CalendarSettings.formatDigits(String.valueOf(number)));
             i++;
         }
 
@@ -148,8 +148,8 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
      * with 7,200,000, the same value as the 2 * 60 * 60000 default in updateDurationSpinner.
      */
     private void onDialogShown(AlertDialog alertDialog, int channelId, DialogInterface dialog) {
-        primaryButton = alertDialog.j(DialogInterface.BUTTON_POSITIVE);
-        secondaryButton = alertDialog.j(DialogInterface.BUTTON_NEGATIVE);
+        primaryButton = alertDialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        secondaryButton = alertDialog.getButton(DialogInterface.BUTTON_NEGATIVE);
         state = UI_LOADING;
         expandHeader();
         Bundle args = new Bundle();
@@ -181,11 +181,11 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
     }
 
     private void onDismissClick(View view) {
-        a4();
+        dismiss();
     }
 
     private void onCloseClick(View view) {
-        a4();
+        dismiss();
     }
 
     private void onScheduleUpdateClick(View view) {
@@ -206,7 +206,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
         // Set before building the adapter, because both duration helpers read this field.
         this.startTime = startTime;
 
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(u1(), LayoutIds.spinnerItem, buildDurationLabels());
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), LayoutIds.spinnerItem, buildDurationLabels());
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         durationSpinner.setAdapter(adapter);
 
@@ -234,13 +234,13 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
             dialog = new RecordNowDialogFragment();
             Bundle args = new Bundle();
             args.putInt("channelId", channelId);
-            dialog.I3(args);
-            dialog.P3(false);
+            dialog.setArguments(args);
+            dialog.setRetainInstance(false);
         }
 
-        fragmentManager.h0();
-        if (!dialog.f2()) {
-            dialog.o4(fragmentManager, tag);
+        fragmentManager.executePendingTransactions();
+        if (!dialog.isAdded()) {
+            dialog.show(fragmentManager, tag);
         }
     }
 
@@ -249,7 +249,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
      * duration offers only close or ok. A changed one offers update.
      */
     private void updateButtons() {
-        summaryView.setText(V1(ResourceIds2.recordEndTime).replace("${time}", Formats.formatClock(recording.getStartTime() + getSelectedDuration())));
+        summaryView.setText(getString(ResourceIds2.recordEndTime).replace("${time}", Formats.formatClock(recording.getStartTime() + getSelectedDuration())));
 
         primaryButton.setVisibility(View.VISIBLE);
         if (getSelectedDuration() == recording.getDuration()) {
@@ -280,8 +280,8 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 // Blank placeholders in loading state, filled in by the later states.
                 primaryButton.setText(" ");
                 secondaryButton.setText(" ");
-                if (c4() != null) {
-                    c4().setTitle(" ");
+                if (getDialog() != null) {
+                    getDialog().setTitle(" ");
                 }
                 break;
             case UI_UPDATE:
@@ -289,8 +289,8 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 progressView.setVisibility(View.INVISIBLE);
                 // 0 offers every duration, even ones already elapsed.
                 updateDurationSpinner(0);
-                if (c4() != null) {
-                    c4().setTitle(ChannelCache2.getChannelById(channelId).getNameMedium(true));
+                if (getDialog() != null) {
+                    getDialog().setTitle(ChannelCache2.getChannelById(channelId).getNameMedium(true));
                 }
                 messageView.setText(ResourceIds2.recordingStarted);
 
@@ -301,20 +301,20 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 progressView.setVisibility(View.INVISIBLE);
                 // Hides durations the recording has already passed.
                 updateDurationSpinner(System.currentTimeMillis() - recording.getStartTime());
-                if (c4() != null) {
-                    c4().setTitle(ChannelCache2.getChannelById(channelId).getNameMedium(true));
+                if (getDialog() != null) {
+                    getDialog().setTitle(ChannelCache2.getChannelById(channelId).getNameMedium(true));
                 }
-                messageView.setText(V1(ResourceIds2.recordingStartedAt).replace("${time}", Formats.formatClock(recording.getStartTime())));
+                messageView.setText(getString(ResourceIds2.recordingStartedAt).replace("${time}", Formats.formatClock(recording.getStartTime())));
 
                 updateButtons();
                 break;
             case UI_CANCEL_CONFIRM:
                 contentView.setVisibility(View.GONE);
                 progressView.setVisibility(View.INVISIBLE);
-                if (c4() != null) {
-                    c4().setTitle(ResourceIds2.cancelRecordingTitle);
+                if (getDialog() != null) {
+                    getDialog().setTitle(ResourceIds2.cancelRecordingTitle);
                 }
-                messageView.setText(V1(ResourceIds2.cancelRecordingMessage));
+                messageView.setText(getString(ResourceIds2.cancelRecordingMessage));
 
                 primaryButton.setVisibility(View.VISIBLE);
                 primaryButton.setText(ResourceIds2.cancelRecording);
@@ -327,10 +327,10 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
             case UI_STOP_CONFIRM:
                 contentView.setVisibility(View.GONE);
                 progressView.setVisibility(View.INVISIBLE);
-                if (c4() != null) {
-                    c4().setTitle(ResourceIds2.stopRecordingTitle);
+                if (getDialog() != null) {
+                    getDialog().setTitle(ResourceIds2.stopRecordingTitle);
                 }
-                messageView.setText(V1(ResourceIds2.stopRecordingMessage).replace("${channel}", ChannelCache2.getChannelById(channelId).getNameMedium(true)));
+                messageView.setText(getString(ResourceIds2.stopRecordingMessage).replace("${channel}", ChannelCache2.getChannelById(channelId).getNameMedium(true)));
 
                 primaryButton.setVisibility(View.VISIBLE);
                 primaryButton.setText(ResourceIds2.stopRecording);
@@ -343,8 +343,8 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
             case UI_ERROR:
                 contentView.setVisibility(View.GONE);
                 progressView.setVisibility(View.INVISIBLE);
-                if (c4() != null) {
-                    c4().setTitle(ResourceIds2.errorTitle);
+                if (getDialog() != null) {
+                    getDialog().setTitle(ResourceIds2.errorTitle);
                 }
                 // A null or empty server message falls back to the generic text.
                 if ((errorMessage == null) || (errorMessage.isEmpty())) {
@@ -369,7 +369,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
         final int channelId = args.getInt("channelId");
         final long duration = args.getLong("duration");
 
-        Loader loader = new AsyncTaskLoader(u1()) {
+        Loader loader = new AsyncTaskLoader(getActivity()) {
             @Override
             public ApiResponse loadInBackground() {
                 switch (actionType) {
@@ -388,20 +388,20 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 return null;
             }
         };
-        loader.h();
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public Dialog f4(Bundle savedInstanceState) {
-        LoaderManager loaderManager = F1();
-        if (loaderManager.d(ACTION_PREVIEW) != null) {
-            loaderManager.e(ACTION_PREVIEW, null, this);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        LoaderManager loaderManager = getLoaderManager();
+        if (loaderManager.getLoader(ACTION_PREVIEW) != null) {
+            loaderManager.initLoader(ACTION_PREVIEW, null, this);
         }
 
         // Stored on the fragment because expandHeader reads channelId for titles.
-        final int channelId = this.channelId = s1().getInt("channelId");
-        ViewGroup view = (ViewGroup) LayoutInflater.from(u1()).inflate(LayoutIds.recordNowDialog, null, false);
+        final int channelId = this.channelId = getArguments().getInt("channelId");
+        ViewGroup view = (ViewGroup) LayoutInflater.from(getActivity()).inflate(LayoutIds.recordNowDialog, null, false);
         progressView = view.findViewById(ResourceIds.progress);
         contentView = view.findViewById(ResourceIds.content);
         messageView = view.findViewById(ResourceIds.message);
@@ -409,19 +409,19 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
         durationSpinner.setOnItemSelectedListener(this);
         summaryView = view.findViewById(ResourceIds.summary);
 
-        AlertDialog.Builder builder = new ThemedDialogBuilder(C3(), NotificationTheme.alertDialog);
+        AlertDialog.Builder builder = new ThemedDialogBuilder(requireContext(), NotificationTheme.alertDialog);
         // A single space rather than empty text, so the title area is created and later setTitle
         // calls show up.
         builder.setTitle(" ");
         builder.setView(view);
-        builder.l(" ", null);
-        builder.h(" ", null);
-        k4(true);
+        builder.setPositiveButton(" ", null);
+        builder.setNegativeButton(" ", null);
+        setCancelable(true);
 
         AlertDialog dialog = builder.create();
         dialog.setOnShowListener(d -> onDialogShown(dialog, channelId, d));
 
-        App.trackScreen(V1(ResourceIds2.screenRecordNow));
+        App.trackScreen(getString(ResourceIds2.screenRecordNow));
         return dialog;
     }
 
@@ -429,13 +429,13 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
     public void onResult(int id, Bundle args) {
         // expandHeader hides this again in every state except UI_LOADING.
         progressView.setVisibility(View.VISIBLE);
-        F1().g(id, args, this);
+        getLoaderManager().restartLoader(id, args, this);
     }
 
     public void handleRecordResponse(Loader loader, ApiResponse message) {
         // Error type 0 is success.
         if (message.getErrorType() == 0) {
-            switch (loader.j()) {
+            switch (loader.getId()) {
                 case ACTION_PREVIEW:
                     App.logCounterEvent(ResourceIds2.eventRecordStart, 0);
                     recording = ((PvrRecNowStartResponse) message).getRecording();
@@ -452,18 +452,18 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 case ACTION_CANCEL:
                     // Dismissal is posted for a later pass of the message loop, while the toast
                     // shows immediately.
-                    new Handler().post(this::a4);
+                    new Handler().post(this::dismiss);
                     ToastHelper.getInstance().showText(ResourceIds2.recordingCancelled, Toast.LENGTH_SHORT);
                     break;
                 case ACTION_STOP:
-                    new Handler().post(this::a4);
+                    new Handler().post(this::dismiss);
                     ToastHelper.getInstance().showText(ResourceIds2.recordingStopped, Toast.LENGTH_SHORT);
                     break;
             }
             ContentChangeNotifier.notifyChanged(RecordNowDialogFragment.class.getSimpleName());
         } else {
             // error 32 on a start request still carries the recording already running
-            if ((loader.j() == ACTION_PREVIEW) && (message.getErrorType() == 32)) {
+            if ((loader.getId() == ACTION_PREVIEW) && (message.getErrorType() == 32)) {
                 recording = ((PvrRecNowStartResponse) message).getRecording();
                 // UI_CANCEL rather than UI_UPDATE, so the picker hides durations already elapsed.
                 state = UI_CANCEL;
@@ -476,7 +476,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
         }
 
         // Reached on both success and error paths.
-        F1().a(loader.j());
+        getLoaderManager().destroyLoader(loader.getId());
     }
 
     @Override
