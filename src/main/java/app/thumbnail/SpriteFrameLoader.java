@@ -1,9 +1,9 @@
 package app.thumbnail;
 
-import cache.CachePolicy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
-import reactive.ConfigBase;
-import reactive.DownloadMode;
+import rx.Emitter;
+import rx.Observable;
 
 import app.content.PlaybackType;
 import app.ids.GlideApp;
@@ -49,23 +49,23 @@ public class SpriteFrameLoader {
      * Thumb count and duration must be positive, or the cursor never advances and the loop never
      * ends. Callers pass a spriteBase value as cursor.
      */
-    private void emitFrames(long cursor, ApiThumbnail thumbnail, PlaybackType playbackInfo, long end, long referenceTime, long referenceDuration, ArrayList thumbnails, DownloadMode emitter) {
+    private void emitFrames(long cursor, ApiThumbnail thumbnail, PlaybackType playbackInfo, long end, long referenceTime, long referenceDuration, ArrayList thumbnails, Emitter emitter) {
         long dataRange = (thumbnail.getThumbsPerSprite() * thumbnail.getDurationOfThumbInSpriteInMillis());
 
         while (hasMoreFrames(playbackInfo, cursor, end)) {
             long intersectUpdate = cursor + dataRange;
             ThumbnailSprite task = new ThumbnailSprite(cursor, intersectUpdate, referenceTime, referenceDuration, thumbnail, playbackInfo, thumbnails);
-            GlideApp.with(App.getContext()).load(task.getSpriteUrl()).skipMemoryCache(false).diskCacheStrategy(CachePolicy.DEFAULT);
+            GlideApp.with(App.getContext()).load(task.getSpriteUrl()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             emitter.onNext(task);
             cursor = intersectUpdate;
         }
-        emitter.onComplete();
+        emitter.onCompleted();
     }
 
     /**
      * Nothing runs until subscription; ThumbnailPresenter2 subscribes on the io scheduler.
      */
-    public ConfigBase createFrames(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo, long cursor, long end, long referenceTime, long referenceDuration) {
-        return ConfigBase.create(emitter -> emitFrames(cursor, thumbnail, playbackInfo, end, referenceTime, referenceDuration, thumbnails, (DownloadMode) emitter), DownloadMode.Priority.BUFFER);
+    public Observable createFrames(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo, long cursor, long end, long referenceTime, long referenceDuration) {
+        return Observable.create(emitter -> emitFrames(cursor, thumbnail, playbackInfo, end, referenceTime, referenceDuration, thumbnails, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);
     }
 }

@@ -1,28 +1,28 @@
 package app.thumbnail;
 
-import base2.Subject;
+import rx.subjects.PublishSubject;
 import app.content.PlaybackType;
-import app.functional.Consumer;
+import rx.functions.Action1;
 import app.playback.TimeOffsets;
 import app.state.SessionState;
 import app.util.RxUtils;
 
-import reactive.ConfigBase;
-import reactive.Disposable;
-import reactive.Observer;
+import rx.Observable;
+import rx.Subscription;
+import rx.Subscriber;
 
-import mainthread.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import android.os.Handler;
 
 import androidx.recyclerview.widget.SortedList;
 
-import schedulers.Schedulers;
+import rx.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import subscriptions.CompositeSubscription;
+import rx.subscriptions.CompositeSubscription;
 
 import tv.perception.android.model.ApiThumbnail;
 import tv.perception.android.model.Content;
@@ -38,8 +38,8 @@ import tv.perception.android.player.PlayerManager;
 public class ThumbnailPresenter2 implements ThumbnailPresenter {
     private final Handler handler = new Handler();
     private Long latencyMillis;
-    private Subject epgSubject = Subject.create();
-    private Disposable tickerSubscription;
+    private PublishSubject epgSubject = PublishSubject.create();
+    private Subscription tickerSubscription;
     private CompositeSubscription compositeDisposable;
     private ThumbnailListener listener;
     private boolean needsRestart;
@@ -75,8 +75,8 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
     /**
      * Emits 0, 1, 2, ... on the main scheduler, first after initialDelay and then every period.
      */
-    private ConfigBase createTicker(long initialDelay, long period, int stepsToLoad, int stepsPerSprite, PlaybackType playbackInfo) {
-        return ConfigBase.interval(initialDelay, period, TimeUnit.MILLISECONDS, MainScheduler.get())
+    private Observable createTicker(long initialDelay, long period, int stepsToLoad, int stepsPerSprite, PlaybackType playbackInfo) {
+        return Observable.interval(initialDelay, period, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .doOnNext(time -> onTick(stepsToLoad, stepsPerSprite, playbackInfo, (Long) time));
     }
 
@@ -96,7 +96,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
         return (t / (60 * 1000)) * (60 * 1000);
     }
 
-    private Consumer createEpgCallback(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo) {
+    private Action1 createEpgCallback(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo) {
         return epg -> onEpgReceived(thumbnail, thumbnails, playbackInfo, (Epg) epg);
     }
 
@@ -129,10 +129,10 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
         return () -> loadSprites(thumbnail, thumbnails, playbackInfo);
     }
 
-    private ConfigBase createLoadObservable(ApiThumbnail thumbnail, ArrayList thumbnails, long start, long end, long referenceTime, long referenceDuration, PlaybackType playbackInfo) {
+    private Observable createLoadObservable(ApiThumbnail thumbnail, ArrayList thumbnails, long start, long end, long referenceTime, long referenceDuration, PlaybackType playbackInfo) {
         return frameLoader.createFrames(thumbnail, thumbnails, playbackInfo, start, end, referenceTime, referenceDuration)
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -163,10 +163,10 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
         return aligned;
     }
 
-    private Observer createObserver() {
-        return new Observer() {
+    private Subscriber createObserver() {
+        return new Subscriber() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // A finished load removes itself, so the composite keeps only running loads.
                 compositeDisposable.remove(this);
             }
@@ -231,7 +231,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
         needsRestart = false;
         this.epgSubject = null;
         // A fresh subject drops every EPG callback subscribed so far.
-        this.epgSubject = Subject.create();
+        this.epgSubject = PublishSubject.create();
         if (this.listener != null) {
             this.listener.onReset();
         }
@@ -275,7 +275,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
                 if (content instanceof VodContent) {
                     // Loads the whole content, 0 to its duration, in one go. Content that is not
                     // VodContent loads nothing.
-                    Disposable d = createLoadObservable(thumbnail, thumbnails, 0, content.getDuration(), 0, content.getDuration(), playbackInfo).subscribeWith(createObserver());
+                    Subscription d = createLoadObservable(thumbnail, thumbnails, 0, content.getDuration(), 0, content.getDuration(), playbackInfo).subscribe(createObserver());
                     this.compositeDisposable.add(d);
                 }
             } else if (playbackInfo == PlaybackType.PVR && content instanceof PvrRecording) {
@@ -358,7 +358,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
                 // A tick outside the server's delay window moves the live offset there and resets
                 // once. needsRestart blocks repeats until loadRange, start or stop clears it.
                 if (latestTick > System.currentTimeMillis() - frame.getServerMinDelay() || latestTick < (System.currentTimeMillis() - frame.getServerMaxDelay())) {
-                    PlayerManager.getInstance().setLiveOffset(SessionState.getServerTime() - latestTick);
+                    PlayerManager.getInstance().setSeekPosition(SessionState.getServerTime() - latestTick);
                     listener.onReset();
                     needsRestart = true;
                 }
@@ -409,7 +409,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
                 // Timeshifted live: a fresh subject keeps earlier live EPG callbacks from
                 // reloading.
                 this.epgSubject = null;
-                this.epgSubject = Subject.create();
+                this.epgSubject = PublishSubject.create();
                 if (this.listener != null) {
                     this.listener.onReset();
                 }
@@ -425,7 +425,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
         }
         // A start that lies in the future loads nothing.
         if (startSprite < SessionState.getServerTime()) {
-            Disposable d = createLoadObservable(thumbnail, thumbnails, startSprite, endSprite, start, end, playbackInfo).subscribeWith(createObserver());
+            Subscription d = createLoadObservable(thumbnail, thumbnails, startSprite, endSprite, start, end, playbackInfo).subscribe(createObserver());
             compositeDisposable.add(d);
             needsRestart = false;
         }
