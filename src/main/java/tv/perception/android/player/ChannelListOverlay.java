@@ -5,7 +5,6 @@ import app.ids.DimenRes;
 import app.ids.ResourceIds;
 import app.resources.StringIds;
 import app.result2.ApiAsyncTask;
-import app.state.ChannelCache;
 import app.state.ChannelCache2;
 import app.util.DeviceUtil;
 import app.util.DisplayUtils;
@@ -156,7 +155,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
 
     private void selectNextChannel() {
         // Moving down from the last channel wraps to the first.
-        if (this.adapter.getSelectedPosition() == ChannelCache.getPlayableCount() - 1) {
+        if (this.adapter.getSelectedPosition() == ChannelCache2.getPlayableCount() - 1) {
             scrollToChannel(0);
         } else {
             scrollToChannel(this.adapter.getSelectedPosition() + 1);
@@ -166,7 +165,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
     private void selectPreviousChannel() {
         // Moving up from the first channel wraps to the last.
         if (this.adapter.getSelectedPosition() == 0) {
-            scrollToChannel(ChannelCache.getPlayableCount() - 1);
+            scrollToChannel(ChannelCache2.getPlayableCount() - 1);
         } else {
             scrollToChannel(this.adapter.getSelectedPosition() - 1);
         }
@@ -300,8 +299,8 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
         // The item list is built once, on the first show.
         if (this.adapter == null) {
             ArrayList items = new ArrayList<>();
-            for (int i = 0; i < ChannelCache.getPlayableCount(); i++) {
-                items.add(ChannelCache.getChannelById(ChannelCache.getPlayableIdAt(i)));
+            for (int i = 0; i < ChannelCache2.getPlayableCount(); i++) {
+                items.add(ChannelCache2.getChannelById(ChannelCache2.getPlayableId(i)));
             }
             this.adapter = new ChannelAdapter(this.activity, items, ChannelAdapter.ListMode.TV);
             this.channelList.setOnScrollListener(this);
@@ -309,7 +308,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
             this.channelList.setOnItemSelectedListener(this);
             this.channelList.setAdapter(this.adapter);
         }
-        int pos = ChannelCache.indexOfPlayable(PlayerManager.getInstance().getContentId());
+        int pos = ChannelCache2.indexOfPlayable(PlayerManager.getInstance().getContentId());
         this.adapter.setSelectedPosition(pos);
         this.adapter.notifyDataSetChanged();
         this.channelList.setSelectionFromTop(pos, getListOffset());

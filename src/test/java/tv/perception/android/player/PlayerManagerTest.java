@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -32,11 +33,12 @@ import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.VodResponse;
+import tv.perception.android.radio.RadioPlayer;
 
 /**
- * Opens a live channel and a VOD title the way the app's screens do (PlayerManager.open*), starts
- * the player screen that asks for, and checks the stream URL the engine was handed and that the
- * screen shows the engine's view.
+ * Opens a live channel, a VOD title and a radio channel the way the app's screens do
+ * (PlayerManager.open*, startRadioPlayback), starts the player screen that asks for, and checks
+ * the stream URL the engine was handed and what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -86,6 +88,19 @@ public class PlayerManagerTest {
         PlayerActivity screen = startPlayerScreen(from);
         assertTrue(streamUrlOnceHanded().endsWith("/streams/vod/9004/index.m3u8"));
         assertShowsEngineView(screen);
+    }
+
+    @Test
+    public void radioChannelPlaysTheRadioStream() throws Exception {
+        assertEquals(0, ApiClient.getAllChannels(ScreenType.RADIO, 0).getErrorType());
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerManager.getInstance().startRadioPlayback(from, 50, true, false, PlayerManager.OpenMode.FULLSCREEN);
+
+        Intent started = shadowOf(from).getNextStartedActivity();
+        assertEquals(RadioPlayer.class.getName(), started.getComponent().getClassName());
+        RadioPlayer screen = Robolectric.buildActivity(RadioPlayer.class, started).setup().get();
+        assertTrue(streamUrlOnceHanded().endsWith("/streams/channel/50/index.m3u8"));
+        assertEquals("Radio Wave", ((TextView) screen.findViewById(R.id.appBarTitleText)).getText().toString());
     }
 
     private static PlayerActivity startPlayerScreen(FragmentActivity from) {
