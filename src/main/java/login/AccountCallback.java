@@ -24,7 +24,7 @@ class AccountCallback implements AccountManagerHelper.Callback {
     void launchAuthIntent(Account account, Intent intent) {
         // Stored before the launch. onAuthenticationResult uses it to retry and then clears it.
         fragment.pendingAccount = account;
-        fragment.authLauncher.a(intent);
+        fragment.authLauncher.launch(intent);
     }
 
     @Override

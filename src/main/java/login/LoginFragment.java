@@ -76,16 +76,19 @@ import android.widget.Toast;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
 
-import e.c_2;
+import androidx.activity.result.ActivityResultLauncher;
 
 import java.util.Arrays;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import tv.perception.android.App;
@@ -160,7 +163,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     private SmsLoginController phoneLoginHelper;
     SsoHelper ssoHelper;
     AccountManagerHelper accountManagerHelper;
-    c_2 authLauncher;
+    ActivityResultLauncher<Intent> authLauncher;
     Account pendingAccount;
     /**
      * Counts token answers seen by ReauthCallback. retrieveToken sets it back to 0.
@@ -199,7 +202,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      */
     private void handleLoginResponse(ApiResponse response) {
         FileLogger.logInfo("[LOGIN] handleLoginResponse");
-        Context context = u1();
+        Context context = getContext();
         // The fragment is no longer attached, so there is nothing to update.
         if (context == null)
             return;
@@ -234,15 +237,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 FileLogger.logInfo("[LOGIN] open profile selection");
                 Bundle bundle = new Bundle();
                 // The caller's arguments are passed on only when they carry an "action".
-                if (s1() != null) {
-                    if (s1().containsKey("action")) {
-                        bundle.putAll(s1());
-                        bundle.putInt("action", s1().getInt("action"));
+                if (getArguments() != null) {
+                    if (getArguments().containsKey("action")) {
+                        bundle.putAll(getArguments());
+                        bundle.putInt("action", getArguments().getInt("action"));
                     }
                 }
 
                 bundle.putBoolean("show_package", !TextUtils.isEmpty(packageId));
-                ProfileSelectionFragment.Companion.show(getHostActivity().b1(), R.id.main_fragment, bundle);
+                ProfileSelectionFragment.Companion.showWithArgs(getHostActivity().getSupportFragmentManager(), R.id.main_fragment, bundle);
 
                 // avoid editTexts holding the credentials stored in memory
                 passwordField.setText("");
@@ -255,17 +258,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 PermissionHelper.requestPermission(getHostActivity(), null, 4, false);
                 if (!TextUtils.isEmpty(packageId)) {
                     FileLogger.logInfo("[LOGIN] open package details");
-                    PackageDetails.start(A3(), null, packageId, SessionState.getActivePackage(), null);
+                    PackageDetails.start(requireActivity(), null, packageId, SessionState.getActivePackage(), null);
                 } else {
                     FileLogger.logInfo("[LOGIN] open home screen");
                     Intent intent = new Intent(context, Harrow.class);
                     // The fragment arguments go to the home screen with Result 103 added.
                     // FLAG_ACTIVITY_CLEAR_TOP finishes activities above an existing instance.
-                    Bundle bundle = B3();
+                    Bundle bundle = requireArguments();
                     bundle.putInt("Result", 103);
                     intent.putExtras(bundle);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    T3(intent);
+                    startActivity(intent);
                 }
             }
         } else {
@@ -288,13 +291,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // Error 15 gets the wrong-PIN dialog. It uses the server message when there is one and the
         // default description otherwise.
         if (response.getErrorType() == 15) {
-            MessageDialog.showDialogWithEmptyListener(J1(), this,
+            MessageDialog.showDialogWithEmptyListener(getParentFragmentManager(), this,
                     -100,
                     App.getContext().getString(R.string.WRONG_PIN),
                     response.getError().getMessage() != null ? response.getError().getMessage() : App.getContext().getString(R.string.WRONG_PIN_DESC),
                     null);
         } else {
-            MessageDialog.showApiErrorForFragment(J1(), this, response);
+            MessageDialog.showApiErrorForFragment(getParentFragmentManager(), this, response);
         }
     }
 
@@ -303,10 +306,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * token is requested only on RESULT_OK with the account still present. pendingAccount is
      * cleared in every case, so a later result without a pending account does nothing.
      */
-    private void onAuthenticationResult(e.a_2 result) {
+    private void onAuthenticationResult(androidx.activity.result.ActivityResult result) {
         FileLogger.logInfo("[LOGIN][ACM] Received authentication activity result");
         if (pendingAccount != null) {
-            if (result.b() == Activity.RESULT_OK) {
+            if (result.getResultCode() == Activity.RESULT_OK) {
                 FileLogger.logInfo("[LOGIN][ACM] Re-authentication completed, try log in again");
                 if (accountManagerHelper.accountExists(pendingAccount)) {
                     retrieveToken(pendingAccount, tokenCallback);
@@ -320,12 +323,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     private void openUrl(String url, Object listener) {
-        DeviceUtil.openUrl(C3(), url, true);
+        DeviceUtil.openUrl(requireContext(), url, true);
     }
 
     private void hideKeyboardOnFocusLost(View v, boolean hasFocus) {
         if (!hasFocus) {
-            ViewUtils.hideKeyboard(o1(), v);
+            ViewUtils.hideKeyboard(getActivity(), v);
         }
     }
 
@@ -414,8 +417,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         // With SSO shown, the login button uses the primary color. The password-only form uses
         // white with blue text.
-        loginButton.setBackgroundTintList(ColorStateList.valueOf(ViewUtils.getAttrColor(R.attr.sbp_primary, C3())));
-        loginButton.setTextColor(ViewUtils.getAttrColor(R.attr.colorOnPrimary, C3()));
+        loginButton.setBackgroundTintList(ColorStateList.valueOf(ViewUtils.resolveColor(R.attr.sbp_primary, requireContext())));
+        loginButton.setTextColor(ViewUtils.resolveColor(R.attr.colorOnPrimary, requireContext()));
     }
 
     private void showPasswordLogin() {
@@ -424,16 +427,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         credentialsGroup.setVisibility(View.VISIBLE);
         credentialsGroup.setAlpha(1.0f);
 
-        loginButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(C3(), R.color.sbp_white)));
-        loginButton.setTextColor(ContextCompat.getColor(C3(), R.color.sbp_blue_semi_800));
+        loginButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(requireContext(), R.color.sbp_white)));
+        loginButton.setTextColor(ContextCompat.getColor(requireContext(), R.color.sbp_blue_semi_800));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        super.w2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        skipLogin = B3().getBoolean("skip");
+        skipLogin = requireArguments().getBoolean("skip");
         backEnabled = !skipLogin;
 
         MainContentBinding layoutBinding = MainContentBinding.inflate(inflater, container, false);
@@ -466,7 +469,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         ssoContainer = layoutBinding.footerPanel.ssoContainer;
         progressView = layoutBinding.progressBar;
 
-        Window window = A3().getWindow();
+        Window window = requireActivity().getWindow();
         // Keeps the keyboard closed when the screen opens. M2 and R2 switch to other soft input
         // modes later.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -538,7 +541,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // clickable span.
         if (URLUtil.isValidUrl(disclaimerUrl)) {
             SpannableString spannableString = new SpannableString(getString(R.string.message_disclaimer));
-            spannableString.setSpan(StringUtils.createObjectItem(C3(), o -> openUrl(disclaimerUrl, o), getString(R.string.privacy_policy_app)),
+            spannableString.setSpan(StringUtils.createObjectItem(requireContext(), o -> openUrl(disclaimerUrl, o), getString(R.string.privacy_policy_app)),
                     0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             disclaimerView.setText(spannableString, TextView.BufferType.SPANNABLE);
             disclaimerView.setMovementMethod(SafeLinkMovement.getInstance());
@@ -562,9 +565,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void E2() {
-        super.E2();
-        authLauncher.c();
+    public void onDetach() {
+        super.onDetach();
+        authLauncher.unregister();
     }
 
     @Override
@@ -577,7 +580,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.configureToolbar(toolbar);
         Menu menu = toolbar.getMenu();
         menu.clear();
-        toolbar.z(R.menu.menu_login);
+        toolbar.inflateMenu(R.menu.menu_login);
         // The skip action is visible only when login may be skipped.
         menu.findItem(R.id.action_skip).setVisible(skipLogin);
     }
@@ -586,7 +589,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     public boolean handleMenuItem(MenuItem item) {
         if (item != null && item.getItemId() == R.id.action_skip) {
             // Records the skip, then leaves the screen the same way back does.
-            PlayerSettings.setLoginSkipped();
+            PlayerSettings.setSkipFlag();
             getHostActivity().onBackPressed();
             return true;
         } else {
@@ -609,7 +612,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         setBackNavigation(!skipLogin);
         resetToolbar();
 
-        FragmentActivity activity = o1();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setAppBarCollapsible(false);
         }
@@ -617,16 +620,16 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         if (skipLogin) {
             setHeaderText(null, null);
             toolbar.setNavigationIcon(null);
-            activity = o1();
+            activity = getActivity();
             if (activity instanceof MainActivity) {
-                ((MainActivity) activity).setBottomNavVisible(false);
+                ((MainActivity) activity).setBottomNavigationVisible(false);
                 ((MainActivity) activity).setAppBarElevation(false);
             }
         } else {
-            toolbar.setTitleTextColor(ViewUtils.getAttrColor(R.attr.toolbar_title_color, A3()));
+            toolbar.setTitleTextColor(ViewUtils.resolveColor(R.attr.toolbar_title_color, requireActivity()));
         }
 
-        ToolbarTinter.tintToolbar(A3(), toolbar, !ViewUtils.isDarkTheme(C3()));
+        ToolbarTinter.tintToolbar(requireActivity(), toolbar, !ViewUtils.isDarkTheme(requireContext()));
         toolbar.setBackgroundColor(Color.TRANSPARENT);
 
         // A login step is already on screen. Keep the user's current step instead of rebuilding
@@ -682,8 +685,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     AdapterManager adp = new AdapterManager();
                     adp.addDelegate(new AccountListItem(accountClickListener));
                     ContentAdapter contentAdapter = new ContentAdapter(allAccounts, adp);
-                    accountsList.setLayoutManager(new LinearLayoutManager(C3()));
-                    accountsList.j(new SpacingItemDecoration(0, P1().getDimensionPixelSize(R.dimen.spacing_m), 0, P1().getDimensionPixelSize(R.dimen.spacing_m)));
+                    accountsList.setLayoutManager(new LinearLayoutManager(requireContext()));
+                    accountsList.addItemDecoration(new SpacingItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.spacing_m), 0, getResources().getDimensionPixelSize(R.dimen.spacing_m)));
                     accountsList.setAdapter(contentAdapter);
                 } else {
                     accountManagerGroup.setVisibility(View.GONE);
@@ -700,56 +703,56 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void M2() {
-        super.M2();
-        Window window = A3().getWindow();
+    public void onPause() {
+        super.onPause();
+        Window window = requireActivity().getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        FragmentActivity activity = o1();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).setAppBarElevation(true);
         }
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
         // Runs expandHeader again. Its early return keeps a login step that was already chosen.
         expandHeader();
-        Window window = A3().getWindow();
+        Window window = requireActivity().getWindow();
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 
     @Override
-    public void T2() {
-        super.T2();
+    public void onStart() {
+        super.onStart();
         // The tracked screen name depends on the purchase confirmation type.
         if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
             App.trackScreen(getString(R.string.label_screen_otp_login));
         } else {
             App.trackScreen(getString(R.string.label_screen_login));
         }
-        L7.c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void U2() {
-        super.U2();
-        ViewUtils.hideKeyboard(o1(), null);
-        L7.c_2.c().s(this);
+    public void onStop() {
+        super.onStop();
+        ViewUtils.hideKeyboard(getActivity(), null);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        int logo = ViewUtils.isDarkTheme(C3()) ? R.drawable.ic_logo_square_light : R.drawable.ic_logo_square_dark;
+        int logo = ViewUtils.isDarkTheme(requireContext()) ? R.drawable.ic_logo_square_light : R.drawable.ic_logo_square_dark;
         logoView.setImageResource(logo);
 
         expandHeader();
 
         // Credentials left in preferences are filled in once and then removed. putString with null
         // removes the key.
-        SharedPreferences preferences = a2.b_2.a(C3());
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(requireContext());
         if (preferences.getString("username", null) != null) {
             usernameField.setText(preferences.getString("username", null));
             passwordField.setText(preferences.getString("password", null));
@@ -788,11 +791,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
     @Override
     public void onResult(int result, Bundle b) {
-        if (o1() != null && f2()) {
+        if (getActivity() != null && isAdded()) {
             // Removed while the request runs so that repeated taps cannot start a second login.
             // handleLoginResponse attaches it again.
             loginButton.setOnClickListener(null);
-            ViewUtils.hideKeyboard(o1(), passwordField);
+            ViewUtils.hideKeyboard(getActivity(), passwordField);
             String username = usernameField.getText().toString();
             String password = passwordField.getText().toString();
             PasswordLogin loginHelper = new PasswordLogin();
@@ -807,7 +810,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
             // Both fields must be filled before any request is sent.
             if (usernameField.length() == 0 || passwordField.length() == 0) {
-                MessageDialog.showDialogWithEmptyListener(J1(), null, -100, getString(R.string.USERNAME_PASSWORD_CANNOT_BE_EMPTY),
+                MessageDialog.showDialogWithEmptyListener(getParentFragmentManager(), null, -100, getString(R.string.USERNAME_PASSWORD_CANNOT_BE_EMPTY),
                         getString(R.string.USERNAME_PASSWORD_CANNOT_BE_EMPTY_DESC), null);
                 return;
             }
@@ -840,7 +843,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
             // An empty phone field shows error code 75. Whitespace is removed before sending,
             // including the spaces added by the formatting watcher.
             if (TextUtils.isEmpty(phoneField.getText())) {
-                MessageDialog.showErrorCode(J1(), 75);
+                MessageDialog.showErrorCode(getParentFragmentManager(), 75);
             } else {
                 String phoneNumber = StringUtils.removeWhitespace(phoneField.getText().toString());
                 phoneLoginHelper.startOtpLogin(phoneNumber, this);
@@ -864,21 +867,21 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         progressView.setVisibility(loading ? View.VISIBLE : View.GONE);
     }
 
-    @L7.m_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onNotifyEvent(OauthEvent event) {
         FileLogger.logInfo("[LOGIN][SSO] Oauth notified with event=" + (event != null ? (Object) event.getUrl() : "null"));
 
-        L7.c_2.c().q(OauthEvent.class);
+        EventBus.getDefault().removeStickyEvent(OauthEvent.class);
         if (event != null) {
             ssoHelper.handleRedirect(event.getUrl(), this);
         }
     }
 
-    @L7.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSmsReceivedEvent(SmsReceivedEvent event) {
         FileLogger.logInfo("[LOGIN][SMS] onSmsReceivedEvent()");
 
-        if (l2()) {
+        if (isResumed()) {
             // A received code is filled in and submitted at once, without a tap.
             otpInput.setText(event.getCode());
             performLoginOrRegister();
@@ -897,11 +900,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
             // Moves to code entry only while attached. SMS listening starts after code entry is
             // shown.
-            if (u1() != null) {
+            if (getContext() != null) {
                 existingSubscriber = otpResponse.getExistingSubscriber();
                 showOtpValidation(existingSubscriber);
                 App.logEvent(R.string.VALUE_OTP_VALIDATION_SHOWN);
-                SmsRetriever.instance.startListening(C3());
+                SmsRetriever.instance.startListening(requireContext());
             }
 
         } else {
@@ -914,12 +917,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.onAttach(context);
         // Registered in onAttach because AndroidX requires activity result launchers to be
         // registered before the fragment is created.
-        authLauncher = registerForActivityResult(new f.c_2(), result -> onAuthenticationResult((e.a_2) result));
+        authLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> onAuthenticationResult((androidx.activity.result.ActivityResult) result));
     }
 
     @Override
-    public void w2(Bundle savedInstanceState) {
-        super.w2(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Each fragment gets its own SmsLoginController. The SSO and account helpers are shared
         // instances.
         phoneLoginHelper = new SmsLoginController();

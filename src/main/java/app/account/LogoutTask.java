@@ -47,7 +47,7 @@ class LogoutTask extends ApiAsyncTask {
             ToastHelper.getInstance().showText(ResourceIds2.loggedOutMessage, 0);
             SessionUtils.clearSession();
         }
-        activity.bottomNavigation.selectTab(NavigationTab.HOME, null, true);
+        activity.bottomNavigation.selectMenuItemWithoutBundle(NavigationTab.HOME, null, true);
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.ids.ResourceIds2;
 
@@ -22,43 +22,43 @@ public class MoveSettingsDialog extends ScrollShadowFragment{
 
     /**
      * The target fragment is set on every call, even for a reused instance. The bundle and
-     * P3(false) are applied only to a new one.
+     * setRetainInstance(false) are applied only to a new one.
      */
-    public static void show(w_2 fragmentManager, o_2 targetFragment) {
-        o_2 fragment = (MoveSettingsDialog) fragmentManager.l0("dialogMoveSettingsToServer");
+    public static void show(FragmentManager fragmentManager, Fragment targetFragment) {
+        Fragment fragment = (MoveSettingsDialog) fragmentManager.findFragmentByTag("dialogMoveSettingsToServer");
         if (fragment == null){
             fragment = new MoveSettingsDialog();
-            fragment.I3(new Bundle());
-            fragment.P3(false);
+            fragment.setArguments(new Bundle());
+            fragment.setRetainInstance(false);
         }
-        fragment.R3(targetFragment, 0);
-        fragmentManager.h0();
-        if (!fragment.f2()) {
-            fragmentManager.q().e(fragment, "dialogMoveSettingsToServer").j();
+        fragment.setTargetFragment(targetFragment, 0);
+        fragmentManager.executePendingTransactions();
+        if (!fragment.isAdded()) {
+            fragmentManager.beginTransaction().add(fragment, "dialogMoveSettingsToServer").commitAllowingStateLoss();
         }
     }
 
     @Override
-    public void T2() {
-        super.T2();
-        AlertDialog a = (AlertDialog) c4();
+    public void onStart() {
+        super.onStart();
+        AlertDialog a = (AlertDialog) getDialog();
         if (a != null) {
             MoveSettingsDialog dialog = this;
-            // Both buttons are handled here, so each handler runs its own work before a4()
+            // Both buttons are handled here, so each handler runs its own work before dismiss()
             // dismisses the dialog.
-            a.j(-1).setOnClickListener(view -> dialog.onPositiveClicked(view));
-            a.j(-2).setOnClickListener(view -> dialog.onNegativeClicked(view));
+            a.getButton(-1).setOnClickListener(view -> dialog.onPositiveClicked(view));
+            a.getButton(-2).setOnClickListener(view -> dialog.onNegativeClicked(view));
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = createBuilder();
-        builder.n(ResourceIds2.moveSettingsTitle);
-        builder.f(ResourceIds2.moveSettingsMessage);
+        builder.setTitle(ResourceIds2.moveSettingsTitle);
+        builder.setMessage(ResourceIds2.moveSettingsMessage);
         builder.setPositiveButton(ResourceIds2.moveSettingsConfirm, (DialogInterface.OnClickListener) null);
         builder.setNegativeButton(ResourceIds2.moveSettingsDecline, (DialogInterface.OnClickListener) null);
-        builder.b(false);
+        builder.setCancelable(false);
         return builder.create();
     }
 
@@ -67,7 +67,7 @@ public class MoveSettingsDialog extends ScrollShadowFragment{
      */
     private void onPositiveClicked(View view) {
         sendToHost(309, new Bundle());
-        a4();
+        dismiss();
     }
 
     private void onNegativeClicked(View view) {
@@ -75,6 +75,6 @@ public class MoveSettingsDialog extends ScrollShadowFragment{
         Favorites.clearTvFavorites();
         Favorites.clearRadioFavorites();
         sendToHost(308, new Bundle());
-        a4();
+        dismiss();
     }
 }

@@ -16,33 +16,33 @@ import tv.perception.android.model.Channel;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiResponse;
 
-import app.runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileRepository extends ResponseMapper {
     public final Result2 listProfiles2() {
         ApiResponse response = ApiClient.listProfiles();
-        Intrinsics.d(response, "listProfiles(...)");
+        Intrinsics.checkNotNullExpressionValue(response, "listProfiles(...)");
         // An error type of 0 counts as success. Any other value is mapped through toError.
         return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
     }
 
     public final Result2 getProfile2(long id) {
         ApiResponse response = ApiClient.getProfile(id);
-        Intrinsics.d(response, "getProfile(...)");
+        Intrinsics.checkNotNullExpressionValue(response, "getProfile(...)");
         return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
     }
 
     public final Result2 addProfile2(String profileName, String password) {
-        Intrinsics.e(profileName, "newProfileName");
-        Intrinsics.e(password, "subscriberPassword");
+        Intrinsics.checkNotNullParameter(profileName, "newProfileName");
+        Intrinsics.checkNotNullParameter(password, "subscriberPassword");
         ApiResponse response = ApiClient.addProfile(profileName, password);
-        Intrinsics.d(response, "addProfile(...)");
+        Intrinsics.checkNotNullExpressionValue(response, "addProfile(...)");
         return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
     }
 
     public final Result2 logout2(String sessionId) {
         ApiResponse response = ApiClient.logout(sessionId);
-        Intrinsics.d(response, "logout(...)");
+        Intrinsics.checkNotNullExpressionValue(response, "logout(...)");
         return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
     }
 
@@ -54,8 +54,8 @@ public final class ProfileRepository extends ResponseMapper {
      * ApiResponse when both lists were empty.
      */
     public final Result2 setFavoriteChannels2(ArrayList favoriteTvChannelsToMove, ArrayList favoriteRadioChannelsToMove) {
-        Intrinsics.e(favoriteTvChannelsToMove, "favoriteTvChannelsToMove");
-        Intrinsics.e(favoriteRadioChannelsToMove, "favoriteRadioChannelsToMove");
+        Intrinsics.checkNotNullParameter(favoriteTvChannelsToMove, "favoriteTvChannelsToMove");
+        Intrinsics.checkNotNullParameter(favoriteRadioChannelsToMove, "favoriteRadioChannelsToMove");
         ApiResponse response = new ApiResponse();
 
         if (!favoriteTvChannelsToMove.isEmpty()) {
@@ -63,13 +63,13 @@ public final class ProfileRepository extends ResponseMapper {
             int channelCount = ChannelCache2.getChannelCount();
             for (int i = 0; i < channelCount; ++i) {
                 Channel channel = ChannelCache2.getChannel(i);
-                Intrinsics.d(channel, "channelAt(...)");
+                Intrinsics.checkNotNullExpressionValue(channel, "channelAt(...)");
                 if (channel.isFavorite() && !favoriteTvChannelsToMove.contains(channel.getId())) {
                     favoriteTvChannelsToMove.add(channel.getId());
                 }
             }
             response = ApiClient.setFavoriteChannels(ScreenType.TV, favoriteTvChannelsToMove);
-            Intrinsics.d(response, "setFavoriteChannels(...)");
+            Intrinsics.checkNotNullExpressionValue(response, "setFavoriteChannels(...)");
             if (response.getErrorType() != 0) {
                 return toError(response);
             }
@@ -89,13 +89,13 @@ public final class ProfileRepository extends ResponseMapper {
             int radioChannelCount = ChannelCache.getChannelCount();
             for (int i = 0; i < radioChannelCount; ++i) {
                 Channel channel = ChannelCache.getChannelAt(i);
-                Intrinsics.d(channel, "channelAt(...)");
+                Intrinsics.checkNotNullExpressionValue(channel, "channelAt(...)");
                 if (channel.isFavorite() && !favoriteRadioChannelsToMove.contains(channel.getId())) {
                     favoriteRadioChannelsToMove.add(channel.getId());
                 }
             }
             response = ApiClient.setFavoriteChannels(ScreenType.RADIO, favoriteRadioChannelsToMove);
-            Intrinsics.d(response, "setFavoriteChannels(...)");
+            Intrinsics.checkNotNullExpressionValue(response, "setFavoriteChannels(...)");
             if (response.getErrorType() != 0) {
                 return toError(response);
             }

@@ -11,7 +11,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.coroutineScope
 import app.base.MessageDialog
 import app.binding.FabListBinding
 import app.dialog.ProfileLockDialog
@@ -41,17 +41,16 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
     private var binding: FabListBinding? = null
     private var newName: String? = null
     private var extraBundle: String? = null
-    private val profileManager = SelectProfileViewModel(ProfileRepository(), lifecycleScope)
+    private val profileManager = SelectProfileViewModel(ProfileRepository(), lifecycle.coroutineScope)
 
     /**
      * Reading this property starts profile verification every time; it always reports true.
      */
-    override val isTransparentToolbar: Boolean
-        get() {
-            requestLogin()
+    override fun isTransparentToolbar(): Boolean {
+        requestLogin()
 
-            return true
-        }
+        return true
+    }
 
     private fun requestLogin() {
         // Success and error both end in completeLogin, so the verification outcome does not change
@@ -66,7 +65,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
             private fun completeLogin() {
                 activity?.let {
                     if (it is LoginActivity) {
-                        it.supportFragmentManager.k1()
+                        it.supportFragmentManager.popBackStackImmediate()
                     } else {
                         // Keep the requested action, otherwise fall back to the default one
                         val bundle: Bundle = if (arguments?.containsKey("action") == true) {
@@ -94,7 +93,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
     }
 
     /**
-     * binding is set only between A2 and D2; reading it outside that window throws
+     * binding is set only between onCreateView and onDestroyView; reading it outside that window throws
      * NullPointerException.
      */
     private val requireBinding: FabListBinding
@@ -110,18 +109,18 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
         }
     }
 
-    override fun A2(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FabListBinding.inflate(inflater, container, false)
-        return requireBinding.root
+        return requireBinding.rootView
     }
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
 
         attachHost()
 
@@ -132,16 +131,16 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
         }
     }
 
-    override fun T2() {
-        super.T2()
+    override fun onStart() {
+        super.onStart()
         App.trackScreen(getString(ResourceIds2.profileSelectionScreenName))
     }
 
-    override fun V2(view: View, savedInstanceState: Bundle?) {
-        super.V2(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         requireBinding.addButton.setOnClickListener {
-            RenameDialog.show(J1(), this@ProfileSelectionFragment)
+            RenameDialog.show(getParentFragmentManager(), this@ProfileSelectionFragment)
         }
 
         // 100 matches none of the handled ids, so it falls through to the final branch and loads
@@ -217,7 +216,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
 
                 override fun onError(result: Result2.Error) {
                     FileLogger.logInfo("[SELECT_PROFILE] transferExistingDataToServer error")
-                    MessageDialog.showApiError(t1(), result.data as ApiResponse?)
+                    MessageDialog.showApiError(getChildFragmentManager(), result.data as ApiResponse?)
                 }
 
                 override fun onLoading(isLoading: Boolean) = setProgressVisible(isLoading)
@@ -234,7 +233,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
                         override fun onSuccess(result: Result2.Success) {
                             FileLogger.logInfo("[SELECT_PROFILE] selectProfile success")
                             if (profileManager.hasChannels()) {
-                                MoveSettingsDialog.show(J1(), this@ProfileSelectionFragment)
+                                MoveSettingsDialog.show(getParentFragmentManager(), this@ProfileSelectionFragment)
                             } else {
                                 onResult(308, null)
                             }
@@ -242,7 +241,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
 
                         override fun onError(result: Result2.Error) {
                             FileLogger.logInfo("[SELECT_PROFILE] selectProfile error")
-                            MessageDialog.showApiError(t1(), result.data as ApiResponse?)
+                            MessageDialog.showApiError(getChildFragmentManager(), result.data as ApiResponse?)
                         }
 
                         override fun onLoading(isLoading: Boolean) = setProgressVisible(isLoading)
@@ -253,7 +252,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
                     override fun onSuccess(result: Result2.Success) {
                         FileLogger.logInfo("[SELECT_PROFILE] addProfile success")
                         if (profileManager.hasChannels()) {
-                            MoveSettingsDialog.show(J1(), this@ProfileSelectionFragment)
+                            MoveSettingsDialog.show(getParentFragmentManager(), this@ProfileSelectionFragment)
                         } else {
                             onResult(308, null)
                         }
@@ -261,7 +260,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
 
                     override fun onError(result: Result2.Error) {
                         FileLogger.logInfo("[SELECT_PROFILE] addProfile error")
-                        MessageDialog.showApiError(t1(), result.data as ApiResponse?)
+                        MessageDialog.showApiError(getChildFragmentManager(), result.data as ApiResponse?)
                     }
 
                     override fun onLoading(isLoading: Boolean) = setProgressVisible(isLoading)
@@ -272,7 +271,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
         // Without the extra value, the user is prompted. The dialog is given 314, the id the
         // validation branch below handles.
         if (id == 303 && extraBundle == null && SessionState.isCatchupEnabled()) {
-            MessageDialog.showErrorWithRetryCode(J1(), this, 314, getString(ResourceIds2.extraInputMessage),
+            MessageDialog.showErrorWithRetryCode(getParentFragmentManager(), this, 314, getString(ResourceIds2.extraInputMessage),
                     314)
 
             return
@@ -281,8 +280,8 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
         if (id == 314 && extraBundle != null) {
             val bundle: Bundle = Bundle()
             // If the value is invalid and no failure is reported, the flow stops silently.
-            ExtraValidationTask(extraBundle, object : ExtraValidationTask.ValidationCallback {
-                override fun onValidated(isValid: Boolean) {
+            CredentialValidationTask(extraBundle, object : CredentialValidationTask.ValidationCallback {
+                override fun onResult(isValid: Boolean) {
                     if (isValid) {
                         // The empty bundle leaves the stored name and extra value in place for the
                         // 303 rerun.
@@ -290,11 +289,11 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
                     }
                 }
 
-                override fun onFailed(message: String?) {
+                override fun onError(message: String?) {
                     // Clearing it makes the 303 rerun prompt for the value again when catch-up is
                     // enabled.
                     extraBundle = null
-                    MessageDialog.showTitledErrorWithListener(t1(), -100,
+                    MessageDialog.showTitledErrorWithListener(getChildFragmentManager(), -100,
                             getString(ResourceIds2.errorTitle), message, object : MessageDialog.DialogListener {
                         override fun onConfirmed() {
                             onResult(303, null)
@@ -313,13 +312,13 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
         if (id == 308) {
             FileLogger.logInfo("[SELECT_PROFILE] close with login")
 
-            PermissionHelper.requestPermission(foraActivity, null, 4, false)
+            PermissionHelper.requestPermission(getForaActivity(), null, 4, false)
 
             // Inside LoginActivity the flow ends with RESULT_OK and the arguments as extras.
             if (activity is LoginActivity) {
                 finishWithResult()
             } else {
-                activity?.supportFragmentManager?.k1()
+                activity?.supportFragmentManager?.popBackStackImmediate()
             }
 
             // Requires an active package id when show_package is set; the !! throws otherwise.
@@ -336,7 +335,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
 
                 override fun onError(result: Result2.Error) {
                     FileLogger.logInfo("[SELECT_PROFILE] list profiles error")
-                    MessageDialog.showApiError(t1(), result.data as ApiResponse?)
+                    MessageDialog.showApiError(getChildFragmentManager(), result.data as ApiResponse?)
                 }
 
                 override fun onLoading(isLoading: Boolean) {}
@@ -366,7 +365,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
                 // Locked profiles go through ProfileLockDialog with action 301; unlocked ones go
                 // straight to onResult(301).
                 if (clicked.isLocked) {
-                    ProfileLockDialog.show(J1(), this@ProfileSelectionFragment, 301, clicked.guid)
+                    ProfileLockDialog.show(getParentFragmentManager(), this@ProfileSelectionFragment, 301, clicked.guid)
                 } else {
                     val bundle: Bundle = Bundle().apply {
                         putLong("profileGuid", clicked.guid)
@@ -404,9 +403,9 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
             // The fragment is tagged with the class name returned by getFragmentTag.
             fragmentManager.beginTransaction()
                     .setCustomAnimations(DimenIds.enterAnimation, DimenIds.exitAnimation, DimenIds.enterAnimation, DimenIds.exitAnimation)
-                    .g(null)
-                    .t(requestCode, fragment, getFragmentTag())
-                    .i()
+                    .addToBackStack(null)
+                    .replace(requestCode, fragment, getFragmentTag())
+                    .commit()
         }
 
         private val TAG: String = ProfileSelectionFragment::class.java.getName()

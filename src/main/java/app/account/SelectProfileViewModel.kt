@@ -55,8 +55,8 @@ class SelectProfileViewModel(
      * True when either the TV or the radio favourites list holds a channel.
      */
     fun hasChannels(): Boolean {
-        val tvFavorites = Favorites.getTvChannels()
-        val radioFavorites = Favorites.getRadioChannels()
+        val tvFavorites = Favorites.getTvFavorites()
+        val radioFavorites = Favorites.getRadioFavorites()
         return !tvFavorites.isEmpty() || !radioFavorites.isEmpty()
     }
 
@@ -127,8 +127,8 @@ class SelectProfileViewModel(
     fun syncChannels(listener: ResultCallback) {
         // The favourites are read when this is called, before the coroutine waits for STARTED, so
         // later edits are not sent.
-        val tvFavorites = Favorites.getTvChannels()
-        val radioFavorites = Favorites.getRadioChannels()
+        val tvFavorites = Favorites.getTvFavorites()
+        val radioFavorites = Favorites.getRadioFavorites()
         val newChannelsExist = !tvFavorites.isEmpty() || !radioFavorites.isEmpty()
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)

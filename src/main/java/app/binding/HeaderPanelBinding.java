@@ -3,13 +3,22 @@ package app.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.R;
 
 public final class HeaderPanelBinding {
   @NonNull
   private final View rootView;
 
-  private HeaderPanelBinding(@NonNull View rootView) {
+  @NonNull
+  public final RecyclerView accountsList;
+
+  private HeaderPanelBinding(@NonNull View rootView, @NonNull RecyclerView accountsList) {
     this.rootView = rootView;
+    this.accountsList = accountsList;
   }
 
   @NonNull
@@ -24,6 +33,17 @@ public final class HeaderPanelBinding {
       throw new NullPointerException("rootView");
     }
 
-    return new HeaderPanelBinding(rootView);
+    int id;
+    missingId: {
+      id = R.id.accounts_list;
+      RecyclerView accountsList = ViewBindings.findChildViewById(rootView, id);
+      if (accountsList == null) {
+        break missingId;
+      }
+
+      return new HeaderPanelBinding(rootView, accountsList);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }
 }

@@ -11,6 +11,7 @@ import androidx.appcompat.widget.SwitchCompat;
 
 import app.resources.LayoutIds;
 import app.resources.ViewIds;
+import app.ids.ResourceIds;
 import androidx.viewbinding.ViewBindings;
 
 /**
@@ -20,57 +21,57 @@ import androidx.viewbinding.ViewBindings;
 public final class ToggleListBinding {
     private final FrameLayout rootView;
 
-    public final LinearLayout firstRow;
+    public final LinearLayout bookmarksRow;
 
-    public final SwitchCompat firstSwitch;
+    public final SwitchCompat bookmarksSwitch;
 
-    public final LinearLayout secondRow;
+    public final LinearLayout channelsRow;
 
-    public final LinearLayout thirdRow;
+    public final LinearLayout content;
 
-    public final LinearLayout fourthRow;
+    public final LinearLayout deleteRow;
 
-    public final LinearLayout fifthRow;
+    public final LinearLayout lockRow;
 
-    public final LinearLayout sixthRow;
+    public final LinearLayout optionsRow;
 
-    public final TextView titleText;
+    public final TextView profileName;
 
-    public final LinearLayout seventhRow;
+    public final LinearLayout passwordRow;
 
-    public final LinearLayout eighthRow;
+    public final LinearLayout renameRow;
 
-    public final SwitchCompat secondSwitch;
+    public final SwitchCompat lockSwitch;
 
-    public final LinearLayout ninthRow;
+    public final LinearLayout restrictionRow;
 
-    public final SwitchCompat thirdSwitch;
+    public final SwitchCompat restrictionSwitch;
 
     /**
      * Private, so only bind creates instances, and only after each of the thirteen lookups
      * succeeded.
      */
-    private ToggleListBinding(FrameLayout rootView, LinearLayout firstRow,
-            SwitchCompat firstSwitch, LinearLayout secondRow,
-            LinearLayout thirdRow, LinearLayout fourthRow,
-            LinearLayout fifthRow, LinearLayout sixthRow,
-            TextView titleText, LinearLayout seventhRow,
-            LinearLayout eighthRow, SwitchCompat secondSwitch,
-            LinearLayout ninthRow, SwitchCompat thirdSwitch) {
+    private ToggleListBinding(FrameLayout rootView, LinearLayout bookmarksRow,
+            SwitchCompat bookmarksSwitch, LinearLayout channelsRow,
+            LinearLayout content, LinearLayout deleteRow,
+            LinearLayout lockRow, LinearLayout optionsRow,
+            TextView profileName, LinearLayout passwordRow,
+            LinearLayout renameRow, SwitchCompat lockSwitch,
+            LinearLayout restrictionRow, SwitchCompat restrictionSwitch) {
         this.rootView = rootView;
-        this.firstRow = firstRow;
-        this.firstSwitch = firstSwitch;
-        this.secondRow = secondRow;
-        this.thirdRow = thirdRow;
-        this.fourthRow = fourthRow;
-        this.fifthRow = fifthRow;
-        this.sixthRow = sixthRow;
-        this.titleText = titleText;
-        this.seventhRow = seventhRow;
-        this.eighthRow = eighthRow;
-        this.secondSwitch = secondSwitch;
-        this.ninthRow = ninthRow;
-        this.thirdSwitch = thirdSwitch;
+        this.bookmarksRow = bookmarksRow;
+        this.bookmarksSwitch = bookmarksSwitch;
+        this.channelsRow = channelsRow;
+        this.content = content;
+        this.deleteRow = deleteRow;
+        this.lockRow = lockRow;
+        this.optionsRow = optionsRow;
+        this.profileName = profileName;
+        this.passwordRow = passwordRow;
+        this.renameRow = renameRow;
+        this.lockSwitch = lockSwitch;
+        this.restrictionRow = restrictionRow;
+        this.restrictionSwitch = restrictionSwitch;
     }
 
     public FrameLayout getRootView() {
@@ -103,53 +104,53 @@ public final class ToggleListBinding {
         // id is updated ahead of each lookup, so the failure path always knows which view was
         // absent.
         int id = ViewIds.firstRow;
-        LinearLayout firstRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-        if (firstRow != null) {
-            id = ViewIds.firstSwitch;
-            SwitchCompat firstSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
-            if (firstSwitch != null) {
+        LinearLayout bookmarksRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+        if (bookmarksRow != null) {
+            id = ResourceIds.bookmarks_switch;
+            SwitchCompat bookmarksSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+            if (bookmarksSwitch != null) {
                 id = ViewIds.secondRow;
-                LinearLayout secondRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                if (secondRow != null) {
+                LinearLayout channelsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                if (channelsRow != null) {
                     id = ViewIds.thirdRow;
-                    LinearLayout thirdRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                    if (thirdRow != null) {
+                    LinearLayout content = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                    if (content != null) {
                         id = ViewIds.fourthRow;
-                        LinearLayout fourthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                        if (fourthRow != null) {
+                        LinearLayout deleteRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                        if (deleteRow != null) {
                             id = ViewIds.fifthRow;
-                            LinearLayout fifthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                            if (fifthRow != null) {
+                            LinearLayout lockRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                            if (lockRow != null) {
                                 id = ViewIds.sixthRow;
-                                LinearLayout sixthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                                if (sixthRow != null) {
-                                    // titleText is looked up under ViewIds.labelTwo, so a missing
+                                LinearLayout optionsRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                if (optionsRow != null) {
+                                    // profileName is looked up under ViewIds.labelTwo, so a missing
                                     // title is reported under that resource name.
                                     id = ViewIds.labelTwo;
-                                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
-                                    if (titleText != null) {
+                                    TextView profileName = (TextView) ViewBindings.findChildViewById(rootView, id);
+                                    if (profileName != null) {
                                         id = ViewIds.seventhRow;
-                                        LinearLayout seventhRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                                        if (seventhRow != null) {
+                                        LinearLayout passwordRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                        if (passwordRow != null) {
                                             id = ViewIds.eighthRow;
-                                            LinearLayout eighthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                                            if (eighthRow != null) {
-                                                id = ViewIds.secondSwitch;
-                                                SwitchCompat secondSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
-                                                if (secondSwitch != null) {
+                                            LinearLayout renameRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                            if (renameRow != null) {
+                                                id = ResourceIds.lock_switch;
+                                                SwitchCompat lockSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+                                                if (lockSwitch != null) {
                                                     id = ViewIds.ninthRow;
-                                                    LinearLayout ninthRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
-                                                    if (ninthRow != null) {
-                                                        id = ViewIds.thirdSwitch;
-                                                        SwitchCompat thirdSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
-                                                        if (thirdSwitch != null) {
+                                                    LinearLayout restrictionRow = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+                                                    if (restrictionRow != null) {
+                                                        id = ResourceIds.restriction_switch;
+                                                        SwitchCompat restrictionSwitch = (SwitchCompat) ViewBindings.findChildViewById(rootView, id);
+                                                        if (restrictionSwitch != null) {
                                                             // Reached only when every row, switch and the title
                                                             // were found.
                                                             return new ToggleListBinding((FrameLayout) rootView,
-                                                                    firstRow, firstSwitch, secondRow, thirdRow,
-                                                                    fourthRow, fifthRow, sixthRow, titleText,
-                                                                    seventhRow, eighthRow, secondSwitch, ninthRow,
-                                                                    thirdSwitch);
+                                                                    bookmarksRow, bookmarksSwitch, channelsRow, content,
+                                                                    deleteRow, lockRow, optionsRow, profileName,
+                                                                    passwordRow, renameRow, lockSwitch, restrictionRow,
+                                                                    restrictionSwitch);
                                                         }
                                                     }
                                                 }
@@ -166,7 +167,7 @@ public final class ToggleListBinding {
         // id still holds the view that could not be found
         String resourceName = rootView.getResources().getResourceName(id);
         // The first missing view in lookup order is the only one reported. A layout missing both
-        // secondRow and thirdSwitch names secondRow.
+        // channelsRow and restrictionSwitch names channelsRow.
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.o_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.MessageDialog;
@@ -50,7 +50,7 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
         Bundle b = new Bundle();
         b.putInt("type", type);
         ProfileListFragment fragment = new ProfileListFragment();
-        fragment.I3(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
@@ -76,7 +76,7 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
      */
     @Override
     public void expandHeader() {
-        setHeaderText(V1(StringRes.profiles_header), null);
+        setHeaderText(getString(StringRes.profiles_header), null);
         if (adapter != null) {
             ArrayList<Object> items = new ArrayList<>();
             // Type 16 shows the other profiles plus a trailing new-profile entry, and stays empty
@@ -92,7 +92,7 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
                     // This placeholder gets only a name. onItemClick sends a profile with guid 0
                     // to the new-profile flow.
                     Profile newOne = new Profile();
-                    newOne.setName(V1(StringRes.new_profile));
+                    newOne.setName(getString(StringRes.new_profile));
                     items.add(newOne);
                 }
             } else if (listType == 8) {
@@ -105,7 +105,7 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
                 items.add(BaseListFragment.ItemType.DIVIDER_NAV);
 
                 if (SessionState.hasFeature(Feature.PROFILES)) {
-                    items.add(new ButtonRowViews.TextValue(V1(StringRes.current_profile)));
+                    items.add(new ButtonRowViews.TextValue(getString(StringRes.current_profile)));
                     items.add(ProfileState.getCurrentProfile());
 
                     if (SessionState.hasFeature(Feature.PROFILES)) {
@@ -114,7 +114,7 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
                             items.add(BaseListFragment.ItemType.DIVIDER_SPACE);
                             items.add(BaseListFragment.ItemType.DIVIDER_NAV);
 
-                            items.add(new ButtonRowViews.TextValue(V1(StringRes.switch_profile)));
+                            items.add(new ButtonRowViews.TextValue(getString(StringRes.switch_profile)));
                             for (Profile profile : ProfileState.getProfiles()) {
                                 if (profile.getGuid() != ProfileState.getProfileGuid()) {
                                     items.add(profile);
@@ -124,7 +124,7 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
                         // Unlike type 16, the new-profile entry is added here even when the
                         // profile list is null.
                         Profile newOne = new Profile();
-                        newOne.setName(V1(StringRes.new_profile));
+                        newOne.setName(getString(StringRes.new_profile));
                         items.add(newOne);
                     }
                 }
@@ -137,14 +137,14 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
     public void onResume() {
         super.onResume();
         expandHeader();
-        if (DeviceUtil.isTrackingEnabled(C3())) {
+        if (DeviceUtil.isTrackingEnabled(requireContext())) {
             App.trackScreen(getScreenTitle());
         }
     }
 
     @Override
     public String getScreenTitle() {
-        return V1(StringRes.profiles_title);
+        return getString(StringRes.profiles_title);
     }
 
     @Override
@@ -175,21 +175,21 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long idView) {
-        o_2 activity = I1();
+        Fragment activity = getParentFragment();
         Profile profile = (Profile) this.adapter.getItem(position);
         if (profile != null) {
             // A guid of 0 marks the new-profile entry. Creating a profile shows an error dialog
             // when catch-up is enabled and opens the rename dialog otherwise.
             if (profile.getGuid() == 0) {
                 if (SessionState.isCatchupEnabled()) {
-                    MessageDialog.showErrorWithRetryCode(J1(), null, 314, V1(StringRes.new_profile_error), 303);
+                    MessageDialog.showErrorWithRetryCode(getParentFragmentManager(), null, 314, getString(StringRes.new_profile_error), 303);
                 } else {
-                    RenameDialog.show(A3().b1(), activity);
+                    RenameDialog.show(requireActivity().getSupportFragmentManager(), activity);
                 }
             } else if (profile.isLocked()) {
                 // Locked profiles go through the lock dialog with request code 301, the same code
                 // used below for an unlocked pick.
-                ProfileLockDialog.show(A3().b1(), activity, 301, profile.getGuid());
+                ProfileLockDialog.show(requireActivity().getSupportFragmentManager(), activity, 301, profile.getGuid());
             } else if (activity instanceof BaseListFragment) {
                 // An unlocked pick is passed on directly under "profileGuid".
                 Bundle bundle = new Bundle();
@@ -202,11 +202,11 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        ViewUtils.styleRefreshLayout(refreshLayout);
+        ViewUtils.setupRefreshLayout(refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         // The adapter survives view recreation and is created only once per fragment instance.
         if (this.adapter == null) {
-            this.adapter = new NavigationAdapter(A3(), 8);
+            this.adapter = new NavigationAdapter(requireActivity(), 8);
         }
         // Dividers are explicit DIVIDER_SPACE and DIVIDER_NAV items, so the list's own dividers
         // are hidden.
@@ -218,15 +218,15 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
     @Override
     public void onRefresh() {
         // This is a no-op while detached.
-        if (I1() != null) {
-            ((BaseListFragment) I1()).reload();
+        if (getParentFragment() != null) {
+            ((BaseListFragment) getParentFragment()).reload();
         }
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Bundle bundle = s1();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             listType = bundle.getInt("type");
         }

@@ -30,9 +30,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.Serializable;
 
@@ -60,13 +60,13 @@ public class ProfileLockDialog extends ScrollShadowFragment {
 
     /**
      * Reads the password for profileGuid, so findProfile must return a profile. Only TV and RADIO
-     * reach this from f4, and typeLabel labels both.
+     * reach this from onCreateDialog, and typeLabel labels both.
      */
-    public void configureTitle(b_2.a_2 builder, ScreenType type) {
+    public void configureTitle(AlertDialog.Builder builder, ScreenType type) {
         expectedPassword = ProfileState.findProfile(profileGuid).getPassword();
         // Add title and message with the locked profile name.
-        builder.n(ResourceIds2.lockedProfileTitle);
-        builder.g(typeLabel(C3(), type) + " " + V1(ResourceIds2.enterPasswordMessage).
+        builder.setTitle(ResourceIds2.lockedProfileTitle);
+        builder.setMessage(typeLabel(requireContext(), type) + " " + getString(ResourceIds2.enterPasswordMessage).
                 replace("${name}", ProfileState.getProfileName()));
     }
 
@@ -79,7 +79,7 @@ public class ProfileLockDialog extends ScrollShadowFragment {
                 // for 311.
                 case 311:
                     // If this is profile tag, set the password also to the restricted service.
-                    if(s1().getSerializable("serializable_tag") instanceof ProfileTag) {
+                    if(getArguments().getSerializable("serializable_tag") instanceof ProfileTag) {
                         RestrictedService.setPassword(passwordField.getText().toString());
                     }
 
@@ -88,14 +88,14 @@ public class ProfileLockDialog extends ScrollShadowFragment {
                     playerManager.resumePlayback();
                     break;
                 default:
-                    // Precedence: the explicit listener, then W1(), then I1(), each only if it
+                    // Precedence: the explicit listener, then getTargetFragment(), then getParentFragment(), each only if it
                     // implements ProfileActionListener, and finally the host callback.
                     if (actionListener != null) {
                         actionListener.onAction(action, profileGuid);
-                    } else if(W1() != null && W1() instanceof ProfileActionListener) {
-                        ((ProfileActionListener) W1()).onAction(action, profileGuid);
-                    } else if(I1() != null && I1() instanceof ProfileActionListener) {
-                        ((ProfileActionListener) I1()).onAction(action, profileGuid);
+                    } else if(getTargetFragment() != null && getTargetFragment() instanceof ProfileActionListener) {
+                        ((ProfileActionListener) getTargetFragment()).onAction(action, profileGuid);
+                    } else if(getParentFragment() != null && getParentFragment() instanceof ProfileActionListener) {
+                        ((ProfileActionListener) getParentFragment()).onAction(action, profileGuid);
                     } else {
 
                         // If a position listener is set, report the selected position
@@ -111,7 +111,7 @@ public class ProfileLockDialog extends ScrollShadowFragment {
                     break;
             }
             // Reached only on a match. A wrong entry leaves the dialog open.
-            a4();
+            dismiss();
         } else {
             // Clears the field and shows a toast. There is no limit on attempts.
             passwordField.setText("");
@@ -127,7 +127,7 @@ public class ProfileLockDialog extends ScrollShadowFragment {
         } else if(actionListener != null) {
             actionListener.onCancelled();
         }
-        a4();
+        dismiss();
     }
 
     /**
@@ -145,38 +145,38 @@ public class ProfileLockDialog extends ScrollShadowFragment {
         originalPassword = passwordField.getText().toString();
     }
 
-    public static void show(w_2 fragmentManager, o_2 parentFragment, int action,
+    public static void show(FragmentManager fragmentManager, Fragment parentFragment, int action,
                             long profileGuid) {
         showDialog(fragmentManager, parentFragment, action, profileGuid, null, null);
     }
 
-    public static void show(w_2 fragmentManager, o_2 parentFragment, int action,
+    public static void show(FragmentManager fragmentManager, Fragment parentFragment, int action,
                             long profileGuid, ActionListener actionListener) {
         showDialog(fragmentManager, parentFragment, action, profileGuid, null, actionListener);
     }
 
-    public static void show(w_2 fragmentManager, o_2 parentFragment, int action,
+    public static void show(FragmentManager fragmentManager, Fragment parentFragment, int action,
                             long profileGuid, Serializable tag) {
         showDialog(fragmentManager, parentFragment, action, profileGuid, tag, null);
     }
 
-    public static void showDialog(w_2 fragmentManager, o_2 parentFragment, int action,
+    public static void showDialog(FragmentManager fragmentManager, Fragment parentFragment, int action,
                                   long profileGuid, Serializable tag, ActionListener actionListener) {
         // If a dialog already exists under "dialogLockedProfile", it is reused and the action,
         // guid and tag passed here are ignored. The listener is still replaced.
         ProfileLockDialog dialog = newInstance(
-                (ProfileLockDialog) fragmentManager.l0("dialogLockedProfile"),
+                (ProfileLockDialog) fragmentManager.findFragmentByTag("dialogLockedProfile"),
                 action, profileGuid, tag);
         dialog.setActionListener(actionListener);
         showFragment(fragmentManager, parentFragment, dialog);
     }
 
-    public static void showFragment(w_2 fragmentManager, o_2 parentFragment,
+    public static void showFragment(FragmentManager fragmentManager, Fragment parentFragment,
                                     ProfileLockDialog dialog) {
-        fragmentManager.h0();
-        if (!dialog.f2()) {
-            dialog.R3(parentFragment, 0);
-            fragmentManager.q().e(dialog, "dialogLockedProfile").j();
+        fragmentManager.executePendingTransactions();
+        if (!dialog.isAdded()) {
+            dialog.setTargetFragment(parentFragment, 0);
+            fragmentManager.beginTransaction().add(dialog, "dialogLockedProfile").commitAllowingStateLoss();
         }
     }
 
@@ -205,8 +205,8 @@ public class ProfileLockDialog extends ScrollShadowFragment {
             if(tag != null) {
                 arguments.putSerializable("serializable_tag", tag);
             }
-            dialog.I3(arguments);
-            dialog.P3(false);
+            dialog.setArguments(arguments);
+            dialog.setRetainInstance(false);
         }
         return dialog;
     }
@@ -216,29 +216,29 @@ public class ProfileLockDialog extends ScrollShadowFragment {
     }
 
     @Override
-    public void T2() {
-        super.T2();
+    public void onStart() {
+        super.onStart();
 
         // -1 and -2 are DialogInterface's positive and negative button ids. With these click
-        // listeners replaced, the dialog does not close on its own; both handlers call a4() where
+        // listeners replaced, the dialog does not close on its own; both handlers call dismiss() where
         // they want it closed.
-        b_2 dialog = (b_2) c4();
+        AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             ProfileLockDialog dialog2 = this;
-            Button positiveButton = dialog.j(-1);
-            Button negativeButton = dialog.j(-2);
+            Button positiveButton = dialog.getButton(-1);
+            Button negativeButton = dialog.getButton(-2);
             positiveButton.setOnClickListener(view -> dialog2.onConfirmClicked(view));
             negativeButton.setOnClickListener(view -> dialog2.onCancelClicked(view));
         }
     }
 
     @Override
-    public Dialog f4(Bundle bundle) {
+    public Dialog onCreateDialog(Bundle bundle) {
         // Action and guid come from the arguments written in newInstance.
-        action = s1().getInt("action");
-        profileGuid = s1().getLong("profileGuid");
+        action = getArguments().getInt("action");
+        profileGuid = getArguments().getLong("profileGuid");
 
-        b_2.a_2 builder = createBuilder();
+        AlertDialog.Builder builder = createBuilder();
 
         // Each known action sets expectedPassword. 311 uses ProfileState.getProfilePassword
         // instead of the profile for the guid.
@@ -246,19 +246,19 @@ public class ProfileLockDialog extends ScrollShadowFragment {
             Profile profile = ProfileState.findProfile(profileGuid);
             expectedPassword = profile.getPassword();
             builder.setTitle(profile.getName());
-            builder.g(V1(ResourceIds2.lockedProfileMessage) + " " +
-                    V1(ResourceIds2.enterPasswordMessage).replace("${name}", profile.getName()));
+            builder.setMessage(getString(ResourceIds2.lockedProfileMessage) + " " +
+                    getString(ResourceIds2.enterPasswordMessage).replace("${name}", profile.getName()));
         } else if(action == 306) {
             Profile profile = ProfileState.findProfile(profileGuid);
             expectedPassword = profile.getPassword();
             builder.setTitle(ProfileState.findProfile(profileGuid).getName());
-            builder.g(V1(ResourceIds2.lockedProfileMessage) + " " +
-                    V1(ResourceIds2.enterPasswordMessage).replace("${name}", profile.getName()));
+            builder.setMessage(getString(ResourceIds2.lockedProfileMessage) + " " +
+                    getString(ResourceIds2.enterPasswordMessage).replace("${name}", profile.getName()));
         } else if(action == 304) {
             expectedPassword = ProfileState.findProfile(profileGuid).getPassword();
-            builder.n(ResourceIds2.lockedProfileTitle);
-            builder.g(V1(ResourceIds2.protectedProfileMessage) + " " +
-                    V1(ResourceIds2.enterPasswordMessage).
+            builder.setTitle(ResourceIds2.lockedProfileTitle);
+            builder.setMessage(getString(ResourceIds2.protectedProfileMessage) + " " +
+                    getString(ResourceIds2.enterPasswordMessage).
                             replace("${name}", ProfileState.getProfileName()));
         } else if(action == 3021) {
             configureTitle(builder, ScreenType.TV);
@@ -266,16 +266,16 @@ public class ProfileLockDialog extends ScrollShadowFragment {
             configureTitle(builder, ScreenType.RADIO);
         } else if(action == 305) {
             expectedPassword = ProfileState.findProfile(profileGuid).getPassword();
-            builder.n(ResourceIds2.pinTitle);
-            builder.f(ResourceIds2.pinMessage);
+            builder.setTitle(ResourceIds2.pinTitle);
+            builder.setMessage(ResourceIds2.pinMessage);
         } else if(action == 311) {
             expectedPassword = ProfileState.getProfilePassword();
 
-            builder.n(ResourceIds2.lockedProfileTitle);
-            builder.f(ResourceIds2.restrictionsPasswordMessage);
+            builder.setTitle(ResourceIds2.lockedProfileTitle);
+            builder.setMessage(ResourceIds2.restrictionsPasswordMessage);
         }
 
-        LayoutInflater dialogInflater = LayoutInflater.from(u1());
+        LayoutInflater dialogInflater = LayoutInflater.from(getContext());
         ViewGroup dialogLayout = (ViewGroup) dialogInflater.inflate(LayoutIds.passwordDialog, null);
 
         passwordField = dialogLayout.findViewById(ResourceIds.editText);
@@ -296,7 +296,7 @@ public class ProfileLockDialog extends ScrollShadowFragment {
         builder.setPositiveButton(ResourceIds2.ok, null);
         builder.setNegativeButton(ResourceIds2.cancel, null);
 
-        return ViewUtils.createDialog(builder, passwordField, A3(), true);
+        return ViewUtils.createInputDialog(builder, passwordField, requireActivity(), true);
     }
 
     @Override
@@ -308,7 +308,7 @@ public class ProfileLockDialog extends ScrollShadowFragment {
         }
         if (action == 306) {
             sendToHost(action, new Bundle());
-            a4();
+            dismiss();
         }
     }
 
@@ -318,12 +318,12 @@ public class ProfileLockDialog extends ScrollShadowFragment {
 
         // Preserve view state before configuration change.
         savePassword();
-        // savePassword must run before a4(). The same instance is shown again, so f4 restores the
+        // savePassword must run before dismiss(). The same instance is shown again, so onCreateDialog restores the
         // saved text into the new field.
-        w_2 fragmentManager = J1();
+        FragmentManager fragmentManager = getParentFragmentManager();
 
-        a4();
-        showFragment(fragmentManager, W1(), this);
+        dismiss();
+        showFragment(fragmentManager, getTargetFragment(), this);
     }
 
     /**

@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.o_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import app.resources.LayoutIds;
 import app.ids.ResourceIds;
@@ -43,7 +43,7 @@ public class RenameDialog extends ScrollShadowFragment {
         Bundle bundle = new Bundle();
         bundle.putString("new_name", nameField.getText().toString());
         sendToHost(303, bundle);
-        a4();
+        dismiss();
     }
 
     private void restoreName() {
@@ -57,27 +57,27 @@ public class RenameDialog extends ScrollShadowFragment {
         originalName = nameField.getText().toString();
     }
 
-    public static void show(w_2 fragmentManager, o_2 parentFragment) {
-        RenameDialog dialog = (RenameDialog) fragmentManager.l0(TAG);
+    public static void show(FragmentManager fragmentManager, Fragment parentFragment) {
+        RenameDialog dialog = (RenameDialog) fragmentManager.findFragmentByTag(TAG);
         if (dialog == null) {
             dialog = new RenameDialog();
         }
 
-        fragmentManager.h0();
-        if (!dialog.f2()) {
-            dialog.R3(parentFragment, 0);
-            // Adds the dialog only if f2() is false, so a repeated show does not add it twice.
-            fragmentManager.q().e(dialog, TAG).i();
+        fragmentManager.executePendingTransactions();
+        if (!dialog.isAdded()) {
+            dialog.setTargetFragment(parentFragment, 0);
+            // Adds the dialog only if isAdded() is false, so a repeated show does not add it twice.
+            fragmentManager.beginTransaction().add(dialog, TAG).commit();
         }
     }
 
     @Override
-    public Dialog f4(Bundle bundle) {
-        b_2.a_2 builder = createBuilder();
-        builder.n(ResourceIds2.renameTitle);
-        builder.f(ResourceIds2.renameMessage);
+    public Dialog onCreateDialog(Bundle bundle) {
+        AlertDialog.Builder builder = createBuilder();
+        builder.setTitle(ResourceIds2.renameTitle);
+        builder.setMessage(ResourceIds2.renameMessage);
 
-        LayoutInflater dialogInflater = LayoutInflater.from(u1());
+        LayoutInflater dialogInflater = LayoutInflater.from(getContext());
         ViewGroup dialogLayout = (ViewGroup) dialogInflater.inflate(LayoutIds.textInputDialog, null);
 
         nameField = dialogLayout.findViewById(ResourceIds.editText);
@@ -99,7 +99,7 @@ public class RenameDialog extends ScrollShadowFragment {
         // Cancel sends nothing to the host.
         builder.setNegativeButton(ResourceIds2.cancel, null);
 
-        return ViewUtils.createDialog(builder, nameField, A3(), true);
+        return ViewUtils.createInputDialog(builder, nameField, requireActivity(), true);
     }
 
     @Override
@@ -108,11 +108,11 @@ public class RenameDialog extends ScrollShadowFragment {
 
         // Preserve view state before configuration change.
         saveName();
-        // saveName runs before a4(). If show no longer finds this instance under TAG, it creates a
+        // saveName runs before dismiss(). If show no longer finds this instance under TAG, it creates a
         // new one and the saved name is not carried over.
-        w_2 fragmentManager = J1();
+        FragmentManager fragmentManager = getParentFragmentManager();
 
-        a4();
-        show(fragmentManager, W1());
+        dismiss();
+        show(fragmentManager, getTargetFragment());
     }
 }

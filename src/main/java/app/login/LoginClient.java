@@ -1,6 +1,6 @@
 package app.login;
 
-import Y6.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.result2.Result2;
 import app.result2.ResponseMapper;
@@ -16,36 +16,36 @@ import tv.perception.android.net.OauthTokenResponse;
 public final class LoginClient extends ResponseMapper {
 
     public final Result2 loginWithPassword(String username, String password) {
-        m_2.e(username, "username");
-        m_2.e(password, "password");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
         ApiResponse login = ApiClient.login(username, password);
-        m_2.d(login, "login(...)");
+        Intrinsics.checkNotNullExpressionValue(login, "login(...)");
         return toResult(login);
     }
 
     public final Result2 loginWithOtp(String otpNumber) {
-        m_2.e(otpNumber, "otpNumber");
+        Intrinsics.checkNotNullParameter(otpNumber, "otpNumber");
         ApiResponse loginOtp = ApiClient.loginOtp(otpNumber);
-        m_2.d(loginOtp, "loginOtp(...)");
+        Intrinsics.checkNotNullExpressionValue(loginOtp, "loginOtp(...)");
         return toResult(loginOtp);
     }
 
     public final Result2 loginWithSso(String oauth, ApiSsoParameters.GrantType grantType, String value) {
-        m_2.e(oauth, "oauth");
-        m_2.e(grantType, "grantType");
-        // Only value skips the m_2.e check here, so it reaches loginSso exactly as given.
+        Intrinsics.checkNotNullParameter(oauth, "oauth");
+        Intrinsics.checkNotNullParameter(grantType, "grantType");
+        // Only value skips the checkNotNullParameter check here, so it reaches loginSso exactly as given.
         ApiResponse loginSso = ApiClient.loginSso(oauth, grantType, value);
-        m_2.d(loginSso, "loginSso(...)");
+        Intrinsics.checkNotNullExpressionValue(loginSso, "loginSso(...)");
         return toResult(loginSso);
     }
 
     public final Result2 loginWithSsoToken(String username, String password) {
-        m_2.e(username, "username");
-        m_2.e(password, "password");
+        Intrinsics.checkNotNullParameter(username, "username");
+        Intrinsics.checkNotNullParameter(password, "password");
         // Unlike the other methods, this call yields an OauthTokenResponse rather than an
         // ApiResponse.
         OauthTokenResponse ssoOauthToken = ApiClient.getSsoOauthToken(username, password);
-        m_2.d(ssoOauthToken, "getSsoOauthToken(...)");
+        Intrinsics.checkNotNullExpressionValue(ssoOauthToken, "getSsoOauthToken(...)");
         return toResult(ssoOauthToken);
     }
 
@@ -53,9 +53,9 @@ public final class LoginClient extends ResponseMapper {
      * Takes a phone number, while loginWithOtp takes the OTP number itself.
      */
     public final Result2 requestOtpLogin(String phoneNumber) {
-        m_2.e(phoneNumber, "phoneNumber");
+        Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
         ApiResponse startOtpLogin = ApiClient.startOtpLogin(phoneNumber);
-        m_2.d(startOtpLogin, "startOtpLogin(...)");
+        Intrinsics.checkNotNullExpressionValue(startOtpLogin, "startOtpLogin(...)");
         return toResult(startOtpLogin);
     }
 

@@ -9,6 +9,6 @@ public enum LoginMethod
     /**
      * Built once from values(), so adding or reordering constants changes its input.
      */
-    private static final R6.a_2 typeLookup = R6.b_2.a(values());
+    private static final kotlin.enums.EnumEntries<LoginMethod> typeLookup = kotlin.enums.EnumEntriesKt.enumEntries(values());
 
 }

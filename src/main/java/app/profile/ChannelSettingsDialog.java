@@ -103,7 +103,7 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
                 }
             }
         }
-        profileAdapter = new ProfileAdapter(u1(), profiles);
+        profileAdapter = new ProfileAdapter(getContext(), profiles);
         profileAdapter.setDropDownViewResource(LayoutIds.profileDropdownItem);
         binding.spinner.setAdapter(profileAdapter);
     }
@@ -112,7 +112,7 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
      * Updates the status of the confirm button.
      */
     private void updateOkButton() {
-        final AlertDialog dialog = (AlertDialog) c4();
+        final AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             final View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             button.setOnClickListener(this);
@@ -362,7 +362,7 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
             // A null result shows nothing and leaves the dialog open.
             if (result != null) {
                 if (result.getErrorType() != 0) {
-                    MessageDialog.showApiError(fragment.J1(), result);
+                    MessageDialog.showApiError(fragment.getParentFragmentManager(), result);
                 }
                 else if (responseCode == 310) {
                     // After profiles were fetched, the spinner is filled from the refreshed cached
@@ -371,9 +371,9 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
                 }
                 else {
                     ToastHelper.getInstance().showText(ResourceIds2.settingsSaved, Toast.LENGTH_SHORT);
-                    // Only a successful copy reaches a4(); errors leave the dialog open for
+                    // Only a successful copy reaches dismiss(); errors leave the dialog open for
                     // another try.
-                    fragment.a4();
+                    fragment.dismiss();
                 }
             }
         }
@@ -428,18 +428,18 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
      * @param fm the fragment manager
      */
     public static void showOnce(final FragmentManager fm) {
-        if (fm == null || fm.U0()) {
+        if (fm == null || fm.isStateSaved()) {
             return;
         }
         final String tag = TAG;
         ChannelSettingsDialog fragment = (ChannelSettingsDialog) fm.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = newInstance();
-            fragment.P3(false);
+            fragment.setRetainInstance(false);
         }
-        fm.h0();
-        if (!fragment.f2()) {
-            fm.q().add(fragment, tag).j();
+        fm.executePendingTransactions();
+        if (!fragment.isAdded()) {
+            fm.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
         }
     }
 
@@ -457,13 +457,13 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
      */
     private void showPasswordPrompt(final int action) {
         // The current profile's guid is passed; the action code comes back through onAction.
-        ProfileLockDialog.showOnce(J1(), this, action, ProfileState.getProfileGuid());
+        ProfileLockDialog.show(getParentFragmentManager(), this, action, ProfileState.getProfileGuid());
     }
 
     @Override
-    public void T2() {
-        super.T2();
-        App.trackScreen(V1(ResourceIds2.channelSettingsScreenName));
+    public void onStart() {
+        super.onStart();
+        App.trackScreen(getString(ResourceIds2.channelSettingsScreenName));
         updateOkButton();
     }
 
@@ -491,10 +491,10 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder builder = createBuilder();
-        builder.n(ResourceIds2.channelSettingsTitle);
+        builder.setTitle(ResourceIds2.channelSettingsTitle);
         builder.setNegativeButton(ResourceIds2.cancel, null);
         builder.setPositiveButton(ResourceIds2.saveSettings, null);
-        binding = PlaybackSettingsBinding.inflate(D1());
+        binding = PlaybackSettingsBinding.inflate(getLayoutInflater());
         final LinearLayout layout = binding.getRootView();
         // Order checkboxes appear only with channel sorting enabled.
         binding.eighthCheckBox.setVisibility(SessionState.isChannelSortingEnabled() ?
@@ -533,7 +533,7 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
         }
         // Restoring checks fires onCheckedChanged, which refreshes the save button.
         restoreChecks();
-        applyScrollShadow(layout);
+        bindScrollView(layout);
         builder.setView(layout);
         return builder.create();
     }
@@ -568,9 +568,9 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
         super.onConfigurationChanged(newConfig);
         // Checks and spinner position are kept before the dialog is rebuilt.
         saveChecks();
-        // The manager is read before a4() and then passed to showOnce to show the dialog again.
-        final FragmentManager fm = J1();
-        a4();
+        // The manager is read before dismiss() and then passed to showOnce to show the dialog again.
+        final FragmentManager fm = getParentFragmentManager();
+        dismiss();
         showOnce(fm);
     }
 
@@ -585,7 +585,7 @@ public class ChannelSettingsDialog extends ScrollShadowFragment implements
             updateOkButton();
         }
         else {
-            ProfileLockDialog.showOnce(J1(), this, 306, profile.getGuid());
+            ProfileLockDialog.show(getParentFragmentManager(), this, 306, profile.getGuid());
         }
     }
 

@@ -57,8 +57,8 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
      * @param fm the fragment manager
      */
     public static void showOnce(final FragmentManager fm) {
-        // Nothing is shown without a manager, or when U0() reports true.
-        if (fm == null || fm.U0()) {
+        // Nothing is shown without a manager, or when isStateSaved() reports true.
+        if (fm == null || fm.isStateSaved()) {
             return;
         }
         final String tag = TAG;
@@ -67,12 +67,12 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
         PasswordDialog fragment = (PasswordDialog) fm.findFragmentByTag(tag);
         if (fragment == null) {
             fragment = newInstance();
-            fragment.P3(false);
+            fragment.setRetainInstance(false);
         }
-        fm.h0();
-        // Added only when f2() is false, which avoids adding the same fragment twice.
-        if (!fragment.f2()) {
-            fm.q().add(fragment, tag).j();
+        fm.executePendingTransactions();
+        // Added only when isAdded() is false, which avoids adding the same fragment twice.
+        if (!fragment.isAdded()) {
+            fm.beginTransaction().add(fragment, tag).commitAllowingStateLoss();
         }
     }
 
@@ -117,14 +117,14 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
             }
             final PasswordDialog fragment = (PasswordDialog) activity.get();
             if (result.getErrorType() != 0) {
-                MessageDialog.showApiError(fragment.J1(), result);
+                MessageDialog.showApiError(fragment.getParentFragmentManager(), result);
             }
             else {
                 ToastHelper.getInstance().showText(ResourceIds2.passwordChanged, Toast.LENGTH_SHORT);
                 // The stored password changes only after the server accepted it, so later checks
                 // in onClick compare against the new value.
                 ProfileState.setPassword2(password);
-                fragment.a4();
+                fragment.dismiss();
             }
         }
 
@@ -151,14 +151,14 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
      * Updates the status of the confirm button.
      */
     private void updateConfirmButton() {
-        final AlertDialog dialog = (AlertDialog) c4();
+        final AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
             final View button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
             // Setting the listener on the button itself replaces the AlertDialog default that
             // dismisses on click, so the dialog stays open when validation fails.
             button.setOnClickListener(this);
-            ViewUtils.bindImeAction(
-                    V1(ResourceIds2.imeConfirmLabel), binding.secondInput, this, button);
+            ViewUtils.setupImeAction(
+                    getString(ResourceIds2.imeConfirmLabel), binding.secondInput, this, button);
             // The button is enabled only when all three fields are non-empty; equality of the new
             // entries is checked later, in onClick.
             if (TextUtils.isEmpty(binding.thirdInput.getText())
@@ -199,10 +199,10 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         final AlertDialog.Builder builder = createBuilder();
-        builder.n(ResourceIds2.changePassword);
+        builder.setTitle(ResourceIds2.changePassword);
         builder.setNegativeButton(ResourceIds2.cancel, null);
         builder.setPositiveButton(ResourceIds2.changePassword, null);
-        binding = TextInputFormBinding.inflate(D1());
+        binding = TextInputFormBinding.inflate(getLayoutInflater());
         final LinearLayout layout = binding.getRootView();
         // No fullscreen editor in landscape, so the dialog stays visible while typing.
         binding.thirdInput.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -213,7 +213,7 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
         binding.secondInput.addTextChangedListener(this);
         // On first creation the saved fields are null, and setText(null) leaves the fields empty.
         restoreFields();
-        applyScrollShadow(layout);
+        bindScrollView(layout);
         builder.setView(layout);
         return builder.create();
     }
@@ -243,27 +243,27 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
         super.onConfigurationChanged(newConfig);
         // Field contents are kept before the dialog is rebuilt; onCreateDialog restores them.
         saveFields();
-        // The manager is read before a4() and then passed to showOnce to show the dialog again
+        // The manager is read before dismiss() and then passed to showOnce to show the dialog again
         // under the same tag.
-        final FragmentManager fm = J1();
-        a4();
+        final FragmentManager fm = getParentFragmentManager();
+        dismiss();
         showOnce(fm);
     }
 
     @Override
-    public void B2() {
-        // A pending request is cancelled and dropped when B2() runs.
+    public void onDestroy() {
+        // A pending request is cancelled and dropped when onDestroy() runs.
         if (passwordTask != null && passwordTask.isActive()) {
             passwordTask.cancel();
             passwordTask = null;
         }
-        super.B2();
+        super.onDestroy();
     }
 
     @Override
-    public void T2() {
-        super.T2();
-        App.trackScreen(V1(ResourceIds2.passwordScreenName));
+    public void onStart() {
+        super.onStart();
+        App.trackScreen(getString(ResourceIds2.passwordScreenName));
         // The positive button is only reachable here, after the dialog is built, so its listener
         // and enabled state are set again.
         updateConfirmButton();

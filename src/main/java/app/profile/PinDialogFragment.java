@@ -5,7 +5,7 @@ import app.base.ScrollShadowFragment;
 
 import app.content.ScreenType;
 
-import app.util.ColorResolver;
+import app.util.ViewUtils;
 import app.util.ToastHelper;
 
 import android.app.Dialog;
@@ -82,12 +82,12 @@ public class PinDialogFragment extends ScrollShadowFragment {
         PinDialogFragment fragment = (PinDialogFragment) fragMan.findFragmentByTag(tag);
         if(fragment == null) {
             fragment = newInstance();
-            fragment.I3(bundle);
-            fragment.P3(false);
+            fragment.setArguments(bundle);
+            fragment.setRetainInstance(false);
         }
-        fragMan.h0();
-        if(!fragment.f2() && !fragMan.U0()) {
-            fragment.o4(fragMan, tag);
+        fragMan.executePendingTransactions();
+        if(!fragment.isAdded() && !fragMan.isStateSaved()) {
+            fragment.show(fragMan, tag);
         }
     }
 
@@ -103,37 +103,37 @@ public class PinDialogFragment extends ScrollShadowFragment {
     @Override
     public void onStart() {
         super.onStart();
-        final AlertDialog dialog = (AlertDialog) c4();
+        final AlertDialog dialog = (AlertDialog) getDialog();
         if(dialog != null) {
             // The builder passes null for the positive button. The confirm handling is attached
             // here instead, once the dialog exists.
-            dialog.j(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onConfirmClicked(view));
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(view -> onConfirmClicked(view));
         }
     }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
-        Bundle args = s1();
+        Bundle args = getArguments();
         // Read on every dialog creation, so the type survives recreation through the arguments.
         dialogType = args.getInt("type");
 
         AlertDialog.Builder builder = createBuilder();
-        builder.n(ResourceIds2.reset_title);
+        builder.setTitle(ResourceIds2.reset_title);
         builder.setNegativeButton(ResourceIds2.cancel, null);
         switch(dialogType) {
             case 1:
-                builder.f(ResourceIds2.reset_tv_order_message);
+                builder.setMessage(ResourceIds2.reset_tv_order_message);
                 builder.setPositiveButton(ResourceIds2.reset, null);
                 break;
             case 11:
-                builder.f(ResourceIds2.reset_radio_order_message);
+                builder.setMessage(ResourceIds2.reset_radio_order_message);
                 builder.setPositiveButton(ResourceIds2.reset, null);
                 break;
             case 2:
-                builder.f(ResourceIds2.reset_tv_locked_message);
+                builder.setMessage(ResourceIds2.reset_tv_locked_message);
                 // The PIN variants use a masked, numeric, single-line field capped at 10
                 // characters. They return through createInputDialog instead of builder.create.
-                ViewGroup codeContent = (ViewGroup) LayoutInflater.from(u1()).inflate(LayoutIds.dialog_pin_tv, null);
+                ViewGroup codeContent = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_pin_tv, null);
                 pinInput = (EditText) codeContent.findViewById(ResourceIds.pin_input);
                 pinInput.setSingleLine();
                 pinInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -143,10 +143,10 @@ public class PinDialogFragment extends ScrollShadowFragment {
                 builder.setView(codeContent);
                 builder.setPositiveButton(ResourceIds2.reset, null);
                 builder.setNegativeButton(ResourceIds2.cancel, null);
-                return ColorResolver.createInputDialog(builder, pinInput, A3(), true);
+                return ViewUtils.createInputDialog(builder, pinInput, requireActivity(), true);
             case 12:
-                builder.f(ResourceIds2.reset_radio_locked_message);
-                ViewGroup code = (ViewGroup) LayoutInflater.from(u1()).inflate(LayoutIds.dialog_pin_radio, null);
+                builder.setMessage(ResourceIds2.reset_radio_locked_message);
+                ViewGroup code = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.dialog_pin_radio, null);
                 pinInput = (EditText) code.findViewById(ResourceIds.pin_input);
                 pinInput.setSingleLine();
                 pinInput.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -156,21 +156,21 @@ public class PinDialogFragment extends ScrollShadowFragment {
                 builder.setView(code);
                 builder.setPositiveButton(ResourceIds2.reset, null);
                 builder.setNegativeButton(ResourceIds2.cancel, null);
-                return ColorResolver.createInputDialog(builder, pinInput, A3(), true);
+                return ViewUtils.createInputDialog(builder, pinInput, requireActivity(), true);
             case 13:
-                builder.f(ResourceIds2.reset_radio_skipped_message);
+                builder.setMessage(ResourceIds2.reset_radio_skipped_message);
                 builder.setPositiveButton(ResourceIds2.reset, null);
                 break;
             case 14:
-                builder.f(ResourceIds2.reset_radio_favorites_message);
+                builder.setMessage(ResourceIds2.reset_radio_favorites_message);
                 builder.setPositiveButton(ResourceIds2.reset, null);
                 break;
             case 3:
-                builder.f(ResourceIds2.reset_tv_skipped_message);
+                builder.setMessage(ResourceIds2.reset_tv_skipped_message);
                 builder.setPositiveButton(ResourceIds2.reset, null);
                 break;
             case 4:
-                builder.f(ResourceIds2.reset_tv_favorites_message);
+                builder.setMessage(ResourceIds2.reset_tv_favorites_message);
                 builder.setPositiveButton(ResourceIds2.reset, null);
                 break;
         }
@@ -273,10 +273,10 @@ public class PinDialogFragment extends ScrollShadowFragment {
                         break;
                 }
                 ToastHelper.getInstance().showToast(message, 0);
-                dialog.a4();
+                dialog.dismiss();
             } else {
                 // The reset type is passed along with the error code and message.
-                MessageDialog.showErrorWithRetry(dialog.J1(), response.getErrorType(), response.getError().getMessage(), type);
+                MessageDialog.showErrorWithRetry(dialog.getParentFragmentManager(), response.getErrorType(), response.getError().getMessage(), type);
             }
         }
 

@@ -31,8 +31,8 @@ import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -86,16 +86,16 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
     /**
      * Shows the delete profile dialog for the current profile.
      */
-    public static void show(w_2 fm, GuidCallback callback) {
+    public static void show(FragmentManager fm, GuidCallback callback) {
         showDialog(fm, callback, ProfileState.getCurrentProfile().getGuid(), null);
     }
 
     /**
      * Shows the delete profile dialog for a specific profile with an optional password.
      */
-    public static void showDialog(w_2 fm, GuidCallback callback, long profileGuid, String password) {
-        if (fm != null && !fm.U0()) {
-            ProfileDeleteDialog fragment = (ProfileDeleteDialog) fm.l0(TAG);
+    public static void showDialog(FragmentManager fm, GuidCallback callback, long profileGuid, String password) {
+        if (fm != null && !fm.isStateSaved()) {
+            ProfileDeleteDialog fragment = (ProfileDeleteDialog) fm.findFragmentByTag(TAG);
             // Only a newly created fragment gets the arguments and the listener. A fragment found
             // by tag keeps its own guid, password and callback, and the ones passed here are
             // ignored.
@@ -105,13 +105,13 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                 // These keys must match the ones read back in w2.
                 args.putLong("delete_profile_guid", profileGuid);
                 args.putString("password", password);
-                fragment.I3(args);
-                fragment.P3(false);
+                fragment.setArguments(args);
+                fragment.setRetainInstance(false);
             }
 
-            fm.h0();
-            if (!fragment.f2()) {
-                fm.q().e(fragment, TAG).j();
+            fm.executePendingTransactions();
+            if (!fragment.isAdded()) {
+                fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
             }
         }
     }
@@ -127,9 +127,9 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
     }
 
     @Override
-    public void w2(Bundle state) {
-        super.w2(state);
-        Bundle args = s1();
+    public void onCreate(Bundle state) {
+        super.onCreate(state);
+        Bundle args = getArguments();
         if (args != null) {
             password = args.getString("password");
             profileGuid = args.getLong("delete_profile_guid");
@@ -137,9 +137,9 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
     }
 
     @Override
-    public void T2() {
-        super.T2();
-        App.trackScreen(V1(ResourceIds2.SCREEN_DELETE_PROFILE));
+    public void onStart() {
+        super.onStart();
+        App.trackScreen(getString(ResourceIds2.SCREEN_DELETE_PROFILE));
     }
 
     /**
@@ -149,7 +149,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
     @Override
     public void onAction(int action, long guid) {
         runAction(305, null);
-        a4();
+        dismiss();
     }
 
     private void notifyProfileDeleted(long guid) {
@@ -159,13 +159,13 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
     }
 
     @Override
-    public Dialog f4(Bundle savedInstanceState) {
-        b_2.a_2 builder = this.createBuilder();
-        builder.n(ResourceIds2.PROFILE_DELETE_TITLE);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = this.createBuilder();
+        builder.setTitle(ResourceIds2.PROFILE_DELETE_TITLE);
         builder.setNegativeButton(ResourceIds2.CANCEL, null);
         builder.setPositiveButton(ResourceIds2.DELETE, null);
 
-        binding = AdvancedSettingsBinding.inflate(D1());
+        binding = AdvancedSettingsBinding.inflate(getLayoutInflater());
         LinearLayout rootView = binding.getRootView();
 
         // The switch is checked before its listener is attached, so this call does not run
@@ -173,8 +173,8 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
         binding.enableSwitch.setChecked(true);
         binding.enableSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> onToggleChecked(buttonView, isChecked));
         binding.container.setOnClickListener(v -> onToggleClick(v));
-        binding.enableSwitch.setTextOff(V1(ResourceIds2.SWITCH_OFF).toUpperCase(Locale.getDefault()));
-        binding.enableSwitch.setTextOn(V1(ResourceIds2.SWITCH_ON).toUpperCase(Locale.getDefault()));
+        binding.enableSwitch.setTextOff(getString(ResourceIds2.SWITCH_OFF).toUpperCase(Locale.getDefault()));
+        binding.enableSwitch.setTextOn(getString(ResourceIds2.SWITCH_ON).toUpperCase(Locale.getDefault()));
         binding.enableSwitch.setTextColor(-1);
 
         binding.modeSpinner.setOnItemSelectedListener(this);
@@ -199,7 +199,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
             }
         }
 
-        ArrayAdapter adapter = new ProfileAdapter(u1(), profiles);
+        ArrayAdapter adapter = new ProfileAdapter(getContext(), profiles);
         adapter.setDropDownViewResource(LayoutIds.DROPDOWN_ITEM);
         binding.modeSpinner.setAdapter(adapter);
         // Runs after the adapter is set, so the saved spinner position refers to the items now
@@ -219,8 +219,8 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
         // State is saved before the rebuild. The listener and password are passed on so the new
         // dialog keeps them.
         saveCheckState();
-        w_2 fm = J1();
-        a4();
+        FragmentManager fm = getParentFragmentManager();
+        dismiss();
         showDialog(fm, listener, profileGuid, password);
     }
 
@@ -240,7 +240,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
         if (requestCode == 314 && password != null) {
             CredentialValidationTask task = new CredentialValidationTask(
                     password,
-                    new CredentialValidationTask.ResultCallback() {
+                    new CredentialValidationTask.ValidationCallback() {
                         @Override
                         public void onResult(boolean valid) {
                             if (valid) {
@@ -255,9 +255,9 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                             // onConfirmClick prompts only while password is null.
                             password = null;
                             MessageDialog.showTitledError(
-                                    t1(),
+                                    getChildFragmentManager(),
                                     -100,
-                                    V1(ResourceIds2.ERROR_TITLE),
+                                    getString(ResourceIds2.ERROR_TITLE),
                                     message
                             );
                         }
@@ -293,12 +293,12 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
     }
 
     private void updateViews() {
-        b_2 dialog = (b_2) c4();
-        // Nothing happens while c4() returns null.
+        AlertDialog dialog = (AlertDialog) getDialog();
+        // Nothing happens while getDialog() returns null.
         if (dialog != null) {
             Profile profile = ProfileState.findProfile(profileGuid);
             binding.labelTwo.setText(profile.getName());
-            final View positiveButton = dialog.j(-1);
+            final View positiveButton = dialog.getButton(-1);
             // The builder got no listener for this button, so every refresh routes its clicks to
             // onConfirmClick.
             positiveButton.setOnClickListener(v -> onConfirmClick(v));
@@ -307,7 +307,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
             // is always allowed.
             if (rentedVodCount == 0 && recordingCount == 0 && scheduledCount == 0) {
                 binding.valueText.setText(ResourceIds2.NO_ASSOCIATED_DATA);
-                binding.sectionHeader.getRootView().setVisibility(View.GONE);
+                binding.sectionHeader.getRoot().setVisibility(View.GONE);
                 binding.container.setVisibility(View.GONE);
                 binding.enableSwitch.setVisibility(View.GONE);
                 binding.labelOne.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                 positiveButton.setEnabled(true);
             } else {
                 String summary;
-                binding.sectionHeader.getRootView().setVisibility(View.VISIBLE);
+                binding.sectionHeader.getRoot().setVisibility(View.VISIBLE);
                 binding.container.setVisibility(View.VISIBLE);
                 binding.labelOne.setVisibility(View.VISIBLE);
                 binding.modeSpinner.setVisibility(View.VISIBLE);
@@ -325,13 +325,13 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                 if (binding.enableSwitch.isChecked()) {
                     binding.modeSpinner.setEnabled(true);
                     positiveButton.setEnabled(selectedGuid != 0L);
-                    summary = V1(ResourceIds2.ALSO_DELETE_CONTENT) + ":";
+                    summary = getString(ResourceIds2.ALSO_DELETE_CONTENT) + ":";
                     binding.modeSpinner.setVisibility(View.VISIBLE);
                     binding.labelOne.setVisibility(View.VISIBLE);
                 } else {
                     binding.modeSpinner.setEnabled(false);
                     positiveButton.setEnabled(true);
-                    summary = V1(ResourceIds2.KEEP_CONTENT) + ":";
+                    summary = getString(ResourceIds2.KEEP_CONTENT) + ":";
                     binding.modeSpinner.setVisibility(View.GONE);
                     binding.labelOne.setVisibility(View.GONE);
                 }
@@ -340,13 +340,13 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                 // two bullet lines. Zero counts are left out.
                 summary = summary + "\n";
                 if (rentedVodCount > 0) {
-                    summary = summary + "• " + CalendarSettings.formatNumber(String.valueOf(rentedVodCount)) + " " + StringUtils.pluralize("RentedVodAsset", rentedVodCount, false) + "\n";
+                    summary = summary + "• " + CalendarSettings.formatDigits(String.valueOf(rentedVodCount)) + " " + StringUtils.pluralize("RentedVodAsset", rentedVodCount, false) + "\n";
                 }
                 if (recordingCount > 0) {
-                    summary = summary + "• " + CalendarSettings.formatNumber(String.valueOf(recordingCount)) + " " + StringUtils.pluralize("Recording", recordingCount, false) + "\n";
+                    summary = summary + "• " + CalendarSettings.formatDigits(String.valueOf(recordingCount)) + " " + StringUtils.pluralize("Recording", recordingCount, false) + "\n";
                 }
                 if (scheduledCount > 0) {
-                    summary = summary + "• " + CalendarSettings.formatNumber(String.valueOf(scheduledCount)) + " " + StringUtils.pluralize("ScheduledRecording", scheduledCount, false) + "\n";
+                    summary = summary + "• " + CalendarSettings.formatDigits(String.valueOf(scheduledCount)) + " " + StringUtils.pluralize("ScheduledRecording", scheduledCount, false) + "\n";
                 }
 
                 binding.valueText.setText(summary);
@@ -379,14 +379,14 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
         // dialog. Otherwise the delete starts at once.
         if (SessionState.isCatchupEnabled() && password == null && ProfileState.getProfileCount() == 1) {
             MessageDialog.showErrorWithRetryCode(
-                    t1(),
+                    getChildFragmentManager(),
                     null,
                     314,
-                    V1(ResourceIds2.PROFILE_DELETE_TITLE),
+                    getString(ResourceIds2.PROFILE_DELETE_TITLE),
                     305
             );
         } else if (ProfileState.findProfile(profileGuid).isLocked() && password == null) {
-            ProfileLockDialog.show(t1(), null, 305, profileGuid);
+            ProfileLockDialog.show(getChildFragmentManager(), null, 305, profileGuid);
         } else {
             runAction(305, null);
         }
@@ -398,7 +398,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
         // Picking a locked profile leaves selectedGuid unchanged until the lock dialog's 306
         // result reaches runAction.
         if (position != 0 && profile.isLocked()) {
-            ProfileLockDialog.show(t1(), null, 306, profile.getGuid());
+            ProfileLockDialog.show(getChildFragmentManager(), null, 306, profile.getGuid());
         } else {
             selectedGuid = profile.getGuid();
             updateViews();
@@ -452,9 +452,9 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                     // On an API error, the delete button that onPreExecute disabled is enabled
                     // again.
                     if (response.getErrorType() != 0) {
-                        MessageDialog.showApiError(dialogFragment.t1(), response);
-                        b_2 dialog = (b_2) ((ProfileDeleteDialog) this.activityRef.get()).c4();
-                        dialog.j(-1).setEnabled(true);
+                        MessageDialog.showApiError(dialogFragment.getChildFragmentManager(), response);
+                        AlertDialog dialog = (AlertDialog) ((ProfileDeleteDialog) this.activityRef.get()).getDialog();
+                        dialog.getButton(-1).setEnabled(true);
                     } else if (this.mode == 1) {
                         // The cast relies on the mode 1 request returning a ProfileDeleteResponse.
                         ProfileDeleteResponse deleteResponse = (ProfileDeleteResponse) response;
@@ -472,12 +472,12 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                         // The listener is cleared after the one notification, so a later success
                         // in this fragment cannot report the deletion again.
                         dialogFragment.listener = null;
-                        dialogFragment.a4();
+                        dialogFragment.dismiss();
                     }
                 }
 
                 // This restore runs for every response, including null and errors.
-                if (dialogFragment.u1() != null) {
+                if (dialogFragment.getContext() != null) {
                     dialogFragment.binding.scrollEvent.setVisibility(View.VISIBLE);
                     dialogFragment.binding.progressBar.setVisibility(View.GONE);
                 }
@@ -499,8 +499,8 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
             // Validation leaves the delete button as it is. Other modes disable it until the
             // response arrives.
             if (this.mode != 1) {
-                b_2 dialog = (b_2) ((ProfileDeleteDialog) this.activityRef.get()).c4();
-                dialog.j(-1).setEnabled(false);
+                AlertDialog dialog = (AlertDialog) ((ProfileDeleteDialog) this.activityRef.get()).getDialog();
+                dialog.getButton(-1).setEnabled(false);
             }
 
             ((ProfileDeleteDialog) this.activityRef.get()).binding.scrollEvent.setVisibility(View.GONE);

@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 import app.base.ScrollShadowFragment;
 
@@ -28,18 +28,18 @@ import tv.perception.android.App;
 public class ProfileOptionsDialog extends ScrollShadowFragment implements View.OnClickListener {
     private static final String TAG = "j";
 
-    public static void show(w_2 fm) {
-        if (fm != null && !fm.U0()) {
-            ProfileOptionsDialog fragment = (ProfileOptionsDialog) fm.l0(TAG);
+    public static void show(FragmentManager fm) {
+        if (fm != null && !fm.isStateSaved()) {
+            ProfileOptionsDialog fragment = (ProfileOptionsDialog) fm.findFragmentByTag(TAG);
             // An existing fragment found by tag is reused unchanged.
             if (fragment == null) {
                 fragment = newInstance();
-                fragment.P3(false);
+                fragment.setRetainInstance(false);
             }
 
-            fm.h0();
-            if (!fragment.f2()) {
-                fm.q().e(fragment, TAG).j();
+            fm.executePendingTransactions();
+            if (!fragment.isAdded()) {
+                fm.beginTransaction().add(fragment, TAG).commitAllowingStateLoss();
             }
         }
     }
@@ -49,18 +49,18 @@ public class ProfileOptionsDialog extends ScrollShadowFragment implements View.O
     }
 
     @Override
-    public void T2() {
-        super.T2();
-        App.trackScreen(V1(ResourceIds2.SCREEN_PROFILE_OPTIONS));
+    public void onStart() {
+        super.onStart();
+        App.trackScreen(getString(ResourceIds2.SCREEN_PROFILE_OPTIONS));
     }
 
     @Override
-    public Dialog f4(Bundle savedInstanceState) {
-        b_2.a_2 builder = this.createBuilder();
-        builder.n(ResourceIds2.PROFILE_OPTIONS_TITLE);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = this.createBuilder();
+        builder.setTitle(ResourceIds2.PROFILE_OPTIONS_TITLE);
         builder.setPositiveButton(ResourceIds2.CLOSE, null);
 
-        DetailsBinding rootBinding = DetailsBinding.inflate(D1());
+        DetailsBinding rootBinding = DetailsBinding.inflate(getLayoutInflater());
         LinearLayout rootView = rootBinding.getRootView();
         // The ninth and fourth entries show only while channel sorting is enabled.
         rootBinding.ninthValue.setVisibility(SessionState.isChannelSortingEnabled() ? View.VISIBLE : View.GONE);
@@ -94,21 +94,21 @@ public class ProfileOptionsDialog extends ScrollShadowFragment implements View.O
     public void onClick(View view) {
         // Each option id opens PinDialogFragment with its own code. Any other id does nothing.
         if (view.getId() == ResourceIds.OPTION_1) {
-            PinDialogFragment.show(t1(), 1);
+            PinDialogFragment.show(getChildFragmentManager(), 1);
         } else if (view.getId() == ResourceIds.OPTION_2) {
-            PinDialogFragment.show(t1(), 2);
+            PinDialogFragment.show(getChildFragmentManager(), 2);
         } else if (view.getId() == ResourceIds.OPTION_3) {
-            PinDialogFragment.show(t1(), 3);
+            PinDialogFragment.show(getChildFragmentManager(), 3);
         } else if (view.getId() == ResourceIds.OPTION_4) {
-            PinDialogFragment.show(t1(), 4);
+            PinDialogFragment.show(getChildFragmentManager(), 4);
         } else if (view.getId() == ResourceIds.OPTION_11) {
-            PinDialogFragment.show(t1(), 11);
+            PinDialogFragment.show(getChildFragmentManager(), 11);
         } else if (view.getId() == ResourceIds.OPTION_12) {
-            PinDialogFragment.show(t1(), 12);
+            PinDialogFragment.show(getChildFragmentManager(), 12);
         } else if (view.getId() == ResourceIds.OPTION_13) {
-            PinDialogFragment.show(t1(), 13);
+            PinDialogFragment.show(getChildFragmentManager(), 13);
         } else if (view.getId() == ResourceIds.OPTION_14) {
-            PinDialogFragment.show(t1(), 14);
+            PinDialogFragment.show(getChildFragmentManager(), 14);
         }
     }
 
@@ -117,7 +117,7 @@ public class ProfileOptionsDialog extends ScrollShadowFragment implements View.O
         super.onConfigurationChanged(configuration);
         // The dialog is rebuilt, so entry visibility is taken again from the current session
         // state.
-        a4();
-        show(this.J1());
+        dismiss();
+        show(this.getParentFragmentManager());
     }
 }

@@ -87,7 +87,7 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        binding = ToggleListBinding.inflate(D1(), container, false);
+        binding = ToggleListBinding.inflate(getLayoutInflater(), container, false);
         FrameLayout rootView = binding.getRootView();
         binding.renameRow.setOnClickListener(this);
         binding.channelsRow.setOnClickListener(this);
@@ -111,7 +111,7 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
         // Set before forwarding, so switch updates triggered by the callback do not open the lock
         // dialog again.
         suppressChanges = true;
-        J1().h1();
+        getParentFragmentManager().popBackStack();
         if(listener != null) {
             listener.accept(guid);
         }
@@ -140,7 +140,7 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
     @Override
     public void onResume() {
         super.onResume();
-        setToolbarTitle(ResourceIds2.profile_settings, 0);
+        updateProgress(ResourceIds2.profile_settings, 0);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
         // Refreshes the profile name on every start, so a rename done while stopped shows up.
         expandHeader();
 
-        if(DeviceUtil.isTablet(C3())) {
+        if(DeviceUtil.isTablet(requireContext())) {
             App.trackScreen(getScreenTitle());
         }
     }
@@ -179,7 +179,7 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
                 renameTask.cancel();
             }
             renameTask = new RenameProfileTask(this, ProfileState.getProfileGuid(), newName);
-            renameTask.execute(getTaskExecutor(), new Void[0]);
+            renameTask.execute(androidx.lifecycle.LifecycleOwnerKt.getLifecycleScope(this), new Void[0]);
         }
     }
 
@@ -189,9 +189,9 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
             if(!suppressChanges) {
                 // By the time this runs, the switch already shows the new value. Request code 304
                 // identifies the dialog's result.
-                ProfileLockDialog.show(J1(), this, 304, ProfileState.getProfileGuid(), new ProfileLockDialog.ActionListener() {
+                ProfileLockDialog.show(getParentFragmentManager(), this, 304, ProfileState.getProfileGuid(), new ProfileLockDialog.ActionListener() {
                     @Override
-                    public void onCancel2() {
+                    public void onCancelled() {
                         // Puts the switch back without re-entering onCheckedChanged, which would
                         // open the dialog again.
                         binding.lockSwitch.setOnCheckedChangeListener(null);
@@ -213,9 +213,9 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
             }
         } else if(buttonView.getId() == ResourceIds.restriction_switch) {
             if(!suppressChanges) {
-                ProfileLockDialog.show(J1(), this, 304, ProfileState.getProfileGuid(), new ProfileLockDialog.ActionListener() {
+                ProfileLockDialog.show(getParentFragmentManager(), this, 304, ProfileState.getProfileGuid(), new ProfileLockDialog.ActionListener() {
                     @Override
-                    public void onCancel2() {
+                    public void onCancelled() {
                         binding.restrictionSwitch.setOnCheckedChangeListener(null);
                         binding.restrictionSwitch.toggle();
                         binding.restrictionSwitch.setOnCheckedChangeListener(ProfileSettingsFragment.this);
@@ -240,15 +240,15 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
     @Override
     public void onClick(View v) {
         if(v.getId() == ResourceIds.rename_row) {
-            RenameProfileDialog.show(J1(), this, ProfileState.getProfileGuid());
+            RenameProfileDialog.show(getParentFragmentManager(), this, ProfileState.getProfileGuid());
         } else if(v.getId() == ResourceIds.channels_row) {
-            ChannelSettingsDialog.showOnce(J1());
+            ChannelSettingsDialog.showOnce(getParentFragmentManager());
         } else if(v.getId() == ResourceIds.options_row) {
-            ProfileOptionsDialog.show(J1());
+            ProfileOptionsDialog.show(getParentFragmentManager());
         } else if(v.getId() == ResourceIds.delete_row) {
-            ProfileDeleteDialog.show(J1(), this);
+            ProfileDeleteDialog.show(getParentFragmentManager(), this);
         } else if(v.getId() == ResourceIds.password_row) {
-            PasswordDialog.showOnce(J1());
+            PasswordDialog.showOnce(getParentFragmentManager());
         } else if(v.getId() == ResourceIds.lock_row) {
             // Row taps flip the switch, so they reach onCheckedChanged the same way a direct
             // switch change does.
@@ -329,8 +329,8 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
                     }
                 }
             } else {
-                if(f2()) {
-                    MessageDialog.showApiError(J1(), response);
+                if(isAdded()) {
+                    MessageDialog.showApiError(getParentFragmentManager(), response);
                 }
             }
             // Reached after both success and error.

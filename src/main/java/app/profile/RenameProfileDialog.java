@@ -19,8 +19,8 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import androidx.appcompat.app.b_2;
-import androidx.fragment.app.w_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
 
 public class RenameProfileDialog extends ScrollShadowFragment {
     private static final String TAG = "i";
@@ -34,36 +34,36 @@ public class RenameProfileDialog extends ScrollShadowFragment {
         data.putInt("action", 3012);
         data.putString("new_name", input.getText().toString());
         data.putLong("guid", profileGuid);
-        ((BaseFragment) W1()).onResult(0, data);
-        this.a4();
+        ((BaseFragment) getTargetFragment()).onResult(0, data);
+        this.dismiss();
     }
 
-    public static void show(w_2 fm, androidx.fragment.app.o_2 fragmentParent, long profileGuid) {
-        RenameProfileDialog fragment = (RenameProfileDialog) fm.l0(TAG);
+    public static void show(FragmentManager fm, androidx.fragment.app.Fragment fragmentParent, long profileGuid) {
+        RenameProfileDialog fragment = (RenameProfileDialog) fm.findFragmentByTag(TAG);
         // A fragment found by tag keeps its original target and guid.
         if (fragment == null) {
             fragment = new RenameProfileDialog();
-            fragment.R3(fragmentParent, 0);
+            fragment.setTargetFragment(fragmentParent, 0);
             Bundle args = new Bundle();
             args.putLong("guid", profileGuid);
-            fragment.I3(args);
+            fragment.setArguments(args);
         }
 
-        fm.h0();
-        if (!fragment.f2()) {
-            fragment.o4(fm, TAG);
+        fm.executePendingTransactions();
+        if (!fragment.isAdded()) {
+            fragment.show(fm, TAG);
         }
     }
 
     @Override
-    public Dialog f4(Bundle savedInstanceState) {
-        Bundle args = s1();
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Bundle args = getArguments();
         // Without a "guid" argument, the current profile is renamed.
         long profileGuid = args.getLong("guid", ProfileState.getProfileGuid());
-        b_2.a_2 builder = this.createBuilder();
-        builder.n(ResourceIds2.RENAME_PROFILE_TITLE);
+        AlertDialog.Builder builder = this.createBuilder();
+        builder.setTitle(ResourceIds2.RENAME_PROFILE_TITLE);
 
-        ViewGroup v = (ViewGroup) LayoutInflater.from(u1()).inflate(LayoutIds.RENAME_PROFILE, null);
+        ViewGroup v = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.RENAME_PROFILE, null);
         final EditText input = (EditText) v.findViewById(ResourceIds.NAME_INPUT);
         input.setSingleLine();
         input.setInputType(540672);
@@ -75,6 +75,6 @@ public class RenameProfileDialog extends ScrollShadowFragment {
         builder.setView(v);
         builder.setPositiveButton(ResourceIds2.SAVE, (dialog, which) -> saveName(input, profileGuid, dialog, which));
         builder.setNegativeButton(ResourceIds2.CANCEL, null);
-        return ViewUtils.createKeyboardDialog(builder, input, o1(), true);
+        return ViewUtils.createInputDialog(builder, input, getActivity(), true);
     }
 }

@@ -54,7 +54,7 @@ public class RenameProfileTask extends ApiAsyncTask {
             }
         } else {
             if(activityRef != null && activityRef.get() != null) {
-                MessageDialog.showApiErrorForFragment(((BaseFragment) activityRef.get()).J1(), null, response);
+                MessageDialog.showApiErrorForFragment(((BaseFragment) activityRef.get()).getParentFragmentManager(), null, response);
             }
         }
     }

@@ -110,7 +110,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
                     reloadProfiles(f);
                 else
                 {
-                    MessageDialog.showApiErrorForFragment(f.J1(), null, filled);
+                    MessageDialog.showApiErrorForFragment(f.getParentFragmentManager(), null, filled);
                 }
             }
         }
@@ -152,7 +152,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
                 if (contextRef != null && contextRef.get() != null)
                 {
                     ProfileManagementFragment f = (ProfileManagementFragment) contextRef.get();
-                    MessageDialog.showApiErrorForFragment(f.J1(), null, filled);
+                    MessageDialog.showApiErrorForFragment(f.getParentFragmentManager(), null, filled);
                 }
             }
         }
@@ -229,11 +229,11 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
         {
             if (view.getId() == ResourceIds.rename_icon)
             {
-                RenameProfileDialog.show(J1(), this, ((Profile)view.getTag()).getGuid());
+                RenameProfileDialog.show(getParentFragmentManager(), this, ((Profile)view.getTag()).getGuid());
             }
             else if (view.getId() == ResourceIds.delete_icon)
             {
-                ProfileDeleteDialog.showDialog(A3().b1(), this, ((Profile)view.getTag()).getGuid(), this.password);
+                ProfileDeleteDialog.showDialog(requireActivity().getSupportFragmentManager(), this, ((Profile)view.getTag()).getGuid(), this.password);
             }
         }
     }
@@ -245,7 +245,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
         Bundle args = new Bundle();
         // The key must match the one read back in V2.
         args.putString("password", password);
-        fragment.I3(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -265,7 +265,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
             ArrayList items = new ArrayList();
             items.add(BaseListFragment.ItemType.PROFILE_MANAGEMENT_LOCK);
             items.add(BaseListFragment.ItemType.DIVIDER_NAV);
-            items.add(new ButtonRowViews.TextValue(V1(ResourceIds2.profiles_header)));
+            items.add(new ButtonRowViews.TextValue(getString(ResourceIds2.profiles_header)));
             // With no profile list, only the fixed rows and the add row are shown.
             if (ProfileState.getProfiles() != null)
                 for (Profile profile : ProfileState.getProfiles())
@@ -273,7 +273,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
             // The add row is a Profile carrying only a name; onItemClick treats a guid of 0 as
             // this row.
             Profile profile = new Profile();
-            profile.setName(V1(ResourceIds2.add_profile));
+            profile.setName(getString(ResourceIds2.add_profile));
             items.add(profile);
             adapter.setItems(items);
         }
@@ -282,7 +282,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     // ---------------------------------- Start UI Setup ---------------------------------- //
 
     @Override
-    public View A2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // Cleared in D2; getContentView and applyInsets need it non-null.
         binding = ListRefreshBinding.inflate(inflater, container, false);
@@ -303,24 +303,24 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
         }
         else
         {
-            J1().h1();
+            getParentFragmentManager().popBackStack();
             if (listener != null)
                 this.listener.accept(profileGuid);
         }
     }
 
     @Override
-    public void D2()
+    public void onDestroyView()
     {
-        super.D2();
+        super.onDestroyView();
         // View-bound methods must not run after this, since binding is now null.
         binding = null;
     }
 
     @Override
-    public void E2()
+    public void onDetach()
     {
-        super.E2();
+        super.onDetach();
         // Pairs with t2, which sets the listener.
         listener = null;
     }
@@ -350,33 +350,33 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     }
 
     @Override
-    public void M2()
+    public void onPause()
     {
-        super.M2();
-        if (I1() != null && I1() instanceof BaseListFragment)
-            ((BaseListFragment) I1()).clearPendingProfileName();
+        super.onPause();
+        if (getParentFragment() != null && getParentFragment() instanceof BaseListFragment)
+            ((BaseListFragment) getParentFragment()).clearPendingProfileName();
     }
 
     @Override
-    public void R2()
+    public void onResume()
     {
-        super.R2();
+        super.onResume();
         updateProgress(ResourceIds2.loading_switching_profiles, 0);
     }
 
     @Override
-    public void T2()
+    public void onStart()
     {
-        super.T2();
+        super.onStart();
         // The screen is tracked only on TV devices.
-        if (DeviceUtil.isTv(C3()))
+        if (DeviceUtil.isTv(requireContext()))
             App.trackScreen(getScreenTitle());
     }
 
     @Override
     public String getScreenTitle()
     {
-        return V1(ResourceIds2.profile_management_title);
+        return getString(ResourceIds2.profile_management_title);
     }
 
     @Override
@@ -386,11 +386,11 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     }
 
     @Override
-    public void V2(View view, Bundle savedInstanceState)
+    public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        super.V2(view, savedInstanceState);
-        if (s1() != null)
-            password = s1().getString("password");
+        super.onViewCreated(view, savedInstanceState);
+        if (getArguments() != null)
+            password = getArguments().getString("password");
 
         // The list is rebuilt by the app, not by pull to refresh.
         binding.refreshLayout.setEnabled(false);
@@ -398,7 +398,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
         // The adapter outlives view recreation and gets its listeners only once, when created.
         if (adapter == null)
         {
-            adapter = new NavigationAdapter(A3(), 32);
+            adapter = new NavigationAdapter(requireActivity(), 32);
             adapter.setCheckedChangeListener(checkedChangeListener);
             adapter.setClickListener(v -> onProfileMenuClick(v));
         }
@@ -406,7 +406,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
         binding.listView.setAdapter(adapter);
         binding.listView.setOnItemClickListener(this);
 
-        x3(binding.listView);
+        registerForContextMenu(binding.listView);
 
         populateProfileList();
     }
@@ -465,7 +465,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
             // not renamed.
             if (p.getGuid() != 0)
             {
-                MenuInflater inflater = A3().getMenuInflater();
+                MenuInflater inflater = requireActivity().getMenuInflater();
                 inflater.inflate(MenuResources.profile_context_menu, menu);
                 menu.findItem(ResourceIds.rename).setVisible(!p.isLocked());
             }
@@ -480,7 +480,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
         // The add row opens the name dialog; any other row opens its context menu.
         if (profile != null && profile.getGuid() == 0)
         {
-            RenameDialog.show(J1(), this);
+            RenameDialog.show(getParentFragmentManager(), this);
         }
         else
         {
@@ -489,9 +489,9 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     }
 
     @Override
-    public void t2(Context context)
+    public void onAttach(Context context)
     {
-        super.t2(context);
+        super.onAttach(context);
         try
         {
             // If the activity does not implement GuidCallback, listener stays null and only a
@@ -505,7 +505,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     }
 
     @Override
-    public boolean v2(MenuItem item)
+    public boolean onContextItemSelected(MenuItem item)
     {
         // Returns true for a handled delete or rename; anything else goes to the superclass.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
@@ -517,16 +517,16 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
             if (item.getItemId() == ResourceIds.delete)
             {
                 if (profile != null)
-                    ProfileDeleteDialog.showDialog(A3().b1(), this, profile.getGuid(), this.password);
+                    ProfileDeleteDialog.showDialog(requireActivity().getSupportFragmentManager(), this, profile.getGuid(), this.password);
                 return true;
             }
             else if (item.getItemId() == ResourceIds.rename)
             {
                 if (profile != null)
-                    RenameProfileDialog.show(J1(), this, profile.getGuid());
+                    RenameProfileDialog.show(getParentFragmentManager(), this, profile.getGuid());
                 return true;
             }
         }
-        return super.v2(item);
+        return super.onContextItemSelected(item);
     }
 }
