@@ -16,7 +16,7 @@ import app.content.Feature;
 import app.binding.MainContentBinding;
 import decoration.SpacingItemDecoration;
 import app.base.MessageDialog;
-import links.SafeLinkMovement;
+import app.links.SafeLinkMovement;
 import app.listeners.ViewActionListener;
 import app.login2.SmsLoginController;
 import password.PasswordLogin;
@@ -470,7 +470,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         progressView = layoutBinding.progressBar;
 
         Window window = requireActivity().getWindow();
-        // Keeps the keyboard closed when the screen opens. M2 and R2 switch to other soft input
+        // Keeps the keyboard closed when the screen opens. onPause and onResume switch to other soft input
         // modes later.
         window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 

@@ -219,7 +219,7 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
     public void onRefresh() {
         // This is a no-op while detached.
         if (getParentFragment() != null) {
-            ((BaseListFragment) getParentFragment()).reload();
+            ((BaseListFragment) getParentFragment()).onRefresh();
         }
     }
 

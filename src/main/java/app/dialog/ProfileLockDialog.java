@@ -292,7 +292,7 @@ public class ProfileLockDialog extends ScrollShadowFragment {
         restorePassword();
         builder.setView(dialogLayout);
 
-        // Null listeners here; the real handlers are attached in T2.
+        // Null listeners here; the real handlers are attached in onStart.
         builder.setPositiveButton(ResourceIds2.ok, null);
         builder.setNegativeButton(ResourceIds2.cancel, null);
 

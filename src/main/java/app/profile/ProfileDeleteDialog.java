@@ -102,7 +102,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
             if (fragment == null) {
                 fragment = newInstance(callback);
                 Bundle args = new Bundle();
-                // These keys must match the ones read back in w2.
+                // These keys must match the ones read back in onCreate.
                 args.putLong("delete_profile_guid", profileGuid);
                 args.putString("password", password);
                 fragment.setArguments(args);

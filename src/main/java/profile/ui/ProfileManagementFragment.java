@@ -75,7 +75,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     private final CompoundButton.OnCheckedChangeListener checkedChangeListener = (buttonView, isChecked) -> setProtectedManagement(buttonView, isChecked);
 
     /**
-     * Read from the fragment arguments in V2 and passed to the add and delete requests; null if
+     * Read from the fragment arguments in onViewCreated and passed to the add and delete requests; null if
      * the key was not set.
      */
     private String     password;
@@ -243,7 +243,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
         ProfileManagementFragment fragment = new ProfileManagementFragment();
 
         Bundle args = new Bundle();
-        // The key must match the one read back in V2.
+        // The key must match the one read back in onViewCreated.
         args.putString("password", password);
         fragment.setArguments(args);
 
@@ -255,7 +255,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     }
 
     /**
-     * Does nothing until V2 has created the adapter. Row order: lock switch, divider, header, the
+     * Does nothing until onViewCreated has created the adapter. Row order: lock switch, divider, header, the
      * profiles, then the add row.
      */
     private void populateProfileList()
@@ -284,7 +284,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        // Cleared in D2; getContentView and applyInsets need it non-null.
+        // Cleared in onDestroyView; getContentView and applyInsets need it non-null.
         binding = ListRefreshBinding.inflate(inflater, container, false);
 
         RelativeLayout root = binding.getRoot();
@@ -321,7 +321,7 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     public void onDetach()
     {
         super.onDetach();
-        // Pairs with t2, which sets the listener.
+        // Pairs with onAttach, which sets the listener.
         listener = null;
     }
 

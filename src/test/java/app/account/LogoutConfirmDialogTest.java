@@ -1,0 +1,69 @@
+package app.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.state.PlayerSettings;
+import app.state.Session;
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+
+/**
+ * Log-out from the app's main screen on the backend stand-in: the confirmation dialog's log-out
+ * button ends the session.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutConfirmDialogTest {
+    private static TvBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void logOutEndsTheSession() throws Exception {
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
+        assertTrue(Session.isLoggedIn());
+
+        FragmentActivity activity = Robolectric.buildActivity(Harrow.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        LogoutConfirmDialog.show(activity.getSupportFragmentManager());
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment confirm = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogConfirmLogout");
+        assertNotNull(confirm);
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        for (int i = 0; i < 400 && Session.isLoggedIn(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(Session.isLoggedIn());
+    }
+}

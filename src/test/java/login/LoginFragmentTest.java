@@ -1,0 +1,124 @@
+package login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.R;
+import app.account.ProfileSelectionFragment;
+import app.state.PlayerSettings;
+import app.state.Session;
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.user.login.LoginActivity;
+import tv.perception.android.views.OtpInputView;
+
+/**
+ * The login screen as the app opens it (LoginActivity with LoginFragment), on the backend
+ * stand-in: user name and password, the app's refusals, and the one-time code by SMS.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFragmentTest {
+    private static TvBackend backend;
+    private FragmentActivity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void openLogin() {
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        Bundle extras = new Bundle();
+        extras.putInt("action", 103);
+        extras.putString("class", LoginFragment.class.getName());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtras(extras);
+        activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof LoginFragment);
+    }
+
+    private Fragment screen() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_fragment);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void logIn(String user, String password) {
+        ((EditText) activity.findViewById(R.id.username_input)).setText(user);
+        ((EditText) activity.findViewById(R.id.password_input)).setText(password);
+        activity.findViewById(R.id.action_login).performClick();
+    }
+
+    @Test
+    public void userNameAndPasswordLogIn() throws Exception {
+        logIn("anna", "anna-pass");
+        waitFor(() -> screen() instanceof ProfileSelectionFragment);
+        assertTrue(Session.isLoggedIn());
+        assertTrue(screen() instanceof ProfileSelectionFragment);
+    }
+
+    @Test
+    public void emptyFieldAndWrongPasswordAreRefused() throws Exception {
+        logIn("anna", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(Session.isLoggedIn());
+
+        logIn("anna", "wrong");
+        EditText password = activity.findViewById(R.id.password_input);
+        waitFor(() -> password.length() == 0);
+        assertEquals(0, password.length());
+        assertFalse(Session.isLoggedIn());
+        assertTrue(screen() instanceof LoginFragment);
+    }
+
+    @Test
+    public void oneTimeCodeBySmsLogsIn() throws Exception {
+        String phone = "+38640333444";
+        ((EditText) activity.findViewById(R.id.phone_input)).setText(phone);
+        activity.findViewById(R.id.action_show_otp).performClick();
+        waitFor(() -> backend.sentCode(phone) != null && activity.findViewById(R.id.otp_validation_layout).isShown());
+        String code = backend.sentCode(phone);
+        assertNotNull(code);
+
+        ((OtpInputView) activity.findViewById(R.id.otp_input)).setText(code);
+        activity.findViewById(R.id.action_otp_submit).performClick();
+        waitFor(Session::isLoggedIn);
+        assertTrue(Session.isLoggedIn());
+    }
+}
