@@ -185,7 +185,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
      * From OTP code entry, back returns to phone entry and is consumed (true). Otherwise back is
      * not consumed; for OTP sessions it is only logged.
      */
-    private boolean handleBack() {
+    @Override
+    public boolean handleBack() {
         if (otpValidationGroup.getVisibility() == View.VISIBLE) {
             showOtpLogin();
             App.logEvent(R.string.VALUE_OTP_VALIDATION_CANCELLED);
