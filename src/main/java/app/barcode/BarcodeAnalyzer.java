@@ -1,29 +1,20 @@
 package app.barcode;
 
-import android.util.Size;
-
-import androidx.camera.core.f_2;
-import androidx.camera.core.n_2;
-
-import app.util2.I;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 
 /**
  * Passes every frame to the fragment it holds. bindCamera creates a new instance for each binding.
  */
-public final class BarcodeAnalyzer implements f_2.a_2 {
+public final class BarcodeAnalyzer implements ImageAnalysis.Analyzer {
   public final BarcodeScannerFragment fragment;
 
   public BarcodeAnalyzer(BarcodeScannerFragment barcodeScannerFragment) {
     this.fragment = barcodeScannerFragment;
   }
 
-  @Override // androidx.camera.core.f_2.a_2
-  public Size a() {
-    return I.a(this);
-  }
-
-  @Override // androidx.camera.core.f_2.a_2
-  public final void b(n_2 n_2Var) {
-    BarcodeScannerFragment.forwardImage(this.fragment, n_2Var);
+  @Override // androidx.camera.core.ImageAnalysis.Analyzer
+  public final void analyze(ImageProxy imageProxy) {
+    BarcodeScannerFragment.forwardImage(this.fragment, imageProxy);
   }
 }

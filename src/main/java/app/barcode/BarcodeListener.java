@@ -1,10 +1,10 @@
 package app.barcode;
 
-import app.detection.BarcodeResult;
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 /**
  * newInstance stores this listener, and bindCamera hands it to each new BarcodeProcessor.
  */
 public interface BarcodeListener {
-    void onBarcodeResult(BarcodeResult barcodeResult);
+    void onBarcodeResult(Barcode barcode);
 }

@@ -1,14 +1,16 @@
 package app.barcode;
 
-import K6.r_2;
-import X6.l_2;
-import Y6.m_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.util.FileLogger;
 import app.util.ToastHelper;
 import app.binding.OverlayBinding;
 
-import Q.g_2;
+import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import app.scanner.DateText;
 import app.scanner.ScannerViewModel;
@@ -23,29 +25,30 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.camera.core.f_2;
-import androidx.camera.core.n_2;
+import androidx.camera.core.CameraSelector;
+import androidx.camera.core.ImageAnalysis;
+import androidx.camera.core.ImageProxy;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.o_2;
-import androidx.lifecycle.B_2;
-import androidx.lifecycle.X_2;
-import androidx.lifecycle.v_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.ArrayList;
 
-import app.util2.q_2;
 
-public final class BarcodeScannerFragment extends o_2 {
+public final class BarcodeScannerFragment extends Fragment {
     public static final Companion Companion = new Companion(null);
     private static final String TAG = BarcodeScannerFragment.class.getSimpleName();
     private DateText barcodeAnalyzer;
-    private g_2 cameraProvider;
-    private final q_2 cameraSelector;
+    private ProcessCameraProvider cameraProvider;
+    private final CameraSelector cameraSelector;
     /**
      * True from each bindCamera until the first frame of that binding has sized the overlay.
      */
     private boolean firstFrame;
-    private f_2 imageAnalysis;
+    private ImageAnalysis imageAnalysis;
     private OverlayBinding binding;
     private BarcodeListener listener;
     private PermissionCallback permissionCallback;
@@ -57,7 +60,7 @@ public final class BarcodeScannerFragment extends o_2 {
 
     /** Factory and permission helpers. */
     public static final class Companion {
-        public Companion(Y6.g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -72,7 +75,7 @@ public final class BarcodeScannerFragment extends o_2 {
          * the fragment is shown, so bindCamera can read the listener.
          */
         public final BarcodeScannerFragment newInstance(BarcodeListener listener, PermissionCallback callback) {
-            m_2.e(listener, "barcodeListener");
+            Intrinsics.checkNotNullParameter(listener, "barcodeListener");
             BarcodeScannerFragment fragment = new BarcodeScannerFragment();
             BarcodeScannerFragment.setBarcodeListener(fragment, listener);
             BarcodeScannerFragment.setPermissionCallback(fragment, callback);
@@ -87,8 +90,8 @@ public final class BarcodeScannerFragment extends o_2 {
          * A result of 0 counts as granted. Anything else is logged and reported as not granted.
          */
         private final boolean checkPermission(Context context, String permission) {
-            m_2.b(permission);
-            if (androidx.core.content.a_2.a(context, permission) == 0) {
+            Intrinsics.checkNotNull(permission);
+            if (ContextCompat.checkSelfPermission(context, permission) == 0) {
                 FileLogger.logInfo("[BARCODE] Permission granted: " + permission);
                 return true;
             }
@@ -99,8 +102,8 @@ public final class BarcodeScannerFragment extends o_2 {
 
     public BarcodeScannerFragment() {
         // Built once per fragment and reused by every bindCamera call.
-        q_2 build = new q_2.a_2().b(1).a();
-        m_2.d(build, "build(...)");
+        CameraSelector build = new CameraSelector.Builder().requireLensFacing(1).build();
+        Intrinsics.checkNotNullExpressionValue(build, "build(...)");
         this.cameraSelector = build;
     }
 
@@ -114,12 +117,12 @@ public final class BarcodeScannerFragment extends o_2 {
 
     /**
      * Reports the outcome to permissionCallback on every call. The callback can therefore fire
-     * several times: from V2, when the provider arrives, and from Q2.
+     * several times: from onViewCreated, when the provider arrives, and from onRequestPermissionsResult.
      */
     private final boolean checkCameraPermission() {
         Companion companion = BarcodeScannerFragment.Companion;
-        Context context = C3();
-        m_2.d(context, "requireContext(...)");
+        Context context = requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         if (Companion.isPermissionGranted(companion, context, "android.permission.CAMERA")) {
             PermissionCallback callback = this.permissionCallback;
             if (callback != null) {
@@ -136,19 +139,19 @@ public final class BarcodeScannerFragment extends o_2 {
     }
 
     /**
-     * Called from R2, Q2 and the provider callback. It does nothing until the provider has been
+     * Called from onResume, onRequestPermissionsResult and the provider callback. It does nothing until the provider has been
      * stored, so whichever of these runs after the provider arrives does the binding.
      */
     private final void resetCamera() {
         if (this.cameraProvider != null) {
-            g_2 controller = this.cameraProvider;
-            m_2.b(controller);
-            controller.A();
+            ProcessCameraProvider controller = this.cameraProvider;
+            Intrinsics.checkNotNull(controller);
+            controller.unbindAll();
             bindCamera();
         }
     }
 
-    public static final void setCameraProvider(BarcodeScannerFragment fragment, g_2 controller) {
+    public static final void setCameraProvider(BarcodeScannerFragment fragment, ProcessCameraProvider controller) {
         fragment.cameraProvider = controller;
     }
 
@@ -159,47 +162,47 @@ public final class BarcodeScannerFragment extends o_2 {
         // Order matters: the previous analysis use case is removed and its analyzer stopped before
         // replacements are made, so only one analyzer receives frames.
         if (this.imageAnalysis != null) {
-            g_2 controller = this.cameraProvider;
-            m_2.b(controller);
-            controller.z(this.imageAnalysis);
+            ProcessCameraProvider controller = this.cameraProvider;
+            Intrinsics.checkNotNull(controller);
+            controller.unbind(this.imageAnalysis);
         }
         if (this.barcodeAnalyzer != null) {
             DateText textVar = this.barcodeAnalyzer;
-            m_2.b(textVar);
+            Intrinsics.checkNotNull(textVar);
             textVar.stop();
         }
-        Context context = C3();
-        m_2.d(context, "requireContext(...)");
+        Context context = requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         BarcodeListener listener = this.listener;
         if (listener == null) {
-            m_2.p("barcodeListener");
+            Intrinsics.throwUninitializedPropertyAccessException("barcodeListener");
             listener = null;
         }
         this.barcodeAnalyzer = new BarcodeProcessor(context, listener);
-        f_2 build = new f_2.c_2().c();
+        ImageAnalysis build = new ImageAnalysis.Builder().build();
         this.imageAnalysis = build;
         // Set before the analyzer is attached so that the first frame of this binding resizes the
         // overlay.
         this.firstFrame = true;
         if (build != null) {
-            build.o0(androidx.core.content.a_2.f(C3()), new BarcodeAnalyzer(this));
+            build.setAnalyzer(ContextCompat.getMainExecutor(requireContext()), new BarcodeAnalyzer(this));
         }
-        g_2 controller2 = this.cameraProvider;
-        m_2.b(controller2);
-        controller2.n(this, this.cameraSelector, this.imageAnalysis);
+        ProcessCameraProvider controller2 = this.cameraProvider;
+        Intrinsics.checkNotNull(controller2);
+        controller2.bindToLifecycle(this, this.cameraSelector, this.imageAnalysis);
     }
 
-    public static void forwardImage(BarcodeScannerFragment fragment, n_2 n_2Var) {
-        processImage(fragment, n_2Var);
+    public static void forwardImage(BarcodeScannerFragment fragment, ImageProxy imageProxy) {
+        processImage(fragment, imageProxy);
     }
 
-    private static final void processImage(BarcodeScannerFragment this$0, n_2 imageProxy) {
-        m_2.e(this$0, "this$0");
-        m_2.e(imageProxy, "imageProxy");
+    private static final void processImage(BarcodeScannerFragment this$0, ImageProxy imageProxy) {
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(imageProxy, "imageProxy");
         // Only the first frame after a bind sizes the overlay. Later frames are assumed to keep
         // the same size and rotation.
         if (this$0.firstFrame) {
-            int rotationDegrees = imageProxy.d0().d();
+            int rotationDegrees = imageProxy.getImageInfo().getRotationDegrees();
             // At 90 or 270 degrees the image is shown rotated, so width and height swap: a 640x480
             // frame gives an overlay size of 480x640.
             if (rotationDegrees != 0 && rotationDegrees != 180) {
@@ -215,7 +218,7 @@ public final class BarcodeScannerFragment extends o_2 {
                 throw (ScanException) null;
             }
             DateText textVar = this$0.barcodeAnalyzer;
-            m_2.b(textVar);
+            Intrinsics.checkNotNull(textVar);
             textVar.analyze(imageProxy, this$0.getBinding().graphicOverlay);
         } catch (ScanException e) {
             String message = e.getLocalizedMessage();
@@ -225,11 +228,11 @@ public final class BarcodeScannerFragment extends o_2 {
     }
 
     /**
-     * Valid only between A2 and D2, because D2 clears the binding.
+     * Valid only between onCreateView and onDestroyView, because onDestroyView clears the binding.
      */
     private final OverlayBinding getBinding() {
         OverlayBinding overlayBinding = this.binding;
-        m_2.b(overlayBinding);
+        Intrinsics.checkNotNull(overlayBinding);
         return overlayBinding;
     }
 
@@ -237,82 +240,82 @@ public final class BarcodeScannerFragment extends o_2 {
         fragment.listener = listener;
     }
 
-    @Override // androidx.fragment.app.o_2
-    public View A2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        m_2.e(inflater, "inflater");
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         this.binding = OverlayBinding.inflate(inflater, container, false);
         ConstraintLayout constraintLayout = getBinding().getRoot();
-        m_2.d(constraintLayout, "getRoot(...)");
+        Intrinsics.checkNotNullExpressionValue(constraintLayout, "getRoot(...)");
         return constraintLayout;
     }
 
-    @Override // androidx.fragment.app.o_2
-    public void B2() {
-        super.B2();
-        // The analyzer is also stopped in M2 and before each rebind.
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroy() {
+        super.onDestroy();
+        // The analyzer is also stopped in onPause and before each rebind.
         if (this.barcodeAnalyzer != null) {
             DateText textVar = this.barcodeAnalyzer;
-            m_2.b(textVar);
+            Intrinsics.checkNotNull(textVar);
             textVar.stop();
         }
     }
 
-    @Override // androidx.fragment.app.o_2
-    public void D2() {
-        super.D2();
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
-    @Override // androidx.fragment.app.o_2
-    public void M2() {
-        super.M2();
+    @Override // androidx.fragment.app.Fragment
+    public void onPause() {
+        super.onPause();
         if (this.barcodeAnalyzer != null) {
             DateText textVar = this.barcodeAnalyzer;
-            m_2.b(textVar);
+            Intrinsics.checkNotNull(textVar);
             textVar.stop();
         }
     }
 
-    @Override // androidx.fragment.app.o_2
-    public void Q2(int requestCode, String[] permissions, int[] grantResults) {
-        m_2.e(permissions, "permissions");
-        m_2.e(grantResults, "grantResults");
+    @Override // androidx.fragment.app.Fragment
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         FileLogger.logInfo("[BARCODE] Permission granted!");
         if (checkCameraPermission()) {
             resetCamera();
         }
-        super.Q2(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    @Override // androidx.fragment.app.o_2
-    public void R2() {
-        super.R2();
+    @Override // androidx.fragment.app.Fragment
+    public void onResume() {
+        super.onResume();
         resetCamera();
     }
 
-    @Override // androidx.fragment.app.o_2
-    public void V2(View view, Bundle savedInstanceState) {
-        m_2.e(view, "view");
-        super.V2(view, savedInstanceState);
-        Application application = A3().getApplication();
-        m_2.d(application, "getApplication(...)");
-        X_2.a_2 factory = X_2.a_2.d.a(application);
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        super.onViewCreated(view, savedInstanceState);
+        Application application = requireActivity().getApplication();
+        Intrinsics.checkNotNullExpressionValue(application, "getApplication(...)");
+        ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application);
         // Each provider value is stored, and the camera is bound only if permission is already
         // held.
-        B_2 provider = ((ScannerViewModel) new X_2(this, factory).b(ScannerViewModel.class)).getProvider();
-        v_2 viewLifecycleOwner = a2();
-        final class CameraProviderCallback extends Y6.n_2 implements l_2 {
+        LiveData provider = ((ScannerViewModel) new ViewModelProvider(this, factory).get(ScannerViewModel.class)).getProvider();
+        LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
+        final class CameraProviderCallback extends Lambda implements Function1 {
             CameraProviderCallback() {
                 super(1);
             }
 
-            @Override // X6.l_2
-            public Object a(Object p1) {
-                onProviderReady((g_2) p1);
-                return r_2.a;
+            @Override // kotlin.jvm.functions.Function1
+            public Object invoke(Object p1) {
+                onProviderReady((ProcessCameraProvider) p1);
+                return Unit.INSTANCE;
             }
 
-            public final void onProviderReady(g_2 controller) {
+            public final void onProviderReady(ProcessCameraProvider controller) {
                 setCameraProvider(BarcodeScannerFragment.this, controller);
                 if (BarcodeScannerFragment.hasCameraPermission(BarcodeScannerFragment.this)) {
                     BarcodeScannerFragment.resetCameraOnReady(BarcodeScannerFragment.this);
@@ -320,8 +323,8 @@ public final class BarcodeScannerFragment extends o_2 {
             }
         }
         CameraProviderCallback callback = new CameraProviderCallback();
-        provider.i(viewLifecycleOwner, new ObserverAdapter(callback));
-        // Without permission, the request below leads to Q2, which binds once permission is
+        provider.observe(viewLifecycleOwner, new ObserverAdapter(callback));
+        // Without permission, the request below leads to onRequestPermissionsResult, which binds once permission is
         // granted.
         if (!checkCameraPermission()) {
             requestCameraPermission();
@@ -336,20 +339,20 @@ public final class BarcodeScannerFragment extends o_2 {
         fragment.resetCamera();
     }
 
-    private final r_2 requestCameraPermission() {
+    private final Unit requestCameraPermission() {
         ArrayList arrayList = new ArrayList();
         Companion companion = BarcodeScannerFragment.Companion;
-        Context context = C3();
-        m_2.d(context, "requireContext(...)");
+        Context context = requireContext();
+        Intrinsics.checkNotNullExpressionValue(context, "requireContext(...)");
         if (!Companion.isPermissionGranted(companion, context, "android.permission.CAMERA")) {
             arrayList.add("android.permission.CAMERA");
         }
         if (!arrayList.isEmpty()) {
             // Uses request code 1. The list stays empty when the permission is already held, so
             // nothing is requested.
-            z3((String[]) arrayList.toArray(new String[0]), 1);
-            return r_2.a;
+            requestPermissions((String[]) arrayList.toArray(new String[0]), 1);
+            return Unit.INSTANCE;
         }
-        return r_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -10,7 +10,11 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.util.DeviceUtil;
 import app.util.ViewUtils;
-import Y6.m_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -38,6 +42,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.button.MaterialButton;
+import com.google.mlkit.vision.barcode.common.Barcode;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.io.Serializable;
@@ -80,11 +85,11 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 
 	private static final void onInputToggleClicked(AddDeviceDialog this$0, View it)
 	{
-		m_2.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		View	cameraView	= this$0.cameraView;
 		if (cameraView == null)
 		{
-			m_2.p("cameraView");
+			Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 			cameraView	= null;
 		}
 
@@ -105,7 +110,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 
 	private static final void onPositiveClicked(AddDeviceDialog this$0, DialogInterface dialog, int which)
 	{
-		m_2.e(this$0, "this$0");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
 		OnDeviceCodeListener	listener	= this$0.listener;
 		// With no listener the tap does nothing. The text is sent as typed, without trimming.
 		if (listener != null)
@@ -113,7 +118,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 			EditText	deviceCodeText	= this$0.deviceCodeText;
 			if (deviceCodeText == null)
 			{
-				m_2.p("deviceCodeText");
+				Intrinsics.throwUninitializedPropertyAccessException("deviceCodeText");
 				deviceCodeText	= null;
 			}
 			listener.onCodeEntered(String.valueOf(deviceCodeText.getText()));
@@ -122,22 +127,22 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 
 	private final void showScanner()
 	{
-		FragmentActivity	activity	= o1();
+		FragmentActivity	activity	= getActivity();
 		FormattedTextInputEditText	deviceCodeText	= this.deviceCodeText;
 		if (deviceCodeText == null)
 		{
-			m_2.p("deviceCodeText");
+			Intrinsics.throwUninitializedPropertyAccessException("deviceCodeText");
 			deviceCodeText	= null;
 		}
 		// The keyboard is hidden first so it does not cover the camera preview.
 		ViewUtils.hideKeyboard(activity, deviceCodeText);
 
-		FragmentTransaction	transaction	= t1().q();
+		FragmentTransaction	transaction	= getChildFragmentManager().beginTransaction();
 		int			id	= ResourceIds.cameraRoot;
 		BarcodeScannerFragment.Companion	companion	= BarcodeScannerFragment.Companion;
 		// This dialog is both the barcode listener and the permission callback, so scanner results
 		// arrive in onBarcodeResult and onPermissionResult.
-		transaction.t(id, companion.newInstance(this, this), companion.getTag()).i();
+		transaction.replace(id, companion.newInstance(this, this), companion.getTag()).commit();
 	}
 
 	private final void restoreDeviceCode()
@@ -145,7 +150,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		EditText	deviceCodeText	= this.deviceCodeText;
 		if (deviceCodeText == null)
 		{
-			m_2.p("deviceCodeText");
+			Intrinsics.throwUninitializedPropertyAccessException("deviceCodeText");
 			deviceCodeText	= null;
 		}
 		deviceCodeText.setText(this.deviceCode);
@@ -156,11 +161,11 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 			EditText	codeText	= this.deviceCodeText;
 			if (codeText == null)
 			{
-				m_2.p("deviceCodeText");
+				Intrinsics.throwUninitializedPropertyAccessException("deviceCodeText");
 				codeText	= null;
 			}
 			String	it	= this.deviceCode;
-			m_2.b(it);
+			Intrinsics.checkNotNull(it);
 			codeText.setSelection(it.length());
 		}
 	}
@@ -170,7 +175,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		EditText	deviceCodeText	= this.deviceCodeText;
 		if (deviceCodeText == null)
 		{
-			m_2.p("deviceCodeText");
+			Intrinsics.throwUninitializedPropertyAccessException("deviceCodeText");
 			deviceCodeText	= null;
 		}
 		// Copies the field text before recreation so the new instance can refill it.
@@ -182,7 +187,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		ImageView	imageDevice	= this.imageDevice;
 		if (imageDevice == null)
 		{
-			m_2.p("imageDevice");
+			Intrinsics.throwUninitializedPropertyAccessException("imageDevice");
 			imageDevice	= null;
 		}
 		imageDevice.setVisibility(View.GONE);
@@ -190,7 +195,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		TextView	addDeviceConfirm	= this.addDeviceConfirm;
 		if (addDeviceConfirm == null)
 		{
-			m_2.p("addDeviceConfirm");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceConfirm");
 			addDeviceConfirm	= null;
 		}
 		// Hides the manual field and the confirm views, leaving only the camera, the toggle and
@@ -200,7 +205,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	cameraView	= this.cameraView;
 		if (cameraView == null)
 		{
-			m_2.p("cameraView");
+			Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 			cameraView	= null;
 		}
 		cameraView.setVisibility(View.VISIBLE);
@@ -208,7 +213,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	deviceCodeTextLayout	= this.deviceCodeTextLayout;
 		if (deviceCodeTextLayout == null)
 		{
-			m_2.p("deviceCodeTextLayout");
+			Intrinsics.throwUninitializedPropertyAccessException("deviceCodeTextLayout");
 			deviceCodeTextLayout	= null;
 		}
 		deviceCodeTextLayout.setVisibility(View.GONE);
@@ -216,7 +221,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	inputToggle	= this.inputToggle;
 		if (inputToggle == null)
 		{
-			m_2.p("inputToggle");
+			Intrinsics.throwUninitializedPropertyAccessException("inputToggle");
 			inputToggle	= null;
 		}
 		inputToggle.setVisibility(View.VISIBLE);
@@ -224,7 +229,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	addDeviceMessage	= this.addDeviceMessage;
 		if (addDeviceMessage == null)
 		{
-			m_2.p("addDeviceMessage");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceMessage");
 			addDeviceMessage	= null;
 		}
 		addDeviceMessage.setVisibility(View.VISIBLE);
@@ -232,7 +237,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		MaterialButton	inputToggle2	= this.inputToggle;
 		if (inputToggle2 == null)
 		{
-			m_2.p("inputToggle");
+			Intrinsics.throwUninitializedPropertyAccessException("inputToggle");
 			inputToggle2	= null;
 		}
 		inputToggle2.setIcon(null);
@@ -240,31 +245,31 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		MaterialButton	inputToggle3	= this.inputToggle;
 		if (inputToggle3 == null)
 		{
-			m_2.p("inputToggle");
+			Intrinsics.throwUninitializedPropertyAccessException("inputToggle");
 			inputToggle3	= null;
 		}
 		inputToggle3.setText(ResourceIds2.enterCodeManually);
 		TextView	addDeviceMessage2	= this.addDeviceMessage;
 		if (addDeviceMessage2 == null)
 		{
-			m_2.p("addDeviceMessage");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceMessage");
 			addDeviceMessage2	= null;
 		}
-		String	string	= V1(ResourceIds2.addDeviceMessageQrScan);
-		m_2.d(string, "getString(...)");
-		String	string2	= V1(ResourceIds2.appName);
-		m_2.d(string2, "getString(...)");
-		addDeviceMessage2.setText(h7.g_2.y(string, "${appName}", string2, false, 4, null));
+		String	string	= getString(ResourceIds2.addDeviceMessageQrScan);
+		Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+		String	string2	= getString(ResourceIds2.appName);
+		Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+		addDeviceMessage2.setText(StringsKt.replace(string, "${appName}", string2, false));
 
 		// The positive button stays disabled while scanning
-		Dialog	dialog	= c4();
+		Dialog	dialog	= getDialog();
 		AlertDialog	it	= dialog instanceof AlertDialog ? (AlertDialog)dialog : null;
-		View	button	= it != null ? it.j(-1) : null;
+		View	button	= it != null ? it.getButton(-1) : null;
 		if (button != null)
 		{
 			button.setEnabled(false);
 		}
-		// The button is enabled again only by the text watcher added in V2 or by T2.
+		// The button is enabled again only by the text watcher added in onViewCreated or by onStart.
 		// showManualMode does not re-enable it.
 		this.viewType	= ViewType.QR_SCAN;
 	}
@@ -274,7 +279,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		ImageView	imageDevice	= this.imageDevice;
 		if (imageDevice == null)
 		{
-			m_2.p("imageDevice");
+			Intrinsics.throwUninitializedPropertyAccessException("imageDevice");
 			imageDevice	= null;
 		}
 		imageDevice.setVisibility(View.GONE);
@@ -282,7 +287,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	addDeviceConfirm	= this.addDeviceConfirm;
 		if (addDeviceConfirm == null)
 		{
-			m_2.p("addDeviceConfirm");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceConfirm");
 			addDeviceConfirm	= null;
 		}
 		addDeviceConfirm.setVisibility(View.GONE);
@@ -290,7 +295,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	cameraView	= this.cameraView;
 		if (cameraView == null)
 		{
-			m_2.p("cameraView");
+			Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 			cameraView	= null;
 		}
 		cameraView.setVisibility(View.GONE);
@@ -298,7 +303,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	deviceCodeTextLayout	= this.deviceCodeTextLayout;
 		if (deviceCodeTextLayout == null)
 		{
-			m_2.p("deviceCodeTextLayout");
+			Intrinsics.throwUninitializedPropertyAccessException("deviceCodeTextLayout");
 			deviceCodeTextLayout	= null;
 		}
 		deviceCodeTextLayout.setVisibility(View.VISIBLE);
@@ -306,7 +311,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	inputToggle	= this.inputToggle;
 		if (inputToggle == null)
 		{
-			m_2.p("inputToggle");
+			Intrinsics.throwUninitializedPropertyAccessException("inputToggle");
 			inputToggle	= null;
 		}
 		inputToggle.setVisibility(View.VISIBLE);
@@ -314,7 +319,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	addDeviceMessage	= this.addDeviceMessage;
 		if (addDeviceMessage == null)
 		{
-			m_2.p("addDeviceMessage");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceMessage");
 			addDeviceMessage	= null;
 		}
 		addDeviceMessage.setVisibility(View.VISIBLE);
@@ -322,7 +327,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		MaterialButton	inputToggle2	= this.inputToggle;
 		if (inputToggle2 == null)
 		{
-			m_2.p("inputToggle");
+			Intrinsics.throwUninitializedPropertyAccessException("inputToggle");
 			inputToggle2	= null;
 		}
 		// The toggle's label and icon always name the other mode, here QR scanning.
@@ -331,21 +336,21 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		MaterialButton	inputToggle3	= this.inputToggle;
 		if (inputToggle3 == null)
 		{
-			m_2.p("inputToggle");
+			Intrinsics.throwUninitializedPropertyAccessException("inputToggle");
 			inputToggle3	= null;
 		}
 		inputToggle3.setText(ResourceIds2.scanQrCode);
 		TextView	addDeviceMessage2	= this.addDeviceMessage;
 		if (addDeviceMessage2 == null)
 		{
-			m_2.p("addDeviceMessage");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceMessage");
 			addDeviceMessage2	= null;
 		}
-		String	string	= V1(ResourceIds2.addDeviceMessageManual);
-		m_2.d(string, "getString(...)");
-		String	string2	= V1(ResourceIds2.appName);
-		m_2.d(string2, "getString(...)");
-		addDeviceMessage2.setText(h7.g_2.y(string, "${appName}", string2, false, 4, null));
+		String	string	= getString(ResourceIds2.addDeviceMessageManual);
+		Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+		String	string2	= getString(ResourceIds2.appName);
+		Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+		addDeviceMessage2.setText(StringsKt.replace(string, "${appName}", string2, false));
 		this.viewType	= ViewType.MANUAL;
 	}
 
@@ -354,7 +359,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		ImageView	imageDevice	= this.imageDevice;
 		if (imageDevice == null)
 		{
-			m_2.p("imageDevice");
+			Intrinsics.throwUninitializedPropertyAccessException("imageDevice");
 			imageDevice	= null;
 		}
 		imageDevice.setVisibility(View.VISIBLE);
@@ -362,7 +367,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	addDeviceConfirm	= this.addDeviceConfirm;
 		if (addDeviceConfirm == null)
 		{
-			m_2.p("addDeviceConfirm");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceConfirm");
 			addDeviceConfirm	= null;
 		}
 		addDeviceConfirm.setVisibility(View.VISIBLE);
@@ -370,7 +375,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	cameraView	= this.cameraView;
 		if (cameraView == null)
 		{
-			m_2.p("cameraView");
+			Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 			cameraView	= null;
 		}
 		cameraView.setVisibility(View.GONE);
@@ -378,7 +383,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	deviceCodeTextLayout	= this.deviceCodeTextLayout;
 		if (deviceCodeTextLayout == null)
 		{
-			m_2.p("deviceCodeTextLayout");
+			Intrinsics.throwUninitializedPropertyAccessException("deviceCodeTextLayout");
 			deviceCodeTextLayout	= null;
 		}
 		deviceCodeTextLayout.setVisibility(View.VISIBLE);
@@ -386,7 +391,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	inputToggle	= this.inputToggle;
 		if (inputToggle == null)
 		{
-			m_2.p("inputToggle");
+			Intrinsics.throwUninitializedPropertyAccessException("inputToggle");
 			inputToggle	= null;
 		}
 		// With the toggle hidden, confirm mode cannot switch to QR scanning. The code field stays
@@ -396,7 +401,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	addDeviceMessage	= this.addDeviceMessage;
 		if (addDeviceMessage == null)
 		{
-			m_2.p("addDeviceMessage");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceMessage");
 			addDeviceMessage	= null;
 		}
 		addDeviceMessage.setVisibility(View.GONE);
@@ -404,36 +409,36 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		TextView	addDeviceConfirm2	= this.addDeviceConfirm;
 		if (addDeviceConfirm2 == null)
 		{
-			m_2.p("addDeviceConfirm");
+			Intrinsics.throwUninitializedPropertyAccessException("addDeviceConfirm");
 			addDeviceConfirm2	= null;
 		}
-		String	string	= V1(ResourceIds2.addDeviceConfirmMessage);
-		m_2.d(string, "getString(...)");
-		String	string2	= V1(ResourceIds2.appName);
-		m_2.d(string2, "getString(...)");
-		addDeviceConfirm2.setText(h7.g_2.y(string, "${appName}", string2, false, 4, null));
+		String	string	= getString(ResourceIds2.addDeviceConfirmMessage);
+		Intrinsics.checkNotNullExpressionValue(string, "getString(...)");
+		String	string2	= getString(ResourceIds2.appName);
+		Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
+		addDeviceConfirm2.setText(StringsKt.replace(string, "${appName}", string2, false));
 		// Recorded as MANUAL because ViewType has no confirm value.
 		this.viewType	= ViewType.MANUAL;
 	}
 
 	@Override
-	public View A2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		m_2.e(inflater, "inflater");
+		Intrinsics.checkNotNullParameter(inflater, "inflater");
 		// Returns the layout built in f4. If f4 has not set it yet, this returns null.
 		View	view	= this.layout;
 		if (view == null)
 		{
-			m_2.p("layout");
+			Intrinsics.throwUninitializedPropertyAccessException("layout");
 			return null;
 		}
 		return view;
 	}
 
 	@Override
-	public void E2()
+	public void onDetach()
 	{
-		super.E2();
+		super.onDetach();
 		// Clears the listener. onConfigurationChanged later passes it on to the replacement
 		// dialog.
 		this.listener	= null;
@@ -444,6 +449,14 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		return TAG;
 	}
 
+	/**
+	 * Static form of Companion.show, the form the Kotlin callers use.
+	 */
+	public static final void show(String code, FragmentManager fragmentManager, OnDeviceCodeListener onAddDeviceDialogListener)
+	{
+		Companion.show(code, fragmentManager, onAddDeviceDialogListener);
+	}
+
 	public static final void setListener(AddDeviceDialog addDeviceDialog, OnDeviceCodeListener onDeviceCodeListener)
 	{
 		addDeviceDialog.listener	= onDeviceCodeListener;
@@ -452,53 +465,53 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 	private final void removeScanner()
 	{
 		// Finds the scanner by its container id. When none is attached, nothing happens.
-		Fragment	barcodeScannerFragment	= t1().k0(ResourceIds.cameraRoot);
+		Fragment	barcodeScannerFragment	= getChildFragmentManager().findFragmentById(ResourceIds.cameraRoot);
 		if (barcodeScannerFragment != null)
 		{
-			t1().q().r(barcodeScannerFragment).i();
+			getChildFragmentManager().beginTransaction().remove(barcodeScannerFragment).commit();
 		}
 	}
 
 	@Override
-	public Dialog f4(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		I4.b_2	builder	= createBuilder();
-		m_2.d(builder, "getBuilder(...)");
-		builder.n(ResourceIds2.addDeviceTitle);
+		AlertDialog.Builder	builder	= createBuilder();
+		Intrinsics.checkNotNullExpressionValue(builder, "getBuilder(...)");
+		builder.setTitle(ResourceIds2.addDeviceTitle);
 
-		ScrollDetailBinding	scrollDetailBinding	= ScrollDetailBinding.inflate(LayoutInflater.from(u1()), null, false);
-		m_2.d(scrollDetailBinding, "inflate(...)");
+		ScrollDetailBinding	scrollDetailBinding	= ScrollDetailBinding.inflate(LayoutInflater.from(getContext()), null, false);
+		Intrinsics.checkNotNullExpressionValue(scrollDetailBinding, "inflate(...)");
 		ScrollView	root	= scrollDetailBinding.getRoot();
-		m_2.d(root, "getRoot(...)");
+		Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
 		this.layout	= root;
 
 		ImageView	imageView	= scrollDetailBinding.imageView;
-		m_2.d(imageView, "imageDevice");
+		Intrinsics.checkNotNullExpressionValue(imageView, "imageDevice");
 		this.imageDevice	= imageView;
 		TextView	textView	= scrollDetailBinding.titleText;
-		m_2.d(textView, "addDeviceConfirm");
+		Intrinsics.checkNotNullExpressionValue(textView, "addDeviceConfirm");
 		this.addDeviceConfirm	= textView;
 
 		FrameLayout	frameLayout	= scrollDetailBinding.leftContainer;
-		m_2.d(frameLayout, "cameraRoot");
+		Intrinsics.checkNotNullExpressionValue(frameLayout, "cameraRoot");
 		this.cameraView	= frameLayout;
 		TextInputLayout	textInputLayout	= scrollDetailBinding.inputLayout;
-		m_2.d(textInputLayout, "deviceCodeTextLayout");
+		Intrinsics.checkNotNullExpressionValue(textInputLayout, "deviceCodeTextLayout");
 		this.deviceCodeTextLayout	= textInputLayout;
 		FormattedTextInputEditText	formattedTextInputEditText	= scrollDetailBinding.inputField;
-		m_2.d(formattedTextInputEditText, "deviceCodeText");
+		Intrinsics.checkNotNullExpressionValue(formattedTextInputEditText, "deviceCodeText");
 		this.deviceCodeText	= formattedTextInputEditText;
 
 		TextView	textView2	= scrollDetailBinding.subtitleText;
-		m_2.d(textView2, "addDeviceMessage");
+		Intrinsics.checkNotNullExpressionValue(textView2, "addDeviceMessage");
 		this.addDeviceMessage	= textView2;
 		MaterialButton	materialButton	= scrollDetailBinding.actionButton;
-		m_2.d(materialButton, "inputToggle");
+		Intrinsics.checkNotNullExpressionValue(materialButton, "inputToggle");
 		this.inputToggle	= materialButton;
 		MaterialButton	materialButton2	= this.inputToggle;
 		if (materialButton2 == null)
 		{
-			m_2.p("inputToggle");
+			Intrinsics.throwUninitializedPropertyAccessException("inputToggle");
 			materialButton2	= null;
 		}
 		materialButton2.setOnClickListener(v -> onInputToggleClicked(this, v));
@@ -510,7 +523,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		View	view	= this.layout;
 		if (view == null)
 		{
-			m_2.p("layout");
+			Intrinsics.throwUninitializedPropertyAccessException("layout");
 			view	= null;
 		}
 		builder.setView(view)
@@ -520,7 +533,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		String	string	= "";
 
 		Serializable	serializable	= null;
-		Bundle	args	= s1();
+		Bundle	args	= getArguments();
 		if (args != null)
 		{
 			String	string2	= args.getString("code");
@@ -530,7 +543,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 			}
 		}
 
-		Bundle	args2	= s1();
+		Bundle	args2	= getArguments();
 		if (args2 != null)
 		{
 			serializable	= args2.getSerializable("viewType");
@@ -545,7 +558,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 			EditText	deviceCodeText	= this.deviceCodeText;
 			if (deviceCodeText == null)
 			{
-				m_2.p("deviceCodeText");
+				Intrinsics.throwUninitializedPropertyAccessException("deviceCodeText");
 				deviceCodeText	= null;
 			}
 			deviceCodeText.setText(string);
@@ -560,26 +573,26 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		}
 
 		AlertDialog	dialog2	= builder.create();
-		m_2.d(dialog2, "create(...)");
+		Intrinsics.checkNotNullExpressionValue(dialog2, "create(...)");
 		return dialog2;
 	}
 
 	@Override
-	public void onBarcodeResult(o6.a_2 barcode)
+	public void onBarcodeResult(Barcode barcode)
 	{
-		m_2.e(barcode, "barcode");
-		String	deviceCode	= barcode.c();
+		Intrinsics.checkNotNullParameter(barcode, "barcode");
+		String	deviceCode	= barcode.getRawValue();
 		// A barcode without a value is forwarded as an empty string, not dropped.
 		if (deviceCode == null)
 		{
 			deviceCode	= "";
 		}
 		// Scanned add-device links carry the code inside the URL
-		if (h7.g_2.H(deviceCode, "/add/", false, 2, null))
+		if (StringsKt.contains(deviceCode, "/add/", false))
 		{
-			// Only values containing "/add/" are reduced by extractCode. Other scans reach the
+			// Only values containing "/add/" are reduced by getAddSegment. Other scans reach the
 			// listener unchanged.
-			deviceCode	= DeepLinkHandler.extractCode(deviceCode);
+			deviceCode	= DeepLinkHandler.getAddSegment(deviceCode);
 		}
 		OnDeviceCodeListener	listener	= this.listener;
 		if (listener != null)
@@ -605,11 +618,11 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
-		m_2.e(newConfig, "newConfig");
+		Intrinsics.checkNotNullParameter(newConfig, "newConfig");
 		super.onConfigurationChanged(newConfig);
 
 		// Recreate the dialog when the screen width changes, keeping the entered code
-		Context	context	= u1();
+		Context	context	= getContext();
 		Resources	resources	= context != null ? context.getResources() : null;
 		Configuration	configuration	= resources != null ? resources.getConfiguration() : null;
 		// A missing current configuration counts as a change, so the dialog is recreated in that
@@ -617,34 +630,34 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		if (configuration == null || configuration.screenWidthDp != newConfig.screenWidthDp)
 		{
 			saveDeviceCode();
-			a4();
+			dismiss();
 			Companion	companion	= Companion;
 			String	str	= this.deviceCode;
-			FragmentManager	fragmentManager	= J1();
-			m_2.d(fragmentManager, "getParentFragmentManager(...)");
+			FragmentManager	fragmentManager	= getParentFragmentManager();
+			Intrinsics.checkNotNullExpressionValue(fragmentManager, "getParentFragmentManager(...)");
 			// The replacement gets the saved code, the current mode and this listener, so the
 			// listener must still be set at this point.
 			ViewType	type	= this.viewType;
 			OnDeviceCodeListener	listener	= this.listener;
-			m_2.b(listener);
+			Intrinsics.checkNotNull(listener);
 			companion.showWithViewType(str, fragmentManager, type, listener);
 		}
 	}
 
 	@Override
-	public void T2()
+	public void onStart()
 	{
-		super.T2();
+		super.onStart();
 
-		Dialog	dialog	= c4();
+		Dialog	dialog	= getDialog();
 		AlertDialog	it	= dialog instanceof AlertDialog ? (AlertDialog)dialog : null;
-		View	button	= it != null ? it.j(-1) : null;
+		View	button	= it != null ? it.getButton(-1) : null;
 		if (button != null)
 		{
 			EditText	deviceCodeText	= this.deviceCodeText;
 			if (deviceCodeText == null)
 			{
-				m_2.p("deviceCodeText");
+				Intrinsics.throwUninitializedPropertyAccessException("deviceCodeText");
 				deviceCodeText	= null;
 			}
 			CharSequence	text	= deviceCodeText.getText();
@@ -654,16 +667,16 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 	}
 
 	@Override
-	public void V2(View view, Bundle savedInstanceState)
+	public void onViewCreated(View view, Bundle savedInstanceState)
 	{
-		m_2.e(view, "view");
-		super.V2(view, savedInstanceState);
+		Intrinsics.checkNotNullParameter(view, "view");
+		super.onViewCreated(view, savedInstanceState);
 
 		View	cameraView	= this.cameraView;
 		EditText	deviceCodeText	= null;
 		if (cameraView == null)
 		{
-			m_2.p("cameraView");
+			Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 			cameraView	= null;
 		}
 		// If f4 chose QR mode, the camera container is visible, and the scanner fragment is
@@ -676,7 +689,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		EditText	deviceCodeText2	= this.deviceCodeText;
 		if (deviceCodeText2 == null)
 		{
-			m_2.p("deviceCodeText");
+			Intrinsics.throwUninitializedPropertyAccessException("deviceCodeText");
 		}
 		else
 		{
@@ -696,10 +709,10 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 			{
 				DialogFragment	dialogFragment
 						= AddDeviceDialog.this;
-				Dialog	dialog	= dialogFragment.c4();
+				Dialog	dialog	= dialogFragment.getDialog();
 				AlertDialog	it	=
 						dialog instanceof AlertDialog ? (AlertDialog)dialog : null;
-				View	button	= it != null ? it.j(-1) : null;
+				View	button	= it != null ? it.getButton(-1) : null;
 				if (button != null)
 				{
 					// Keeps the positive button in step with the field: any character enables it,
@@ -723,14 +736,14 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		MANUAL,
 		QR_SCAN;
 
-		private static final R6.a_2	entries	= R6.b_2.a(values());
+		private static final EnumEntries	entries	= EnumEntriesKt.enumEntries(values());
 	}
 
 	public static final class Companion
 	{
 		private Companion() {}
 
-		public Companion(Y6.g_2 marker)
+		public Companion(DefaultConstructorMarker marker)
 		{
 			this();
 		}
@@ -747,8 +760,8 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 
 		public final void show(String str, FragmentManager fragmentManager, OnDeviceCodeListener onAddDeviceDialogListener)
 		{
-			m_2.e(fragmentManager, "fragmentManager");
-			m_2.e(onAddDeviceDialogListener, "onAddDeviceDialogListener");
+			Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+			Intrinsics.checkNotNullParameter(onAddDeviceDialogListener, "onAddDeviceDialogListener");
 			// Always requests manual mode. A non-empty code still opens confirm mode.
 			showWithViewType(str, fragmentManager, ViewType.MANUAL, onAddDeviceDialogListener);
 		}
@@ -759,20 +772,20 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 				ViewType viewType,
 				OnDeviceCodeListener onAddDeviceDialogListener)
 		{
-			m_2.e(fragmentManager, "fragmentManager");
-			m_2.e(viewType, "viewType");
-			m_2.e(onAddDeviceDialogListener, "onAddDeviceDialogListener");
+			Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+			Intrinsics.checkNotNullParameter(viewType, "viewType");
+			Intrinsics.checkNotNullParameter(onAddDeviceDialogListener, "onAddDeviceDialogListener");
 			AddDeviceDialog	dialog	= create();
 			AddDeviceDialog.setListener(dialog, onAddDeviceDialogListener);
 			Bundle	args	= new Bundle();
 			// A null code is stored as is. f4 treats it like an empty one.
 			args.putString("code", str);
 			args.putSerializable("viewType", viewType);
-			dialog.I3(args);
+			dialog.setArguments(args);
 			// When either check fails, nothing is shown and the listener is never called.
-			if (!fragmentManager.U0() && !dialog.f2())
+			if (!fragmentManager.isStateSaved() && !dialog.isAdded())
 			{
-				fragmentManager.q().e(dialog, getTag()).i();
+				fragmentManager.beginTransaction().add(dialog, getTag()).commit();
 			}
 		}
 	}
@@ -781,7 +794,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 	{
 		// The tag is the fully qualified class name.
 		String	name	= AddDeviceDialog.class.getName();
-		m_2.d(name, "getName(...)");
+		Intrinsics.checkNotNullExpressionValue(name, "getName(...)");
 		TAG	= name;
 	}
 }

@@ -1,10 +1,11 @@
 package app.devices
 
-import androidx.lifecycle.V_2
-import androidx.lifecycle.o_2
+import androidx.lifecycle.ViewModel
 import app.result2.Result2
 import app.result2.ResultCallback
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import tv.perception.android.model.devices.AuthenticationType
 
@@ -15,15 +16,15 @@ import tv.perception.android.model.devices.AuthenticationType
 class AuthViewModel(
     private val listener: ResultCallback,
     private val devicesRepository: DeviceRepository,
-    private val lifecycleScope: o_2
-) : V_2() {
+    private val lifecycleScope: CoroutineScope
+) : ViewModel() {
 
     /**
      * The listener parameter shadows the constructor's listener, so this result goes only to the
      * caller's callback.
      */
     fun login(authenticationToken: String,listener: ResultCallback) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             listener.onLoading(true)
             withContext(Dispatchers.IO){
                 // The repository call runs on Dispatchers.IO, and callbacks are switched back to
@@ -31,7 +32,7 @@ class AuthViewModel(
                 val result = devicesRepository.authorize(authenticationToken)
                 withContext(Dispatchers.Main) {
                     when(result){
-                        is Result2.Success<*> -> {
+                        is Result2.Success -> {
                             listener.onSuccess(result)
                             // onLoading(false) comes after onSuccess/onError, so those callbacks
                             // still see loading as true.
@@ -53,16 +54,16 @@ class AuthViewModel(
     }
 
     /**
-     * This runs listDevices2, not a reset call, and reports to the given listener.
+     * This runs listDevices, not a reset call, and reports to the given listener.
      */
     fun resetAuthenticationWith(listener: ResultCallback) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             listener.onLoading(true)
             withContext(Dispatchers.IO){
-                val result = devicesRepository.listDevices2()
+                val result = devicesRepository.listDevices()
                 withContext(Dispatchers.Main) {
                     when(result){
-                        is Result2.Success<*> -> {
+                        is Result2.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
@@ -82,7 +83,7 @@ class AuthViewModel(
      * unchanged.
      */
     fun authenticate(id: Int, authType: AuthenticationType, listener: ResultCallback) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
                 // Other authentication types have no repository action
@@ -93,7 +94,7 @@ class AuthViewModel(
                 }
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success<*> -> {
+                        is Result2.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
@@ -113,13 +114,13 @@ class AuthViewModel(
     }
 
     fun renameDevice(id: Int, newName: String) {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             listener.onLoading(true)
             withContext(Dispatchers.IO){
                 val result = devicesRepository.rename(id, newName)
                 withContext(Dispatchers.Main) {
                     when(result){
-                        is Result2.Success<*> -> {
+                        is Result2.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }

@@ -1,6 +1,6 @@
 package app.devices;
 
-import Y6.m_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import app.result2.ResponseMapper;
 import app.result2.Result2;
@@ -18,38 +18,38 @@ public final class DeviceRepository extends ResponseMapper
 	public final Result2 authorize(String authorizationToken)
 	{
 		// The token must not be null. The device ids below are passed through unchecked.
-		m_2.e(authorizationToken, "authorizationToken");
+		Intrinsics.checkNotNullParameter(authorizationToken, "authorizationToken");
 		ApiResponse	responseAuthorizeDevice	= ApiClient.authorizeDevice(authorizationToken);
-		m_2.d(responseAuthorizeDevice, "authorizeDevice(...)");
+		Intrinsics.checkNotNullExpressionValue(responseAuthorizeDevice, "authorizeDevice(...)");
 		return toResult(responseAuthorizeDevice);
 	}
 
 	public final Result2 deauthorize(int deviceId)
 	{
 		ApiResponse	responseDeauthorizeDevice	= ApiClient.deauthorizeDevice(deviceId);
-		m_2.d(responseDeauthorizeDevice, "deauthorizeDevice(...)");
+		Intrinsics.checkNotNullExpressionValue(responseDeauthorizeDevice, "deauthorizeDevice(...)");
 		return toResult(responseDeauthorizeDevice);
 	}
 
 	public final Result2 listDevices()
 	{
 		DeviceListResponse	responseListDevices	= ApiClient.listDevices();
-		m_2.d(responseListDevices, "listDevices(...)");
+		Intrinsics.checkNotNullExpressionValue(responseListDevices, "listDevices(...)");
 		return toResult(responseListDevices);
 	}
 
 	public final Result2 logout(int deviceId)
 	{
 		ApiResponse	responseLogoutDevice	= ApiClient.logoutDevice(deviceId);
-		m_2.d(responseLogoutDevice, "logoutDevice(...)");
+		Intrinsics.checkNotNullExpressionValue(responseLogoutDevice, "logoutDevice(...)");
 		return toResult(responseLogoutDevice);
 	}
 
 	public final Result2 rename(int deviceId, String newName)
 	{
-		m_2.e(newName, "newName");
+		Intrinsics.checkNotNullParameter(newName, "newName");
 		ApiResponse	responseRenameDevice	= ApiClient.renameDevice(deviceId, newName);
-		m_2.d(responseRenameDevice, "renameDevice(...)");
+		Intrinsics.checkNotNullExpressionValue(responseRenameDevice, "renameDevice(...)");
 		return toResult(responseRenameDevice);
 	}
 }

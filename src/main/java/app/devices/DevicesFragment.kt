@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.MessageDialog
-import app.binding.FabListBinding
+import app.binding.FabListBinding2
 import app.ids.DimenRes
 import app.ids.DrawableRes
 import app.ids.R
@@ -26,7 +26,7 @@ import app.util.DeviceUtil
 import app.util.FileLogger
 import app.util.ToastHelper
 import app.util.ViewUtils
-import common.CollectionUtils
+import app.collections.CollectionUtils
 import devices.adapter.HeaderDelegate
 import devices.adapter.OtherDeviceAdapter
 import devices.adapter.SettopBoxAdapter
@@ -34,12 +34,13 @@ import devices.adapter.SwipeCallback
 import tv.perception.android.App
 import tv.perception.android.model.devices.ApiDevice
 import tv.perception.android.model.devices.DeviceType
+import tv.perception.android.net.ApiResponse
 import tv.perception.android.net.DeviceListResponse
 
 class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener, ResultCallback,
     AddDeviceDialog.OnDeviceCodeListener, RenameDeviceDialog.OnRenameDeviceListener {
 
-    private var _binding: FabListBinding? = null
+    private var _binding: FabListBinding2? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
@@ -53,7 +54,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = FabListBinding.inflate(inflater, container, false)
+        _binding = FabListBinding2.inflate(inflater, container, false)
         val view = binding.root
         waitForPreDraw(view)
         return view
@@ -102,7 +103,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun getContentView(): View {
-        return binding.devicesList
+        return binding.recyclerView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -121,7 +122,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
         binding.fab.setOnClickListener { AddDeviceDialog.show(null, parentFragmentManager, this) }
 
         // Prepare the list
-        binding.devicesList.layoutManager =
+        binding.recyclerView.layoutManager =
             LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         context?.let { it ->
             val handler = object : SwipeCallback(
@@ -144,7 +145,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
                             presenter.authenticate(deviceId, device.authenticationType!!,
                                 object : ResultCallback {
                                     override fun onError(result: Result2.Error) {
-                                        FileLogger.logInfo("[DEVICES] deauth error: " + result.data.error)
+                                        FileLogger.logInfo("[DEVICES] deauth error: " + (result.data as ApiResponse).error)
                                         // Rebinds every row so the row that was swiped away is
                                         // drawn again, since the device was not removed.
                                         adapter?.notifyDataSetChanged()
@@ -186,15 +187,15 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
             // The swipe helper is attached only when a context is present.
             ItemTouchHelper(handler)
         }
-            ?.attachToRecyclerView(binding.devicesList)
+            ?.attachToRecyclerView(binding.recyclerView)
 
         val manager = AdapterManager()
         manager.addDelegate(OtherDeviceAdapter(childFragmentManager, this))
         manager.addDelegate(SettopBoxAdapter(childFragmentManager, this))
         manager.addDelegate(HeaderDelegate())
 
-        adapter = ContentAdapter(mutableListOf(), manager)
-        binding.devicesList.adapter = adapter
+        adapter = ContentAdapter(mutableListOf<Any>(), manager)
+        binding.recyclerView.adapter = adapter
 
         // Start by loading the devices
         presenter.resetAuthentication()
@@ -205,8 +206,8 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
         presenter.resetAuthentication()
 
     override fun onError(result: Result2.Error) {
-        FileLogger.logInfo("[DEVICES] onError: " + result.data.error)
-        MessageDialog.showApiError(childFragmentManager, result.data)
+        FileLogger.logInfo("[DEVICES] onError: " + (result.data as ApiResponse).error)
+        MessageDialog.showApiError(childFragmentManager, result.data as ApiResponse)
     }
 
     override fun onLoading(isLoading: Boolean) {
@@ -215,7 +216,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
 
     override fun onSuccess(result: Result2.Success) {
         if (result.data is DeviceListResponse) {
-            populateDevices(result.data.devices, false)
+            populateDevices((result.data as DeviceListResponse).devices, false)
         } else {
             // A success without a device list only refreshes the placeholder from the current
             // items.
@@ -238,10 +239,10 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
         presenter.login(code!!, object : ResultCallback {
 
             override fun onError(result: Result2.Error) {
-                FileLogger.logInfo("[DEVICES] auth error: " + result.data.error)
+                FileLogger.logInfo("[DEVICES] auth error: " + (result.data as ApiResponse).error)
                 // Error type 64 gets the max-devices message; every other error gets the generic
                 // one.
-                if (result.data.errorType == 64) {
+                if ((result.data as ApiResponse).errorType == 64) {
                     MessageDialog.showTitledErrorWithListener(
                         childFragmentManager,
                         -100,
@@ -273,7 +274,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
                     override fun onLoading(isLoading: Boolean) {}
                     override fun onSuccess(result: Result2.Success) {
                         if (result.data is DeviceListResponse) {
-                            populateDevices(result.data.devices, true)
+                            populateDevices((result.data as DeviceListResponse).devices, true)
                         }
                     }
                 })
@@ -281,7 +282,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
                 // The dialog is looked up in parentFragmentManager, the same manager it is shown
                 // with.
                 val dialog =
-                    parentFragmentManager.findFragmentByTag(AddDeviceDialog.dialogTag) as? DialogFragment
+                    parentFragmentManager.findFragmentByTag(AddDeviceDialog.getDialogTag()) as? DialogFragment
                 dialog?.dismiss()
             }
         })

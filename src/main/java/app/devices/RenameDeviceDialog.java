@@ -1,6 +1,7 @@
 package app.devices;
 
-import Y6.m_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import app.base.ScrollShadowFragment;
 import app.binding.TextInputBinding;
 import app.ids.ResourceIds2;
@@ -35,6 +36,14 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 		return TAG;
 	}
 
+	/**
+	 * Static form of Companion.show, the form the Kotlin callers use.
+	 */
+	public static final void show(int deviceId, String currentName, FragmentManager fragmentManager, OnRenameDeviceListener onRenameDeviceListener)
+	{
+		Companion.show(deviceId, currentName, fragmentManager, onRenameDeviceListener);
+	}
+
 	public static final void setListener(RenameDeviceDialog renameDeviceDialog, OnRenameDeviceListener onRenameDeviceListener)
 	{
 		renameDeviceDialog.listener	= onRenameDeviceListener;
@@ -42,8 +51,8 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 
 	private static final void onRenameConfirmed(RenameDeviceDialog this$0, int deviceId, FormattedTextInputEditText $newName, DialogInterface dialog, int which)
 	{
-		m_2.e(this$0, "this$0");
-		m_2.e($newName, "$newName");
+		Intrinsics.checkNotNullParameter(this$0, "this$0");
+		Intrinsics.checkNotNullParameter($newName, "$newName");
 		OnRenameDeviceListener	listener	= this$0.listener;
 		if (listener != null)
 		{
@@ -54,15 +63,15 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 	}
 
 	@Override
-	public Dialog f4(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		I4.b_2	builder	= createBuilder();
-		m_2.d(builder, "getBuilder(...)");
-		builder.n(ResourceIds2.renameDeviceTitle);
+		AlertDialog.Builder	builder	= createBuilder();
+		Intrinsics.checkNotNullExpressionValue(builder, "getBuilder(...)");
+		builder.setTitle(ResourceIds2.renameDeviceTitle);
 
-		BaseBundle	args		= s1();
+		BaseBundle	args		= getArguments();
 		String	string		= args != null ? args.getString("current_name") : null;
-		BaseBundle	args2		= s1();
+		BaseBundle	args2		= getArguments();
 		Integer		deviceIdValue;
 		if (args2 != null)
 		{
@@ -73,13 +82,13 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 		{
 			deviceIdValue	= null;
 		}
-		m_2.b(deviceIdValue);
+		Intrinsics.checkNotNull(deviceIdValue);
 		int			deviceId	= deviceIdValue;
 
-		TextInputBinding	textInputBinding	= TextInputBinding.inflate(LayoutInflater.from(u1()), null, false);
-		m_2.d(textInputBinding, "inflate(...)");
+		TextInputBinding	textInputBinding	= TextInputBinding.inflate(LayoutInflater.from(getContext()), null, false);
+		Intrinsics.checkNotNullExpressionValue(textInputBinding, "inflate(...)");
 		FormattedTextInputEditText	editText	= textInputBinding.inputField;
-		m_2.d(editText, "editText");
+		Intrinsics.checkNotNullExpressionValue(editText, "editText");
 		editText.setSingleLine();
 		editText.setInputType(540672);
 		editText.setImeOptions(33554432);
@@ -94,8 +103,8 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 		builder.setPositiveButton(ResourceIds2.rename, (dialog, which) -> onRenameConfirmed(this, deviceId, editText, dialog, which));
 		builder.setNegativeButton(ResourceIds2.cancel, null);
 
-		AlertDialog	renameDialog	= ViewUtils.openKeyboardWhenShown(builder, editText, A3(), true);
-		m_2.d(renameDialog, "openKeyboardWhenShown(...)");
+		AlertDialog	renameDialog	= ViewUtils.openKeyboardWhenShown(builder, editText, requireActivity(), true);
+		Intrinsics.checkNotNullExpressionValue(renameDialog, "openKeyboardWhenShown(...)");
 		return renameDialog;
 	}
 
@@ -108,7 +117,7 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 	{
 		private Companion() {}
 
-		public Companion(Y6.g_2 marker)
+		public Companion(DefaultConstructorMarker marker)
 		{
 			this();
 		}
@@ -125,19 +134,19 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 
 		public final void show(int deviceId, String currentName, FragmentManager fragmentManager, OnRenameDeviceListener onRenameDeviceListener)
 		{
-			m_2.e(currentName, "currentName");
-			m_2.e(fragmentManager, "fragmentManager");
-			m_2.e(onRenameDeviceListener, "onRenameDeviceListener");
+			Intrinsics.checkNotNullParameter(currentName, "currentName");
+			Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
+			Intrinsics.checkNotNullParameter(onRenameDeviceListener, "onRenameDeviceListener");
 			RenameDeviceDialog	dialog	= create();
 			RenameDeviceDialog.setListener(dialog, onRenameDeviceListener);
 			Bundle	args	= new Bundle();
 			args.putInt("device_id", deviceId);
 			args.putString("current_name", currentName);
-			dialog.I3(args);
+			dialog.setArguments(args);
 			// When either check fails, the dialog is not shown and the listener is never called.
-			if (!fragmentManager.U0() && !dialog.f2())
+			if (!fragmentManager.isStateSaved() && !dialog.isAdded())
 			{
-				fragmentManager.q().e(dialog, getTag()).i();
+				fragmentManager.beginTransaction().add(dialog, getTag()).commit();
 			}
 		}
 	}

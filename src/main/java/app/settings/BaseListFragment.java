@@ -54,7 +54,7 @@ import tv.perception.android.views.bottomNavigation.NavigationController;
 public abstract class BaseListFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
     protected NavigationAdapter adapter;
     protected int currentPosition = -1;
-    protected HashMap extras;
+    protected HashMap<ItemType, Integer> extras;
     private ProfileLoadTask loadTask;
     protected ListView listView;
     private String newName;
@@ -183,16 +183,16 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                     swipeRefreshLayout.setRefreshing(false);
                 }
                 Fragment profileList = null;
-                if (baseListFragment.f2()) {
-                    profileList = baseListFragment.t1().findFragmentById(ResourceIds.overlayContainer);
+                if (baseListFragment.isAdded()) {
+                    profileList = baseListFragment.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
                     if (profileList instanceof ProfileListFragment) {
                         ((ProfileListFragment) profileList).setRefreshing(false);
                     }
                 }
-                if (!baseListFragment.m2() && baseListFragment.f2()) {
+                if (!baseListFragment.isStateSaved() && baseListFragment.isAdded()) {
                     baseListFragment.expandHeader();
-                    Fragment detail = baseListFragment.t1().findFragmentById(ResourceIds.detailContainer);
-                    Fragment overlay = baseListFragment.t1().findFragmentById(ResourceIds.overlayContainer);
+                    Fragment detail = baseListFragment.getChildFragmentManager().findFragmentById(ResourceIds.detailContainer);
+                    Fragment overlay = baseListFragment.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
                     if ((detail instanceof ProfileManagementFragment) || (overlay instanceof ProfileManagementFragment)) {
                         ProfileManagementFragment profileManagementFragment = (ProfileManagementFragment) (overlay != null ? overlay : detail);
                         // Code 100 is sent only when the response is not a ProfilesResponse, which
@@ -201,9 +201,9 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                             profileManagementFragment.onResult(100, null);
                         }
                     } else if (baseListFragment instanceof SettingsFragment2) {
-                        ((SettingsFragment2) baseListFragment).onProfilesLoaded();
+                        ((SettingsFragment2) baseListFragment).restoreSelection();
                     }
-                    FragmentActivity activity = baseListFragment.o1();
+                    FragmentActivity activity = baseListFragment.getActivity();
                     if (activity instanceof MainActivity) {
                         NavigationController navigationController = ((MainActivity) activity).bottomNavigation;
                         if (navigationController != null) {
@@ -213,11 +213,11 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                     if (activity != null) {
                         int i = this.action;
                         // After 301 or 303, the home fragment found by tag gets onResult(0, null),
-                        // but only when m2() is false for it.
+                        // but only when isStateSaved() is false for it.
                         if (i == 301 || i == 303) {
-                            activity.getSupportFragmentManager().j1(null, 1);
+                            activity.getSupportFragmentManager().popBackStack(null, 1);
                             Fragment home = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
-                            if (!(home == null || home.m2())) {
+                            if (!(home == null || home.isStateSaved())) {
                                 ((BaseFragment) home).onResult(0, null);
                             }
                         }
@@ -227,7 +227,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                     if (profileList instanceof ProfileListFragment) {
                         ((ProfileListFragment) profileList).expandHeader();
                     } else if (apiResponse != null && apiResponse.getErrorType() != 0) {
-                        MessageDialog.showApiError(baseListFragment.J1(), apiResponse);
+                        MessageDialog.showApiError(baseListFragment.getParentFragmentManager(), apiResponse);
                     }
                 }
             }
@@ -239,29 +239,29 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
      * rename dialog.
      */
     private void createProfile(String pin) {
-        new CredentialValidationTask(pin, new CredentialValidationTask.ResultCallback() {
+        new CredentialValidationTask(pin, new CredentialValidationTask.ValidationCallback() {
             @Override
             public void onError(String message) {
                 BaseListFragment.this.clearPendingProfileName();
-                MessageDialog.showTitledErrorWithListener(BaseListFragment.this.J1(), -100, BaseListFragment.this.V1(ResourceIds2.errorTitle), message, new MessageDialog.DialogListener() {
+                MessageDialog.showTitledErrorWithListener(BaseListFragment.this.getParentFragmentManager(), -100, BaseListFragment.this.getString(ResourceIds2.errorTitle), message, new MessageDialog.DialogListener() {
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancelled() {
                     }
 
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirmed() {
                         // Retry uses code 313, which onResult routes back to createProfile.
-                        MessageDialog.showErrorWithRetryCode(BaseListFragment.this.J1(), BaseListFragment.this, 313, BaseListFragment.this.V1(ResourceIds2.profileManagement), 313);
+                        MessageDialog.showErrorWithRetryCode(BaseListFragment.this.getParentFragmentManager(), BaseListFragment.this, 313, BaseListFragment.this.getString(ResourceIds2.profileManagement), 313);
                     }
 
                     @Override
-                    public void onNeutralClick() {
+                    public void onNeutral() {
                     }
                 });
             }
 
             @Override
-            public void onValidated(boolean valid) {
+            public void onResult(boolean valid) {
                 if (valid) {
                     BaseListFragment.this.pendingProfileName = pin;
                     BaseListFragment.this.onProfilesChanged();
@@ -285,9 +285,9 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void T2() {
-        super.T2();
-        App.trackScreen(V1(ResourceIds2.settingsScreenName));
+    public void onStart() {
+        super.onStart();
+        App.trackScreen(getString(ResourceIds2.settingsScreenName));
     }
 
     public void clearPendingProfileName() {
@@ -310,7 +310,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
         }
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
-        if (!DeviceUtil.isSinglePane(C3())) {
+        if (!DeviceUtil.isPhone(requireContext())) {
             // 1 is ListView.CHOICE_MODE_SINGLE, which keeps one row checked in two-pane layouts.
             this.listView.setChoiceMode(1);
         }
@@ -323,8 +323,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
     // The overlay fragment takes precedence over the detail fragment.
     public boolean isPanelOpen() {
         ToolbarFragment toolbarFragment;
-        Fragment detail = t1().findFragmentById(ResourceIds.detailContainer);
-        Fragment overlay = t1().findFragmentById(ResourceIds.overlayContainer);
+        Fragment detail = getChildFragmentManager().findFragmentById(ResourceIds.detailContainer);
+        Fragment overlay = getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
         if (overlay instanceof ToolbarFragment) {
             toolbarFragment = (ToolbarFragment) overlay;
         } else if (detail instanceof ToolbarFragment) {
@@ -340,7 +340,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
     }
 
     protected void showFragmentWithTag(Fragment fragment, String str) {
-        t1().q().t(ResourceIds.detailContainer, fragment, str).i();
+        getChildFragmentManager().beginTransaction().replace(ResourceIds.detailContainer, fragment, str).commit();
     }
 
     protected void showFragmentAnimated(Fragment fragment) {
@@ -357,8 +357,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
         } else {
             i2 = DimenIds.exitAnimReverse;
         }
-        t1().m1(null, 1);
-        t1().q().C(4097).setCustomAnimations(i, i2, i, i2).addToBackStack(null).s(ResourceIds.overlayContainer, fragment).i();
+        getChildFragmentManager().popBackStackImmediate(null, 1);
+        getChildFragmentManager().beginTransaction().setTransition(4097).setCustomAnimations(i, i2, i, i2).addToBackStack(null).replace(ResourceIds.overlayContainer, fragment).commit();
     }
 
     /**
@@ -383,30 +383,30 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                 // Once RenameDialog supplies a name, the next 303 skips validation and goes to the
                 // add request.
                 if (i == 303 && this.pendingProfileName != null && TextUtils.isEmpty(this.newName)) {
-                    new CredentialValidationTask(this.pendingProfileName, new CredentialValidationTask.ResultCallback() {
+                    new CredentialValidationTask(this.pendingProfileName, new CredentialValidationTask.ValidationCallback() {
                         @Override
                         public void onError(String message) {
                             BaseListFragment.this.pendingProfileName = null;
-                            MessageDialog.showTitledErrorWithListener(BaseListFragment.this.J1(), -100, BaseListFragment.this.V1(ResourceIds2.errorTitle), message, new MessageDialog.DialogListener() {
+                            MessageDialog.showTitledErrorWithListener(BaseListFragment.this.getParentFragmentManager(), -100, BaseListFragment.this.getString(ResourceIds2.errorTitle), message, new MessageDialog.DialogListener() {
                                 @Override
-                                public void onNegativeClick() {
+                                public void onCancelled() {
                                 }
 
                                 @Override
-                                public void onPositiveClick() {
+                                public void onConfirmed() {
                                     BaseListFragment.this.onResult(303, null);
                                 }
 
                                 @Override
-                                public void onNeutralClick() {
+                                public void onNeutral() {
                                 }
                             });
                         }
 
                         @Override
-                        public void onValidated(boolean valid) {
+                        public void onResult(boolean valid) {
                             if (valid) {
-                                RenameDialog.show(BaseListFragment.this.A3().getSupportFragmentManager(), BaseListFragment.this.I1());
+                                RenameDialog.show(BaseListFragment.this.requireActivity().getSupportFragmentManager(), BaseListFragment.this.getParentFragment());
                             } else {
                                 BaseListFragment.this.clearPendingProfileName();
                             }
@@ -446,8 +446,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
     }
 
     @Override
-    public void w2(Bundle bundle) {
-        super.w2(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
     }
 
     /**

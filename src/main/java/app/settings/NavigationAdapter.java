@@ -195,7 +195,7 @@ public class NavigationAdapter extends ArrayAdapter {
                 // The flag is true only in mode 32, and only for profiles whose guid is not 0.
                 bindProfile = ProfileRowViews.bindProfile(profile, i, getContext(), view, viewGroup, false, this.mode == 32 && profile.getGuid() != 0, this.clickListener);
                 if (this.mode == 32 && profile.getGuid() == ProfileState.getProfileGuid()) {
-                    bindProfile.setBackgroundColor(ViewUtils.resolveColorAttr(AttrIds.selectedItemColor, getContext()));
+                    bindProfile.setBackgroundColor(ViewUtils.resolveColor(AttrIds.selectedItemColor, getContext()));
                     bindProfile.setSelected(true);
                 } else {
                     // Color 0 is transparent. The reset clears a highlight left on a recycled row.
@@ -298,13 +298,13 @@ public class NavigationAdapter extends ArrayAdapter {
      * the platform selectableItemBackground. In single pane the row's background is left as it is.
      */
     private void applyRowStyle(View view, int i) {
-        if (!DeviceUtil.isSinglePane(view.getContext())) {
+        if (!DeviceUtil.isPhone(view.getContext())) {
             if (this.selectedPosition == i) {
-                view.setBackgroundColor(ViewUtils.resolveColorAttr(AttrIds.selectedItemColor, getContext()));
+                view.setBackgroundColor(ViewUtils.resolveColor(AttrIds.selectedItemColor, getContext()));
                 view.setSelected(true);
                 return;
             }
-            view.setBackground(ViewUtils.resolveDrawableAttr(android.R.attr.selectableItemBackground, getContext()));
+            view.setBackground(ViewUtils.getDrawableFromAttr(android.R.attr.selectableItemBackground, getContext()));
             view.setSelected(false);
         }
     }

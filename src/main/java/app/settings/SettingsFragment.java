@@ -53,16 +53,14 @@ import profile.ui.ProfileManagementFragment;
 
 import reminder.time.ReminderTimeFragment;
 
-import general.AboutFragment;
-import general.LanguageChooserFragment;
+import ui.theme.AboutFragment;
+import ui.theme.LanguageFragment;
 import ui.theme.ThemeChooserFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import tv.perception.android.App;
-
-import z0.n_2;
 
 /**
  * Root settings list. It builds its rows from session features and device capabilities and opens
@@ -76,13 +74,13 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
 
     // Reports the screen of the visible child page, or the settings screen when no child is shown
     private void updateTitle() {
-        Fragment fragment = t1().findFragmentById(ResourceIds.childContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.childContainer);
         // A child that is not a ToolbarFragment is not tracked; the settings screen name is
         // reported only when no child is shown.
         if (fragment instanceof ToolbarFragment) {
             App.trackScreen(((ToolbarFragment) fragment).getScreenTitle());
         } else if (fragment == null) {
-            App.trackScreen(V1(StringIds.settingsScreenName));
+            App.trackScreen(getString(StringIds.settingsScreenName));
         }
     }
 
@@ -91,7 +89,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
     }
 
     @Override
-    public View A2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragmentSettings, container, false);
         listView = (ListView) root.findViewById(ResourceIds.list);
         // With clipping off, rows can scroll through the side padding set by resetListScroll.
@@ -114,16 +112,11 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         return root;
     }
 
-    @Override
-    public void B0() {
-        n_2.a(this);
-    }
-
     // Back on the settings root: restore its header and toolbar
     @Override
-    public void H0() {
-        if (t1().t0() == 0) {
-            setHeaderText(V1(StringIds.settingsTitle), null);
+    public void onBackStackChanged() {
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
+            setHeaderText(getString(StringIds.settingsTitle), null);
             resetToolbar();
         }
     }
@@ -131,46 +124,46 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
     @Override
     public void expandHeader() {
         super.expandHeader();
-        Fragment fragment = t1().findFragmentById(ResourceIds.childContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.childContainer);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).expandHeader();
         }
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
         expandHeader();
     }
 
     @Override
-    public void T2() {
-        super.T2();
-        setHeaderText(V1(StringIds.settingsTitle), null);
-        t1().l(this);
+    public void onStart() {
+        super.onStart();
+        setHeaderText(getString(StringIds.settingsTitle), null);
+        getChildFragmentManager().addOnBackStackChangedListener(this);
     }
 
     @Override
-    public void U2() {
-        super.U2();
-        t1().u1(this);
+    public void onStop() {
+        super.onStop();
+        getChildFragmentManager().removeOnBackStackChangedListener(this);
     }
 
     @Override
-    public void V2(View view, Bundle savedInstanceState) {
-        super.V2(view, savedInstanceState);
-        Bundle args = s1();
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        Bundle args = getArguments();
         // True only when arguments exist, contain "open_settings" and that value is 2; a missing
         // bundle or key, or any other value, leaves the root list showing.
         if (!(args == null || !args.containsKey("open_settings") || args.getInt("open_settings") != 2)) {
-            showFragmentAnimated(QualitySettingsFragment.FACTORY.newInstance());
+            showFragmentAnimated(QualitySettingsFragment.Factory.newInstance());
         }
-        t1().l(new FragmentLifecycleListener(this));
+        getChildFragmentManager().addOnBackStackChangedListener(new FragmentLifecycleListener(this));
     }
 
     @Override
     protected NavigationAdapter createAdapter() {
-        return new NavigationAdapter(A3(), 2);
+        return new NavigationAdapter(requireActivity(), 2);
     }
 
     /**
@@ -212,7 +205,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
             }
             items.add(ItemType.DIVIDER_NAV);
         }
-        items.add(new ButtonRowViews.TextValue(V1(StringIds.sectionGeneral)));
+        items.add(new ButtonRowViews.TextValue(getString(StringIds.sectionGeneral)));
         if (CalendarSettings.isLanguageSelectionAvailable()) {
             items.add(ItemType.LANGUAGE);
         }
@@ -224,7 +217,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         items.add(ItemType.ABOUT);
         items.add(ItemType.DIVIDER_SPACE);
         items.add(ItemType.DIVIDER_NAV);
-        items.add(new ButtonRowViews.TextValue(V1(StringIds.sectionPlayback)));
+        items.add(new ButtonRowViews.TextValue(getString(StringIds.sectionPlayback)));
         items.add(ItemType.PLAYBACK_QUALITY);
         items.add(ItemType.PLAYBACK_SETTINGS);
         if (!SessionState.hasFeature(Feature.PROFILES) || LanguageSettingsFragment.isPreferenceSyncEnabled()) {
@@ -235,8 +228,8 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         items.add(ItemType.DIVIDER_SPACE);
         items.add(ItemType.DIVIDER_NAV);
         if (SessionState.hasFeature(Feature.MY_CONTENT)) {
-            items.add(new ButtonRowViews.TextValue(V1(StringIds.sectionReminders)));
-            if (DeviceUtil.canPickReminderSound(u1())) {
+            items.add(new ButtonRowViews.TextValue(getString(StringIds.sectionReminders)));
+            if (DeviceUtil.canPickReminderSound(getContext())) {
                 items.add(ItemType.REMINDER_SOUND);
             }
             items.add(ItemType.REMINDER_TIME);
@@ -259,11 +252,6 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         showFragmentAnimated(ProfileManagementFragment.newInstance(pendingProfileName));
     }
 
-    @Override
-    public void f0(Fragment fragment, boolean removing) {
-        n_2.d(this, fragment, removing);
-    }
-
     // Pads the list so its content keeps a centered width
     protected void resetListScroll() {
         ViewPaddingHelper.applyCenteredPadding(listView, DimenRes.listContentWidth, 0);
@@ -272,19 +260,14 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
     @Override
     public void onResult(int requestCode, Bundle args) {
         super.onResult(requestCode, args);
-        Fragment child = t1().findFragmentById(ResourceIds.childContainer);
+        Fragment child = getChildFragmentManager().findFragmentById(ResourceIds.childContainer);
         // Request 301 is handled here only while the profile list is the visible child. Every
         // other result goes to the child page if it is a BaseFragment, and is dropped otherwise.
         if (requestCode == 301 && (child instanceof ProfileListFragment)) {
-            t1().h1();
+            getChildFragmentManager().popBackStack();
         } else if (child instanceof BaseFragment) {
             ((BaseFragment) child).onResult(requestCode, args);
         }
-    }
-
-    @Override
-    public void n(androidx.activity.BackEventCompat callback) {
-        n_2.c(this, callback);
     }
 
     @Override
@@ -292,10 +275,10 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         super.onConfigurationChanged(newConfig);
         // Width is only known after the new configuration is laid out, so padding is recomputed on
         // the next layout change. The listener removes itself first so it fires once per change.
-        D3().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        requireView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
-                SettingsFragment.this.D3().removeOnLayoutChangeListener(this);
+                SettingsFragment.this.requireView().removeOnLayoutChangeListener(this);
                 SettingsFragment.this.resetListScroll();
             }
         });
@@ -309,7 +292,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         if (itemViewType == ItemType.PROFILE_SETTINGS.ordinal()) {
             showFragmentAnimated(ProfileSettingsFragment.newInstance());
         } else if (itemViewType == ItemType.PROFILE_MANAGEMENT.ordinal()) {
-            MessageDialog.showErrorWithRetryCode(J1(), this, 313, V1(StringIds.profileManagementMessage), 313);
+            MessageDialog.showErrorWithRetryCode(getParentFragmentManager(), this, 313, getString(StringIds.profileManagementMessage), 313);
         } else if (itemViewType == ItemType.SWITCH_PROFILE_MOBILE.ordinal()) {
             showFragmentAnimated(ProfileListFragment.newInstance(16));
         } else if (itemViewType == ItemType.MY_DEVICES.ordinal()) {
@@ -321,7 +304,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         } else if (itemViewType == ItemType.CONTENT_LANGUAGE_SETTINGS.ordinal()) {
             showFragmentAnimated(LanguageSettingsFragment.newInstance());
         } else if (itemViewType == ItemType.LANGUAGE.ordinal()) {
-            showFragmentAnimated(LanguageChooserFragment.newInstance());
+            showFragmentAnimated(LanguageFragment.newInstance());
         } else if (itemViewType == ItemType.THEME.ordinal()) {
             showFragmentAnimated(ThemeChooserFragment.Companion.newInstance());
         } else if (itemViewType == ItemType.LEGAL.ordinal()) {
@@ -329,26 +312,21 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         } else if (itemViewType == ItemType.ABOUT.ordinal()) {
             showFragmentAnimated(AboutFragment.newInstance());
         } else if (itemViewType == ItemType.PLAYBACK_QUALITY.ordinal()) {
-            showFragmentAnimated(QualitySettingsFragment.FACTORY.newInstance());
+            showFragmentAnimated(QualitySettingsFragment.Factory.newInstance());
         } else if (itemViewType == ItemType.PLAYBACK_SETTINGS.ordinal()) {
             showFragmentAnimated(PlayerSettingsFragment.newInstance());
         } else if (itemViewType == ItemType.REMINDER_SOUND.ordinal()) {
-            DeviceUtil.openReminderSoundPicker(o1());
+            DeviceUtil.openReminderSoundPicker(getActivity());
         } else if (itemViewType == ItemType.REMINDER_TIME.ordinal()) {
             showFragmentAnimated(ReminderTimeFragment.Companion.newInstance());
         }
     }
 
     @Override
-    public void r2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // -1 is Activity.RESULT_OK; any other result code leaves the header as it is.
         if (requestCode == 100 && resultCode == -1) {
             expandHeader();
         }
-    }
-
-    @Override
-    public void x(Fragment fragment, boolean removing) {
-        n_2.b(this, fragment, removing);
     }
 }

@@ -78,22 +78,22 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
         super.expandHeader();
         // The header expansion is forwarded to the fragment shown in the detail pane, if it is a
         // BaseFragment.
-        Fragment fragment = t1().findFragmentById(ResourceIds.detail_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detail_container);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).expandHeader();
         }
 
-        Bundle arguments = s1();
+        Bundle arguments = getArguments();
         if (arguments != null) {
             // A value of 2 under open_settings preselects the playback-quality row and opens its
             // screen.
             if (arguments.containsKey("open_settings") && arguments.getInt("open_settings") == 2) {
                 currentPosition = extras.get(ItemType.PLAYBACK_QUALITY);
                 adapter.setSelectedPosition(currentPosition);
-                showFragment(QualitySettingsFragment.Companion.newInstance());
+                showFragment(QualitySettingsFragment.Factory.newInstance());
             }
             // This runs whenever arguments exist, whether or not open_settings matched.
-            I3(null);
+            setArguments(null);
         }
     }
 
@@ -128,7 +128,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
 
     @Override
     protected NavigationAdapter createAdapter() {
-        return new NavigationAdapter(A3(), 4);
+        return new NavigationAdapter(requireActivity(), 4);
     }
 
     @Override
@@ -199,7 +199,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
             list.add(new ButtonRowViews.TextValue(getString(ResourceIds2.settings_reminders_header)));
 
             // REMINDER_TIME is listed regardless. Only the sound row depends on device support.
-            if (DeviceUtil.supportsReminderSound(u1())) {
+            if (DeviceUtil.canPickReminderSound(getContext())) {
                 list.add(ItemType.REMINDER_SOUND);
             }
             list.add(ItemType.REMINDER_TIME);
@@ -258,10 +258,10 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
     public void onResult(int requestId, Bundle result) {
         super.onResult(requestId, result);
 
-        Fragment fragment = t1().findFragmentById(ResourceIds.detail_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detail_container);
 
-        // The result is forwarded only when the detail fragment is a BaseFragment and l2() holds.
-        if (fragment instanceof BaseFragment && fragment.l2()) {
+        // The result is forwarded only when the detail fragment is a BaseFragment and isResumed() holds.
+        if (fragment instanceof BaseFragment && fragment.isResumed()) {
             ((BaseFragment) fragment).onResult(requestId, result);
         }
     }
@@ -273,7 +273,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
         // extras values.
         position -= listView.getHeaderViewsCount();
 
-        Fragment fragment = t1().findFragmentById(ResourceIds.detail_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detail_container);
 
         // With pending channel edits, the dialog gets the click position and nothing is opened
         // here. Rows with id -1 skip this check.
@@ -298,9 +298,9 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
             // When management is blocked, nothing happens and the selection stays unchanged.
             // Otherwise the dialog is skipped if ProfileManagementFragment is already in the
             // detail container.
-            if (DeviceUtil.isProfileManagementBlocked(C3())) {
-            } else if (!(t1().findFragmentById(ResourceIds.detail_container) instanceof ProfileManagementFragment)) {
-                MessageDialog.showErrorWithRetryCode(J1(), this,
+            if (DeviceUtil.isProfileManagementBlocked(requireContext())) {
+            } else if (!(getChildFragmentManager().findFragmentById(ResourceIds.detail_container) instanceof ProfileManagementFragment)) {
+                MessageDialog.showErrorWithRetryCode(getParentFragmentManager(), this,
                         313,
                         getString(ResourceIds2.profile_management_message), 313);
             }
@@ -312,7 +312,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
             showFragment(ProfileSettingsFragment.newInstance());
         } else if (itemViewType == ItemType.LEGAL.ordinal()) {
             adapter.setSelectedPosition(extras.get(ItemType.LEGAL));
-            showFragment(TermsListFragment.Companion.newInstance());
+            showFragment(TermsListFragment.FACTORY.newInstance());
         } else if (itemViewType == ItemType.ABOUT.ordinal()) {
             adapter.setSelectedPosition(extras.get(ItemType.ABOUT));
             showFragment(AboutFragment.newInstance());
@@ -333,13 +333,13 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
             showFragment(LanguageSettingsFragment.newInstance());
         } else if (itemViewType == ItemType.PLAYBACK_SETTINGS.ordinal()) {
             adapter.setSelectedPosition(extras.get(ItemType.PLAYBACK_SETTINGS));
-            showFragment(PlayerSettingsFragment.create2());
+            showFragment(PlayerSettingsFragment.newInstance());
         } else if (itemViewType == ItemType.PLAYBACK_QUALITY.ordinal()) {
             adapter.setSelectedPosition(extras.get(ItemType.PLAYBACK_QUALITY));
-            showFragment(QualitySettingsFragment.Companion.newInstance());
+            showFragment(QualitySettingsFragment.Factory.newInstance());
         } else if (itemViewType == ItemType.REMINDER_SOUND.ordinal()) {
             // This opens external settings and leaves the selected row unchanged.
-            DeviceUtil.openReminderSoundSettings(o1());
+            DeviceUtil.openReminderSoundPicker(getActivity());
         } else if (itemViewType == ItemType.REMINDER_TIME.ordinal()) {
             adapter.setSelectedPosition(extras.get(ItemType.REMINDER_TIME));
             showFragment(ReminderTimeFragment.Companion.newInstance());
@@ -354,9 +354,9 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
         if (itemType == ItemType.SWITCH_PROFILE_TAB) {
             openProfileTab();
         } else if (itemType == ItemType.PROFILE_MANAGEMENT) {
-            if (DeviceUtil.isProfileManagementBlocked(C3())) {
-            } else if (!(t1().findFragmentById(ResourceIds.detail_container) instanceof ProfileManagementFragment)) {
-                MessageDialog.showErrorWithRetryCode(J1(), this,
+            if (DeviceUtil.isProfileManagementBlocked(requireContext())) {
+            } else if (!(getChildFragmentManager().findFragmentById(ResourceIds.detail_container) instanceof ProfileManagementFragment)) {
+                MessageDialog.showErrorWithRetryCode(getParentFragmentManager(), this,
                         313,
                         getString(ResourceIds2.profile_management_message),
                         313);
@@ -369,7 +369,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
             showFragment(DevicesFragment.Companion.newInstance());
         } else if (itemType == ItemType.LEGAL) {
             adapter.setSelectedPosition(extras.get(ItemType.LEGAL));
-            showFragment(TermsListFragment.Companion.newInstance());
+            showFragment(TermsListFragment.FACTORY.newInstance());
         } else if (itemType == ItemType.ABOUT) {
             adapter.setSelectedPosition(extras.get(ItemType.ABOUT));
             showFragment(AboutFragment.newInstance());
@@ -390,12 +390,12 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
             showFragment(LanguageSettingsFragment.newInstance());
         } else if (itemType == ItemType.PLAYBACK_SETTINGS) {
             adapter.setSelectedPosition(extras.get(ItemType.PLAYBACK_SETTINGS));
-            showFragment(PlayerSettingsFragment.create2());
+            showFragment(PlayerSettingsFragment.newInstance());
         } else if (itemType == ItemType.PLAYBACK_QUALITY) {
             adapter.setSelectedPosition(extras.get(ItemType.PLAYBACK_QUALITY));
-            showFragment(QualitySettingsFragment.Companion.newInstance());
+            showFragment(QualitySettingsFragment.Factory.newInstance());
         } else if (itemType == ItemType.REMINDER_SOUND) {
-            DeviceUtil.openReminderSoundSettings(o1());
+            DeviceUtil.openReminderSoundPicker(getActivity());
         } else if (itemType == ItemType.REMINDER_TIME) {
             adapter.setSelectedPosition(extras.get(ItemType.REMINDER_TIME));
             showFragment(ReminderTimeFragment.Companion.newInstance());

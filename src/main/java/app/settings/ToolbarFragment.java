@@ -62,9 +62,9 @@ public abstract class ToolbarFragment extends BaseFragment {
     }
 
     @Override
-    public void U2() {
-        super.U2();
-        if (DeviceUtil.isSinglePane(C3()) && getToolbar() != null) {
+    public void onStop() {
+        super.onStop();
+        if (DeviceUtil.isPhone(requireContext()) && getToolbar() != null) {
             getToolbar().getMenu().clear();
         }
     }
@@ -95,14 +95,14 @@ public abstract class ToolbarFragment extends BaseFragment {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        if (Z1() != null) {
+        if (getView() != null) {
             // After a configuration change the new size is only known after layout, so insets are
             // reapplied once, on the next layout change.
-            Z1().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            getView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    if (ToolbarFragment.this.Z1() != null) {
-                        ToolbarFragment.this.Z1().removeOnLayoutChangeListener(this);
+                    if (ToolbarFragment.this.getView() != null) {
+                        ToolbarFragment.this.getView().removeOnLayoutChangeListener(this);
                     }
                     ToolbarFragment toolbarFragment = ToolbarFragment.this;
                     toolbarFragment.applyInsets(toolbarFragment.getContentView());

@@ -42,7 +42,7 @@ public final class TermDetailFragment extends ToolbarFragment {
             // The key must match the one read back in waitForPreDraw.
             bundle.putSerializable("extra_terms", terms);
             TermDetailFragment fragment = new TermDetailFragment();
-            fragment.I3(bundle);
+            fragment.setArguments(bundle);
             return fragment;
         }
 
@@ -77,7 +77,7 @@ public final class TermDetailFragment extends ToolbarFragment {
                 TermDetailFragment.refreshDescription(thisRef);
             }
 
-            // The binding is null after D2, so the spinner is only stopped while the view still
+            // The binding is null after onDestroyView, so the spinner is only stopped while the view still
             // exists.
             TermDetailFragment thisRef2 = (TermDetailFragment) fragmentRef.get();
             RefreshScrollBinding binding;
@@ -155,14 +155,14 @@ public final class TermDetailFragment extends ToolbarFragment {
     }
 
     @Override
-    public void D2() {
-        super.D2();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.binding = null;
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
         ApiTerms terms = this.term;
         // With no term the header text is null.
         String title = terms != null ? terms.getShortTitle() : null;
@@ -175,7 +175,7 @@ public final class TermDetailFragment extends ToolbarFragment {
         // Pull to refresh is off. The refresh layout serves only as the loading indicator that
         // TermTextLoader switches on and off.
         requireBinding().refreshLayout.setEnabled(false);
-        Bundle args = s1();
+        Bundle args = getArguments();
         ApiTerms terms;
         if (args != null) {
             Serializable serializable;
@@ -192,7 +192,7 @@ public final class TermDetailFragment extends ToolbarFragment {
         } else {
             terms = null;
         }
-        // Set before loading, since showDescription and R2 both read it.
+        // Set before loading, since showDescription and onResume both read it.
         this.term = terms;
         if (terms != null) {
             Integer id = terms.getId();

@@ -19,7 +19,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.D_2;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
 
@@ -73,8 +73,8 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
 
         public void applyTerms(TermsListResponse result) {
             TermsListFragment thisRef = (TermsListFragment) fragmentRef.get();
-            // Nothing is touched when the fragment is gone or u1() is null.
-            if (thisRef != null && thisRef.u1() != null) {
+            // Nothing is touched when the fragment is gone or getContext() is null.
+            if (thisRef != null && thisRef.getContext() != null) {
                 // Clearing first makes a reload replace the rows instead of appending. On a null
                 // or failed response the list ends up with only the licenses row.
                 TermsListFragment.getTerms(thisRef).clear();
@@ -89,7 +89,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
                     }
                 }
                 // The entry with id -1 opens the open source licenses screen
-                TermsListFragment.getTerms(thisRef).add(new ApiTerms(-1, thisRef.V1(ResourceIds2.open_source_licenses)));
+                TermsListFragment.getTerms(thisRef).add(new ApiTerms(-1, thisRef.getString(ResourceIds2.open_source_licenses)));
                 // The adapter is created in onViewCreated before the first load starts, so it
                 // exists by the time results arrive.
                 NavigationAdapter adapter = TermsListFragment.getAdapter(thisRef);
@@ -126,8 +126,8 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
     }
 
     private static final void selectDefaultItem(TermsListFragment fragment) {
-        // Resets the title only when t1().t0() returns 0.
-        if (fragment.t1().t0() == 0) {
+        // Resets the title only when getChildFragmentManager().getBackStackEntryCount() returns 0.
+        if (fragment.getChildFragmentManager().getBackStackEntryCount() == 0) {
             fragment.updateProgress(ResourceIds2.terms_title, 0);
         }
     }
@@ -141,16 +141,16 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
     }
 
     @Override
-    public void D2() {
-        super.D2();
+    public void onDestroyView() {
+        super.onDestroyView();
         // After this, getBinding() returns null, so view access must stay between onCreateView and
-        // D2.
+        // onDestroyView.
         this.binding = null;
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
         updateProgress(ResourceIds2.terms_title, 0);
     }
 
@@ -170,7 +170,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
         super.onViewCreated(view, savedInstanceState);
         // The adapter must exist before onResult starts the loader, because applyTerms hands its
         // rows to it.
-        this.adapter = new NavigationAdapter(A3(), 64);
+        this.adapter = new NavigationAdapter(requireActivity(), 64);
         getBinding().listView.setDividerHeight(0);
         ListView listView = getBinding().listView;
         NavigationAdapter it = this.adapter;
@@ -178,15 +178,15 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
         getBinding().listView.setOnItemClickListener(this);
         // onResult ignores its arguments and always starts a new TermsListLoader.
         onResult(0, null);
-        t1().l(new TermsBackStackListener(this));
+        getChildFragmentManager().addOnBackStackChangedListener(new TermsBackStackListener(this));
     }
 
     @Override
     protected boolean shouldApplyInsets() {
-        if (t1().t0() <= 0) {
+        if (getChildFragmentManager().getBackStackEntryCount() <= 0) {
             return false;
         }
-        t1().h1();
+        getChildFragmentManager().popBackStack();
         return true;
     }
 
@@ -208,16 +208,16 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
         // getId() may return null, so it is checked before unboxing. The -1 row opens the licenses
         // activity instead of a detail screen.
         if (id != null && id.intValue() == -1) {
-            OssLicensesMenuActivity.E1(V1(ResourceIds2.open_source_licenses));
-            T3(new Intent(C3(), OssLicensesMenuActivity.class));
+            OssLicensesMenuActivity.setActivityTitle(getString(ResourceIds2.open_source_licenses));
+            startActivity(new Intent(requireContext(), OssLicensesMenuActivity.class));
             return;
         }
-        D_2 transaction = t1().q().C(4097).g(null);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction().setTransition(4097).addToBackStack(null);
         int i = ResourceIds.content_frame;
         TermDetailFragment.Factory factory = TermDetailFragment.FACTORY;
         Object obj = terms.get(position);
         // The clicked ApiTerms travels to the detail screen in its fragment arguments.
-        transaction.s(i, factory.newInstance((ApiTerms) obj)).i();
+        transaction.replace(i, factory.newInstance((ApiTerms) obj)).commit();
     }
 
 }

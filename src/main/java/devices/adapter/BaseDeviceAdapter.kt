@@ -107,11 +107,11 @@ abstract class BaseDeviceAdapter(
         // is blanked and "not available" is shown instead of a time.
         var timestamp = device.lastActiveTime ?: 0L
         if (timestamp == 0L) {
-            holder.binding.lastActiveText.text =
+            holder.binding.subtitleText.text =
                 context.getString(ResourceIds2.last_active_date).replace("\${date}", "", false)
             holder.binding.primaryText.setText(ResourceIds2.not_available)
         } else {
-            holder.binding.lastActiveText.text = context.getString(ResourceIds2.last_active_date).replace(
+            holder.binding.subtitleText.text = context.getString(ResourceIds2.last_active_date).replace(
                 "\${date}",
                 Formats.formatShortDate(context, timestamp).toString(),
                 false
@@ -122,7 +122,7 @@ abstract class BaseDeviceAdapter(
                 Formats.formatShortDate(context, timestamp).toString(),
                 context.getString(ResourceIds2.time_template).replace(
                     "\${time}",
-                    Formats.timeHHmm(timestamp),
+                    Formats.formatClock(timestamp),
                     false
                 )
             )

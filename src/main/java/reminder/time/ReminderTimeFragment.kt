@@ -105,7 +105,7 @@ class ReminderTimeFragment : ToolbarFragment()  {
             viewModel.saveReminderTime(radioButton.tag as Long, object : ResultCallback {
                 override fun onSuccess(result: Result2.Success) {
                     ProfileState.getCurrentProfile()?.defaultReminderTime = radioButton.tag as Long
-                    ReminderManager.refreshRemote()
+                    ReminderManager.instance.refreshRemote()
                 }
 
                 override fun onError(result: Result2.Error) {
@@ -124,7 +124,7 @@ class ReminderTimeFragment : ToolbarFragment()  {
     }
 
     override fun getContentView(): View {
-        return binding.layoutContainer
+        return binding.container
     }
 
     override fun getScreenTitle(): String? = null

@@ -1,16 +1,17 @@
 package reminder.time
 
-import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.ViewModel
 import app.result2.Result2
 import app.result2.ResultCallback
 import app.state.ProfileState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ReminderTimeViewModel(
     private val remindersTimeRepository: TimelineController,
-    private val lifecycleCoroutineScope: LifecycleCoroutineScope
+    private val lifecycleCoroutineScope: CoroutineScope
 ) : ViewModel() {
 
     /**
@@ -18,13 +19,13 @@ class ReminderTimeViewModel(
      * the listener. On success the current profile's default is set before the listener runs.
      */
     fun saveReminderTime(time: Long, listener: ResultCallback) {
-        lifecycleCoroutineScope.c {
+        lifecycleCoroutineScope.launch {
 
             listener.onLoading(true)
 
             // The success and error callbacks are invoked inside this block, so they run on its
             // dispatcher. onLoading(true) runs on the scope's own context.
-            withContext(Dispatchers.b()) {
+            withContext(Dispatchers.IO) {
                 when (val result = remindersTimeRepository.saveReminder(time)) {
                     is Result2.Success -> {
                         ProfileState.getCurrentProfile()?.defaultReminderTime = time

@@ -34,7 +34,7 @@ class ThemeChooserFragment : ToolbarFragment() {
     }
 
     override fun getContentView(): View {
-       return binding.layoutContainer
+       return binding.container
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -51,7 +51,7 @@ class ThemeChooserFragment : ToolbarFragment() {
             this.tag = tag
             // Buttons are checked before the listener is attached, so the initial selection does
             // not save the theme or restart.
-            isChecked = PlayerSettings.appThemeMode == tag
+            isChecked = PlayerSettings.getAppThemeMode() == tag
             textDirection = if (ViewUtils.isRtl()) View.TEXT_DIRECTION_RTL else View.TEXT_DIRECTION_LTR
         }
     }
@@ -82,7 +82,7 @@ class ThemeChooserFragment : ToolbarFragment() {
                 radioButton.tag.let {
                     if (it is Int) {
                         //save
-                        PlayerSettings.appThemeMode = it
+                        PlayerSettings.setAppThemeMode(it)
 
                         //apply
                         AppCompatDelegate.setDefaultNightMode(it)

@@ -20,7 +20,7 @@ import app.state.SessionState;
 
 import app.util.DeviceUtil;
 
-import app.view.TextWatcherAdapter;
+import widget.TextWatcherAdapter;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -69,7 +69,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
     private void openNotificationSettings()
     {
         Intent _it = new Intent();
-        String pkg = C3().getPackageName();
+        String pkg = requireContext().getPackageName();
         // Both branches use the same action. Only the extras that name the app differ.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
@@ -81,9 +81,9 @@ public class PlayerSettingsFragment extends ToolbarFragment
             // Older releases read the package and uid from these legacy extras
             _it.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             _it.putExtra("app_package", pkg);
-            _it.putExtra("app_uid", C3().getApplicationInfo().uid);
+            _it.putExtra("app_uid", requireContext().getApplicationInfo().uid);
         }
-        C3().startActivity(_it);
+        requireContext().startActivity(_it);
         // Raised after the activity starts so that the next onResume can tell the user came back
         // from the settings screen.
         awaitingSettingsReturn = true;
@@ -96,7 +96,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
         if (!DeviceUtil.isNotificationChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER"))
         {
             ConfirmDialogFragment.newInstance(() -> openNotificationSettings())
-                    .o4(t1(), ConfirmDialogFragment.TAG);
+                    .show(getChildFragmentManager(), ConfirmDialogFragment.TAG);
         }
         else
         {
@@ -117,7 +117,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
             // The listener lives only in a field, so a recreated dialog has none, and confirming
             // then only runs the closing call below.
             if (this.listener != null) this.listener.onConfirmed();
-            this.a4();
+            this.dismiss();
         }
         private static ConfirmDialogFragment create(ConfirmListener _l)
         {
@@ -126,7 +126,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
             return _cdf;
         }
         static ConfirmDialogFragment newInstance(ConfirmListener _l) { return create(_l); }
-        @Override public Dialog onCreateDialog(Bundle savedInstanceState) { return createBuilder().n(StringIds.notificationsDisabledTitle).f(StringIds.notificationsDisabledMessage).setPositiveButton(StringIds.openSettings, (_d, _w) -> onConfirmClicked(_d, _w)).setNegativeButton(StringIds.cancel, null).create(); }
+        @Override public Dialog onCreateDialog(Bundle savedInstanceState) { return createBuilder().setTitle(StringIds.notificationsDisabledTitle).setMessage(StringIds.notificationsDisabledMessage).setPositiveButton(StringIds.openSettings, (_d, _w) -> onConfirmClicked(_d, _w)).setNegativeButton(StringIds.cancel, null).create(); }
     }
 
     private void onRefreshClick(View _v)
@@ -139,7 +139,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
      */
     private void onOverlayToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setPlaylistHls(_c);
+        PlayerSettings.setPlaylistHlsEnabled(_c);
         binding.layoutBlock6.setVisibility(_c ? View.VISIBLE : View.GONE);
     }
 
@@ -149,32 +149,32 @@ public class PlayerSettingsFragment extends ToolbarFragment
      */
     private static void onH265Toggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setCodecVideoH265(_c);
+        PlayerSettings.setCodecVideoH265Enabled(_c);
     }
 
     private static void onMpeg2VideoToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setCodecVideoMpeg2(_c);
+        PlayerSettings.setCodecVideoMpeg2Enabled(_c);
     }
 
     private static void onAacToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setCodecAudioAac(_c);
+        PlayerSettings.setCodecAudioAacEnabled(_c);
     }
 
     private static void onAc3Toggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setCodecAudioAc3(_c);
+        PlayerSettings.setCodecAudioAc3Enabled(_c);
     }
 
     private static void onMpeg2AudioToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setCodecAudioMpeg2(_c);
+        PlayerSettings.setCodecAudioMpeg2Enabled(_c);
     }
 
     private static void onFeatureToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setMixedCodecPlaylist(_c);
+        PlayerSettings.setMixedCodecsPlaylistEnabled(_c);
     }
 
     private static void onPrimaryFlagToggled(CompoundButton _b, boolean _c)
@@ -223,52 +223,52 @@ public class PlayerSettingsFragment extends ToolbarFragment
      */
     private void showMinBufferInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=50000\nThe default minimum duration of media that the player will attempt to ensure is buffered at all times, in milliseconds.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=50000\nThe default minimum duration of media that the player will attempt to ensure is buffered at all times, in milliseconds.");
     }
 
     private void showMaxBufferInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=50000\nThe default maximum duration of media that the player will attempt to buffer, in milliseconds.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=50000\nThe default maximum duration of media that the player will attempt to buffer, in milliseconds.");
     }
 
     private void showPlaybackBufferInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=2500\nThe default duration of media that must be buffered for playback to start or resume following a user action such as a seek, in milliseconds.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=2500\nThe default duration of media that must be buffered for playback to start or resume following a user action such as a seek, in milliseconds.");
     }
 
     private void showRebufferInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=5000\nThe default duration of media that must be buffered for playback to resume after a rebuffer, in milliseconds. A rebuffer is defined to be caused by buffer depletion rather than a user action.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=5000\nThe default duration of media that must be buffered for playback to resume after a rebuffer, in milliseconds. A rebuffer is defined to be caused by buffer depletion rather than a user action.");
     }
 
     private void showSwitchUpInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=10000\nThe minimum duration of buffered data required for the selected track to switch to one of higher quality.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=10000\nThe minimum duration of buffered data required for the selected track to switch to one of higher quality.");
     }
 
     private void showSwitchDownInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=25000\nThe maximum duration of buffered data required for the selected track to switch to one of lower quality.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=25000\nThe maximum duration of buffered data required for the selected track to switch to one of lower quality.");
     }
 
     private void showBandwidthFractionInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=0.7\nThe fraction of the available bandwidth that the selection should consider available for use. Setting to a value less than 1 is recommended to account for inaccuracies in the bandwidth estimator.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=0.7\nThe fraction of the available bandwidth that the selection should consider available for use. Setting to a value less than 1 is recommended to account for inaccuracies in the bandwidth estimator.");
     }
 
     private static void onYFlagToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setPlaylistDash(_c);
+        PlayerSettings.setPlaylistDashEnabled(_c);
     }
 
     private void showSlidingWindowInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=2000\nSets the maximum weight for the sliding window.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=2000\nSets the maximum weight for the sliding window.");
     }
 
     private void showDiscardBufferInfo(View _v)
     {
-        MessageDialog.showErrorMessage(t1(), -100, "Default=25000\nWhen switching to a track of significantly higher quality, the selection may indicate that media already buffered at the lower quality can be discarded to speed up the switch. This is the minimum duration of media that must be retained at the lower quality.");
+        MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=25000\nWhen switching to a track of significantly higher quality, the selection may indicate that media already buffered at the lower quality can be discarded to speed up the switch. This is the minimum duration of media that must be retained at the lower quality.");
     }
 
     @Override
@@ -283,9 +283,9 @@ public class PlayerSettingsFragment extends ToolbarFragment
         View _b = _g.findViewById(_c);
         VideoPlayerEngine.selectByIndex((Integer) _b.getTag());
         // Stop the running player so the newly selected engine is used next time
-        Intent _it = new Intent(App.getAppContext(), PlayerNotificationReceiver.class);
+        Intent _it = new Intent(App.getContext(), PlayerNotificationReceiver.class);
         _it.setAction("tv.perception.android.STOP");
-        App.getAppContext().sendBroadcast(_it);
+        App.getContext().sendBroadcast(_it);
     }
 
     /**
@@ -293,33 +293,33 @@ public class PlayerSettingsFragment extends ToolbarFragment
      */
     private void onPFlagToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setDrmWidevine(_c);
+        PlayerSettings.setWidevineEnabled(_c);
         binding.layoutBlock10.setVisibility(_c ? View.VISIBLE : View.GONE);
     }
 
     private static void onQFlagToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setDrmWidevineCbcs(_c);
+        PlayerSettings.setWidevineCbcsEnabled(_c);
     }
 
     private static void onRFlagToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setDrmWidevineCenc(_c);
+        PlayerSettings.setWidevineCencEnabled(_c);
     }
 
     private static void onNFlagToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setDrmClearkey(_c);
+        PlayerSettings.setClearKeyDrmEnabled(_c);
     }
 
     private static void onOFlagToggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setDrmPlayready(_c);
+        PlayerSettings.setPlayreadyDrmEnabled(_c);
     }
 
     private static void onH264Toggled(CompoundButton _b, boolean _c)
     {
-        PlayerSettings.setCodecVideoH264(_c);
+        PlayerSettings.setCodecVideoH264Enabled(_c);
     }
 
     /**
@@ -332,17 +332,17 @@ public class PlayerSettingsFragment extends ToolbarFragment
         // title and summary.
         if (!DeviceUtil.isNotificationChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER")) return;
         PlayerSettings.setBackgroundPlayback(_c);
-        // The same choice is also stored as an app setting: 1 for on, 0 for off.
-        App.putSetting(StringIds.backgroundPlaybackKey, _c ? 1L : 0L);
+        // The same choice is also reported as an event: 1 for on, 0 for off.
+        App.logLongEvent(StringIds.backgroundPlaybackKey, _c ? 1L : 0L);
         binding.formattedText.setText(_c ? StringIds.backgroundPlaybackOnSummary : StringIds.backgroundPlaybackOffSummary);
         binding.titleText.setText(_c ? StringIds.backgroundPlaybackOnTitle : StringIds.backgroundPlaybackOffTitle);
         // The setting is read back after writing it. When background playback ends up off, any
         // running player is told to stop.
-        if (!PlayerSettings.isBackgroundPlaybackEnabled())
+        if (!PlayerSettings.isBackgroundPlayback())
         {
-            Intent _it = new Intent(u1(), PlayerNotificationReceiver.class);
+            Intent _it = new Intent(getContext(), PlayerNotificationReceiver.class);
             _it.setAction("tv.perception.android.STOP");
-            C3().sendBroadcast(_it);
+            requireContext().sendBroadcast(_it);
         }
     }
 
@@ -362,25 +362,25 @@ public class PlayerSettingsFragment extends ToolbarFragment
         // writes the value just read back into PlayerSettings. The clamped fields store their
         // clamped form.
         PlayerSettings.resetAllSettings();
-        binding.playlistSwitch.setChecked(PlayerSettings.isChannelSortingEnabled());
-        binding.layoutBlock6.setVisibility(binding.playlistSwitch.isChecked() ? View.VISIBLE : View.GONE);
+        binding.optionCheckBox22.setChecked(PlayerSettings.isPlaylistHlsEnabled());
+        binding.layoutBlock6.setVisibility(binding.optionCheckBox22.isChecked() ? View.VISIBLE : View.GONE);
         binding.optionCheckBox15.setChecked(PlayerSettings.isHlsChunklessPreparationEnabled());
-        binding.optionCheckBox21.setChecked(PlayerSettings.isDashPlaylistEnabled());
+        binding.optionCheckBox21.setChecked(PlayerSettings.isPlaylistDashEnabled());
         binding.optionCheckBox12.setChecked(PlayerSettings.isWidevineEnabled());
         binding.layoutBlock10.setVisibility(binding.optionCheckBox12.isChecked() ? View.VISIBLE : View.GONE);
         binding.optionCheckBox13.setChecked(PlayerSettings.isWidevineCbcsEnabled());
         binding.optionCheckBox14.setChecked(PlayerSettings.isWidevineCencEnabled());
         binding.optionCheckBox10.setChecked(PlayerSettings.isClearkeyEnabled());
-        binding.optionCheckBox11.setChecked(PlayerSettings.isPlayreadyEnabled());
+        binding.optionCheckBox11.setChecked(PlayerSettings.isPlayreadyDrmEnabled());
         binding.optionCheckBox7.setChecked(PlayerSettings.isH264Enabled());
         binding.optionCheckBox8.setChecked(PlayerSettings.isH265Enabled());
         binding.optionCheckBox9.setChecked(PlayerSettings.isMpeg2VideoEnabled());
-        binding.optionCheckBox4.setChecked(PlayerSettings.isAacEnabled());
-        binding.optionCheckBox5.setChecked(PlayerSettings.isAc3Enabled());
-        binding.optionCheckBox6.setChecked(PlayerSettings.isMpeg2AudioEnabled());
+        binding.optionCheckBox4.setChecked(PlayerSettings.isCodecAudioAACEnabled());
+        binding.optionCheckBox5.setChecked(PlayerSettings.isCodecAudioAc3Enabled());
+        binding.optionCheckBox6.setChecked(PlayerSettings.isCodecAudioMpeg2Enabled());
         // The adaptive streaming box is refreshed only on platform version 9.2 or later. Below
         // that it stays disabled, as set in onViewCreated.
-        if (DeviceUtil.getPlatformVersion() >= 9.2F) binding.optionCheckBox16.setChecked(PlayerSettings.isAdaptiveStreamingEnabled());
+        if (DeviceUtil.getApiVersion() >= 9.2F) binding.optionCheckBox16.setChecked(PlayerSettings.isAdaptiveStreamingEnabled());
         binding.optionCheckBox19.setChecked(DeviceUtil.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness()));
         binding.optionCheckBox20.setChecked(DeviceUtil.isTrue(PlayerSettings.getVideoNonSeamlessAdaptiveness()));
         binding.optionCheckBox18.setChecked(DeviceUtil.isTrue(PlayerSettings.getVideoMixedDecoderSupportAdaptiveness()));
@@ -389,7 +389,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
         binding.optionCheckBox2.setChecked(DeviceUtil.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness()));
         binding.optionCheckBox17.setChecked(PlayerSettings.isTunnelingEnabled());
         binding.formattedInput10.setText(String.valueOf(SessionState.getBitrateLimitOrDefault()));
-        binding.formattedInput9.setText(String.valueOf(SessionState.getNumberOfSegmentsForLive()));
+        binding.formattedInput9.setText(String.valueOf(PlayerSettings.getNumberOfSegmentsForLive()));
         binding.formattedInput6.setText(String.valueOf(PlayerSettings.getBufferMinMs()));
         binding.formattedInput4.setText(String.valueOf(PlayerSettings.getBufferMaxMs()));
         binding.formattedInput2.setText(String.valueOf(PlayerSettings.getBufferForPlaybackMs()));
@@ -408,20 +408,20 @@ public class PlayerSettingsFragment extends ToolbarFragment
     private void bindNotificationSwitch()
     {
         // Returning from the system settings with notifications now allowed turns background playback on
-        if (awaitingSettingsReturn && DeviceUtil.isNotificationChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER") && !PlayerSettings.isBackgroundPlaybackEnabled())
+        if (awaitingSettingsReturn && DeviceUtil.isNotificationChannelEnabled("tv.perception.android.NOTIFICATION_CHANNEL.PLAYER") && !PlayerSettings.isBackgroundPlayback())
         {
             PlayerSettings.setBackgroundPlayback(true);
-            App.putSetting(StringIds.backgroundPlaybackKey, 1L);
+            App.logLongEvent(StringIds.backgroundPlaybackKey, 1L);
         }
         binding.headerLayout.setOnClickListener(playerToggleListener);
-        binding.titleText.setText(PlayerSettings.isBackgroundPlaybackActive() ? StringIds.backgroundPlaybackOnTitle : StringIds.backgroundPlaybackOffTitle);
-        binding.formattedText.setText(PlayerSettings.isBackgroundPlaybackActive() ? StringIds.backgroundPlaybackOnSummary : StringIds.backgroundPlaybackOffSummary);
+        binding.titleText.setText(PlayerSettings.isPlayerNotificationChannelEnabled() ? StringIds.backgroundPlaybackOnTitle : StringIds.backgroundPlaybackOffTitle);
+        binding.formattedText.setText(PlayerSettings.isPlayerNotificationChannelEnabled() ? StringIds.backgroundPlaybackOnSummary : StringIds.backgroundPlaybackOffSummary);
         // The switch cannot be flipped by touch. Every change goes through the header click, which
         // first checks that the player notification channel is enabled.
         binding.enableSwitch.setClickable(false);
         // The state is set before the listener is attached, so the first bind from onViewCreated
         // does not run onPlayerNotificationToggled.
-        binding.enableSwitch.setChecked(PlayerSettings.isBackgroundPlaybackActive());
+        binding.enableSwitch.setChecked(PlayerSettings.isPlayerNotificationChannelEnabled());
         binding.enableSwitch.setOnCheckedChangeListener((_b, _c) -> onPlayerNotificationToggled(_b, _c));
     }
 
@@ -451,13 +451,13 @@ public class PlayerSettingsFragment extends ToolbarFragment
         {
             binding.layoutBlock5.setVisibility(View.VISIBLE);
             binding.actionButton.setOnClickListener(_v -> onRefreshClick(_v));
-            binding.playlistSwitch.setChecked(PlayerSettings.isChannelSortingEnabled());
-            binding.playlistSwitch.setOnCheckedChangeListener((_b, _c) -> onOverlayToggled(_b, _c));
+            binding.optionCheckBox22.setChecked(PlayerSettings.isPlaylistHlsEnabled());
+            binding.optionCheckBox22.setOnCheckedChangeListener((_b, _c) -> onOverlayToggled(_b, _c));
             // The dependent block follows the switch here and in onOverlayToggled.
-            binding.layoutBlock6.setVisibility(binding.playlistSwitch.isChecked() ? View.VISIBLE : View.GONE);
+            binding.layoutBlock6.setVisibility(binding.optionCheckBox22.isChecked() ? View.VISIBLE : View.GONE);
             binding.optionCheckBox15.setChecked(PlayerSettings.isHlsChunklessPreparationEnabled());
             binding.optionCheckBox15.setOnCheckedChangeListener((_b, _c) -> onSFlagToggled(_b, _c));
-            binding.optionCheckBox21.setChecked(PlayerSettings.isDashPlaylistEnabled());
+            binding.optionCheckBox21.setChecked(PlayerSettings.isPlaylistDashEnabled());
             binding.optionCheckBox21.setOnCheckedChangeListener((_b, _c) -> onYFlagToggled(_b, _c));
             binding.optionCheckBox12.setChecked(PlayerSettings.isWidevineEnabled());
             binding.optionCheckBox12.setOnCheckedChangeListener((_b, _c) -> onPFlagToggled(_b, _c));
@@ -469,7 +469,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
             binding.optionCheckBox14.setOnCheckedChangeListener((_b, _c) -> onRFlagToggled(_b, _c));
             binding.optionCheckBox10.setChecked(PlayerSettings.isClearkeyEnabled());
             binding.optionCheckBox10.setOnCheckedChangeListener((_b, _c) -> onNFlagToggled(_b, _c));
-            binding.optionCheckBox11.setChecked(PlayerSettings.isPlayreadyEnabled());
+            binding.optionCheckBox11.setChecked(PlayerSettings.isPlayreadyDrmEnabled());
             binding.optionCheckBox11.setOnCheckedChangeListener((_b, _c) -> onOFlagToggled(_b, _c));
             // If the device lacks the decoder, the box is disabled and unchecked with no listener
             // attached, so the stored codec setting is left alone.
@@ -509,7 +509,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
             if (AudioCodec.getSupportedDecoders().contains(AudioCodec.AAC))
             {
                 binding.optionCheckBox4.setEnabled(true);
-                binding.optionCheckBox4.setChecked(PlayerSettings.isAacEnabled());
+                binding.optionCheckBox4.setChecked(PlayerSettings.isCodecAudioAACEnabled());
                 binding.optionCheckBox4.setOnCheckedChangeListener((_b, _c) -> onAacToggled(_b, _c));
             }
             else
@@ -520,7 +520,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
             if (AudioCodec.getSupportedDecoders().contains(AudioCodec.AC3))
             {
                 binding.optionCheckBox5.setEnabled(true);
-                binding.optionCheckBox5.setChecked(PlayerSettings.isAc3Enabled());
+                binding.optionCheckBox5.setChecked(PlayerSettings.isCodecAudioAc3Enabled());
                 binding.optionCheckBox5.setOnCheckedChangeListener((_b, _c) -> onAc3Toggled(_b, _c));
             }
             else
@@ -531,7 +531,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
             if (AudioCodec.getSupportedDecoders().contains(AudioCodec.MPEG2))
             {
                 binding.optionCheckBox6.setEnabled(true);
-                binding.optionCheckBox6.setChecked(PlayerSettings.isMpeg2AudioEnabled());
+                binding.optionCheckBox6.setChecked(PlayerSettings.isCodecAudioMpeg2Enabled());
                 binding.optionCheckBox6.setOnCheckedChangeListener((_b, _c) -> onMpeg2AudioToggled(_b, _c));
             }
             else
@@ -539,7 +539,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
                 binding.optionCheckBox6.setEnabled(false);
                 binding.optionCheckBox6.setChecked(false);
             }
-            if (DeviceUtil.getPlatformVersion() >= 9.2F)
+            if (DeviceUtil.getApiVersion() >= 9.2F)
             {
                 binding.optionCheckBox16.setEnabled(true);
                 binding.optionCheckBox16.setChecked(PlayerSettings.isAdaptiveStreamingEnabled());
@@ -583,7 +583,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
                     }
                 }
             });
-            binding.formattedInput9.setText(String.valueOf(SessionState.getNumberOfSegmentsForLive()));
+            binding.formattedInput9.setText(String.valueOf(PlayerSettings.getNumberOfSegmentsForLive()));
             binding.formattedInput9.addTextChangedListener(new TextWatcherAdapter()
             {
                 @Override public void afterTextChanged(Editable _e)
@@ -707,12 +707,12 @@ public class PlayerSettingsFragment extends ToolbarFragment
             if (VideoPlayerEngine.isCustomSelectionAllowed() && !VideoPlayerEngine.getAvailableEngines().isEmpty())
             {
                 binding.layoutBlock7.setVisibility(View.VISIBLE);
-                String[] engines = VideoPlayerEngine.getDisplayNames(u1());
+                String[] engines = VideoPlayerEngine.getDisplayNames(getContext());
                 int index = 0;
                 // One radio button per engine; its id and tag hold the engine's index
                 for (String label : engines)
                 {
-                    RadioButton _rb = (RadioButton) LayoutInflater.from(u1())
+                    RadioButton _rb = (RadioButton) LayoutInflater.from(getContext())
                             .inflate(LayoutIds.radioButtonItem, binding.choiceGroup, false);
                     _rb.setText(label);
                     // The view id equals the engine index, so the checked id passed to

@@ -40,7 +40,7 @@ class QualitySettingsFragment : ToolbarFragment() {
     override fun getScreenTitle(): String? = null
 
     protected override fun getContentView(): View? =
-        binding.layoutContainer
+        binding.layoutBlock2
 
     // ---- view binding -----------------------------------------------------
     private var _binding: RadioOptionsBinding? = null
@@ -80,16 +80,16 @@ class QualitySettingsFragment : ToolbarFragment() {
         updateProgress(StringIds.streamQualityTitle, 0)
         // Attached only after setupQualityOptions has pre-checked the buttons. Adding a checked
         // button to a RadioGroup fires its listener, which would write the stored level back.
-        binding.radioGroupWifi.setOnCheckedChangeListener { group, checkedId ->
+        binding.choiceGroup1.setOnCheckedChangeListener { group, checkedId ->
             onWifiQualityChecked(group, checkedId)
         }
         // The cellular and roaming groups are hidden without mobile network support, so they get
         // listeners only when it is present.
         if (DeviceUtil.isMobileNetworkSupported()) {
-            binding.radioGroupCellular.setOnCheckedChangeListener { group, checkedId ->
+            binding.choiceGroup2.setOnCheckedChangeListener { group, checkedId ->
                 onCellularQualityChecked(group, checkedId)
             }
-            binding.radioGroupRoaming.setOnCheckedChangeListener { group, checkedId ->
+            binding.choiceGroup3.setOnCheckedChangeListener { group, checkedId ->
                 onRoamingQualityChecked(group, checkedId)
             }
         }
@@ -99,9 +99,9 @@ class QualitySettingsFragment : ToolbarFragment() {
         super.onPause()
         // All three groups are cleared whether or not they were attached, so no selection is
         // stored while paused.
-        binding.radioGroupWifi.setOnCheckedChangeListener(null)
-        binding.radioGroupCellular.setOnCheckedChangeListener(null)
-        binding.radioGroupRoaming.setOnCheckedChangeListener(null)
+        binding.choiceGroup1.setOnCheckedChangeListener(null)
+        binding.choiceGroup2.setOnCheckedChangeListener(null)
+        binding.choiceGroup3.setOnCheckedChangeListener(null)
     }
 
     // ---- toolbar ----------------------------------------------------------
@@ -122,9 +122,9 @@ class QualitySettingsFragment : ToolbarFragment() {
         if (_binding != null) {
             // Detached before repopulating, because re-adding checked buttons would fire the
             // handlers and re-store each preference.
-            binding.radioGroupWifi.setOnCheckedChangeListener(null)
-            binding.radioGroupCellular.setOnCheckedChangeListener(null)
-            binding.radioGroupRoaming.setOnCheckedChangeListener(null)
+            binding.choiceGroup1.setOnCheckedChangeListener(null)
+            binding.choiceGroup2.setOnCheckedChangeListener(null)
+            binding.choiceGroup3.setOnCheckedChangeListener(null)
             setupQualityOptions()
         }
     }
@@ -138,7 +138,7 @@ class QualitySettingsFragment : ToolbarFragment() {
     private fun setupQualityOptions() {
         val context = requireContext()
 
-        val wifiQualities = SessionState.getQualityLevels()
+        val wifiQualities = SessionState.getStreamQualities() as List<QualityLevel>
         val wifiLabels = SessionState.getStreamQualityNames(context)
 
         // Determine which Wi-Fi level is currently stored.
@@ -147,15 +147,15 @@ class QualitySettingsFragment : ToolbarFragment() {
         // The index points into wifiQualities. If it matches no button, nothing is pre-checked.
         val selectedWifiIndex = SessionState.findQualityIndex(wifiQualities, wifiStoredBitrate, wifiStoredHeight)
 
-        populateQualityOptions(binding.radioGroupWifi, wifiLabels, wifiQualities, selectedWifiIndex)
+        populateQualityOptions(binding.choiceGroup1, wifiLabels, wifiQualities, selectedWifiIndex)
 
         if (DeviceUtil.isMobileNetworkSupported()) {
-            val mobileQualities = SessionState.getMobileQualityLevels()
+            val mobileQualities = SessionState.getMobileQualities() as List<QualityLevel>
             // Cellular and roaming share one list of levels and labels, so a single index space
             // serves both groups.
             val mobileLabels = SessionState.getQualityNames(context)
 
-            binding.textWifiTitle.setText(StringIds.wifiQualityLabel)
+            binding.labelText1.setText(StringIds.wifiQualityLabel)
 
             val cellularStoredBitrate = PlayerSettings.getQualityBitrate("stream_quality_3g_2")
             val cellularStoredHeight = PlayerSettings.getStoredHeight("stream_quality_3g_2")
@@ -165,22 +165,22 @@ class QualitySettingsFragment : ToolbarFragment() {
             val selectedCellularIndex = SessionState.findQualityIndex(mobileQualities, cellularStoredBitrate, cellularStoredHeight)
             val selectedRoamingIndex = SessionState.findQualityIndex(mobileQualities, roamingStoredBitrate, roamingStoredHeight)
 
-            populateQualityOptions(binding.radioGroupCellular, mobileLabels, mobileQualities, selectedCellularIndex)
-            populateQualityOptions(binding.radioGroupRoaming, mobileLabels, mobileQualities, selectedRoamingIndex)
+            populateQualityOptions(binding.choiceGroup2, mobileLabels, mobileQualities, selectedCellularIndex)
+            populateQualityOptions(binding.choiceGroup3, mobileLabels, mobileQualities, selectedRoamingIndex)
 
             // Set here as well, after population, so the cellular and roaming groups get their
             // listeners back when this runs from onResult.
-            binding.radioGroupCellular.setOnCheckedChangeListener { group, checkedId ->
+            binding.choiceGroup2.setOnCheckedChangeListener { group, checkedId ->
                 onCellularCheckedChanged(group, checkedId)
             }
-            binding.radioGroupRoaming.setOnCheckedChangeListener { group, checkedId ->
+            binding.choiceGroup3.setOnCheckedChangeListener { group, checkedId ->
                 onRoamingCheckedChanged(group, checkedId)
             }
         } else {
             // Without mobile network support relabel the section and hide mobile options.
-            binding.textWifiTitle.setText(StringIds.streamQualityLabel)
-            binding.layoutCellular.visibility = View.GONE
-            binding.layoutRoaming.visibility = View.GONE
+            binding.labelText1.setText(StringIds.streamQualityLabel)
+            binding.layoutBlock3.visibility = View.GONE
+            binding.layoutBlock4.visibility = View.GONE
         }
     }
 
@@ -213,8 +213,8 @@ class QualitySettingsFragment : ToolbarFragment() {
             // repeat across the three groups, so lookups must stay scoped to one group.
             radioButton.id = idx
             // There may be more labels than levels; the extra buttons fall back to the default
-            // level. For example, 4 labels with 3 levels gives button 3 DEFAULT_LEVEL.
-            radioButton.tag = if (idx < qualities.size) qualities[idx] else StreamQuality.DEFAULT_LEVEL
+            // level. For example, 4 labels with 3 levels gives button 3 UNKNOWN_QUALITY.
+            radioButton.tag = if (idx < qualities.size) qualities[idx] else StreamQuality.UNKNOWN_QUALITY
             // Set before addView so the RadioGroup records this button as its checked id.
             radioButton.isChecked = (idx == checkedIndex)
             group.addView(radioButton)

@@ -1,7 +1,8 @@
 package tv.perception.android.model.devices;
 
 import app.util.CalendarSettings;
-import util.NumberUtils;
+import app.util.NumberUtils;
+import app.util.TextUtil;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -69,7 +70,7 @@ public final class ApiDevice implements AdapterItem {
      * either is missing.
      */
     public String getPriceText() {
-        return priceCurrency != null && priceValue != null ? CalendarSettings.formatPrice(priceCurrency, priceValue, NumberUtils.toDouble(priceValue)) : null;
+        return priceCurrency != null && priceValue != null ? TextUtil.formatPrice(priceCurrency, priceValue, NumberUtils.isWhole(priceValue)) : null;
     }
 
     public Double getPriceValue() {

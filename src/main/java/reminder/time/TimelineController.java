@@ -1,0 +1,17 @@
+package reminder.time;
+
+import app.result2.ResponseMapper;
+import app.result2.Result2;
+
+import tv.perception.android.net.ApiClient;
+
+/**
+ * Saves the profile's default reminder lead time. Like DeviceRepository, it makes one ApiClient
+ * call and maps the response through toResult.
+ */
+public final class TimelineController extends ResponseMapper {
+
+    public final Result2 saveReminder(long time) {
+        return toResult(ApiClient.setDefaultReminderTime(time));
+    }
+}

@@ -1,0 +1,42 @@
+package androidx.camera.core;
+
+import android.util.Size;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Stand-in for CameraX (androidx.camera, not served): the use case that hands each camera frame to
+ * an analyzer on an executor. Without a camera no frame ever arrives.
+ */
+public final class ImageAnalysis extends UseCase {
+
+    public interface Analyzer {
+        void analyze(ImageProxy image);
+
+        default Size getDefaultTargetResolution() {
+            return null;
+        }
+    }
+
+    private Executor executor;
+    private Analyzer analyzer;
+
+    ImageAnalysis() {
+    }
+
+    public void setAnalyzer(Executor executor, Analyzer analyzer) {
+        this.executor = executor;
+        this.analyzer = analyzer;
+    }
+
+    public void clearAnalyzer() {
+        this.executor = null;
+        this.analyzer = null;
+    }
+
+    public static final class Builder {
+        public ImageAnalysis build() {
+            return new ImageAnalysis();
+        }
+    }
+}
