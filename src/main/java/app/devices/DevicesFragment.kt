@@ -109,7 +109,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        ViewUtils.styleRefreshLayout(binding.refreshLayout)
+        ViewUtils.setupRefreshLayout(binding.refreshLayout)
         binding.refreshLayout.setOnRefreshListener(this)
 
         // Check for presence of a code passed in the arguments

@@ -103,8 +103,8 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 		builder.setPositiveButton(ResourceIds2.rename, (dialog, which) -> onRenameConfirmed(this, deviceId, editText, dialog, which));
 		builder.setNegativeButton(ResourceIds2.cancel, null);
 
-		AlertDialog	renameDialog	= ViewUtils.openKeyboardWhenShown(builder, editText, requireActivity(), true);
-		Intrinsics.checkNotNullExpressionValue(renameDialog, "openKeyboardWhenShown(...)");
+		AlertDialog	renameDialog	= ViewUtils.createInputDialog(builder, editText, requireActivity(), true);
+		Intrinsics.checkNotNullExpressionValue(renameDialog, "createInputDialog(...)");
 		return renameDialog;
 	}
 

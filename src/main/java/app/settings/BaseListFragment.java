@@ -299,7 +299,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
         super.onViewCreated(view, bundle);
         SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
         if (swipeRefreshLayout != null) {
-            ViewUtils.styleRefreshLayout(swipeRefreshLayout);
+            ViewUtils.setupRefreshLayout(swipeRefreshLayout);
             this.refreshLayout.setOnRefreshListener(this);
         }
         // The adapter outlives view recreation, so items are built once per fragment instance and

@@ -74,7 +74,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
 
     // Reports the screen of the visible child page, or the settings screen when no child is shown
     private void updateTitle() {
-        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.childContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
         // A child that is not a ToolbarFragment is not tracked; the settings screen name is
         // reported only when no child is shown.
         if (fragment instanceof ToolbarFragment) {
@@ -124,7 +124,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
     @Override
     public void expandHeader() {
         super.expandHeader();
-        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.childContainer);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).expandHeader();
         }
@@ -260,7 +260,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
     @Override
     public void onResult(int requestCode, Bundle args) {
         super.onResult(requestCode, args);
-        Fragment child = getChildFragmentManager().findFragmentById(ResourceIds.childContainer);
+        Fragment child = getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
         // Request 301 is handled here only while the profile list is the visible child. Every
         // other result goes to the child page if it is a BaseFragment, and is dropped otherwise.
         if (requestCode == 301 && (child instanceof ProfileListFragment)) {

@@ -78,7 +78,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
         super.expandHeader();
         // The header expansion is forwarded to the fragment shown in the detail pane, if it is a
         // BaseFragment.
-        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detail_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detailContainer);
         if (fragment instanceof BaseFragment) {
             ((BaseFragment) fragment).expandHeader();
         }
@@ -258,7 +258,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
     public void onResult(int requestId, Bundle result) {
         super.onResult(requestId, result);
 
-        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detail_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detailContainer);
 
         // The result is forwarded only when the detail fragment is a BaseFragment and isResumed() holds.
         if (fragment instanceof BaseFragment && fragment.isResumed()) {
@@ -273,7 +273,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
         // extras values.
         position -= listView.getHeaderViewsCount();
 
-        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detail_container);
+        Fragment fragment = getChildFragmentManager().findFragmentById(ResourceIds.detailContainer);
 
         // With pending channel edits, the dialog gets the click position and nothing is opened
         // here. Rows with id -1 skip this check.
@@ -299,7 +299,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
             // Otherwise the dialog is skipped if ProfileManagementFragment is already in the
             // detail container.
             if (DeviceUtil.isProfileManagementBlocked(requireContext())) {
-            } else if (!(getChildFragmentManager().findFragmentById(ResourceIds.detail_container) instanceof ProfileManagementFragment)) {
+            } else if (!(getChildFragmentManager().findFragmentById(ResourceIds.detailContainer) instanceof ProfileManagementFragment)) {
                 MessageDialog.showErrorWithRetryCode(getParentFragmentManager(), this,
                         313,
                         getString(ResourceIds2.profile_management_message), 313);
@@ -355,7 +355,7 @@ public class SettingsFragment2 extends BaseListFragment implements ProfileLockDi
             openProfileTab();
         } else if (itemType == ItemType.PROFILE_MANAGEMENT) {
             if (DeviceUtil.isProfileManagementBlocked(requireContext())) {
-            } else if (!(getChildFragmentManager().findFragmentById(ResourceIds.detail_container) instanceof ProfileManagementFragment)) {
+            } else if (!(getChildFragmentManager().findFragmentById(ResourceIds.detailContainer) instanceof ProfileManagementFragment)) {
                 MessageDialog.showErrorWithRetryCode(getParentFragmentManager(), this,
                         313,
                         getString(ResourceIds2.profile_management_message),

@@ -213,7 +213,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
             return;
         }
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction().setTransition(4097).addToBackStack(null);
-        int i = ResourceIds.content_frame;
+        int i = ResourceIds.listContainer;
         TermDetailFragment.Factory factory = TermDetailFragment.FACTORY;
         Object obj = terms.get(position);
         // The clicked ApiTerms travels to the detail screen in its fragment arguments.

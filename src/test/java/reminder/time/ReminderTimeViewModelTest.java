@@ -1,0 +1,82 @@
+package reminder.time;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.result2.Result2;
+import app.result2.ResultCallback;
+import app.state.PlayerSettings;
+import app.state.ProfileState;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.net.ApiClient;
+
+/**
+ * Saving the reminder lead time: the backend stand-in stores it and the current profile takes it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ReminderTimeViewModelTest {
+    private static TvBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void savesTheLeadTime() throws Exception {
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        long tenMinutes = TimeUnit.MINUTES.toMillis(10);
+
+        CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        new ReminderTimeViewModel(new TimelineController(), scope).saveReminderTime(tenMinutes, new ResultCallback() {
+            @Override
+            public void onError(Result2.Error result) {
+                outcome.set(result);
+            }
+
+            @Override
+            public void onLoading(boolean loading) {
+                if (!loading) {
+                    done.countDown();
+                }
+            }
+
+            @Override
+            public void onSuccess(Result2.Success result) {
+                outcome.set(result);
+            }
+        });
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        CoroutineScopeKt.cancel(scope, null);
+
+        assertTrue(outcome.get() instanceof Result2.Success);
+        assertEquals(tenMinutes, ProfileState.getCurrentProfile().getDefaultReminderTime());
+        assertEquals(0, ApiClient.listProfiles().getErrorType());
+        assertEquals(tenMinutes, ProfileState.getCurrentProfile().getDefaultReminderTime());
+    }
+}
