@@ -106,13 +106,13 @@ class QualitySettingsFragment : ToolbarFragment() {
 
     // ---- toolbar ----------------------------------------------------------
 
-    override fun configureToolbar(toolbar: Toolbar?) {
+    override fun configureToolbar(toolbar: Toolbar) {
         super.configureToolbar(toolbar)
         // Remove all toolbar menu items.
         toolbar?.menu?.clear()
     }
 
-    override fun configureMenu(menu: Menu?) {
+    override fun configureMenu(menu: Menu) {
         super.configureMenu(menu)
         menu?.let { CastManager.removeCastMenuIcon(it) }
     }
