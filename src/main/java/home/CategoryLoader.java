@@ -1,8 +1,8 @@
 package home;
 
-import reactive.ConfigBase;
-import reactive.DownloadMode;
-import reactive.DownloadMode.ExecutionMode;
+import rx.Observable;
+import rx.Emitter;
+import rx.Emitter.BackpressureMode;
 
 import app.content.Feature;
 import app.content.HomeSection;
@@ -15,9 +15,9 @@ import app.state.SessionState;
 import app.util.FileLogger;
 import app.util.ViewUtils;
 
-import schedulers.Schedulers;
+import rx.schedulers.Schedulers;
 
-import timed.TimedList;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -46,22 +46,22 @@ public class CategoryLoader {
     /**
      * Emits the category unchanged and completes, for types that need no extra fetch.
      */
-    private static void emitSingleCategory(ApiContentCategory category, DownloadMode downloadMode) {
+    private static void emitSingleCategory(ApiContentCategory category, Emitter downloadMode) {
         downloadMode.onNext(category);
         downloadMode.onCompleted();
     }
 
-    private ConfigBase singleCategoryObservable(final ApiContentCategory category,
-                                                        ExecutionMode mode) {
-        return ConfigBase.create(loadMode -> CategoryLoader.emitSingleCategory(category, (DownloadMode) loadMode), mode);
+    private Observable singleCategoryObservable(final ApiContentCategory category,
+                                                        BackpressureMode mode) {
+        return Observable.create(loadMode -> CategoryLoader.emitSingleCategory(category, (Emitter) loadMode), mode);
     }
 
-    private ConfigBase recordingsObservable(final ApiContentCategory category, ExecutionMode mode) {
-        return ConfigBase.create(downloadMode -> CategoryLoader.fetchRecordings(category, (DownloadMode)downloadMode), mode);
+    private Observable recordingsObservable(final ApiContentCategory category, BackpressureMode mode) {
+        return Observable.create(downloadMode -> CategoryLoader.fetchRecordings(category, (Emitter)downloadMode), mode);
     }
 
-    private ConfigBase rentedContentObservable(final ApiContentCategory category, ExecutionMode mode) {
-        return ConfigBase.create(downloadMode -> CategoryLoader.fetchPurchasedVod(category, (DownloadMode)downloadMode), mode);
+    private Observable rentedContentObservable(final ApiContentCategory category, BackpressureMode mode) {
+        return Observable.create(downloadMode -> CategoryLoader.fetchPurchasedVod(category, (Emitter)downloadMode), mode);
     }
 
     /**
@@ -69,7 +69,7 @@ public class CategoryLoader {
      * requested separately.
      */
     private static void fetchCategoryContents(List<ApiContentCategory> categories,
-                                                      DownloadMode downloadMode) {
+                                                      Emitter downloadMode) {
         // Ids of categories with a negative position; their contents are fetched but not attached.
         List<Integer> excludedItems = new ArrayList<>();
 
@@ -163,7 +163,7 @@ public class CategoryLoader {
      * Initializes the session if needed, queries the home categories, then emits the my-content
      * category and every home category as single-item lists.
      */
-    private static void fetchHomeCategories(DownloadMode downloadMode) {
+    private static void fetchHomeCategories(Emitter downloadMode) {
         // Initialize session if needed before fetching home categories.
         if (SessionState.isUninitialized()) {
             ApiResponse initializationResponse = ApiClient.initialize(true, true, true);
@@ -233,7 +233,7 @@ public class CategoryLoader {
      * Fetches a single category page and emits it with the given position and request action.
      */
     private static void fetchCategory(int categoryId, int page, int responseSize, int pagedSize,
-                                              RequestAction requestAction, boolean unauthorizedAuthorization, DownloadMode downloadMode) {
+                                              RequestAction requestAction, boolean unauthorizedAuthorization, Emitter downloadMode) {
         ContentCategoryResponse contentCategoryResponse =
                 ApiClient.getCategory(categoryId, page, responseSize);
         if (contentCategoryResponse.getErrorType() == 0) {
@@ -269,7 +269,7 @@ public class CategoryLoader {
      * Recent recordings category: checks permissions/login, fetches both recordings and schedules
      * to compute refresh timing, then emits populated category.
      */
-    private static void fetchRecordings(ApiContentCategory category, DownloadMode downloadMode) {
+    private static void fetchRecordings(ApiContentCategory category, Emitter downloadMode) {
         // Without the PVR feature or a login, nothing is emitted and the view sees only
         // completion.
         if (!SessionState.hasFeature(Feature.PVR) || !Session.isLoggedIn()) {
@@ -305,15 +305,15 @@ public class CategoryLoader {
     /**
      * Purchased VOD category: validates session and feature flag then fetches purchased contents.
      */
-    private static void fetchPurchasedVod(ApiContentCategory category, DownloadMode downloadMode) {
+    private static void fetchPurchasedVod(ApiContentCategory category, Emitter downloadMode) {
         if (SessionState.hasFeature(Feature.VOD) && Session.isLoggedIn()) {
             VodResponse response = ApiClient.getPurchasedVodContent();
             if (response.getErrorType() == 0) {
                 // The timed list carries both the contents and the time at which the category
                 // needs refreshing.
-                TimedList vodContentTimedList = category.getVodsWithRefreshAtTimestamp(response.getContents());
-                long refreshAtTimestamp = (Long) vodContentTimedList.timestamp;
-                ArrayList<AdapterItem> responseData = new ArrayList<>((Collection) vodContentTimedList.list);
+                Pair vodContentTimedList = category.getVodsWithRefreshAtTimestamp(response.getContents());
+                long refreshAtTimestamp = (Long) vodContentTimedList.second;
+                ArrayList<AdapterItem> responseData = new ArrayList<>((Collection) vodContentTimedList.first);
 
                 category.setResponseData(responseData);
                 category.setRefreshAtTimestamp(refreshAtTimestamp);
@@ -329,24 +329,24 @@ public class CategoryLoader {
         downloadMode.onCompleted();
     }
 
-    public ConfigBase categoriesObservable(final List<ApiContentCategory> categories,
-                                                   ExecutionMode mode) {
-        return ConfigBase.create(downloadMode -> CategoryLoader.fetchCategoryContents(categories, (DownloadMode)downloadMode),
+    public Observable categoriesObservable(final List<ApiContentCategory> categories,
+                                                   BackpressureMode mode) {
+        return Observable.create(downloadMode -> CategoryLoader.fetchCategoryContents(categories, (Emitter)downloadMode),
                 mode);
     }
 
-    public ConfigBase homeCategoriesObservable(ExecutionMode mode) {
-        return ConfigBase.create(downloadMode -> CategoryLoader.fetchHomeCategories((DownloadMode)downloadMode), mode);
+    public Observable homeCategoriesObservable(BackpressureMode mode) {
+        return Observable.create(downloadMode -> CategoryLoader.fetchHomeCategories((Emitter)downloadMode), mode);
     }
 
-    public ConfigBase categoryObservable(final int categoryId,
+    public Observable categoryObservable(final int categoryId,
                                                  final int responseSize,
                                                  final int itemCount, final int position,
                                                  final RequestAction requestAction,
                                                  boolean unauthorizedAuthorization,
-                                                 ExecutionMode mode) {
-        return ConfigBase.create(downloadMode -> CategoryLoader.fetchCategory(categoryId, responseSize,
-                itemCount, position, requestAction, unauthorizedAuthorization, (DownloadMode)downloadMode), mode);
+                                                 BackpressureMode mode) {
+        return Observable.create(downloadMode -> CategoryLoader.fetchCategory(categoryId, responseSize,
+                itemCount, position, requestAction, unauthorizedAuthorization, (Emitter)downloadMode), mode);
     }
 
     /**
@@ -354,9 +354,9 @@ public class CategoryLoader {
      * (content categories and promotions as a batch, PVR/VOD specialized, last watched positions,
      * any other type as a single category).
      */
-    public ConfigBase dispatchByType(List<ApiContentCategory> categories,
+    public Observable dispatchByType(List<ApiContentCategory> categories,
                                              PlayPositionLoader playbackLoader,
-                                             ExecutionMode mode) {
+                                             BackpressureMode mode) {
         // Only the first category's type picks the stream. CONTENT_CATEGORY and PROMOTIONS send
         // the whole list as one batch; other types use just the first category.
         if (!categories.isEmpty()) {
@@ -383,8 +383,8 @@ public class CategoryLoader {
         }
     }
 
-    public ConfigBase dispatchCategory(ApiContentCategory category,
-                                               PlayPositionLoader playbackLoader, ExecutionMode mode) {
+    public Observable dispatchCategory(ApiContentCategory category,
+                                               PlayPositionLoader playbackLoader, BackpressureMode mode) {
         List<ApiContentCategory> categories = new ArrayList<>();
         categories.add(category);
         return dispatchByType(categories, playbackLoader, mode);

@@ -1,17 +1,17 @@
 package home;
 
-import reactive.ConfigBase;
-import reactive.Disposable;
-import reactive.DownloadMode;
-import reactive.Observer;
+import rx.Observable;
+import rx.Subscription;
+import rx.Emitter;
+import rx.Subscriber;
 
 import app.listeners.AdapterItem;
 import app.util.FileLogger;
 import app.util.RxUtils;
 
-import schedulers.Schedulers;
+import rx.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import subscriptions.Subscriptions;
 
@@ -33,8 +33,8 @@ public class CategoryPresenter implements CategoryContract {
      * Both start as empty disposables, so refresh and loadContent can unsubscribe before anything
      * was ever subscribed.
      */
-    private Disposable categorySubscription = Subscriptions.createEmpty();
-    private Disposable contentSubscription = Subscriptions.createEmpty();
+    private Subscription categorySubscription = Subscriptions.createEmpty();
+    private Subscription contentSubscription = Subscriptions.createEmpty();
 
     private CategoryView view;
 
@@ -53,17 +53,17 @@ public class CategoryPresenter implements CategoryContract {
         RxUtils.unsubscribeQuietly(categorySubscription);
     }
 
-    private ConfigBase loadCategories() {
+    private Observable loadCategories() {
         // Each emitted list of categories becomes its own stream, so one home response fans out
         // into several per-category streams merged by flatMap.
-        return categoryLoader.homeCategoriesObservable(DownloadMode.ExecutionMode.BUFFER)
+        return categoryLoader.homeCategoriesObservable(Emitter.BackpressureMode.BUFFER)
                 .flatMap(categories -> createCategoryStream((List) categories))
                 .subscribeOn(Schedulers.io())
-                .observeOn(MainScheduler.get());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private Observer createObserver() {
-        return new Observer() {
+    private Subscriber createObserver() {
+        return new Subscriber() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -114,8 +114,8 @@ public class CategoryPresenter implements CategoryContract {
         };
     }
 
-    private ConfigBase createCategoryStream(List<ApiContentCategory> categories) {
-        return categoryLoader.dispatchByType(categories, playbackLoader, DownloadMode.ExecutionMode.BUFFER);
+    private Observable createCategoryStream(List<ApiContentCategory> categories) {
+        return categoryLoader.dispatchByType(categories, playbackLoader, Emitter.BackpressureMode.BUFFER);
     }
 
     @Override
@@ -126,9 +126,9 @@ public class CategoryPresenter implements CategoryContract {
             // Cancel the previous page request so only the latest one reaches the view.
             RxUtils.unsubscribeQuietly(contentSubscription);
             contentSubscription = categoryLoader.categoryObservable(categoryId, responseSize, itemCount,
-                            position, requestAction, true, DownloadMode.ExecutionMode.BUFFER)
+                            position, requestAction, true, Emitter.BackpressureMode.BUFFER)
                             .subscribeOn(Schedulers.io())
-                            .observeOn(MainScheduler.get())
+                            .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(createObserver());
         }
     }
@@ -146,12 +146,12 @@ public class CategoryPresenter implements CategoryContract {
     @SuppressWarnings("ConstantConditions")
     public void loadCategory(ApiContentCategory category) {
         if (categoryLoader != null && playbackLoader != null) {
-            ConfigBase categoryStream = categoryLoader.dispatchCategory(category, playbackLoader, DownloadMode.ExecutionMode.BUFFER);
+            Observable categoryStream = categoryLoader.dispatchCategory(category, playbackLoader, Emitter.BackpressureMode.BUFFER);
             if (categoryStream != null) {
                 // This subscription is not kept in a field, so neither refresh nor onDestroy
                 // unsubscribes it.
                 categoryStream.subscribeOn(Schedulers.io())
-                        .observeOn(MainScheduler.get())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(createObserver());
             }
         }

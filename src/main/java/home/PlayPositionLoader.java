@@ -1,8 +1,8 @@
 package home;
 
-import reactive.ConfigBase;
-import reactive.DownloadMode;
-import reactive.DownloadMode.ExecutionMode;
+import rx.Observable;
+import rx.Emitter;
+import rx.Emitter.BackpressureMode;
 
 import app.content.Feature;
 import app.content.ImageSize;
@@ -39,7 +39,7 @@ import tv.perception.android.net.PlayPositionsResponse;
 import tv.perception.android.net.PvrRecordingsResponse;
 import tv.perception.android.net.VodResponse;
 
-import reactive.Observer;
+import rx.Subscriber;
 
 /**
  * Joins play positions with their corresponding content (PVR recordings, VOD items, EPG
@@ -50,7 +50,7 @@ public class PlayPositionLoader {
     /**
      * Fetches the EPG entries for the PLTV positions.
      */
-    private void fetchEpg(List<PlayPosition> positions, DownloadMode downloadMode) {
+    private void fetchEpg(List<PlayPosition> positions, Emitter downloadMode) {
         // filter by PLTV
         List<PlayPosition> list = filterByType(positions, PlaybackType.PLTV);
 
@@ -83,12 +83,12 @@ public class PlayPositionLoader {
         return category;
     }
 
-    private ConfigBase epgObservable(List<PlayPosition> positions,
-                                             ExecutionMode mode) {
-        return ConfigBase.create(loadedConfig -> fetchEpg(positions, (DownloadMode) loadedConfig), mode);
+    private Observable epgObservable(List<PlayPosition> positions,
+                                             BackpressureMode mode) {
+        return Observable.create(loadedConfig -> fetchEpg(positions, (Emitter) loadedConfig), mode);
     }
 
-    private void fetchPvrRecordings(List<PlayPosition> positions, DownloadMode downloadMode) {
+    private void fetchPvrRecordings(List<PlayPosition> positions, Emitter downloadMode) {
         // filter by PVR result
         List<PlayPosition> list = filterByType(positions, PlaybackType.PVR);
         ArrayList<Integer> recordingIds = new ArrayList<>(extractContentIds(list));
@@ -114,7 +114,7 @@ public class PlayPositionLoader {
         }
     }
 
-    private void fetchVodContents(List<PlayPosition> positions, DownloadMode downloadMode) {
+    private void fetchVodContents(List<PlayPosition> positions, Emitter downloadMode) {
         // filter by VOD
         List<PlayPosition> list = filterByType(positions, PlaybackType.VOD);
         // The HashSet drops duplicate VOD ids before the request.
@@ -134,17 +134,17 @@ public class PlayPositionLoader {
         }
     }
 
-    private ConfigBase pvrObservable(final List<PlayPosition> positions,
-                                            ExecutionMode mode) {
-        return ConfigBase.create(loadedConfig -> fetchPvrRecordings(positions, (DownloadMode) loadedConfig), mode);
+    private Observable pvrObservable(final List<PlayPosition> positions,
+                                            BackpressureMode mode) {
+        return Observable.create(loadedConfig -> fetchPvrRecordings(positions, (Emitter) loadedConfig), mode);
     }
 
-    private ConfigBase vodObservable(final List<PlayPosition> positions,
-                                            ExecutionMode mode) {
-        return ConfigBase.create(loadedConfig -> fetchVodContents(positions, (DownloadMode) loadedConfig), mode);
+    private Observable vodObservable(final List<PlayPosition> positions,
+                                            BackpressureMode mode) {
+        return Observable.create(loadedConfig -> fetchVodContents(positions, (Emitter) loadedConfig), mode);
     }
 
-    private static void fetchPlaybackPositions(int days, DownloadMode downloadMode) {
+    private static void fetchPlaybackPositions(int days, Emitter downloadMode) {
         if (!SessionState.hasFeature(Feature.PLAYBACK_POSITIONS) || !Session.isLoggedIn()) {
             downloadMode.onCompleted();
             return;
@@ -172,14 +172,14 @@ public class PlayPositionLoader {
         downloadMode.onCompleted();
     }
 
-    public ConfigBase playbackPositionsObservable(int days, ExecutionMode mode) {
-        return ConfigBase.create(downloadMode -> PlayPositionLoader.fetchPlaybackPositions(days, (DownloadMode) downloadMode), mode);
+    public Observable playbackPositionsObservable(int days, BackpressureMode mode) {
+        return Observable.create(downloadMode -> PlayPositionLoader.fetchPlaybackPositions(days, (Emitter) downloadMode), mode);
     }
 
     private List<PlayPosition> filterByType(List<PlayPosition> positions, PlaybackType type) {
         // blockingGet holds the calling thread until the filtered list is built from the in-memory
         // positions.
-        return (List) ConfigBase
+        return (List) Observable
                 .fromIterable(positions)
                 .filter(playPosition -> matchesType(type, (PlayPosition) playPosition))
                 .toList()
@@ -200,7 +200,7 @@ public class PlayPositionLoader {
     }
 
     private List<EpgPosition> toEpgPositions(List<PlayPosition> playPositions) {
-        return (List) ConfigBase
+        return (List) Observable
                 .fromIterable(playPositions)
                 .map(playPosition -> toEpgPosition((PlayPosition) playPosition))
                 .toList()
@@ -209,7 +209,7 @@ public class PlayPositionLoader {
     }
 
     private List<Integer> extractContentIds(List<PlayPosition> playPositions) {
-        return (List) ConfigBase
+        return (List) Observable
                 .fromIterable(playPositions)
                 .map(playPosition -> ((PlayPosition) playPosition).getContentId())
                 .toList()
@@ -222,18 +222,18 @@ public class PlayPositionLoader {
      * contents into the given lists.
      */
     private void collectPositions(List<PlayPosition> positions, List<PvrRecording> recordings,
-                                  List<VodContent> vods, ExecutionMode mode) {
+                                  List<VodContent> vods, BackpressureMode mode) {
         // buildPositions reads the recordings and VOD lists right after this call returns, so they
         // are complete only if the merged fetches finish within subscribe.
-        ConfigBase epgs = epgObservable(positions, mode);
-        ConfigBase pvrContent = pvrObservable(positions, mode)
+        Observable epgs = epgObservable(positions, mode);
+        Observable pvrContent = pvrObservable(positions, mode)
                 .doOnNext(pvrRecording -> recordings.addAll((Collection) pvrRecording));
-        ConfigBase vodrContent = vodObservable(positions, mode)
+        Observable vodrContent = vodObservable(positions, mode)
                 .doOnNext(vodrContent1 -> vods.addAll((Collection) vodrContent1));
 
-        ConfigBase
+        Observable
                 .merge(epgs, pvrContent, vodrContent)
-                .subscribe(new Observer() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -255,12 +255,12 @@ public class PlayPositionLoader {
                 });
     }
 
-    private ConfigBase lastWatchedPositions(int days, ExecutionMode mode) {
+    private Observable lastWatchedPositions(int days, BackpressureMode mode) {
         return playbackPositionsObservable(days, mode)
                 .switchMap(response -> loadPlayPositions(mode, (List) response));
     }
 
-    public ConfigBase lastWatchedCategory(ApiContentCategory category, int days, ExecutionMode mode) {
+    public Observable lastWatchedCategory(ApiContentCategory category, int days, BackpressureMode mode) {
         return lastWatchedPositions(days, mode)
                 .map(playPositions -> attachPlayPositions(category, (List) playPositions));
     }
@@ -299,7 +299,7 @@ public class PlayPositionLoader {
         return PlaybackPositions.getPositions();
     }
 
-    private ConfigBase loadPlayPositions(ExecutionMode mode,
+    private Observable loadPlayPositions(BackpressureMode mode,
                                                          List<PlayPosition> playPositions) {
         ArrayList<PvrRecording> recordings = new ArrayList<>();
         ArrayList<VodContent> vodContents = new ArrayList<>();
@@ -311,7 +311,7 @@ public class PlayPositionLoader {
         //Remove basic positions from list
         PlaybackPositions.removeBasicPositions();
 
-        return ConfigBase
+        return Observable
                 .fromIterable(positions)
                 .filter(position -> ((PlayPosition) position).canBeShown())
                 .toList();

@@ -51,26 +51,26 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
   //-----------------------------------------------------
 
   private ChannelSelectedListener getChannelListener() {
-    // The value from W1() wins when it implements the interface. Next comes the listener captured
-    // in onAttach, then the value from I1(). The last fallback is a no-op, so callers never get
+    // The value from getTargetFragment() wins when it implements the interface. Next comes the listener captured
+    // in onAttach, then the value from getParentFragment(). The last fallback is a no-op, so callers never get
     // null.
-    if (W1() != null && W1() instanceof ChannelSelectedListener) {
-      return (ChannelSelectedListener) W1();
+    if (getTargetFragment() != null && getTargetFragment() instanceof ChannelSelectedListener) {
+      return (ChannelSelectedListener) getTargetFragment();
     } else if (channelListener != null) {
       return channelListener;
-    } else if (I1() != null && I1() instanceof ChannelSelectedListener) {
-      return (ChannelSelectedListener) I1();
+    } else if (getParentFragment() != null && getParentFragment() instanceof ChannelSelectedListener) {
+      return (ChannelSelectedListener) getParentFragment();
     } else {
       return CategoryChannelDialog::ignoreChannelSelected;
     }
   }
 
   /**
-   * Same order as getChannelListener but without the I1() step. The result is never null.
+   * Same order as getChannelListener but without the getParentFragment() step. The result is never null.
    */
   private GroupSelectedListener getGroupListener() {
-    if (W1() != null && W1() instanceof GroupSelectedListener) {
-      return (GroupSelectedListener) W1();
+    if (getTargetFragment() != null && getTargetFragment() instanceof GroupSelectedListener) {
+      return (GroupSelectedListener) getTargetFragment();
     } else if (groupListener != null) {
       return groupListener;
     } else {
@@ -159,7 +159,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
       Channel channel =
         (Channel) ((ChannelExpandableAdapter.Group) groups.get(groupPosition)).channels.get(childPosition);
       getChannelListener().onChannelSelected(channel, groupPosition, childPosition);
-      a4();
+      dismiss();
     } else {
       listView.expandGroupWithAnimation(groupPosition);
     }
@@ -218,9 +218,9 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     extras.putInt("tv.perception.android.EXTRA_GROUP_POSITION", groupPosition);
     extras.putInt("tv.perception.android.EXTRA_CHILD_POSITION", childPosition);
     extras.putInt("tv.perception.android.EXTRA_LAST_GROUP_POSITION", lastGroupPosition);
-    fragment.I3(extras);
+    fragment.setArguments(extras);
 
-    fragment.R3(fragmentManager, 0);
+    fragment.setTargetFragment(fragmentManager, 0);
 
     return fragment;
   }
@@ -254,18 +254,18 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
     // Inflate layout
-    LayoutInflater inflater = LayoutInflater.from(o1());
+    LayoutInflater inflater = LayoutInflater.from(getActivity());
     View rootView = inflater.inflate(LayoutIds.dialogCategoryChannels, null);
     setupViews(rootView);
 
     // Input
-    if (s1() != null) {
+    if (getArguments() != null) {
       // An ordinal outside ListMode.values() throws ArrayIndexOutOfBoundsException. Without
       // arguments, listType stays null and all positions stay -1.
-      listType = ChannelAdapter.ListMode.values()[s1().getInt("tv.perception.android.EXTRA_CHANNEL_LIST_TYPE")];
-      groupPosition = s1().getInt("tv.perception.android.EXTRA_GROUP_POSITION");
-      childPosition = s1().getInt("tv.perception.android.EXTRA_CHILD_POSITION");
-      lastGroupPosition = s1().getInt("tv.perception.android.EXTRA_LAST_GROUP_POSITION");
+      listType = ChannelAdapter.ListMode.values()[getArguments().getInt("tv.perception.android.EXTRA_CHANNEL_LIST_TYPE")];
+      groupPosition = getArguments().getInt("tv.perception.android.EXTRA_GROUP_POSITION");
+      childPosition = getArguments().getInt("tv.perception.android.EXTRA_CHILD_POSITION");
+      lastGroupPosition = getArguments().getInt("tv.perception.android.EXTRA_LAST_GROUP_POSITION");
     }
 
     AlertDialog.Builder builder = createBuilder();
@@ -277,7 +277,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
 
     // EXTRA_CATEGORY_ALL (menu item & category)
     Category catAll = new Category();
-    catAll.setName(V1(ResourceIds2.allChannels));
+    catAll.setName(getString(ResourceIds2.allChannels));
     catAll.setTag("EXTRA_CATEGORY_ALL");
 
     ChannelExpandableAdapter.Group groupItemAll = new ChannelExpandableAdapter.Group();
@@ -288,7 +288,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     // EXTRA_CATEGORY_PLAYABLE (menu item & category)
     if (ChannelCache2.hasPlayable()) {
       Category catPlayable = new Category();
-      catPlayable.setName(V1(ResourceIds2.playableChannels));
+      catPlayable.setName(getString(ResourceIds2.playableChannels));
       catPlayable.setTag("EXTRA_CATEGORY_PLAYABLE");
 
       List channelsPlayable =
@@ -304,7 +304,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
 
     // EXTRA_CATEGORY_FAVORITES (menu item & category)
     Category catFavorites = new Category();
-    catFavorites.setName(V1(ResourceIds2.favorites));
+    catFavorites.setName(getString(ResourceIds2.favorites));
     catFavorites.setTag("EXTRA_CATEGORY_FAVORITES");
 
     List channelsFavorites =
@@ -352,7 +352,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     // EXTRA_CATEGORY_PLTV (menu item & category)
     if (ChannelCache2.hasPlTv()) {
       Category catPlTv = new Category();
-      catPlTv.setName(V1(ResourceIds2.pltvChannels));
+      catPlTv.setName(getString(ResourceIds2.pltvChannels));
       catPlTv.setTag("EXTRA_CATEGORY_PLTV");
 
       List channelsPlTv =
@@ -368,7 +368,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     // EXTRA_CATEGORY_PVR (menu item & category)
     if (ChannelCache2.hasPvr()) {
       Category catPvr = new Category();
-      catPvr.setName(V1(ResourceIds2.pvrChannels));
+      catPvr.setName(getString(ResourceIds2.pvrChannels));
       catPvr.setTag("EXTRA_CATEGORY_PVR");
 
       List channelsPvr =
@@ -384,7 +384,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     // Genres
     if (ChannelCache2.getGenres() != null && ChannelCache2.getGenres().size() > 1) {
       ChannelExpandableAdapter.Group groupGenre = new ChannelExpandableAdapter.Group();
-      groupGenre.item = V1(ResourceIds2.genres);
+      groupGenre.item = getString(ResourceIds2.genres);
       groups.add(groupGenre);
       for (Category category : (List<Category>) ChannelCache2.getGenres()) {
         List channelsGenre =
@@ -401,7 +401,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     // Languages
     if (ChannelCache2.getLanguages() != null && ChannelCache2.getLanguages().size() > 1) {
       ChannelExpandableAdapter.Group groupLang = new ChannelExpandableAdapter.Group();
-      groupLang.item = V1(ResourceIds2.languages);
+      groupLang.item = getString(ResourceIds2.languages);
       groups.add(groupLang);
       for (Category category : (List<Category>) ChannelCache2.getLanguages()) {
         List channelsLang =
@@ -416,7 +416,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     }
 
     // Adapter
-    adapter = new ChannelExpandableAdapter(C3(), listType, groupPosition, childPosition);
+    adapter = new ChannelExpandableAdapter(requireContext(), listType, groupPosition, childPosition);
     adapter.setGroups(groups);
 
     // Listener callbacks
@@ -443,9 +443,9 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     listView.setOnGroupExpandListener(groupPosition -> onGroupExpand(groupPosition));
 
     // Dialog stuff
-    String title = u1().getString(ResourceIds2.categoryChannelsTitle);
+    String title = getContext().getString(ResourceIds2.categoryChannelsTitle);
     builder.setTitle(title)
-      .h(u1().getString(ResourceIds2.close),
+      .setNegativeButton(getContext().getString(ResourceIds2.close),
         null);
 
     return builder.create();

@@ -88,7 +88,7 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 			}
 			// LinkedHashSet keeps the cache's id order.
 			getListener().onCategorySelected(type, category, new LinkedHashSet<>(ChannelCache2.getChannelIdsForCategory(category.getTag(), id)));
-			a4();
+			dismiss();
 		}
 	}
 
@@ -128,17 +128,17 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 			getListener().onCategorySelected(-5, (Category)item, set);
 		}
 
-		a4();
+		dismiss();
 	}
 
 	/**
-	 * Preference: W1() if it implements the listener, then the context captured in onAttach, then
+	 * Preference: getTargetFragment() if it implements the listener, then the context captured in onAttach, then
 	 * a no-op.
 	 */
 	private CategoryListener getListener()
 	{
-		if (W1() != null && W1() instanceof CategoryListener) {
-			return (CategoryListener) W1();
+		if (getTargetFragment() != null && getTargetFragment() instanceof CategoryListener) {
+			return (CategoryListener) getTargetFragment();
 		} else if (this.listener != null) {
 			return this.listener;
 		}
@@ -154,10 +154,10 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 	{
 		AlertDialog.Builder dialog = createBuilder();
 		ChannelAdapter.ListMode mode = null;
-		if (s1() != null) {
+		if (getArguments() != null) {
 			// The argument holds the enum ordinal, so reordering ListMode changes which list
 			// opens.
-			mode = ChannelAdapter.ListMode.values()[s1().getInt("type")];
+			mode = ChannelAdapter.ListMode.values()[getArguments().getInt("type")];
 		}
 		if (mode == ChannelAdapter.ListMode.SELECT_TV_GROUP) {
 			// tv categories
@@ -170,34 +170,34 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 			// A section is added only when it has more than one entry.
 			if (ChannelCache2.getGenreCount() > 1) {
 				// add genres
-				categories.add(V1(ResourceIds2.genres));
+				categories.add(getString(ResourceIds2.genres));
 				categories.addAll(ChannelCache2.getGenreCategories());
 			}
 			if (ChannelCache2.getLanguageCount() > 1) {
 				// add languages
-				categories.add(V1(ResourceIds2.languages));
+				categories.add(getString(ResourceIds2.languages));
 				categories.addAll(ChannelCache2.getLanguageCategories());
 			}
 
-			dialog.n(ResourceIds2.selectCategory);
+			dialog.setTitle(ResourceIds2.selectCategory);
 			dialog.setNegativeButton(ResourceIds2.cancel, null);
-			this.categoryAdapter = new CategoryAdapter(C3(), categories, true);
+			this.categoryAdapter = new CategoryAdapter(requireContext(), categories, true);
 			dialog.setSingleChoiceItems(this.categoryAdapter, 0, (dialogInterface, which) -> onTvGroupSelected(dialogInterface, which));
 		} else if (mode == ChannelAdapter.ListMode.SELECT_RADIO_GROUP) {
 			// radio categories
 			List<Object> categories = new ArrayList<>(ChannelCache.getCategoryFilters());
 
 			// add genres
-			categories.add(V1(ResourceIds2.genres));
+			categories.add(getString(ResourceIds2.genres));
 			categories.addAll(ChannelCache.getGenres());
 
 			// add languages
-			categories.add(V1(ResourceIds2.languages));
+			categories.add(getString(ResourceIds2.languages));
 			categories.addAll(ChannelCache.getLanguages());
 
-			dialog.n(ResourceIds2.selectCategory);
+			dialog.setTitle(ResourceIds2.selectCategory);
 			dialog.setNegativeButton(ResourceIds2.cancel, null);
-			this.categoryAdapter = new CategoryAdapter(C3(), categories);
+			this.categoryAdapter = new CategoryAdapter(requireContext(), categories);
 			dialog.setSingleChoiceItems(this.categoryAdapter, 0, (dialogInterface, which) -> onRadioGroupSelected(dialogInterface, which));
 		} else {
 			// channels
@@ -207,8 +207,8 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 			}
 
 			// No click listener: choosing a channel here triggers nothing in this class.
-			dialog.setSingleChoiceItems(new ChannelAdapter((AppCompatActivity) A3(), channels, mode), 0, null);
-			dialog.n(ResourceIds2.selectChannel);
+			dialog.setSingleChoiceItems(new ChannelAdapter((AppCompatActivity) requireActivity(), channels, mode), 0, null);
+			dialog.setTitle(ResourceIds2.selectChannel);
 			dialog.setNegativeButton(ResourceIds2.cancel, null);
 		}
 
@@ -239,18 +239,18 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 		CategoryPickerDialog dialog = (CategoryPickerDialog) fragmentManager.findFragmentByTag(tag);
 		if (dialog == null) {
 			dialog = new CategoryPickerDialog();
-			dialog.P3(false);
+			dialog.setCancelable(false);
 			
 			Bundle bundle = new Bundle();
 			// Read back as an ordinal in onCreateDialog.
 			bundle.putInt("type", type.ordinal());
-			dialog.I3(bundle);
+			dialog.setArguments(bundle);
 		}
 
-		fragmentManager.h0();
-		if (!dialog.f2() && !fragmentManager.U0()) {
+		fragmentManager.executePendingTransactions();
+		if (!dialog.isAdded() && !fragmentManager.isStateSaved()) {
 			dialog.setTargetFragment(targetFragment, 0);
-			dialog.o4(fragmentManager, tag);
+			dialog.show(fragmentManager, tag);
 		}
 	}
 

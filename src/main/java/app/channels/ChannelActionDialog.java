@@ -43,7 +43,7 @@ import java.util.ArrayList;
 
 /**
  * Channel-edit dialog chosen by the "type" argument: 0 move, 1 lock, 2 skip, 3 position entry, 4
- * unsaved changes, 5 password. The option handlers act on W1() cast to ChannelEditFragment.
+ * unsaved changes, 5 password. The option handlers act on getTargetFragment() cast to ChannelEditFragment.
  */
 public class ChannelActionDialog extends ScrollShadowFragment {
     private EditText input;
@@ -55,23 +55,23 @@ public class ChannelActionDialog extends ScrollShadowFragment {
     private boolean deselect;
     private boolean passwordNeeded;
     /**
-     * Item position forwarded to I1() as a click. -1 takes the W1() path in onAfterAction instead.
+     * Item position forwarded to getParentFragment() as a click. -1 takes the getTargetFragment() path in onAfterAction instead.
      */
     private int afterAction;
 
     private void onMoveOption(DialogInterface dialog, int which) {
-        if (W1() instanceof ChannelEditFragment) {
+        if (getTargetFragment() instanceof ChannelEditFragment) {
             // The indexes follow moveOptions in onCreateDialog: 0 top, 1 bottom, 2 opens the type
             // 3 dialog for the same channels.
             if (which == 0) {
-                ((ChannelEditFragment) W1()).getAdapter().moveSelectedTo(0);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().moveSelectedTo(0);
             } else if (which == 1) {
-                ((ChannelEditFragment) W1()).getAdapter().moveSelectedTo(Integer.MAX_VALUE);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().moveSelectedTo(Integer.MAX_VALUE);
             } else if (which == 2) {
-                ((ChannelEditFragment) W1()).showChannelDialog(3, channels);
+                ((ChannelEditFragment) getTargetFragment()).showChannelDialog(3, channels);
             }
         }
-        a4();
+        dismiss();
     }
 
     private void onLockOption(DialogInterface dialog, int which) {
@@ -79,47 +79,47 @@ public class ChannelActionDialog extends ScrollShadowFragment {
         // showLockChannelsDialog instead of being applied here.
         if (which == 0) {
             if (passwordNeeded) {
-                ((ChannelEditFragment) W1()).showLockChannelsDialog(channelIds, true, true);
+                ((ChannelEditFragment) getTargetFragment()).showLockChannelsDialog(channelIds, true, true);
             } else {
-                ((ChannelEditFragment) W1()).getAdapter().setSelectedLocked(true);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().setSelectedLocked(true);
             }
         } else if (which == 1) {
             if (passwordNeeded) {
-                ((ChannelEditFragment) W1()).showLockChannelsDialog(channelIds, false, true);
+                ((ChannelEditFragment) getTargetFragment()).showLockChannelsDialog(channelIds, false, true);
             } else {
-                ((ChannelEditFragment) W1()).getAdapter().setSelectedLocked(false);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().setSelectedLocked(false);
             }
         }
-        a4();
+        dismiss();
     }
 
     private void onSkipOption(DialogInterface dialog, int which) {
         if (which == 0) {
-            ((ChannelEditFragment) W1()).getAdapter().setSelectedSkipped(true);
+            ((ChannelEditFragment) getTargetFragment()).getAdapter().setSelectedSkipped(true);
         } else if (which == 1) {
-            ((ChannelEditFragment) W1()).getAdapter().setSelectedSkipped(false);
+            ((ChannelEditFragment) getTargetFragment()).getAdapter().setSelectedSkipped(false);
         }
-        a4();
+        dismiss();
     }
 
     private void onConfirmPosition(DialogInterface dialog, int which) {
         // The 8-digit input filter keeps the parsed number at most 99,999,999, inside int range.
         int number = Integer.parseInt(input.getText().toString());
-        ((ChannelEditFragment) W1()).getAdapter().moveSelectedTo(number);
-        a4();
+        ((ChannelEditFragment) getTargetFragment()).getAdapter().moveSelectedTo(number);
+        dismiss();
     }
 
     private void onAfterAction(DialogInterface dialog, int which) {
         // Used only by the type 4 positive button.
         if (afterAction == -1) {
-            if (W1() != null) {
-                W1().t1().h1();
+            if (getTargetFragment() != null) {
+                getTargetFragment().getChildFragmentManager().popBackStack();
             }
-        } else if (I1() instanceof BaseListFragment) {
-            if (W1() instanceof ChannelEditFragment) {
-                ((ChannelEditFragment) W1()).setMenuItemEnabled(false);
+        } else if (getParentFragment() instanceof BaseListFragment) {
+            if (getTargetFragment() instanceof ChannelEditFragment) {
+                ((ChannelEditFragment) getTargetFragment()).setMenuItemEnabled(false);
             }
-            ((AdapterView.OnItemClickListener) I1()).onItemClick(null, null, afterAction, -1);
+            ((AdapterView.OnItemClickListener) getParentFragment()).onItemClick(null, null, afterAction, -1);
         }
     }
 
@@ -130,11 +130,11 @@ public class ChannelActionDialog extends ScrollShadowFragment {
      */
     private void onPasswordConfirm(View v) {
         if (input.getText().toString().equals(ProfileState.getProfilePassword())) {
-            if (W1() instanceof ChannelEditFragment) {
-                ((ChannelEditFragment) W1()).setPasswordNeeded(false);
-                ((ChannelEditFragment) W1()).getAdapter().applyLock(channelIds, locked, deselect);
+            if (getTargetFragment() instanceof ChannelEditFragment) {
+                ((ChannelEditFragment) getTargetFragment()).setPasswordNeeded(false);
+                ((ChannelEditFragment) getTargetFragment()).getAdapter().applyLock(channelIds, locked, deselect);
             }
-            a4();
+            dismiss();
         } else {
             input.setText("");
             ToastHelper.getInstance().showText(ResourceIds2.PasswordIncorrect, Toast.LENGTH_SHORT);
@@ -144,11 +144,11 @@ public class ChannelActionDialog extends ScrollShadowFragment {
     @Override
     public void onStart() {
         super.onStart();
-        AlertDialog d = (AlertDialog) this.c4();
+        AlertDialog d = (AlertDialog) this.getDialog();
         // Only type 5 overrides the positive button, and only after the dialog has been created.
         if (dialogType == 5) {
             if (d != null) {
-                Button positiveButton = d.j(AlertDialog.BUTTON_POSITIVE);
+                Button positiveButton = d.getButton(AlertDialog.BUTTON_POSITIVE);
                 positiveButton.setOnClickListener(v -> onPasswordConfirm(v));
             }
         }
@@ -158,14 +158,14 @@ public class ChannelActionDialog extends ScrollShadowFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // Every argument is read for every type. Absent keys come back as 0, false or null, so a
         // caller supplies only the keys its type uses.
-        dialogType = s1().getInt("type");
-        tvOrRadio = (ScreenType) s1().getSerializable("TvOrRadio");
-        channels = (ArrayList) s1().getSerializable("channels");
-        channelIds = (ArrayList<Integer>) s1().getSerializable("channelIds");
-        afterAction = s1().getInt("afterAction");
-        locked = s1().getBoolean("lock");
-        deselect = s1().getBoolean("deselect");
-        passwordNeeded = s1().getBoolean("passwordNeeded");
+        dialogType = getArguments().getInt("type");
+        tvOrRadio = (ScreenType) getArguments().getSerializable("TvOrRadio");
+        channels = (ArrayList) getArguments().getSerializable("channels");
+        channelIds = (ArrayList<Integer>) getArguments().getSerializable("channelIds");
+        afterAction = getArguments().getInt("afterAction");
+        locked = getArguments().getBoolean("lock");
+        deselect = getArguments().getBoolean("deselect");
+        passwordNeeded = getArguments().getBoolean("passwordNeeded");
         AlertDialog.Builder builder = createBuilder();
         switch (dialogType) {
             case 0:
@@ -174,12 +174,12 @@ public class ChannelActionDialog extends ScrollShadowFragment {
                 // When logged in only top and bottom are offered; otherwise MoveToPosition is the
                 // third option.
                 String[] moveOptions = new String[SessionState.isLoggedIn() ? 2 : 3];
-                moveOptions[0] = V1(ResourceIds2.MoveToTop);
-                moveOptions[1] = V1(ResourceIds2.MoveToBottom);
+                moveOptions[0] = getString(ResourceIds2.MoveToTop);
+                moveOptions[1] = getString(ResourceIds2.MoveToBottom);
                 if (moveOptions.length > 2) {
-                    moveOptions[2] = V1(ResourceIds2.MoveToPosition);
+                    moveOptions[2] = getString(ResourceIds2.MoveToPosition);
                 }
-                builder.e(moveOptions, (dialog, which) -> onMoveOption(dialog, which));
+                builder.setItems(moveOptions, (dialog, which) -> onMoveOption(dialog, which));
                 builder.setNegativeButton(ResourceIds2.Cancel, null);
                 break;
             case 1:
@@ -199,21 +199,21 @@ public class ChannelActionDialog extends ScrollShadowFragment {
                 }
                 builder.setTitle(StringUtils.pluralize(tvOrRadio == ScreenType.TV ? "LockOrUnlockChannelInList" : "LockOrUnlockChannelInListRadio",
                         names.size(), false).replace("${channels}", StringUtils.joinLimited(names, 3)));
-                builder.e(new String[]{V1(ResourceIds2.Lock), V1(ResourceIds2.Unlock)},
+                builder.setItems(new String[]{getString(ResourceIds2.Lock), getString(ResourceIds2.Unlock)},
                         (dialog, which) -> onLockOption(dialog, which));
                 builder.setNegativeButton(ResourceIds2.Cancel, null);
                 break;
             case 2:
                 builder.setTitle(StringUtils.pluralize(tvOrRadio == ScreenType.TV ? "SkipOrDontSkipChannelInList" : "SkipOrDontSkipChannelInListRadio",
                         channels.size(), false).replace("${channels}", StringUtils.joinLimited(channels, 3)));
-                builder.e(new String[]{V1(ResourceIds2.Skip), V1(ResourceIds2.DontSkip)},
+                builder.setItems(new String[]{getString(ResourceIds2.Skip), getString(ResourceIds2.DontSkip)},
                         (dialog, which) -> onSkipOption(dialog, which));
                 builder.setNegativeButton(ResourceIds2.Cancel, null);
                 break;
             case 3:
-                builder.n(ResourceIds2.MoveToPosition);
-                builder.f(ResourceIds2.EnterPosition);
-                final ViewGroup view = (ViewGroup) LayoutInflater.from(u1())
+                builder.setTitle(ResourceIds2.MoveToPosition);
+                builder.setMessage(ResourceIds2.EnterPosition);
+                final ViewGroup view = (ViewGroup) LayoutInflater.from(getContext())
                         .inflate(LayoutIds.dialogNumberInput, null);
                 input = view.findViewById(ResourceIds.inputField);
                 input.setSingleLine();
@@ -223,17 +223,17 @@ public class ChannelActionDialog extends ScrollShadowFragment {
                 builder.setView(view);
                 builder.setPositiveButton(ResourceIds2.Ok, (dialog, which) -> onConfirmPosition(dialog, which));
                 builder.setNegativeButton(ResourceIds2.Cancel, null);
-                return ViewUtils.createInputDialog(builder, input, A3(), true);
+                return ViewUtils.createInputDialog(builder, input, requireActivity(), true);
             case 4:
-                builder.n(ResourceIds2.UnsavedChangesTitle);
-                builder.f(ResourceIds2.UnsavedChangesMessage);
+                builder.setTitle(ResourceIds2.UnsavedChangesTitle);
+                builder.setMessage(ResourceIds2.UnsavedChangesMessage);
                 builder.setPositiveButton(ResourceIds2.Continue, (dialog, which) -> onAfterAction(dialog, which));
                 builder.setNegativeButton(ResourceIds2.Cancel, null);
                 break;
             case 5:
-                builder.n(ResourceIds2.Password);
-                builder.g(ProfileLockDialog.typeLabel(C3(), tvOrRadio) + ' ' + V1(ResourceIds2.LocksIn).replace("${name}", ProfileState.getProfileName()));
-                final ViewGroup v = (ViewGroup) LayoutInflater.from(u1())
+                builder.setTitle(ResourceIds2.Password);
+                builder.setMessage(ProfileLockDialog.typeLabel(requireContext(), tvOrRadio) + ' ' + getString(ResourceIds2.LocksIn).replace("${name}", ProfileState.getProfileName()));
+                final ViewGroup v = (ViewGroup) LayoutInflater.from(getContext())
                         .inflate(LayoutIds.dialogPasswordInput, null);
                 input = v.findViewById(ResourceIds.inputField);
                 input.setSingleLine();
@@ -245,7 +245,7 @@ public class ChannelActionDialog extends ScrollShadowFragment {
                 // The null listener is replaced in onStart with the password check.
                 builder.setPositiveButton(ResourceIds2.Ok, null);
                 builder.setNegativeButton(ResourceIds2.Cancel, null);
-                return ViewUtils.createInputDialog(builder, input, A3(), true);
+                return ViewUtils.createInputDialog(builder, input, requireActivity(), true);
         }
         return builder.create();
     }

@@ -76,7 +76,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel>
 			// The flag travels with the password dialog, alongside the channel, instead of opening
 			// the player directly.
 			extras.putBoolean("extra_channelOpenPlayer", true);
-			MessageDialog.showDialogWithBundle(activity.b1(), null, 501, null, null, channel, extras);
+			MessageDialog.showDialogWithBundle(activity.getSupportFragmentManager(), null, 501, null, null, channel, extras);
 		} else {
 			PlayerManager.openChannelWithView(activity, channel.getId(), 0L, null, true, PlayerManager.OpenMode.FULLSCREEN, button);
 		}

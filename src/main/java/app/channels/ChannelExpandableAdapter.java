@@ -281,7 +281,7 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
         holder.name.setText(channel.getNameMedium(false));
         ViewUtils.setResolutionIcon(holder.name, channel.getBestStreamResolutionIcon());
         // The logo style is read from the view's context, so it follows the current theme.
-        GlideApp.with(parent.getContext()).t(channel.getImageUrl(ViewUtils.getLogoStyle(view.getContext()), false)).H0(holder.logo);
+        GlideApp.with(parent.getContext()).load(channel.getImageUrl(ViewUtils.getLogoStyle(view.getContext()), false)).into(holder.logo);
 
         // when selecting channels to record dim logo & text when no PVR
         if (mode == ChannelAdapter.ListMode.SELECT_PVR) {

@@ -77,7 +77,7 @@ public class ChannelListFragment extends BaseFragment
         ChannelListFragment result = new ChannelListFragment();
         Bundle args = new Bundle();
         args.putString("EXTRA_CATEGORY_TYPE", type.name());
-        result.I3(args);
+        result.setArguments(args);
         return result;
     }
 
@@ -90,11 +90,11 @@ public class ChannelListFragment extends BaseFragment
         if (category != null) {
             selectedCategory = category;
             selectButton.setText(category.getName());
-            t1().q()
-                    .t(ResourceIds.fragmentContainer, ChannelListFragment2.newInstanceSelected(selectedCategory.getTag(),
+            getChildFragmentManager().beginTransaction()
+                    .replace(ResourceIds.fragmentContainer, ChannelListFragment2.newInstanceSelected(selectedCategory.getTag(),
                             selectedCategory.getId(), categoryType),
                             ChannelListFragment2.TAG)
-                    .i();
+                    .commit();
         }
     }
 
@@ -107,12 +107,12 @@ public class ChannelListFragment extends BaseFragment
             // A section, title included, is added only when it has at least two entries. With one
             // genre, nothing is added.
             if (genre.size() > 1) {
-                list.add(V1(ResourceIds2.Genres));
+                list.add(getString(ResourceIds2.Genres));
                 list.addAll(genre);
             }
             List<Category> lang = ChannelCache.getLanguageCategories();
             if (lang.size() > 1) {
-                list.add(V1(ResourceIds2.Languages));
+                list.add(getString(ResourceIds2.Languages));
                 list.addAll(lang);
             }
         } else {
@@ -120,11 +120,11 @@ public class ChannelListFragment extends BaseFragment
             // TV uses separate count getters for the same at-least-two rule, rather than the list
             // sizes.
             if (ChannelCache2.getGenreCount() > 1) {
-                list.add(V1(ResourceIds2.Genres));
+                list.add(getString(ResourceIds2.Genres));
                 list.addAll(ChannelCache2.getGenreCategories());
             }
             if (ChannelCache2.getLanguageCount() > 1) {
-                list.add(V1(ResourceIds2.Languages));
+                list.add(getString(ResourceIds2.Languages));
                 list.addAll(ChannelCache2.getLanguageCategories());
             }
         }
@@ -135,12 +135,12 @@ public class ChannelListFragment extends BaseFragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // valueOf throws if the argument is missing or is not a ScreenType name.
-        categoryType = ScreenType.valueOf(B3().getString("EXTRA_CATEGORY_TYPE"));
+        categoryType = ScreenType.valueOf(requireArguments().getString("EXTRA_CATEGORY_TYPE"));
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (DeviceUtil.isPhone(C3())) {
+        if (DeviceUtil.isPhone(requireContext())) {
             rootView = inflater.inflate(LayoutIds.channelGroupsCompact, container, false);
             selectButton = rootView.findViewById(ResourceIds.groupButton);
         } else {
@@ -149,8 +149,8 @@ public class ChannelListFragment extends BaseFragment
         }
         // A default instance is added only when nothing is found under ChannelListFragment2.TAG.
         // This keeps a recreated view from adding a second channel fragment.
-        if (t1().l0(ChannelListFragment2.TAG) == null) {
-            t1().q().t(ResourceIds.fragmentContainer, ChannelListFragment2.newInstance(categoryType), ChannelListFragment2.TAG).k();
+        if (getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG) == null) {
+            getChildFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, ChannelListFragment2.newInstance(categoryType), ChannelListFragment2.TAG).commitNow();
         }
         refreshLayout = rootView.findViewById(ResourceIds.swipeRefresh);
         // listView is set only in the non-phone layout, so this listener exists only there.
@@ -193,11 +193,11 @@ public class ChannelListFragment extends BaseFragment
             selectButton.setText(selectedCategory.getName());
         }
         if (listView != null) {
-            adapter = new CategoryAdapter(C3(), channels);
+            adapter = new CategoryAdapter(requireContext(), channels);
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         }
-        t1().l(new TargetLifecycleForwarder(this));
+        getChildFragmentManager().addOnBackStackChangedListener(new TargetLifecycleForwarder(this));
     }
 
     @Override
@@ -206,7 +206,7 @@ public class ChannelListFragment extends BaseFragment
         setToolbarTitle(categoryType == ScreenType.TV ? ResourceIds2.EmptyChannelList : ResourceIds2.EmptyChannelListRadio, 0);
         // Replays the last clicked position so the channel fragment shows the same category after
         // a restart. The bound check covers a list that has since shrunk.
-        if (!DeviceUtil.isPhone(C3()) && listView != null && adapter != null &&
+        if (!DeviceUtil.isPhone(requireContext()) && listView != null && adapter != null &&
                 selectedPosition < adapter.getCount()) {
             onItemClick(listView, null, selectedPosition, 0);
         }
@@ -215,8 +215,8 @@ public class ChannelListFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
-        App.trackScreen(V1(ResourceIds2.ChannelsScreen));
-        if (!DeviceUtil.isPhone(C3())) {
+        App.trackScreen(getString(ResourceIds2.ChannelsScreen));
+        if (!DeviceUtil.isPhone(requireContext())) {
             // Favorites are reselected on every resume, so their channels are loaded again each
             // time.
             if ("EXTRA_CATEGORY_FAVORITES".equals(selectedTag)) {
@@ -231,11 +231,11 @@ public class ChannelListFragment extends BaseFragment
         if (listView != null) {
             // One-shot listener: it waits for the first layout after the configuration change,
             // then unregisters itself.
-            D3().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+            requireView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                    D3().removeOnLayoutChangeListener(this);
+                    requireView().removeOnLayoutChangeListener(this);
                     announceSelection(listView);
                 }
             });
@@ -255,11 +255,11 @@ public class ChannelListFragment extends BaseFragment
             selectedTag = category.getTag();
             // Phones swap in a new channel fragment for the category. Other devices keep the
             // existing one and ask it to load the category.
-            if (DeviceUtil.isPhone(C3())) {
-                t1().q()
-                        .t(ResourceIds.fragmentContainer, ChannelListFragment2.newInstanceSelected(category.getTag(),
+            if (DeviceUtil.isPhone(requireContext())) {
+                getChildFragmentManager().beginTransaction()
+                        .replace(ResourceIds.fragmentContainer, ChannelListFragment2.newInstanceSelected(category.getTag(),
                                 category.getId(), categoryType), ChannelListFragment2.TAG)
-                        .i();
+                        .commit();
             } else {
                 adapter.setSelectedPosition(position);
                 selectInChannelFragment(category.getTag(), category.getId());
@@ -285,7 +285,7 @@ public class ChannelListFragment extends BaseFragment
     }
 
     private void showEmptyMessage() {
-        if (t1().t0() == 0) {
+        if (getChildFragmentManager().getBackStackEntryCount() == 0) {
             setToolbarTitle(categoryType == ScreenType.TV ? ResourceIds2.EmptyChannelList : ResourceIds2.EmptyChannelListRadio, 0);
         }
     }
@@ -298,18 +298,18 @@ public class ChannelListFragment extends BaseFragment
     }
 
     private ChannelListFragment2 findChannelFragment() {
-        Fragment fragment = t1().l0(ChannelListFragment2.TAG);
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
         // Returns null when nothing, or another fragment type, is found under the tag.
         return fragment instanceof ChannelListFragment2 ? (ChannelListFragment2) fragment : null;
     }
 
     private void openGroupSelector(View view) {
-        CategoryPickerDialog.show(J1(), this, categoryType == ScreenType.TV
+        CategoryPickerDialog.show(getParentFragmentManager(), this, categoryType == ScreenType.TV
                 ? ChannelAdapter.ListMode.SELECT_TV_GROUP : ChannelAdapter.ListMode.SELECT_RADIO_GROUP);
     }
 
     private void announceSelection(View view) {
-        if (DeviceUtil.isPhone(C3())) {
+        if (DeviceUtil.isPhone(requireContext())) {
             ViewPaddingHelper.applyCenteredPadding(view, DimenRes.listHorizontalPadding, 0);
         }
     }
@@ -350,9 +350,9 @@ public class ChannelListFragment extends BaseFragment
         public void handleLoaded(Void result) {
             if (fragmentRef != null) {
                 ChannelListFragment fragment = fragmentRef.get();
-                // The UI is touched only while the fragment still exists and both f2() and l2()
+                // The UI is touched only while the fragment still exists and both isAdded() and isResumed()
                 // hold.
-                if (fragment != null && fragment.f2() && fragment.l2()) {
+                if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
                     if (fragment.refreshLayout != null) {
                         fragment.refreshLayout.setRefreshing(false);
                     }
@@ -360,11 +360,11 @@ public class ChannelListFragment extends BaseFragment
                     if (fragment.listView != null) {
                         // A fresh adapter replaces the old one, so any selection has to be
                         // replayed below.
-                        fragment.adapter = new CategoryAdapter(fragment.C3(), fragment.channels);
+                        fragment.adapter = new CategoryAdapter(fragment.requireContext(), fragment.channels);
                         fragment.listView.setAdapter(fragment.adapter);
                         // On tablets, the previous position is clicked again while it is in range,
                         // so the channel fragment follows the rebuilt list.
-                        if (DeviceUtil.isTablet(fragment.C3()) && fragment.listView != null && fragment.adapter != null &&
+                        if (DeviceUtil.isTablet(fragment.requireContext()) && fragment.listView != null && fragment.adapter != null &&
                                 fragment.selectedPosition < fragment.adapter.getCount()) {
                             fragment.onItemClick(fragment.listView, null, fragment.selectedPosition, 0);
                         }
@@ -373,7 +373,7 @@ public class ChannelListFragment extends BaseFragment
                     if (frag != null) {
                         // On phones the channel fragment is sent the result. Elsewhere only its
                         // refresh indicator is stopped.
-                        if (DeviceUtil.isPhone(frag.C3())) {
+                        if (DeviceUtil.isPhone(frag.requireContext())) {
                             frag.onResult(0, null);
                         } else {
                             frag.setRefreshing2(false);

@@ -89,7 +89,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         bundle.putString("EXTRA_CATEGORY_TYPE", categoryType.name());
 
         // attach and return
-        f.I3(bundle);
+        f.setArguments(bundle);
         return f;
     }
 
@@ -101,12 +101,12 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
 
         // create new instance and get bundle
         ChannelListFragment2 f = newInstance(categoryType);
-        Bundle bundle = f.B3();
+        Bundle bundle = f.requireArguments();
 
         // dev: also make sure original bundle still has these properties!
         bundle.putString("EXTRA_CATEGORY_SELECTED_TAG", categoryTag);
         bundle.putInt("EXTRA_CATEGORY_SELECTED_ID", categoryId);
-        f.I3(bundle);
+        f.setArguments(bundle);
 
         return f;
     }
@@ -130,19 +130,19 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         String title;
 
         if (categoryTag.equals("EXTRA_CATEGORY_ALL"))   {
-                title = V1(categoryType == ScreenType.TV ? ResourceIds2.all_tv_channels: ResourceIds2.all_radio_channels);
+                title = getString(categoryType == ScreenType.TV ? ResourceIds2.all_tv_channels: ResourceIds2.all_radio_channels);
         } else if (categoryTag.equals("EXTRA_CATEGORY_PLAYABLE") && ChannelCache2.hasPlayable())   {
-            title = V1(ResourceIds2.playable_channels);
+            title = getString(ResourceIds2.playable_channels);
         } else if (categoryTag.equals("EXTRA_CATEGORY_FAVORITES"))   {
-            title = V1(ResourceIds2.favorites);
+            title = getString(ResourceIds2.favorites);
         } else if (categoryTag.equals("EXTRA_CATEGORY_HD"))  {
             title = "HD";
         } else if (categoryTag.equals("EXTRA_CATEGORY_4K"))  {
             title = "4K";
         } else if (categoryTag.equals("EXTRA_CATEGORY_PLTV"))  {
-            title = V1(ResourceIds2.pltv_channels);
+            title = getString(ResourceIds2.pltv_channels);
         } else if (categoryTag.equals("EXTRA_CATEGORY_PVR"))  {
-            title = V1(ResourceIds2.pvr_channels);
+            title = getString(ResourceIds2.pvr_channels);
         } else if (categoryTag.equals("EXTRA_CATEGORY_GENRES"))  {
             Category category = ChannelCache2.getGenreById(categoryId);
             title = category != null ? category.getName() : "";
@@ -191,50 +191,50 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
     }
 
     /**
-     * The refresh callback is dropped here; onAttach sets it again only when I1() implements
+     * The refresh callback is dropped here; onAttach sets it again only when getParentFragment() implements
      * RefreshListener.
      */
     @Override
-    public void E2() {
+    public void onDetach() {
         callback = null;
-        super.E2();
+        super.onDetach();
     }
 
     /**
-     * A3() must be a MainActivity, or this cast throws.
+     * requireActivity() must be a MainActivity, or this cast throws.
      */
     @Override
     public boolean isNavigationHidden() {
-        return ((MainActivity) A3()).bottomNavigation.isTabActive(NavigationTab.CHANNELS);
+        return ((MainActivity) requireActivity()).bottomNavigation.isTabActive(NavigationTab.CHANNELS);
     }
 
     /**
      * Unregister favorites broadcast receiver
      */
     @Override
-    public void M2() {
+    public void onPause() {
         // Must pair with the registerReceiver in R2, so each resume registers once and each pause
         // unregisters once.
-        super.M2();
+        super.onPause();
 
         // remove favorites broadcast receiver
-        LocalBroadcast.getInstance(C3()).unregisterReceiver(favoritesReceiver);
+        LocalBroadcast.getInstance(requireContext()).unregisterReceiver(favoritesReceiver);
     }
 
     /**
      * Reload channels when needed and register favorites broadcast receiver
      */
     @Override
-    public void R2() {
+    public void onResume() {
         // Resuming reloads from the cache without calling the API. Favorites are reloaded only on
         // phones, while radio is reloaded every time, whatever its tag.
-        super.R2();
+        super.onResume();
 
         // track screen
-        App.trackScreen(V1(ResourceIds2.channels_screen));
+        App.trackScreen(getString(ResourceIds2.channels_screen));
 
         // reload channels if favorite category is selected
-        if (DeviceUtil.isPhone(C3()) && "EXTRA_CATEGORY_FAVORITES".equals(categoryTag))    {
+        if (DeviceUtil.isPhone(requireContext()) && "EXTRA_CATEGORY_FAVORITES".equals(categoryTag))    {
             showFavorites();
         }
 
@@ -246,7 +246,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         // add favorites broadcast receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_channel_favorites");
-        LocalBroadcast.getInstance(C3()).registerReceiver(favoritesReceiver, filter);
+        LocalBroadcast.getInstance(requireContext()).registerReceiver(favoritesReceiver, filter);
     }
 
 
@@ -263,7 +263,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         ViewUtils.styleRefreshLayout(refreshLayout);
         listView.setSelector(ColorRes.list_selector);
         listView.setOnItemClickListener(this);
-        x3(listView);
+        registerForContextMenu(listView);
 
         // saved state is available
         if (savedInstanceState != null && savedInstanceState.getString("EXTRA_CATEGORY_SELECTED_TAG") != null)  {
@@ -273,12 +273,12 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
             categoryId  = savedInstanceState.getInt("EXTRA_CATEGORY_SELECTED_ID");
             categoryType  = ScreenType.valueOf(savedInstanceState.getString("EXTRA_CATEGORY_TYPE"));
         }
-        else if (s1() != null) {
+        else if (getArguments() != null) {
             // Arguments without a selected tag mean "all channels". getInt gives 0 when the id is
             // absent.
-            categoryTag  = s1().getString("EXTRA_CATEGORY_SELECTED_TAG", "EXTRA_CATEGORY_ALL");
-            categoryId  = s1().getInt("EXTRA_CATEGORY_SELECTED_ID");
-            categoryType  = ScreenType.valueOf(s1().getString("EXTRA_CATEGORY_TYPE"));
+            categoryTag  = getArguments().getString("EXTRA_CATEGORY_SELECTED_TAG", "EXTRA_CATEGORY_ALL");
+            categoryId  = getArguments().getInt("EXTRA_CATEGORY_SELECTED_ID");
+            categoryType  = ScreenType.valueOf(getArguments().getString("EXTRA_CATEGORY_TYPE"));
         }
         else    {
             categoryTag  = "EXTRA_CATEGORY_ALL";
@@ -287,18 +287,18 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
 
         // set adapter
         if (adapter == null)
-            adapter = new ChannelAdapter((AppCompatActivity) A3(), new ArrayList<Channel>(), categoryType == ScreenType.TV ? ChannelAdapter.ListMode.NORMAL_TV : ChannelAdapter.ListMode.NORMAL_RADIO);
+            adapter = new ChannelAdapter((AppCompatActivity) requireActivity(), new ArrayList<Channel>(), categoryType == ScreenType.TV ? ChannelAdapter.ListMode.NORMAL_TV : ChannelAdapter.ListMode.NORMAL_RADIO);
         listView.setAdapter(adapter);
 
         // Needs the adapter and the empty view in place, so it must stay after both are set.
         loadChannels(categoryTag, categoryId);
 
         // set header if on phone
-        if (DeviceUtil.isPhone(C3()))
+        if (DeviceUtil.isPhone(requireContext()))
             updateTitle();
 
         // set status bar color
-        A3().getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(C3(), ColorRes.status_bar));
+        requireActivity().getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(requireContext(), ColorRes.status_bar));
     }
 
     /**
@@ -361,7 +361,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
     public void onResult(int resultCode, Bundle resultData) {
         // On tablets a RefreshListener host gets the refresh layout and takes over the refresh.
         // Otherwise this fragment starts its own load task.
-        if (callback != null && DeviceUtil.isTablet(C3()))  {
+        if (callback != null && DeviceUtil.isTablet(requireContext()))  {
             callback.onListRefresh(refreshLayout);
         } else {
             new ChannelLoadTask(this).execute();
@@ -387,11 +387,11 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         super.onConfigurationChanged(newConfig);
         // The listener removes itself after the first layout following the change, so padding is
         // worked out again once, from the new width.
-        D3().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        requireView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
 
-                D3().removeOnLayoutChangeListener(this);
+                requireView().removeOnLayoutChangeListener(this);
                 notifyListChanged(listView);
             }
         });
@@ -421,7 +421,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
 
         // show channel or start radio stream
         if (categoryType == ScreenType.TV)  {
-            EpgViewerFragment.Companion.show(A3().b1(), ResourceIds.content_frame,
+            EpgViewerFragment.Companion.openForChannel(requireActivity().getSupportFragmentManager(), ResourceIds.content_frame,
                     channel.getId(), 0, null, null);
         }
         else   {
@@ -430,17 +430,17 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
                 // start audio stream in fullscreen
 
                 PlayerManager.getInstance().stop();
-                PlayerManager.getInstance().play(A3(), channel.getId(), false, false, PlayerManager.OpenMode.FULLSCREEN);
+                PlayerManager.getInstance().play(requireActivity(), channel.getId(), false, false, PlayerManager.OpenMode.FULLSCREEN);
             } else {
                 // show stream error
                 ApiStreamPlay play = channel.getStreamPlay();
                 // A stream error message from the server is shown first. Without one, a generic
                 // "channel unavailable" message is used.
                 if (play != null && ! TextUtils.isEmpty(play.getErrorMessage())) {
-                    MessageDialog.showTitledError(t1(), 8, V1(ResourceIds2.stream_error), play.getErrorMessage());
+                    MessageDialog.showTitledError(getChildFragmentManager(), 8, getString(ResourceIds2.stream_error), play.getErrorMessage());
                 }
                 else   {
-                    MessageDialog.showTitledError(t1(), 8, V1(ResourceIds2.channel_unavailable), V1(ResourceIds2.channel_unavailable_message));
+                    MessageDialog.showTitledError(getChildFragmentManager(), 8, getString(ResourceIds2.channel_unavailable), getString(ResourceIds2.channel_unavailable_message));
                 }
             }
         }
@@ -461,7 +461,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         super.onCreateContextMenu(menu, v, menuInfo);
 
         // inflate menu
-        A3().getMenuInflater().inflate(MenuResources.channel_context, menu);
+        requireActivity().getMenuInflater().inflate(MenuResources.channel_context, menu);
 
         // get selected item position (also subtract empty header)
         int position = (((AdapterView.AdapterContextMenuInfo) menuInfo).position) - listView.getHeaderViewsCount();
@@ -484,7 +484,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
      * @return
      */
     @Override
-    public boolean v2(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Positions are adjusted for headers in the same way as in onItemClick.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
@@ -494,7 +494,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         // get channel
         Channel channel = (Channel) adapter.getItem(position);
         if (channel == null) {
-            return super.v2(item);
+            return super.onOptionsItemSelected(item);
         }
 
         // add favorite
@@ -519,7 +519,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
             return true;
         }
         else  {
-            return super.v2(item);
+            return super.onOptionsItemSelected(item);
         }
     }
 
@@ -545,8 +545,8 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         super.onAttach(context);
 
         // set refresh listener if required
-        if (I1() != null && I1() instanceof ChannelListFragment2.RefreshListener)
-            callback = (ChannelListFragment2.RefreshListener)I1();
+        if (getParentFragment() != null && getParentFragment() instanceof ChannelListFragment2.RefreshListener)
+            callback = (ChannelListFragment2.RefreshListener)getParentFragment();
     }
 
     /**
@@ -593,9 +593,9 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
 
             // get fragment from reference
             ChannelListFragment2 fragment = (ChannelListFragment2) viewRef.get();
-            // The fragment is touched only while it is still referenced and both f2() and l2()
+            // The fragment is touched only while it is still referenced and both isAdded() and isResumed()
             // hold. Otherwise the result is dropped quietly.
-            if (fragment != null && fragment.f2() && fragment.l2()) {
+            if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
 
                 // stop refresh layout
                 if (fragment.refreshLayout != null)
@@ -612,7 +612,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
 
             // get fragment from reference
             ChannelListFragment2 fragment = (ChannelListFragment2) viewRef.get();
-            if (fragment != null && fragment.f2() && fragment.l2()) {
+            if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
 
                 // start refresh layout
                 if (fragment.refreshLayout != null)

@@ -160,13 +160,13 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		RecyclerView.Adapter adapter = this.adapter;
 
 		if (adapter != null) {
-			adapter.l();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
 	private void openItem(CategoryItem item) {
-		TelraToFragment.Companion.open(o1(), item.getPath(), item.getDepth(), null);
-		this.A3().finish();
+		TelraToFragment.Companion.open(getActivity(), item.getPath(), item.getDepth(), null);
+		this.requireActivity().finish();
 	}
 
 	private void deleteRecording() {
@@ -182,9 +182,9 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		final Content content = this.content;
 
 		if (content instanceof VodContent) {
-			VodDetailsFragment.Companion.open(this.t1(), ResourceIds.detailContainer, (VodContent) content, 0L, null, null);
+			VodDetailsFragment.Companion.open(this.getChildFragmentManager(), ResourceIds.detailContainer, (VodContent) content, 0L, null, null);
 		} else if (content instanceof PvrRecording) {
-			RecordingDetailFragment.Companion.open(this.t1(), ResourceIds.detailContainer, (PvrRecording) content, true, null);
+			RecordingDetailFragment.Companion.open(this.getChildFragmentManager(), ResourceIds.detailContainer, (PvrRecording) content, true, null);
 		}
 	}
 
@@ -195,7 +195,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 			final VodContent vodContent = (VodContent) content;
 
 			// Show the rating dialog
-			RatingDialog.show(this.A3().b1(), vodContent.getRating(), stars -> setRating(stars));
+			RatingDialog.show(this.requireActivity().getSupportFragmentManager(), vodContent.getRating(), stars -> setRating(stars));
 		}
 	}
 
@@ -208,13 +208,13 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	public static boolean show(FragmentActivity parent) {
-		FragmentManager manager = parent.b1();
+		FragmentManager manager = parent.getSupportFragmentManager();
 
-		if (!manager.U0()) {
-			manager.q()
-					.y(android.R.animator.fade_in, android.R.animator.fade_out)
-					.t(ResourceIds.overlayContainer, DetailFragment.newInstance(), TAG)
-					.k();
+		if (!manager.isStateSaved()) {
+			manager.beginTransaction()
+					.setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out)
+					.replace(ResourceIds.overlayContainer, DetailFragment.newInstance(), TAG)
+					.commitNow();
 			// True only when the show transaction was committed.
 			return true;
 		}
@@ -232,7 +232,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 
 		// Add all categories
 		for (final CategoryItem category : (Collection<CategoryItem>) categories) {
-			final int size = P1().getDimensionPixelSize(DimenRes.categoryItemHeight);
+			final int size = getResources().getDimensionPixelSize(DimenRes.categoryItemHeight);
 			// This is the space left after the items already added. With a 300 px container and
 			// 100 px items, the free space runs 300, 200, 100, 0, so three items fit and the loop
 			// stops at the fourth. A container that is not yet measured has height 0 and gets no
@@ -245,7 +245,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 			// The header becomes visible only once at least one category item fits.
 			DetailFragment.this.setVisibilitySafe(recommendationsHeader, View.VISIBLE);
 
-			final ViewGroup item = (ViewGroup) D1().inflate(LayoutIds.categoryItem, container, false);
+			final ViewGroup item = (ViewGroup) getLayoutInflater().inflate(LayoutIds.categoryItem, container, false);
 
 			final TextView categoryNameView = item.findViewById(ResourceIds.categoryName);
 			final ImageView imageView = item.findViewById(ResourceIds.categoryImage);
@@ -253,7 +253,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 			categoryNameView.setText(category.getName());
 
 			// Apply transparency and tint on the category image
-			GlideApp.with(DetailFragment.this.C3())
+			GlideApp.with(DetailFragment.this.requireContext())
 					.asBitmap()
 					.load(category.getImageUrl())
 					.into(new ImageTarget<Bitmap>() {
@@ -271,7 +271,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	private void applyToolbarBackground() {
-		if (this.t1().t0() > 0) {
+		if (this.getChildFragmentManager().getBackStackEntryCount() > 0) {
 			this.toolbar.setBackgroundResource(ColorRes.toolbarNested);
 		} else {
 			this.toolbar.setBackgroundResource(ColorRes.toolbarRoot);
@@ -280,10 +280,10 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	public static boolean hide(FragmentActivity context) {
-		FragmentManager manager = context.b1();
+		FragmentManager manager = context.getSupportFragmentManager();
 
-		if (!manager.U0()) {
-			Fragment fragment = manager.l0(TAG);
+		if (!manager.isStateSaved()) {
+			Fragment fragment = manager.findFragmentByTag(TAG);
 
 			if (fragment != null) {
 				manager.q().y(android.R.animator.fade_in, android.R.animator.fade_out).r(fragment).k();
@@ -380,7 +380,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 			this.currentHeaderHeight = this.headerHeight;
 			updateHeaderHeight(this.headerView, recyclerView);
 
-			this.recyclerView.n(new RecyclerView.OnScrollListener() {
+			this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 				@Override
 				public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 					super.onScrolled(recyclerView, dx, dy);
@@ -396,7 +396,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		if (this.content instanceof PvrRecording) {
 			// Start with the upcoming event
 			if (nextContent instanceof PvrRecording) {
-				items.add(new TitleAdapter.TitleItem(V1(ResourceIds2.nextRecording)));
+				items.add(new TitleAdapter.TitleItem(getString(ResourceIds2.nextRecording)));
 				items.add(new PlayNextCardAdapter.ContentItem(nextContent));
 			}
 
@@ -405,13 +405,13 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 
 			// The live row appears only when the channel is cached and playable.
 			if (channel != null && channel.isPlayable()) {
-				items.add(new TitleAdapter.TitleItem(V1(ResourceIds2.liveChannel)));
+				items.add(new TitleAdapter.TitleItem(getString(ResourceIds2.liveChannel)));
 				items.add(channel);
 			}
 
 			// And last all recorded items
 			if (recordings != null && !recordings.isEmpty()) {
-				StringBuilder recordedTitle = new StringBuilder(V1(ResourceIds2.recorded));
+				StringBuilder recordedTitle = new StringBuilder(getString(ResourceIds2.recorded));
 
 				// If content is not from current profile, insert the profile name
 				if (!this.content.isFromCurrentProfile()) {
@@ -434,7 +434,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		items.clear();
 
 		if (this.nextContent instanceof VodContent) {
-			items.add(new TitleAdapter.TitleItem(V1(ResourceIds2.nextVod)));
+			items.add(new TitleAdapter.TitleItem(getString(ResourceIds2.nextVod)));
 			items.add(new PlayNextCardAdapter.ContentItem(this.nextContent));
 		}
 
@@ -531,7 +531,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 			final PvrRecording pvrRecording = (PvrRecording) this.content;
 
 			this.titleView.setText(pvrRecording.getName());
-			this.descriptionView.setText(pvrRecording.getSubtitle(this.C3(), true));
+			this.descriptionView.setText(pvrRecording.getSubtitle(this.requireContext(), true));
 			this.setVisibilitySafe(this.deleteButton, View.VISIBLE);
 			this.setVisibilitySafe(this.secondaryButton, View.GONE);
 			this.setVisibilitySafe(this.rateButton, View.GONE);
@@ -545,7 +545,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		AdapterManager manager = ContentPresenters.createAdapterManagerWithPlayNext(ContentPresenters.ScreenType.PLAYBACK_END, (eventType, data, view) -> onPlaybackEnd(eventType, data, view), new ActionListener(this));
 
 		// Setup the layout manager and add the adapter if it is available
-		this.recyclerView.setLayoutManager(new LinearLayoutManager(this.u1(), LinearLayoutManager.VERTICAL, false));
+		this.recyclerView.setLayoutManager(new LinearLayoutManager(this.getContext(), LinearLayoutManager.VERTICAL, false));
 
 		if (this.adapter == null) {
 			this.adapter = new ContentAdapter(items, manager);
@@ -562,7 +562,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 
 		// Now set the data for the background images
 		backdropView.setBackgroundColor(ColorUtils.blendARGB(this.content.getImageAverageColor(), Color.BLACK, 0.2f));
-		GlideApp.with(this.C3())
+		GlideApp.with(this.requireContext())
 				.load(this.content.getImageUrl())
 				.transform(new CropTransformation(), new BlurTransformation(200))
 				.into(backdropView);
@@ -640,10 +640,10 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	public static DetailFragment findFragment(FragmentActivity context) {
-		FragmentManager manager = context.b1();
+		FragmentManager manager = context.getSupportFragmentManager();
 
-		if (!manager.U0()) {
-			return (DetailFragment) manager.l0(TAG);
+		if (!manager.isStateSaved()) {
+			return (DetailFragment) manager.findFragmentByTag(TAG);
 		}
 		return null;
 	}
@@ -651,7 +651,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	private void updateMenu() {
 		final Menu menu = this.toolbar.getMenu();
 		// Only show icons if the header has faded out and we are on the root fragment
-		final boolean show = this.headerView != null && this.headerView.getAlpha() < 1 && this.t1().t0() == 0;
+		final boolean show = this.headerView != null && this.headerView.getAlpha() < 1 && this.getChildFragmentManager().getBackStackEntryCount() == 0;
 
 		menu.findItem(ResourceIds.menuPlay).setVisible(show); // Show play button
 		menu.findItem(ResourceIds.menuDelete).setVisible(show && this.content instanceof PvrRecording); // Show delete button
@@ -675,7 +675,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 
 	private void restoreLayoutState() {
 		if (this.recyclerView.getLayoutManager() != null) {
-			this.recyclerView.getLayoutManager().h1(savedLayoutState);
+			this.recyclerView.getLayoutManager().onRestoreInstanceState(savedLayoutState);
 		}
 		// The state is cleared after each restore, so the next configuration change captures it
 		// again.
@@ -727,7 +727,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	private void onPlaybackEnd(int eventType, Object data, View view) {
-		ContentPresenters.openDetail(this.A3(), this.t1(), ResourceIds.detailContainer, data, view);
+		ContentPresenters.openDetail(this.requireActivity(), this.getChildFragmentManager(), ResourceIds.detailContainer, data, view);
 	}
 
 	@Override
@@ -768,7 +768,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		this.backdropView = detailBinding.coverImage;
 		this.scrimView = detailBinding.headerView;
 
-		this.toolbar.z(MenuResources.detailMenu);
+		this.toolbar.inflateMenu(MenuResources.detailMenu);
 		this.toolbar.setOnMenuItemClickListener(item -> onMenuItemClick(item));
 
 		updateMenu();
@@ -776,32 +776,32 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	@Override
-	public void B2() {
-		super.B2();
+	public void onDestroy() {
+		super.onDestroy();
 
 		// The saved state is dropped here, so a later instance starts with a fresh load.
 		App.getTracker().remove(TAG);
 	}
 
 	@Override
-	public void D2() {
+	public void onDestroyView() {
 		binding = null;
 
 		// The lists are saved each time the view goes away, including the detach in
 		// onConfigurationChanged.
 		this.saveState();
-		super.D2();
+		super.onDestroyView();
 	}
 
 	@Override
-	public void E2() {
+	public void onDetach() {
 		this.stopVideoPreview();
 		// The presenter exists from onAttach until here. Any presenter call after this point would
 		// hit null.
 		this.presenter.onDestroy();
 		this.presenter = null;
 
-		super.E2();
+		super.onDetach();
 	}
 
 	@Override
@@ -819,8 +819,8 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	@Override
-	public void M2() {
-		super.M2();
+	public void onPause() {
+		super.onPause();
 		stopVideoPreview();
 	}
 
@@ -836,8 +836,8 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 	}
 
 	@Override
-	public void R2() {
-		super.R2();
+	public void onResume() {
+		super.onResume();
 		notifyAdapter();
 	}
 
@@ -897,12 +897,12 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		this.applyToolbarBackground();
 
 		// Make sure the menu state is in sync with the fragment state
-		this.t1().l(new TimelineController(this));
+		this.getChildFragmentManager().addOnBackStackChangedListener(new TimelineController(this));
 	}
 
 	@Override
 	public FragmentManager getHostFragmentManager() {
-		return J1();
+		return getParentFragmentManager();
 	}
 
 	@Override
@@ -959,17 +959,17 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		// Only the first change since the last restore captures the list position, so a second
 		// change before the restore does not overwrite it.
 		if (savedLayoutState == null && this.recyclerView.getLayoutManager() != null) {
-			this.savedLayoutState = this.recyclerView.getLayoutManager().i1();
+			this.savedLayoutState = this.recyclerView.getLayoutManager().onSaveInstanceState();
 		}
 
 		// Detach and re-attach the fragment, then restore the saved list position
-		this.J1().q()
-				.n(this)
-				.k();
-		this.J1().q()
-				.h(this)
-				.w(() -> restoreLayoutState())
-				.k();
+		this.getParentFragmentManager().beginTransaction()
+				.detach(this)
+				.commitNow();
+		this.getParentFragmentManager().beginTransaction()
+				.attach(this)
+				.runOnCommit(() -> restoreLayoutState())
+				.commitNow();
 
 		updateMenu();
 	}
@@ -1003,21 +1003,21 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 					}
 
 					// When the helper does not take over, the VOD details screen opens instead.
-					if (!PurchaseHelper.handle((FragmentActivity) this.detail.C3(), vc, (VodPricingOption) pricing.get(0), vc.getPlaybackStartPosition())) {
-						VodDetailsFragment.Companion.open(this.detail.t1(), ResourceIds.detailContainer, vc, null, null, null);
+					if (!PurchaseHelper.handle((FragmentActivity) this.detail.requireContext(), vc, (VodPricingOption) pricing.get(0), vc.getPlaybackStartPosition())) {
+						VodDetailsFragment.Companion.open(this.detail.getChildFragmentManager(), ResourceIds.detailContainer, vc, null, null, null);
 					}
 				}
 			} else if (c instanceof PvrRecording) {
-				PlayerManager.openContentWithView(this.detail.A3(), c, 0L, false, PlayerManager.OpenMode.FULLSCREEN, v);
+				PlayerManager.openContentWithView(this.detail.requireActivity(), c, 0L, false, PlayerManager.OpenMode.FULLSCREEN, v);
 			}
 		}
 
 		@Override
 		public void onDetailsClicked(Content c, View v) {
 			if (c instanceof VodContent) {
-				VodDetailsFragment.Companion.open(this.detail.t1(), ResourceIds.detailContainer, (VodContent) c, null, null, null);
+				VodDetailsFragment.Companion.open(this.detail.getChildFragmentManager(), ResourceIds.detailContainer, (VodContent) c, null, null, null);
 			} else if (c instanceof PvrRecording) {
-				RecordingDetailFragment.Companion.show(this.detail.t1(), ResourceIds.detailContainer, (PvrRecording) c, true);
+				RecordingDetailFragment.Companion.show(this.detail.getChildFragmentManager(), ResourceIds.detailContainer, (PvrRecording) c, true);
 			}
 		}
 
@@ -1028,7 +1028,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 
 		@Override
 		public boolean canAutoPlay() {
-			FragmentActivity activity = this.detail.o1();
+			FragmentActivity activity = this.detail.getActivity();
 			// With no host activity, autoplay is allowed. Otherwise the host must be a
 			// PlayerActivity whose last mode was fullscreen.
 			return activity == null || ((PlayerActivity) activity).getLastPlayerMode() == PlayerManager.OpenMode.FULLSCREEN;
@@ -1044,11 +1044,11 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		@Override
 		public void onAutoPlay(Content c, View v) {
 			// Without a host activity, autoplay is ignored.
-			if (this.detail.o1() != null) {
+			if (this.detail.getActivity() != null) {
 				if (c.isRestricted()) {
 					// Restricted content plays only after the dialog is confirmed; neutral and
 					// cancel do nothing.
-					MessageDialog.showDialogWithListener(this.detail.t1(), null, 501, null, null, c, new RestrictedCallback(this, c, v));
+					MessageDialog.showDialogWithListener(this.detail.getChildFragmentManager(), null, 501, null, null, c, new RestrictedCallback(this, c, v));
 				} else {
 					startPlayback(c, v);
 				}

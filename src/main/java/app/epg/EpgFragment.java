@@ -159,11 +159,11 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 }
             }
             // The error dialog is only shown while the host activity is resumed.
-            if (o1() == null || !(o1() instanceof BaseActivity) || !((BaseActivity) o1()).isResumed() || !f2()) {
+            if (getActivity() == null || !(getActivity() instanceof BaseActivity) || !((BaseActivity) getActivity()).isResumed() || !isAdded()) {
                 return;
             }
             try {
-                MessageDialog.showApiErrorForFragment(J1(), EpgFragment.this, apiResponse);
+                MessageDialog.showApiErrorForFragment(getParentFragmentManager(), EpgFragment.this, apiResponse);
             } catch (IllegalStateException e10) {
                 FileLogger.logException(e10);
             }
@@ -193,7 +193,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 if (scrollOffset > 0) {
                     scrollOffset -= 50;
                     handler.postDelayed(this, 50L);
-                } else if (o1() != null && ((BaseActivity) o1()).isResumed()) {
+                } else if (getActivity() != null && ((BaseActivity) getActivity()).isResumed()) {
                     handler.postDelayed(this, 1000L);
                 }
             }
@@ -207,8 +207,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
      * also falls back to -4.
      */
     private int categoryIndexFromName(String str) {
-        if (str != null && !str.equals(V1(ResourceIds2.m))) {
-            if (str.equals(V1(ResourceIds2.a2))) {
+        if (str != null && !str.equals(getString(ResourceIds2.m))) {
+            if (str.equals(getString(ResourceIds2.a2))) {
                 return -2;
             }
             if (str.equals("HD")) {
@@ -217,7 +217,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
             if (str.equals("4K")) {
                 return -6;
             }
-            if (str.equals(V1(ResourceIds2.N7))) {
+            if (str.equals(getString(ResourceIds2.N7))) {
                 return -3;
             }
             int indexOfGenre = ChannelCache2.indexOfGenre(str);
@@ -284,7 +284,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         bindMenuLongClick(this.nextDayItem, 1);
         TextView textView = (TextView) this.todayItem.getActionView().findViewById(ResourceIds.ec);
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
-        textView.setText(DateFormatter.formatDate(C3(), "d", calendar.getTimeInMillis()));
+        textView.setText(DateFormatter.formatDate(requireContext(), "d", calendar.getTimeInMillis()));
         updateDayMenu();
     }
 
@@ -294,11 +294,11 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         // previous-day button turns off at offset -7.
         ViewUtils.setMenuItemActive(this.previousDayItem, this.dayOffset > -SessionState.getRecordingStartDays());
         ViewUtils.setMenuItemActive(this.nextDayItem, this.dayOffset < SessionState.getRecordingEndDays());
-        ToolbarTinter.tintToolbar(A3(), getToolbar(), true ^ ViewUtils.isTablet(C3()));
+        ToolbarTinter.tintToolbar(requireActivity(), getToolbar(), true ^ ViewUtils.isTablet(requireContext()));
         this.previousDayItem.setEnabled(this.dayOffset > -SessionState.getRecordingStartDays());
         this.nextDayItem.setEnabled(this.dayOffset < SessionState.getRecordingEndDays());
-        if (f2()) {
-            setToolbarTitle(Formats.formatDayLabel(C3(), dayOffsetMillis, true, false), Formats.formatLongDate(C3(), dayOffsetMillis));
+        if (isAdded()) {
+            setToolbarTitle(Formats.formatDayLabel(requireContext(), dayOffsetMillis, true, false), Formats.formatLongDate(requireContext(), dayOffsetMillis));
         }
         // Logs each day once per change. lastReportedDay starts at Integer.MIN_VALUE, so the first
         // call always logs.
@@ -338,7 +338,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                     updateDayMenu();
                     this.lastReportedDay = i11;
                     this.epgView.goToPreviousDay();
-                    ToastHelper.getInstance().showToast(Formats.formatDayLabel(C3(), CalendarUtils.dayOffsetMillis(this.dayOffset), true, false).toString(), 0);
+                    ToastHelper.getInstance().showToast(Formats.formatDayLabel(requireContext(), CalendarUtils.dayOffsetMillis(this.dayOffset), true, false).toString(), 0);
                 }
                 return true;
             }
@@ -352,7 +352,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                     updateDayMenu();
                     this.lastReportedDay = i13;
                     this.epgView.goToNextDay();
-                    ToastHelper.getInstance().showToast(Formats.formatDayLabel(C3(), CalendarUtils.dayOffsetMillis(this.dayOffset), true, false).toString(), 0);
+                    ToastHelper.getInstance().showToast(Formats.formatDayLabel(requireContext(), CalendarUtils.dayOffsetMillis(this.dayOffset), true, false).toString(), 0);
                 }
                 return true;
             }
@@ -373,7 +373,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         this.selectedGroup = i10;
         this.channelIds.clear();
         if (ChannelCache2.isCacheExpired()) {
-            ((BaseActivity) A3()).onResult(1, null);
+            ((BaseActivity) requireActivity()).onResult(1, null);
             name = null;
         } else {
             if (hashSet != null) {
@@ -381,12 +381,12 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
             }
             int i11 = this.selectedGroup;
             if (i11 == -8) {
-                name = V1(ResourceIds2.K8);
+                name = getString(ResourceIds2.K8);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getPvrChannelIds());
                 }
             } else if (i11 == -7) {
-                name = V1(ResourceIds2.c8);
+                name = getString(ResourceIds2.c8);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getPlTvChannelIds());
                 }
@@ -396,17 +396,17 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 }
                 name = "4K";
             } else if (i11 == -5 || i11 == -4) {
-                name = V1(ResourceIds2.m);
+                name = getString(ResourceIds2.m);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getAllChannelIds());
                 }
             } else if (i11 == -3) {
-                name = V1(ResourceIds2.N7);
+                name = getString(ResourceIds2.N7);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getPlayableIds());
                 }
             } else if (i11 == -2) {
-                name = V1(ResourceIds2.a2);
+                name = getString(ResourceIds2.a2);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getFavoriteIds());
                 }
@@ -440,7 +440,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         super.configureToolbar(toolbar);
         Menu menu = toolbar.getMenu();
         menu.clear();
-        toolbar.z(MenuResources.j);
+        toolbar.inflateMenu(MenuResources.j);
         MenuItem findItem = menu.findItem(ResourceIds.l8);
         this.todayItem = findItem;
         findItem.setTitle(StringUtils.capitalize(findItem.getTitle().toString()));
@@ -460,9 +460,9 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     }
 
     @Override
-    public void w2(Bundle bundle) {
-        super.w2(bundle);
-        EventBus.getDefault().p(this);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -470,7 +470,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         // The timeline view is reused across view recreation. Ending a pending transition on its
         // old parent detaches it before it is returned again.
         if (this.epgView == null) {
-            this.epgView = new TimelineView(u1(), null, 0, this);
+            this.epgView = new TimelineView(getContext(), null, 0, this);
         } else {
             ViewGroup viewGroup2 = (ViewGroup) this.epgView.getParent();
             if (viewGroup2 != null) {
@@ -481,16 +481,16 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     }
 
     @Override
-    public void B2() {
-        EventBus.getDefault().s(this);
-        LocalBroadcastManager.getInstance(C3()).unregisterReceiver(this.favoritesReceiver);
-        super.B2();
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.favoritesReceiver);
+        super.onDestroy();
     }
 
     @Override
-    public void R2() {
-        super.R2();
-        App.trackScreen(V1(ResourceIds2.t3));
+    public void onResume() {
+        super.onResume();
+        App.trackScreen(getString(ResourceIds2.t3));
         // Removing first keeps a single refresh loop running, whether resumed or scrolled
         // repeatedly.
         this.handler.removeCallbacks(this.scrollRunnable);
@@ -498,8 +498,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     }
 
     @Override
-    public void S2(Bundle bundle) {
-        super.S2(bundle);
+    public void onSaveInstanceState(Bundle bundle) {
+        super.onSaveInstanceState(bundle);
         // Keeps the viewed day and group across recreation.
         bundle.putInt("current_day_tag", this.dayOffset);
         bundle.putInt("tv.perception.android.EXTRA_SELECTED_GROUP", this.selectedGroup);
@@ -525,7 +525,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         }
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_channel_favorites");
-        LocalBroadcastManager.getInstance(C3()).registerReceiver(this.favoritesReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(this.favoritesReceiver, intentFilter);
     }
 
     /**
@@ -558,8 +558,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     }
 
     public void openChannel(int i10) {
-        if (f2()) {
-            EpgViewerFragment.Companion.openForChannel(J1(), ResourceIds.F2, i10, this.dayOffset, null, null);
+        if (isAdded()) {
+            EpgViewerFragment.Companion.openForChannel(getParentFragmentManager(), ResourceIds.F2, i10, this.dayOffset, null, null);
         }
     }
 
@@ -602,8 +602,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     }
 
     public void openProgram(int i10, long j10) {
-        if (f2()) {
-            EpgViewerFragment.Companion.openForEpg(J1(), ResourceIds.F2, EpgCache.getEpg(i10, j10), null, null);
+        if (isAdded()) {
+            EpgViewerFragment.Companion.openForEpg(getParentFragmentManager(), ResourceIds.F2, EpgCache.getEpg(i10, j10), null, null);
         }
     }
 
@@ -618,7 +618,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     }
 
     public void openGroupSelector() {
-        CategoryPickerDialog.show(J1(), this, ChannelAdapter.ListMode.SELECT_TV_GROUP);
+        CategoryPickerDialog.show(getParentFragmentManager(), this, ChannelAdapter.ListMode.SELECT_TV_GROUP);
     }
 
     @Subscribe

@@ -10,7 +10,7 @@ import app.ids.DimenRes;
 import app.util.ColumnLayoutHelper;
 import app.view.ChannelCardBinder;
 
-import core.TimedList;
+import androidx.core.util.Pair;
 
 import java.util.ArrayList;
 
@@ -32,7 +32,7 @@ public class FavoritesAdapter extends BaseAdapter
      * Square cells of GRID_ITEM_SIZE with GRID_SPACING gaps; first is the column count and second
      * the column width.
      */
-    private TimedList computeGridSpec(final Context context) {
+    private Pair computeGridSpec(final Context context) {
         final ColumnLayoutHelper.ColumnType square = ColumnLayoutHelper.ColumnType.SQUARE;
         final int grid_ITEM_SIZE = DimenRes.GRID_ITEM_SIZE;
         return ColumnLayoutHelper.computeItemSizes(context, square, grid_ITEM_SIZE, grid_ITEM_SIZE, DimenRes.GRID_SPACING);
@@ -84,7 +84,7 @@ public class FavoritesAdapter extends BaseAdapter
     }
     
     public void configureGrid(final Context context, final GridView view) {
-        final TimedList gridSpec = this.computeGridSpec(context);
+        final Pair gridSpec = this.computeGridSpec(context);
         // first holds the column count and second the column width.
         final int intValue = (int)gridSpec.first;
         view.setColumnWidth(((int)gridSpec.second));

@@ -140,7 +140,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
     private void openItem(final AdapterView adapterView, final View view, final int n, final long n2) {
         final Object item = this.adapter.getItem(n);
         if (item instanceof Epg) {
-            EpgViewerFragment.Companion.open(this.requireActivity().getSupportFragmentManager(), ResourceIds.CONTENT_FRAME, ((Epg)item).getChannelId(), 0, null, null);
+            EpgViewerFragment.Companion.openForChannel(this.requireActivity().getSupportFragmentManager(), ResourceIds.CONTENT_FRAME, ((Epg)item).getChannelId(), 0, null, null);
         }
         else if (item instanceof Channel) {
             final Channel channel = (Channel)item;

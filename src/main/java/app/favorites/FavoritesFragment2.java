@@ -65,7 +65,7 @@ public final class FavoritesFragment2 extends BaseFragment {
         FavoritesFragment favoritesFragment = (FavoritesFragment) current;
         if (favoritesFragment != null) {
             FavoritesFragment fragment = favoritesFragment;
-            fragment.showFavoritesDialog(fragment.J1());
+            fragment.showFavoritesDialog(fragment.getParentFragmentManager());
         }
     }
 

@@ -37,7 +37,7 @@ class AlbumDelegate(private val listener: ViewActionListener?, private val adapt
         val item = items[position] as PvrAlbum
         val holder = viewHolder as CardBinder.CardViewHolder
         CardBinder.bindAlbum(holder, item)
-        holder.item = item
+        holder.setItem(item)
     }
 
 }

@@ -44,7 +44,7 @@ class RadioChannelDelegate(private val listener: ViewActionListener?, private va
         val item = items[position] as Channel
         val holder = viewHolder as CardBinder.CardViewHolder
         CardBinder.bindRadioChannel(holder, item)
-        holder.item = item
+        holder.setItem(item)
     }
 
 }

@@ -37,6 +37,6 @@ class ScheduleDelegate(private val listener: ViewActionListener?, private val ad
         val item = items[position] as PvrSchedule
         val holder = viewHolder as CardBinder.CardViewHolder
         CardBinder.bindSchedule(holder, item)
-        holder.item = item
+        holder.setItem(item)
     }
 }

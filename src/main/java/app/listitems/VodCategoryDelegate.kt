@@ -37,6 +37,6 @@ class VodCategoryDelegate(private val listener: ViewActionListener?, private val
         val item = items[position] as VodCategory
         val holder = viewHolder as CardBinder.CardViewHolder
         CardBinder.bindVodCategory(holder, item)
-        holder.item = item
+        holder.setItem(item)
     }
 }

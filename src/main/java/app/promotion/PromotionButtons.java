@@ -27,7 +27,7 @@ import app.vod.VodDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
 import pvr.PvrScheduleHelper;
 import pvr.ScheduleCallbacks;
-import rx.DownloadMode;
+import rx.Emitter;
 import rx.Observer;
 import app.state.ChannelCache;
 import app.state.ChannelCache2;
@@ -261,7 +261,7 @@ public class PromotionButtons {
                     }
 
                     private void openContent(VodContent content, Promotion promotion, View view) {
-                        VodDetailsFragment.Companion.open(host.getActivityContext(),
+                        VodDetailsFragment.Companion.open(host.getSupportFragmentManager(),
                             R.id.content_fragment, content, null, promotion, null);
                     }
 
@@ -275,7 +275,7 @@ public class PromotionButtons {
                                 ? (VodPricingOption) tag
                                 : null;
                             List<VodPricingOption> options = tag instanceof List ? (List) tag : null;
-                            PricingHelper.openPurchase(host, host.getActivityContext(),
+                            PricingHelper.openPurchase(host, host.getSupportFragmentManager(),
                                 R.id.content_fragment,
                                 content, option, options, promotion, callbacks, v);
                         }
@@ -303,7 +303,7 @@ public class PromotionButtons {
 
                     @Override
                     public void onPricingLoaded(VodContent content, VodPricingOption option, String optionId, PaymentTypes allowedTypes) {
-                        VodDetailFragment.FACTORY.open(host.getActivityContext(),
+                        VodDetailFragment.FACTORY.open(host.getSupportFragmentManager(),
                             R.id.content_fragment, content, option, null, allowedTypes, promotion);
                     }
                 };
@@ -394,7 +394,7 @@ public class PromotionButtons {
     }
 
     private void openChannel(Promotion promotion, View v) {
-        EpgViewerFragment.Companion.open(host.getActivityContext(),
+        EpgViewerFragment.Companion.openForChannel(host.getSupportFragmentManager(),
             R.id.content_fragment, promotion.getChannelId(), 0, promotion, null);
     }
 
@@ -408,7 +408,7 @@ public class PromotionButtons {
     }
 
     private void openEpg(Epg epg, Promotion promotion, View v) {
-        EpgViewerFragment.Companion.openEpgAt(host.getActivityContext(),
+        EpgViewerFragment.Companion.openForEpg(host.getSupportFragmentManager(),
             R.id.content_fragment, epg, promotion, null);
     }
 
@@ -525,7 +525,7 @@ public class PromotionButtons {
     private void recordEpg(Promotion promotion, Epg epg, View v) {
         App.trackPromotion(TrackingEventType.PROMOTION_RECORD, promotion);
         if (Session.isLoggedIn()) {
-            PvrScheduleEditFragment.showForEpg(host.getActivityContext(),
+            PvrScheduleEditFragment.showForEpg(host.getSupportFragmentManager(),
                 R.id.content_fragment, epg);
         } else {
             Bundle args = new Bundle();
@@ -541,7 +541,7 @@ public class PromotionButtons {
     }
 
     private void loadPackageButtons(ViewGroup parent, Promotion promotion, List<MaterialButton> buttons) {
-        new PackageRepository().observeAllPackages(DownloadMode.Type.BUFFER)
+        new PackageRepository().observeAllPackages(Emitter.BackpressureMode.BUFFER)
             .compose(RxUtils.ioToMainTransformer())
             .subscribe(new Observer<List<Package>>() {
                 // Matches accumulate across every onNext emission and are turned into buttons
@@ -559,7 +559,7 @@ public class PromotionButtons {
                 }
 
                 @Override
-                public void onComplete() {
+                public void onCompleted() {
                     if (!packages.isEmpty()) {
                         List<MaterialButton> packageButtons = buildPackageButtons(parent,
                             promotion, packages, Math.max(3 - buttons.size(), 1));

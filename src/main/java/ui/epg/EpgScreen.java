@@ -2,7 +2,7 @@ package ui.epg;
 
 import android.widget.ListView;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 
 import app.ids.BaseFragment;
 import app.reporting.TrackingEventType;
@@ -15,12 +15,12 @@ import tv.perception.android.model.Epg;
  * Host for the expand animator, which holds it only weakly. A null from getItemView means no card
  * is available at that position.
  */
-public interface EpgScreen {
-    Epg getEpg2();
+public interface EpgScreen<T extends BaseFragment> {
+    Epg getEpg();
     void setItemListener(ImageZoomOverlay listener);
     EpgItemView getItemView(int position);
-    w_2 getFragmentManager();
-    BaseFragment getController();
+    FragmentManager getEpgFragmentManager();
+    T getController();
     int getFirstVisibleIndex();
     ListView getListView();
     void notifyExpandFinished();

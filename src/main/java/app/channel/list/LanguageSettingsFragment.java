@@ -234,13 +234,13 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
                         profile.setPreferOriginalTitles(preferOriginalLocal, preferOriginalForeign, preferOriginalVod);
                         break;
                 }
-            } else if (fragment != null && fragment.f2()) {
-                MessageDialog.showApiError(getFragment().J1(), response);
+            } else if (fragment != null && fragment.isAdded()) {
+                MessageDialog.showApiError(getFragment().getParentFragmentManager(), response);
             }
 
             // Undoes onPreExecute: stops the refresh indicator and enables the title buttons
             // again, whether the request failed or succeeded.
-            if (fragment != null && fragment.f2()) {
+            if (fragment != null && fragment.isAdded()) {
                 getFragment().expandHeader();
                 fragment.binding.swipeRefreshLayout.setRefreshing(false);
                 fragment.binding.localTranslatedTitleButton.setEnabled(true);
@@ -437,10 +437,10 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
         secondaryAudioId = defaultLanguageIdFor(defaultContentLanguage, binding.secondaryAudioText);
 
         if (isPreferenceSyncEnabled()) {
-            primarySubtitleId = PreferencesHelper.getIntOrDefault("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, u1());
-            secondarySubtitleId = PreferencesHelper.getIntOrDefault("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, u1());
-            primaryAudioId = PreferencesHelper.getIntOrDefault("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, u1());
-            secondaryAudioId = PreferencesHelper.getIntOrDefault("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, u1());
+            primarySubtitleId = PreferencesHelper.getIntOrDefault("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, getContext());
+            secondarySubtitleId = PreferencesHelper.getIntOrDefault("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, getContext());
+            primaryAudioId = PreferencesHelper.getIntOrDefault("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, getContext());
+            secondaryAudioId = PreferencesHelper.getIntOrDefault("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, getContext());
         }
 
         selectLanguage(binding.primarySubtitleText, primarySubtitleId);
@@ -484,7 +484,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
      */
     private void onHearingImpairedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isPreferenceSyncEnabled()) {
-            PreferencesHelper.putBoolean("HEARING_IMPAIRED_PREF_KEY", isChecked, u1());
+            PreferencesHelper.putBoolean("HEARING_IMPAIRED_PREF_KEY", isChecked, getContext());
         } else {
             runChangeTask(ChangeType.HEARING_IMPAIRED_CHANGE.ordinal());
         }
@@ -492,7 +492,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
 
     private void onVisuallyImpairedChanged(CompoundButton buttonView, boolean isChecked) {
         if (isPreferenceSyncEnabled()) {
-            PreferencesHelper.putBoolean("VISUALLY_IMPAIRED_PREF_KEY", isChecked, u1());
+            PreferencesHelper.putBoolean("VISUALLY_IMPAIRED_PREF_KEY", isChecked, getContext());
         } else {
             runChangeTask(ChangeType.VISUALLY_IMPAIRED_CHANGE.ordinal());
         }
@@ -506,7 +506,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
                     // The language rows follow the switch at once, before any save completes.
                     binding.subtitleLanguagesLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                     if (isPreferenceSyncEnabled()) {
-                        PreferencesHelper.putBoolean("SUBTITLES_ENABLED_PREF_KEY", isChecked, u1());
+                        PreferencesHelper.putBoolean("SUBTITLES_ENABLED_PREF_KEY", isChecked, getContext());
                     } else {
                         runChangeTask(ChangeType.SUBTITLES_ENABLE_CHANGE.ordinal());
                     }
@@ -535,8 +535,8 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
                             runChangeTask(ChangeType.ORIGINAL_TITLE_CHANGE.ordinal());
                         } else {
                             // Playback is active: ask first, the change restarts playback
-                            MessageDialog.showTitledErrorWithListener(t1(), -108,
-                                    V1(ResourceIds2.originalTitlesDialogTitle), V1(ResourceIds2.originalTitlesDialogMessage), new MessageDialog.DialogListener() {
+                            MessageDialog.showTitledErrorWithListener(getChildFragmentManager(), -108,
+                                    getString(ResourceIds2.originalTitlesDialogTitle), getString(ResourceIds2.originalTitlesDialogMessage), new MessageDialog.DialogListener() {
                                         @Override
                                         public void onConfirmed() {
                                             // The fields change only on confirm, so until then
@@ -585,7 +585,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
 
     @Override
     public String getScreenTitle() {
-        return V1(ResourceIds2.languageSettingsTitle);
+        return getString(ResourceIds2.languageSettingsTitle);
     }
 
     @Override
@@ -594,7 +594,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
     }
 
     @Override
-    public View A2(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = LanguageSettingsBinding.inflate(inflater, container, false);
         View view = binding.getRoot();
         waitForPreDraw(view);
@@ -602,28 +602,28 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
     }
 
     @Override
-    public void D2() {
-        super.D2();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
         // The loading message is passed with 0 as its second value.
         updateProgress(ResourceIds2.loadingMessage, 0);
     }
 
     @Override
-    public void T2() {
-        super.T2();
-        if (DeviceUtil.isTrackingEnabled(C3()))
+    public void onStart() {
+        super.onStart();
+        if (DeviceUtil.isTrackingEnabled(requireContext()))
             App.trackScreen(getScreenTitle());
     }
 
     @Override
-    public void V2(View view, Bundle savedInstanceState) {
-        super.V2(view, savedInstanceState);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         // The swipe gesture is off; the layout only serves as a progress indicator through
         // setRefreshing.
         binding.swipeRefreshLayout.setEnabled(false);
@@ -649,16 +649,16 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
 
         if (v.getTag() == LanguageSlot.PRIMARY_SUBTITLE) {
             selection = primarySubtitleIndex;
-            title = V1(ResourceIds2.primaryLanguageTitle);
+            title = getString(ResourceIds2.primaryLanguageTitle);
         } else if (v.getTag() == LanguageSlot.SECONDARY_SUBTITLE) {
             selection = secondarySubtitleIndex;
-            title = V1(ResourceIds2.secondaryLanguageTitle);
+            title = getString(ResourceIds2.secondaryLanguageTitle);
         } else if (v.getTag() == LanguageSlot.PRIMARY_AUDIO) {
             selection = primaryAudioIndex;
-            title = V1(ResourceIds2.primaryLanguageTitle);
+            title = getString(ResourceIds2.primaryLanguageTitle);
         } else if (v.getTag() == LanguageSlot.SECONDARY_AUDIO) {
             selection = secondaryAudioIndex;
-            title = V1(ResourceIds2.secondaryLanguageTitle);
+            title = getString(ResourceIds2.secondaryLanguageTitle);
         }
 
         OptionListAdapter.ListType listType = OptionListAdapter.ListType.CONTENT_LANGUAGE_LIST;
@@ -670,7 +670,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
                 contentLanguages,
                 selection,
                 this
-        ).o4(J1(), listType.toString());
+        ).show(getParentFragmentManager(), listType.toString());
     }
 
     @Override
@@ -684,7 +684,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
             storeSlotIndex(binding.primarySubtitleText, position);
 
             if (isPreferenceSyncEnabled()) {
-                PreferencesHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, u1());
+                PreferencesHelper.putInt("PRIMARY_SUBTITLES_PREF_KEY", primarySubtitleId, getContext());
             } else {
                 runChangeTask(ChangeType.PRIMARY_SUBTITLE_CHANGE.ordinal());
             }
@@ -694,7 +694,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
             storeSlotIndex(binding.secondarySubtitleText, position);
 
             if (isPreferenceSyncEnabled()) {
-                PreferencesHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, u1());
+                PreferencesHelper.putInt("SECONDARY_SUBTITLES_PREF_KEY", secondarySubtitleId, getContext());
             } else {
                 runChangeTask(ChangeType.SECONDARY_SUBTITLE_CHANGE.ordinal());
             }
@@ -704,7 +704,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
             storeSlotIndex(binding.primaryAudioText, position);
 
             if (isPreferenceSyncEnabled()) {
-                PreferencesHelper.putInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, u1());
+                PreferencesHelper.putInt("PRIMARY_AUDIO_PREF_KEY", primaryAudioId, getContext());
             } else {
                 runChangeTask(ChangeType.PRIMARY_AUDIO_CHANGE.ordinal());
             }
@@ -714,7 +714,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
             storeSlotIndex(binding.secondaryAudioText, position);
 
             if (isPreferenceSyncEnabled()) {
-                PreferencesHelper.putInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, u1());
+                PreferencesHelper.putInt("SECONDARY_AUDIO_PREF_KEY", secondaryAudioId, getContext());
             } else {
                 runChangeTask(ChangeType.SECONDARY_AUDIO_CHANGE.ordinal());
             }

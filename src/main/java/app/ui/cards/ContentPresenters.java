@@ -215,7 +215,7 @@ public abstract class ContentPresenters {
                 if (epg != null) {
                     openEpgDetail(fragmentManager, position, epg, dialogListener);
                 } else {
-                    EpgViewerFragment.Companion.open(fragmentManager,  position, channel.getId(),
+                    EpgViewerFragment.Companion.openForChannel(fragmentManager,  position, channel.getId(),
                             0, null, dialogListener);
                 }
             }
@@ -280,10 +280,10 @@ public abstract class ContentPresenters {
         if ((epg.getStart() == 0) && (epg.getEnd() == 0))
             epg = EpgCache.getEpg(epg.getChannelId(), System.currentTimeMillis());
         if (epg == null)
-            EpgViewerFragment.Companion.open(fragmentManager, position, channelId, 0,
+            EpgViewerFragment.Companion.openForChannel(fragmentManager, position, channelId, 0,
                     null, dialogListener);
         else
-            EpgViewerFragment.Companion.openWithEpg(fragmentManager, position, epg, null,
+            EpgViewerFragment.Companion.openForEpg(fragmentManager, position, epg, null,
                     dialogListener);
     }
 

@@ -248,13 +248,13 @@ public class EpgAdapter extends BaseAdapter {
             itemView.updateMargins(this.itemWidth, this.paddingStart, this.paddingEnd);
             Epg epg = (Epg) this.items.get(position);
             // The programme matching getEpg2 is shown in full; all others are basic.
-            if (epg.isSameAs(this.epgProvider.getEpg2())) {
+            if (epg.isSameAs(this.epgProvider.getEpg())) {
                 itemView.bindEpg(epg, EpgItemView.ViewMode.FULL, position, -1);
             } else {
                 itemView.bindEpg(epg, EpgItemView.ViewMode.BASIC, position, -1);
                 // The bottom line is hidden on the programme that ends exactly when the getEpg2
                 // programme starts.
-                boolean isLastEpg = this.epgProvider.getEpg2() != null && this.epgProvider.getEpg2().getStart() == epg.getEnd();
+                boolean isLastEpg = this.epgProvider.getEpg() != null && this.epgProvider.getEpg().getStart() == epg.getEnd();
                 itemView.basicBottomLine.setVisibility(isLastEpg ? View.GONE : View.VISIBLE);
             }
         }

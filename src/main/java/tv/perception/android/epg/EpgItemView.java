@@ -174,7 +174,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	}
 
 	private static void openRecommended(EpgScreen screen, int index, Object position, View view) {
-		ContentPresenters.openDetail(screen.getController().getHostActivity(), screen.getFragmentManager(),
+		ContentPresenters.openDetail(screen.getController().getHostActivity(), screen.getEpgFragmentManager(),
 				screen.getFirstVisibleIndex(), position, view);
 	}
 
@@ -605,7 +605,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	}
 
 	private void sendPromotionEvent(TrackingEventType trackingEventType) {
-		hostFragment.trackPromotion(trackingEventType);
+		hostFragment.setScrollListener(trackingEventType);
 	}
 
 	private void updateContent() {
@@ -1094,7 +1094,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				if (!PvrUtils.isScheduled(epg)) {
 					sendPromotionEvent(TrackingEventType.PROMOTION_RECORD);
 					App.logCounterEvent(ResourceIds2.eventRecord, 0L);
-					PvrScheduleEditFragment.showForEpg(host.b1(), ResourceIds.fragmentContainer, epg);
+					PvrScheduleEditFragment.showForEpg(host.getSupportFragmentManager(), ResourceIds.fragmentContainer, epg);
 				} else {
 					PvrUtils.cancelRecording(epg, new PvrCallbacks.ScheduleListener() {
 						@Override
@@ -1108,7 +1108,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				Bundle responseData = new Bundle();
 				responseData.putInt("action", 401);
 				responseData.putSerializable("extra_epg", epg);
-				AccountNeededDialog.show(host.b1(), responseData);
+				AccountNeededDialog.show(host.getSupportFragmentManager(), responseData);
 			}
 		} else if (v.getId() == ResourceIds.favorite) {
 			boolean favorite = ChannelCache2.getChannelById(epg.getChannelId())
@@ -1234,7 +1234,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			if (item.isRestricted()) {
 				final Bundle resultData = new Bundle();
 				resultData.putBoolean("extra_epgExpandItem", true);
-				MessageDialog.showDialogWithRetryHandler(fragment.getFragmentManager(), null,
+				MessageDialog.showDialogWithRetryHandler(fragment.getEpgFragmentManager(), null,
 						501, resultListener, null, null, item, resultData);
 			} else {
 				RestrictedService.start(fragment.getActivity(), item, true);
