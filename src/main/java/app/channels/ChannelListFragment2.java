@@ -26,7 +26,7 @@ import app.util.DeviceUtil;
 import app.util.ViewPaddingHelper;
 import app.util.ViewUtils;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -218,7 +218,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         super.onPause();
 
         // remove favorites broadcast receiver
-        LocalBroadcast.getInstance(requireContext()).unregisterReceiver(favoritesReceiver);
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(favoritesReceiver);
     }
 
     /**
@@ -246,7 +246,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         // add favorites broadcast receiver
         IntentFilter filter = new IntentFilter();
         filter.addAction("update_channel_favorites");
-        LocalBroadcast.getInstance(requireContext()).registerReceiver(favoritesReceiver, filter);
+        LocalBroadcastManager.getInstance(requireContext()).registerReceiver(favoritesReceiver, filter);
     }
 
 

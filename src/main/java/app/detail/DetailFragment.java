@@ -33,17 +33,17 @@ import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.SimpleAnimatorListener;
+import app.anim.SimpleAnimatorListener;
 
-import bitmap.CropTransformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import effects.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import target.ImageTarget;
+import com.bumptech.glide.request.target.CustomTarget;
 
-import transition.ImageTransition;
+import com.bumptech.glide.request.transition.Transition;
 
 import app.ids.BaseFragment;
 import app.ids.ColorRes;
@@ -72,11 +72,11 @@ import app.binding.DetailBinding;
 import app.binding.FrameBinding;
 import app.binding.RatingBinding;
 
-import presenter.ContentPresenter;
+import app.presenter2.ContentPresenter;
 import app.presenter2.ContentPresenterView;
 import app.presenter2.ContentView;
 
-import ui.ContentAdapter;
+import app.ui.cards.ContentAdapter;
 import app.ui.PlayNextCardAdapter;
 import app.ui.PlayNextView;
 import app.ui.TitleAdapter;
@@ -256,9 +256,9 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 			GlideApp.with(DetailFragment.this.requireContext())
 					.asBitmap()
 					.load(category.getImageUrl())
-					.into(new ImageTarget<Bitmap>() {
+					.into(new CustomTarget<Bitmap>() {
 						@Override
-						public void onResourceReady(Bitmap resource, ImageTransition<? super Bitmap> imageTransition) {
+						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> imageTransition) {
 							imageView.setImageBitmap(ViewUtils.tintBitmap(resource, -1));
 						}
 						@Override
@@ -356,7 +356,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		// are only set up for VOD content.
 		VodContent vodContent = (VodContent) this.content;
 		vodContent.setRating(((int) stars));
-		EventDispatcher.getDefault().post(new RatingChangedEvent((int) stars));
+		EventBus.getDefault().post(new RatingChangedEvent((int) stars));
 		// Only ratings of at least one star go to the presenter; smaller values reset the bar to
 		// 1. The content and the event get the truncated whole number, so 3.7 stores 3 and posts
 		// 3, while the presenter receives 3.7.
@@ -564,7 +564,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		backdropView.setBackgroundColor(ColorUtils.blendARGB(this.content.getImageAverageColor(), Color.BLACK, 0.2f));
 		GlideApp.with(this.requireContext())
 				.load(this.content.getImageUrl())
-				.transform(new CropTransformation(), new BlurTransformation(200))
+				.transform(new CenterCrop(), new BlurTransformation(200))
 				.into(backdropView);
 
 		this.touchOverlay.setOnTouchListener((v, event) -> onOverlayTouch(v, event));

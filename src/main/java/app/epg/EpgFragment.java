@@ -33,7 +33,7 @@ import app.state.Session;
 import app.state.ProfileState;
 import app.state.SessionState;
 
-import app.datepicker.DateItem;
+import dates.DateItem;
 import app.datepicker.DatePickerDialog;
 
 import app.events.RestrictedEvent;

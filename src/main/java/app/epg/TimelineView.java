@@ -188,10 +188,10 @@ public class TimelineView extends View {
     private char[] timeChars = new char[]{'8', '8', ':', '8', '8'};
     private Calendar calendar = Calendar.getInstance();
 
-    private TimelineController controller;
+    private EpgFragment controller;
 
 
-    public TimelineView(Context context, AttributeSet attributeSet, int defStyle, TimelineController controller) {
+    public TimelineView(Context context, AttributeSet attributeSet, int defStyle, EpgFragment controller) {
         super(context, attributeSet, defStyle);
 
         channelIds = new int[0];

@@ -18,7 +18,7 @@ import app.state.EpgCache;
 import app.state.SessionState;
 import app.util.ViewUtils;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -299,7 +299,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
      * Unregisters the receiver that onViewCreated registered.
      */
     public void onDestroy() {
-        LocalBroadcast.getInstance(this.requireContext()).unregisterReceiver(this.favoritesReceiver);
+        LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.favoritesReceiver);
         super.onDestroy();
     }
     
@@ -362,7 +362,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
         this.gridView.setOnItemClickListener((parent, itemView, position, id) -> this.openItem(parent, itemView, position, id));
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_channel_favorites");
-        LocalBroadcast.getInstance(this.requireContext()).registerReceiver(this.favoritesReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.favoritesReceiver, intentFilter);
         this.showEmptyMessage = false;
     }
     

@@ -1,7 +1,7 @@
 package app.favorites;
 
-import enums.LookupTable;
-import enums.LookupTables;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ListType
 {
@@ -11,9 +11,9 @@ public enum ListType
     /**
      * Built once at class load from values(), which lists constants in declaration order.
      */
-    private static final LookupTable typeLookup;
+    private static final EnumEntries typeLookup;
     
     static {
-        typeLookup = LookupTables.of(values());
+        typeLookup = EnumEntriesKt.enumEntries(values());
     }
 }

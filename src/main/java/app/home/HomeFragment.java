@@ -29,7 +29,7 @@ import app.ids.ResourceIds2;
 import core.RestrictedScreen;
 import app.base.MessageDialog;
 import epg.EpgFragment;
-import events.RestrictionEvent;
+import app.events.RestrictedEvent;
 import app.listeners.AdapterItem;
 import app.mycontent.MyContentFragment;
 import app.mycontent.ReminderManager;
@@ -562,7 +562,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   }
 
   @Subscribe(threadMode = ThreadMode.MAIN)
-  public void onRestrictedEvent(RestrictionEvent restrictedEvent) {
+  public void onRestrictedEvent(RestrictedEvent restrictedEvent) {
     FileLogger.logInfo("[HOME][EVENT] onRestrictedEvent()");
     if (restrictedEvent != null && (RestrictedScreen.class.getName().equals(restrictedEvent.getSourceClass()) || RestrictedService.class.getName().equals(restrictedEvent.getSourceClass()))) {
       if (adapter != null) {

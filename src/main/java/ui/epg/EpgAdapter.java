@@ -5,7 +5,7 @@ import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import dates.DateItem;
 import app.util.DateFormatter;
-import util.ThemeUtils;
+import app.util.ViewUtils;
 
 import android.content.Context;
 import android.graphics.Typeface;
@@ -57,7 +57,7 @@ public class EpgAdapter extends BaseAdapter {
     }
 
     private void applyColor(TextView v, int position) {
-        v.setTextColor(ThemeUtils.resolveColor(position == highlightPosition ? AttrIds.highlightTextColor : AttrIds.defaultTextColor, v.getContext()));
+        v.setTextColor(ViewUtils.resolveColor(position == highlightPosition ? AttrIds.highlightTextColor : AttrIds.defaultTextColor, v.getContext()));
     }
 
     public ArrayList getItems() {
@@ -107,10 +107,10 @@ public class EpgAdapter extends BaseAdapter {
             view.setTag(vh);
         } else
             vh = (ViewHolder) view.getTag();
-        // Assumes every element is a non-null DateItem. Anything else fails here or at getDate.
+        // Assumes every element is a non-null DateItem. Anything else fails here or at getTime.
         DateItem item = (DateItem) getItem(position);
-        vh.weekdayView.setText(DateFormatter.format(context, "EEE", item.getDate()));
-        vh.dayNumberView.setText(DateFormatter.format(context, "dd", item.getDate()));
+        vh.weekdayView.setText(DateFormatter.formatDate(context, "EEE", item.getTime()));
+        vh.dayNumberView.setText(DateFormatter.formatDate(context, "dd", item.getTime()));
         // Typeface and colour are set on every bind because a recycled row keeps the previous
         // row's style.
         applyBold(vh.weekdayView, position);

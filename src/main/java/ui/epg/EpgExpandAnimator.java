@@ -1,7 +1,7 @@
 package ui.epg;
 
-import B0.b_2;
-import animation.BaseAnimatorListener;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import app.anim.SimpleAnimatorListener;
 
 import android.animation.Animator;
 import android.animation.ValueAnimator;
@@ -20,7 +20,7 @@ import tv.perception.android.epg.EpgItemView;
  * Animates one card from basic to full view, one from full to basic, or both together over 400 ms.
  * It scrolls the list to offset the height change.
  */
-public class EpgExpandAnimator extends BaseAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
+public class EpgExpandAnimator extends SimpleAnimatorListener implements ValueAnimator.AnimatorUpdateListener {
 
     private enum ExpandMode {
         EXPAND,
@@ -142,7 +142,7 @@ public class EpgExpandAnimator extends BaseAnimatorListener implements ValueAnim
         }
         // Used only as a clock. Updates read the animated fraction, not the int value.
         ValueAnimator animator = ValueAnimator.ofInt(0, 1);
-        animator.setInterpolator(new b_2());
+        animator.setInterpolator(new FastOutSlowInInterpolator());
         animator.setDuration(400);
         animator.addListener(this);
         animator.addUpdateListener(this);

@@ -88,12 +88,12 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.google.android.material.button.MaterialButton;
 
-import events.EventHub;
-import events.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import categories.CategoryViewFactory;
 
-import ratings.RatingStyles;
+import app.text.RatingStyles;
 
 import chromecast.CastManager;
 import chromecast.CastStateChangedEvent;
@@ -1177,17 +1177,17 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		// Starts the periodic refresh at once. It must be paired with the removal on detach, since
 		// the runnable reposts itself.
 		handler.postDelayed(scrollRunnable, 0);
-		EventHub.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		handler.removeCallbacks(scrollRunnable);
-		EventHub.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	@OnEvent
+	@Subscribe
 	public void onCastStateChangedEvent(CastStateChangedEvent event) {
 		// Unlike updateContent, this also hides the highlights hint while casting is playing.
 		binding.buttonPanel.firstRow.descriptionText.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() && !CastManager.isCastPlaying() ? VISIBLE : GONE);

@@ -36,7 +36,6 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
     private var listener: ImageZoomOverlay? = null
     private var channelId = 0
     private var openTimestamp = 0L
-    private var promotion: Promotion? = null
     // EpgCache holds its listener weakly, so the fragment keeps it.
     private val epgListener = EpgCache.EpgListener { epgs -> if (_binding != null && epgs != null) showEpgs(epgs) }
 
@@ -44,7 +43,6 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
         super.onCreate(savedInstanceState)
         val args = requireArguments()
         val epg = args.getSerializable(EXTRA_EPG) as Epg?
-        promotion = args.getSerializable(EXTRA_PROMOTION) as Promotion?
         channelId = epg?.channelId ?: args.getInt(EXTRA_CHANNEL_ID)
         // An opened programme picks its own day; a channel alone opens at the given day offset.
         dayOffset = if (epg != null) CalendarUtils.daysFromToday(epg.start) else args.getInt(EXTRA_DAY)

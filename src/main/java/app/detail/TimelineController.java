@@ -1,0 +1,19 @@
+package app.detail;
+
+import androidx.fragment.app.FragmentManager;
+
+/**
+ * Keeps the detail screen's toolbar background and menu in step with its child back stack.
+ */
+public class TimelineController implements FragmentManager.OnBackStackChangedListener {
+    private final DetailFragment fragment;
+
+    public TimelineController(DetailFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBackStackChanged() {
+        DetailFragment.updateToolbarBackground(fragment);
+    }
+}
