@@ -126,7 +126,7 @@ public class CategoryAdapter extends ArrayAdapter {
       // The background is reset explicitly because a recycled row may still carry the highlight.
       if (position == selectedPosition) {
         convertView.setBackgroundColor(
-          ViewUtils.getAttrColor(AttrIds.selectedItemColor, getContext()));
+          ViewUtils.resolveColor(AttrIds.selectedItemColor, getContext()));
       } else {
         convertView.setBackgroundResource(0);
       }

@@ -11,6 +11,7 @@ import app.ids.ResourceIds2;
 import app.ids.AttrIds;
 
 import app.util.CalendarSettings;
+import app.util.DeviceUtil;
 import app.util.ViewUtils;
 
 import android.content.res.ColorStateList;
@@ -194,7 +195,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel>
 			if (position == this.selectedPosition) {
 				// The cache index is zero-based, so index 4 shows as "5". Only the selected row
 				// shows a number.
-				holder.getNumber().setText(CalendarSettings.formatNumber(String.valueOf(ChannelCache2.getChannelIndex(channel.getId()) + 1)));
+				holder.getNumber().setText(CalendarSettings.formatDigits(String.valueOf(ChannelCache2.getChannelIndex(channel.getId()) + 1)));
 			} else {
 				// Cleared so a recycled row does not keep a stale number.
 				holder.getNumber().setText("");
@@ -221,7 +222,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel>
 		// ChannelCache.hasImages().
 		if (holder.getLogo().getVisibility() == View.VISIBLE) {
 			// download image
-			String imageUrl = channel.getImageUrl(ViewUtils.isLargeScreen(getContext()) || this.mode == ListMode.TV, this.mode == ListMode.TV);
+			String imageUrl = channel.getImageUrl(DeviceUtil.isLargeScreen(getContext()) || this.mode == ListMode.TV, this.mode == ListMode.TV);
 			// Radio rows without a URL get a placeholder; other modes hand even an empty URL to
 			// Glide.
 			if (TextUtils.isEmpty(imageUrl) && (this.mode == ListMode.RADIO || this.mode == ListMode.NORMAL_RADIO)) {

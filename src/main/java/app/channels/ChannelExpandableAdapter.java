@@ -294,10 +294,10 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
         // highlight channel
         if (selectedGroup != null && selectedChild != null) {
             if (groupPosition == selectedGroup && childPosition == selectedChild)
-                view.setBackgroundColor(ViewUtils.getAttrColor(AttrIds.selectedItemColor, parent.getContext()));
+                view.setBackgroundColor(ViewUtils.resolveColor(AttrIds.selectedItemColor, parent.getContext()));
             else {
                 // update for selector for touch feedback on selectables
-                view.setBackgroundResource(ViewUtils.getAttrResource(android.R.attr.selectableItemBackground, parent.getContext()));
+                view.setBackgroundResource(ViewUtils.resolveResourceId(android.R.attr.selectableItemBackground, parent.getContext()));
             }
         }
 

@@ -178,7 +178,7 @@ public class ChannelListFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         if (refreshLayout != null) {
             refreshLayout.setOnRefreshListener(this);
-            ViewUtils.styleRefreshLayout(refreshLayout);
+            ViewUtils.setupRefreshLayout(refreshLayout);
         }
         // Built before either widget is set up, because both the button and the adapter read it.
         channels = buildChannelList();

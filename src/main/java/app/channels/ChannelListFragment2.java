@@ -260,7 +260,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         super.onViewCreated(view, savedInstanceState);
 
         refreshLayout.setOnRefreshListener(this);
-        ViewUtils.styleRefreshLayout(refreshLayout);
+        ViewUtils.setupRefreshLayout(refreshLayout);
         listView.setSelector(ColorRes.list_selector);
         listView.setOnItemClickListener(this);
         registerForContextMenu(listView);

@@ -8,6 +8,7 @@ import app.util.StringUtils;
 import app.util.CalendarUtils;
 import app.util.ToastHelper;
 import app.util.ToolbarTinter;
+import app.util.DeviceUtil;
 import app.util.ViewUtils;
 import app.util.DateFormatter;
 import app.util.Formats;
@@ -294,7 +295,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         // previous-day button turns off at offset -7.
         ViewUtils.setMenuItemActive(this.previousDayItem, this.dayOffset > -SessionState.getRecordingStartDays());
         ViewUtils.setMenuItemActive(this.nextDayItem, this.dayOffset < SessionState.getRecordingEndDays());
-        ToolbarTinter.tintToolbar(requireActivity(), getToolbar(), true ^ ViewUtils.isTablet(requireContext()));
+        ToolbarTinter.tintToolbar(requireActivity(), getToolbar(), true ^ DeviceUtil.isTablet(requireContext()));
         this.previousDayItem.setEnabled(this.dayOffset > -SessionState.getRecordingStartDays());
         this.nextDayItem.setEnabled(this.dayOffset < SessionState.getRecordingEndDays());
         if (isAdded()) {

@@ -1700,10 +1700,10 @@ public class TimelineView extends View {
 
             // Only positions 0, 1, 3 and 4 are overwritten, so the colon from the initial template
             // stays. Each digit is passed through the locale's digit set.
-            timeChars[0] = CalendarSettings.localizeDigits(String.valueOf(Character.forDigit(h / 10, 10))).charAt(0);
-            timeChars[1] = CalendarSettings.localizeDigits(String.valueOf(Character.forDigit(h % 10, 10))).charAt(0);
-            timeChars[3] = CalendarSettings.localizeDigits(String.valueOf(Character.forDigit(m / 10, 10))).charAt(0);
-            timeChars[4] = CalendarSettings.localizeDigits(String.valueOf(Character.forDigit(m % 10, 10))).charAt(0);
+            timeChars[0] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(h / 10, 10))).charAt(0);
+            timeChars[1] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(h % 10, 10))).charAt(0);
+            timeChars[3] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(m / 10, 10))).charAt(0);
+            timeChars[4] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(m % 10, 10))).charAt(0);
 
             float x = (float) timeToScreenX(calendar.getTimeInMillis() / 1000f);
 

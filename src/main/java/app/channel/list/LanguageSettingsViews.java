@@ -64,7 +64,7 @@ public class LanguageSettingsViews {
         bindViews(view);
         Context ctx = view.getContext();
         // A single colour from the theme attribute tints every icon in the item.
-        final int iconTintColor = ViewUtils.getAttrColor(AttrIds.iconTint, ctx);
+        final int iconTintColor = ViewUtils.resolveColor(AttrIds.iconTint, ctx);
 
         primarySubtitleIcon.setImageTintList(ColorStateList.valueOf(iconTintColor));
         secondarySubtitleIcon.setImageTintList(ColorStateList.valueOf(iconTintColor));

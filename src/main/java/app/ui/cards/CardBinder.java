@@ -263,9 +263,9 @@ public abstract class CardBinder {
         // display type is changed only for this mode and the recommended modes.
         if (CardViewHolder.modeOf(vh) == ScreenType.PLAYBACK_END) {
             layoutType = ColumnType.SQUARE;
-            vh.imageLoader.setDisplayType(ImageRequest.ChannelImageType.END_SCREEN);
+            vh.imageLoader.setImageType(ImageRequest.ChannelImageType.END_SCREEN);
         } else if (CardViewHolder.modeOf(vh) == ScreenType.EPG_RECOMMENDED || CardViewHolder.modeOf(vh) == ScreenType.VOD_RECOMMENDED) {
-            vh.imageLoader.setDisplayType(ImageRequest.ChannelImageType.RECOMMENDED);
+            vh.imageLoader.setImageType(ImageRequest.ChannelImageType.RECOMMENDED);
         }
 
         ColumnLayoutHelper.applyAspectRatio(layoutType, vh.constraintLayout, vh.cardView);

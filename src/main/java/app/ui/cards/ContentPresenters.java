@@ -156,7 +156,7 @@ public abstract class ContentPresenters {
         else
             layout = LayoutIds.defaultCard;
 
-        LayoutInflater inflater = ViewUtils.getThemedInflater(parent.getContext(), NotificationTheme.cardTheme);
+        LayoutInflater inflater = ViewUtils.getInflater(parent.getContext(), NotificationTheme.cardTheme);
         // attachToRoot is false because the RecyclerView attaches the card itself.
         View view = inflater.inflate(layout, parent, false);
         return new CardBinder.CardViewHolder(view, actionListener, screenType);

@@ -257,7 +257,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 	@Override
 	public void openUrl(String url) {
-		DeviceUtil.openUrlInBrowser(getContext(), url, false);
+		DeviceUtil.openUrl(getContext(), url, false);
 	}
 
 	public void updateBasicView() {
@@ -523,14 +523,14 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		this.bottomSpacer = binding.bottomSpacer;
 		this.categoriesContainer = binding.categoriesContainer;
 		this.categoriesDivider = binding.categoriesDividerBinding.getRoot();
-		LayoutInflater factory = ViewUtils.getLayoutInflater(getContext(), NotificationTheme.detailTable);
+		LayoutInflater factory = ViewUtils.getInflater(getContext(), NotificationTheme.detailTable);
 		detailTableBuilder = new ShowDetailTableBuilder(detailsTable, factory);
 		this.recordingPlayButton.setIconResource(DrawableRes.resume);
 		detailsDivider.setVisibility(GONE);
 
 		expandButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
-		DrawableCompat.setTint(playButton.getDrawable(), ViewUtils.getThemeColor(AttrIds.accentColor, getContext()));
+		DrawableCompat.setTint(playButton.getDrawable(), ViewUtils.resolveColor(AttrIds.accentColor, getContext()));
 		detailsButton.setOnClickListener(this);
 		startOverButton.setOnClickListener(this);
 		watchButton.setOnClickListener(this);
@@ -650,7 +650,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			started = true;
 		}
 
-		String duration = CalendarSettings.normalize(Formats.formatDurationWithSeconds(epg.getDuration()));
+		String duration = CalendarSettings.formatDigits(Formats.formatDurationWithSeconds(epg.getDuration()));
 		if (!TextUtils.isEmpty(duration)) {
 			if (started) {
 				CalendarSettings.appendSeparator(infoStrBuilder, " • ");
@@ -679,7 +679,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		}
 
 		CharSequence spannableInfo = ViewUtils.buildStyledText(getContext(), null,
-				infoStrBuilder.toString(), DrawableRes.ratingIcon, ViewUtils.getAttrColor(AttrIds.iconTint, getContext()), 1);
+				infoStrBuilder.toString(), DrawableRes.ratingIcon, ViewUtils.resolveColor(AttrIds.iconTint, getContext()), 1);
 		infoText.setText(spannableInfo);
 		if (epg.isContainsBookmarks()) {
 			// Shows at most 3 bookmarks. The more button appears only when there are more than 3.
@@ -975,7 +975,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	private void setIconDrawable(TextView textView, int drawableRes) {
 		// On tablets and TVs the icon sits at the text start, which is the right side in RTL. On
 		// phones it sits above the text.
-		if (DeviceUtil.isTablet(textView.getContext()) || DeviceUtil.isTv(getContext())) {
+		if (DeviceUtil.isTablet(textView.getContext()) || DeviceUtil.isTvDevice(getContext())) {
 			textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			if (ViewUtils.isRtl()) {
 				textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0);
