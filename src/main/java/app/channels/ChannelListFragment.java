@@ -203,7 +203,7 @@ public class ChannelListFragment extends BaseFragment
     @Override
     public void onStart() {
         super.onStart();
-        setToolbarTitle(categoryType == ScreenType.TV ? ResourceIds2.EmptyChannelList : ResourceIds2.EmptyChannelListRadio, 0);
+        updateProgress(categoryType == ScreenType.TV ? ResourceIds2.EmptyChannelList : ResourceIds2.EmptyChannelListRadio, 0);
         // Replays the last clicked position so the channel fragment shows the same category after
         // a restart. The bound check covers a list that has since shrunk.
         if (!DeviceUtil.isPhone(requireContext()) && listView != null && adapter != null &&
@@ -284,9 +284,13 @@ public class ChannelListFragment extends BaseFragment
         new ChannelLoadTask(this).execute();
     }
 
+    static void updateEmptyState(ChannelListFragment fragment) {
+        fragment.showEmptyMessage();
+    }
+
     private void showEmptyMessage() {
         if (getChildFragmentManager().getBackStackEntryCount() == 0) {
-            setToolbarTitle(categoryType == ScreenType.TV ? ResourceIds2.EmptyChannelList : ResourceIds2.EmptyChannelListRadio, 0);
+            updateProgress(categoryType == ScreenType.TV ? ResourceIds2.EmptyChannelList : ResourceIds2.EmptyChannelListRadio, 0);
         }
     }
 

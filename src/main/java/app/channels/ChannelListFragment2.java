@@ -374,7 +374,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
     @Override
     public void onRefresh() {
         // The pull refresh takes the same path as onResult, with code 0 and no data.
-        App.trackEvent(ResourceIds2.refresh_event);
+        App.logEvent(ResourceIds2.refresh_event);
         onResult(0, null);
     }
 
@@ -429,8 +429,8 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
             if (channel.isPlayable())   { // radio channel available
                 // start audio stream in fullscreen
 
-                PlayerManager.getInstance().stop();
-                PlayerManager.getInstance().play(requireActivity(), channel.getId(), false, false, PlayerManager.OpenMode.FULLSCREEN);
+                PlayerManager.getInstance().restartPlayback();
+                PlayerManager.getInstance().startRadioPlayback(requireActivity(), channel.getId(), false, false, PlayerManager.OpenMode.FULLSCREEN);
             } else {
                 // show stream error
                 ApiStreamPlay play = channel.getStreamPlay();

@@ -28,7 +28,7 @@ public final class DatePickerDialog {
             if (day == currentDay) {
                 preselected = days.size();
             }
-            days.add(new DateItem(Formats.formatDayLabel(target.requireContext(), day, true, true).toString(), day, type));
+            days.add(new DateItem(day, Formats.formatDayLabel(target.requireContext(), day, true, true).toString(), type));
         }
         OptionDialogFragment.newPreselected(null, OptionListAdapter.ListType.DATES_LIST, days, preselected, target)
                 .show(target.getParentFragmentManager(), DatePickerDialog.class.getName());

@@ -648,7 +648,8 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		return null;
 	}
 
-	private void updateMenu() {
+	@Override
+	public void updateMenu() {
 		final Menu menu = this.toolbar.getMenu();
 		// Only show icons if the header has faded out and we are on the root fragment
 		final boolean show = this.headerView != null && this.headerView.getAlpha() < 1 && this.getChildFragmentManager().getBackStackEntryCount() == 0;

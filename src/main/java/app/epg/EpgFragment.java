@@ -299,7 +299,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         this.previousDayItem.setEnabled(this.dayOffset > -SessionState.getRecordingStartDays());
         this.nextDayItem.setEnabled(this.dayOffset < SessionState.getRecordingEndDays());
         if (isAdded()) {
-            setToolbarTitle(Formats.formatDayLabel(requireContext(), dayOffsetMillis, true, false), Formats.formatLongDate(requireContext(), dayOffsetMillis));
+            setHeaderText(Formats.formatDayLabel(requireContext(), dayOffsetMillis, true, false), Formats.formatLongDate(requireContext(), dayOffsetMillis));
         }
         // Logs each day once per change. lastReportedDay starts at Integer.MIN_VALUE, so the first
         // call always logs.
@@ -455,8 +455,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     }
 
     @Override
-    public void onMenuReady(Menu menu) {
-        super.onMenuReady(menu);
+    public void configureMenu(Menu menu) {
+        super.configureMenu(menu);
         setupMenu(menu);
     }
 
@@ -510,7 +510,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     public void onOptionSelected(Object obj, int i10) {
         if (obj instanceof DateItem) {
             DateItem dateItem = (DateItem) obj;
-            setTime(dateItem.getType(), dateItem.getTime());
+            setTime(dateItem.getType(), dateItem.getDate());
         }
     }
 

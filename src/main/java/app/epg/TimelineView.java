@@ -1761,7 +1761,7 @@ public class TimelineView extends View {
 
     private void drawNowGradient(Canvas canvas) {
         int color = headerPaint.getColor();
-        int startColor = ViewUtils.applyAlpha(color, 0);
+        int startColor = ViewUtils.withAlpha(color, 0);
 
         // A fade from the header color to transparent, timeStepWidth wide, at the column edge.
         // Ruler labels fade out under the column.

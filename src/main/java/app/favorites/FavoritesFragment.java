@@ -36,7 +36,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.ref.Reference;
@@ -370,7 +370,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
      * Offers every channel of the current type, TV by index from ChannelCache2 and radio as clones
      * from ChannelCache, with this fragment as listener.
      */
-    public void showFavoritesDialog(final w_2 fragmentManager) {
+    public void showFavoritesDialog(final FragmentManager fragmentManager) {
         final ArrayList list = new ArrayList();
         final ListType listType = this.listType;
         if (listType == ListType.TV) {
@@ -466,7 +466,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
                 }
                 if (apiResponse != null) {
                     if (apiResponse.getErrorType() != 0) {
-                        MessageDialog.showApiErrorForFragment(fragment.getActivity(), fragment, apiResponse);
+                        MessageDialog.showApiErrorForFragment(fragment.getActivity().getSupportFragmentManager(), fragment, apiResponse);
                     }
                     else {
                         fragment.needsRefresh = false;

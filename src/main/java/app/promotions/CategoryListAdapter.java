@@ -11,7 +11,7 @@ import app.ids.DimenRes;
 import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
-import decorations.ItemSizeDecoration;
+import app.decoration.ItemSizeDecoration;
 
 import app.listitems.AdapterManager;
 
@@ -29,8 +29,8 @@ import kotlin.jvm.internal.Intrinsics;
 import app.adapters.BaseCategoryAdapter;
 import app.adapters.LoadMoreListener;
 
-import recycler.DecorationUtils;
-import recycler.ItemDecorations;
+import app.decoration.DecorationUtils;
+import app.decoration.ItemDecorations;
 
 import app.util.ColumnLayoutHelper;
 import app.util.DeviceUtil;
@@ -178,8 +178,8 @@ public final class CategoryListAdapter extends ItemListAdapter {
                     arrayList.add(createItemDecoration(shelfType));
                     break;
                 default:
-                    arrayList.add(ItemDecorations.createEdgeSpacing(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.horizontalMargin)));
-                    arrayList.add(ItemDecorations.createItemSpacing(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.itemSpacing)));
+                    arrayList.add(ItemDecorations.createPaddingDecoration(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.horizontalMargin)));
+                    arrayList.add(ItemDecorations.createSpacingDecoration(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.itemSpacing)));
                     arrayList.add(createItemDecoration(shelfType));
                     break;
             }
@@ -249,7 +249,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
             }
             RecyclerView recyclerView2 = this.recyclerView;
             // Old decorations are removed first so rebinding does not stack them.
-            DecorationUtils.clearItemDecorations(recyclerView2);
+            DecorationUtils.clearDecorations(recyclerView2);
             ShelfType contentsType2 = apiContentCategory.getContentsType();
             Intrinsics.checkNotNullExpressionValue(contentsType2, "getContentsType(...)");
             for (RecyclerView.ItemDecoration itemDecoration : (List<RecyclerView.ItemDecoration>) createItemDecorations(contentsType2)) {

@@ -107,10 +107,10 @@ public class EpgAdapter extends BaseAdapter {
             view.setTag(vh);
         } else
             vh = (ViewHolder) view.getTag();
-        // Assumes every element is a non-null DateItem. Anything else fails here or at getTime.
+        // Assumes every element is a non-null DateItem. Anything else fails here or at getDate.
         DateItem item = (DateItem) getItem(position);
-        vh.weekdayView.setText(DateFormatter.formatDate(context, "EEE", item.getTime()));
-        vh.dayNumberView.setText(DateFormatter.formatDate(context, "dd", item.getTime()));
+        vh.weekdayView.setText(DateFormatter.formatDate(context, "EEE", item.getDate()));
+        vh.dayNumberView.setText(DateFormatter.formatDate(context, "dd", item.getDate()));
         // Typeface and colour are set on every bind because a recycled row keeps the previous
         // row's style.
         applyBold(vh.weekdayView, position);

@@ -189,7 +189,7 @@ public class EpgExpandAnimator extends SimpleAnimatorListener implements ValueAn
         EpgScreen host = getHost();
         // Frames are skipped while the host is gone or inactive. totalScrolled is not advanced, so
         // later frames scroll the missed amount.
-        if (host == null || !host.getController().isActive())
+        if (host == null || !host.getController().isResumed())
             return;
         float value = animation.getAnimatedFraction();
         float scrollTotal = 0;

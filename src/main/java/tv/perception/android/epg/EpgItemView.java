@@ -1057,7 +1057,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				App.logCounterEvent(ResourceIds2.eventResumeChannel, 0);
 			}
 		} else if (v.getId() == myContentButton.getId()) {
-			ReminderManager.Companion.addToMyContent(epg, new ResultCallback() {
+			ReminderManager.instance.addToMyContent(epg, new ResultCallback() {
 				@Override
 				public void onSuccess(Result2.Success result) {
 					// A result carrying ApiAddProfileContent means the item was added. Any other
