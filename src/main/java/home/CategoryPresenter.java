@@ -87,7 +87,7 @@ public class CategoryPresenter implements CategoryContract {
             public void onCompleted() {
                 if (view != null) {
                     view.onLoading(false);
-                    view.onCompleted2();
+                    view.onCompleted();
                 }
             }
 

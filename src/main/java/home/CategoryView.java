@@ -11,7 +11,7 @@ public interface CategoryView {
 
     void showError(ApiException e);
 
-    void onCompleted2();
+    void onCompleted();
 
     void onLoading(boolean loading);
 

@@ -118,7 +118,7 @@ public class PlayPositionLoader {
         // filter by VOD
         List<PlayPosition> list = filterByType(positions, PlaybackType.VOD);
         // The HashSet drops duplicate VOD ids before the request.
-        Set<Integer> ids = new HashSet<>(extractContentIds(list));
+        HashSet<Integer> ids = new HashSet<>(extractContentIds(list));
         if (!ids.isEmpty()) {
             VodResponse response = ApiClient.getVodContent(ids);
             if (response.getErrorType() == 0) {
@@ -177,14 +177,14 @@ public class PlayPositionLoader {
     }
 
     private List<PlayPosition> filterByType(List<PlayPosition> positions, PlaybackType type) {
-        // blockingGet holds the calling thread until the filtered list is built from the in-memory
+        // toBlocking().single() holds the calling thread until the filtered list is built from the in-memory
         // positions.
         return (List) Observable
-                .fromIterable(positions)
+                .from(positions)
                 .filter(playPosition -> matchesType(type, (PlayPosition) playPosition))
                 .toList()
                 .first()
-                .blockingGet();
+                .toBlocking().single();
     }
 
     private static Boolean matchesType(PlaybackType type, PlayPosition playPosition) {
@@ -196,25 +196,25 @@ public class PlayPositionLoader {
         long timestamp = playPosition.getPosition() != 0 ? playPosition.getPosition() :
                 System.currentTimeMillis();
 
-        return new EpgPosition(playPosition.getContentId(), timestamp);
+        return new EpgPosition(playPosition.getContentId(), timestamp, timestamp);
     }
 
     private List<EpgPosition> toEpgPositions(List<PlayPosition> playPositions) {
         return (List) Observable
-                .fromIterable(playPositions)
+                .from(playPositions)
                 .map(playPosition -> toEpgPosition((PlayPosition) playPosition))
                 .toList()
                 .first()
-                .blockingGet();
+                .toBlocking().single();
     }
 
     private List<Integer> extractContentIds(List<PlayPosition> playPositions) {
         return (List) Observable
-                .fromIterable(playPositions)
+                .from(playPositions)
                 .map(playPosition -> ((PlayPosition) playPosition).getContentId())
                 .toList()
                 .first()
-                .blockingGet();
+                .toBlocking().single();
     }
 
     /**
@@ -312,7 +312,7 @@ public class PlayPositionLoader {
         PlaybackPositions.removeBasicPositions();
 
         return Observable
-                .fromIterable(positions)
+                .from(positions)
                 .filter(position -> ((PlayPosition) position).canBeShown())
                 .toList();
     }

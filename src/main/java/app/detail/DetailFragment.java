@@ -286,7 +286,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 			Fragment fragment = manager.findFragmentByTag(TAG);
 
 			if (fragment != null) {
-				manager.q().y(android.R.animator.fade_in, android.R.animator.fade_out).r(fragment).k();
+				manager.beginTransaction().setCustomAnimations(android.R.animator.fade_in, android.R.animator.fade_out).remove(fragment).commitNow();
 				// True only when a shown instance was found and the remove was committed.
 				return true;
 			}

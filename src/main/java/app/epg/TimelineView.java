@@ -1332,7 +1332,7 @@ public class TimelineView extends View {
                 // The icon is reloaded and tinted per channel. Its bounds still use the size
                 // measured from the constructor's default icon.
                 this.resolutionIcon = (BitmapDrawable) ContextCompat.getDrawable(getContext(), channel.getBestStreamResolutionIcon());
-                ColorUtils.applyTint(getContext(), this.resolutionIcon, ViewUtils.resolveTint(AttrIds.timelineText, getContext()));
+                ColorUtils.tintDrawable(this.resolutionIcon, ViewUtils.resolveTint(AttrIds.timelineText, getContext()));
                 resolutionIcon.setBounds(iconLeft, (rowHeight - resolutionIconHeight) / 2 + y, resolutionIconWidth + iconLeft, y + (rowHeight + resolutionIconHeight) / 2);
                 resolutionIcon.draw(canvas);
             }

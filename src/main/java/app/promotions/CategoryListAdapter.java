@@ -256,7 +256,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
                 recyclerView2.addItemDecoration(itemDecoration);
             }
             recyclerView2.setAdapter((RecyclerView.Adapter) contentAdapter);
-            Parcelable parcelable = (Parcelable) CategoryListAdapter.access$getLayoutStates$p(CategoryListAdapter.this).get(Integer.valueOf(CategoryListAdapter.access$categoryIdAt(CategoryListAdapter.this, n())));
+            Parcelable parcelable = (Parcelable) CategoryListAdapter.access$getLayoutStates$p(CategoryListAdapter.this).get(Integer.valueOf(CategoryListAdapter.access$categoryIdAt(CategoryListAdapter.this, getAdapterPosition())));
             // Restoring saved state brings back the row's earlier scroll offset. Without saved
             // state, the row is snapped to its start instead.
             if (parcelable != null) {
@@ -273,9 +273,9 @@ public final class CategoryListAdapter extends ItemListAdapter {
                     // Page and gravity helpers jump straight to the first item. Any other helper
                     // only aligns the nearest view.
                     if (snapHelper3 instanceof PageSnapHelper) {
-                        ((PageSnapHelper) snapHelper3).snapToFirst(false);
+                        ((PageSnapHelper) snapHelper3).snapToView(false);
                     } else if (snapHelper3 instanceof GravitySnapHelper) {
-                        ((GravitySnapHelper) snapHelper3).snapToFirst(Boolean.FALSE, Boolean.TRUE);
+                        ((GravitySnapHelper) snapHelper3).snapToTarget(Boolean.FALSE, Boolean.TRUE);
                     } else {
                         View snapView = snapHelper3.findSnapView(this.layoutManager);
                         if (snapView != null) {
@@ -493,7 +493,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
      * Saved layout states are kept.
      */
     @Override
-    public void clear() {
+    public void clearItems() {
         for (ContentAdapter contentAdapter : (Collection<ContentAdapter>) this.adapters.values()) {
             contentAdapter.clearItems();
         }
@@ -502,12 +502,12 @@ public final class CategoryListAdapter extends ItemListAdapter {
             snapHelper.attachToRecyclerView((RecyclerView) null);
         }
         this.snapHelpers.clear();
-        super.clear();
+        super.clearItems();
         notifyDataSetChanged();
     }
 
     @Override
-    public ItemViewHolder createHolder(View view) {
+    public ItemViewHolder createViewHolder(View view) {
         Intrinsics.checkNotNullParameter(view, "itemView");
         return new CategoryRowHolder(view);
     }

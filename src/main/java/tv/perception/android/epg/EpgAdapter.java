@@ -245,9 +245,9 @@ public class EpgAdapter extends BaseAdapter {
             }
 
             EpgItemView itemView = (EpgItemView) view1;
-            itemView.updateMargins(this.itemWidth, this.paddingStart, this.paddingEnd);
+            itemView.setViewMarginsForItem(this.itemWidth, this.paddingStart, this.paddingEnd);
             Epg epg = (Epg) this.items.get(position);
-            // The programme matching getEpg2 is shown in full; all others are basic.
+            // The programme matching getEpg is shown in full; all others are basic.
             if (epg.isSameAs(this.epgProvider.getEpg())) {
                 itemView.bindEpg(epg, EpgItemView.ViewMode.FULL, position, -1);
             } else {

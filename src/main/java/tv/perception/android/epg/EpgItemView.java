@@ -283,7 +283,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			boolean channelPlayable = ChannelCache2.getChannelById(epg.getChannelId()).isPlayable();
 			playButton.setClickable(channelPlayable);
 			ImageViewCompat.setImageTintList(playButton, ColorStateList.valueOf(ViewUtils
-					.getThemeColor(channelPlayable ? AttrIds.accentColor : AttrIds.disabledColor, getContext())));
+					.resolveColor(channelPlayable ? AttrIds.accentColor : AttrIds.disabledColor, getContext())));
 			playButton.setEnabled(channelPlayable);
 			playButton.setVisibility(VISIBLE);
 		} else {
@@ -678,8 +678,8 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			infoStrBuilder.append(value);
 		}
 
-		CharSequence spannableInfo = ViewUtils.buildStyledText(getContext(), null,
-				infoStrBuilder.toString(), DrawableRes.ratingIcon, ViewUtils.resolveColor(AttrIds.iconTint, getContext()), 1);
+		CharSequence spannableInfo = ViewUtils.replaceWithIcon(getContext(), null,
+				infoStrBuilder.toString(), DrawableRes.ratingIcon, ViewUtils.resolveColor(AttrIds.iconTint, getContext()));
 		infoText.setText(spannableInfo);
 		if (epg.isContainsBookmarks()) {
 			// Shows at most 3 bookmarks. The more button appears only when there are more than 3.
@@ -702,7 +702,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			ApiClient.getBookmarkGraphics(bookmarkIds, new ResultCallbackAdapter() {
 				@Override
 				public void onSuccess(Result2.Success data) {
-					bookmarksAdapter.refresh();
+					bookmarksAdapter.notifyDataSetChanged();
 				}
 			});
 
@@ -1234,7 +1234,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			if (item.isRestricted()) {
 				final Bundle resultData = new Bundle();
 				resultData.putBoolean("extra_epgExpandItem", true);
-				MessageDialog.showDialogWithRetryHandler(fragment.getEpgFragmentManager(), null,
+				MessageDialog.showDialogWithRetryHandler(fragment.getFragmentManager(), null,
 						501, resultListener, null, null, item, resultData);
 			} else {
 				RestrictedService.start(fragment.getActivity(), item, true);
