@@ -309,11 +309,11 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   }
 
   @Override
-  public boolean onBackPressed() {
+  public boolean isSelectable() {
     boolean handled = false;
-    // Back is consumed only when the view returned for position 0 exists and its top is not 0. In
-    // that case the list scrolls to the start and the app bar expands. Otherwise the host handles
-    // back.
+    // Reselecting the tab is consumed only when the view returned for position 0 exists and its
+    // top is not 0. In that case the list scrolls to the start and the app bar expands. Otherwise
+    // the navigation handles it.
     View startView = layoutManager.findViewByPosition(0);
     if (startView != null && startView.getTop() != 0) {
       recyclerView.scrollToPosition(0);
@@ -576,7 +576,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     // A category whose id equals the reminder pending count opens MyContentFragment instead of the
     // full list.
     if (category.getCategoryId() == ReminderManager.instance.getPendingCount()) {
-      final MyContentFragment fragment = MyContentFragment.companion.createInstance();
+      final MyContentFragment fragment = MyContentFragment.companion.newInstance();
       NavigationController.openFragmentWithOptions(requireActivity(), fragment, true);
     } else {
       // The list passed on is a new list holding the same elements.

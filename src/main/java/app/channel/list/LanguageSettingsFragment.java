@@ -136,7 +136,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
      * Static, with a weak reference, so a running request does not keep the fragment alive. All
      * values to send are copied in onPreExecute, so doInBackground never reads views.
      */
-    private static class SaveSettingsTask extends ApiAsyncTask<Void, ApiResponse> {
+    private static class SaveSettingsTask extends ApiAsyncTask<Void, Void, ApiResponse> {
 
         private final ChangeType changeType;
         private final WeakReference fragmentRef;
