@@ -1,0 +1,77 @@
+package home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.state.PlayerSettings;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.model.ApiContentCategory;
+import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.net.ApiException;
+
+/**
+ * The home screen's shelves: CategoryPresenter loads the home categories and their contents from
+ * the backend stand-in and hands each shelf to its view on the main thread.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeShelvesTest {
+    private static TvBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void homeShelvesLoadWithTheirTitles() throws Exception {
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+
+        List<ApiContentCategory> shown = new ArrayList<>();
+        boolean[] completed = new boolean[1];
+        List<ApiException> errors = new ArrayList<>();
+        CategoryPresenter presenter = new CategoryPresenter(new CategoryView() {
+            public void showError(ApiException e) { errors.add(e); }
+            public void onCompleted() { completed[0] = true; }
+            public void onLoading(boolean loading) { }
+            public void showCategoryContent(ApiContentCategory category, CategoryPresenter.RequestAction action) { shown.add(category); }
+            public void onCategoryLoaded(ApiContentCategory category) { }
+            public void onEmptyCategory(ApiContentCategory category) { }
+        });
+        presenter.refresh();
+        for (int i = 0; i < 200 && !completed[0]; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+
+        assertTrue(errors.isEmpty());
+        assertTrue(completed[0]);
+        assertFalse(shown.isEmpty());
+        for (ApiContentCategory category : shown) {
+            assertFalse(category.getName().isEmpty());
+            assertTrue(category.getResponseData().get(0) instanceof VodContent);
+        }
+    }
+}
