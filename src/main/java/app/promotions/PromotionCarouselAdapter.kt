@@ -223,7 +223,7 @@ class PromotionCarouselAdapter(private val fragment: BaseFragment,
         override fun run() {
             // A step is skipped while the fragment is hidden, paused or transitioning, but the
             // timer is always rescheduled.
-            if (getFragment().isResumedState() && getFragment().isVisibleState() && !getFragment().isTransitioning()) {
+            if (getFragment().isResumed && getFragment().isVisible && !getFragment().isTransitioning()) {
                 owner?.scrollToNextItem(smooth)
             }
             scheduleAutoScroll()

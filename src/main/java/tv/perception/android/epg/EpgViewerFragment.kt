@@ -123,19 +123,26 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
     }
 
     override fun onResult(resultCode: Int, data: Bundle?) {
+        // EpgItemView.expandItem sends Int.MIN_VALUE as the day and the programme's start time.
         val adapter = epgAdapter ?: return
-        val epg = data?.getSerializable(EXTRA_EPG) as Epg? ?: return
-        val position = adapter.indexOfTime(epg.start)
+        val timestamp = data?.getLong(EXTRA_OPEN_TIMESTAMP) ?: 0L
+        if (timestamp == 0L || data?.getInt(EXTRA_DAY) != Int.MIN_VALUE) return
+        val position = adapter.indexOfTime(timestamp)
         if (position < 0) return
         val secondary = getItemView(adapter.items.indexOf(currentEpg))
         currentEpg = adapter.getItem(position) as Epg
-        EpgExpandAnimator.create(requireContext(), this, getItemView(position), secondary).start()
+        val primary = getItemView(position)
+        if (primary != null || secondary != null) {
+            EpgExpandAnimator.create(requireContext(), this, primary, secondary).start()
+        }
     }
 
     companion object {
         private const val EXTRA_CHANNEL_ID = "extra_channel_id"
         private const val EXTRA_DAY = "extra_day"
         private const val EXTRA_EPG = "extra_epg"
+        private const val EXTRA_OPEN_TIMESTAMP = "extra_openTimestamp"
+        // Read by BaseFragment into its promotion.
         private const val EXTRA_PROMOTION = "extra_promotion"
 
         /** Day offset from today of the viewer shown last. */
