@@ -61,7 +61,7 @@ internal class EpgFragment : BaseFragment(), EpgScreen<BaseFragment> {
 
     override fun isTransparentToolbar(): Boolean {
         return listener?.run {
-            onBackClick()
+            dismiss()
             true
         } ?: super.isTransparentToolbar()
     }
