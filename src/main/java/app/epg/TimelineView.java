@@ -188,10 +188,10 @@ public class TimelineView extends View {
     private char[] timeChars = new char[]{'8', '8', ':', '8', '8'};
     private Calendar calendar = Calendar.getInstance();
 
-    private TimelineController controller;
+    private EpgFragment controller;
 
 
-    public TimelineView(Context context, AttributeSet attributeSet, int defStyle, TimelineController controller) {
+    public TimelineView(Context context, AttributeSet attributeSet, int defStyle, EpgFragment controller) {
         super(context, attributeSet, defStyle);
 
         channelIds = new int[0];
@@ -1332,7 +1332,7 @@ public class TimelineView extends View {
                 // The icon is reloaded and tinted per channel. Its bounds still use the size
                 // measured from the constructor's default icon.
                 this.resolutionIcon = (BitmapDrawable) ContextCompat.getDrawable(getContext(), channel.getBestStreamResolutionIcon());
-                ColorUtils.applyTint(getContext(), this.resolutionIcon, ViewUtils.resolveTint(AttrIds.timelineText, getContext()));
+                ColorUtils.tintDrawable(this.resolutionIcon, ViewUtils.resolveTint(AttrIds.timelineText, getContext()));
                 resolutionIcon.setBounds(iconLeft, (rowHeight - resolutionIconHeight) / 2 + y, resolutionIconWidth + iconLeft, y + (rowHeight + resolutionIconHeight) / 2);
                 resolutionIcon.draw(canvas);
             }
@@ -1700,10 +1700,10 @@ public class TimelineView extends View {
 
             // Only positions 0, 1, 3 and 4 are overwritten, so the colon from the initial template
             // stays. Each digit is passed through the locale's digit set.
-            timeChars[0] = CalendarSettings.localizeDigits(String.valueOf(Character.forDigit(h / 10, 10))).charAt(0);
-            timeChars[1] = CalendarSettings.localizeDigits(String.valueOf(Character.forDigit(h % 10, 10))).charAt(0);
-            timeChars[3] = CalendarSettings.localizeDigits(String.valueOf(Character.forDigit(m / 10, 10))).charAt(0);
-            timeChars[4] = CalendarSettings.localizeDigits(String.valueOf(Character.forDigit(m % 10, 10))).charAt(0);
+            timeChars[0] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(h / 10, 10))).charAt(0);
+            timeChars[1] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(h % 10, 10))).charAt(0);
+            timeChars[3] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(m / 10, 10))).charAt(0);
+            timeChars[4] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(m % 10, 10))).charAt(0);
 
             float x = (float) timeToScreenX(calendar.getTimeInMillis() / 1000f);
 
@@ -1761,7 +1761,7 @@ public class TimelineView extends View {
 
     private void drawNowGradient(Canvas canvas) {
         int color = headerPaint.getColor();
-        int startColor = ViewUtils.applyAlpha(color, 0);
+        int startColor = ViewUtils.withAlpha(color, 0);
 
         // A fade from the header color to transparent, timeStepWidth wide, at the column edge.
         // Ruler labels fade out under the column.

@@ -18,7 +18,7 @@ import app.state.EpgCache;
 import app.state.SessionState;
 import app.util.ViewUtils;
 
-import broadcast.LocalBroadcast;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -36,7 +36,7 @@ import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.GridView;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.lang.ref.Reference;
@@ -140,7 +140,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
     private void openItem(final AdapterView adapterView, final View view, final int n, final long n2) {
         final Object item = this.adapter.getItem(n);
         if (item instanceof Epg) {
-            EpgViewerFragment.Companion.open(this.requireActivity().getSupportFragmentManager(), ResourceIds.CONTENT_FRAME, ((Epg)item).getChannelId(), 0, null, null);
+            EpgViewerFragment.Companion.openForChannel(this.requireActivity().getSupportFragmentManager(), ResourceIds.CONTENT_FRAME, ((Epg)item).getChannelId(), 0, null, null);
         }
         else if (item instanceof Channel) {
             final Channel channel = (Channel)item;
@@ -299,7 +299,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
      * Unregisters the receiver that onViewCreated registered.
      */
     public void onDestroy() {
-        LocalBroadcast.getInstance(this.requireContext()).unregisterReceiver(this.favoritesReceiver);
+        LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.favoritesReceiver);
         super.onDestroy();
     }
     
@@ -362,7 +362,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
         this.gridView.setOnItemClickListener((parent, itemView, position, id) -> this.openItem(parent, itemView, position, id));
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_channel_favorites");
-        LocalBroadcast.getInstance(this.requireContext()).registerReceiver(this.favoritesReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.favoritesReceiver, intentFilter);
         this.showEmptyMessage = false;
     }
     
@@ -370,7 +370,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
      * Offers every channel of the current type, TV by index from ChannelCache2 and radio as clones
      * from ChannelCache, with this fragment as listener.
      */
-    public void showFavoritesDialog(final w_2 fragmentManager) {
+    public void showFavoritesDialog(final FragmentManager fragmentManager) {
         final ArrayList list = new ArrayList();
         final ListType listType = this.listType;
         if (listType == ListType.TV) {
@@ -466,7 +466,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
                 }
                 if (apiResponse != null) {
                     if (apiResponse.getErrorType() != 0) {
-                        MessageDialog.showApiErrorForFragment(fragment.getActivity(), fragment, apiResponse);
+                        MessageDialog.showApiErrorForFragment(fragment.getActivity().getSupportFragmentManager(), fragment, apiResponse);
                     }
                     else {
                         fragment.needsRefresh = false;

@@ -11,7 +11,7 @@ import app.ids.DimenRes;
 import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 
-import decorations.ItemSizeDecoration;
+import app.decoration.ItemSizeDecoration;
 
 import app.listitems.AdapterManager;
 
@@ -29,8 +29,8 @@ import kotlin.jvm.internal.Intrinsics;
 import app.adapters.BaseCategoryAdapter;
 import app.adapters.LoadMoreListener;
 
-import recycler.DecorationUtils;
-import recycler.ItemDecorations;
+import app.decoration.DecorationUtils;
+import app.decoration.ItemDecorations;
 
 import app.util.ColumnLayoutHelper;
 import app.util.DeviceUtil;
@@ -178,8 +178,8 @@ public final class CategoryListAdapter extends ItemListAdapter {
                     arrayList.add(createItemDecoration(shelfType));
                     break;
                 default:
-                    arrayList.add(ItemDecorations.createEdgeSpacing(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.horizontalMargin)));
-                    arrayList.add(ItemDecorations.createItemSpacing(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.itemSpacing)));
+                    arrayList.add(ItemDecorations.createPaddingDecoration(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.horizontalMargin)));
+                    arrayList.add(ItemDecorations.createSpacingDecoration(CategoryListAdapter.this.getFragment().requireContext().getResources().getDimensionPixelSize(DimenRes.itemSpacing)));
                     arrayList.add(createItemDecoration(shelfType));
                     break;
             }
@@ -249,14 +249,14 @@ public final class CategoryListAdapter extends ItemListAdapter {
             }
             RecyclerView recyclerView2 = this.recyclerView;
             // Old decorations are removed first so rebinding does not stack them.
-            DecorationUtils.clearItemDecorations(recyclerView2);
+            DecorationUtils.clearDecorations(recyclerView2);
             ShelfType contentsType2 = apiContentCategory.getContentsType();
             Intrinsics.checkNotNullExpressionValue(contentsType2, "getContentsType(...)");
             for (RecyclerView.ItemDecoration itemDecoration : (List<RecyclerView.ItemDecoration>) createItemDecorations(contentsType2)) {
                 recyclerView2.addItemDecoration(itemDecoration);
             }
             recyclerView2.setAdapter((RecyclerView.Adapter) contentAdapter);
-            Parcelable parcelable = (Parcelable) CategoryListAdapter.access$getLayoutStates$p(CategoryListAdapter.this).get(Integer.valueOf(CategoryListAdapter.access$categoryIdAt(CategoryListAdapter.this, n())));
+            Parcelable parcelable = (Parcelable) CategoryListAdapter.access$getLayoutStates$p(CategoryListAdapter.this).get(Integer.valueOf(CategoryListAdapter.access$categoryIdAt(CategoryListAdapter.this, getAdapterPosition())));
             // Restoring saved state brings back the row's earlier scroll offset. Without saved
             // state, the row is snapped to its start instead.
             if (parcelable != null) {
@@ -273,9 +273,9 @@ public final class CategoryListAdapter extends ItemListAdapter {
                     // Page and gravity helpers jump straight to the first item. Any other helper
                     // only aligns the nearest view.
                     if (snapHelper3 instanceof PageSnapHelper) {
-                        ((PageSnapHelper) snapHelper3).snapToFirst(false);
+                        ((PageSnapHelper) snapHelper3).snapToView(false);
                     } else if (snapHelper3 instanceof GravitySnapHelper) {
-                        ((GravitySnapHelper) snapHelper3).snapToFirst(Boolean.FALSE, Boolean.TRUE);
+                        ((GravitySnapHelper) snapHelper3).snapToTarget(Boolean.FALSE, Boolean.TRUE);
                     } else {
                         View snapView = snapHelper3.findSnapView(this.layoutManager);
                         if (snapView != null) {
@@ -493,7 +493,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
      * Saved layout states are kept.
      */
     @Override
-    public void clear() {
+    public void clearItems() {
         for (ContentAdapter contentAdapter : (Collection<ContentAdapter>) this.adapters.values()) {
             contentAdapter.clearItems();
         }
@@ -502,12 +502,12 @@ public final class CategoryListAdapter extends ItemListAdapter {
             snapHelper.attachToRecyclerView((RecyclerView) null);
         }
         this.snapHelpers.clear();
-        super.clear();
+        super.clearItems();
         notifyDataSetChanged();
     }
 
     @Override
-    public ItemViewHolder createHolder(View view) {
+    public ItemViewHolder createViewHolder(View view) {
         Intrinsics.checkNotNullParameter(view, "itemView");
         return new CategoryRowHolder(view);
     }

@@ -245,16 +245,16 @@ public class EpgAdapter extends BaseAdapter {
             }
 
             EpgItemView itemView = (EpgItemView) view1;
-            itemView.updateMargins(this.itemWidth, this.paddingStart, this.paddingEnd);
+            itemView.setViewMarginsForItem(this.itemWidth, this.paddingStart, this.paddingEnd);
             Epg epg = (Epg) this.items.get(position);
-            // The programme matching getEpg2 is shown in full; all others are basic.
-            if (epg.isSameAs(this.epgProvider.getEpg2())) {
+            // The programme matching getEpg is shown in full; all others are basic.
+            if (epg.isSameAs(this.epgProvider.getEpg())) {
                 itemView.bindEpg(epg, EpgItemView.ViewMode.FULL, position, -1);
             } else {
                 itemView.bindEpg(epg, EpgItemView.ViewMode.BASIC, position, -1);
                 // The bottom line is hidden on the programme that ends exactly when the getEpg2
                 // programme starts.
-                boolean isLastEpg = this.epgProvider.getEpg2() != null && this.epgProvider.getEpg2().getStart() == epg.getEnd();
+                boolean isLastEpg = this.epgProvider.getEpg() != null && this.epgProvider.getEpg().getStart() == epg.getEnd();
                 itemView.basicBottomLine.setVisibility(isLastEpg ? View.GONE : View.VISIBLE);
             }
         }

@@ -88,12 +88,12 @@ import androidx.core.widget.ImageViewCompat;
 
 import com.google.android.material.button.MaterialButton;
 
-import events.EventHub;
-import events.OnEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import categories.CategoryViewFactory;
 
-import ratings.RatingStyles;
+import app.text.RatingStyles;
 
 import chromecast.CastManager;
 import chromecast.CastStateChangedEvent;
@@ -174,7 +174,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	}
 
 	private static void openRecommended(EpgScreen screen, int index, Object position, View view) {
-		ContentPresenters.openDetail(screen.getController().getHostActivity(), screen.getFragmentManager(),
+		ContentPresenters.openDetail(screen.getController().getHostActivity(), screen.getEpgFragmentManager(),
 				screen.getFirstVisibleIndex(), position, view);
 	}
 
@@ -257,7 +257,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 	@Override
 	public void openUrl(String url) {
-		DeviceUtil.openUrlInBrowser(getContext(), url, false);
+		DeviceUtil.openUrl(getContext(), url, false);
 	}
 
 	public void updateBasicView() {
@@ -283,7 +283,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			boolean channelPlayable = ChannelCache2.getChannelById(epg.getChannelId()).isPlayable();
 			playButton.setClickable(channelPlayable);
 			ImageViewCompat.setImageTintList(playButton, ColorStateList.valueOf(ViewUtils
-					.getThemeColor(channelPlayable ? AttrIds.accentColor : AttrIds.disabledColor, getContext())));
+					.resolveColor(channelPlayable ? AttrIds.accentColor : AttrIds.disabledColor, getContext())));
 			playButton.setEnabled(channelPlayable);
 			playButton.setVisibility(VISIBLE);
 		} else {
@@ -523,14 +523,14 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		this.bottomSpacer = binding.bottomSpacer;
 		this.categoriesContainer = binding.categoriesContainer;
 		this.categoriesDivider = binding.categoriesDividerBinding.getRoot();
-		LayoutInflater factory = ViewUtils.getLayoutInflater(getContext(), NotificationTheme.detailTable);
+		LayoutInflater factory = ViewUtils.getInflater(getContext(), NotificationTheme.detailTable);
 		detailTableBuilder = new ShowDetailTableBuilder(detailsTable, factory);
 		this.recordingPlayButton.setIconResource(DrawableRes.resume);
 		detailsDivider.setVisibility(GONE);
 
 		expandButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
-		DrawableCompat.setTint(playButton.getDrawable(), ViewUtils.getThemeColor(AttrIds.accentColor, getContext()));
+		DrawableCompat.setTint(playButton.getDrawable(), ViewUtils.resolveColor(AttrIds.accentColor, getContext()));
 		detailsButton.setOnClickListener(this);
 		startOverButton.setOnClickListener(this);
 		watchButton.setOnClickListener(this);
@@ -605,7 +605,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	}
 
 	private void sendPromotionEvent(TrackingEventType trackingEventType) {
-		hostFragment.trackPromotion(trackingEventType);
+		hostFragment.setScrollListener(trackingEventType);
 	}
 
 	private void updateContent() {
@@ -650,7 +650,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			started = true;
 		}
 
-		String duration = CalendarSettings.normalize(Formats.formatDurationWithSeconds(epg.getDuration()));
+		String duration = CalendarSettings.formatDigits(Formats.formatDurationWithSeconds(epg.getDuration()));
 		if (!TextUtils.isEmpty(duration)) {
 			if (started) {
 				CalendarSettings.appendSeparator(infoStrBuilder, " • ");
@@ -678,8 +678,8 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			infoStrBuilder.append(value);
 		}
 
-		CharSequence spannableInfo = ViewUtils.buildStyledText(getContext(), null,
-				infoStrBuilder.toString(), DrawableRes.ratingIcon, ViewUtils.getAttrColor(AttrIds.iconTint, getContext()), 1);
+		CharSequence spannableInfo = ViewUtils.replaceWithIcon(getContext(), null,
+				infoStrBuilder.toString(), DrawableRes.ratingIcon, ViewUtils.resolveColor(AttrIds.iconTint, getContext()));
 		infoText.setText(spannableInfo);
 		if (epg.isContainsBookmarks()) {
 			// Shows at most 3 bookmarks. The more button appears only when there are more than 3.
@@ -702,7 +702,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			ApiClient.getBookmarkGraphics(bookmarkIds, new ResultCallbackAdapter() {
 				@Override
 				public void onSuccess(Result2.Success data) {
-					bookmarksAdapter.refresh();
+					bookmarksAdapter.notifyDataSetChanged();
 				}
 			});
 
@@ -975,7 +975,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	private void setIconDrawable(TextView textView, int drawableRes) {
 		// On tablets and TVs the icon sits at the text start, which is the right side in RTL. On
 		// phones it sits above the text.
-		if (DeviceUtil.isTablet(textView.getContext()) || DeviceUtil.isTv(getContext())) {
+		if (DeviceUtil.isTablet(textView.getContext()) || DeviceUtil.isTvDevice(getContext())) {
 			textView.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
 			if (ViewUtils.isRtl()) {
 				textView.setCompoundDrawablesWithIntrinsicBounds(0, 0, drawableRes, 0);
@@ -1057,7 +1057,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				App.logCounterEvent(ResourceIds2.eventResumeChannel, 0);
 			}
 		} else if (v.getId() == myContentButton.getId()) {
-			ReminderManager.Companion.addToMyContent(epg, new ResultCallback() {
+			ReminderManager.instance.addToMyContent(epg, new ResultCallback() {
 				@Override
 				public void onSuccess(Result2.Success result) {
 					// A result carrying ApiAddProfileContent means the item was added. Any other
@@ -1094,7 +1094,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				if (!PvrUtils.isScheduled(epg)) {
 					sendPromotionEvent(TrackingEventType.PROMOTION_RECORD);
 					App.logCounterEvent(ResourceIds2.eventRecord, 0L);
-					PvrScheduleEditFragment.showForEpg(host.b1(), ResourceIds.fragmentContainer, epg);
+					PvrScheduleEditFragment.showForEpg(host.getSupportFragmentManager(), ResourceIds.fragmentContainer, epg);
 				} else {
 					PvrUtils.cancelRecording(epg, new PvrCallbacks.ScheduleListener() {
 						@Override
@@ -1108,7 +1108,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				Bundle responseData = new Bundle();
 				responseData.putInt("action", 401);
 				responseData.putSerializable("extra_epg", epg);
-				AccountNeededDialog.show(host.b1(), responseData);
+				AccountNeededDialog.show(host.getSupportFragmentManager(), responseData);
 			}
 		} else if (v.getId() == ResourceIds.favorite) {
 			boolean favorite = ChannelCache2.getChannelById(epg.getChannelId())
@@ -1177,17 +1177,17 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		// Starts the periodic refresh at once. It must be paired with the removal on detach, since
 		// the runnable reposts itself.
 		handler.postDelayed(scrollRunnable, 0);
-		EventHub.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		handler.removeCallbacks(scrollRunnable);
-		EventHub.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
-	@OnEvent
+	@Subscribe
 	public void onCastStateChangedEvent(CastStateChangedEvent event) {
 		// Unlike updateContent, this also hides the highlights hint while casting is playing.
 		binding.buttonPanel.firstRow.descriptionText.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() && !CastManager.isCastPlaying() ? VISIBLE : GONE);
