@@ -1,7 +1,7 @@
 package app.packages;
 
-import reactive.ConfigBase;
-import reactive.Emitter;
+import rx.Emitter;
+import rx.Observable;
 
 import java.io.Serializable;
 
@@ -45,7 +45,7 @@ public class PackageRepository {
         PackagesResponse allPackages = ApiClient.getAllPackages();
         if (allPackages.getErrorType() == 0) {
             emitter.onNext(allPackages.getPackages());
-            emitter.onComplete();
+            emitter.onCompleted();
         } else {
             emitter.onError(new ApiException(allPackages.getErrorType(), allPackages.getError()));
         }
@@ -58,7 +58,7 @@ public class PackageRepository {
         PackageResponse apiResponse = ApiClient.getPackage(id);
         if (apiResponse.getErrorType() == 0) {
             emitter.onNext(apiResponse.getPackage());
-            emitter.onComplete();
+            emitter.onCompleted();
         } else {
             emitter.onError(new ApiException(apiResponse.getErrorType(), apiResponse.getError()));
         }
@@ -76,21 +76,21 @@ public class PackageRepository {
                 ApiClient.getAllPackages();
             }
             emitter.onNext(new SubscriptionResult(source, upgrade, refreshPackages));
-            emitter.onComplete();
+            emitter.onCompleted();
             return;
         }
         emitter.onError(new ApiException(manageSubscription.getErrorType(), manageSubscription.getError()));
     }
 
-    public ConfigBase observeAllPackages(Emitter.BackpressureMode mode) {
-        return ConfigBase.create(emitter -> loadAllPackages((Emitter) emitter), mode);
+    public Observable observeAllPackages(Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> loadAllPackages((Emitter) emitter), mode);
     }
 
-    public ConfigBase observePackage(String id, Emitter.BackpressureMode mode) {
-        return ConfigBase.create(emitter -> loadPackage(id, (Emitter) emitter), mode);
+    public Observable observePackage(String id, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> loadPackage(id, (Emitter) emitter), mode);
     }
 
-    public ConfigBase observeSubscription(final Package package_, final String source, final boolean upgrade, final boolean refreshPackages, final boolean additionalFlag, Emitter.BackpressureMode mode) {
-        return ConfigBase.create(emitter -> manageSubscription(package_, source, upgrade, refreshPackages, additionalFlag, (Emitter) emitter), mode);
+    public Observable observeSubscription(final Package package_, final String source, final boolean upgrade, final boolean refreshPackages, final boolean additionalFlag, Emitter.BackpressureMode mode) {
+        return Observable.create(emitter -> manageSubscription(package_, source, upgrade, refreshPackages, additionalFlag, (Emitter) emitter), mode);
     }
 }

@@ -16,8 +16,8 @@ import util.NumberFormatUtils;
 import app.util.RxUtils;
 import app.util.StringUtils;
 
-import reactive.Emitter;
-import reactive.Observer;
+import rx.Emitter;
+import rx.Subscriber;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -25,7 +25,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import common.TimedList;
+import android.util.Pair;
 
 import resources.R;
 
@@ -53,7 +53,7 @@ public abstract class PackageUtils {
                 arrayList.add(included.getTvChannels() + " " + StringUtils.pluralize(DeviceUtil.getPluralForms(context, R.string.tv_channels), included.getTvChannels(), false));
             }
             if (included.getSubscriptionVods() > 0) {
-                TimedList timed = NumberFormatUtils.roundCount(included.getSubscriptionVods());
+                Pair timed = NumberFormatUtils.roundCount(included.getSubscriptionVods());
                 // timed.first is the count that is shown and pluralized. timed.second chooses the
                 // movies_amount template over the bare number.
                 String pluralize = StringUtils.pluralize(DeviceUtil.getPluralForms(context, R.string.movies), ((Integer) timed.first).intValue(), false);
@@ -109,9 +109,9 @@ public abstract class PackageUtils {
      * the caller gets no feedback.
      */
     public static void fetchAndOpenPackage(final FragmentActivity activity, View view, Package package_, final String title, final String message, final String source, final Promotion promotion) {
-        new PackageRepository().observePackage(package_.getId(), Emitter.BackpressureMode.BUFFER).transform(RxUtils.ioToMainTransformer()).subscribe(new Observer() {
+        new PackageRepository().observePackage(package_.getId(), Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(new Subscriber() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
             }
 
             @Override

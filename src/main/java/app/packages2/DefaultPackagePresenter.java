@@ -4,9 +4,9 @@ import app.packages.PackageRepository;
 import app.util.FileLogger;
 import app.util.RxUtils;
 
-import app.reactive.Disposable;
-import app.reactive.Emitter;
-import app.reactive.Observer;
+import rx.Emitter;
+import rx.Subscriber;
+import rx.Subscription;
 
 import android.text.TextUtils;
 
@@ -20,7 +20,7 @@ import tv.perception.android.net.ApiException;
 public class DefaultPackagePresenter implements PackagePresenter {
 
     private PackageView view;
-    private Disposable subscription;
+    private Subscription subscription;
     private PackageRepository loader;
 
     public DefaultPackagePresenter(PackageView view) {
@@ -32,7 +32,7 @@ public class DefaultPackagePresenter implements PackagePresenter {
     public void loadPackage(Package pckg, String source, boolean loadChannels, boolean restricted, boolean checkOnly){
         // Null only after onDestroy, which makes a load after teardown a no-op.
         if(loader != null) {
-            subscription = loader.observeSubscription(pckg, source, loadChannels, restricted, checkOnly, Emitter.DownloadMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(buildContentObserver());
+            subscription = loader.observeSubscription(pckg, source, loadChannels, restricted, checkOnly, Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(buildContentObserver());
         }
     }
 
@@ -40,7 +40,7 @@ public class DefaultPackagePresenter implements PackagePresenter {
     public void loadPackageById(String packageId){
         // A null or empty id starts no request and leaves the view untouched.
         if(loader != null && !TextUtils.isEmpty(packageId)) {
-            subscription = loader.observePackage(packageId, Emitter.DownloadMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(buildPackageObserver());
+            subscription = loader.observePackage(packageId, Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(buildPackageObserver());
         }
     }
 
@@ -55,11 +55,11 @@ public class DefaultPackagePresenter implements PackagePresenter {
 
 
     /**
-     * Observer for the load by id. Every view call is guarded because onDestroy may clear the view
+     * Subscriber for the load by id. Every view call is guarded because onDestroy may clear the view
      * while the request is in flight.
      */
-    private Observer buildPackageObserver(){
-        Observer observer = new Observer(){
+    private Subscriber buildPackageObserver(){
+        Subscriber observer = new Subscriber(){
 
             @Override
             public void onStart() {
@@ -104,11 +104,11 @@ public class DefaultPackagePresenter implements PackagePresenter {
     }
 
     /**
-     * Observer for the subscription load. It never touches the loading state, and a null result is
+     * Subscriber for the subscription load. It never touches the loading state, and a null result is
      * dropped without reaching the view.
      */
-    private Observer buildContentObserver(){
-        Observer observer = new Observer(){
+    private Subscriber buildContentObserver(){
+        Subscriber observer = new Subscriber(){
 
             @Override
             public void onNext(Object o) {

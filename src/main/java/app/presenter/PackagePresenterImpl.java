@@ -2,9 +2,9 @@ package app.presenter;
 
 import app.util.RxUtils;
 
-import app.rx.Streams;
-import app.rx.Disposable;
-import app.rx.Observer;
+import rx.Emitter;
+import rx.Subscriber;
+import rx.Subscription;
 
 import app.packages.PackageRepository;
 
@@ -19,7 +19,7 @@ public class PackagePresenterImpl implements PackagePresenter {
 
     private PackageView view;
     private PackageRepository loader;
-    private Disposable subscription;
+    private Subscription subscription;
 
     public PackagePresenterImpl(PackageView view) {
         this.view = view;
@@ -30,7 +30,7 @@ public class PackagePresenterImpl implements PackagePresenter {
     public void loadPackage(Package pkg, String referrer, boolean needsNpvrSettings, boolean skipSimilarProducts) {
         // The loader is null after onDestroy, so a late call starts nothing.
         if (loader != null) {
-            subscription = loader.observeSubscription(pkg, referrer, needsNpvrSettings, skipSimilarProducts, false, Streams.DownloadMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribeWith(createObserver());
+            subscription = loader.observeSubscription(pkg, referrer, needsNpvrSettings, skipSimilarProducts, false, Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createObserver());
         }
     }
 
@@ -53,8 +53,8 @@ public class PackagePresenterImpl implements PackagePresenter {
         }
     }
 
-    private Observer createObserver() {
-        return new Observer() {
+    private Subscriber createObserver() {
+        return new Subscriber() {
 
             @Override
             public void onStart() {
@@ -77,7 +77,7 @@ public class PackagePresenterImpl implements PackagePresenter {
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 if (view != null) {
                     view.onLoading(false);
                 }

@@ -2,14 +2,14 @@ package app.presenter2;
 
 import app.base.MessageDialog;
 
-import reactive.ConfigBase;
-import reactive.Observer;
+import rx.Observable;
+import rx.Subscriber;
 
 import app.ids.ResourceIds2;
 
-import schedulers.Schedulers;
+import rx.schedulers.Schedulers;
 
-import mainthread.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 
 import android.text.TextUtils;
 
@@ -41,16 +41,16 @@ public class ContentPresenter implements ContentPresenterView {
         this.repository = new ContentRepository();
     }
 
-    private ConfigBase loadCategoryContents(List categories, int contentId) {
+    private Observable loadCategoryContents(List categories, int contentId) {
         // Fetching runs on the background scheduler and results are delivered on the main thread,
         // so view calls stay on the UI thread.
-        return repository.observeCategories(categories, contentId).subscribeOn(Schedulers.background()).observeOn(MainScheduler.mainThread());
+        return repository.observeCategories(categories, contentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private Observer relatedContentCallback() {
-        return new Observer() {
+    private Subscriber relatedContentCallback() {
+        return new Subscriber() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
             }
 
             @Override
@@ -71,10 +71,10 @@ public class ContentPresenter implements ContentPresenterView {
         };
     }
 
-    private Observer nextContentCallback() {
-        return new Observer() {
+    private Subscriber nextContentCallback() {
+        return new Subscriber() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
             }
 
             @Override
@@ -94,12 +94,12 @@ public class ContentPresenter implements ContentPresenterView {
         };
     }
 
-    private ConfigBase loadAlbumRecordings(String albumId, long profileId) {
-        return repository.observeRecordings(albumId, profileId).subscribeOn(Schedulers.background()).observeOn(MainScheduler.mainThread());
+    private Observable loadAlbumRecordings(String albumId, long profileId) {
+        return repository.observeRecordings(albumId, profileId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private Observer recordingsCallback() {
-        return new Observer() {
+    private Subscriber recordingsCallback() {
+        return new Subscriber() {
             private void deliverRecordings(List<PvrRecording> recordings) {
                 if (ContentPresenter.this.view != null) {
                     // Newest recordings first
@@ -114,7 +114,7 @@ public class ContentPresenter implements ContentPresenterView {
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
             }
 
             @Override
@@ -128,16 +128,16 @@ public class ContentPresenter implements ContentPresenterView {
         };
     }
 
-    private ConfigBase loadRecording(int recordingId) {
-        return repository.observeRecording(recordingId).subscribeOn(Schedulers.background()).observeOn(MainScheduler.mainThread());
+    private Observable loadRecording(int recordingId) {
+        return repository.observeRecording(recordingId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private ConfigBase loadVodCategories(VodContent content) {
-        return repository.observeCategoryItems(content).subscribeOn(Schedulers.background()).observeOn(MainScheduler.mainThread());
+    private Observable loadVodCategories(VodContent content) {
+        return repository.observeCategoryItems(content).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private Observer categoriesCallback() {
-        return new Observer() {
+    private Subscriber categoriesCallback() {
+        return new Subscriber() {
             private void deliverRelated(List categories) {
                 if (ContentPresenter.this.view != null) {
                     ContentPresenter.this.view.showRelatedContents(categories);
@@ -145,7 +145,7 @@ public class ContentPresenter implements ContentPresenterView {
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
             }
 
             @Override
@@ -159,12 +159,12 @@ public class ContentPresenter implements ContentPresenterView {
         };
     }
 
-    private ConfigBase loadCategoryRelated(String categoryId, int contentId) {
-        return repository.observeVodCategory(categoryId, contentId).subscribeOn(Schedulers.background()).observeOn(MainScheduler.mainThread());
+    private Observable loadCategoryRelated(String categoryId, int contentId) {
+        return repository.observeVodCategory(categoryId, contentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private ConfigBase loadNextEpisode(int contentId) {
-        return repository.observeVodContent(contentId).subscribeOn(Schedulers.background()).observeOn(MainScheduler.mainThread());
+    private Observable loadNextEpisode(int contentId) {
+        return repository.observeVodContent(contentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     private static void setVodRating2(int contentId, float rating) {
@@ -180,7 +180,7 @@ public class ContentPresenter implements ContentPresenterView {
             // content's paths.
             List<ApiContentCategory> categories = vodContent.getEndPlaybackContentCategories();
             if (categories != null) {
-                loadCategoryContents(categories, vodContent.getId()).subscribeWith(relatedContentCallback());
+                loadCategoryContents(categories, vodContent.getId()).subscribe(relatedContentCallback());
             } else if (vodContent.getCategoryPaths() != null) {
                 String lastCategoryId = null;
                 for (CategoryPath path : vodContent.getCategoryPaths()) {
@@ -197,7 +197,7 @@ public class ContentPresenter implements ContentPresenterView {
                         break;
                     }
                     if (!TextUtils.isEmpty(lastCategoryId)) {
-                        loadCategoryRelated(lastCategoryId, vodContent.getId()).subscribeWith(relatedContentCallback());
+                        loadCategoryRelated(lastCategoryId, vodContent.getId()).subscribe(relatedContentCallback());
                         return;
                     }
                 }
@@ -205,7 +205,7 @@ public class ContentPresenter implements ContentPresenterView {
         } else if (content instanceof PvrRecording) {
             PvrRecording recording = (PvrRecording) content;
             // Loads the other recordings of the same album for the same owner profile.
-            loadAlbumRecordings(recording.getParentAlbumId(), recording.getOwnerProfileGuid()).subscribeWith(recordingsCallback());
+            loadAlbumRecordings(recording.getParentAlbumId(), recording.getOwnerProfileGuid()).subscribe(recordingsCallback());
         }
     }
 
@@ -214,7 +214,7 @@ public class ContentPresenter implements ContentPresenterView {
         // Options are shown only for the current profile's recordings, and other recordings do
         // nothing.
         if (selectedRecording.isFromCurrentProfile()) {
-            MessageDialog.showTitledPayload(view.getActivity(), 312, null, null, selectedRecording);
+            MessageDialog.showTitledPayload(view.getActivity().getSupportFragmentManager(), 312, null, null, selectedRecording);
         }
     }
 
@@ -235,7 +235,7 @@ public class ContentPresenter implements ContentPresenterView {
 
     @Override
     public void loadCategoryTiles(VodContent content) {
-        loadVodCategories(content).subscribeWith(categoriesCallback());
+        loadVodCategories(content).subscribe(categoriesCallback());
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ContentPresenter implements ContentPresenterView {
         if (currentContent instanceof VodContent) {
             EpisodeBasic nextEpisode = ((VodContent) currentContent).getNextEpisode();
             // With no next episode the id is 0, for which the repository emits null.
-            loadNextEpisode(nextEpisode != null ? nextEpisode.getContentId() : 0).subscribeWith(nextContentCallback());
+            loadNextEpisode(nextEpisode != null ? nextEpisode.getContentId() : 0).subscribe(nextContentCallback());
         } else if (currentContent instanceof PvrRecording) {
             List<PvrRecording> pvrRecordings = view.getRecordings();
             if (pvrRecordings != null && !pvrRecordings.isEmpty()) {
@@ -254,7 +254,7 @@ public class ContentPresenter implements ContentPresenterView {
                 for (int i = pvrRecordings.size() - 1; i >= 0; i--) {
                     PvrRecording rec = pvrRecordings.get(i);
                     if (rec.getStartTime() > ((PvrRecording) currentContent).getStartTime()) {
-                        loadRecording(rec.getId()).subscribeWith(nextContentCallback());
+                        loadRecording(rec.getId()).subscribe(nextContentCallback());
                         return;
                     }
                 }

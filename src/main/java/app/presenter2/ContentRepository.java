@@ -10,10 +10,10 @@ import app.ids.ResourceIds2;
 
 import app.util.ViewUtils;
 
-import collection.CompactSet;
+import androidx.collection.ArraySet;
 
-import reactive.ConfigBase;
-import reactive.DownloadMode;
+import rx.Emitter;
+import rx.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class ContentRepository {
      * list is emitted. On success, the response's own list is emitted as is. Completion always
      * follows.
      */
-    private void fetchCategories(List searchCategories, int excludeContentId, DownloadMode downloadMode) {
+    private void fetchCategories(List searchCategories, int excludeContentId, Emitter downloadMode) {
         List<Integer> categoryIds = new ArrayList<>();
         List<ApiContentCategory> categories = new ArrayList<>();
         for (ApiContentCategory category : (List<ApiContentCategory>) searchCategories) {
@@ -95,10 +95,10 @@ public class ContentRepository {
             }
         }
         downloadMode.onNext(categories);
-        downloadMode.onComplete();
+        downloadMode.onCompleted();
     }
 
-    private static void fetchRecordings(String albumId, long profileId, DownloadMode downloadMode) {
+    private static void fetchRecordings(String albumId, long profileId, Emitter downloadMode) {
         // A null album id falls back to the album of type ALL. If listing fails or no such album
         // exists, null is passed on.
         if (albumId == null) {
@@ -119,10 +119,10 @@ public class ContentRepository {
         if (pvrRecordingsResponse.getErrorType() == 0) {
             downloadMode.onNext(pvrRecordingsResponse.getRecordings());
         }
-        downloadMode.onComplete();
+        downloadMode.onCompleted();
     }
 
-    private static void fetchRecording(int recordingId, DownloadMode downloadMode) {
+    private static void fetchRecording(int recordingId, Emitter downloadMode) {
         List<Integer> ids = new ArrayList<>();
         ids.add(recordingId);
         PvrRecordingsResponse response = ApiClient.getRecordings(ids, ViewUtils.getDimensionPixels(DimenRes.recordingImageWidth), ViewUtils.getDimensionPixels(DimenRes.recordingImageHeight));
@@ -130,14 +130,14 @@ public class ContentRepository {
         if (response.getErrorType() == 0 && response.getRecordings() != null && !response.getRecordings().isEmpty()) {
             downloadMode.onNext(response.getRecordings().get(0));
         }
-        downloadMode.onComplete();
+        downloadMode.onCompleted();
     }
 
-    private static void fetchCategoryItems(VodContent content, DownloadMode downloadMode) {
+    private static void fetchCategoryItems(VodContent content, Emitter downloadMode) {
         List<VodCategoryPathItem> categoryPathItems = new ArrayList<>();
         HashMap<String, List<VodCategoryPathItem>> idToPathMap = new HashMap<>();
         HashMap<String, Integer> idToDepthMap = new HashMap<>();
-        Set<Integer> imageIds = new CompactSet();
+        Set<Integer> imageIds = new ArraySet();
         // From each path, takes the deepest item that is not a season. Its image id is the digits
         // of the path's first category id, for example "cat_123" gives 123. No digits make
         // parseInt fail, which leaves the image id null.
@@ -183,10 +183,10 @@ public class ContentRepository {
             }
             downloadMode.onNext(categoryItems);
         }
-        downloadMode.onComplete();
+        downloadMode.onCompleted();
     }
 
-    private static void fetchVodCategory(String categoryId, int excludeContentId, DownloadMode downloadMode) {
+    private static void fetchVodCategory(String categoryId, int excludeContentId, Emitter downloadMode) {
         VodResponse response = ApiClient.getVodCategory(categoryId, true, 0, 10);
         if (response.getErrorType() == 0) {
             ApiContentCategory category = new ApiContentCategory();
@@ -209,15 +209,15 @@ public class ContentRepository {
             categories.add(category);
             downloadMode.onNext(categories);
         }
-        downloadMode.onComplete();
+        downloadMode.onCompleted();
     }
 
-    private static void fetchVodContent(int contentId, DownloadMode downloadMode) {
+    private static void fetchVodContent(int contentId, Emitter downloadMode) {
         // An id of 0 means there is no next content, so null is emitted without a request.
         if (contentId == 0) {
             downloadMode.onNext(null);
         } else {
-            Set<Integer> ids = new HashSet<>();
+            HashSet<Integer> ids = new HashSet<>();
             ids.add(contentId);
             VodResponse response = ApiClient.getVodContent(ids);
             if (response.getErrorType() == 0) {
@@ -227,34 +227,34 @@ public class ContentRepository {
                 }
             }
         }
-        downloadMode.onComplete();
+        downloadMode.onCompleted();
     }
 
     /**
      * Each observe method runs its fetch again on every subscription, on the thread that
      * subscribes.
      */
-    public ConfigBase observeCategories(List categories, int excludeContentId) {
-        return ConfigBase.create(downloadMode -> fetchCategories(categories, excludeContentId, downloadMode), DownloadMode.Mode.BUFFER);
+    public Observable observeCategories(List categories, int excludeContentId) {
+        return Observable.create(downloadMode -> fetchCategories(categories, excludeContentId, (Emitter) downloadMode), Emitter.BackpressureMode.BUFFER);
     }
 
-    public ConfigBase observeRecordings(String albumId, long profileId) {
-        return ConfigBase.create(downloadMode -> fetchRecordings(albumId, profileId, downloadMode), DownloadMode.Mode.BUFFER);
+    public Observable observeRecordings(String albumId, long profileId) {
+        return Observable.create(downloadMode -> fetchRecordings(albumId, profileId, (Emitter) downloadMode), Emitter.BackpressureMode.BUFFER);
     }
 
-    public ConfigBase observeRecording(int recordingId) {
-        return ConfigBase.create(downloadMode -> fetchRecording(recordingId, downloadMode), DownloadMode.Mode.BUFFER);
+    public Observable observeRecording(int recordingId) {
+        return Observable.create(downloadMode -> fetchRecording(recordingId, (Emitter) downloadMode), Emitter.BackpressureMode.BUFFER);
     }
 
-    public ConfigBase observeCategoryItems(VodContent content) {
-        return ConfigBase.create(downloadMode -> fetchCategoryItems(content, downloadMode), DownloadMode.Mode.BUFFER);
+    public Observable observeCategoryItems(VodContent content) {
+        return Observable.create(downloadMode -> fetchCategoryItems(content, (Emitter) downloadMode), Emitter.BackpressureMode.BUFFER);
     }
 
-    public ConfigBase observeVodCategory(String categoryId, int excludeContentId) {
-        return ConfigBase.create(downloadMode -> fetchVodCategory(categoryId, excludeContentId, downloadMode), DownloadMode.Mode.BUFFER);
+    public Observable observeVodCategory(String categoryId, int excludeContentId) {
+        return Observable.create(downloadMode -> fetchVodCategory(categoryId, excludeContentId, (Emitter) downloadMode), Emitter.BackpressureMode.BUFFER);
     }
 
-    public ConfigBase observeVodContent(int contentId) {
-        return ConfigBase.create(downloadMode -> fetchVodContent(contentId, downloadMode), DownloadMode.Mode.BUFFER);
+    public Observable observeVodContent(int contentId) {
+        return Observable.create(downloadMode -> fetchVodContent(contentId, (Emitter) downloadMode), Emitter.BackpressureMode.BUFFER);
     }
 }

@@ -1,6 +1,6 @@
 package app.presenter2;
 
-import androidx.fragment.app.w_2;
+import androidx.fragment.app.FragmentActivity;
 
 import java.util.Collection;
 import java.util.List;
@@ -12,7 +12,7 @@ import tv.perception.android.model.vod.VodContent;
  * Implemented by the content screen. The presenter calls it on the main thread.
  */
 public interface ContentView {
-    w_2 getActivity();
+    FragmentActivity getActivity();
 
     void showCategoryContents(List contents);
 

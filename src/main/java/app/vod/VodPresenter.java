@@ -4,9 +4,9 @@ import app.state.SessionState;
 import app.util.FileLogger;
 import app.util.RxUtils;
 
-import reactive.DownloadMode;
-import reactive.Disposable;
-import reactive.Observer;
+import rx.Emitter;
+import rx.Subscriber;
+import rx.Subscription;
 
 import android.util.Log;
 
@@ -22,7 +22,7 @@ import tv.perception.android.net.ApiResponse;
  * so every callback checks view and the public loaders check service.
  */
 public class VodPresenter {
-    private Disposable subscription;
+    private Subscription subscription;
     private PlaybackService service;
     private VodView view;
 
@@ -39,7 +39,7 @@ public class VodPresenter {
         if (content.getTermsId() == null || SessionState.getTerms(content.getTermsId()) == null) {
             // Overwrites the stored subscription, so dispose() cancels only the most recent terms
             // or content load.
-            this.subscription = this.service.loadTerms(content.getTermsId(), DownloadMode.Strategy.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createResponseObserver());
+            this.subscription = this.service.loadTerms(content.getTermsId(), Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createResponseObserver());
         }
     }
 
@@ -48,7 +48,7 @@ public class VodPresenter {
      */
     public void loadContent(int contentId) {
         if (this.service != null) {
-            this.subscription = this.service.loadContent(contentId, false, DownloadMode.Strategy.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createContentObserver());
+            this.subscription = this.service.loadContent(contentId, false, Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createContentObserver());
         }
     }
 
@@ -68,7 +68,7 @@ public class VodPresenter {
      */
     public void requestPlayback(VodContent content, VodPricingOption pricing, String language, boolean autoPlay) {
         if (this.service != null) {
-            this.service.loadPlayInfo(content, pricing, language, autoPlay, DownloadMode.Strategy.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createPlayInfoObserver());
+            this.service.loadPlayInfo(content, pricing, language, autoPlay, Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createPlayInfoObserver());
         }
     }
 
@@ -97,10 +97,10 @@ public class VodPresenter {
      * Play-info results go to onPlayback; completion or error clears loading, but this observer
      * never sets loading to true.
      */
-    private Observer createPlayInfoObserver() {
-        return new Observer() {
+    private Subscriber createPlayInfoObserver() {
+        return new Subscriber() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 if (VodPresenter.this.view != null) {
                     VodPresenter.this.view.onLoading(false);
                 }
@@ -131,10 +131,10 @@ public class VodPresenter {
     /**
      * Any ApiResponse, whatever its content, counts as success for the view.
      */
-    private Observer createResponseObserver() {
-        return new Observer() {
+    private Subscriber createResponseObserver() {
+        return new Subscriber() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 if (VodPresenter.this.view != null) {
                     VodPresenter.this.view.onLoading(false);
                 }
@@ -162,10 +162,10 @@ public class VodPresenter {
     /**
      * The only observer that marks content unavailable and shows loading before the request runs.
      */
-    private Observer createContentObserver() {
-        return new Observer() {
+    private Subscriber createContentObserver() {
+        return new Subscriber() {
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 if (VodPresenter.this.view != null) {
                     VodPresenter.this.view.onLoading(false);
                 }

@@ -1,6 +1,6 @@
 package app.vod;
 
-import playback.PlaybackSource;
+import app.purchase.PlaybackSource;
 
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.model.vod.VodPricingOption;

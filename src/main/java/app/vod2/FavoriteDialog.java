@@ -36,7 +36,7 @@ public class FavoriteDialog extends ScrollShadowFragment {
      * every call either way.
      */
     public static void show(FragmentManager fragmentManager, Fragment target, boolean isFavorite, boolean isSeen) {
-        FavoriteDialog fragment = (FavoriteDialog) fragmentManager.l0(TAG);
+        FavoriteDialog fragment = (FavoriteDialog) fragmentManager.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new FavoriteDialog();
         }
@@ -44,12 +44,12 @@ public class FavoriteDialog extends ScrollShadowFragment {
         Bundle args = new Bundle();
         args.putBoolean("is_favorite", isFavorite);
         args.putBoolean("is_watched", isSeen);
-        fragment.I3(args);
-        fragment.R3(target, 0);
+        fragment.setArguments(args);
+        fragment.setTargetFragment(target, 0);
 
-        fragmentManager.h0();
-        if (!fragment.f2()) {
-            fragmentManager.q().e(fragment, TAG).j();
+        fragmentManager.executePendingTransactions();
+        if (!fragment.isAdded()) {
+            fragmentManager.beginTransaction().add(fragment, TAG).commit();
         }
     }
 
@@ -59,7 +59,7 @@ public class FavoriteDialog extends ScrollShadowFragment {
 
         // Favorite codes are 4 when checked and 8 when cleared. The listener comes from onAttach.
         listener.onOptionSelected(isChecked ? 4 : 8);
-        a4();
+        dismiss();
     }
 
     private void onWatchedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -67,7 +67,7 @@ public class FavoriteDialog extends ScrollShadowFragment {
 
         // Watched codes are 1 when checked and 2 when cleared.
         listener.onOptionSelected(isChecked ? 1 : 2);
-        a4();
+        dismiss();
     }
 
     private void updateLabels(boolean isFavorite, boolean isSeen) {
@@ -76,27 +76,27 @@ public class FavoriteDialog extends ScrollShadowFragment {
     }
 
     @Override
-    public void R2() {
-        super.R2();
+    public void onResume() {
+        super.onResume();
         // safety check
-        if (c4() == null)
+        if (getDialog() == null)
             return;
 
-        WindowManager.LayoutParams params = c4().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         // The window width is fixed at 320 dp, converted to pixels for the device density.
-        params.width = (int) DeviceUtil.dpToPx(C3(), 320.0F);
-        c4().getWindow().setAttributes(params);
+        params.width = (int) DeviceUtil.dpToPx(requireContext(), 320.0F);
+        getDialog().getWindow().setAttributes(params);
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder builder = createBuilder();
 
-        Bundle args = s1();
+        Bundle args = getArguments();
         boolean isFavorite = args.getBoolean("is_favorite");
         boolean isSeen = args.getBoolean("is_watched");
 
-        ViewGroup parent = (ViewGroup) LayoutInflater.from(u1()).inflate(LayoutIds.favoriteDialog, null, false);
+        ViewGroup parent = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.favoriteDialog, null, false);
         favoriteBox = (CheckBox) parent.findViewById(ResourceIds.favoriteCheckBox);
         watchedBox = (CheckBox) parent.findViewById(ResourceIds.watchedCheckBox);
         favoriteBox.setChecked(isSeen);
@@ -123,7 +123,7 @@ public class FavoriteDialog extends ScrollShadowFragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The object from W1 must implement Listener, or this cast throws ClassCastException.
-        listener = (Listener) W1();
+        listener = (Listener) getTargetFragment();
     }
 
     public interface Listener {

@@ -66,36 +66,36 @@ public class RatingDialog extends ScrollShadowFragment
     }
 
     public static void show(FragmentManager mgr, int rating, Listener listener) {
-        RatingDialog fragment = (RatingDialog) mgr.l0(TAG);
+        RatingDialog fragment = (RatingDialog) mgr.findFragmentByTag(TAG);
         if (fragment == null) {
             fragment = new RatingDialog();
         }
 
         Bundle args = new Bundle();
         args.putInt("rating", rating);
-        fragment.I3(args);
+        fragment.setArguments(args);
         // The listener is set directly on the instance, not through the arguments bundle.
         fragment.setListener(listener);
 
-        mgr.h0();
-        if (!fragment.f2() && !mgr.U0()) {
-            mgr.q().e(fragment, TAG).j();
+        mgr.executePendingTransactions();
+        if (!fragment.isAdded() && !mgr.isStateSaved()) {
+            mgr.beginTransaction().add(fragment, TAG).commit();
         }
     }
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        Bundle args = s1();
+        Bundle args = getArguments();
         int rating = args.getInt("rating");
         AlertDialog.Builder builder = createBuilder();
-        View layout = LayoutInflater.from(u1()).inflate(LayoutIds.ratingDialog, null);
+        View layout = LayoutInflater.from(getContext()).inflate(LayoutIds.ratingDialog, null);
         label = (TextView) layout.findViewById(ResourceIds.ratingLabel);
         ratingBar = (DrawableRatingBar) layout.findViewById(ResourceIds.ratingBar);
         ratingBar.setOnRatingBarChangeListener(this);
         ratingBar.setOnTouchListener(this);
 
         builder.setView(layout);
-        builder.setTitle(V1(StringIds.rateTitle));
+        builder.setTitle(getString(StringIds.rateTitle));
         builder.setPositiveButton(StringIds.rateButton, this);
         builder.setNegativeButton(StringIds.cancel, null);
 

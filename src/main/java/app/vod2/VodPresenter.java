@@ -9,10 +9,11 @@ import app.state.SessionState;
 import app.util.FileLogger;
 import app.util.RxUtils;
 
-import O7.j_2;
-import O7.k_2;
-
-import Q7.a_2;
+import rx.Emitter;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -35,7 +36,7 @@ public class VodPresenter implements VodActions {
 
     private VodView view;
     private PlaybackService repository;
-    private k_2 subscription;
+    private Subscription subscription;
 
     public VodPresenter(VodView view) {
         this.view = view;
@@ -70,23 +71,23 @@ public class VodPresenter implements VodActions {
             // Descriptions load only for VodContent that has categories. Other content is ignored.
             if (categories != null && repository != null ) {
                 repository.loadDescription(categories, vod.getId(), content.isRestricted())
-                        .F(c8.a_2.b())
-                        .x(a_2.b())
-                        .C(episodesObserver());
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(episodesObserver());
             }
         }
     }
 
-    private j_2 episodesObserver() {
-        return new j_2() {
+    private Subscriber episodesObserver() {
+        return new Subscriber() {
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void f(Object episodes) {
+            public void onNext(Object episodes) {
                 onEpisodes((List) episodes);
             }
 
@@ -111,22 +112,22 @@ public class VodPresenter implements VodActions {
     @Override
     public void setFavorite(int contentId, boolean favorite) {
         if (repository != null) {
-            subscription = repository.setFavorite(contentId, favorite, O7.b_2.a_2.BUFFER)
-                    .a(RxUtils.ioToMainTransformer())
-                    .C(favoriteObserver());
+            subscription = repository.setFavorite(contentId, favorite, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.ioToMainTransformer())
+                    .subscribe(favoriteObserver());
         }
     }
 
-    private j_2 watchedObserver(VodContent content, boolean watched) {
-        return new j_2() {
+    private Subscriber watchedObserver(VodContent content, boolean watched) {
+        return new Subscriber() {
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void f(Object response) {
+            public void onNext(Object response) {
                 onWatched((ApiResponse) response);
             }
 
@@ -146,15 +147,15 @@ public class VodPresenter implements VodActions {
         };
     }
 
-    private j_2 favoriteObserver() {
-        return new j_2() {
+    private Subscriber favoriteObserver() {
+        return new Subscriber() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void f(Object favorite) {
+            public void onNext(Object favorite) {
                 onFavorite((Boolean) favorite);
             }
 
@@ -175,23 +176,23 @@ public class VodPresenter implements VodActions {
     @Override
     public void purchase(VodContent content, VodPricingOption pricingOption, String source, boolean startOverFlow) {
         if (repository != null) {
-            subscription = repository.purchase(content, pricingOption, source, startOverFlow, O7.b_2.a_2.BUFFER)
-                    .a(RxUtils.ioToMainTransformer())
-                    .C(pricingObserver());
+            subscription = repository.purchase(content, pricingOption, source, startOverFlow, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.ioToMainTransformer())
+                    .subscribe(pricingObserver());
         }
     }
 
-    private j_2 pricingObserver() {
-        return new j_2() {
+    private Subscriber pricingObserver() {
+        return new Subscriber() {
             @Override
-            public void b() {
+            public void onCompleted() {
                 if (getView(VodPresenter.this) != null) {
                     getView(VodPresenter.this).onLoading(false);
                 }
             }
 
             @Override
-            public void f(Object pricing) {
+            public void onNext(Object pricing) {
                 onPricing((PlaybackService.PricingResult) pricing);
             }
 
@@ -215,21 +216,21 @@ public class VodPresenter implements VodActions {
     @Override
     public void rate(int id, int rating) {
         if (repository != null) {
-            subscription = repository.rate(id, rating, O7.b_2.a_2.BUFFER)
-                    .a(RxUtils.ioToMainTransformer())
-                    .C(rateObserver());
+            subscription = repository.rate(id, rating, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.ioToMainTransformer())
+                    .subscribe(rateObserver());
         }
     }
 
-    private j_2 rateObserver() {
-        return new j_2() {
+    private Subscriber rateObserver() {
+        return new Subscriber() {
             @Override
-            public void b() {
+            public void onCompleted() {
 
             }
 
             @Override
-            public void f(Object rating) {
+            public void onNext(Object rating) {
                 onRating((Integer) rating);
             }
 
@@ -251,14 +252,14 @@ public class VodPresenter implements VodActions {
      * Observer for fetchContent. It shows loading on start, checks pricing options against the
      * user's packages, and refreshes packages and reloads when they are outdated.
      */
-    private j_2 purchaseObserver() {
-        return new j_2() {
+    private Subscriber purchaseObserver() {
+        return new Subscriber() {
             // Set while a package refresh is pending, so completion keeps loading on and retry
             // hidden until the reload.
             private boolean refetching;
 
             @Override
-            public void b() {
+            public void onCompleted() {
 
                     if (getView(VodPresenter.this) != null) {
                         // Unless a refetch was started, completion ends loading and shows the
@@ -271,13 +272,13 @@ public class VodPresenter implements VodActions {
             }
 
             @Override
-            public void f(Object o) {
+            public void onNext(Object o) {
                 handleContent((VodContent) o);
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onStart() {
+                super.onStart();
                 if (getView(VodPresenter.this) != null) {
                     view.setRetryVisible(false);
                     view.onLoading(true);
@@ -347,17 +348,17 @@ public class VodPresenter implements VodActions {
                         if (!content.isRetry()) {
                             refetching = true;
                             PackageRepository pkgRepository = new PackageRepository();
-                            pkgRepository.observeAllPackages(O7.b_2.a_2.BUFFER)
-                            .a(RxUtils.ioToMainTransformer())
-                            .C(new j_2() {
+                            pkgRepository.observeAllPackages(Emitter.BackpressureMode.BUFFER)
+                            .compose(RxUtils.ioToMainTransformer())
+                            .subscribe(new Subscriber() {
                                 @Override
-                                public void b() {
+                                public void onCompleted() {
                                     // reload the content once the packages are refreshed
                                     fetchContent(content.getId(), true);
                                 }
 
                                 @Override
-                                public void f(Object packages) {
+                                public void onNext(Object packages) {
                                     onPackages((List) packages);
                                 }
 
@@ -395,9 +396,9 @@ public class VodPresenter implements VodActions {
                 // Only state 4 marks the content as watched. Any other state outside 1 and 2
                 // clears it, so 8 gives false.
                 boolean watched = state == 4;
-                subscription = repository.setWatched(content.getId(), watched, O7.b_2.a_2.BUFFER)
-                        .a(RxUtils.ioToMainTransformer())
-                        .C(watchedObserver(content, watched));
+                subscription = repository.setWatched(content.getId(), watched, Emitter.BackpressureMode.BUFFER)
+                        .compose(RxUtils.ioToMainTransformer())
+                        .subscribe(watchedObserver(content, watched));
             }
         }
     }
@@ -407,9 +408,9 @@ public class VodPresenter implements VodActions {
      */
     public void fetchContent(int id, boolean invalidated) {
         if (repository != null) {
-            subscription = repository.fetchContent(id, invalidated, O7.b_2.a_2.BUFFER)
-                    .a(RxUtils.ioToMainTransformer())
-                    .C(purchaseObserver());
+            subscription = repository.fetchContent(id, invalidated, Emitter.BackpressureMode.BUFFER)
+                    .compose(RxUtils.ioToMainTransformer())
+                    .subscribe(purchaseObserver());
         }
     }
 

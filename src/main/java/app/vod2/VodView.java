@@ -1,6 +1,6 @@
 package app.vod2;
 
-import playback.PlaybackSource;
+import app.purchase.PlaybackSource;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.BaseCategoryAdapter;
 import app.adapters.LoadMoreListener;
-import cards.CardDelegate;
+import app.ui.cards.CardBinder;
 import app.listitems.AdapterManager;
 import app.util.ColumnLayoutHelper;
 
@@ -30,8 +30,8 @@ public final class VodCategoryAdapter extends BaseCategoryAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         Intrinsics.checkNotNullParameter(holder, "holder");
-        if (holder instanceof CardDelegate.CardViewHolder) {
-            ((CardDelegate.CardViewHolder) holder).setLayoutStyle(ColumnLayoutHelper.ColumnType.NARROW);
+        if (holder instanceof CardBinder.CardViewHolder) {
+            ((CardBinder.CardViewHolder) holder).setLayoutStyle(ColumnLayoutHelper.ColumnType.NARROW);
         }
         super.onBindViewHolder(holder, i);
     }
