@@ -16,7 +16,7 @@ import app.state.ProfileState
 import app.state.Session
 import app.state.SessionState
 import app.util.FileLogger
-import app.vod.DataSource
+import app.data.DataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch

@@ -11,14 +11,15 @@ import app.ids.BaseFragment
 import app.ids.R
 import app.listeners.ViewActionListener
 import app.listitems.AdapterManager
-import app.listitems.PackageItemDelegate
-import app.listitems.SectionHeaderDelegate
+import app.items.MoreLinkItem
+import app.items.PackageItem
 import app.state.SessionState
 import app.ui.cards.ContentAdapter
 import app.util.RxUtils
 import app.util.ViewUtils
-import app.util.Observer
-import app.util.Strategy
+import rx.Emitter
+import rx.Observable
+import rx.Subscriber
 import tv.perception.android.App
 import app.listeners.AdapterItem
 import tv.perception.android.model.Package
@@ -37,9 +38,9 @@ class PackageListFragment : BaseFragment(), ViewActionListener {
     }
 
     private fun loadItems() {
-        PackageRepository().observeAllPackages(Strategy.BUFFER)
-            .compose(RxUtils.ioToMainTransformer<List<Package>>())
-            .subscribe(object : Observer<List<Package>>() {
+        PackageRepository().observeAllPackages(Emitter.BackpressureMode.BUFFER)
+            .compose(RxUtils.ioToMainTransformer() as Observable.Transformer<Any?, List<Package>>)
+            .subscribe(object : Subscriber<List<Package>>() {
                 override fun onError(e: Throwable) {
                     // The view may be destroyed before the error arrives, so nothing is touched
                     // once binding is null.
@@ -63,7 +64,7 @@ class PackageListFragment : BaseFragment(), ViewActionListener {
                     adapter.setItems(items)
                 }
 
-                override fun onComplete() {
+                override fun onCompleted() {
                     // The refresh spinner stops only on completion or error, not on each onNext.
                     binding?.refreshLayout?.setRefreshing(false)
                 }
@@ -92,8 +93,8 @@ class PackageListFragment : BaseFragment(), ViewActionListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val delegates = AdapterManager()
-        delegates.addDelegate(SectionHeaderDelegate(this, false))
-        delegates.addDelegate(PackageItemDelegate(this))
+        delegates.addDelegate(PackageItem(this, false))
+        delegates.addDelegate(MoreLinkItem(this))
         // Must be created here, since onResume and loadItems use the lateinit adapter.
         adapter = ContentAdapter(items, delegates)
         getBinding().recyclerView.setLayoutManager(LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false))

@@ -125,8 +125,8 @@ public class PackageSelectionPlayer extends LinearLayout {
         adapters.addDelegate(new MoreLinkItem(listener));
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         recyclerView.setOverScrollMode(OVER_SCROLL_NEVER);
-        recyclerView.j1(itemSpacing);
-        recyclerView.j(itemSpacing);
+        recyclerView.removeItemDecoration(itemSpacing);
+        recyclerView.addItemDecoration(itemSpacing);
         int maxItems = DeviceUtil.isTablet(getContext()) ? 2 : 3;
         if (newPackages.size() > maxItems) {
             List<Object> items = new ArrayList<>(newPackages.subList(0, maxItems - 1));
