@@ -15,7 +15,7 @@ import app.mycontent.MyContentFragment
 import app.mycontent.ReminderManager
 import app.relay.RelayDescriptor
 import app.relay.RelayMarker
-import app.result.LoadResult
+import app.result2.Result2
 import app.state.ProfileState
 import app.vod.categories.LastWatchedVodFragment
 import app.vod.categories.VodContentListFragment
@@ -279,7 +279,7 @@ class TelraToFragment :
         }
     }
 
-    override fun onError(result: LoadResult.Error) {
+    override fun onError(result: Result2.Error) {
         if (_binding == null || u1() == null || !f2()) return
         MessageDialog.showApiError(J1(), this, result.data as ApiResponse)
     }

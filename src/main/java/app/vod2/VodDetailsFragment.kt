@@ -1575,7 +1575,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     ToastHelper.getInstance().showText(R.string.error_content_unavailable,
                             Toast.LENGTH_LONG)
                 } else {
-                    MessageDialog.showError(error, childFragmentManager)
+                    MessageDialog.showApiException(error, childFragmentManager)
                 }
             }
         }

@@ -21,7 +21,7 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.listeners.AdapterItem;
 import app.listitems.AdapterManager;
-import app.results.LoadResult;
+import app.result2.Result2;
 import app.ui.cards.ContentPresenters;
 import app.util.ColumnLayoutHelper;
 import app.util.FileLogger;
@@ -78,7 +78,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			// A restricted category opens a message dialog instead of the list, and nothing is
 			// added to the back stack.
 			if (category.isRestricted()) {
-				MessageDialog.show(fm, null, 501, null, null, category);
+				MessageDialog.showDialogWithEmptyListener(fm, null, 501, null, null, category);
 			} else {
 				FragmentTransaction transaction = fm.beginTransaction();
 				int enter = DimenIds.enter;
@@ -140,7 +140,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public void doOnSuccess(LoadResult.Success result) {
+	public void onContentLoaded(Result2.Success result) {
 		Intrinsics.checkNotNullParameter(result, "result");
 		Object data = result.getData();
 		if (data instanceof VodResponse) {
@@ -389,7 +389,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public void onError(LoadResult.Error result) {
+	public void onError(Result2.Error result) {
 		Intrinsics.checkNotNullParameter(result, "result");
 		super.onError(result);
 		this.vodResponse = null;
