@@ -21,8 +21,8 @@ import app.vod.categories.LastWatchedVodFragment
 import app.vod.categories.VodContentListFragment
 import app.util.ColumnLayoutHelper
 import app.data.DataSource
-import app.paging.LoadMoreListener
-import app.restricted.RestrictedEvent
+import app.adapters.LoadMoreListener
+import app.events.RestrictedEvent
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -33,6 +33,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import org.greenrobot.eventbus.EventBus
@@ -51,10 +52,10 @@ import tv.perception.clients.mobile.android.Harrow
 
 class TelraToFragment :
         BaseFragment(),
-        ContentPresenter.PresenterView,
+        TelraToViewModel.TelraToListener,
         Selectable,
         FragmentManager.OnBackStackChangedListener,
-        VodCategoryAdapter.AdapterListener,
+        VodCategoryAdapter.OnSeeAllClickListener,
         LoadMoreListener,
         CategoryListener {
     private var _binding: RefreshListBinding? = null
@@ -69,7 +70,7 @@ class TelraToFragment :
      * callbacks.
      */
     private val presenter =
-            ContentPresenter(DataSource(), androidx.lifecycle.w_2.a(this), this)
+            TelraToViewModel(DataSource(), lifecycleScope, this)
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -82,13 +83,13 @@ class TelraToFragment :
 
     override fun needsHeightCheck() = true
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
-    override fun E2() {
-        super.E2()
+    override fun onDestroy() {
+        super.onDestroy()
         EventBus.getDefault().unregister(this)
     }
 
@@ -127,13 +128,13 @@ class TelraToFragment :
         return if (fragment is BaseFragment) fragment.hasMenuItems() else false
     }
 
-    override fun onBackPressed(): Boolean {
+    fun onBackPressed(): Boolean {
         val fragment = childFragmentManager.findFragmentById(ResourceIds.fragmentContainer)
         if (fragment == null) {
-            binding.sectionsRecyclerView.F1(0)
-            (getHostActivity() as? MainActivity)?.getAppBarLayout()?.setExpanded(true, true)
+            binding.recyclerView.scrollToPosition(0)
+            (hostActivity as? MainActivity)?.getAppBarLayout()?.setExpanded(true, true)
         } else {
-            childFragmentManager.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             // A fresh portal instance is opened, not this one.
             NavigationController.openFragmentWithOptions(requireActivity(), instance, false)
         }
@@ -141,8 +142,8 @@ class TelraToFragment :
         return true
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         App.trackScreen(getString(StringIds.telraToScreenName))
         updateProgress(StringIds.telraToTitle, 0)
         arguments?.let { pendingArgs ->
@@ -162,13 +163,13 @@ class TelraToFragment :
         }
     }
 
-    override fun T2() {
-        super.T2()
+    override fun onStart() {
+        super.onStart()
         presenter.startPeriodicRefresh()
     }
 
-    override fun U2() {
-        super.U2()
+    override fun onStop() {
+        super.onStop()
         presenter.stopPeriodicRefresh()
     }
 
@@ -176,12 +177,12 @@ class TelraToFragment :
         // The section type decides both the target screen and the element type that responseData
         // is cast to.
         if (category.type == HomeSection.LAST_WATCHED) {
-            LastWatchedVodFragment.showSeeAll(
+            LastWatchedVodFragment.Factory.showSeeAll(
                     childFragmentManager,
                     category.responseData as ArrayList<VodContent>
             )
-        } else if (category.categoryId == ReminderManager.myContentCategoryId()) {
-            MyContentFragment.show(childFragmentManager)
+        } else if (category.categoryId == ReminderManager.instance.getPendingCount()) {
+            MyContentFragment.companion.show(childFragmentManager)
         } else {
             EpgFragment.showCategory(
                     childFragmentManager,
@@ -198,7 +199,7 @@ class TelraToFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        ViewUtils.styleRefresh(binding.swipeRefresh)
+        ViewUtils.setupRefreshLayout(binding.swipeRefresh)
         binding.swipeRefresh.setOnRefreshListener(this::reload)
         val activity = requireActivity()
         val fragmentManager = childFragmentManager
@@ -211,7 +212,7 @@ class TelraToFragment :
                         this
                 )
         telraToRecyclerView = view.findViewById(ResourceIds.telraToRecyclerView)
-        telraToRecyclerLayoutManager = LinearLayoutManager(C3(), LinearLayoutManager.VERTICAL, false)
+        telraToRecyclerLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         telraToRecyclerView.layoutManager = telraToRecyclerLayoutManager
         telraToRecyclerView.isNestedScrollingEnabled = true
         telraToRecyclerView.setItemViewCacheSize(4)
@@ -226,7 +227,7 @@ class TelraToFragment :
     ) {
         // Presenter callbacks can arrive after the view is gone. Reading binding then would throw,
         // because its getter uses !!.
-        if (_binding == null || u1() == null) return
+        if (_binding == null || context == null) return
         if (reset) {
             adapter.clearCategories()
             // && binds tighter than ||, so a category is kept when it is a VOD root category with
@@ -280,12 +281,12 @@ class TelraToFragment :
     }
 
     override fun onError(result: Result2.Error) {
-        if (_binding == null || u1() == null || !f2()) return
-        MessageDialog.showApiError(J1(), this, result.data as ApiResponse)
+        if (_binding == null || context == null || !isAdded()) return
+        MessageDialog.showApiError(getParentFragmentManager(), result.data as ApiResponse)
     }
 
     override fun onLoading(isLoading: Boolean) {
-        if (_binding == null || u1() == null) return
+        if (_binding == null || context == null) return
         binding.swipeRefresh.isRefreshing = isLoading
     }
 
@@ -320,18 +321,18 @@ class TelraToFragment :
         EventBus.getDefault().register(this)
     }
 
-    override fun onSeeAllClicked(category: VodCategory) {
-        VodContentListFragment.showSeeAll(childFragmentManager, category)
+    override fun onCategorySelected(category: VodCategory) {
+        VodContentListFragment.Factory.showSeeAll(childFragmentManager, category)
     }
 
     private fun reload() {
         presenter.refreshTelraTo()
     }
 
-    override fun getScrollableView() = binding.sectionsRecyclerView
+    override val scrollableView: View? get() = binding.recyclerView
 
-    override fun w2(savedInstanceState: Bundle?) {
-        super.w2(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         childFragmentManager.addOnBackStackChangedListener(this)
     }
 
@@ -361,13 +362,13 @@ class TelraToFragment :
             // items is non-null here, so this only skips an empty path, leaving the current child
             // stack as it is.
             if (!items.isNullOrEmpty()) {
-                manager.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 manager.fragments.forEach { frag ->
-                    manager.beginTransaction().r(frag).k()
+                    manager.beginTransaction().remove(frag).commit()
                 }
                 // The promotion goes to the target category and to every category after it.
                 items.fold(false) { foundTarget, item ->
-                    val fragment = VodContentListFragment.newInstance(VodCategory(item))
+                    val fragment = VodContentListFragment.Factory.newInstance(VodCategory(item))
                     val matches = foundTarget || item.categoryId.equals(targetCategoryId)
                     if (matches) {
                         // The promotion is only attached when newInstance has set arguments; with
@@ -381,9 +382,9 @@ class TelraToFragment :
                                     AnimIds.enterAnim,
                                     AnimIds.exitAnim
                             )
-                            .g(null)
-                            .t(ResourceIds.fragmentContainer, fragment, fragment.getFragmentTag())
-                            .i()
+                            .addToBackStack(null)
+                            .replace(ResourceIds.fragmentContainer, fragment, fragment.getFragmentTag())
+                            .commit()
                     // This becomes foundTarget for the next item, so once it is true it stays true
                     // for the rest of the path.
                     matches

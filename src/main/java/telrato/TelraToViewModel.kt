@@ -56,7 +56,7 @@ class TelraToViewModel(
      * Callback notified when VOD portal data is loaded.
      */
     interface TelraToListener {
-        fun onPortalLoaded(categories: List<ApiContentCategory?>?, refreshDelay: Long?, fullDataLoaded: Boolean)
+        fun onPortalLoaded(categories: List<ApiContentCategory>?, refreshDelay: Long?, fullDataLoaded: Boolean)
         fun onError(result: Result2.Error)
         fun onLoading(loading: Boolean)
     }

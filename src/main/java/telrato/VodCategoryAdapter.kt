@@ -28,14 +28,14 @@ import app.util.ViewUtils
 import com.google.android.material.button.MaterialButton
 import tv.perception.android.model.ApiContentCategory
 import tv.perception.android.model.vod.VodCategory
-import app.loadmore.BaseCategoryAdapter
-import app.loadmore.LoadMoreListener
-import app.itemsize.ItemSizeDecoration
+import app.adapters.BaseCategoryAdapter
+import app.adapters.LoadMoreListener
+import app.decoration.ItemSizeDecoration
 import app.util.ColumnLayoutHelper
 import app.util.GravitySnapHelper
 import app.util.PageSnapHelper
-import app.decorations.DecorationUtils
-import app.decorations.ItemDecorations
+import app.decoration.DecorationUtils
+import app.decoration.ItemDecorations
 
 /**
  * Vertical list of category rows. Each row is a horizontal list whose adapter, snap helper and
@@ -154,11 +154,11 @@ class VodCategoryAdapter(
             adapter.setTotalContents(category.totalContents)
             if (items == null) {
                 adapter.setTotalContents(category.totalContents)
-                adapter.setResponseData(responseData)
+                adapter.setItems(responseData)
             } else {
-                adapter.appendResponseData(responseData)
+                adapter.addItems(responseData)
             }
-            adapter.setName(category.name)
+            adapter.setTitle(category.name)
         } else {
             var oldCount = 0
             if (items == null) {
@@ -203,7 +203,7 @@ class VodCategoryAdapter(
             itemSpacing = activity.resources.getDimension(DimenRes.itemSpacing)
             // Display width minus spacing on both sides, e.g. 1080 px with 16 px spacing gives
             // 1048 px.
-            itemWidth = (DeviceUtil.getDisplayMetricsPair(activity, false).first.toInt() - 2 * itemSpacing).toInt()
+            itemWidth = (DeviceUtil.getScreenSize(activity, false).first.toInt() - 2 * itemSpacing).toInt()
             snapOffset = DeviceUtil.computeSnapOffset(activity, itemWidth)
             seeAllButton.setOnClickListener(this)
             val paddingBottom2 = divider.paddingBottom
@@ -239,7 +239,7 @@ class VodCategoryAdapter(
             // SnapHelper.attachToRecyclerView throws if a different fling listener is already set,
             // so the previous category's listener is cleared first.
             recyclerView.setOnFlingListener(null) // Reset fling listener
-            recyclerView.w()
+            recyclerView.clearOnScrollListeners()
             // Detach the snap helper before attaching it to this list again
             snapHelpers[item.categoryId]?.attachToRecyclerView(null)
             snapHelpers[item.categoryId]?.attachToRecyclerView(recyclerView)

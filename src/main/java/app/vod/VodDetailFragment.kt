@@ -39,14 +39,14 @@ import tv.perception.android.model.vod.VodPricingOption
 import tv.perception.android.net.ApiException
 import tv.perception.android.player.PlayerManager
 import tv.perception.android.views.ScrollViewEvent
-import I6.b_2
-import L7.m_2
-import S2.i_2
+import jp.wasabeef.glide.transformations.BlurTransformation
+import org.greenrobot.eventbus.Subscribe
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions
 
 /**
  * Card showing information about a video on demand item
  */
-class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListener {
+class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.OnScrollViewListener {
     private var _binding: DetailCardBinding? = null
     private var presenter: VodPresenter? = null
     private var content: VodContent? = null
@@ -114,7 +114,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
         } else null
         // The tag carries the selected pricing option to the click handler. With no option,
         // onPurchaseClicked returns without a request.
-        binding.footer.purchaseButton.setTag(pricingOption)
+        binding.footer.button.setTag(pricingOption)
 
         if (content != null) {
             bindContent(content)
@@ -139,24 +139,24 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             binding.dividerBottom.setBackgroundColor(content.imageAverageColor)
         }
         GlideApp.with(requireContext())
-            .d()
-            .L0(content.imageUrl)
-            .P0(i_2.n())
-            .H0(binding.logoImage)
+            .asBitmap()
+            .load(content.imageUrl)
+            .transition(BitmapTransitionOptions.withCrossFade())
+            .into(binding.logoImage)
         GlideApp.with(requireContext())
-            .d()
-            .L0(content.imageUrl)
-            .o0(b_2(100))
-            .P0(i_2.n())
-            .H0(binding.badgeImage)
+            .asBitmap()
+            .load(content.imageUrl)
+            .transform(BlurTransformation(100))
+            .transition(BitmapTransitionOptions.withCrossFade())
+            .into(binding.badgeImage)
 
         binding.logoImage.setBackgroundColor(content.imageAverageColor)
         GlideApp.with(requireContext())
-            .t(content.imageUrl)
-            .H0(binding.logoImage)
+            .load(content.imageUrl)
+            .into(binding.logoImage)
 
         // Bind title
-        binding.dividerTop.setBackground(ViewUtils.backgroundDrawable(requireContext()))
+        binding.dividerTop.setBackground(ViewUtils.getDividerDrawable(requireContext()))
 
         // We need to add all the titles together.
         var titleOne: String? = content.showTitle
@@ -207,17 +207,17 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             binding.summary.root.visibility = View.VISIBLE
             var price: String? = null
             if (pricingOption != null) {
-                price = pricingOption!!.campaign.getPrice(requireContext(), pricingOption!!.currency)
+                price = pricingOption!!.campaign.getPrice(requireContext(), pricingOption!!.currency).toString()
                 // Campaign prices longer than five characters are replaced by a fallback string.
                 // For example, "€12.99" has six characters and is replaced.
                 if (price.length > 5) {
                     price = getString(ResourceIds2.campaignPriceFallback)
                 }
             }
-            binding.summary.priceText.text = price
+            binding.summary.label.text = price
             // The price label is tilted 15 degrees counter-clockwise.
-            binding.summary.priceText.rotation = 345f
-            binding.summary.messageText.text =
+            binding.summary.label.rotation = 345f
+            binding.summary.description.text =
                 if (pricingOption != null) pricingOption!!.campaign?.message else null
         } else {
             binding.section.root.visibility = View.VISIBLE
@@ -230,7 +230,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             if (purchaseType === PlaybackSource.WALLET) {
                 priceText = getString(ResourceIds2.walletPriceFormat).replace(
                     "\${price}",
-                    Formats.currency(pricingOption!!.currency, pricingOption!!.priceValue)
+                    Formats.formatCurrency(pricingOption!!.currency, pricingOption!!.priceValue)
                 )
             } else if (pricingOption!!.priceValue == 0.0) {
                 // Free
@@ -238,13 +238,13 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             } else {
                 priceText = getString(ResourceIds2.priceFormat).replace(
                     "\${price}",
-                    Formats.currency(pricingOption!!.currency, pricingOption!!.priceValue)
+                    Formats.formatCurrency(pricingOption!!.currency, pricingOption!!.priceValue)
                 )
             }
 
             binding.priceText.text = priceText
             binding.quantityText.text =
-                Formats.currencyCompact(pricingOption!!.currency, pricingOption!!.priceValue)
+                Formats.formatCurrencyRounded(pricingOption!!.currency, pricingOption!!.priceValue)
         }
 
         // We divide in 3.6m to get the time in hours and not hours and a fraction.
@@ -255,7 +255,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             "%s %s",
             getString(ResourceIds2.leaseTimeFormat).replace(
                 "\${time}",
-                CalendarSettings.localizeNumbers(hours.toInt().toString())
+                CalendarSettings.formatDigits(hours.toInt().toString())
             ),
             StringUtils.pluralize(
                 DeviceUtil.getPluralForms(requireContext(), ResourceIds2.hoursPlural),
@@ -266,7 +266,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
         binding.captionOne.text = leaseTimeMessage
 
         // Time remaining
-        val hourText: String = CalendarSettings.localizeNumbers(hours.toString())
+        val hourText: String = CalendarSettings.formatDigits(hours.toString())
         // Leaves hours.
         val leftText = getString(ResourceIds2.hoursLeftFormat).replace("\${h}", hourText)
         // The hour value is joined into one caption when the localized format adds exactly two
@@ -312,7 +312,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
         if (content.isAvailableInFuture) {
             // Display the subtitle
             binding.subtitleText.visibility = View.VISIBLE
-            val leasedTime: String = Formats.timeHHmmWithAppendix2(
+            val leasedTime: String = Formats.formatDuration(
                 if (pricingOption != null) pricingOption!!.leaseTime else 0L
             )
             binding.subtitleText.text =
@@ -320,7 +320,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
                     .replace("\${leaseTime}", leasedTime)
                     .replace(
                         "\${from}",
-                        Formats.formatDate(requireContext(), content.availableFrom).toString()
+                        Formats.formatShortDate(requireContext(), content.availableFrom).toString()
                     )
         } else {
             binding.subtitleText.visibility = View.GONE
@@ -335,9 +335,9 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
         updatePadding()
 
         // Set purchase button options
-        binding.footer.purchaseButton.setIconResource(DrawableRes.iconPurchase)
+        binding.footer.button.setIconResource(DrawableRes.iconPurchase)
         // The click reads the pricing option from the button tag, not from the field.
-        binding.footer.purchaseButton.setOnClickListener(View.OnClickListener { v: View? ->
+        binding.footer.button.setOnClickListener(View.OnClickListener { v: View? ->
             onPurchaseClicked()
         })
     }
@@ -369,7 +369,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
 
         // Make the space for the logo
         val layoutParams = binding.badgeImage.layoutParams
-        val toolbar = getToolbar()
+        val toolbar = toolbar
         // The badge area adds the toolbar height so the logo sits below the toolbar. It adds 0
         // when there is no toolbar.
         layoutParams.height = logoHeight + if (toolbar != null) toolbar.height else 0
@@ -382,17 +382,17 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
         if (content != null) {
             if (content!!.isAvailableInFuture) {
                 // Figure out price text
-                binding.footer.purchaseButton.text =
+                binding.footer.button.text =
                     if (pricingOption != null) pricingOption!!.getPricingText(
-                        requireContext(), binding.footer.purchaseButton, true
+                        requireContext(), binding.footer.button, true
                     ) else null
-                binding.footer.purchaseButton.setIcon(null)
+                binding.footer.button.setIcon(null)
                 // The button text is set first because this label embeds it.
                 binding.totalLabel.text = getString(ResourceIds2.purchaseNoteFormat)
-                    .replace("\${button}", binding.footer.purchaseButton.text.toString())
+                    .replace("\${button}", binding.footer.button.text.toString())
             } else {
-                binding.footer.purchaseButton.setIconResource(DrawableRes.iconPurchase)
-                binding.footer.purchaseButton.setText(ResourceIds2.purchase)
+                binding.footer.button.setIconResource(DrawableRes.iconPurchase)
+                binding.footer.button.setText(ResourceIds2.purchase)
                 binding.totalLabel.setText(ResourceIds2.purchaseNote)
             }
             binding.totalValue.setText(ResourceIds2.termsTitle)
@@ -412,7 +412,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
      * Updates the padding of the view
      */
     private fun updatePadding() {
-        val size = DeviceUtil.getDisplaySize(requireContext(), true)
+        val size = DeviceUtil.getScreenSize(requireContext(), true)
         updateImageHeight((size.second as Number).toFloat().toInt())
         // size.first must be a Float, because this cast throws on any other Number type.
         val screenWidth = size.first as Float
@@ -433,7 +433,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
         // If the device is wider than the maximum card width
         if (screenWidth > maxWidth) {
             // Calculate the padding
-            val audioSize = DeviceUtil.getDisplaySize(requireContext(), false)
+            val audioSize = DeviceUtil.getScreenSize(requireContext(), false)
             // This centres a card of width cardPaddingSmall on the display, and max keeps it from
             // going below the default padding. For example, a 1000 px display and a 568 px card
             // give (1000 - 568) / 2 = 216.
@@ -548,7 +548,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
     }
 
     override fun onError(error: ApiException?) {
-        if (!f2() || !l2()) {
+        if (!isAdded() || !isVisible()) {
             return
         }
         // Error code 20 reloads the content instead of showing a dialog. A null error is ignored.
@@ -558,7 +558,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             }
         } else if (error != null) {
             MessageDialog.showApiException(
-                error, J1()
+                error, getParentFragmentManager()
             )
         }
     }
@@ -597,7 +597,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             // Start playback
             if (!this.content!!.isAvailableInFuture) {
                 PlayerManager.openContent(
-                    A3(),
+                    requireActivity(),
                     this.content,
                     0,
                     false,
@@ -606,7 +606,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             }
 
             // Close the card
-            J1().h1()
+            getParentFragmentManager().popBackStack()
         }
     }
 
@@ -642,7 +642,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
         updatePadding()
     }
 
-    @m_2
+    @Subscribe
     fun onFavoriteEvent(favorite: FavoriteEvent?) {
     }
 
@@ -660,12 +660,12 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
      */
     private fun onPurchaseClicked() {
         // Check if the presenter and content are not null
-        if (presenter == null || content == null || binding.footer.purchaseButton.tag !is VodPricingOption) {
+        if (presenter == null || content == null || binding.footer.button.tag !is VodPricingOption) {
             return
         }
 
         presenter!!.requestPlayback(
-            content!!, binding.footer.purchaseButton.tag as VodPricingOption,
+            content!!, binding.footer.button.tag as VodPricingOption,
             if (password == null) "" else password!!, true
         )
     }
@@ -718,14 +718,14 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.ScrollListene
             password: String?, purchaseType: PlaybackSource?, promotion: Promotion?
         ) {
             // Validate the state of the fragment manager
-            if (!fragmentManager.U0()) {
+            if (!fragmentManager.isStateSaved()) {
                 val fragment = newInstance(
                     content, pricingOption, password, purchaseType, promotion
                 )
-                fragmentManager.q().C(4099)
-                    .g(null)
-                    .t(containerId, fragment, TAG)
-                    .i()
+                fragmentManager.beginTransaction().setTransition(4099)
+                    .addToBackStack(null)
+                    .replace(containerId, fragment, TAG)
+                    .commit()
             }
         }
     }

@@ -44,7 +44,7 @@ import app.content.PlaybackType
 import app.binding.ItemDetailBinding
 import app.base.MessageDialog
 import dialogs.ResultDialog
-import events.FavoriteEvent
+import app.events.FavoriteEvent
 import events.RatedEvent
 import app.util.CalendarSettings
 import app.util.ColumnLayoutHelper
