@@ -128,7 +128,7 @@ class TelraToFragment :
         return if (fragment is BaseFragment) fragment.hasMenuItems() else false
     }
 
-    fun onBackPressed(): Boolean {
+    override fun isSelectable(): Boolean {
         val fragment = childFragmentManager.findFragmentById(ResourceIds.fragmentContainer)
         if (fragment == null) {
             binding.recyclerView.scrollToPosition(0)
@@ -203,7 +203,7 @@ class TelraToFragment :
         binding.swipeRefresh.setOnRefreshListener(this::reload)
         val activity = requireActivity()
         val fragmentManager = childFragmentManager
-        val adapterItems = ArrayList<AdapterItem>()
+        val adapterItems = ArrayList<ApiContentCategory>()
         adapter = VodCategoryAdapter(
                         activity,
                         fragmentManager,

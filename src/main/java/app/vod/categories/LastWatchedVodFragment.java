@@ -51,7 +51,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 		/**
 		 * The argument key must match the one onCreate reads.
 		 */
-		public final LastWatchedVodFragment newInstance(ArrayList lastWatchedVodList) {
+		public static final LastWatchedVodFragment newInstance(ArrayList lastWatchedVodList) {
 			Intrinsics.checkNotNullParameter(lastWatchedVodList, "lastWatchedVodList");
 			var extras = new Bundle();
 			extras.putSerializable("extra_last_watched_vod", lastWatchedVodList);
@@ -60,7 +60,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 			return fragment;
 		}
 		
-		public final void showSeeAll(FragmentManager fm, ArrayList lastWatchedVodList) {
+		public static final void showSeeAll(FragmentManager fm, ArrayList lastWatchedVodList) {
 			Intrinsics.checkNotNullParameter(fm, "fragmentManager");
 			Intrinsics.checkNotNullParameter(lastWatchedVodList, "lastWatchedVodList");
 			FragmentTransaction transaction = fm.beginTransaction();
@@ -91,7 +91,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		getBinding().swipeRefreshLayout.setRefreshing(false);
+		getBinding().refreshLayout.setRefreshing(false);
 	}
 	
 	@Override
@@ -104,12 +104,12 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	}
 	
 	@Override
-	public int getSpanCount() {
+	public int getColumnCount() {
 		return 5;
 	}
 	
 	@Override
-	public ColumnLayoutHelper.ColumnType getCardStyle() {
+	public ColumnLayoutHelper.ColumnType getColumnType() {
 		return ColumnLayoutHelper.ColumnType.NARROW;
 	}
 	
@@ -129,11 +129,11 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 		this.lastWatchedVodList = lastWatchedVodList;
 		// Clearing and then setting replaces the contents instead of appending. If no adapter
 		// exists yet, createAdapter picks up the new list through getItems.
-		var adapter = getContentAdapter();
+		var adapter = getAdapter();
 		if (adapter != null) {
 			adapter.clearItems();
 		}
-		var adapter2 = getContentAdapter();
+		var adapter2 = getAdapter();
 		if (adapter2 != null) {
 			ArrayList arrayList = this.lastWatchedVodList;
 			if (arrayList == null) {
@@ -152,7 +152,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	}
 	
 	@Override
-	public void refreshData() {
+	public void loadContent() {
 		// A refresh is ignored while a load is already running.
 		if (isLoading()) {
 			return;

@@ -63,7 +63,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 		 * The argument key must match the one onCreate reads. If nothing is stored under it,
 		 * onCreate throws.
 		 */
-		public final VodContentListFragment newInstance(VodCategory category) {
+		public static final VodContentListFragment newInstance(VodCategory category) {
 			Intrinsics.checkNotNullParameter(category, "category");
 			Bundle extras = new Bundle();
 			extras.putSerializable("extra_vod_category", category);
@@ -72,7 +72,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			return fragment;
 		}
 		
-		public final void showSeeAll(FragmentManager fm, VodCategory category) {
+		public static final void showSeeAll(FragmentManager fm, VodCategory category) {
 			Intrinsics.checkNotNullParameter(fm, "fragmentManager");
 			Intrinsics.checkNotNullParameter(category, "category");
 			// A restricted category opens a message dialog instead of the list, and nothing is
@@ -163,7 +163,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			this.vodCategory.setTotalContents(response.getTotalContents());
 			
 			// Update base adapter
-			RecyclerView.Adapter adapter = getRecyclerAdapter();
+			RecyclerView.Adapter adapter = getAdapter();
 			BaseCategoryAdapter baseAdapter = (adapter instanceof BaseCategoryAdapter)
 					? (BaseCategoryAdapter) adapter : null;
 			if (baseAdapter != null) {
@@ -200,7 +200,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			}
 			
 			// Update sections adapter
-			RecyclerView.Adapter recyclerViewAdapter = getRecyclerAdapter();
+			RecyclerView.Adapter recyclerViewAdapter = getAdapter();
 			VodCategoriesAdapter sectionsAdapter = (recyclerViewAdapter instanceof VodCategoriesAdapter)
 					? (VodCategoriesAdapter) recyclerViewAdapter : null;
 			if (sectionsAdapter != null) {
@@ -236,7 +236,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Clears the refresh indicator so it is not left spinning when the view is torn down.
-		getBinding().swipeRefreshLayout.setRefreshing(false);
+		getBinding().refreshLayout.setRefreshing(false);
 	}
 	
 	@Override
@@ -246,7 +246,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 		// The first load happens only when no response is held. A view recreated from the back
 		// stack keeps the loaded data.
 		if (this.vodResponse == null) {
-			refreshData();
+			loadContent();
 		}
 	}
 	
@@ -298,14 +298,14 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public int getSpanCount() {
+	public int getColumnCount() {
 		// The grid uses 5 columns. Sections mode returns 0, because setupRecyclerView gives it a
 		// linear layout instead of the base grid setup.
 		return getViewMode() == ViewMode.GRID ? 5 : 0;
 	}
 	
 	@Override
-	public ColumnLayoutHelper.ColumnType getCardStyle() {
+	public ColumnLayoutHelper.ColumnType getColumnType() {
 		return ColumnLayoutHelper.ColumnType.NARROW;
 	}
 	
@@ -339,7 +339,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public void refreshData() {
+	public void loadContent() {
 		FileLogger.logInfo("[VOD][ContentList] refreshData isLoading=" + isLoading());
 		// Skipping while a load is running keeps the adapters from being cleared under a request
 		// in progress.
@@ -347,12 +347,12 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			return;
 		}
 		// Adapters are cleared first because doOnSuccess appends to them rather than replacing.
-		RecyclerView.Adapter adapter = getRecyclerAdapter();
+		RecyclerView.Adapter adapter = getAdapter();
 		BaseCategoryAdapter baseAdapter = (adapter instanceof BaseCategoryAdapter) ? (BaseCategoryAdapter) adapter : null;
 		if (baseAdapter != null) {
 			baseAdapter.clearItems();
 		}
-		RecyclerView.Adapter recyclerViewAdapter = getRecyclerAdapter();
+		RecyclerView.Adapter recyclerViewAdapter = getAdapter();
 		VodCategoriesAdapter sectionsAdapter = (recyclerViewAdapter instanceof VodCategoriesAdapter) ? (VodCategoriesAdapter) recyclerViewAdapter : null;
 		if (sectionsAdapter != null) {
 			sectionsAdapter.clearItems();
