@@ -93,7 +93,7 @@ class VodCategoryAdapter(
         // In right-to-left layouts the first item sits at the end edge, so snapping targets END.
         val gravity = if (ViewUtils.isRtl()) Gravity.END else Gravity.START
         val marginEnd = activity.resources.getDimensionPixelSize(DimenRes.itemSpacing)
-        val th = ColumnLayoutHelper.createRecyclerItemSnapping(gravity, marginEnd)
+        val th = ColumnLayoutHelper.createPanel(gravity, marginEnd)
         return th
     }
 

@@ -28,9 +28,9 @@ import app.listitems.AdapterManager;
 import app.promotions.PromotionCarouselAdapter;
 import app.util.ColumnLayoutHelper;
 import app.util.DeviceUtil;
-import util.DisplayUtil;
-import util.ItemSnapHelper;
+import app.util.GravitySnapHelper;
 import app.util.PageSnapHelper;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,8 +39,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import decorations.DecorationUtils;
-import decorations.ItemDecorations;
+import app.decoration.DecorationUtils;
+import app.decoration.ItemDecorations;
 
 import tv.perception.android.model.vod.VodCategory;
 
@@ -103,7 +103,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         // Stable ids come from getItemId, the hash of the category id.
         setHasStableIds(true);
         // Caps the shared pool at 24 recycled views for the view type getLayoutRes().
-        this.viewPool.setMaxRecycledViews(getLayoutRes(), 24);
+        this.viewPool.setMaxRecycledViews(getLayoutResId(), 24);
         // A category id seen twice keeps only the adapter and snap helper created last.
         Iterator it = vodCategories.iterator();
         while (it.hasNext()) {
@@ -143,7 +143,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
      */
     private SnapHelper createSnapHelper() {
         // 8388613 is Gravity.END, 8388611 is Gravity.START
-        ItemSnapHelper snapHelper = ColumnLayoutHelper.createRecyclerItemSnapping(DeviceUtil.isRtl() ? 8388613 : 8388611, this.activity.getResources().getDimensionPixelSize(DimenRes.horizontal_margin));
+        GravitySnapHelper snapHelper = ColumnLayoutHelper.createPanel(ViewUtils.isRtl() ? 8388613 : 8388611, this.activity.getResources().getDimensionPixelSize(DimenRes.horizontal_margin));
         Intrinsics.checkNotNullExpressionValue(snapHelper, "createRecyclerItemSnapping(...)");
         return snapHelper;
     }
@@ -162,7 +162,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
      * dropped.
      */
     @Override
-    public void A(RecyclerView.ViewHolder holder) {
+    public void onViewDetachedFromWindow(RecyclerView.ViewHolder holder) {
         saveAndDetach((ItemViewHolder) holder);
     }
 
@@ -172,7 +172,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
      * position.
      */
     @Override
-    public void clear() {
+    public void clearItems() {
         Iterator it = this.categoryAdapters.values().iterator();
         while (it.hasNext()) {
             ((BaseCategoryAdapter) it.next()).release();
@@ -183,12 +183,12 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
             ((SnapHelper) it2.next()).attachToRecyclerView(null);
         }
         this.snapHelpers.clear();
-        super.clear();
+        super.clearItems();
         notifyDataSetChanged();
     }
 
     @Override
-    public ItemViewHolder createItemViewHolder(View view) {
+    public ItemViewHolder createViewHolder(View view) {
         Intrinsics.checkNotNullParameter(view, "itemView");
         return new CategoryViewHolder(view);
     }
@@ -208,7 +208,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         Intrinsics.checkNotNullExpressionValue(id2, "getId(...)");
         map.put(id2, createSnapHelper());
         super.addItem(vodCategory);
-        n(getItems().size() - 1);
+        notifyItemInserted(getItems().size() - 1);
     }
 
     /**
@@ -263,7 +263,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
      */
     public void alignToSnap(ItemViewHolder itemViewHolder) {
         Intrinsics.checkNotNullParameter(itemViewHolder, "holder");
-        super.z(itemViewHolder);
+        super.onViewAttachedToWindow(itemViewHolder);
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) itemViewHolder;
         RecyclerView recyclerView = categoryViewHolder.getRecyclerView();
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
@@ -292,8 +292,8 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         Intrinsics.checkNotNullParameter(itemViewHolder, "holder");
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) itemViewHolder;
         RecyclerView recyclerView = categoryViewHolder.getRecyclerView();
-        if (categoryViewHolder.n() != -1 && categoryViewHolder.n() < getItems().size()) {
-            String id = getCategoryId(categoryViewHolder.n());
+        if (categoryViewHolder.getAdapterPosition() != -1 && categoryViewHolder.getAdapterPosition() < getItems().size()) {
+            String id = getCategoryId(categoryViewHolder.getAdapterPosition());
             Map map = this.layoutStates;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
             map.put(id, layoutManager != null ? layoutManager.onSaveInstanceState() : null);
@@ -301,7 +301,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         // Removing the adapter lets the inner RecyclerView give its card views back to the shared
         // pool.
         recyclerView.setAdapter(null);
-        super.A(itemViewHolder);
+        super.onViewDetachedFromWindow(itemViewHolder);
     }
 
     /**
@@ -313,7 +313,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
     }
 
     @Override
-    public void z(RecyclerView.ViewHolder holder) {
+    public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
         alignToSnap((ItemViewHolder) holder);
     }
 
@@ -361,8 +361,8 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
             this.horizontalMargin = VodCategoriesAdapter.this.getActivity().getResources().getDimension(DimenRes.horizontal_margin);
             // Screen width minus the margin on both sides. A first value of 1080 with a 48 px
             // margin gives 1080 - 96 = 984 px.
-            this.availableWidth = (int) ((int) ((Number) DisplayUtil.getScreenSize(VodCategoriesAdapter.this.getActivity(), false).first).floatValue() - (2 * this.horizontalMargin));
-            this.availableWidthDp = DisplayUtil.pxToDp(VodCategoriesAdapter.this.getActivity(), this.availableWidth);
+            this.availableWidth = (int) ((int) ((Number) DeviceUtil.getScreenSize(VodCategoriesAdapter.this.getActivity(), false).first).floatValue() - (2 * this.horizontalMargin));
+            this.availableWidthDp = DeviceUtil.pxToDp(VodCategoriesAdapter.this.getActivity(), this.availableWidth);
             this.seeAllButton.setOnClickListener(this);
             View view2 = this.headerView;
             float f = this.horizontalMargin;
@@ -377,9 +377,9 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
          */
         private List buildItemDecorations() {
             ArrayList list = new ArrayList();
-            list.add(ItemDecorations.edgeSpacing(VodCategoriesAdapter.this.getActivity().getResources().getDimensionPixelSize(DimenRes.horizontal_margin)));
-            list.add(ItemDecorations.itemSpacing(VodCategoriesAdapter.this.getActivity().getResources().getDimensionPixelSize(DimenRes.item_spacing)));
-            list.add(ItemDecorations.columnSpacing(VodCategoriesAdapter.this.getActivity(), ColumnLayoutHelper.ColumnType.NARROW, DimenRes.horizontal_margin, DimenRes.item_spacing, 4));
+            list.add(ItemDecorations.createPaddingDecoration(VodCategoriesAdapter.this.getActivity().getResources().getDimensionPixelSize(DimenRes.horizontal_margin)));
+            list.add(ItemDecorations.createSpacingDecoration(VodCategoriesAdapter.this.getActivity().getResources().getDimensionPixelSize(DimenRes.item_spacing)));
+            list.add(ItemDecorations.createItemSizeDecoration(VodCategoriesAdapter.this.getActivity(), ColumnLayoutHelper.ColumnType.NARROW, DimenRes.horizontal_margin, DimenRes.item_spacing, 4));
             return list;
         }
 
@@ -398,7 +398,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
             // SnapHelper.attachToRecyclerView throws if the RecyclerView already has an
             // OnFlingListener, such as one left by another category's helper.
             this.recyclerView.setOnFlingListener(null);
-            this.recyclerView.w();
+            this.recyclerView.clearOnScrollListeners();
             // Detaching first forces the attach below to run its full setup. It also takes the
             // helper off any other holder's RecyclerView.
             SnapHelper oldSnapHelper = (SnapHelper) VodCategoriesAdapter.this.snapHelpers.get(vodCategory.getId());
@@ -432,10 +432,10 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
             DecorationUtils.clearDecorations(recyclerView);
             Iterator it = buildItemDecorations().iterator();
             while (it.hasNext()) {
-                recyclerView.j((RecyclerView.ItemDecoration) it.next());
+                recyclerView.addItemDecoration((RecyclerView.ItemDecoration) it.next());
             }
             recyclerView.setAdapter((RecyclerView.Adapter) adapter);
-            String id = VodCategoriesAdapter.this.getCategoryId(n());
+            String id = VodCategoriesAdapter.this.getCategoryId(getAdapterPosition());
             Parcelable parcelable = (Parcelable) VodCategoriesAdapter.this.layoutStates.get(id);
             // A saved state takes precedence. Without one, the row is reset to its snap start, but
             // only if it has items.
@@ -449,9 +449,9 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
                         // Each snap helper type has its own reset. Any other helper falls back to
                         // scrolling by its snap distance.
                         if (snapHelper instanceof PageSnapHelper) {
-                            ((PageSnapHelper) snapHelper).resetPosition(false);
-                        } else if (snapHelper instanceof ItemSnapHelper) {
-                            ((ItemSnapHelper) snapHelper).resetPosition(Boolean.FALSE, Boolean.TRUE);
+                            ((PageSnapHelper) snapHelper).snapToView(false);
+                        } else if (snapHelper instanceof GravitySnapHelper) {
+                            ((GravitySnapHelper) snapHelper).snapToTarget(Boolean.FALSE, Boolean.TRUE);
                         } else {
                             View snapView = snapHelper.findSnapView(this.layoutManager);
                             if (snapView != null) {

@@ -208,7 +208,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 				// If the response is for a section already shown and has contents, only that
 				// section is updated and the method returns. An empty or missing content list
 				// falls through and its subcategories are added as new sections.
-				if (sectionsAdapter.hasCategory(catId)) {
+				if (sectionsAdapter.containsCategory(catId)) {
 					Collection contents = response.getContents();
 					if (contents != null && !contents.isEmpty()) {
 						Intrinsics.checkNotNull(catId);
