@@ -31,7 +31,7 @@ import app.ids.GlideApp
 import app.R
 import app.ids.BaseFragment
 import base.PlaybackSource
-import bus.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import app.ui.cards.ContentAdapter
 import app.ui.cards.ContentPresenters
 import app.vod.VodDetailFragment
@@ -51,15 +51,15 @@ import app.util.ColumnLayoutHelper
 import app.util.DeviceUtil
 import app.util.DisplayUtils
 import app.util.Formats
-import helper.GravitySnapHelper
+import app.util.GravitySnapHelper
 import app.util.ShareHelper
 import app.util.ShowDetailTableBuilder
 import app.util.ToastHelper
 import app.util.ViewUtils
 import app.listeners.AdapterItem
 import app.listeners.ViewActionListener
-import listeners.CategoryPathStyles
-import listeners.RatingStyles
+import app.text.CategoryPathStyles
+import app.text.RatingStyles
 import login.LoginDialog
 import progress.ProgressReporter
 import purchase.PurchaseHelper
@@ -68,12 +68,12 @@ import rows.ContentRows
 import rows.ItemSizeDecoration
 import rows.SpacingDecoration
 import app.search.SearchLogHelper
-import source.PurchaseOrigin
+import app.purchase.PlaybackSource as PurchaseOrigin
 import app.state.PlaybackPositions
 import app.state.ProfileState
 import app.state.Session
 import app.reporting.TrackingEventType
-import transformations.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import transitions.Transitions
 import tv.perception.android.App
 import tv.perception.android.model.ApiContentCategory
@@ -149,10 +149,10 @@ class VodDetailsFragment : BaseFragment(), VodView,
             // choice among several options, and any other tag toggles favourite.
             val tag = view.tag
             if (tag is VodPricingOption) {
-                PurchaseHelper.showPurchase(A3(), childFragmentManager, R.id.purchase_container, c,
+                PurchaseHelper.showPurchase(requireActivity(), childFragmentManager, R.id.purchase_container, c,
                         view.tag as VodPricingOption, null, promotion, this, view)
             } else if (tag is ArrayList<*>) {
-                PurchaseHelper.showPurchase(A3(), childFragmentManager, R.id.purchase_container, c,
+                PurchaseHelper.showPurchase(requireActivity(), childFragmentManager, R.id.purchase_container, c,
                         null, view.tag as ArrayList<VodPricingOption>, promotion, this, view)
             } else {
                 c.setFavoriteAndNotify(!c.isFavorite)
@@ -242,7 +242,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * with a full rebind.
      */
     private fun refreshIfVisible() {
-        if (f2() && l2()) {
+        if (isAdded() && l2()) {
             val c = content
             if (c != null) {
                 updateWatchedButton()
@@ -406,7 +406,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
                     resetErrorState(button)
                     button.tag = option
-                    button.text = option.getPricingText(C3(), button,
+                    button.text = option.getPricingText(requireContext(), button,
                             content.isAvailableInFuture)
 
                     // Exactly two options give the secondary its own option. More than two make it
@@ -420,7 +420,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
                         if (pricingOptions.size == 2) {
                             resetErrorState(secondButton)
-                            secondButton.text = option2.getPricingText(C3(), null, content.isAvailableInFuture)
+                            secondButton.text = option2.getPricingText(requireContext(), null, content.isAvailableInFuture)
                             secondButton.tag = option2
                         } else {
                             // With three or more options, the tag holds the whole list, first
@@ -428,7 +428,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                             // C], the primary button shows A, the secondary is labelled from [B,
                             // C], and its tag is [A, B, C].
                             secondButton.tag = pricingOptions
-                            PurchaseHelper.bindPricingButton(C3(), pricingOptions.subList(1, pricingOptions.size), secondButton)
+                            PurchaseHelper.bindPricingButton(requireContext(), pricingOptions.subList(1, pricingOptions.size), secondButton)
                         }
 
                         addSpacer()
@@ -463,8 +463,8 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * which is the right side in RTL.
      */
     private fun applyStatusDrawable(view: TextView, drawableResourceId: Int) {
-        if (!DeviceUtil.isTablet(C3()) && !DeviceUtil.isLargeScreen(
-                        C3())) {
+        if (!DeviceUtil.isTablet(requireContext()) && !DeviceUtil.isLargeScreen(
+                        requireContext())) {
             view.gravity = Gravity.CENTER_HORIZONTAL
             view.setCompoundDrawablesWithIntrinsicBounds(0, drawableResourceId, 0,
                     0)
@@ -492,7 +492,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
             if (campaign != null && campaign.message != null && campaign.message.isNotEmpty()) {
                 campaignBanner.visibility = View.VISIBLE
                 campaignDivider.visibility = View.GONE
-                val price = campaign.getPrice(C3(), option.currency)
+                val price = campaign.getPrice(requireContext(), option.currency)
                 campaignPrice.text = price
                 // 345 degrees tilts the price 15 degrees anticlockwise.
                 campaignPrice.rotation = 345f
@@ -547,11 +547,11 @@ class VodDetailsFragment : BaseFragment(), VodView,
                                 c.availableUntil - c.availableFrom)
                         errorText.text = leaseTimeText
                                 .replace("\${leaseTime}", leaseDur)
-                                .replace("\${from}", Formats.formatDayAndTime(C3(), c.availableFrom).toString())
+                                .replace("\${from}", Formats.formatDayAndTime(requireContext(), c.availableFrom).toString())
                     } else {
                         val availableText = getString(R.string.purchased_available_from)
                         errorText.text = availableText
-                                .replace("\${from}", Formats.formatDayAndTime(C3(), c.availableFrom).toString())
+                                .replace("\${from}", Formats.formatDayAndTime(requireContext(), c.availableFrom).toString())
                     }
                 } else if (Feature.VOD_PURCHASE.isEnabled) {
                     button.visibility = if (c.isRentingAvailable) View.VISIBLE else View.GONE
@@ -559,7 +559,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     val notAvailableText = getString(R.string.content_not_available)
                     val dateText = getString(R.string.available_from_date)
                     errorText.text = String.format("%s %s", notAvailableText,
-                            dateText.replace("\${date}", Formats.formatDayAndTime(C3(), availableFrom).toString()))
+                            dateText.replace("\${date}", Formats.formatDayAndTime(requireContext(), availableFrom).toString()))
                 } else {
                     button.visibility = View.GONE
                     errorText.setText(R.string.content_not_playable)
@@ -585,12 +585,12 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * screen height. For example, 300x200 gives a ratio of 1.5, and a cap of 270 makes it 270x180.
      */
     private fun sizeImage(height: Int) {
-        var imageHeight = P1().getDimension(R.dimen.details_image_height)
-        val ratio = imageHeight / P1().getDimension(R.dimen.details_image_width)
-        val blurredHeight = P1().getDimension(R.dimen.details_background_height)
+        var imageHeight = getResources().getDimension(R.dimen.details_image_height)
+        val ratio = imageHeight / getResources().getDimension(R.dimen.details_image_width)
+        val blurredHeight = getResources().getDimension(R.dimen.details_background_height)
 
-        if (P1().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            val maxHeight = DeviceUtil.getMaxHeightForPercent(C3(),
+        if (getResources().configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            val maxHeight = DeviceUtil.getMaxHeightForPercent(requireContext(),
                     height * 0.45f)
 
             if (imageHeight > maxHeight) {
@@ -617,7 +617,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     buttonResume.visibility = View.VISIBLE
                     val formatString = String.format("%s (%s)",
                             getString(R.string.button_resume),
-                            Formats.formatElapsedClock(position, C3()))
+                            Formats.formatElapsedClock(position, requireContext()))
                     buttonResume.text = formatString
                     buttonResume.setOnClickListener { view -> this@VodDetailsFragment.resumeContent(c, position, view) }
                     layoutProgress.visibility = View.VISIBLE
@@ -639,7 +639,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
     private fun resumeContent(content: VodContent, position: Long, view: View) {
         App.logEvent(TrackingEventType.PROMOTION_PLAY, promotion)
-        PlayerManager.openContentWithView(A3(), content, position, false,
+        PlayerManager.openContentWithView(requireActivity(), content, position, false,
                 PlayerManager.OpenMode.FULLSCREEN, view)
         App.showToast(R.string.description_resume_playing, 0L)
     }
@@ -711,15 +711,15 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * 216.
      */
     private fun applyPadding() {
-        val sizes = DeviceUtil.getDisplaySize(C3(), true)
+        val sizes = DeviceUtil.getDisplaySize(requireContext(), true)
         sizeImage(sizes.second.toInt())
 
         val availableWidth = sizes.first
-        var paddingSmall = P1().getDimensionPixelSize(R.dimen.details_side_padding)
-        val maxWidth = P1().getDimension(R.dimen.details_max_width).toInt() - paddingSmall * 2
+        var paddingSmall = getResources().getDimensionPixelSize(R.dimen.details_side_padding)
+        val maxWidth = getResources().getDimension(R.dimen.details_max_width).toInt() - paddingSmall * 2
 
-        if (availableWidth > DeviceUtil.pxToDp(C3(), maxWidth.toFloat()).toInt()) {
-            val w = DeviceUtil.getDisplaySize(C3(), false).first
+        if (availableWidth > DeviceUtil.pxToDp(requireContext(), maxWidth.toFloat()).toInt()) {
+            val w = DeviceUtil.getDisplaySize(requireContext(), false).first
             val computed = ((w - maxWidth) / 2).toInt()
             paddingSmall = max(paddingSmall, computed)
         }
@@ -766,9 +766,9 @@ class VodDetailsFragment : BaseFragment(), VodView,
      */
     private fun addSpacer() {
         if (actionLayout.orientation == LinearLayout.HORIZONTAL) {
-            val spacerSize = P1().getDimension(R.dimen.action_button_spacing).toInt()
+            val spacerSize = getResources().getDimension(R.dimen.action_button_spacing).toInt()
 
-            val spacer = Space(C3())
+            val spacer = Space(requireContext())
             spacer.layoutParams = LinearLayout.LayoutParams(spacerSize, spacerSize)
             actionLayout.addView(spacer)
         }
@@ -796,7 +796,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
             bindContent(content)
             needsReload = false
         } else {
-            val args = s1()
+            val args = getArguments()
             content = if (args != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) args.getSerializable("extra_vod_content", VodContent::class.java) else args.getSerializable("extra_vod_content") as? VodContent
             } else {
@@ -830,18 +830,18 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 imageBackground.setBackgroundColor(averageColor)
             }
 
-            GlideApp.with(C3()).d().load(c.imageUrl).P0(
+            GlideApp.with(requireContext()).d().load(c.imageUrl).P0(
                     Transitions.defaultTransition()).into(
                     image)
 
-            GlideApp.with(C3())
+            GlideApp.with(requireContext())
                     .d()
                     .load(c.imageUrl)
                     .o0(BlurTransformation(100))
                     .P0(Transitions.defaultTransition()).into(
                             imageBlurredBackground)
 
-            requireBinding().cardInfo.background = ViewUtils.getCardBackground(C3())
+            requireBinding().cardInfo.background = ViewUtils.getCardBackground(requireContext())
 
             var title = c.showTitle
             var subTitle: String? = null
@@ -888,7 +888,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 foundText = true
             }
 
-            val year = c.getYear(C3())
+            val year = c.getYear(requireContext())
             if (year != null && !year.isEmpty()) {
                 // Metadata parts are joined with " • ". The rating goes last, so it does not need
                 // to set foundText.
@@ -901,7 +901,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
             val time: CharSequence?
             if (c.isLive) {
-                time = Formats.formatDayAndTime(C3(), c.availableFrom)
+                time = Formats.formatDayAndTime(requireContext(), c.availableFrom)
             } else {
                 time = Formats.formatDurationWithSeconds(c.duration)
             }
@@ -928,7 +928,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 val rating = ratings[0]
 
                 val ratingString = String.format("@@ %s",
-                        ApiRating.getRatingShort(C3(), rating))
+                        ApiRating.getRatingShort(requireContext(), rating))
 
                 if (foundText) {
                     CalendarSettings.append(metadata, " \u2022 ")
@@ -937,9 +937,9 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 metadata.append(ratingString)
             }
 
-            val text = ViewUtils.buildStyledText(C3(), null,
+            val text = ViewUtils.buildStyledText(requireContext(), null,
                     metadata.toString(), R.drawable.ic_rating,
-                    ViewUtils.resolveAttr(R.attr.metadata_icon_tint, C3()),
+                    ViewUtils.resolveAttr(R.attr.metadata_icon_tint, requireContext()),
                     1)
             textMetadata.text = text
 
@@ -960,13 +960,13 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     imageProvider.contentDescription = providerName
                 }
                 imageProvider.visibility = View.VISIBLE
-                GlideApp.with(C3()).d().load(providerLogo).into(imageProvider)
+                GlideApp.with(requireContext()).d().load(providerLogo).into(imageProvider)
             }
 
             tableLayoutDetails1.removeAllViews()
 
             if (detailsBuilder != null) {
-                this.detailsBuilder?.bind(C3(), this, this, this, c, null, detailsDataState!!)
+                this.detailsBuilder?.bind(requireContext(), this, this, this, c, null, detailsDataState!!)
                 val params = imageProvider.layoutParams as RelativeLayout.LayoutParams
                 // The margin fix is needed only when the logo is laid out below the details table,
                 // and it has to wait until the table rows exist.
@@ -992,7 +992,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
             val availableUntil = c.availableUntil
             if (c.isPlayable && availableUntil > 0 && !c.isAvailableInFuture) {
                 rentedLayout.visibility = View.VISIBLE
-                rentedUntilText.text = Formats.formatRelativeDayTime(C3(),
+                rentedUntilText.text = Formats.formatRelativeDayTime(requireContext(),
                         availableUntil)
             } else {
                 rentedLayout.visibility = View.GONE
@@ -1309,16 +1309,16 @@ class VodDetailsFragment : BaseFragment(), VodView,
         handler.addDelegate(binder)
 
         recyclerEpisodes.setHasFixedSize(true)
-        recyclerEpisodes.layoutManager = LinearLayoutManager(C3(),
+        recyclerEpisodes.layoutManager = LinearLayoutManager(requireContext(),
                 LinearLayoutManager.HORIZONTAL, false)
-        val displaySizes = DeviceUtil.getDisplaySize(C3(), false)
+        val displaySizes = DeviceUtil.getDisplaySize(requireContext(), false)
         // Uses the padding set by applyPadding just above, so the row width is the display width
         // minus both side paddings. Keep applyPadding first.
         val maxWidth = (displaySizes.first - recyclerEpisodes.paddingLeft * 2).toInt()
-        recyclerEpisodes.j(ItemSizeDecoration(C3(), maxWidth,
+        recyclerEpisodes.j(ItemSizeDecoration(requireContext(), maxWidth,
                 ColumnLayoutHelper.ColumnType.NARROW,
                 0, 0, R.dimen.episode_spacing, 4))
-        val episodeSpacing = P1().getDimensionPixelSize(R.dimen.episode_spacing)
+        val episodeSpacing = getResources().getDimensionPixelSize(R.dimen.episode_spacing)
         recyclerEpisodes.j(
                 SpacingDecoration(episodeSpacing))
         snapHelper = ColumnLayoutHelper.attachDefaultPanel(recyclerEpisodes)
@@ -1328,7 +1328,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         recyclerEpisodes.adapter = adapter
 
         recommendedAdapterManager = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_RECOMMENDED
-        ) { section, item, view -> ContentPresenters.openItem(this@VodDetailsFragment.A3(), parentFragmentManager,
+        ) { section, item, view -> ContentPresenters.openItem(this@VodDetailsFragment.requireActivity(), parentFragmentManager,
                     R.id.fragment_container, item, view) }
 
         descriptionTextView.setOnClickListener { descriptionTextView.toggle() }
@@ -1387,7 +1387,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        return ViewUtils.getLayoutInflater(C3(), R.style.DetailsTheme)
+        return ViewUtils.getLayoutInflater(requireContext(), R.style.DetailsTheme)
     }
 
     override fun isTransparentToolbar(): Boolean {
@@ -1413,7 +1413,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     override fun showMessage(message: String?) {
-        DeviceUtil.showToastText(C3(), message, false)
+        DeviceUtil.showToastText(requireContext(), message, false)
     }
 
     override fun hasMenuItems(): Boolean {
@@ -1431,14 +1431,14 @@ class VodDetailsFragment : BaseFragment(), VodView,
     override fun openTelraTo(categories: List<ApiContentCategory>, idx: Int) {
         parentFragmentManager.j1("backstack_vod_details",
                 FragmentManager.POP_BACK_STACK_INCLUSIVE)
-        TelraToFragment.Companion.open(A3(), categories, idx, promotion)
+        TelraToFragment.Companion.open(requireActivity(), categories, idx, promotion)
     }
 
     /**
      * Cancels the expiry refresh and the availability callback so neither fires later.
      */
-    override fun M2() {
-        super.M2()
+    override fun onPause() {
+        super.onPause()
 
         refreshHandler.removeCallbacks(refreshRunnable)
         handler?.removeCallbacksAndMessages(null)
@@ -1456,8 +1456,8 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * entry with the same id. This runs only when the content has pricing options or a refresh was
      * deferred.
      */
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
 
         scheduleAvailabilityUpdate()
         setToolbarVisible(true)
@@ -1523,7 +1523,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     override fun onPricingOptionSelected(option: Any?, pricingType: Int) {
         if (option is VodPricingOption) {
             val c = content
-            PurchaseHelper.showPurchase(A3(), childFragmentManager, R.id.purchase_container,
+            PurchaseHelper.showPurchase(requireActivity(), childFragmentManager, R.id.purchase_container,
                     c!!, option, null, promotion, this, actionLayout)
         }
     }
@@ -1531,8 +1531,8 @@ class VodDetailsFragment : BaseFragment(), VodView,
     /**
      * Saves state, then detaches all snap helpers from their recyclers.
      */
-    override fun U2() {
-        super.U2()
+    override fun onStop() {
+        super.onStop()
 
         saveState()
 
@@ -1555,7 +1555,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         // arguments and asks for a reload.
         restoreState(if (c != null) App.getTracker().get(TAG + c.id) as Bundle? else null)
 
-        val args = s1()
+        val args = getArguments()
         // Any OPEN_PLAYER_MODE value starts playback once content arrives. Only its presence
         // matters, not which mode it is.
         openPlayerOnStart = if (args != null) (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
@@ -1567,7 +1567,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * A remote-key error while logged in gets a toast. Any other error gets a dialog.
      */
     override fun onError(error: ApiException?) {
-        if (f2() && l2()) {
+        if (isAdded() && l2()) {
             throbber.visibility = View.GONE
 
             if (error != null) {
@@ -1594,8 +1594,8 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 if (data != null && !data.isEmpty()) {
                     val items = cat.responseData
                     val adapter = ContentAdapter(items, recommendedAdapterManager!!)
-                    val group = ContentRows.addContent(C3(), adapter, cat.name,
-                            (DeviceUtil.getDisplaySize(C3(), false).first -
+                    val group = ContentRows.addContent(requireContext(), adapter, cat.name,
+                            (DeviceUtil.getDisplaySize(requireContext(), false).first -
                                     detailsLayout.paddingLeft * 2).toInt(),
                             detailsLayout.paddingLeft, true, cat.categoryId.toString())
 
@@ -1662,7 +1662,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     override fun setRetryVisible(visible: Boolean) {
-        if (f2()) {
+        if (isAdded()) {
             rootLayout.visibility = if (visible) View.VISIBLE else View.GONE
         }
     }
@@ -1683,14 +1683,14 @@ class VodDetailsFragment : BaseFragment(), VodView,
         if (openPlayerOnStart) {
             openPlayerOnStart = false
 
-            val args = s1()
+            val args = getArguments()
             val position = if (args != null) args.getLong(
                             "POSITION", 0L) else 0L
             val options = vodContent.pricingOptions
 
             if (options != null && !options.isEmpty()) {
                 App.logEvent(TrackingEventType.PROMOTION_PLAY, promotion)
-                PurchaseHelper.startPlayback(A3(), vodContent, options[0], position)
+                PurchaseHelper.startPlayback(requireActivity(), vodContent, options[0], position)
             }
         }
 
@@ -1750,7 +1750,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         val viewId = view?.id
 
         if (viewId == R.id.button_share) {
-            ShareHelper.shareVod(C3(), content!!)
+            ShareHelper.shareVod(requireContext(), content!!)
         } else if (viewId == R.id.button_watch_later) {
             val c = content
             if (c != null) {
@@ -1792,7 +1792,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     override fun onLoading(loading: Boolean) {
-        if (f2()) {
+        if (isAdded()) {
             throbber.visibility = if (loading) View.VISIBLE else View.GONE
         }
     }
@@ -1811,7 +1811,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     @Subscribe
     fun onRatedEvent(event: RatedEvent?) {
         if (event != null) {
-            if (f2() && l2()) {
+            if (isAdded() && l2()) {
                 onRatingLoaded(event.rating)
             } else {
                 refreshPending = true
@@ -1819,8 +1819,8 @@ class VodDetailsFragment : BaseFragment(), VodView,
         }
     }
 
-    override fun w2(savedInstanceState: Bundle?) {
-        super.w2(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         presenter = VodActionsImpl(this)
     }
 
@@ -1849,14 +1849,14 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 bundle.putLong("POSITION", position)
             }
 
-            fragment.I3(bundle)
+            fragment.setArguments(bundle)
             return fragment
         }
 
         fun show(fragmentManager: FragmentManager, layoutId: Int,
                  content: VodContent,
                  position: Long?, promotion: Promotion?, listener: MessageDialog.DialogListener?) {
-            if (!fragmentManager.U0()) {
+            if (!fragmentManager.isStateSaved()) {
                 // Content needing a password shows dialog 501 instead of opening.
                 if (content.needsPassword()) {
                     MessageDialog.showDialogWithListener(fragmentManager, null,
