@@ -123,7 +123,7 @@ public class ContentRepository {
     }
 
     private static void fetchRecording(int recordingId, Emitter downloadMode) {
-        List<Integer> ids = new ArrayList<>();
+        ArrayList<Integer> ids = new ArrayList<>();
         ids.add(recordingId);
         PvrRecordingsResponse response = ApiClient.getRecordings(ids, ViewUtils.getDimensionPixels(DimenRes.recordingImageWidth), ViewUtils.getDimensionPixels(DimenRes.recordingImageHeight));
         // Only the first returned recording is emitted.

@@ -61,7 +61,7 @@ public class PackageSelection extends BaseActivity {
     }
 
     @Override
-    public void onConfirmed(int requestCode, Bundle extras) {
+    public void onResult(int requestCode, Bundle extras) {
     }
 
     @Override

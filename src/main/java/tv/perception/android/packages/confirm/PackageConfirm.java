@@ -339,7 +339,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
     }
 
     @Override
-    public void onConfirmed(int requestCode, Bundle extras) {
+    public void onResult(int requestCode, Bundle extras) {
         // Uses the same guards as onPurchaseClick but logs no purchase event.
         if (presenter == null)
             return;

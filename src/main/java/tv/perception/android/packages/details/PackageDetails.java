@@ -18,7 +18,7 @@ import app.packages.PackageRepository;
 
 import app.packages2.DefaultPackagePresenter;
 import app.packages2.PackagePresenter;
-import packages2.PackageView;
+import app.packages2.PackageView;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -105,7 +105,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
     public void handleBackAction() {
         super.handleBackAction();
         setResult(Activity.RESULT_CANCELED);
-        ActivityCompat.p(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
             if (DisplayUtils.isRemoteKey(e.getErrorCode())) {
                 ToastHelper.getInstance().showText(ResourceIds2.errorToastMessage, 1);
             } else {
-                MessageDialog.showApiException(e, b1());
+                MessageDialog.showApiException(e, getSupportFragmentManager());
             }
         }
     }
@@ -179,8 +179,8 @@ public class PackageDetails extends BaseActivity implements PackageView,
     }
 
     @Override
-    protected void l1() {
-        super.l1();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         // Restores the toolbar color to match the current scroll position: transparent only at
         // scroll 0.
         toolbar.setBackgroundColor(binding.scrollEvent.getScrollY() == 0 ? 0 :
@@ -240,34 +240,34 @@ public class PackageDetails extends BaseActivity implements PackageView,
             binding.separatorView.setBackgroundColor(mutedColor);
         }
         GlideApp.with(this)
-                .d()
-                .L0(subscriptionObject.getImageUrl())
-                .P0(S2.i_2.n())
-                .J0(new b3.g_2<Bitmap>() {
+                .asBitmap()
+                .load(subscriptionObject.getImageUrl())
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean i(Bitmap resource, Object model, c3.j_2 target, J2.a_2 dataSource, boolean isFirstResource) {
-                        PackageDetails.this.o1();
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        PackageDetails.this.supportStartPostponedEnterTransition();
                         return false;
                     }
 
                     @Override
-                    public boolean d(q_2 e, Object model, c3.j_2 target, boolean isFirstResource) {
-                        PackageDetails.this.o1();
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        PackageDetails.this.supportStartPostponedEnterTransition();
                         return false;
                     }
                 })
-                .H0(binding.badgeImage);
+                .into(binding.badgeImage);
 
         //Same image with a transformation applied
         GlideApp.with(this)
-                .d()
-                .L0(subscriptionObject.getImageUrl())
-                .o0(new b_2(100))
-                .P0(S2.i_2.n())
-                .H0(binding.playImage);
+                .asBitmap()
+                .load(subscriptionObject.getImageUrl())
+                .transform(new BlurTransformation(100))
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .into(binding.playImage);
 
         binding.badgeImage.setBackgroundColor(subscriptionObject.getImageAverageColor());
-        GlideApp.with(this).t(subscriptionObject.getImageUrl()).H0(binding.badgeImage);
+        GlideApp.with(this).load(subscriptionObject.getImageUrl()).into(binding.badgeImage);
 
         binding.dividerView.setBackground(ViewUtils.getDividerDrawable(this));
         List<String> included = PackageUtils.getIncludedDescriptions(this, subscriptionObject);
@@ -422,7 +422,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        n1();
+        supportPostponeEnterTransition();
 
         binding = ItemBinding.inflate(getLayoutInflater());
         final View rootView = binding.getRoot();
@@ -510,7 +510,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
                                     false, true);
                         }
                     } else {
-                        MessageDialog.showDialogWithEmptyListener(PackageDetails.this.b1(),
+                        MessageDialog.showDialogWithEmptyListener(PackageDetails.this.getSupportFragmentManager(),
                                 null, 502, null, null,
                                 currentPackage);
                     }
