@@ -10,9 +10,13 @@ import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.util.ViewUtils;
 
-import I6.b_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import L2.q_2;
 
 import app.packages.PackageRepository;
 
