@@ -1445,7 +1445,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         handler = null
     }
 
-    override fun onDetailExpanded(category: ContentShowDetailTextView.DetailType?) {
+    override fun onDetailsStateChanged(category: ContentShowDetailTextView.DetailType?) {
         if (category != null) {
             detailsDataState?.put(category, true)
         }

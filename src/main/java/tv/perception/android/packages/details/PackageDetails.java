@@ -162,7 +162,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
         // applyAnimatedColor provide.
         ColorDrawable background = (ColorDrawable) toolbar.getBackground();
         int color = background.getColor();
-        int accent = ViewUtils.getAttrColor(AttrIds.toolbarColor, this);
+        int accent = ViewUtils.resolveColor(AttrIds.toolbarColor, this);
         // Nothing to animate when the toolbar already shows the target color: 0 (transparent) at
         // the top, the accent color otherwise.
         if ((color == 0 && visible)
@@ -188,7 +188,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
         // Restores the toolbar color to match the current scroll position: transparent only at
         // scroll 0.
         toolbar.setBackgroundColor(binding.scrollEvent.getScrollY() == 0 ? 0 :
-                ViewUtils.getAttrColor(AttrIds.toolbarColor, this));
+                ViewUtils.resolveColor(AttrIds.toolbarColor, this));
     }
 
     @Override
@@ -475,6 +475,16 @@ public class PackageDetails extends BaseActivity implements PackageView,
     protected void onStart() {
         super.onStart();
         App.trackScreen(getString(ResourceIds2.screenName));
+    }
+
+    /**
+     * Called by the PIN or password dialog (MessageDialog 502) with the typed credential. The price
+     * is asked first; the confirmation screen then opens from showContent with the credential.
+     */
+    public void subscribe(Package pckg, String password) {
+        if (presenter != null) {
+            presenter.loadPackage(pckg, password, !pckg.isBilled(), false, false);
+        }
     }
 
     @Override
