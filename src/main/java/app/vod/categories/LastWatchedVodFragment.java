@@ -75,7 +75,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	}
 	
 	private static final void onItemClick(LastWatchedVodFragment fragment, int position, Object item, View view) {
-		ContentPresenters.openContent(fragment.requireActivity(), fragment.getParentFragmentManager(),
+		ContentPresenters.openDetail(fragment.requireActivity(), fragment.getParentFragmentManager(),
 				ResourceIds.fragmentContainer, item, view);
 	}
 	
@@ -129,11 +129,11 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 		this.lastWatchedVodList = lastWatchedVodList;
 		// Clearing and then setting replaces the contents instead of appending. If no adapter
 		// exists yet, createAdapter picks up the new list through getItems.
-		var adapter = getAdapter();
+		ContentAdapter adapter = (ContentAdapter) getAdapter();
 		if (adapter != null) {
 			adapter.clearItems();
 		}
-		var adapter2 = getAdapter();
+		ContentAdapter adapter2 = (ContentAdapter) getAdapter();
 		if (adapter2 != null) {
 			ArrayList arrayList = this.lastWatchedVodList;
 			if (arrayList == null) {

@@ -99,7 +99,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	private static final void onItemClick(VodContentListFragment fragment, int position, Object item, View view) {
-		ContentPresenters.openContent(fragment.requireActivity(), fragment.getParentFragmentManager(),
+		ContentPresenters.openDetail(fragment.requireActivity(), fragment.getParentFragmentManager(),
 				ResourceIds.fragmentContainer, item, view);
 	}
 	
@@ -117,7 +117,6 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 		return this.vodCategory.hasSubcategories() ? ViewMode.SECTIONS : ViewMode.GRID;
 	}
 	
-	@Override
 	public boolean isLoadMoreEnabled() {
 		return true;
 	}

@@ -95,7 +95,6 @@ public class PackageDetails extends BaseActivity implements PackageView,
 
     private ItemBinding binding;
 
-    @Override
     protected boolean hasTransparentToolbar() {
         return true;
     }
