@@ -278,8 +278,8 @@ public class PackageDetails extends BaseActivity implements PackageView,
         binding.secondaryText.setText(
                 StringUtils.joinWith(included, getString(ResourceIds2.listSeparator) + " "));
 
-        binding.ratingBinding.providerText.setText(subscriptionObject.getProvider());
-        binding.ratingBinding.detailsText.setText(StringUtils.joinWith(included, "\n"));
+        binding.ratingBinding.firstText.setText(subscriptionObject.getProvider());
+        binding.ratingBinding.secondText.setText(StringUtils.joinWith(included, "\n"));
 
         SubscribeButton subscribeButton = subscriptionObject.getSubscribeButton();
 
@@ -290,11 +290,11 @@ public class PackageDetails extends BaseActivity implements PackageView,
                 && !TextUtils.isEmpty(subscribeButton.getDescription())) {
             description = subscribeButton.getDescription();
         }
-        binding.overlayBinding.descriptionView.setCollapsedText(description, 4);
-        binding.overlayBinding.descriptionView.setOnClickListener(this::onSubscribeDescriptionClick);
+        binding.overlayBinding.descriptionText.setCollapsedText(description, 4);
+        binding.overlayBinding.descriptionText.setOnClickListener(this::onSubscribeDescriptionClick);
         // The info section is hidden when the resulting description is empty.
         binding.infoContainer.setVisibility(
-                TextUtils.isEmpty(binding.overlayBinding.descriptionView.getText()) ? View.GONE
+                TextUtils.isEmpty(binding.overlayBinding.descriptionText.getText()) ? View.GONE
                 : View.VISIBLE);
 
         // A modifiable subscription shows the price and a billed/not-billed toggle. The click
@@ -505,7 +505,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
 
     @SuppressWarnings("UnusedParameters")
     private void onSubscribeDescriptionClick(View view) {
-        binding.overlayBinding.descriptionView.toggle();
+        binding.overlayBinding.descriptionText.toggle();
     }
 
     private final View.OnClickListener subscribeClickListener = new View.OnClickListener() {
