@@ -16,7 +16,7 @@ import app.state.ProfileState
 import app.state.Session
 import app.state.SessionState
 import app.util.FileLogger
-import app.vod.DataSource
+import app.data.DataSource
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -56,7 +56,7 @@ class TelraToViewModel(
      * Callback notified when VOD portal data is loaded.
      */
     interface TelraToListener {
-        fun onPortalLoaded(categories: List<ApiContentCategory?>?, refreshDelay: Long?, fullDataLoaded: Boolean)
+        fun onPortalLoaded(categories: List<ApiContentCategory>?, refreshDelay: Long?, fullDataLoaded: Boolean)
         fun onError(result: Result2.Error)
         fun onLoading(loading: Boolean)
     }

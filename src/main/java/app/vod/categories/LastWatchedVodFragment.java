@@ -14,7 +14,7 @@ import app.ids.DimenIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.listitems.AdapterManager;
-import app.results.LoadResult;
+import app.result2.Result2;
 import app.ui.cards.ContentAdapter;
 import app.ui.cards.ContentPresenters;
 import app.util.ColumnLayoutHelper;
@@ -51,7 +51,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 		/**
 		 * The argument key must match the one onCreate reads.
 		 */
-		public final LastWatchedVodFragment newInstance(ArrayList lastWatchedVodList) {
+		public static final LastWatchedVodFragment newInstance(ArrayList lastWatchedVodList) {
 			Intrinsics.checkNotNullParameter(lastWatchedVodList, "lastWatchedVodList");
 			var extras = new Bundle();
 			extras.putSerializable("extra_last_watched_vod", lastWatchedVodList);
@@ -60,7 +60,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 			return fragment;
 		}
 		
-		public final void showSeeAll(FragmentManager fm, ArrayList lastWatchedVodList) {
+		public static final void showSeeAll(FragmentManager fm, ArrayList lastWatchedVodList) {
 			Intrinsics.checkNotNullParameter(fm, "fragmentManager");
 			Intrinsics.checkNotNullParameter(lastWatchedVodList, "lastWatchedVodList");
 			FragmentTransaction transaction = fm.beginTransaction();
@@ -75,12 +75,12 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	}
 	
 	private static final void onItemClick(LastWatchedVodFragment fragment, int position, Object item, View view) {
-		ContentPresenters.openContent(fragment.requireActivity(), fragment.getParentFragmentManager(),
+		ContentPresenters.openDetail(fragment.requireActivity(), fragment.getParentFragmentManager(),
 				ResourceIds.fragmentContainer, item, view);
 	}
 	
 	@Override
-	public void doOnSuccess(LoadResult.Success success) {
+	public void onContentLoaded(Result2.Success success) {
 		Intrinsics.checkNotNullParameter(success, "result");
 	}
 	
@@ -91,7 +91,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		getBinding().swipeRefreshLayout.setRefreshing(false);
+		getBinding().refreshLayout.setRefreshing(false);
 	}
 	
 	@Override
@@ -104,12 +104,12 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	}
 	
 	@Override
-	public int getSpanCount() {
+	public int getColumnCount() {
 		return 5;
 	}
 	
 	@Override
-	public ColumnLayoutHelper.ColumnType getCardStyle() {
+	public ColumnLayoutHelper.ColumnType getColumnType() {
 		return ColumnLayoutHelper.ColumnType.NARROW;
 	}
 	
@@ -129,11 +129,11 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 		this.lastWatchedVodList = lastWatchedVodList;
 		// Clearing and then setting replaces the contents instead of appending. If no adapter
 		// exists yet, createAdapter picks up the new list through getItems.
-		var adapter = getContentAdapter();
+		ContentAdapter adapter = (ContentAdapter) getAdapter();
 		if (adapter != null) {
 			adapter.clearItems();
 		}
-		var adapter2 = getContentAdapter();
+		ContentAdapter adapter2 = (ContentAdapter) getAdapter();
 		if (adapter2 != null) {
 			ArrayList arrayList = this.lastWatchedVodList;
 			if (arrayList == null) {
@@ -152,7 +152,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	}
 	
 	@Override
-	public void refreshData() {
+	public void loadContent() {
 		// A refresh is ignored while a load is already running.
 		if (isLoading()) {
 			return;

@@ -21,7 +21,7 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.listeners.AdapterItem;
 import app.listitems.AdapterManager;
-import app.results.LoadResult;
+import app.result2.Result2;
 import app.ui.cards.ContentPresenters;
 import app.util.ColumnLayoutHelper;
 import app.util.FileLogger;
@@ -63,7 +63,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 		 * The argument key must match the one onCreate reads. If nothing is stored under it,
 		 * onCreate throws.
 		 */
-		public final VodContentListFragment newInstance(VodCategory category) {
+		public static final VodContentListFragment newInstance(VodCategory category) {
 			Intrinsics.checkNotNullParameter(category, "category");
 			Bundle extras = new Bundle();
 			extras.putSerializable("extra_vod_category", category);
@@ -72,13 +72,13 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			return fragment;
 		}
 		
-		public final void showSeeAll(FragmentManager fm, VodCategory category) {
+		public static final void showSeeAll(FragmentManager fm, VodCategory category) {
 			Intrinsics.checkNotNullParameter(fm, "fragmentManager");
 			Intrinsics.checkNotNullParameter(category, "category");
 			// A restricted category opens a message dialog instead of the list, and nothing is
 			// added to the back stack.
 			if (category.isRestricted()) {
-				MessageDialog.show(fm, null, 501, null, null, category);
+				MessageDialog.showDialogWithEmptyListener(fm, null, 501, null, null, category);
 			} else {
 				FragmentTransaction transaction = fm.beginTransaction();
 				int enter = DimenIds.enter;
@@ -99,7 +99,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	private static final void onItemClick(VodContentListFragment fragment, int position, Object item, View view) {
-		ContentPresenters.openContent(fragment.requireActivity(), fragment.getParentFragmentManager(),
+		ContentPresenters.openDetail(fragment.requireActivity(), fragment.getParentFragmentManager(),
 				ResourceIds.fragmentContainer, item, view);
 	}
 	
@@ -117,7 +117,6 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 		return this.vodCategory.hasSubcategories() ? ViewMode.SECTIONS : ViewMode.GRID;
 	}
 	
-	@Override
 	public boolean isLoadMoreEnabled() {
 		return true;
 	}
@@ -140,7 +139,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public void doOnSuccess(LoadResult.Success result) {
+	public void onContentLoaded(Result2.Success result) {
 		Intrinsics.checkNotNullParameter(result, "result");
 		Object data = result.getData();
 		if (data instanceof VodResponse) {
@@ -163,7 +162,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			this.vodCategory.setTotalContents(response.getTotalContents());
 			
 			// Update base adapter
-			RecyclerView.Adapter adapter = getRecyclerAdapter();
+			RecyclerView.Adapter adapter = getAdapter();
 			BaseCategoryAdapter baseAdapter = (adapter instanceof BaseCategoryAdapter)
 					? (BaseCategoryAdapter) adapter : null;
 			if (baseAdapter != null) {
@@ -200,7 +199,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			}
 			
 			// Update sections adapter
-			RecyclerView.Adapter recyclerViewAdapter = getRecyclerAdapter();
+			RecyclerView.Adapter recyclerViewAdapter = getAdapter();
 			VodCategoriesAdapter sectionsAdapter = (recyclerViewAdapter instanceof VodCategoriesAdapter)
 					? (VodCategoriesAdapter) recyclerViewAdapter : null;
 			if (sectionsAdapter != null) {
@@ -208,7 +207,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 				// If the response is for a section already shown and has contents, only that
 				// section is updated and the method returns. An empty or missing content list
 				// falls through and its subcategories are added as new sections.
-				if (sectionsAdapter.hasCategory(catId)) {
+				if (sectionsAdapter.containsCategory(catId)) {
 					Collection contents = response.getContents();
 					if (contents != null && !contents.isEmpty()) {
 						Intrinsics.checkNotNull(catId);
@@ -236,7 +235,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	public void onDestroyView() {
 		super.onDestroyView();
 		// Clears the refresh indicator so it is not left spinning when the view is torn down.
-		getBinding().swipeRefreshLayout.setRefreshing(false);
+		getBinding().refreshLayout.setRefreshing(false);
 	}
 	
 	@Override
@@ -246,7 +245,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 		// The first load happens only when no response is held. A view recreated from the back
 		// stack keeps the loaded data.
 		if (this.vodResponse == null) {
-			refreshData();
+			loadContent();
 		}
 	}
 	
@@ -298,14 +297,14 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public int getSpanCount() {
+	public int getColumnCount() {
 		// The grid uses 5 columns. Sections mode returns 0, because setupRecyclerView gives it a
 		// linear layout instead of the base grid setup.
 		return getViewMode() == ViewMode.GRID ? 5 : 0;
 	}
 	
 	@Override
-	public ColumnLayoutHelper.ColumnType getCardStyle() {
+	public ColumnLayoutHelper.ColumnType getColumnType() {
 		return ColumnLayoutHelper.ColumnType.NARROW;
 	}
 	
@@ -339,7 +338,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public void refreshData() {
+	public void loadContent() {
 		FileLogger.logInfo("[VOD][ContentList] refreshData isLoading=" + isLoading());
 		// Skipping while a load is running keeps the adapters from being cleared under a request
 		// in progress.
@@ -347,12 +346,12 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 			return;
 		}
 		// Adapters are cleared first because doOnSuccess appends to them rather than replacing.
-		RecyclerView.Adapter adapter = getRecyclerAdapter();
+		RecyclerView.Adapter adapter = getAdapter();
 		BaseCategoryAdapter baseAdapter = (adapter instanceof BaseCategoryAdapter) ? (BaseCategoryAdapter) adapter : null;
 		if (baseAdapter != null) {
 			baseAdapter.clearItems();
 		}
-		RecyclerView.Adapter recyclerViewAdapter = getRecyclerAdapter();
+		RecyclerView.Adapter recyclerViewAdapter = getAdapter();
 		VodCategoriesAdapter sectionsAdapter = (recyclerViewAdapter instanceof VodCategoriesAdapter) ? (VodCategoriesAdapter) recyclerViewAdapter : null;
 		if (sectionsAdapter != null) {
 			sectionsAdapter.clearItems();
@@ -389,7 +388,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public void onError(LoadResult.Error result) {
+	public void onError(Result2.Error result) {
 		Intrinsics.checkNotNullParameter(result, "result");
 		super.onError(result);
 		this.vodResponse = null;

@@ -10,15 +10,19 @@ import app.util.StringUtils;
 import app.util.ToastHelper;
 import app.util.ViewUtils;
 
-import I6.b_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import L2.q_2;
 
 import app.packages.PackageRepository;
 
 import app.packages2.DefaultPackagePresenter;
 import app.packages2.PackagePresenter;
-import packages2.PackageView;
+import app.packages2.PackageView;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -91,7 +95,6 @@ public class PackageDetails extends BaseActivity implements PackageView,
 
     private ItemBinding binding;
 
-    @Override
     protected boolean hasTransparentToolbar() {
         return true;
     }
@@ -105,7 +108,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
     public void handleBackAction() {
         super.handleBackAction();
         setResult(Activity.RESULT_CANCELED);
-        ActivityCompat.p(this);
+        ActivityCompat.finishAfterTransition(this);
     }
 
     @Override
@@ -122,7 +125,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
             if (DisplayUtils.isRemoteKey(e.getErrorCode())) {
                 ToastHelper.getInstance().showText(ResourceIds2.errorToastMessage, 1);
             } else {
-                MessageDialog.showApiException(e, b1());
+                MessageDialog.showApiException(e, getSupportFragmentManager());
             }
         }
     }
@@ -158,7 +161,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
         // applyAnimatedColor provide.
         ColorDrawable background = (ColorDrawable) toolbar.getBackground();
         int color = background.getColor();
-        int accent = ViewUtils.getAttrColor(AttrIds.toolbarColor, this);
+        int accent = ViewUtils.resolveColor(AttrIds.toolbarColor, this);
         // Nothing to animate when the toolbar already shows the target color: 0 (transparent) at
         // the top, the accent color otherwise.
         if ((color == 0 && visible)
@@ -179,12 +182,12 @@ public class PackageDetails extends BaseActivity implements PackageView,
     }
 
     @Override
-    protected void l1() {
-        super.l1();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         // Restores the toolbar color to match the current scroll position: transparent only at
         // scroll 0.
         toolbar.setBackgroundColor(binding.scrollEvent.getScrollY() == 0 ? 0 :
-                ViewUtils.getAttrColor(AttrIds.toolbarColor, this));
+                ViewUtils.resolveColor(AttrIds.toolbarColor, this));
     }
 
     @Override
@@ -240,34 +243,34 @@ public class PackageDetails extends BaseActivity implements PackageView,
             binding.separatorView.setBackgroundColor(mutedColor);
         }
         GlideApp.with(this)
-                .d()
-                .L0(subscriptionObject.getImageUrl())
-                .P0(S2.i_2.n())
-                .J0(new b3.g_2<Bitmap>() {
+                .asBitmap()
+                .load(subscriptionObject.getImageUrl())
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .listener(new RequestListener<Bitmap>() {
                     @Override
-                    public boolean i(Bitmap resource, Object model, c3.j_2 target, J2.a_2 dataSource, boolean isFirstResource) {
-                        PackageDetails.this.o1();
+                    public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                        PackageDetails.this.supportStartPostponedEnterTransition();
                         return false;
                     }
 
                     @Override
-                    public boolean d(q_2 e, Object model, c3.j_2 target, boolean isFirstResource) {
-                        PackageDetails.this.o1();
+                    public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                        PackageDetails.this.supportStartPostponedEnterTransition();
                         return false;
                     }
                 })
-                .H0(binding.badgeImage);
+                .into(binding.badgeImage);
 
         //Same image with a transformation applied
         GlideApp.with(this)
-                .d()
-                .L0(subscriptionObject.getImageUrl())
-                .o0(new b_2(100))
-                .P0(S2.i_2.n())
-                .H0(binding.playImage);
+                .asBitmap()
+                .load(subscriptionObject.getImageUrl())
+                .transform(new BlurTransformation(100))
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .into(binding.playImage);
 
         binding.badgeImage.setBackgroundColor(subscriptionObject.getImageAverageColor());
-        GlideApp.with(this).t(subscriptionObject.getImageUrl()).H0(binding.badgeImage);
+        GlideApp.with(this).load(subscriptionObject.getImageUrl()).into(binding.badgeImage);
 
         binding.dividerView.setBackground(ViewUtils.getDividerDrawable(this));
         List<String> included = PackageUtils.getIncludedDescriptions(this, subscriptionObject);
@@ -275,8 +278,8 @@ public class PackageDetails extends BaseActivity implements PackageView,
         binding.secondaryText.setText(
                 StringUtils.joinWith(included, getString(ResourceIds2.listSeparator) + " "));
 
-        binding.ratingBinding.providerText.setText(subscriptionObject.getProvider());
-        binding.ratingBinding.detailsText.setText(StringUtils.joinWith(included, "\n"));
+        binding.ratingBinding.firstText.setText(subscriptionObject.getProvider());
+        binding.ratingBinding.secondText.setText(StringUtils.joinWith(included, "\n"));
 
         SubscribeButton subscribeButton = subscriptionObject.getSubscribeButton();
 
@@ -287,11 +290,11 @@ public class PackageDetails extends BaseActivity implements PackageView,
                 && !TextUtils.isEmpty(subscribeButton.getDescription())) {
             description = subscribeButton.getDescription();
         }
-        binding.overlayBinding.descriptionView.setCollapsedText(description, 4);
-        binding.overlayBinding.descriptionView.setOnClickListener(this::onSubscribeDescriptionClick);
+        binding.overlayBinding.descriptionText.setCollapsedText(description, 4);
+        binding.overlayBinding.descriptionText.setOnClickListener(this::onSubscribeDescriptionClick);
         // The info section is hidden when the resulting description is empty.
         binding.infoContainer.setVisibility(
-                TextUtils.isEmpty(binding.overlayBinding.descriptionView.getText()) ? View.GONE
+                TextUtils.isEmpty(binding.overlayBinding.descriptionText.getText()) ? View.GONE
                 : View.VISIBLE);
 
         // A modifiable subscription shows the price and a billed/not-billed toggle. The click
@@ -422,7 +425,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        n1();
+        supportPostponeEnterTransition();
 
         binding = ItemBinding.inflate(getLayoutInflater());
         final View rootView = binding.getRoot();
@@ -473,6 +476,16 @@ public class PackageDetails extends BaseActivity implements PackageView,
         App.trackScreen(getString(ResourceIds2.screenName));
     }
 
+    /**
+     * Called by the PIN or password dialog (MessageDialog 502) with the typed credential. The price
+     * is asked first; the confirmation screen then opens from showContent with the credential.
+     */
+    public void subscribe(Package pckg, String password) {
+        if (presenter != null) {
+            presenter.loadPackage(pckg, password, !pckg.isBilled(), false, false);
+        }
+    }
+
     @Override
     public void showContent(PackageRepository.SubscriptionResult result) {
         PackageConfirm.start(this, currentPackage, result.getSource(), getIntent().getAction(),
@@ -492,7 +505,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
 
     @SuppressWarnings("UnusedParameters")
     private void onSubscribeDescriptionClick(View view) {
-        binding.overlayBinding.descriptionView.toggle();
+        binding.overlayBinding.descriptionText.toggle();
     }
 
     private final View.OnClickListener subscribeClickListener = new View.OnClickListener() {
@@ -510,7 +523,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
                                     false, true);
                         }
                     } else {
-                        MessageDialog.showDialogWithEmptyListener(PackageDetails.this.b1(),
+                        MessageDialog.showDialogWithEmptyListener(PackageDetails.this.getSupportFragmentManager(),
                                 null, 502, null, null,
                                 currentPackage);
                     }
