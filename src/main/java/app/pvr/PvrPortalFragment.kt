@@ -10,7 +10,7 @@ import android.view.ViewGroup
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -20,19 +20,19 @@ import app.content.GalleryScope
 import app.content.HomeSection
 import app.content.NavigationTab
 import app.ids.BaseFragment
-import app.ids.HomeActivity
+import app.ids.MainActivity
 import app.ids.ResourceIds
 import app.resources.StringIds
 import app.navigation.Selectable
 import app.pvr2.PvrScheduleEditFragment
 import app.relay.RelayDescriptor
-import app.restricted.RestrictedEvent
+import app.events.RestrictedEvent
 import app.result2.Result2
 import app.result2.ResultCallback
 import app.state.ProfileState
 import app.state.Session
 import app.util.ViewUtils
-import app.util.isRemoteKey
+import app.util.DisplayUtils
 import fragments.pvr.AlbumsFragment
 import fragments.pvr.RecordingsFragment
 import fragments.pvr.SchedulesFragment
@@ -46,6 +46,7 @@ import org.greenrobot.eventbus.ThreadMode
 import tv.perception.android.App
 import tv.perception.android.model.PvrAlbum
 import tv.perception.android.model.PvrRecording
+import tv.perception.android.model.PvrSchedule
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.net.PvrAlbumsResponse
 import tv.perception.android.user.login.LoginActivity
@@ -66,7 +67,7 @@ import java.util.LinkedHashMap
  * [openAlbum] shows an album from elsewhere in the app.
  */
 class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
-    FragmentManager.OnBackStackChangedListener, PvrSectionsAdapter.SeeAllClickListener {
+    FragmentManager.OnBackStackChangedListener, PvrSectionsAdapter.OnSeeAllClickedListener {
 
     private var _binding: RecyclerPageBinding? = null
     /**
@@ -85,9 +86,9 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
     // unless it is already shown.
     private var pendingAlbum: PvrAlbum? = null
 
-    private val presenter = PvrViewModel(this, PvrDataSource(), lifecycleScope)
+    private val presenter = PvrViewModel(this, PvrDataSource(), lifecycle.coroutineScope)
 
-    override fun A2(
+    override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -97,41 +98,41 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
 
     override fun needsHeightCheck() = true
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         _binding = null
     }
 
     override fun isNavigationHidden(): Boolean {
         // False when the host is not a HomeActivity or has no bottom navigation.
-        val activity: HomeActivity? = getHostActivity() as? HomeActivity?
+        val activity: MainActivity? = activity as? MainActivity?
         return activity?.bottomNavigation?.containsItem(NavigationTab.PVR) ?: false
     }
 
     override fun isTransparentToolbar(): Boolean {
         // A child in RECORDINGS_FRAGMENT_HOST decides; otherwise the base behaviour applies.
-        val fragment = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) as? BaseFragment
+        val fragment = childFragmentManager.findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST) as? BaseFragment
         return fragment?.isTransparentToolbar() ?: super.isTransparentToolbar()
     }
 
-    override fun H0() {
-        if (t1().t0() == 0) {
-            setHeaderText(V1(StringIds.pvr_book), null)
+    override fun onBackStackChanged() {
+        if (childFragmentManager.backStackEntryCount == 0) {
+            setHeaderText(getString(StringIds.pvr_book), null)
             updateNavigationIcon()
         }
         updateFabVisibility()
-        (o1() as? HomeActivity)?.appBarLayout?.z(true, false)
+        (activity as? MainActivity)?.appBarLayout?.setExpanded(true, false)
     }
 
     override fun isSelectable(): Boolean {
-        if (t1().t0() == 0) {
+        if (childFragmentManager.backStackEntryCount == 0) {
             // With an empty list there is no first child and false is returned.
             pvrPortalRecyclerView.getChildAt(0)?.let { view ->
                 if (view.top != 0) {
                     // The list is not at the top; scroll back to the first item.
-                    pvrPortalRecyclerView.F1(0)
-                    (getHostActivity() as HomeActivity?)!!.appBarLayout
-                        ?.z(true, true)
+                    pvrPortalRecyclerView.scrollToPosition(0)
+                    (activity as MainActivity?)!!.appBarLayout
+                        ?.setExpanded(true, true)
                     // True only when the list was moved; false lets the caller handle the
                     // selection.
                     return true
@@ -150,21 +151,21 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         presenter.updatePeriodicRefresh()
     }
 
-    override fun M2() {
-        super.M2()
+    override fun onPause() {
+        super.onPause()
         floatingActionButton.visibility = View.GONE
         floatingActionButton.setOnClickListener(null)
     }
 
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         expandHeader()
         updateFabVisibility()
         floatingActionButton.setOnClickListener(::onFabClick)
 
-        s1()?.let { args ->
+        arguments?.let { args ->
             (args.getSerializable("EXTRA_PVR_ALBUM") as? PvrAlbum)?.let {
-                replaceWithAlbum(t1(), it)
+                replaceWithAlbum(childFragmentManager, it)
             }
             // Removing the key means a later run of this method finds no album and does not
             // replace the child fragments again; pendingAlbum keeps its own copy.
@@ -172,42 +173,42 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         }
     }
 
-    override fun T2() {
-        super.T2()
-        App.trackScreen(V1(StringIds.screen_pvr_home))
-        EventBus.c().p(this)
+    override fun onStart() {
+        super.onStart()
+        App.trackScreen(getString(StringIds.screen_pvr_home))
+        EventBus.getDefault().register(this)
         // Paired with stopPeriodicRefresh in U2; refresh only runs between the two.
         presenter.startPeriodicRefresh()
     }
 
-    override fun U2() {
-        super.U2()
-        EventBus.c().s(this)
+    override fun onStop() {
+        super.onStop()
+        EventBus.getDefault().unregister(this)
         presenter.stopPeriodicRefresh()
     }
 
-    override fun V2(view: View, savedInstanceState: Bundle?) {
-        super.V2(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
-        pendingAlbum = (s1()?.getSerializable("EXTRA_PVR_ALBUM") as? PvrAlbum)
+        pendingAlbum = (arguments?.getSerializable("EXTRA_PVR_ALBUM") as? PvrAlbum)
 
-        floatingActionButton = (o1() as HomeActivity).floatingActionButton
+        floatingActionButton = (activity as MainActivity).floatingButton
 
         // Listen to back stack changes of the child fragments.
-        t1().l(this)
+        childFragmentManager.addOnBackStackChangedListener(this)
 
         ViewUtils.setupRefreshLayout(binding.refreshLayout)
         binding.refreshLayout.setOnRefreshListener(::onRefresh)
 
         // A LinkedHashMap keeps insertion order, so the order of updateSection calls in onSuccess
         // sets the order of entries: quota, schedules, own albums, other_albums.
-        adapter = PvrSectionsAdapter(A3(),
-            fragmentManager = t1(),
-            sections = LinkedHashMap(),
-            onSeeAllListener = this)
+        adapter = PvrSectionsAdapter(requireActivity(),
+            childFragmentManager,
+            LinkedHashMap<String, ArrayList<*>>(),
+            this)
 
         pvrPortalRecyclerView = view.findViewById<RecyclerView>(ResourceIds.pvr_albums_recyclerview).apply {
-            pvrPortalRecyclerLayoutManager = LinearLayoutManager(C3(),
+            pvrPortalRecyclerLayoutManager = LinearLayoutManager(requireContext(),
                 LinearLayoutManager.VERTICAL, false)
             layoutManager = pvrPortalRecyclerLayoutManager
             isNestedScrollingEnabled = true
@@ -229,12 +230,12 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         // "schedules" and "other_albums" are fixed ids; any other id is looked up as an album, and
         // an unknown id does nothing.
         if (sectionId == "schedules") {
-            SchedulesFragment.show(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST, items)
+            SchedulesFragment.show(childFragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST, items as ArrayList<PvrSchedule>)
         } else if (sectionId == "other_albums") {
-            AlbumsFragment.show(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST, items)
+            AlbumsFragment.show(childFragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST, items as ArrayList<PvrAlbum>)
         } else {
             ProfileState.findPvrAlbum(sectionId)?.let {
-                RecordingsFragment.show(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST, it)
+                RecordingsFragment.show(childFragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST, it)
             }
         }
     }
@@ -251,7 +252,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
     /** Create album button clicked after "Your albums" empty message is shown. */
     private fun onCreateAlbumClick(@Suppress("UNUSED_PARAMETER") v: View) = showCreateAlbumDialog()
 
-    private fun showCreateAlbumDialog() = PvrScheduleEditFragment.showNew(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST)
+    private fun showCreateAlbumDialog() = PvrScheduleEditFragment.showNew(childFragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST)
 
     private fun reloadData() = presenter.refreshPvrData()
 
@@ -263,12 +264,12 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         // A null, zero or negative total hides the button regardless of what is shown.
         val canCreateAlbum = Session.getSpaceTotal() != null && Session.getSpaceTotal() > 0
 
-        val isShowing = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) != null
-        var visible = t1().t0() == 0
+        val isShowing = childFragmentManager.findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST) != null
+        var visible = childFragmentManager.backStackEntryCount == 0
         // Apart from the first condition, the button also shows while a SchedulesFragment fills
         // RECORDINGS_FRAGMENT_HOST.
         if (!visible && isShowing) {
-            visible = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) is SchedulesFragment
+            visible = childFragmentManager.findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST) is SchedulesFragment
         }
         floatingActionButton.visibility = if (canCreateAlbum &&
                 visible) View.VISIBLE else View.GONE
@@ -297,17 +298,17 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        Z1()?.addOnLayoutChangeListener(object: View.OnLayoutChangeListener {
+        view?.addOnLayoutChangeListener(object: View.OnLayoutChangeListener {
             override fun onLayoutChange(v: View, left: Int, top: Int, right: Int, bottom: Int,
                                         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
                 // Removed first so the listener runs only on the first layout after each change;
                 // left attached, every later layout would set the adapter again.
-                Z1()?.removeOnLayoutChangeListener(this)
+                view?.removeOnLayoutChangeListener(this)
 
                 // The state is read before the adapter is set and applied after, in that order.
-                val layoutState = pvrPortalRecyclerLayoutManager.i1()
+                val layoutState = pvrPortalRecyclerLayoutManager.onSaveInstanceState()
                 pvrPortalRecyclerView.adapter = adapter
-                pvrPortalRecyclerLayoutManager.h1(layoutState)
+                pvrPortalRecyclerLayoutManager.onRestoreInstanceState(layoutState)
             }
         })
     }
@@ -315,44 +316,44 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
     override fun onError(result: Result2.Error) {
         // Results can arrive after D2 has cleared the binding; without this check the binding
         // getter would throw.
-        if (_binding == null || u1() == null) {
+        if (_binding == null || context == null) {
             return
         }
         // Error results must carry an ApiResponse; any other type throws ClassCastException.
         val response = result.data as ApiResponse
         when {
-            response.errorType.isRemoteKey() -> {
-                showMessage(V1(StringIds.login_with_remote),
+            DisplayUtils.isRemoteKey(response.errorType) -> {
+                showMessage(getString(StringIds.login_with_remote),
                     null, null)
                 val bundle = Bundle().apply {
                     // The action value is passed to LoginActivity as is.
                     putInt("action", 203)
                 }
-                LoginActivity.start(A3(), bundle)
+                LoginActivity.start(requireActivity(), bundle)
             }
             // Shows the same text as the no-space case in onSuccess.
             response.errorType == 28 -> {
-                showMessage(V1(StringIds.profile_info_rating_title),
+                showMessage(getString(StringIds.profile_info_rating_title),
                     null, null)
             }
             else -> {
                 hideMessage()
-                if (f2()) {
-                    MessageDialog.showApiErrorForFragment(J1(), this, response)
+                if (isAdded) {
+                    MessageDialog.showApiErrorForFragment(parentFragmentManager, this, response)
                 }
             }
         }
     }
 
     override fun onLoading(isLoading: Boolean) {
-        if (_binding == null || u1() == null) {
+        if (_binding == null || context == null) {
             return
         }
         binding.refreshLayout.isRefreshing = isLoading
     }
 
     override fun onSuccess(result: Result2.Success) {
-        if (_binding == null || u1() == null) {
+        if (_binding == null || context == null) {
             return
         }
 
@@ -363,17 +364,17 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
                 Session.getSpaceTotal() != 0L
         when {
             !hasSpace -> {
-                showMessage(V1(StringIds.profile_info_rating_title),
+                showMessage(getString(StringIds.profile_info_rating_title),
                     null, null)
             }
 
             else -> {
                 // Adjust quota section
-                adapter.updateSection("quota", arrayListOf())
+                adapter.updateSection("quota", arrayListOf<Any>())
 
                 // Fetch data
                 val data = result.data as PvrAlbumsResponse
-                val schedules = ProfileState.getRecordings() ?: arrayListOf()
+                val schedules = ProfileState.getRecordings() ?: arrayListOf<Any>()
                 var scheduledRecordings = 0
 
                 // Start filtering data
@@ -403,8 +404,8 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
                 // hides the message, yet adds no section for that album.
                 if (schedules.isEmpty() && scheduledRecordings == 0 && otherProfileAlbums.isEmpty()) {
                     // No schedules or albums are available. Show CTA
-                    showMessage(V1(StringIds.profile_no_pvr_recordings),
-                        V1(StringIds.profile_no_pvr_recordings_create_album),
+                    showMessage(getString(StringIds.profile_no_pvr_recordings),
+                        getString(StringIds.profile_no_pvr_recordings_create_album),
                         ::onCreateAlbumClick)
                 } else {
                     hideMessage()
@@ -429,13 +430,13 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         // Show action: check if there is an album open, which was also the
         // one mentioned initially when this portal view was opened.
         pendingAlbum?.let { album ->
-            val fragment = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST)
+            val fragment = childFragmentManager.findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST)
             // Acts only while a RecordingsFragment fills RECORDINGS_FRAGMENT_HOST; with any other
             // child, or none, nothing is opened here.
             if (fragment is RecordingsFragment) {
                 // RecordingsFragment is open, let's check if album which matches
                 // has been selected, to prevent re-opening it.
-                fragment.s1()?.let { args ->
+                fragment.arguments?.let { args ->
                     val argAlbum = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         args.getSerializable("extra_album", PvrAlbum::class.java)
                     } else {
@@ -445,7 +446,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
 
                     // Show album if it's not selected.
                     if (argAlbum?.id != album.id) {
-                        RecordingsFragment.show(t1(), ResourceIds.RECORDINGS_FRAGMENT_HOST, album)
+                        RecordingsFragment.show(childFragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST, album)
                     }
                 }
             }
@@ -460,7 +461,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
     @Subscribe
     fun onRestrictedEvent(restricted: RestrictedEvent?) {
         if (restricted != null && _binding != null) {
-            adapter.o(0, adapter.g())
+            adapter.notifyItemRangeChanged(0, adapter.itemCount)
         }
     }
 
@@ -472,10 +473,10 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         // Being sticky, the last descriptor is also delivered on registration in T2.
         if (descriptor?.fromClass == HomeSection.RECENT_RECORDINGS.toString()) {
             // Clear the sticky RelayDescriptor event
-            if (t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) == null) {
+            if (childFragmentManager.findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST) == null) {
                 // Cleared only while RECORDINGS_FRAGMENT_HOST is empty; with a child shown the
                 // event stays posted. The reload runs in both cases.
-                EventBus.c().q(RelayDescriptor::class.java)
+                EventBus.getDefault().removeStickyEvent(RelayDescriptor::class.java)
             }
             reloadData()
         }
@@ -496,9 +497,9 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
          */
         fun openAlbum(activity: FragmentActivity?, album: PvrAlbum) {
             if (activity != null) {
-                val fragment = activity.b1().k0(ResourceIds.main_fragment_container)
+                val fragment = activity.supportFragmentManager.findFragmentById(ResourceIds.main_fragment_container)
                 if (fragment is PvrPortalFragment) {
-                    replaceWithAlbum(fragment.t1(), album)
+                    replaceWithAlbum(fragment.childFragmentManager, album)
                 } else {
                     startAlbumActivity(activity, album)
                 }
@@ -509,13 +510,13 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         private fun replaceWithAlbum(fragmentManager: FragmentManager, album: PvrAlbum) {
             // Clear the back stack and remove any open schedule edit, recordings
             // or schedules fragments, just in case.
-            fragmentManager.j1(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+            fragmentManager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             // Each matching fragment is removed in its own transaction after the pop.
-            fragmentManager.z0().forEach { fragment ->
+            fragmentManager.fragments.forEach { fragment ->
                 if (fragment is PvrScheduleEditFragment ||
                     fragment is RecordingsFragment ||
                     fragment is SchedulesFragment) {
-                    fragmentManager.q().r(fragment).k()
+                    fragmentManager.beginTransaction().remove(fragment).commit()
                 }
             }
 
@@ -547,10 +548,10 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         }
     }
 
-    override fun getScrollableView(): View? {
-        val fragment = t1().k0(ResourceIds.RECORDINGS_FRAGMENT_HOST) as? BaseFragment
+    override val scrollableView: View? get() {
+        val fragment = childFragmentManager.findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST) as? BaseFragment
         // A child in RECORDINGS_FRAGMENT_HOST supplies its own view; the portal list is used only
         // when that host is empty.
-        return if (fragment != null) fragment.getScrollableView() else pvrPortalRecyclerView
+        return if (fragment != null) fragment.scrollableView else pvrPortalRecyclerView
     }
 }

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.ViewModel
 import app.content.GalleryScope
-import app.result2.Result
+import app.result2.Result2
 import app.result2.ResultCallback
 import app.state.ProfileState
 import app.util.FileLogger
@@ -15,6 +15,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import tv.perception.android.model.PvrAlbum
 import tv.perception.android.model.PvrRecording
+import tv.perception.android.model.PvrSchedule
 import tv.perception.android.net.ApiResponse
 import tv.perception.android.net.PvrAlbumsResponse
 import tv.perception.android.net.PvrRecordingsResponse
@@ -36,20 +37,20 @@ class PvrViewModel(
         FileLogger.logInfo("[PVR][ViewModel] getAlbumsOfOtherProfiles")
 
         // Starts the work through the lifecycle scope's own launcher
-        lifecycleCoroutineScope.b {
+        lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
 
             withContext(Dispatchers.IO) {
                 when (val result = pvrRepository.loadAlbums()) {
-                    is Result.Success<*> -> {
-                        ProfileState.pvrAlbums = (result.data as PvrAlbumsResponse).albums
+                    is Result2.Success -> {
+                        ProfileState.setPvrAlbums((result.data as PvrAlbumsResponse).albums)
                         // Albums are stored in ProfileState before the listener hears of success,
                         // so listeners can read them right away.
                         withContext(Dispatchers.Main) {
                             notifySuccess(listener, result)
                         }
                     }
-                    is Result.Error -> {
+                    is Result2.Error -> {
                         withContext(Dispatchers.Main) {
                             notifyError(listener, result)
                         }
@@ -62,7 +63,7 @@ class PvrViewModel(
 
     fun loadRecordings(album: PvrAlbum) {
         FileLogger.logInfo("[PVR][ViewModel] getRecordings")
-        lifecycleCoroutineScope.b {
+        lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
 
             withContext(Dispatchers.IO) {
@@ -72,7 +73,7 @@ class PvrViewModel(
                 // Recordings are still stored under the original album.id.
                 if (album.type == GalleryScope.PROFILE) {
                     when (val result = pvrRepository.loadAlbumsFor(album.id)) {
-                        is Result.Success<*> -> {
+                        is Result2.Success -> {
                             val profileAlbum =
                                 (result.data as PvrAlbumsResponse).albums.firstOrNull {
                                     it.type == GalleryScope.ALL
@@ -81,7 +82,7 @@ class PvrViewModel(
                                 selectedAlbum = profileAlbum
                             }
                         }
-                        is Result.Error -> {
+                        is Result2.Error -> {
                             withContext(Dispatchers.Main) {
                                 notifyError(listener, result)
                             }
@@ -93,22 +94,22 @@ class PvrViewModel(
                 // success.
                 if (selectedAlbum.totalRecordings > 0) {
                     val result = fetchAlbumRecordings(selectedAlbum, album.id)
-                    if (result is Result.Success<*>) {
+                    if (result is Result2.Success) {
                         withContext(Dispatchers.Main) {
                             notifySuccess(listener, result)
                         }
-                    } else if (result is Result.Error) {
+                    } else if (result is Result2.Error) {
                         withContext(Dispatchers.Main) {
                             notifyError(listener, result)
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            notifyError(listener, Result.Error(ApiResponse()))
+                            notifyError(listener, Result2.Error(ApiResponse()))
                         }
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        notifySuccess(listener, Result.Success(PvrRecordingsResponse()))
+                        notifySuccess(listener, Result2.Success(PvrRecordingsResponse()))
                     }
                 }
             }
@@ -118,27 +119,27 @@ class PvrViewModel(
     fun loadSchedules() {
         FileLogger.logInfo("[PVR][ViewModel] getSchedules")
 
-        lifecycleCoroutineScope.b {
+        lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
 
             withContext(Dispatchers.IO) {
                 val result = pvrRepository.loadSchedules()
-                if (result is Result.Success<*>) {
-                    ProfileState.pvrRecordings =
-                        (result.data as PvrSchedulesResponse).schedules
+                if (result is Result2.Success) {
+                    ProfileState.setPvrRecordings(
+                        (result.data as PvrSchedulesResponse).schedules)
 
                     updatePeriodicRefresh()
 
                     withContext(Dispatchers.Main) {
                         notifySuccess(listener, result)
                     }
-                } else if (result is Result.Error) {
+                } else if (result is Result2.Error) {
                     withContext(Dispatchers.Main) {
                         notifyError(listener, result)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        notifyError(listener, Result.Error(ApiResponse()))
+                        notifyError(listener, Result2.Error(ApiResponse()))
                     }
                 }
             }
@@ -152,7 +153,7 @@ class PvrViewModel(
             return
         }
 
-        lifecycleCoroutineScope.b {
+        lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             isAlreadyRefreshingPvrData = true
 
@@ -161,23 +162,23 @@ class PvrViewModel(
                 // order. Each step starts only after the previous one succeeds, and the first
                 // error is the one reported.
                 when (val infoResult = pvrRepository.loadInformation()) {
-                    is Result.Success<*> -> {
+                    is Result2.Success -> {
                         when (val schedulesResult = pvrRepository.loadSchedules()) {
-                            is Result.Success<*> -> {
-                                ProfileState.pvrRecordings =
-                                    (schedulesResult.data as PvrSchedulesResponse).schedules
+                            is Result2.Success -> {
+                                ProfileState.setPvrRecordings(
+                                    (schedulesResult.data as PvrSchedulesResponse).schedules)
 
                                 updatePeriodicRefresh()
 
                                 when (val recentResult = pvrRepository.loadRecentRecordings()) {
-                                    is Result.Success<*> -> {
-                                        ProfileState.reminders =
-                                            (recentResult.data as PvrRecordingsResponse).recordings
+                                    is Result2.Success -> {
+                                        ProfileState.setReminders(
+                                            (recentResult.data as PvrRecordingsResponse).recordings)
 
                                         when (val albumsResult = pvrRepository.loadAlbums()) {
-                                            is Result.Success<*> -> {
-                                                ProfileState.pvrAlbums =
-                                                    (albumsResult.data as PvrAlbumsResponse).albums
+                                            is Result2.Success -> {
+                                                ProfileState.setPvrAlbums(
+                                                    (albumsResult.data as PvrAlbumsResponse).albums)
 
                                                 // Recordings are prefetched only for non-PROFILE
                                                 // albums owned by the current profile. Their results
@@ -188,7 +189,7 @@ class PvrViewModel(
                                                     // without throwing.
                                                     if (album.type != GalleryScope.PROFILE && TextUtils.equals(
                                                             album.ownerProfileGuid,
-                                                            ProfileState.profileGuid.toString()
+                                                            ProfileState.getProfileGuid().toString()
                                                         )
                                                     ) {
                                                         fetchAlbumRecordings(album, album.id)
@@ -199,7 +200,7 @@ class PvrViewModel(
                                                     notifySuccess(listener, albumsResult)
                                                 }
                                             }
-                                            is Result.Error -> {
+                                            is Result2.Error -> {
                                                 withContext(Dispatchers.Main) {
                                                     notifyError(listener, albumsResult)
                                                 }
@@ -207,7 +208,7 @@ class PvrViewModel(
                                             else -> Unit
                                         }
                                     }
-                                    is Result.Error -> {
+                                    is Result2.Error -> {
                                         withContext(Dispatchers.Main) {
                                             notifyError(listener, recentResult)
                                         }
@@ -215,7 +216,7 @@ class PvrViewModel(
                                     else -> Unit
                                 }
                             }
-                            is Result.Error -> {
+                            is Result2.Error -> {
                                 withContext(Dispatchers.Main) {
                                     notifyError(listener, schedulesResult)
                                 }
@@ -223,7 +224,7 @@ class PvrViewModel(
                             else -> Unit
                         }
                     }
-                    is Result.Error -> {
+                    is Result2.Error -> {
                         withContext(Dispatchers.Main) {
                             notifyError(listener, infoResult)
                         }
@@ -266,7 +267,7 @@ class PvrViewModel(
         // 1,060,000, the delay is 60,000 ms. A change time already past gives a negative delay,
         // which Handler runs as soon as possible.
         var nextRefresh = System.currentTimeMillis() + refreshIntervalMillis
-        ProfileState.recordings?.forEach { schedule ->
+        (ProfileState.getRecordings() as List<PvrSchedule>?)?.forEach { schedule ->
             nextRefresh = minOf(nextRefresh, schedule.timeOfStateChanged)
         }
 
@@ -281,12 +282,12 @@ class PvrViewModel(
      * Returns the result only when the fetch succeeded and returned at least one recording, after
      * storing them under albumId. In every other case it returns null.
      */
-    private fun fetchAlbumRecordings(album: PvrAlbum, albumId: String): Result? {
+    private fun fetchAlbumRecordings(album: PvrAlbum, albumId: String): Result2? {
         FileLogger.logInfo("[PVR][ViewModel] listRecordings albumId=${album.id} albumName=${album.name}")
 
         if (album.totalRecordings > 0) {
             val result = pvrRepository.loadRecordings(album.id, album.ownerProfileGuid)
-            if (result is Result.Success<*>) {
+            if (result is Result2.Success) {
                 val response =
                     (result).data as? PvrRecordingsResponse
                 if (response?.recordings.isNullOrEmpty().not()) {
@@ -302,10 +303,10 @@ class PvrViewModel(
         return null
     }
 
-    private fun notifyError(listener: ResultCallback, result: Result.Error) {
-        // Every Result.Error passed here must carry an ApiResponse, or this cast throws.
+    private fun notifyError(listener: ResultCallback, result: Result2.Error) {
+        // Every Result2.Error passed here must carry an ApiResponse, or this cast throws.
         val errorType = (result.data as ApiResponse).errorType
-        val error = result.data.error
+        val error = (result.data as ApiResponse).error
 
         FileLogger.logInfo("[PVR][ViewModel] notifyError: $errorType - ${error?.description}")
 
@@ -315,7 +316,7 @@ class PvrViewModel(
         isAlreadyRefreshingPvrData = false
     }
 
-    private fun notifySuccess(listener: ResultCallback, result: Result.Success<*>) {
+    private fun notifySuccess(listener: ResultCallback, result: Result2.Success) {
         FileLogger.logInfo("[PVR][ViewModel] notifySuccess")
         listener.onSuccess(result)
         listener.onLoading(false)

@@ -89,7 +89,7 @@ class AlbumsFragment : TimelineController<PvrAlbum>() {
 
                 // no albums of other profiles to show
                 if (filteredAlbums.isEmpty()) {
-                    J1().h1()
+                    parentFragmentManager.popBackStack()
                 } else {
                     // If the adapter is null, the filtered albums are not shown.
                     adapter?.items = filteredAlbums

@@ -75,7 +75,7 @@ class RecordingsFragment : TimelineController<PvrRecording>() {
                 val recordings = response.recordings ?: arrayListOf()
 
                 if(recordings.isEmpty()){
-                    J1().h1()
+                    parentFragmentManager.popBackStack()
                 }else {
                     // Reached only when recordings is non-null and non-empty.
                     adapter?.items = response.recordings as List<AdapterItem>

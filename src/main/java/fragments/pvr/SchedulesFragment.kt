@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentManager
 import app.ids.DimenIds
-import app.ids.HomeActivity
+import app.ids.MainActivity
 import app.ids.ResourceIds2
 import app.result2.Result2
 import tv.perception.android.model.PvrSchedule
@@ -54,7 +54,7 @@ class SchedulesFragment : TimelineController<PvrSchedule>() {
     override fun onPause() {
         super.onPause()
         // The host activity must be a HomeActivity, or this cast throws ClassCastException.
-        val timelineActivity = this.activity as HomeActivity
+        val timelineActivity = this.activity as MainActivity
         // The floating button is hidden whenever this screen is not in the foreground.
         timelineActivity.floatingButton.visibility = View.GONE
     }
@@ -68,7 +68,7 @@ class SchedulesFragment : TimelineController<PvrSchedule>() {
                 schedules = response.schedules ?: arrayListOf()
 
                 if (schedules.isEmpty()) {
-                    J1().h1()
+                    parentFragmentManager.popBackStack()
                 } else {
                     adapter?.items = schedules
                 }
@@ -81,7 +81,7 @@ class SchedulesFragment : TimelineController<PvrSchedule>() {
 
     override fun onResume() {
         super.onResume()
-        val timelineActivity = this.activity as HomeActivity
+        val timelineActivity = this.activity as MainActivity
         // Paired with onPause: the button is visible only while this fragment is resumed.
         timelineActivity.floatingButton.visibility = View.VISIBLE
     }

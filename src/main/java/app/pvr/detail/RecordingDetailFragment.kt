@@ -26,8 +26,8 @@ import app.base.MessageDialog
 import app.binding.DetailPageBinding
 import app.bookmarks.BookmarkAdapter
 import app.content.Feature
-import app.fragments.BaseFragment
-import app.fragments.ProfileTag
+import app.ids.BaseFragment
+import app.profile.ProfileTag
 import app.ids.BaseActivity
 import app.ids.ColorRes
 import app.ids.DimenRes
@@ -56,7 +56,7 @@ import app.state.SessionState
 import app.state.Session
 import chromecast.CastManager
 import chromecast.CastStateChangedEvent
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import notify.RecordingNotifier
 import app.pvr.PvrPortalFragment
 import pvr.dialog.AlbumNameDialog
@@ -119,7 +119,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                         if (addToBackStack) {
                             it.addToBackStack(null)
                         }
-                    }.t(viewId, fragment, tag).i()
+                    }.replace(viewId, fragment, tag).commit()
                 }
             }
         }
@@ -179,7 +179,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
             // matches.
             if (parentRect[1] + binding!!.descriptionText.getHeight() < childRect[1] + toolbar.getHeight()) {
                 if (!TextUtils.equals(toolbar.getTitle(), title)) {
-                    setToolbarTitle(title, null)
+                    setHeaderText(title, null)
                 }
             } else if (!TextUtils.isEmpty(toolbar.getTitle())) {
                 toolbar.setTitle(null)
@@ -250,8 +250,8 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     
     override fun isSwipeEnabled(): Boolean = false
     
-    override fun D2() {
-        super.D2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
     
@@ -454,7 +454,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 table.addView(
                     createDetailRow(
                         StringUtils.capitalize(getString(StringIds.lbl_channel)),
-                        recording.getChannelSpannable(u1(), this), BufferType.SPANNABLE, table
+                        recording.getChannelSpannable(context, this), BufferType.SPANNABLE, table
                     )
                 )
                 table.addView(
@@ -504,7 +504,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     // Album names are joined with ", ". A line break is added before the manage
                     // link only when at least one album is listed.
                     for ((i, pvrAlbum) in recording.albums.withIndex()) {
-                        ssBuilder.append(pvrAlbum.getAlbumNameTextSpannable(u1(), this))
+                        ssBuilder.append(pvrAlbum.getAlbumNameTextSpannable(context, this))
                         if (i < recording.albums.size - 1) {
                             ssBuilder.append(", ")
                         }
@@ -618,8 +618,8 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         }
     }
     
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         setToolbarVisible(true)
         updateMenu()
         updateToolbar()
@@ -636,14 +636,14 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         super.onSaveInstanceState(outState)
     }
     
-    override fun T2() {
-        super.T2()
+    override fun onStart() {
+        super.onStart()
         App.trackScreen(getString(StringIds.track_screen_recording_detail))
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        runAction(RecordingTask.RecordingAction.GET.getCode(), null)
+        onResult(RecordingTask.RecordingAction.GET.getCode(), null)
         // When the last child entry pops, the toolbar title and elevation are recomputed.
         childFragmentManager.addOnBackStackChangedListener {
             if (childFragmentManager.backStackEntryCount == 0) {
@@ -670,7 +670,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         AlbumNameDialog.newInstance().show(childFragmentManager, AlbumNameDialog.TAG)
     }
     
-    override fun runAction(actionCode: Int, data: Bundle?) {
+    override fun onResult(actionCode: Int, data: Bundle?) {
         RecordingTask(this, actionCode).execute()
     }
     
@@ -741,12 +741,12 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Detach and re-attach so the view is rebuilt for the new configuration
-        parentFragmentManager.beginTransaction().n(this).k()
-        parentFragmentManager.beginTransaction().h(this).k()
+        parentFragmentManager.beginTransaction().detach(this).commitNow()
+        parentFragmentManager.beginTransaction().attach(this).commitNow()
     }
     
-    override fun w2(savedInstanceState: Bundle?) {
-        super.w2(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val args = arguments
         recording = if (args != null) {
             // From API 33 the typed `getSerializable` is used; older versions use the untyped call
@@ -988,7 +988,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                                 // Runs after every successful GET, even one that returned no
                                 // recordings, so the album list is refreshed and the view is
                                 // redrawn through the ALBUM_LIST_REFRESH branch.
-                                fragment.runAction(RecordingAction.ALBUM_LIST_REFRESH.getCode(), null)
+                                fragment.onResult(RecordingAction.ALBUM_LIST_REFRESH.getCode(), null)
                             }
                         } else {
                             // The error dialog is posted and `isAdded` is checked when it runs, so
