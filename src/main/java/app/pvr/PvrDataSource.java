@@ -41,7 +41,7 @@ public final class PvrDataSource extends ResponseMapper {
     /**
      * The image width and height come from dimension resources, read on each call.
      */
-    public final Result2 loadRecentRecordings() { PvrRecordingsResponse response = ApiClient.listRecentRecordings(ViewUtils.getIntResource(DimenRes.recordingImageWidth), ViewUtils.getIntResource(DimenRes.recordingImageHeight)); Intrinsics.checkNotNullExpressionValue(response, "listRecentRecordings(...)"); return toResult(response); }
+    public final Result2 loadRecentRecordings() { PvrRecordingsResponse response = ApiClient.listRecentRecordings(ViewUtils.getDimension(DimenRes.recordingImageWidth), ViewUtils.getDimension(DimenRes.recordingImageHeight)); Intrinsics.checkNotNullExpressionValue(response, "listRecentRecordings(...)"); return toResult(response); }
 
     /**
      * Both ids must be non-null; they are checked before the request is sent.
@@ -49,7 +49,7 @@ public final class PvrDataSource extends ResponseMapper {
     public final Result2 loadRecordings(String albumId, String ownerProfileGuid) {
         Intrinsics.checkNotNullParameter(albumId, "albumId");
         Intrinsics.checkNotNullParameter(ownerProfileGuid, "ownerProfileGuid");
-        PvrRecordingsResponse response = ApiClient.listRecordings(albumId, ownerProfileGuid, ViewUtils.getIntResource(DimenRes.recordingImageWidth), ViewUtils.getIntResource(DimenRes.recordingImageHeight));
+        PvrRecordingsResponse response = ApiClient.listRecordings(albumId, ownerProfileGuid, ViewUtils.getDimension(DimenRes.recordingImageWidth), ViewUtils.getDimension(DimenRes.recordingImageHeight));
         Intrinsics.checkNotNullExpressionValue(response, "listRecordings(...)");
         return toResult(response);
     }

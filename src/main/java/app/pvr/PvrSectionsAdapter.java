@@ -40,7 +40,7 @@ import app.state.Session;
 import app.decoration.DecorationUtils;
 import app.decoration.ItemDecorations;
 
-import app.sizing.ItemSizeDecoration;
+import app.decoration.ItemSizeDecoration;
 
 import kotlin.ranges.RangesKt;
 
@@ -123,15 +123,15 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
     private final ContentAdapter createAdapter(ArrayList items) { return new ContentAdapter(items, ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.PVR_PORTAL, itemClickListener)); }
 
     // Snaps to Gravity.END in right-to-left layouts, Gravity.START otherwise.
-    private final SnapHelper createSnapHelper() { GravitySnapHelper snapHelper = ColumnLayoutHelper.createRecyclerItemSnapping(ViewUtils.isRtl() ? 8388613 : 8388611, activity.getResources().getDimensionPixelSize(DimenRes.sectionHorizontalPadding)); Intrinsics.checkNotNullExpressionValue(snapHelper, "createRecyclerItemSnapping(...)"); return snapHelper; }
+    private final SnapHelper createSnapHelper() { GravitySnapHelper snapHelper = ColumnLayoutHelper.createPanel(ViewUtils.isRtl() ? 8388613 : 8388611, activity.getResources().getDimensionPixelSize(DimenRes.sectionHorizontalPadding)); Intrinsics.checkNotNullExpressionValue(snapHelper, "createPanel(...)"); return snapHelper; }
 
     /**
      * Before a section row is recycled, its inner scroll state is stored under its section id.
-     * This happens only when n() is not -1 and is below the bound item count. Setting the adapter
+     * This happens only when getBindingAdapterPosition() is not -1 and is below the bound item count. Setting the adapter
      * to null hands the inner item views back to the shared pool.
      */
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) { AlbumSectionViewHolder albumHolder; Intrinsics.checkNotNullParameter(holder, "holder"); if (holder instanceof AlbumSectionViewHolder) albumHolder = (AlbumSectionViewHolder) holder; else albumHolder = null; if (albumHolder != null) { RecyclerView view = albumHolder.getRecyclerView(); if (view != null) { AlbumSectionViewHolder recycled = (AlbumSectionViewHolder) holder; if (recycled.n() != -1 && recycled.n() < recycled.getAdapterItems().size()) { String sectionId = recycled.getSectionId(); Map states = layoutStates; RecyclerView.LayoutManager layoutManager = view.getLayoutManager(); states.put(sectionId, layoutManager != null ? layoutManager.onSaveInstanceState() : null); } view.setAdapter(null); } } super.onViewRecycled(holder); }
+    public void onViewRecycled(RecyclerView.ViewHolder holder) { AlbumSectionViewHolder albumHolder; Intrinsics.checkNotNullParameter(holder, "holder"); if (holder instanceof AlbumSectionViewHolder) albumHolder = (AlbumSectionViewHolder) holder; else albumHolder = null; if (albumHolder != null) { RecyclerView view = albumHolder.getRecyclerView(); if (view != null) { AlbumSectionViewHolder recycled = (AlbumSectionViewHolder) holder; if (recycled.getBindingAdapterPosition() != -1 && recycled.getBindingAdapterPosition() < recycled.getAdapterItems().size()) { String sectionId = recycled.getSectionId(); Map states = layoutStates; RecyclerView.LayoutManager layoutManager = view.getLayoutManager(); states.put(sectionId, layoutManager != null ? layoutManager.onSaveInstanceState() : null); } view.setAdapter(null); } } super.onViewRecycled(holder); }
 
     /**
      * Replaces a section's items and builds a fresh adapter and snap helper; the saved scroll
@@ -281,7 +281,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
             // listener. A recycled row may still carry another section's snapper, so the listener
             // is cleared first.
             recyclerView.setOnFlingListener(null);
-            recyclerView.w();
+            recyclerView.clearOnScrollListeners();
             SnapHelper oldSnapper = (SnapHelper) getSectionSnappers(PvrSectionsAdapter.this).get(sectionId);
             // The section's snapper may still be attached to a different row, so it is detached
             // before being attached here.

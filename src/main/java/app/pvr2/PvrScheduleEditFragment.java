@@ -59,6 +59,11 @@ import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.fragment.app.FragmentManager;
 import androidx.loader.app.LoaderManager;
+import androidx.loader.content.AsyncTaskLoader;
+import androidx.loader.content.Loader;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import org.greenrobot.eventbus.EventBus;
 
 import com.google.android.material.chip.Chip;
 
@@ -185,8 +190,8 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             return createBuilder()
-                .n(R.string.delete_schedule)
-                .f(R.string.delete_schedule_confirmation)
+                .setTitle(R.string.delete_schedule)
+                .setMessage(R.string.delete_schedule_confirmation)
                 .setPositiveButton(R.string.delete, listener)
                 .setNegativeButton(R.string.no, null)
                 .create();
@@ -232,24 +237,24 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         fragmentHelper.beginTransaction()
             .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_enter, R.anim.fragment_exit)
             .addToBackStack(null)
-            .t(requestCode, newInstance(), TAG)
-            .i();
+            .replace(requestCode, newInstance(), TAG)
+            .commit();
     }
 
     public static void showForEpg(FragmentManager fragmentHelper, int requestCode, Epg epg) {
         fragmentHelper.beginTransaction()
             .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_enter, R.anim.fragment_exit)
             .addToBackStack(null)
-            .t(requestCode, newInstanceForEpg(epg), TAG)
-            .i();
+            .replace(requestCode, newInstanceForEpg(epg), TAG)
+            .commit();
     }
 
     public static void showForSchedule(FragmentManager fragmentHelper, int requestCode, PvrSchedule schedule) {
         fragmentHelper.beginTransaction()
             .setCustomAnimations(R.anim.fragment_enter, R.anim.fragment_exit, R.anim.fragment_enter, R.anim.fragment_exit)
             .addToBackStack(null)
-            .t(requestCode, newInstanceForSchedule(schedule), TAG)
-            .i();
+            .replace(requestCode, newInstanceForSchedule(schedule), TAG)
+            .commit();
     }
 
     private void showHint() {
@@ -278,7 +283,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
             );
             binding.resultCount.setText(R.string.pvr_off_warning);
             binding.resultCount.setTextColor(
-                ViewUtils.resolveColor(R.attr.warningTextColor, C3())
+                ViewUtils.resolveColor(R.attr.warningTextColor, requireContext())
             );
         } else if (schedule.getChannelId() > 0
             && !ChannelCache2.getChannelById(schedule.getChannelId()).isPvrPlayable()) {
@@ -292,7 +297,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
             );
             binding.resultCount.setText(R.string.pvr_limited_warning);
             binding.resultCount.setTextColor(
-                ViewUtils.resolveColor(R.attr.secondaryTextColor, C3())
+                ViewUtils.resolveColor(R.attr.secondaryTextColor, requireContext())
             );
         } else {
             binding.resultCount.setVisibility(View.GONE);
@@ -333,8 +338,8 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void D2() {
-        super.D2();
+    public void onDestroyView() {
+        super.onDestroyView();
         binding = null;
     }
 
@@ -437,7 +442,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
             binding.headerLabel.setVisibility(View.GONE);
             binding.optionRow6.setVisibility(View.GONE);
             binding.summaryText.setText(
-                Formats.formatWeekdayLongDate(C3(), schedule.getStartTime())
+                Formats.formatWeekdayLongDate(requireContext(), schedule.getStartTime())
             );
         }
         binding.enableSwitch.setOnCheckedChangeListener(periodicListener);
@@ -470,7 +475,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 String label = StringUtils.pluralize("Recording", value, false)
                     .replace(PATTERN_RECORDING, getString(R.string.recording));
 
-                items[index] = CalendarSettings.formatNumber(String.valueOf(value)) + " " + label;
+                items[index] = CalendarSettings.formatDigits(String.valueOf(value)) + " " + label;
             } else {
                 items[index] = item;
             }
@@ -506,7 +511,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         channelEdit.setText(c.toString());
         schedule.setChannelId(c.getId());
         channelEdit.clearFocus();
-        ViewUtils.hideKeyboard(o1(), channelEdit);
+        ViewUtils.hideKeyboard(getActivity(), channelEdit);
         updateSaveButton();
     }
 
@@ -523,7 +528,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                     break;
                 }
             }
-            ViewUtils.hideKeyboard(o1(), v);
+            ViewUtils.hideKeyboard(getActivity(), v);
             updateSaveButton();
         }
     }
@@ -535,32 +540,32 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
         Bundle args = new Bundle();
         args.putSerializable(EXTRA_PVR_SCHEDULE, schedule);
-        LoaderManager.getInstance(this).g(LOADER_DELETE, args, this);
+        LoaderManager.getInstance(this).restartLoader(LOADER_DELETE, args, this);
         dialog.dismiss();
     }
 
     private void showDeleteDialog() {
-        PvrScheduleDeleteDialog fragment = (PvrScheduleDeleteDialog) t1()
-            .l0(DIALOG_PVR_SCHEDULE_DELETE);
+        PvrScheduleDeleteDialog fragment = (PvrScheduleDeleteDialog) getChildFragmentManager()
+            .findFragmentByTag(DIALOG_PVR_SCHEDULE_DELETE);
         if (fragment == null) {
             fragment = PvrScheduleDeleteDialog.newInstance(schedule,
                 (dialog, which) -> onDeleteConfirmed(dialog, which));
         }
-        t1().h0();
-        if (!fragment.f2()) {
-            fragment.o4(t1(), DIALOG_PVR_SCHEDULE_DELETE);
+        getChildFragmentManager().executePendingTransactions();
+        if (!fragment.isAdded()) {
+            fragment.show(getChildFragmentManager(), DIALOG_PVR_SCHEDULE_DELETE);
         }
     }
 
     @Override
-    public G0.b_2 onCreateLoader(int id, Bundle args) {
-        PvrScheduleLoader loader = new PvrScheduleLoader(C3(), id, (PvrSchedule) args.getSerializable(EXTRA_PVR_SCHEDULE));
-        loader.h();
+    public Loader onCreateLoader(int id, Bundle args) {
+        PvrScheduleLoader loader = new PvrScheduleLoader(requireContext(), id, (PvrSchedule) args.getSerializable(EXTRA_PVR_SCHEDULE));
+        loader.forceLoad();
         return loader;
     }
 
     @Override
-    public void onLoadFinished(G0.b_2 loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         handleSaveResponse(loader, (ApiResponse) data);
     }
 
@@ -568,7 +573,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
      * A null response counts as cancelled. Error type 0 is success. Every other code is reported
      * only when profiles are not being shown and a session is logged in.
      */
-    public void handleSaveResponse(G0.b_2 loader, ApiResponse response) {
+    public void handleSaveResponse(Loader loader, ApiResponse response) {
         if (response != null) {
             if (response.getErrorType() == 0) {
                 final Intent intent = new Intent("update_pvr");
@@ -582,7 +587,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 // SAVE and UPDATE_CURRENT both switch to OLD mode, so the next submit becomes an
                 // update. Every successful branch except delete re-snapshots oldSchedule, so the
                 // save button disables until the next change.
-                switch (loader.j()) {
+                switch (loader.getId()) {
                     case LOADER_SAVE:
                         oldSchedule = schedule.getClone();
                         editType = ContentAge.OLD;
@@ -606,10 +611,10 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                         ToastHelper.getInstance().showText(R.string.schedule_updated, 0);
                         break;
                 }
-                H0.a_2.b(App.getContext())
-                    .d(intent);
-                L7.c_2.c().n(new RelayDescriptor(HomeSection.RECENT_RECORDINGS.toString(), PvrScheduleEditFragment.class.getSimpleName()));
-                J1().h1();
+                LocalBroadcastManager.getInstance(App.getContext())
+                    .sendBroadcast(intent);
+                EventBus.getDefault().postSticky(new RelayDescriptor(HomeSection.RECENT_RECORDINGS.toString(), PvrScheduleEditFragment.class.getSimpleName()));
+                getParentFragmentManager().popBackStack();
                 updateSaveButton();
             } else if (!ProfileState.shouldShowProfiles()
                 && Session.isLoggedIn()) {
@@ -627,28 +632,28 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                         ToastHelper.getInstance().showText(R.string.error_saving, 0);
                     }
                 }
-                if ((loader.j() == LOADER_UPDATE_CURRENT
-                    || loader.j() == LOADER_UPDATE_NEW)
-                    && !l2()) {
-                    J1().h1();
+                if ((loader.getId() == LOADER_UPDATE_CURRENT
+                    || loader.getId() == LOADER_UPDATE_NEW)
+                    && !isStateSaved()) {
+                    getParentFragmentManager().popBackStack();
                 }
             }
         } else {
             ToastHelper.getInstance().showText(R.string.operation_cancelled, 0);
         }
-        LoaderManager.getInstance(this).a(loader.j());
+        LoaderManager.getInstance(this).destroyLoader(loader.getId());
     }
 
     @Override
-    public void T2() {
-        super.T2();
+    public void onStart() {
+        super.onStart();
         expandHeader();
 
         App.trackScreen(getString(R.string.screen_scheduleEdit));
     }
 
     private void showDiscardDialog() {
-        MessageDialog.showTitledErrorWithListener(t1(), -106, getString(R.string.label_pvr_discard_schedule), getString(R.string.are_you_sure),
+        MessageDialog.showTitledErrorWithListener(getChildFragmentManager(), -106, getString(R.string.label_pvr_discard_schedule), getString(R.string.are_you_sure),
             new MessageDialog.DialogListener() {
 
                 @Override
@@ -657,7 +662,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
 
                 @Override
                 public void onConfirmed() {
-                    J1().h1();
+                    getParentFragmentManager().popBackStack();
                 }
 
                 @Override
@@ -667,7 +672,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onLoaderReset(G0.b_2 loader) {
+    public void onLoaderReset(Loader loader) {
     }
 
     @Override
@@ -728,7 +733,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 Epg epg = (Epg) args.getSerializable(EXTRA_EPG);
                 epgName = epg.getName();
                 epgSingleLineName = epg.getNameSingleLine();
-                schedule = PvrSchedule.getPvrSchedule(C3(), epg);
+                schedule = PvrSchedule.getPvrSchedule(requireContext(), epg);
                 // Make sure end time is never overridden programmatically
                 endTimeModified = true;
             } else {
@@ -755,25 +760,25 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         final Calendar calendar = Calendar.getInstance(Locale.getDefault());
         int startOfWeek = DatePickerHelper.getWeekStart(calendar);
         calendar.set(Calendar.DAY_OF_WEEK, startOfWeek % 7);
-        firstDayChip.setText(DatePickerHelper.formatDate(C3(), calendar.getTimeInMillis()));
+        firstDayChip.setText(DatePickerHelper.formatDate(requireContext(), calendar.getTimeInMillis()));
         firstDayChip.setOnClickListener(this);
         calendar.set(Calendar.DAY_OF_WEEK, (startOfWeek + 1) % 7);
-        secondDayChip.setText(DatePickerHelper.formatDate(C3(), calendar.getTimeInMillis()));
+        secondDayChip.setText(DatePickerHelper.formatDate(requireContext(), calendar.getTimeInMillis()));
         secondDayChip.setOnClickListener(this);
         calendar.set(Calendar.DAY_OF_WEEK, (startOfWeek + 2) % 7);
-        thirdDayChip.setText(DatePickerHelper.formatDate(C3(), calendar.getTimeInMillis()));
+        thirdDayChip.setText(DatePickerHelper.formatDate(requireContext(), calendar.getTimeInMillis()));
         thirdDayChip.setOnClickListener(this);
         calendar.set(Calendar.DAY_OF_WEEK, (startOfWeek + 3) % 7);
-        fourthDayChip.setText(DatePickerHelper.formatDate(C3(), calendar.getTimeInMillis()));
+        fourthDayChip.setText(DatePickerHelper.formatDate(requireContext(), calendar.getTimeInMillis()));
         fourthDayChip.setOnClickListener(this);
         calendar.set(Calendar.DAY_OF_WEEK, (startOfWeek + 4) % 7);
-        fifthDayChip.setText(DatePickerHelper.formatDate(C3(), calendar.getTimeInMillis()));
+        fifthDayChip.setText(DatePickerHelper.formatDate(requireContext(), calendar.getTimeInMillis()));
         fifthDayChip.setOnClickListener(this);
         calendar.set(Calendar.DAY_OF_WEEK, (startOfWeek + 5) % 7);
-        sixthDayChip.setText(DatePickerHelper.formatDate(C3(), calendar.getTimeInMillis()));
+        sixthDayChip.setText(DatePickerHelper.formatDate(requireContext(), calendar.getTimeInMillis()));
         sixthDayChip.setOnClickListener(this);
         calendar.set(Calendar.DAY_OF_WEEK, (startOfWeek + 6) % 7);
-        seventhDayChip.setText(DatePickerHelper.formatDate(C3(), calendar.getTimeInMillis()));
+        seventhDayChip.setText(DatePickerHelper.formatDate(requireContext(), calendar.getTimeInMillis()));
         seventhDayChip.setOnClickListener(this);
 
         binding.backButton.setOnClickListener(this);
@@ -815,7 +820,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(C3(), R.layout.simple_spinner_item, buildMaxKeepItems());
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(requireContext(), R.layout.simple_spinner_item, buildMaxKeepItems());
         spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         binding.sortSpinner.setAdapter(spinnerAdapter);
@@ -824,14 +829,14 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
             binding.bottomLayout.setVisibility(View.GONE);
         }
 
-        int secondaryInfoColor = ViewUtils.resolveColor(R.attr.secondaryTextColor, C3());
+        int secondaryInfoColor = ViewUtils.resolveColor(R.attr.secondaryTextColor, requireContext());
 
         // A schedule that is recording now is read-only: every input is disabled and its labels
         // are dimmed.
         if (editType == ContentAge.CURRENT_EXISTING) {
             binding.panelLayout.setVisibility(View.VISIBLE);
-            DrawableCompat.n(binding.backButton.getDrawable(),
-                ViewUtils.resolveColor(R.attr.secondaryTextColor, C3()));
+            DrawableCompat.setTint(binding.backButton.getDrawable(),
+                ViewUtils.resolveColor(R.attr.secondaryTextColor, requireContext()));
             binding.backButton.setEnabled(false);
 
             binding.clearButton.setEnabled(false);
@@ -853,8 +858,8 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
 
             binding.optionRow3.setEnabled(false);
 
-            DrawableCompat.n(binding.logoImage.getDrawable(),
-                ViewUtils.resolveColor(R.attr.secondaryTextColor, C3()));
+            DrawableCompat.setTint(binding.logoImage.getDrawable(),
+                ViewUtils.resolveColor(R.attr.secondaryTextColor, requireContext()));
 
             firstDayChip.setEnabled(false);
             secondDayChip.setEnabled(false);
@@ -874,8 +879,8 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         } else if (editType == ContentAge.OLD) {
             // An existing schedule keeps its channel and its single/periodic type. The remaining
             // fields stay editable.
-            DrawableCompat.n(binding.backButton.getDrawable(),
-                ViewUtils.resolveColor(R.attr.secondaryTextColor, C3()));
+            DrawableCompat.setTint(binding.backButton.getDrawable(),
+                ViewUtils.resolveColor(R.attr.secondaryTextColor, requireContext()));
             binding.backButton.setEnabled(false);
             channelEdit.setEnabled(false);
             binding.valueLabel8.setTextColor(secondaryInfoColor);
@@ -887,7 +892,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         // Suggestions are wired only while the channel is editable. With threshold 1 they appear
         // after the first typed character.
         if (channelEdit.isEnabled()) {
-            ArrayAdapter<Channel> channelAdapter = new ArrayAdapter<>(C3(),
+            ArrayAdapter<Channel> channelAdapter = new ArrayAdapter<>(requireContext(),
                 R.layout.list_row_main_autocomplete, channels);
             channelEdit.setAdapter(channelAdapter);
             // On validation, text that matches no channel fails isValid and is replaced by
@@ -913,10 +918,10 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
      */
     public void handleExit() {
         if (editType == ContentAge.CURRENT_EXISTING) {
-            J1().h1();
+            getParentFragmentManager().popBackStack();
         } else if (editType == ContentAge.OLD) {
             if (schedule.isSameAs(oldSchedule)) {
-                J1().h1();
+                getParentFragmentManager().popBackStack();
             } else {
                 showDiscardDialog();
             }
@@ -926,11 +931,11 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                     showDiscardDialog();
                 } else {
                     ToastHelper.getInstance().showText(R.string.operation_cancelled, 0);
-                    J1().h1();
+                    getParentFragmentManager().popBackStack();
                 }
             } else {
                 ToastHelper.getInstance().showText(R.string.operation_cancelled, 0);
-                J1().h1();
+                getParentFragmentManager().popBackStack();
             }
         }
     }
@@ -977,7 +982,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
     public void onResult(int actionID, Bundle bundle) {
         // actionID is both the loader id and the operation; the bundle must carry the schedule
         // under EXTRA_PVR_SCHEDULE.
-        LoaderManager.getInstance(this).g(actionID, bundle, this);
+        LoaderManager.getInstance(this).restartLoader(actionID, bundle, this);
     }
 
     @Override
@@ -1075,81 +1080,81 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.valueLabel1) {
-            ViewUtils.hideKeyboard(o1(), channelEdit);
+        if (v.getId() == R.id.value_label_1) {
+            ViewUtils.hideKeyboard(getActivity(), channelEdit);
             ChannelAdapter.ListMode listMode = ChannelAdapter.ListMode.SELECT_PVR;
             CategoryChannelDialog.newInstanceDetached(listMode, groupPosition, childPosition, lastGroupPosition)
-                .o4(t1(), listMode.toString());
-        } else if (v.getId() == R.id.filterChip1) {
+                .show(getChildFragmentManager(), listMode.toString());
+        } else if (v.getId() == R.id.filter_chip_1) {
             final int startOfWeek = DatePickerHelper.getWeekStart(Calendar.getInstance());
             schedule.setDay(
                 WeekDay.fromCalendarDay(startOfWeek - 1),
                 firstDayChip.isChecked()
             );
             updateSaveButton();
-        } else if (v.getId() == R.id.filterChip2) {
+        } else if (v.getId() == R.id.filter_chip_2) {
             final int startOfWeek = DatePickerHelper.getWeekStart(Calendar.getInstance());
             schedule.setDay(
                 WeekDay.fromCalendarDay(startOfWeek),
                 secondDayChip.isChecked()
             );
             updateSaveButton();
-        } else if (v.getId() == R.id.filterChip3) {
+        } else if (v.getId() == R.id.filter_chip_3) {
             final int startOfWeek = DatePickerHelper.getWeekStart(Calendar.getInstance());
             schedule.setDay(
                 WeekDay.fromCalendarDay(startOfWeek + 1),
                 thirdDayChip.isChecked()
             );
             updateSaveButton();
-        } else if (v.getId() == R.id.filterChip4) {
+        } else if (v.getId() == R.id.filter_chip_4) {
             final int startOfWeek = DatePickerHelper.getWeekStart(Calendar.getInstance());
             schedule.setDay(
                 WeekDay.fromCalendarDay(startOfWeek + 2),
                 fourthDayChip.isChecked()
             );
             updateSaveButton();
-        } else if (v.getId() == R.id.filterChip5) {
+        } else if (v.getId() == R.id.filter_chip_5) {
             final int startOfWeek = DatePickerHelper.getWeekStart(Calendar.getInstance());
             schedule.setDay(
                 WeekDay.fromCalendarDay(startOfWeek + 3),
                 fifthDayChip.isChecked()
             );
             updateSaveButton();
-        } else if (v.getId() == R.id.filterChip6) {
+        } else if (v.getId() == R.id.filter_chip_6) {
             final int startOfWeek = DatePickerHelper.getWeekStart(Calendar.getInstance());
             schedule.setDay(
                 WeekDay.fromCalendarDay(startOfWeek + 4),
                 sixthDayChip.isChecked()
             );
             updateSaveButton();
-        } else if (v.getId() == R.id.filterChip7) {
+        } else if (v.getId() == R.id.filter_chip_7) {
             final int startOfWeek = DatePickerHelper.getWeekStart(Calendar.getInstance());
             schedule.setDay(
                 WeekDay.fromCalendarDay(startOfWeek + 5),
                 seventhDayChip.isChecked()
             );
             updateSaveButton();
-        } else if (v.getId() == R.id.valueLabel7) {
+        } else if (v.getId() == R.id.option_row_3) {
             Calendar calendar = Calendar.getInstance();
             // The date picker allows days from the current start up to the end of the day 30 days
             // from now.
             calendar.add(Calendar.DAY_OF_YEAR, 30);
-            TimePickerFragment.showPicker(C3(), J1(), this, this,
+            TimePickerFragment.showPicker(requireContext(), getParentFragmentManager(), this, this,
                 schedule.getStartTime(), CalendarUtils.endOfDay(calendar.getTimeInMillis()),
                 0);
-        } else if (v.getId() == R.id.headline1) {
-            TimePickerFragment.show(C3(), J1(), this, this,
+        } else if (v.getId() == R.id.headline_1) {
+            TimePickerFragment.show(requireContext(), getParentFragmentManager(), this, this,
                 schedule.getStartTime(), 1);
-        } else if (v.getId() == R.id.headline2) {
-            TimePickerFragment.show(C3(), J1(), this, this,
+        } else if (v.getId() == R.id.headline_2) {
+            TimePickerFragment.show(requireContext(), getParentFragmentManager(), this, this,
                 schedule.getEndTime(), 2);
-        } else if (v.getId() == R.id.notifySwitch) {
+        } else if (v.getId() == R.id.notify_switch) {
             schedule.setShared(binding.notifySwitch.isChecked());
             updateRepeatLabel();
             updateSaveButton();
-        } else if (v.getId() == R.id.clearButton) {
+        } else if (v.getId() == R.id.clear_button) {
             nameEdit.setText("");
-        } else if (v.getId() == R.id.backButton) {
+        } else if (v.getId() == R.id.apply_button) {
             // Submits the schedule: a NEW schedule is added, anything else is updated.
             Bundle result = new Bundle();
             result.putSerializable(EXTRA_PVR_SCHEDULE, schedule);
@@ -1168,11 +1173,11 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         super.onConfigurationChanged(newConfig);
 
         // One-shot listener that reapplies the centered padding once the new layout has its size.
-        D3().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        requireView().addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                D3().removeOnLayoutChangeListener(this);
+                requireView().removeOnLayoutChangeListener(this);
                 showHint();
             }
         });
@@ -1232,7 +1237,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
      * Runs the API call chosen by the operation code on a schedule fixed at construction.
      * UPDATE_CURRENT adds and UPDATE_NEW updates.
      */
-    private static class PvrScheduleLoader extends G0.a_2 {
+    private static class PvrScheduleLoader extends AsyncTaskLoader {
 
         private final int operation;
         private final PvrSchedule schedule;
@@ -1244,7 +1249,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         }
 
         @Override
-        public ApiResponse E() {
+        public ApiResponse loadInBackground() {
             // An unknown operation returns null, which handleSaveResponse reports as cancelled.
             ApiResponse response = null;
             switch (operation) {

@@ -48,28 +48,28 @@ public class AlbumNameDialog extends ScrollShadowFragment
 	/** Create a new dialog */
 	public static AlbumNameDialog newInstance()
 	{
-		// Takes no arguments, so nothing is stored for w2 to read back.
+		// Takes no arguments, so nothing is stored for onCreate to read back.
 		return new AlbumNameDialog();
 	}
 
 	/** Clear the listener reference */
 	@Override
-	public void E2()
+	public void onDestroy()
 	{
 		// saveAlbum uses this field, so it fails with null once cleared here.
 		listener = null;
 
-		super.E2();
+		super.onDestroy();
 	}
 
 	@Override
-	public Dialog f4(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
 		AlertDialog.Builder builder = createBuilder();
-		builder.n(ResourceIds2.create_album);
-		builder.f(ResourceIds2.album_name_message);
+		builder.setTitle(ResourceIds2.create_album);
+		builder.setMessage(ResourceIds2.album_name_message);
 
-		LayoutInflater inflater = LayoutInflater.from(o1());
+		LayoutInflater inflater = LayoutInflater.from(getActivity());
 		ViewGroup container = (ViewGroup) inflater.inflate(LayoutIds.dialog_album_name, null);
 		FormattedTextInputEditText editText =
 				(FormattedTextInputEditText) container.findViewById(ResourceIds.name_input);
@@ -85,21 +85,21 @@ public class AlbumNameDialog extends ScrollShadowFragment
 				.setNegativeButton(ResourceIds2.cancel, null)
 				.setPositiveButton(ResourceIds2.create_album, (dialog, which) -> saveAlbum(editText, dialog, which));
 
-		return ViewUtils.createInputDialog(builder, editText, A3(), true);
+		return ViewUtils.createInputDialog(builder, editText, requireActivity(), true);
 	}
 	// endregion: Lifecycle
 
 	// region: ScrollShadowFragment methods
 	@Override
-	public void t2(Context context)
+	public void onAttach(Context context)
 	{
-		super.t2(context);
+		super.onAttach(context);
 
-		// I1() wins when it implements the listener; otherwise the context must, or the cast
+		// getParentFragment() wins when it implements the listener; otherwise the context must, or the cast
 		// throws ClassCastException.
-		if (I1() instanceof AlbumCreatedListener)
+		if (getParentFragment() instanceof AlbumCreatedListener)
 		{
-			listener = (AlbumCreatedListener) I1();
+			listener = (AlbumCreatedListener) getParentFragment();
 		}
 		else
 		{
@@ -120,10 +120,10 @@ public class AlbumNameDialog extends ScrollShadowFragment
 		// String.valueOf turns the guid into text; a null reference would become the string
 		// "null".
 		album.setOwnerProfileGuid(String.valueOf(ProfileState.getProfileGuid()));
-		// Requires t2 to have set the listener; after E2 it is null.
+		// Requires onAttach to have set the listener; after onDestroy it is null.
 		listener.onAlbumCreated(album);
 
-		a4();
+		dismiss();
 	}
 	// endregion: Internal methods
 }

@@ -68,7 +68,7 @@ public class RecordingAlbumsDialog
 
         Bundle args = new Bundle();
         args.putSerializable("tv.perception.android.EXTRA_RECORDING", recording);
-        instance.I3(args);
+        instance.setArguments(args);
 
         return instance;
     }
@@ -85,7 +85,7 @@ public class RecordingAlbumsDialog
         // Trailing placeholder item for the "new album" row
         albums.add(new Object());
 
-        // Null until f4 has built the adapter.
+        // Null until onCreateDialog has built the adapter.
         if (adapter != null)
         {
             adapter.notifyDataSetChanged();
@@ -93,23 +93,23 @@ public class RecordingAlbumsDialog
     }
 
     @Override
-    public void E2()
+    public void onDestroy()
     {
         listener = null;
 
-        super.E2();
+        super.onDestroy();
     }
 
     @Override
-    public Dialog f4(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        LayoutInflater inflater = LayoutInflater.from(u1());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // Inflated without a parent; setView gives the dialog its container.
         ViewGroup container = (ViewGroup) inflater.inflate(LayoutIds.dialog_recording_albums, null);
         ListView listView = (ListView) container.findViewById(ResourceIds.albums_list);
 
         // Album rows with a checkbox, followed by one row that requests a new album
-        adapter = new ArrayAdapter(u1(), LayoutIds.list_item_album, albums)
+        adapter = new ArrayAdapter(getContext(), LayoutIds.list_item_album, albums)
         {
             public int getCount()
             {
@@ -144,7 +144,7 @@ public class RecordingAlbumsDialog
                 // ticked.
                 if (((CheckBox) view).isChecked())
                 {
-                    // The listener is null after E2.
+                    // The listener is null after onDestroy.
                     listener.addToAlbum(album, recording);
                 }
                 else
@@ -185,7 +185,7 @@ public class RecordingAlbumsDialog
                     convertView = LayoutInflater.from(getContext()).inflate(LayoutIds.list_item_new_album, parent, false);
 
                     // Same horizontal padding on both sides.
-                    int paddingRight = (int) P1().getDimension(DimenRes.row_padding_horizontal);
+                    int paddingRight = (int) getResources().getDimension(DimenRes.row_padding_horizontal);
                     convertView.setPadding(paddingRight, convertView.getTop(), paddingRight, convertView.getBottom());
 
                     ((ImageView) convertView.findViewById(ResourceIds.row_icon)).setColorFilter(ViewUtils.resolveColor(AttrIds.highlightColor, getContext()));
@@ -207,7 +207,7 @@ public class RecordingAlbumsDialog
         listView.setAdapter(adapter);
 
         // Done only closes; every change is sent to the listener as each box is clicked.
-        return createBuilder().n(ResourceIds2.albums)
+        return createBuilder().setTitle(ResourceIds2.albums)
                     .setView(container)
                     .setPositiveButton(ResourceIds2.done, null)
                     .create();
@@ -216,15 +216,15 @@ public class RecordingAlbumsDialog
 
     // region: Dialog interface
     @Override
-    public void t2(Context context)
+    public void onAttach(Context context)
     {
-        super.t2(context);
+        super.onAttach(context);
 
-        // I1() wins when it implements the listener; otherwise the context must, or the cast
+        // getParentFragment() wins when it implements the listener; otherwise the context must, or the cast
         // throws ClassCastException.
-        if (I1() instanceof AlbumSelectionListener)
+        if (getParentFragment() instanceof AlbumSelectionListener)
         {
-            listener = (AlbumSelectionListener) I1();
+            listener = (AlbumSelectionListener) getParentFragment();
         }
         else
         {
@@ -233,13 +233,13 @@ public class RecordingAlbumsDialog
     }
 
     @Override
-    public void w2(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.w2(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // Overrides any recording given to setRecording earlier with the one from the arguments.
-        recording = (PvrRecording) s1().getSerializable("tv.perception.android.EXTRA_RECORDING");
-        // The albums list is null until this runs, and the adapter in f4 reads it.
+        recording = (PvrRecording) getArguments().getSerializable("tv.perception.android.EXTRA_RECORDING");
+        // The albums list is null until this runs, and the adapter in onCreateDialog reads it.
         setRecording(recording);
     }
     // endregion: Dialog interface

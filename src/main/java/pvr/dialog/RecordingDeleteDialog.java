@@ -34,28 +34,28 @@ public class RecordingDeleteDialog
 		RecordingDeleteDialog instance = new RecordingDeleteDialog();
 
 		Bundle args = new Bundle();
-		// The key must match the one read back in w2.
+		// The key must match the one read back in onCreate.
 		args.putSerializable("tv.perception.android.EXTRA_RECORDING", recording);
-		instance.I3(args);
+		instance.setArguments(args);
 
 		return instance;
 	}
 
 	/** Clear the listener reference */
 	@Override
-	public void E2()
+	public void onDestroy()
 	{
 		// The click handler uses this field, so it fails with null once cleared here.
 		listener = null;
 
-		super.E2();
+		super.onDestroy();
 	}
 
 	@Override
-	public Dialog f4(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		return createBuilder().n(ResourceIds2.delete_recording)
-				.f(ResourceIds2.delete_recording_message)
+		return createBuilder().setTitle(ResourceIds2.delete_recording)
+				.setMessage(ResourceIds2.delete_recording_message)
 				.setPositiveButton(
 				ResourceIds2.delete, new DialogInterface.OnClickListener()
 				{
@@ -63,9 +63,9 @@ public class RecordingDeleteDialog
 					@Override
 					public void onClick(DialogInterface dialog, int which)
 					{
-						// Relies on t2 having set the listener and w2 having set the recording.
+						// Relies on onAttach having set the listener and onCreate having set the recording.
 						listener.deleteRecording(recording);
-						a4();
+						dismiss();
 					}
 				})
 				.setNegativeButton(ResourceIds2.cancel, null)
@@ -75,15 +75,15 @@ public class RecordingDeleteDialog
 
 	// region: ScrollShadowFragment methods
 	@Override
-	public void t2(Context context)
+	public void onAttach(Context context)
 	{
-		super.t2(context);
+		super.onAttach(context);
 
-		// I1() wins when it implements the listener; otherwise the context must, or the cast
+		// getParentFragment() wins when it implements the listener; otherwise the context must, or the cast
 		// throws ClassCastException.
-		if (I1() instanceof RecordingDeleteListener)
+		if (getParentFragment() instanceof RecordingDeleteListener)
 		{
-			listener = (RecordingDeleteListener) I1();
+			listener = (RecordingDeleteListener) getParentFragment();
 		}
 		else
 		{
@@ -92,12 +92,12 @@ public class RecordingDeleteDialog
 	}
 
 	@Override
-	public void w2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		super.w2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 
 		// Reads the recording stored by newInstance under the same key; null if none was stored.
-		recording = (PvrRecording) s1().getSerializable("tv.perception.android.EXTRA_RECORDING");
+		recording = (PvrRecording) getArguments().getSerializable("tv.perception.android.EXTRA_RECORDING");
 	}
 	// endregion: ScrollShadowFragment methods
 }

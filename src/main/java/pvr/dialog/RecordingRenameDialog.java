@@ -55,27 +55,27 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 		RecordingRenameDialog instance = new RecordingRenameDialog();
 
 		Bundle args = new Bundle();
-		// This key differs from EXTRA_RECORDING in the other dialogs; w2 must read the same one.
+		// This key differs from EXTRA_RECORDING in the other dialogs; onCreate must read the same one.
 		args.putSerializable("tv.perception.android.EXTRA_CONTENT", recording);
-		instance.I3(args);
+		instance.setArguments(args);
 
 		return instance;
 	}
 
 	/** Clear the listener reference */
 	@Override
-	public void E2()
+	public void onDestroy()
 	{
 		// Both click handlers use this field, so they fail with null once cleared here.
 		listener = null;
 
-		super.E2();
+		super.onDestroy();
 	}
 
 	@Override
-	public Dialog f4(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-		LayoutInflater inflater = LayoutInflater.from(u1());
+		LayoutInflater inflater = LayoutInflater.from(getContext());
 		ViewGroup container = (ViewGroup) inflater.inflate(LayoutIds.dialog_rename_recording, null);
 		EditText editText = (EditText) container.findViewById(ResourceIds.name_input);
 		ListView listView = (ListView) container.findViewById(ResourceIds.suggestions_list);
@@ -99,7 +99,7 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 		{
 			listView.setVisibility(View.VISIBLE);
 			// Every bind restyles the row, so recycled rows keep the highlight color.
-			listView.setAdapter(new ArrayAdapter(C3(), LayoutIds.list_item_suggestion, suggestions)
+			listView.setAdapter(new ArrayAdapter(requireContext(), LayoutIds.list_item_suggestion, suggestions)
 			{
 				@Override
 				public View getView(int position, View convertView, ViewGroup parent)
@@ -127,12 +127,12 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 		}
 
 		return ViewUtils.createInputDialog(
-				createBuilder().n(ResourceIds2.rename_recording)
+				createBuilder().setTitle(ResourceIds2.rename_recording)
 						.setView(container)
 						.setPositiveButton(ResourceIds2.rename, (dialog, which) -> onNameConfirmed(editText, dialog, which))
 						.setNegativeButton(ResourceIds2.cancel, null),
 				editText,
-				A3(),
+				requireActivity(),
 				true
 		);
 	}
@@ -140,15 +140,15 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 
 	// region: ScrollShadowFragment methods
 	@Override
-	public void t2(Context context)
+	public void onAttach(Context context)
 	{
-		super.t2(context);
+		super.onAttach(context);
 
-		// I1() wins when it implements the listener; otherwise the context must, or the cast
+		// getParentFragment() wins when it implements the listener; otherwise the context must, or the cast
 		// throws ClassCastException.
-		if (I1() instanceof RenameListener)
+		if (getParentFragment() instanceof RenameListener)
 		{
-			listener = (RenameListener) I1();
+			listener = (RenameListener) getParentFragment();
 		}
 		else
 		{
@@ -157,13 +157,13 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 	}
 
 	@Override
-	public void w2(Bundle savedInstanceState)
+	public void onCreate(Bundle savedInstanceState)
 	{
-		// Read before super.w2, unlike the other dialogs; f4 needs it for the name and the
+		// Read before super.onCreate, unlike the other dialogs; onCreateDialog needs it for the name and the
 		// suggestions.
-		recording = (PvrRecording) s1().getSerializable("tv.perception.android.EXTRA_CONTENT");
+		recording = (PvrRecording) getArguments().getSerializable("tv.perception.android.EXTRA_CONTENT");
 
-		super.w2(savedInstanceState);
+		super.onCreate(savedInstanceState);
 	}
 	// endregion: ScrollShadowFragment methods
 
@@ -173,7 +173,7 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 	{
 		// The position indexes the same list given to the adapter.
 		listener.onNameChosen((String) suggestions.get(position));
-		a4();
+		dismiss();
 	}
 
 	/** Send the typed name */
@@ -181,7 +181,7 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 	{
 		// Sent as typed; empty text is not rejected here.
 		listener.onNameChosen(editText.getText().toString());
-		a4();
+		dismiss();
 	}
 	// endregion: Internal methods
 }

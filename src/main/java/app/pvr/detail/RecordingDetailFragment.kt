@@ -778,7 +778,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 parentFragmentManager.popBackStack()
             }
         } else if (`object` is PvrRecording) {
-            EpgViewerFragment.openChannel(
+            EpgViewerFragment.openForChannel(
                 requireActivity().supportFragmentManager, ViewIds.fragment_container,
                 `object`.getChannelId(), 0, null, null
             )
@@ -896,7 +896,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     if (result.getErrorType() == 0) {
                         val recordingsResult = ApiClient.listRecordings(
                             fragment.album!!.getId(), fragment.album!!.getOwnerProfileGuid(),
-                            ViewUtils.getPixelSize(DimenRes.image_width), ViewUtils.getPixelSize(DimenRes.image_height)
+                            ViewUtils.getDimension(DimenRes.image_width), ViewUtils.getDimension(DimenRes.image_height)
                         )
                         if (recordingsResult.getErrorType() == 0) {
                             val recordings = recordingsResult.recordings
@@ -1115,7 +1115,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     val list = ArrayList<Int>()
                     list.add(fragment.recordingId)
                     response = ApiClient.getRecordings(
-                        list, ViewUtils.getPixelSize(DimenRes.image_width), ViewUtils.getPixelSize(DimenRes.image_height)
+                        list, ViewUtils.getDimension(DimenRes.image_width), ViewUtils.getDimension(DimenRes.image_height)
                     )
                 } else if (action == RecordingAction.DELETE.getCode()) {
                     // Albums are checked only after the recording is deleted, so an album whose
@@ -1128,7 +1128,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                             for (a in albums) {
                                 val r = ApiClient.listRecordings(
                                     a.getId(), a.getOwnerProfileGuid(),
-                                    ViewUtils.getPixelSize(DimenRes.image_width), ViewUtils.getPixelSize(DimenRes.image_height)
+                                    ViewUtils.getDimension(DimenRes.image_width), ViewUtils.getDimension(DimenRes.image_height)
                                 )
                                 if (r.getErrorType() == 0) {
                                     val recordings = r.recordings

@@ -1,0 +1,91 @@
+package app.pvr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.LifecycleOwnerKt;
+
+import app.content.ScreenType;
+import app.result2.Result2;
+import app.result2.ResultCallback;
+import app.state.PlayerSettings;
+import app.state.ProfileState;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.model.PvrAlbum;
+import tv.perception.android.model.PvrSchedule;
+import tv.perception.android.net.ApiClient;
+import tv.perception.android.net.PvrAlbumsResponse;
+
+/** The PVR portal's data: PvrViewModel.refreshPvrData through PvrDataSource on the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PvrViewModelTest {
+    private static TvBackend backend;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void refreshListsTheSchedulesAndTheAlbums() throws Exception {
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
+        long start = System.currentTimeMillis() + 24 * 3600_000L;
+        PvrSchedule schedule = new PvrSchedule();
+        schedule.setChannelId(2);
+        schedule.setName("News Hour");
+        schedule.setStartTime(start, false);
+        schedule.setEndTime(start + 3600_000L, false);
+        assertEquals(0, ApiClient.addSchedule(schedule).getErrorType());
+        assertEquals(0, ApiClient.addAlbum("Holidays").getErrorType());
+
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        final Result2.Success[] success = new Result2.Success[1];
+        final Result2.Error[] error = new Result2.Error[1];
+        PvrViewModel viewModel = new PvrViewModel(new ResultCallback() {
+            @Override public void onError(Result2.Error result) { error[0] = result; }
+            @Override public void onLoading(boolean loading) { }
+            @Override public void onSuccess(Result2.Success result) { success[0] = result; }
+        }, new PvrDataSource(), LifecycleOwnerKt.getLifecycleScope(activity));
+
+        viewModel.refreshPvrData();
+        long end = System.currentTimeMillis() + 10_000;
+        while (success[0] == null && error[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        viewModel.stopPeriodicRefresh();
+
+        assertEquals(null, error[0]);
+        assertNotNull(success[0]);
+        List<PvrAlbum> albums = ((PvrAlbumsResponse) success[0].getData()).getAlbums();
+        assertEquals("Holidays", albums.get(0).getName());
+        List<?> schedules = ProfileState.getRecordings();
+        assertEquals(1, schedules.size());
+        assertEquals("News Hour", ((PvrSchedule) schedules.get(0)).getName());
+        assertTrue(ProfileState.findPvrAlbum(albums.get(0).getId()) != null);
+    }
+}
