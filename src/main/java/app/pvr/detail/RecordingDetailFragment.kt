@@ -35,6 +35,7 @@ import app.ids.DrawableRes
 import app.ids.GlideApp
 import app.resources.LayoutIds
 import app.ids.NotificationTheme
+import app.ids.ResourceIds
 import app.resources.StringIds
 import app.resources.ViewIds
 import app.image.ImageRequest
@@ -63,7 +64,7 @@ import pvr.dialog.AlbumNameDialog
 import pvr.dialog.RecordingAlbumsDialog
 import pvr.dialog.RecordingDeleteDialog
 import pvr.dialog.RecordingRenameDialog
-import transitions.ImageTransforms
+import transitions.Transitions
 import tv.perception.android.App
 import tv.perception.android.bookmarks.BookmarksActivity
 import tv.perception.android.epg.EpgViewerFragment
@@ -189,9 +190,9 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     
     private fun updateShareButton(shared: Boolean) {
         // The tag holds the displayed shared state, which `onClick` reads back.
-        binding!!.buttonBar.shareButton.tag = shared
-        binding!!.buttonBar.shareButton.setIconResource(if (shared) DrawableRes.ic_shared else DrawableRes.ic_share)
-        binding!!.buttonBar.shareButton.setText(if (shared) StringIds.lbl_unshare else StringIds.lbl_share)
+        binding!!.buttonBar.thirdButton.tag = shared
+        binding!!.buttonBar.thirdButton.setIconResource(if (shared) DrawableRes.ic_shared else DrawableRes.ic_share)
+        binding!!.buttonBar.thirdButton.setText(if (shared) StringIds.lbl_unshare else StringIds.lbl_share)
     }
     
     private fun createDetailRow(labelText: String, valueText: CharSequence, type: BufferType, parent: ViewGroup): View {
@@ -211,13 +212,13 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DetailPageBinding.inflate(inflater)
         binding!!.primaryButton.setOnClickListener(this)
-        binding!!.buttonBar.renameButton.setOnClickListener(this)
-        binding!!.buttonBar.keepButton.setOnClickListener(this)
-        binding!!.buttonBar.shareButton.setOnClickListener(this)
-        binding!!.buttonBar.deleteButton.setOnClickListener(this)
+        binding!!.buttonBar.firstButton.setOnClickListener(this)
+        binding!!.buttonBar.secondButton.setOnClickListener(this)
+        binding!!.buttonBar.thirdButton.setOnClickListener(this)
+        binding!!.buttonBar.fourthButton.setOnClickListener(this)
         binding!!.tertiaryButton.setOnClickListener(this)
         binding!!.secondaryButton.setOnClickListener(this)
-        binding!!.header.highlightsButton.setOnClickListener(this)
+        binding!!.actionButton.cancelButton.setOnClickListener(this)
         binding!!.scrollView.setOnScrollViewListener(this)
         // `created` and the expanded flag survive recreation only through the saved state. Both
         // default to false.
@@ -321,7 +322,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                             ), true
                         )
                     )
-                    .transition(ImageTransforms.defaultTransition())
+                    .transition(Transitions.defaultTransition())
                     .into(binding!!.coverImage)
             } else {
                 binding!!.divider.setBackgroundColor(recording.imageAverageColor)
@@ -331,7 +332,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     .load(recording.getImageUrl())
             }
             binding!!.descriptionText.text = recording.name
-            val table = binding!!.footer.tableLayoutDetails1
+            val table = binding!!.header.detailTable
             val bookmarks = recording.bookmarks
             if (bookmarks.isEmpty()) {
                 binding!!.container.setVisibility(View.GONE)
@@ -374,7 +375,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 binding!!.secondaryButton.setVisibility(if (bookmarks.size > 3) View.VISIBLE else View.GONE)
                 // Highlights are hidden while a cast session is connected or playing. The same
                 // check is repeated in `onCastStateChangedEvent`.
-                binding!!.header.root.setVisibility(
+                binding!!.actionButton.root.setVisibility(
                     if (Bookmark.hasHighlights(bookmarks) && !CastManager.isCastConnected() && !CastManager.isCastPlaying())
                         View.VISIBLE else View.GONE
                 )
@@ -389,12 +390,12 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                         // Resume needs the feature, a stored position above zero, and a recording
                         // that needs no password.
                         if (SessionState.hasFeature(Feature.PLAYBACK_POSITIONS) && position > 0L && !recording.needsPassword()) {
-                            binding!!.resumeLayout.resumeButton.text = String.format(
+                            binding!!.actionRow.primaryButton.text = String.format(
                                 "%s (%s)",
                                 getString(StringIds.lbl_resume),
                                 Formats.formatPosition(position, requireContext())
                             )
-                            binding!!.resumeLayout.resumeButton.setOnClickListener { view ->
+                            binding!!.actionRow.primaryButton.setOnClickListener { view ->
                                 PlayerManager.openContentWithView(
                                     requireActivity(),
                                     recording,
@@ -405,21 +406,21 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                                 )
                                 App.logCounterEvent(StringIds.event_resume_play, 0L)
                             }
-                            binding!!.resumeLayout.root.setVisibility(View.VISIBLE)
-                            binding!!.progressLayout.setVisibility(View.VISIBLE)
+                            binding!!.actionRow.root.setVisibility(View.VISIBLE)
+                            binding!!.overlay.setVisibility(View.VISIBLE)
                             binding!!.progressBar.setMax(recording.duration.toInt())
                             binding!!.progressBar.setProgress(position.toInt())
                             // The localized string carries a literal "${time}" placeholder.
                             // Remaining time is duration minus position; for example 3600 and 1200
                             // give 2400.
-                            binding!!.remainingTimeText.text = getString(StringIds.lbl_time_left).replace(
+                            binding!!.ratingText.text = getString(StringIds.lbl_time_left).replace(
                                 "\${time}",
                                 Formats.formatDuration(recording.duration - position)
                             )
                         } else {
-                            binding!!.resumeLayout.root.setOnClickListener(null)
-                            binding!!.resumeLayout.root.setVisibility(View.GONE)
-                            binding!!.progressLayout.setVisibility(View.GONE)
+                            binding!!.actionRow.root.setOnClickListener(null)
+                            binding!!.actionRow.root.setVisibility(View.GONE)
+                            binding!!.overlay.setVisibility(View.GONE)
                         }
                     }
                     
@@ -487,19 +488,19 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                         )
                     )
                 }
-                binding!!.footer.root.setVisibility(View.VISIBLE)
+                binding!!.header.root.setVisibility(View.VISIBLE)
             }
             // Another profile's recording gets neither Rename nor Keep. A periodic one gets Keep
             // only. Otherwise Rename and an albums row are shown.
             if (!recording.isFromCurrentProfile) {
-                binding!!.buttonBar.renameButton.setVisibility(View.GONE)
-                binding!!.buttonBar.keepButton.setVisibility(View.GONE)
+                binding!!.buttonBar.firstButton.setVisibility(View.GONE)
+                binding!!.buttonBar.secondButton.setVisibility(View.GONE)
             } else {
                 if (recording.isPeriodic) {
-                    binding!!.buttonBar.renameButton.setVisibility(View.GONE)
-                    binding!!.buttonBar.keepButton.setVisibility(View.VISIBLE)
+                    binding!!.buttonBar.firstButton.setVisibility(View.GONE)
+                    binding!!.buttonBar.secondButton.setVisibility(View.VISIBLE)
                 } else {
-                    binding!!.buttonBar.renameButton.setVisibility(View.VISIBLE)
+                    binding!!.buttonBar.firstButton.setVisibility(View.VISIBLE)
                     val ssBuilder = SpannableStringBuilder()
                     // Album names are joined with ", ". A line break is added before the manage
                     // link only when at least one album is listed.
@@ -530,18 +531,18 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     )
                     ssBuilder.append(manageSpan)
                     table.addView(createDetailRow(getString(StringIds.lbl_albums), ssBuilder, BufferType.SPANNABLE, table))
-                    binding!!.buttonBar.keepButton.setVisibility(View.GONE)
+                    binding!!.buttonBar.secondButton.setVisibility(View.GONE)
                 }
             }
             // Sharing is offered only with the profiles feature and only for the current profile's
             // recording.
             if (SessionState.hasFeature(Feature.PROFILES) && recording.isFromCurrentProfile) {
-                binding!!.buttonBar.shareButton.setVisibility(View.VISIBLE)
+                binding!!.buttonBar.thirdButton.setVisibility(View.VISIBLE)
                 updateShareButton(recording.isShared)
             } else {
-                binding!!.buttonBar.shareButton.setVisibility(View.GONE)
+                binding!!.buttonBar.thirdButton.setVisibility(View.GONE)
             }
-            binding!!.buttonBar.deleteButton.setVisibility(
+            binding!!.buttonBar.fourthButton.setVisibility(
                 if (recording.isFromCurrentProfile) View.VISIBLE else View.GONE
             )
             val epgs = recording.getEntries()
@@ -556,24 +557,24 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 if (epg.isRestricted) {
                     binding!!.synopsisText.text = getString(StringIds.msg_restricted_epg)
                     binding!!.runtimeText.setVisibility(View.GONE)
-                    binding!!.info.moreText.setVisibility(View.GONE)
+                    binding!!.expandableItem.descriptionText.setVisibility(View.GONE)
                 } else {
                     binding!!.synopsisText.text = epg.name
                     binding!!.runtimeText.text = epg.description
                     // The text is reset only when it changed; otherwise `refresh` keeps whatever
                     // expanded state the view already has.
-                    if (!TextUtils.equals(epg.fullDescription, binding!!.info.moreText.getExpandedText())) {
-                        binding!!.info.moreText.setTextWithMaxLines(
+                    if (!TextUtils.equals(epg.fullDescription, binding!!.expandableItem.descriptionText.getExpandedText())) {
+                        binding!!.expandableItem.descriptionText.setTextWithMaxLines(
                             epg.fullDescription,
                             if (descriptionExpanded) Int.MAX_VALUE else lineCount
                         )
                     } else {
-                        binding!!.info.moreText.refresh()
+                        binding!!.expandableItem.descriptionText.refresh()
                     }
-                    binding!!.info.moreText.setOnClickListener {
-                        binding!!.info.moreText.toggle()
+                    binding!!.expandableItem.descriptionText.setOnClickListener {
+                        binding!!.expandableItem.descriptionText.toggle()
                     }
-                    binding!!.info.moreText.setOnMoreClickListener(object : MoreTextView.OnMoreClickListener {
+                    binding!!.expandableItem.descriptionText.setOnMoreClickListener(object : MoreTextView.OnMoreClickListener {
                         override fun onExpandChanged(expanded: Boolean) {}
                         // Only ever set to true here, so an expanded description stays expanded
                         // across refreshes and saved state.
@@ -584,18 +585,18 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     binding!!.runtimeText.setVisibility(
                         if (epg.description == null || epg.description.isEmpty()) View.GONE else View.VISIBLE
                     )
-                    binding!!.info.root.setVisibility(
+                    binding!!.expandableItem.root.setVisibility(
                         if (epg.fullDescription == null || epg.fullDescription.isEmpty()) View.GONE else View.VISIBLE
                     )
                 }
             }
             
-            val container = binding!!.buttonBar.layoutActions
+            val container = binding!!.buttonBar.leftPanel
             val count = container.getChildCount()
             // Must run after every button's visibility is set above. With all action buttons
             // hidden, the whole section is hidden.
             val numVisible = (0..<count).count { container.getChildAt(it).getVisibility() == View.VISIBLE }
-            binding!!.buttonBar.actionsSection.setVisibility(if (numVisible == 0) View.GONE else View.VISIBLE)
+            binding!!.buttonBar.rightPanel.setVisibility(if (numVisible == 0) View.GONE else View.VISIBLE)
             updateMenu()
         }
         // Runs even when there is no recording, so the loading frame never stays up after a
@@ -631,7 +632,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
             // Saves the view's actual expanded state, so a description expanded by tapping is kept
             // as well.
             outState.putBoolean("description_expanded",
-                binding!!.info.moreText.isExpanded())
+                binding!!.expandableItem.descriptionText.isExpanded())
         }
         super.onSaveInstanceState(outState)
     }
@@ -679,17 +680,17 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
      */
     @Subscribe
     fun onCastStateChangedEvent(event: CastStateChangedEvent) {
-        binding!!.header.root.setVisibility(
+        binding!!.actionButton.root.setVisibility(
             if (Bookmark.hasHighlights(recording!!.bookmarks) && !CastManager.isCastConnected() && !CastManager.isCastPlaying()) View.VISIBLE else View.GONE
         )
     }
     
     override fun onClick(view: View?) {
         when (view?.getId()) {
-            ViewIds.button_rename -> showDialog(DialogType.RENAME)
+            ResourceIds.firstButton -> showDialog(DialogType.RENAME)
             // Keep is sent directly, with no confirmation dialog.
-            ViewIds.button_keep -> RecordingTask(this, RecordingTask.RecordingAction.KEEP.getCode()).execute()
-            ViewIds.button_play -> PlayerManager.openContentWithView(
+            ResourceIds.secondButton -> RecordingTask(this, RecordingTask.RecordingAction.KEEP.getCode()).execute()
+            ResourceIds.primaryButton -> PlayerManager.openContentWithView(
                 requireActivity(),
                 recording!!,
                 0,
@@ -697,10 +698,10 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 PlayerManager.OpenMode.FULLSCREEN,
                 view
             )
-            ViewIds.button_share -> {
-                var isShared = binding!!.buttonBar.shareButton.getTag() as? Boolean ?: false
+            ResourceIds.thirdButton -> {
+                var isShared = binding!!.buttonBar.thirdButton.getTag() as? Boolean ?: false
                 isShared = !isShared
-                binding!!.buttonBar.shareButton.setTag(isShared)
+                binding!!.buttonBar.thirdButton.setTag(isShared)
                 updateShareButton(isShared)
                 // The button tag holds the displayed state, while `recording.isShared` holds the
                 // state the server confirmed. A request goes out only when they differ, so two
@@ -711,21 +712,21 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     RecordingTask(this, RecordingTask.RecordingAction.SHARE_ADD.getCode()).execute()
                 }
             }
-            ViewIds.button_delete -> showDialog(DialogType.DELETE)
-            ViewIds.button_episodes -> {
+            ResourceIds.fourthButton -> showDialog(DialogType.DELETE)
+            ResourceIds.tertiaryButton -> {
                 EpgFragment.show(
                     requireActivity().supportFragmentManager, ViewIds.fragment_container,
                     recording!!.getEntries()!!, recording!!
                 )
             }
-            ViewIds.button_bookmarks -> {
+            ResourceIds.secondaryButton -> {
                 BookmarksActivity.LAUNCHER.start(
                     requireContext(),
                     recording!!.highlightedEpg!!,
                     recording
                 )
             }
-            ViewIds.button_highlights -> PlayerManager.openHighlights(
+            ResourceIds.actionButton -> PlayerManager.openHighlights(
                 requireActivity(),
                 recording!!,
                 0L,

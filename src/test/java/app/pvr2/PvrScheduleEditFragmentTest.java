@@ -1,0 +1,127 @@
+package app.pvr2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+
+import app.content.ScreenType;
+import app.ids.R;
+import app.state.PlayerSettings;
+
+import java.io.File;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.model.PvrSchedule;
+import tv.perception.android.net.ApiClient;
+
+/**
+ * Creating, editing and deleting a recording schedule through PvrScheduleEditFragment, on the
+ * backend stand-in; a schedule longer than the free recording space is refused.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PvrScheduleEditFragmentTest {
+    private static TvBackend backend;
+    private AppCompatActivity activity;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @After
+    public void closeActivity() {
+        activity.finish();
+    }
+
+    private FragmentManager logInAndOpen(String user, String password) {
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        assertEquals(0, ApiClient.login(user, password).getErrorType());
+        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        return activity.getSupportFragmentManager();
+    }
+
+    private PvrScheduleEditFragment shown(FragmentManager fm) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (PvrScheduleEditFragment) fm.findFragmentByTag(PvrScheduleEditFragment.TAG);
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void createEditAndDeleteASchedule() throws Exception {
+        FragmentManager fm = logInAndOpen("anna", "anna-pass");
+
+        PvrScheduleEditFragment.showNew(fm, android.R.id.content);
+        PvrScheduleEditFragment create = shown(fm);
+        ((EditText) create.requireView().findViewById(R.id.price_input)).setText("Evening film");
+        create.requireView().findViewById(R.id.apply_button).performClick();
+        waitFor(() -> ApiClient.listSchedules().getSchedules().size() == 1);
+        List<PvrSchedule> listed = ApiClient.listSchedules().getSchedules();
+        assertEquals(1, listed.size());
+        assertEquals("Evening film", listed.get(0).getName());
+
+        PvrScheduleEditFragment.showForSchedule(fm, android.R.id.content, listed.get(0));
+        PvrScheduleEditFragment edit = shown(fm);
+        ((EditText) edit.requireView().findViewById(R.id.price_input)).setText("Late film");
+        edit.requireView().findViewById(R.id.apply_button).performClick();
+        waitFor(() -> "Late film".equals(ApiClient.listSchedules().getSchedules().get(0).getName()));
+        assertEquals("Late film", ApiClient.listSchedules().getSchedules().get(0).getName());
+
+        // The delete confirmation hands its choice to the fragment's loader as LOADER_DELETE (2).
+        Bundle args = new Bundle();
+        args.putSerializable("PvrSchedule", ApiClient.listSchedules().getSchedules().get(0));
+        edit.onResult(2, args);
+        waitFor(() -> ApiClient.listSchedules().getSchedules().isEmpty());
+        assertTrue(ApiClient.listSchedules().getSchedules().isEmpty());
+    }
+
+    @Test
+    public void aScheduleLongerThanTheFreeSpaceIsRefused() throws Exception {
+        FragmentManager fm = logInAndOpen("bor", "bor-pass");
+
+        PvrScheduleEditFragment.showNew(fm, android.R.id.content);
+        PvrScheduleEditFragment create = shown(fm);
+        // bor has 120 minutes of space; the end picker moves the two-hour default one hour later.
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.HOUR, 4);
+        create.onDateTimeSet(end.getTimeInMillis(), 2);
+        create.requireView().findViewById(R.id.apply_button).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals("Not enough recording space", ShadowToast.getTextOfLatestToast());
+        assertTrue(ApiClient.listSchedules().getSchedules().isEmpty());
+        assertEquals(create, fm.findFragmentByTag(PvrScheduleEditFragment.TAG));
+    }
+}
