@@ -40,7 +40,7 @@ import app.resources.StringIds
 import app.resources.ViewIds
 import app.image.ImageRequest
 import app.links.SafeLinkMovement
-import app.links.SelectionDialog
+import app.text.ObjectStyles
 import app.listitems.AdapterManager
 import app.result2.ApiAsyncTask
 import app.result2.Result2
@@ -84,7 +84,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollViewEvent.OnScrollViewListener,
-    SelectionDialog.SelectionListener, RecordingRenameDialog.RenameListener, RecordingAlbumsDialog.AlbumSelectionListener,
+    ObjectStyles.ObjectStyle, RecordingRenameDialog.RenameListener, RecordingAlbumsDialog.AlbumSelectionListener,
     AlbumNameDialog.AlbumCreatedListener, RecordingDeleteDialog.RecordingDeleteListener {
     
     companion object {
@@ -228,7 +228,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         if (container != null) {
             // On wide screens, widen the side padding so the content keeps its width
             binding!!.scrollView.post {
-                val maxWidth = DeviceUtil.getScreenSizeDp(requireContext(), true).first as Float
+                val maxWidth = DeviceUtil.getScreenSize(requireContext(), true).first as Float
                 val marginWidth = resources.getDimensionPixelSize(DimenRes.content_margin)
                 val availableWidth = resources.getDimensionPixelSize(DimenRes.content_max_width) - marginWidth * 2
                 val thresholdWidth = DeviceUtil.pxToDp(requireContext(), availableWidth.toFloat()).toInt()
@@ -289,7 +289,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     }
     
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        val themedInflater = ViewUtils.getLayoutInflater(requireContext(), NotificationTheme.detail)
+        val themedInflater = ViewUtils.getInflater(requireContext(), NotificationTheme.detail)
         return themedInflater
     }
     
@@ -386,14 +386,14 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     true -> {
                         binding!!.detailsPanel.setVisibility(View.VISIBLE)
                         binding!!.titleText.setVisibility(View.GONE)
-                        val position = PlaybackPositions.getPosition(recording)
+                        val position = PlaybackPositions.getSavedPosition(recording)
                         // Resume needs the feature, a stored position above zero, and a recording
                         // that needs no password.
                         if (SessionState.hasFeature(Feature.PLAYBACK_POSITIONS) && position > 0L && !recording.needsPassword()) {
                             binding!!.actionRow.primaryButton.text = String.format(
                                 "%s (%s)",
                                 getString(StringIds.lbl_resume),
-                                Formats.formatPosition(position, requireContext())
+                                Formats.formatDuration(position)
                             )
                             binding!!.actionRow.primaryButton.setOnClickListener { view ->
                                 PlayerManager.openContentWithView(
@@ -564,7 +564,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     // The text is reset only when it changed; otherwise `refresh` keeps whatever
                     // expanded state the view already has.
                     if (!TextUtils.equals(epg.fullDescription, binding!!.expandableItem.descriptionText.getExpandedText())) {
-                        binding!!.expandableItem.descriptionText.setTextWithMaxLines(
+                        binding!!.expandableItem.descriptionText.setTextWithLines(
                             epg.fullDescription,
                             if (descriptionExpanded) Int.MAX_VALUE else lineCount
                         )
@@ -574,8 +574,8 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     binding!!.expandableItem.descriptionText.setOnClickListener {
                         binding!!.expandableItem.descriptionText.toggle()
                     }
-                    binding!!.expandableItem.descriptionText.setOnMoreClickListener(object : MoreTextView.OnMoreClickListener {
-                        override fun onExpandChanged(expanded: Boolean) {}
+                    binding!!.expandableItem.descriptionText.setOnMoreClickListener(object : MoreTextView.MoreClickListener {
+                        override fun onExpandChange(expanded: Boolean) {}
                         // Only ever set to true here, so an expanded description stays expanded
                         // across refreshes and saved state.
                         override fun onMoreClicked(lines: Int) {
