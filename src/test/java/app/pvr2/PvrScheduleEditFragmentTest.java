@@ -100,9 +100,11 @@ public class PvrScheduleEditFragmentTest {
         assertEquals("Late film", ApiClient.listSchedules().getSchedules().get(0).getName());
 
         // The delete confirmation hands its choice to the fragment's loader as LOADER_DELETE (2).
+        PvrSchedule saved = ApiClient.listSchedules().getSchedules().get(0);
+        PvrScheduleEditFragment.showForSchedule(fm, android.R.id.content, saved);
         Bundle args = new Bundle();
-        args.putSerializable("PvrSchedule", ApiClient.listSchedules().getSchedules().get(0));
-        edit.onResult(2, args);
+        args.putSerializable("PvrSchedule", saved);
+        shown(fm).onResult(2, args);
         waitFor(() -> ApiClient.listSchedules().getSchedules().isEmpty());
         assertTrue(ApiClient.listSchedules().getSchedules().isEmpty());
     }
