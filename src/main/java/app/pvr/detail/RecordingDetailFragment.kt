@@ -26,8 +26,8 @@ import app.base.MessageDialog
 import app.binding.DetailPageBinding
 import app.bookmarks.BookmarkAdapter
 import app.content.Feature
-import app.fragments.BaseFragment
-import app.fragments.ProfileTag
+import app.ids.BaseFragment
+import app.profile.ProfileTag
 import app.ids.BaseActivity
 import app.ids.ColorRes
 import app.ids.DimenRes
@@ -35,11 +35,12 @@ import app.ids.DrawableRes
 import app.ids.GlideApp
 import app.resources.LayoutIds
 import app.ids.NotificationTheme
+import app.ids.ResourceIds
 import app.resources.StringIds
 import app.resources.ViewIds
 import app.image.ImageRequest
 import app.links.SafeLinkMovement
-import app.links.SelectionDialog
+import app.text.ObjectStyles
 import app.listitems.AdapterManager
 import app.result2.ApiAsyncTask
 import app.result2.Result2
@@ -56,14 +57,14 @@ import app.state.SessionState
 import app.state.Session
 import chromecast.CastManager
 import chromecast.CastStateChangedEvent
-import events.Subscribe
+import org.greenrobot.eventbus.Subscribe
 import notify.RecordingNotifier
 import app.pvr.PvrPortalFragment
 import pvr.dialog.AlbumNameDialog
 import pvr.dialog.RecordingAlbumsDialog
 import pvr.dialog.RecordingDeleteDialog
 import pvr.dialog.RecordingRenameDialog
-import transitions.ImageTransforms
+import transitions.Transitions
 import tv.perception.android.App
 import tv.perception.android.bookmarks.BookmarksActivity
 import tv.perception.android.epg.EpgViewerFragment
@@ -83,7 +84,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollViewEvent.OnScrollViewListener,
-    SelectionDialog.SelectionListener, RecordingRenameDialog.RenameListener, RecordingAlbumsDialog.AlbumSelectionListener,
+    ObjectStyles.ObjectStyle, RecordingRenameDialog.RenameListener, RecordingAlbumsDialog.AlbumSelectionListener,
     AlbumNameDialog.AlbumCreatedListener, RecordingDeleteDialog.RecordingDeleteListener {
     
     companion object {
@@ -119,7 +120,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                         if (addToBackStack) {
                             it.addToBackStack(null)
                         }
-                    }.t(viewId, fragment, tag).i()
+                    }.replace(viewId, fragment, tag).commit()
                 }
             }
         }
@@ -179,7 +180,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
             // matches.
             if (parentRect[1] + binding!!.descriptionText.getHeight() < childRect[1] + toolbar.getHeight()) {
                 if (!TextUtils.equals(toolbar.getTitle(), title)) {
-                    setToolbarTitle(title, null)
+                    setHeaderText(title, null)
                 }
             } else if (!TextUtils.isEmpty(toolbar.getTitle())) {
                 toolbar.setTitle(null)
@@ -189,9 +190,9 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     
     private fun updateShareButton(shared: Boolean) {
         // The tag holds the displayed shared state, which `onClick` reads back.
-        binding!!.buttonBar.shareButton.tag = shared
-        binding!!.buttonBar.shareButton.setIconResource(if (shared) DrawableRes.ic_shared else DrawableRes.ic_share)
-        binding!!.buttonBar.shareButton.setText(if (shared) StringIds.lbl_unshare else StringIds.lbl_share)
+        binding!!.buttonBar.thirdButton.tag = shared
+        binding!!.buttonBar.thirdButton.setIconResource(if (shared) DrawableRes.ic_shared else DrawableRes.ic_share)
+        binding!!.buttonBar.thirdButton.setText(if (shared) StringIds.lbl_unshare else StringIds.lbl_share)
     }
     
     private fun createDetailRow(labelText: String, valueText: CharSequence, type: BufferType, parent: ViewGroup): View {
@@ -211,13 +212,13 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     override fun onCreateView(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = DetailPageBinding.inflate(inflater)
         binding!!.primaryButton.setOnClickListener(this)
-        binding!!.buttonBar.renameButton.setOnClickListener(this)
-        binding!!.buttonBar.keepButton.setOnClickListener(this)
-        binding!!.buttonBar.shareButton.setOnClickListener(this)
-        binding!!.buttonBar.deleteButton.setOnClickListener(this)
+        binding!!.buttonBar.firstButton.setOnClickListener(this)
+        binding!!.buttonBar.secondButton.setOnClickListener(this)
+        binding!!.buttonBar.thirdButton.setOnClickListener(this)
+        binding!!.buttonBar.fourthButton.setOnClickListener(this)
         binding!!.tertiaryButton.setOnClickListener(this)
         binding!!.secondaryButton.setOnClickListener(this)
-        binding!!.header.highlightsButton.setOnClickListener(this)
+        binding!!.actionButton.cancelButton.setOnClickListener(this)
         binding!!.scrollView.setOnScrollViewListener(this)
         // `created` and the expanded flag survive recreation only through the saved state. Both
         // default to false.
@@ -227,7 +228,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         if (container != null) {
             // On wide screens, widen the side padding so the content keeps its width
             binding!!.scrollView.post {
-                val maxWidth = DeviceUtil.getScreenSizeDp(requireContext(), true).first as Float
+                val maxWidth = DeviceUtil.getScreenSize(requireContext(), true).first as Float
                 val marginWidth = resources.getDimensionPixelSize(DimenRes.content_margin)
                 val availableWidth = resources.getDimensionPixelSize(DimenRes.content_max_width) - marginWidth * 2
                 val thresholdWidth = DeviceUtil.pxToDp(requireContext(), availableWidth.toFloat()).toInt()
@@ -250,8 +251,8 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     
     override fun isSwipeEnabled(): Boolean = false
     
-    override fun D2() {
-        super.D2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
     
@@ -288,7 +289,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     }
     
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        val themedInflater = ViewUtils.getLayoutInflater(requireContext(), NotificationTheme.detail)
+        val themedInflater = ViewUtils.getInflater(requireContext(), NotificationTheme.detail)
         return themedInflater
     }
     
@@ -321,7 +322,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                             ), true
                         )
                     )
-                    .transition(ImageTransforms.defaultTransition())
+                    .transition(Transitions.defaultTransition())
                     .into(binding!!.coverImage)
             } else {
                 binding!!.divider.setBackgroundColor(recording.imageAverageColor)
@@ -331,7 +332,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     .load(recording.getImageUrl())
             }
             binding!!.descriptionText.text = recording.name
-            val table = binding!!.footer.tableLayoutDetails1
+            val table = binding!!.header.detailTable
             val bookmarks = recording.bookmarks
             if (bookmarks.isEmpty()) {
                 binding!!.container.setVisibility(View.GONE)
@@ -374,7 +375,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 binding!!.secondaryButton.setVisibility(if (bookmarks.size > 3) View.VISIBLE else View.GONE)
                 // Highlights are hidden while a cast session is connected or playing. The same
                 // check is repeated in `onCastStateChangedEvent`.
-                binding!!.header.root.setVisibility(
+                binding!!.actionButton.root.setVisibility(
                     if (Bookmark.hasHighlights(bookmarks) && !CastManager.isCastConnected() && !CastManager.isCastPlaying())
                         View.VISIBLE else View.GONE
                 )
@@ -385,16 +386,16 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     true -> {
                         binding!!.detailsPanel.setVisibility(View.VISIBLE)
                         binding!!.titleText.setVisibility(View.GONE)
-                        val position = PlaybackPositions.getPosition(recording)
+                        val position = PlaybackPositions.getSavedPosition(recording)
                         // Resume needs the feature, a stored position above zero, and a recording
                         // that needs no password.
                         if (SessionState.hasFeature(Feature.PLAYBACK_POSITIONS) && position > 0L && !recording.needsPassword()) {
-                            binding!!.resumeLayout.resumeButton.text = String.format(
+                            binding!!.actionRow.primaryButton.text = String.format(
                                 "%s (%s)",
                                 getString(StringIds.lbl_resume),
-                                Formats.formatPosition(position, requireContext())
+                                Formats.formatDuration(position)
                             )
-                            binding!!.resumeLayout.resumeButton.setOnClickListener { view ->
+                            binding!!.actionRow.primaryButton.setOnClickListener { view ->
                                 PlayerManager.openContentWithView(
                                     requireActivity(),
                                     recording,
@@ -405,21 +406,21 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                                 )
                                 App.logCounterEvent(StringIds.event_resume_play, 0L)
                             }
-                            binding!!.resumeLayout.root.setVisibility(View.VISIBLE)
-                            binding!!.progressLayout.setVisibility(View.VISIBLE)
+                            binding!!.actionRow.root.setVisibility(View.VISIBLE)
+                            binding!!.overlay.setVisibility(View.VISIBLE)
                             binding!!.progressBar.setMax(recording.duration.toInt())
                             binding!!.progressBar.setProgress(position.toInt())
                             // The localized string carries a literal "${time}" placeholder.
                             // Remaining time is duration minus position; for example 3600 and 1200
                             // give 2400.
-                            binding!!.remainingTimeText.text = getString(StringIds.lbl_time_left).replace(
+                            binding!!.ratingText.text = getString(StringIds.lbl_time_left).replace(
                                 "\${time}",
                                 Formats.formatDuration(recording.duration - position)
                             )
                         } else {
-                            binding!!.resumeLayout.root.setOnClickListener(null)
-                            binding!!.resumeLayout.root.setVisibility(View.GONE)
-                            binding!!.progressLayout.setVisibility(View.GONE)
+                            binding!!.actionRow.root.setOnClickListener(null)
+                            binding!!.actionRow.root.setVisibility(View.GONE)
+                            binding!!.overlay.setVisibility(View.GONE)
                         }
                     }
                     
@@ -454,7 +455,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 table.addView(
                     createDetailRow(
                         StringUtils.capitalize(getString(StringIds.lbl_channel)),
-                        recording.getChannelSpannable(u1(), this), BufferType.SPANNABLE, table
+                        recording.getChannelSpannable(context, this), BufferType.SPANNABLE, table
                     )
                 )
                 table.addView(
@@ -487,24 +488,24 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                         )
                     )
                 }
-                binding!!.footer.root.setVisibility(View.VISIBLE)
+                binding!!.header.root.setVisibility(View.VISIBLE)
             }
             // Another profile's recording gets neither Rename nor Keep. A periodic one gets Keep
             // only. Otherwise Rename and an albums row are shown.
             if (!recording.isFromCurrentProfile) {
-                binding!!.buttonBar.renameButton.setVisibility(View.GONE)
-                binding!!.buttonBar.keepButton.setVisibility(View.GONE)
+                binding!!.buttonBar.firstButton.setVisibility(View.GONE)
+                binding!!.buttonBar.secondButton.setVisibility(View.GONE)
             } else {
                 if (recording.isPeriodic) {
-                    binding!!.buttonBar.renameButton.setVisibility(View.GONE)
-                    binding!!.buttonBar.keepButton.setVisibility(View.VISIBLE)
+                    binding!!.buttonBar.firstButton.setVisibility(View.GONE)
+                    binding!!.buttonBar.secondButton.setVisibility(View.VISIBLE)
                 } else {
-                    binding!!.buttonBar.renameButton.setVisibility(View.VISIBLE)
+                    binding!!.buttonBar.firstButton.setVisibility(View.VISIBLE)
                     val ssBuilder = SpannableStringBuilder()
                     // Album names are joined with ", ". A line break is added before the manage
                     // link only when at least one album is listed.
                     for ((i, pvrAlbum) in recording.albums.withIndex()) {
-                        ssBuilder.append(pvrAlbum.getAlbumNameTextSpannable(u1(), this))
+                        ssBuilder.append(pvrAlbum.getAlbumNameTextSpannable(context, this))
                         if (i < recording.albums.size - 1) {
                             ssBuilder.append(", ")
                         }
@@ -530,18 +531,18 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     )
                     ssBuilder.append(manageSpan)
                     table.addView(createDetailRow(getString(StringIds.lbl_albums), ssBuilder, BufferType.SPANNABLE, table))
-                    binding!!.buttonBar.keepButton.setVisibility(View.GONE)
+                    binding!!.buttonBar.secondButton.setVisibility(View.GONE)
                 }
             }
             // Sharing is offered only with the profiles feature and only for the current profile's
             // recording.
             if (SessionState.hasFeature(Feature.PROFILES) && recording.isFromCurrentProfile) {
-                binding!!.buttonBar.shareButton.setVisibility(View.VISIBLE)
+                binding!!.buttonBar.thirdButton.setVisibility(View.VISIBLE)
                 updateShareButton(recording.isShared)
             } else {
-                binding!!.buttonBar.shareButton.setVisibility(View.GONE)
+                binding!!.buttonBar.thirdButton.setVisibility(View.GONE)
             }
-            binding!!.buttonBar.deleteButton.setVisibility(
+            binding!!.buttonBar.fourthButton.setVisibility(
                 if (recording.isFromCurrentProfile) View.VISIBLE else View.GONE
             )
             val epgs = recording.getEntries()
@@ -556,25 +557,25 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 if (epg.isRestricted) {
                     binding!!.synopsisText.text = getString(StringIds.msg_restricted_epg)
                     binding!!.runtimeText.setVisibility(View.GONE)
-                    binding!!.info.moreText.setVisibility(View.GONE)
+                    binding!!.expandableItem.descriptionText.setVisibility(View.GONE)
                 } else {
                     binding!!.synopsisText.text = epg.name
                     binding!!.runtimeText.text = epg.description
                     // The text is reset only when it changed; otherwise `refresh` keeps whatever
                     // expanded state the view already has.
-                    if (!TextUtils.equals(epg.fullDescription, binding!!.info.moreText.getExpandedText())) {
-                        binding!!.info.moreText.setTextWithMaxLines(
+                    if (!TextUtils.equals(epg.fullDescription, binding!!.expandableItem.descriptionText.getExpandedText())) {
+                        binding!!.expandableItem.descriptionText.setTextWithLines(
                             epg.fullDescription,
                             if (descriptionExpanded) Int.MAX_VALUE else lineCount
                         )
                     } else {
-                        binding!!.info.moreText.refresh()
+                        binding!!.expandableItem.descriptionText.refresh()
                     }
-                    binding!!.info.moreText.setOnClickListener {
-                        binding!!.info.moreText.toggle()
+                    binding!!.expandableItem.descriptionText.setOnClickListener {
+                        binding!!.expandableItem.descriptionText.toggle()
                     }
-                    binding!!.info.moreText.setOnMoreClickListener(object : MoreTextView.OnMoreClickListener {
-                        override fun onExpandChanged(expanded: Boolean) {}
+                    binding!!.expandableItem.descriptionText.setOnMoreClickListener(object : MoreTextView.MoreClickListener {
+                        override fun onExpandChange(expanded: Boolean) {}
                         // Only ever set to true here, so an expanded description stays expanded
                         // across refreshes and saved state.
                         override fun onMoreClicked(lines: Int) {
@@ -584,18 +585,18 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     binding!!.runtimeText.setVisibility(
                         if (epg.description == null || epg.description.isEmpty()) View.GONE else View.VISIBLE
                     )
-                    binding!!.info.root.setVisibility(
+                    binding!!.expandableItem.root.setVisibility(
                         if (epg.fullDescription == null || epg.fullDescription.isEmpty()) View.GONE else View.VISIBLE
                     )
                 }
             }
             
-            val container = binding!!.buttonBar.layoutActions
+            val container = binding!!.buttonBar.leftPanel
             val count = container.getChildCount()
             // Must run after every button's visibility is set above. With all action buttons
             // hidden, the whole section is hidden.
             val numVisible = (0..<count).count { container.getChildAt(it).getVisibility() == View.VISIBLE }
-            binding!!.buttonBar.actionsSection.setVisibility(if (numVisible == 0) View.GONE else View.VISIBLE)
+            binding!!.buttonBar.rightPanel.setVisibility(if (numVisible == 0) View.GONE else View.VISIBLE)
             updateMenu()
         }
         // Runs even when there is no recording, so the loading frame never stays up after a
@@ -618,8 +619,8 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         }
     }
     
-    override fun R2() {
-        super.R2()
+    override fun onResume() {
+        super.onResume()
         setToolbarVisible(true)
         updateMenu()
         updateToolbar()
@@ -631,19 +632,19 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
             // Saves the view's actual expanded state, so a description expanded by tapping is kept
             // as well.
             outState.putBoolean("description_expanded",
-                binding!!.info.moreText.isExpanded())
+                binding!!.expandableItem.descriptionText.isExpanded())
         }
         super.onSaveInstanceState(outState)
     }
     
-    override fun T2() {
-        super.T2()
+    override fun onStart() {
+        super.onStart()
         App.trackScreen(getString(StringIds.track_screen_recording_detail))
     }
     
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        runAction(RecordingTask.RecordingAction.GET.getCode(), null)
+        onResult(RecordingTask.RecordingAction.GET.getCode(), null)
         // When the last child entry pops, the toolbar title and elevation are recomputed.
         childFragmentManager.addOnBackStackChangedListener {
             if (childFragmentManager.backStackEntryCount == 0) {
@@ -670,7 +671,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         AlbumNameDialog.newInstance().show(childFragmentManager, AlbumNameDialog.TAG)
     }
     
-    override fun runAction(actionCode: Int, data: Bundle?) {
+    override fun onResult(actionCode: Int, data: Bundle?) {
         RecordingTask(this, actionCode).execute()
     }
     
@@ -679,17 +680,17 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
      */
     @Subscribe
     fun onCastStateChangedEvent(event: CastStateChangedEvent) {
-        binding!!.header.root.setVisibility(
+        binding!!.actionButton.root.setVisibility(
             if (Bookmark.hasHighlights(recording!!.bookmarks) && !CastManager.isCastConnected() && !CastManager.isCastPlaying()) View.VISIBLE else View.GONE
         )
     }
     
     override fun onClick(view: View?) {
         when (view?.getId()) {
-            ViewIds.button_rename -> showDialog(DialogType.RENAME)
+            ResourceIds.firstButton -> showDialog(DialogType.RENAME)
             // Keep is sent directly, with no confirmation dialog.
-            ViewIds.button_keep -> RecordingTask(this, RecordingTask.RecordingAction.KEEP.getCode()).execute()
-            ViewIds.button_play -> PlayerManager.openContentWithView(
+            ResourceIds.secondButton -> RecordingTask(this, RecordingTask.RecordingAction.KEEP.getCode()).execute()
+            ResourceIds.primaryButton -> PlayerManager.openContentWithView(
                 requireActivity(),
                 recording!!,
                 0,
@@ -697,10 +698,10 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 PlayerManager.OpenMode.FULLSCREEN,
                 view
             )
-            ViewIds.button_share -> {
-                var isShared = binding!!.buttonBar.shareButton.getTag() as? Boolean ?: false
+            ResourceIds.thirdButton -> {
+                var isShared = binding!!.buttonBar.thirdButton.getTag() as? Boolean ?: false
                 isShared = !isShared
-                binding!!.buttonBar.shareButton.setTag(isShared)
+                binding!!.buttonBar.thirdButton.setTag(isShared)
                 updateShareButton(isShared)
                 // The button tag holds the displayed state, while `recording.isShared` holds the
                 // state the server confirmed. A request goes out only when they differ, so two
@@ -711,21 +712,21 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     RecordingTask(this, RecordingTask.RecordingAction.SHARE_ADD.getCode()).execute()
                 }
             }
-            ViewIds.button_delete -> showDialog(DialogType.DELETE)
-            ViewIds.button_episodes -> {
+            ResourceIds.fourthButton -> showDialog(DialogType.DELETE)
+            ResourceIds.tertiaryButton -> {
                 EpgFragment.show(
                     requireActivity().supportFragmentManager, ViewIds.fragment_container,
                     recording!!.getEntries()!!, recording!!
                 )
             }
-            ViewIds.button_bookmarks -> {
+            ResourceIds.secondaryButton -> {
                 BookmarksActivity.LAUNCHER.start(
                     requireContext(),
                     recording!!.highlightedEpg!!,
                     recording
                 )
             }
-            ViewIds.button_highlights -> PlayerManager.openHighlights(
+            ResourceIds.actionButton -> PlayerManager.openHighlights(
                 requireActivity(),
                 recording!!,
                 0L,
@@ -741,12 +742,12 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Detach and re-attach so the view is rebuilt for the new configuration
-        parentFragmentManager.beginTransaction().n(this).k()
-        parentFragmentManager.beginTransaction().h(this).k()
+        parentFragmentManager.beginTransaction().detach(this).commitNow()
+        parentFragmentManager.beginTransaction().attach(this).commitNow()
     }
     
-    override fun w2(savedInstanceState: Bundle?) {
-        super.w2(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         val args = arguments
         recording = if (args != null) {
             // From API 33 the typed `getSerializable` is used; older versions use the untyped call
@@ -778,7 +779,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 parentFragmentManager.popBackStack()
             }
         } else if (`object` is PvrRecording) {
-            EpgViewerFragment.openChannel(
+            EpgViewerFragment.openForChannel(
                 requireActivity().supportFragmentManager, ViewIds.fragment_container,
                 `object`.getChannelId(), 0, null, null
             )
@@ -896,7 +897,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     if (result.getErrorType() == 0) {
                         val recordingsResult = ApiClient.listRecordings(
                             fragment.album!!.getId(), fragment.album!!.getOwnerProfileGuid(),
-                            ViewUtils.getPixelSize(DimenRes.image_width), ViewUtils.getPixelSize(DimenRes.image_height)
+                            ViewUtils.getDimension(DimenRes.image_width), ViewUtils.getDimension(DimenRes.image_height)
                         )
                         if (recordingsResult.getErrorType() == 0) {
                             val recordings = recordingsResult.recordings
@@ -988,7 +989,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                                 // Runs after every successful GET, even one that returned no
                                 // recordings, so the album list is refreshed and the view is
                                 // redrawn through the ALBUM_LIST_REFRESH branch.
-                                fragment.runAction(RecordingAction.ALBUM_LIST_REFRESH.getCode(), null)
+                                fragment.onResult(RecordingAction.ALBUM_LIST_REFRESH.getCode(), null)
                             }
                         } else {
                             // The error dialog is posted and `isAdded` is checked when it runs, so
@@ -1115,7 +1116,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     val list = ArrayList<Int>()
                     list.add(fragment.recordingId)
                     response = ApiClient.getRecordings(
-                        list, ViewUtils.getPixelSize(DimenRes.image_width), ViewUtils.getPixelSize(DimenRes.image_height)
+                        list, ViewUtils.getDimension(DimenRes.image_width), ViewUtils.getDimension(DimenRes.image_height)
                     )
                 } else if (action == RecordingAction.DELETE.getCode()) {
                     // Albums are checked only after the recording is deleted, so an album whose
@@ -1128,7 +1129,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                             for (a in albums) {
                                 val r = ApiClient.listRecordings(
                                     a.getId(), a.getOwnerProfileGuid(),
-                                    ViewUtils.getPixelSize(DimenRes.image_width), ViewUtils.getPixelSize(DimenRes.image_height)
+                                    ViewUtils.getDimension(DimenRes.image_width), ViewUtils.getDimension(DimenRes.image_height)
                                 )
                                 if (r.getErrorType() == 0) {
                                     val recordings = r.recordings
