@@ -58,7 +58,7 @@ abstract class BaseFragment : DialogFragment(), View.OnLayoutChangeListener, Bun
 
     open fun isTransparentToolbar() = false
 
-    open fun configureToolbar(toolbar: Toolbar?) {
+    open fun configureToolbar(toolbar: Toolbar) {
 
     }
 
@@ -66,7 +66,7 @@ abstract class BaseFragment : DialogFragment(), View.OnLayoutChangeListener, Bun
 
     open fun hasMenuItems(): Boolean = false
 
-    open fun configureMenu(menu: Menu?) {
+    open fun configureMenu(menu: Menu) {
 
     }
 
