@@ -23,6 +23,7 @@ import app.relay.RelayDescriptor;
 import app.result2.Result2;
 import app.result2.ResultCallback;
 import app.util.ColumnLayoutHelper;
+import app.util.DeviceUtil;
 import app.util.DisplayUtils;
 import tv.perception.android.net.ApiResponse;
 
@@ -63,9 +64,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
         loadContent();
     }
 
-    /** Columns that fit the screen's width for the column type. */
+    /** Columns that fit the screen's width, in dp, for the column type. */
     public int getColumnCount() {
-        return ColumnLayoutHelper.getColumnCount(getColumnType(), DisplayUtils.getAppScreenWidth(false));
+        return ColumnLayoutHelper.getColumnCount(getColumnType(), DeviceUtil.pxToDp(requireContext(), DisplayUtils.getAppScreenWidth(false)));
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

@@ -125,9 +125,9 @@ class SearchSectionsAdapter(
         // unless items is an ArrayList at runtime.
         sections[index] = searchResult.items as ArrayList<AdapterItem>
         // Adapter and snapper are replaced so the cached ones never show the previous items.
-        sectionAdapters[index] = buildSectionAdapter(index, searchResult.items)
+        sectionAdapters[index] = buildSectionAdapter(index, searchResult.items as ArrayList<AdapterItem>)
         sectionSnappers[index] = createSnapHelper()
-        n(sections.size - 1)
+        notifyItemInserted(sections.size - 1)
     }
 
     fun clearSections() {
@@ -231,7 +231,7 @@ class SearchSectionsAdapter(
             // gives 1048.
             val width = DeviceUtil.getScreenSize(activity, false).first.toInt() - 2 * spacing
             cardWidth = width.toInt()
-            availableWidth = DeviceUtil.getAvailableWidth(activity, cardWidth)
+            availableWidth = DeviceUtil.pxToDp(activity, cardWidth.toFloat())
 
             seeAllButton.setOnClickListener(this)
             seeAllContainer.setPadding(spacing.toInt(), seeAllContainer.paddingTop, spacing.toInt(), seeAllContainer.paddingBottom)

@@ -2,6 +2,13 @@ package tv.perception.android.model;
 
 import app.content.GalleryScope;
 
+import android.content.Context;
+import android.text.Spannable;
+import android.text.Spanned;
+
+import app.text.ObjectStyles;
+import app.util.StringUtils;
+
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -61,6 +68,13 @@ public class PvrAlbum implements Serializable {
 
     public void setOwnerProfileGuid(String ownerProfileGuid) {
         this.ownerProfileGuid = ownerProfileGuid;
+    }
+
+    /** The album's name as one label that hands the album to the screen's style. */
+    public Spannable getAlbumNameTextSpannable(Context context, ObjectStyles.ObjectStyle style) {
+        Spannable spannable = Spannable.Factory.getInstance().newSpannable(name != null ? name : "");
+        spannable.setSpan(StringUtils.createObjectItem(context, style, this), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 
     public int getTotalRecordings() {

@@ -8,6 +8,11 @@ import app.state.ProfileState;
 import app.util.CalendarSettings;
 
 import android.content.Context;
+import android.text.Spannable;
+import android.text.Spanned;
+
+import app.text.ObjectStyles;
+import app.util.StringUtils;
 import android.text.format.DateUtils;
 
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
@@ -89,6 +94,13 @@ public class PvrRecording extends Content implements AdapterItem {
     public String getChannelName(boolean appendResolution) {
         Channel channel = ChannelCache2.getChannelById(channelId);
         return channel != null ? channel.getName(appendResolution) : "";
+    }
+
+    /** The channel's name as one label that hands the channel to the screen's style. */
+    public Spannable getChannelSpannable(Context context, ObjectStyles.ObjectStyle style) {
+        Spannable spannable = Spannable.Factory.getInstance().newSpannable(getChannelName(false));
+        spannable.setSpan(StringUtils.createObjectItem(context, style, ChannelCache2.getChannelById(channelId)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        return spannable;
     }
 
     public long getStartTime() {
