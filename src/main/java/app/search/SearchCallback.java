@@ -8,7 +8,7 @@ import tv.perception.android.net.ApiException;
  * Callbacks a search screen receives while searches run and finish.
  */
 public interface SearchCallback {
-    public void onChannelsLoaded(List items);
+    public void onChannelsLoaded(List<String> items);
 
     public void onEmpty();
 
@@ -22,7 +22,7 @@ public interface SearchCallback {
 
     public void onRetry();
 
-    public void onResults(boolean clearList, List items, List items2);
+    public void onResults(boolean clearList, List<String> items, List<String> items2);
 
     public void onSearchDone();
 

@@ -33,6 +33,7 @@ import app.ids.MainActivity
 import app.resources.LayoutIds
 import app.ids.ResourceIds
 import app.ids.ResourceIds2
+import app.listeners.AdapterItem
 import app.listeners.ViewActionListener
 import app.listitems.AdapterManager
 import app.navigation.Selectable
@@ -90,7 +91,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
      */
     private val searchResults = ArrayList<SearchService.SearchResults>()
     private var initialTerm = ""
-    private val presenter: SearchPresenter = SearchPresenterImpl(this)
+    private val presenter: SearchPresenter = SearchPresenter(this)
 
     /**
      * Every scroll hides the keyboard and may request suggestions. The header shadow shows only
@@ -100,7 +101,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             triggerSearch()
-            requireBinding().headerInclude.shadow.visibility = if (dy > 0) View.VISIBLE else View.INVISIBLE
+            requireBinding().headerInclude.contentView.visibility = if (dy > 0) View.VISIBLE else View.INVISIBLE
         }
     }
 
@@ -287,8 +288,8 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
 
     private fun setupSearchRecyclerViews() {
         setupSearchView()
-        ColumnLayoutHelper.attachDefaultPanel(requireBinding().recyclerSuggestions)
-        val adapters = LinkedHashMap<Int, Parcelable>()
+        ColumnLayoutHelper.attachDefaultPanel(requireBinding().topList)
+        val adapters = LinkedHashMap<Int, ArrayList<AdapterItem>>()
         val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
@@ -296,7 +297,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
             }
         }
         adapter = SearchSectionsAdapter(requireActivity(), childFragmentManager, adapters, this, this, listener)
-        searchRecyclerView = requireBinding().sectionsRecyclerView
+        searchRecyclerView = requireBinding().bottomList
         searchRecyclerLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         searchRecyclerView.layoutManager = searchRecyclerLayoutManager
         searchRecyclerView.isNestedScrollingEnabled = true
@@ -308,17 +309,17 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         editTextSearch.setOnClickListener {
             // The elvis binds before the comparison, so a missing adapter counts as 0 items. The
             // fade-in runs only if suggestions exist and are hidden.
-            if (requireBinding().recyclerSuggestions.visibility != View.VISIBLE && requireBinding().recyclerSuggestions.adapter?.itemCount ?: 0 > 0) {
+            if (requireBinding().topList.visibility != View.VISIBLE && requireBinding().topList.adapter?.itemCount ?: 0 > 0) {
                 updateSearchVisibility(false)
-                val animator = ObjectAnimator.ofFloat(requireBinding().recyclerSuggestions, "alpha", 0.0f, 1.0f).setDuration(200)
-                animator.addListener(VisibilityAnimatorListener(requireBinding().recyclerSuggestions, 1))
+                val animator = ObjectAnimator.ofFloat(requireBinding().topList, "alpha", 0.0f, 1.0f).setDuration(200)
+                animator.addListener(VisibilityAnimatorListener(requireBinding().topList, 1))
                 animator.start()
             }
             onViewState(true, true)
         }
         editTextSearch.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus -> onSearchFocusChanged(v, hasFocus) }
         ViewUtils.setInputFlags(editTextSearch, 256)
-        val recyclerView = requireBinding().recyclerSuggestions
+        val recyclerView = requireBinding().topList
         val context = recyclerView.context
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         val spacing = recyclerView.resources.getDimensionPixelSize(DimenRes.suggestion_spacing)
@@ -345,7 +346,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         manager.addDelegate(ChipAdapterDelegate(itemClickListener))
         val items = ArrayList<Any>()
         adapterSuggestions = ContentAdapter(items, manager)
-        requireBinding().recyclerSuggestions.adapter = adapterSuggestions
+        requireBinding().topList.adapter = adapterSuggestions
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -389,10 +390,10 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         // Suggestions arriving after the field was emptied, or an empty list, fade the panel out
         // instead.
         if (editTextSearch.text.isNotEmpty() && items != null && items.isNotEmpty()) {
-            if (requireBinding().recyclerSuggestions.visibility != View.VISIBLE) {
+            if (requireBinding().topList.visibility != View.VISIBLE) {
                 updateSearchVisibility(false)
-                val animator = ObjectAnimator.ofFloat(requireBinding().recyclerSuggestions, "alpha", 0.0f, 1.0f).setDuration(200)
-                animator.addListener(VisibilityAnimatorListener(requireBinding().recyclerSuggestions, 1))
+                val animator = ObjectAnimator.ofFloat(requireBinding().topList, "alpha", 0.0f, 1.0f).setDuration(200)
+                animator.addListener(VisibilityAnimatorListener(requireBinding().topList, 1))
                 animator.start()
             }
             val manager: ArrayList<ChipAdapterDelegate.ChipItem?> = ArrayList()
@@ -435,7 +436,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         }
     }
 
-    override fun showRecentSearches(show: Boolean, myTerms: List<String>?, trendingTerms: List<String>?) {
+    override fun onResults(show: Boolean, myTerms: List<String>?, trendingTerms: List<String>?) {
         recentSearchViewRoot.visibility = if (show) View.VISIBLE else View.GONE
         if (show) {
             // The root may still sit in a container from an earlier call. addView would throw if
@@ -507,7 +508,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         setupRecentSearch()
         handleArguments()
         if (activity != null) {
-            ToolbarTinter.tintToolbar(requireActivity(), toolbar, !ViewUtils.isTablet(activity))
+            ToolbarTinter.tintToolbar(requireActivity(), toolbar, !DeviceUtil.isTablet(requireActivity()))
         }
     }
 
@@ -522,7 +523,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                 editTextSearch.requestFocus()
                 ViewUtils.showKeyboard(activity, editTextSearch)
             } else {
-                ViewUtils.hideKeyboard(activity)
+                ViewUtils.hideKeyboard(activity, editTextSearch)
             }
         } else {
             ViewUtils.hideKeyboard(activity, if (showSoftKeyboard) editTextSearch else null)
@@ -610,9 +611,9 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
 
     override fun onRetry() {
         // Skipped when already GONE, so repeated calls start no extra fade.
-        if (binding != null && requireBinding().recyclerSuggestions.visibility != View.GONE) {
-            var animator: ObjectAnimator = ObjectAnimator.ofFloat(requireBinding().recyclerSuggestions, "alpha", 1.0f, 0.0f).setDuration(200)
-            animator.addListener(VisibilityAnimatorListener(requireBinding().recyclerSuggestions, 0))
+        if (binding != null && requireBinding().topList.visibility != View.GONE) {
+            var animator: ObjectAnimator = ObjectAnimator.ofFloat(requireBinding().topList, "alpha", 1.0f, 0.0f).setDuration(200)
+            animator.addListener(VisibilityAnimatorListener(requireBinding().topList, 0))
             animator.start()
         }
     }
@@ -663,8 +664,8 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
         }
     }
 
-    override fun showItemsDialog(sectionRecyclerViewType: Int, title: String, items: ArrayList<String?>) {
-        SearchResultsFragment.show(parentFragmentManager, ResourceIds.fragment_container, title, items, sectionRecyclerViewType)
+    override fun onSeeAllClick(sectionRecyclerViewType: Int, title: String, items: ArrayList<AdapterItem>) {
+        SearchResultsFragment.Companion.show(parentFragmentManager, ResourceIds.fragment_container, title, items, sectionRecyclerViewType)
     }
 
     /**
@@ -679,12 +680,12 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
             if (SessionState.hasFeature(Feature.PROFILES)) {
                 if (!editTextSearch.hasFocus()) {
                     appBarElevation = false
-                } else if (requireBinding().recyclerSuggestions.visibility == View.VISIBLE) {
+                } else if (requireBinding().topList.visibility == View.VISIBLE) {
                     appBarElevation = false
                 } else if (recentSearchViewRoot.visibility == View.VISIBLE) {
                     appBarElevation = false
                 }
-            } else if (requireBinding().recyclerSuggestions.visibility == View.VISIBLE) {
+            } else if (requireBinding().topList.visibility == View.VISIBLE) {
                 appBarElevation = false
             } else {
                 appBarElevation = editTextSearch.hasFocus()
