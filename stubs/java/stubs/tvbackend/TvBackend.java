@@ -1168,18 +1168,75 @@ public final class TvBackend {
         }
     }
 
+    /** The id of the category that lists the profile's My Content. */
+    private static final long MY_CONTENT_CATEGORY = 9000;
+
+    /** The profile's saved programmes (as the guide shows them) and titles, each with its profileContentId. */
+    private ObjectNode myContent(UserState st, long guid) {
+        ObjectNode cat = nodes.objectNode();
+        cat.put("categoryId", MY_CONTENT_CATEGORY);
+        cat.put("name", "My Content");
+        ArrayNode items = cat.putArray("contents");
+        for (ObjectNode pc : st.profileContents.values()) {
+            if (pc.get("profileGuid").asLong() != guid) {
+                continue;
+            }
+            long contentId = num(pc, "contentId", -1);
+            if ("EPG".equals(text(pc, "contentType"))) {
+                JsonNode c = channel((int) contentId);
+                long start = num(pc, "startTime", 0);
+                for (ObjectNode e : c == null ? new ArrayList<ObjectNode>() : guide(c, start, num(pc, "endTime", start))) {
+                    if (e.get("startTimestamp").asLong() == start) {
+                        ObjectNode epg = e.deepCopy();
+                        epg.put("profileContentId", pc.get("id").asLong());
+                        epg.put("dismissed", pc.get("dismissed").asBoolean());
+                        ObjectNode item = items.addObject();
+                        item.put("type", "EPG");
+                        item.set("epgContent", epg);
+                    }
+                }
+            } else {
+                for (JsonNode c : vod.get("contents")) {
+                    if (c.get("id").asLong() == contentId) {
+                        ObjectNode title = vodContent(c);
+                        title.put("profileContentId", pc.get("id").asLong());
+                        ObjectNode item = items.addObject();
+                        item.put("type", "VOD");
+                        item.set("vodContent", title);
+                    }
+                }
+            }
+        }
+        cat.put("totalContents", items.size());
+        return cat;
+    }
+
     private JsonNode content(String endpoint, ObjectNode p, UserState st, long guid) {
         List<String> searches = st.recentSearches.computeIfAbsent(guid, g -> new ArrayList<>());
         switch (endpoint) {
             case "content/getHomeCategory":
             case "content/getCategories":
             case "content/getCategory": {
-                long wanted = num(p, "categoryId", -1);
+                // The app asks for one id or a list of ids.
+                List<Long> wantedIds = new ArrayList<>();
+                if (p.path("categoryId").isArray()) {
+                    p.get("categoryId").forEach(id -> wantedIds.add(id.asLong()));
+                } else {
+                    wantedIds.add(num(p, "categoryId", -1));
+                }
+                long wanted = wantedIds.get(0);
                 int maxAge = (int) num(p, "contentRestrictionAge", 0);
                 ObjectNode r = ok();
                 ArrayNode cats = r.putArray("contentCategories");
+                if (endpoint.equals("content/getCategories")) {
+                    ObjectNode mine = r.putArray("myContentCategories").addObject();
+                    mine.put("categoryId", MY_CONTENT_CATEGORY);
+                    mine.put("name", "My Content");
+                } else if (endpoint.equals("content/getCategory") && wantedIds.contains(MY_CONTENT_CATEGORY)) {
+                    cats.add(myContent(st, guid));
+                }
                 for (JsonNode home : vod.get("home")) {
-                    if (endpoint.equals("content/getCategory") && home.get("categoryId").asLong() != wanted) {
+                    if (endpoint.equals("content/getCategory") && !wantedIds.contains(home.get("categoryId").asLong())) {
                         continue;
                     }
                     ObjectNode cat = cats.addObject();

@@ -1,0 +1,70 @@
+package tv.perception.android.receivers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import app.content.ScreenType;
+import app.mycontent.MyContentEpgPayload;
+import app.mycontent.ProfileContentRepository;
+import app.mycontent.ReminderManager;
+import app.result2.Result2;
+import app.state.PlayerSettings;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.EpgPosition;
+import tv.perception.android.net.ApiClient;
+
+/** After the device starts, the reminders of My Content are read from the server and their alarms set again. */
+@RunWith(RobolectricTestRunner.class)
+public class BootBroadcastReceiverTest {
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    @Test
+    public void bootSetsTheAlarmOfASavedProgrammeAgain() throws Exception {
+        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        try {
+            PlayerSettings.setCustomUrl(backend.getBaseUrl());
+            assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+            assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
+            long now = System.currentTimeMillis();
+            Epg later = null;
+            for (Epg epg : ApiClient.getEpg(EpgPosition.get(2, now, now + DAY), 0).getEntries().get(2)) {
+                if (later == null && epg.getStart() > now + 60 * 60 * 1000L) {
+                    later = epg;
+                }
+            }
+            assertEquals(Result2.Success.class, new ProfileContentRepository().addEpgContent(later).getClass());
+
+            Context context = RuntimeEnvironment.getApplication();
+            ShadowAlarmManager.setCanScheduleExactAlarms(true);
+            ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+            assertNull(alarms.getNextScheduledAlarm());
+
+            context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
+            for (int i = 0; i < 100 && alarms.getNextScheduledAlarm() == null; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            Intent fired = shadowOf(alarms.getNextScheduledAlarm().getOperation()).getSavedIntent();
+            MyContentEpgPayload payload = (MyContentEpgPayload) fired.getSerializableExtra("my_content_tag");
+            assertEquals(later.getStart(), payload.getEpg().getStart());
+        } finally {
+            backend.stop();
+        }
+    }
+}
