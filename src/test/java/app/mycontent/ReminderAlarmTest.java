@@ -72,8 +72,13 @@ public class ReminderAlarmTest {
             }
 
             Context context = RuntimeEnvironment.getApplication();
-            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-            Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+            Intent fired = null;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                Intent saved = shadowOf(alarm.getOperation()).getSavedIntent();
+                if (saved.hasExtra("my_content_tag")) {
+                    fired = saved;
+                }
+            }
             new NotificationsAlarmReceiver().onReceive(context, fired);
 
             NotificationManager notifications = context.getSystemService(NotificationManager.class);

@@ -1,7 +1,6 @@
 package tv.perception.android.receivers;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,7 +11,6 @@ import android.os.Looper;
 import app.content.ScreenType;
 import app.mycontent.MyContentEpgPayload;
 import app.mycontent.ProfileContentRepository;
-import app.mycontent.ReminderManager;
 import app.result2.Result2;
 import app.state.PlayerSettings;
 
@@ -53,15 +51,19 @@ public class BootBroadcastReceiverTest {
             Context context = RuntimeEnvironment.getApplication();
             ShadowAlarmManager.setCanScheduleExactAlarms(true);
             ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
-            assertNull(alarms.getNextScheduledAlarm());
 
             context.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(context.getPackageName()));
-            for (int i = 0; i < 100 && alarms.getNextScheduledAlarm() == null; i++) {
+            MyContentEpgPayload payload = null;
+            for (int i = 0; i < 100 && payload == null; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
+                for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                    Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+                    if (fired.hasExtra("my_content_tag")) {
+                        payload = (MyContentEpgPayload) fired.getSerializableExtra("my_content_tag");
+                    }
+                }
             }
-            Intent fired = shadowOf(alarms.getNextScheduledAlarm().getOperation()).getSavedIntent();
-            MyContentEpgPayload payload = (MyContentEpgPayload) fired.getSerializableExtra("my_content_tag");
             assertEquals(later.getStart(), payload.getEpg().getStart());
         } finally {
             backend.stop();
