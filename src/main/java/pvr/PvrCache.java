@@ -2,6 +2,7 @@ package pvr;
 
 import android.util.SparseArray;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,6 +28,11 @@ public final class PvrCache {
                 schedules.put(schedule.getId(), schedule);
             }
         }
+    }
+
+    /** A copy of the cached schedules, in the order they were stored. */
+    public static synchronized List<PvrSchedule> getSchedules() {
+        return new ArrayList<>(schedules.values());
     }
 
     public static synchronized void addSchedule(PvrSchedule schedule) {

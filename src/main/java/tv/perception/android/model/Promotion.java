@@ -54,6 +54,9 @@ public class Promotion implements Serializable, AdapterItem {
     @JsonProperty("images")
     private List<ApiImage> images;
 
+    @JsonProperty("title")
+    private String title;
+
     /** The first of the promotion's images, or null when it has none. */
     public ApiImage getFirstImage() {
         return images != null && !images.isEmpty() ? images.get(0) : null;
@@ -68,6 +71,10 @@ public class Promotion implements Serializable, AdapterItem {
     public int getFirstImageAverageColor() {
         ApiImage image = getFirstImage();
         return image != null ? image.getResolvedAverageColor() : android.graphics.Color.BLACK;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public int getId() {
