@@ -82,7 +82,7 @@ public class ReminderAlarmTest {
             new NotificationsAlarmReceiver().onReceive(context, fired);
 
             NotificationManager notifications = context.getSystemService(NotificationManager.class);
-            assertEquals(later.getName(), shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
+            assertEquals(later.getName(), shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text").toString());
         } finally {
             backend.stop();
         }
