@@ -1,0 +1,144 @@
+package app.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.devices.DevicesFragment;
+import app.ids.ResourceIds;
+import app.resources.ViewIds;
+import app.settings.BaseListFragment.ItemType;
+import app.state.PlayerSettings;
+import app.state.ProfileState;
+import app.terms.TermsListFragment;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import reminder.time.ReminderTimeFragment;
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.net.ApiClient;
+import ui.theme.ThemeChooserFragment;
+
+/**
+ * The settings list and the pages its rows open, logged in on the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsFragmentTest {
+    private static TvBackend backend;
+    private AppCompatActivity activity;
+    private SettingsFragment settings;
+
+    @BeforeClass
+    public static void startBackend() throws Exception {
+        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
+    @Before
+    public void openSettings() {
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        settings = SettingsFragment.newInstance();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Taps the settings row of the given type, as the list does, and returns the page shown. */
+    private Fragment open(ItemType type) {
+        ListView list = settings.getView().findViewById(ResourceIds.list);
+        int position = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemViewType(i) == type.ordinal()) {
+                position = i;
+            }
+        }
+        assertTrue("no " + type + " row", position >= 0);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+        return settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
+    }
+
+    private static RadioButton radioTagged(ViewGroup group, Object tag) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (tag.equals(group.getChildAt(i).getTag())) {
+                return (RadioButton) group.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no option " + tag);
+    }
+
+    @Test
+    public void reminderTimeRowSavesTheLeadTime() throws Exception {
+        Fragment page = open(ItemType.REMINDER_TIME);
+        assertTrue(page instanceof ReminderTimeFragment);
+        long tenMinutes = TimeUnit.MINUTES.toMillis(10);
+        RadioGroup options = page.getView().findViewById(ViewIds.radio_group);
+        radioTagged(options, tenMinutes).performClick();
+        waitFor(() -> ProfileState.getCurrentProfile().getDefaultReminderTime() == tenMinutes);
+    }
+
+    @Test
+    public void themeRowSwitchesToDark() {
+        Fragment page = open(ItemType.THEME);
+        assertTrue(page instanceof ThemeChooserFragment);
+        RadioGroup options = page.getView().findViewById(ViewIds.radio_group);
+        radioTagged(options, AppCompatDelegate.MODE_NIGHT_YES).performClick();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, PlayerSettings.getAppThemeMode());
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void legalRowListsTheTerms() throws Exception {
+        Fragment page = open(ItemType.LEGAL);
+        assertTrue(page instanceof TermsListFragment);
+        ListView terms = page.getView().findViewById(ResourceIds.listView);
+        // the two terms of the stand-in, then the open source licences row
+        waitFor(() -> terms.getAdapter().getCount() == 3);
+    }
+
+    @Test
+    public void devicesRowListsTheDevices() throws Exception {
+        Fragment page = open(ItemType.MY_DEVICES);
+        assertTrue(page instanceof DevicesFragment);
+        RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
+        // the set-top boxes header and the box
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+    }
+}
