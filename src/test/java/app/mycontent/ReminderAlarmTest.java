@@ -72,12 +72,17 @@ public class ReminderAlarmTest {
             }
 
             Context context = RuntimeEnvironment.getApplication();
-            ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(context.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
-            Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+            Intent fired = null;
+            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+                Intent saved = shadowOf(alarm.getOperation()).getSavedIntent();
+                if (saved.hasExtra("my_content_tag")) {
+                    fired = saved;
+                }
+            }
             new NotificationsAlarmReceiver().onReceive(context, fired);
 
             NotificationManager notifications = context.getSystemService(NotificationManager.class);
-            assertEquals(later.getName(), shadowOf(notifications).getAllNotifications().get(0).extras.getString("android.text"));
+            assertEquals(later.getName(), shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text").toString());
         } finally {
             backend.stop();
         }
