@@ -41,7 +41,7 @@ import tv.perception.android.views.ScrollViewEvent
 class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewListener,
     OptionDialogFragment.OptionSelectionListener {
     private var _binding: ChannelPageBinding? = null
-    private lateinit var promotion: Promotion
+    private lateinit var shownPromotion: Promotion
     private lateinit var toolbarTitle: String
     private var presenter: PromotionButtons? = null
 
@@ -59,7 +59,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
             // With no buttons, the only output is a footer note, and only for a subscription
             // package when subscriptions are not enabled.
             if (buttons.size == 0) {
-                if (promotion.type == ContentType.SUBSCRIPTION_PACKAGE && !SessionState.hasFeature(Feature.SUBSCRIPTIONS)) {
+                if (shownPromotion.type == ContentType.SUBSCRIPTION_PACKAGE && !SessionState.hasFeature(Feature.SUBSCRIPTIONS)) {
                     setFooterText(getString(ResourceIds.xb))
                 }
             } else {
@@ -146,7 +146,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The promotion argument is required. A missing or wrong-typed value throws here.
-        promotion =
+        shownPromotion =
             (if (Build.VERSION.SDK_INT >= 33) requireArguments().getSerializable(
                 "extra_promotion_details",
                 Promotion::class.java
@@ -174,7 +174,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         App.trackScreen(getString(ResourceIds.e4))
         if (presenter != null) {
             // Skipped after onDestroyView, which clears the presenter.
-            presenter!!.showPromotion(promotion, binding.header)
+            presenter!!.showPromotion(shownPromotion, binding.header)
         }
         updateToolbarTitle()
     }
@@ -189,17 +189,17 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.scrollView.setOnScrollViewListener(this)
-        toolbarTitle = promotion.getTitle()
-        binding.summaryText.setText(promotion.getTitle())
-        val description = promotion.getSummary()
+        toolbarTitle = shownPromotion.getTitle()
+        binding.summaryText.setText(shownPromotion.getTitle())
+        val description = shownPromotion.getSummary()
         if (!TextUtils.isEmpty(description)) {
             binding.descriptionText.setVisibility(View.VISIBLE)
             binding.descriptionText.setText(description)
         } else {
             binding.descriptionText.setVisibility(View.GONE)
         }
-        binding.titleText.setText(promotion.getDescription())
-        val image: ApiImage? = promotion.getFirstImage()
+        binding.titleText.setText(shownPromotion.getDescription())
+        val image: ApiImage? = shownPromotion.getFirstImage()
         val imageView: ImageView = binding.imageHolder.imagePromo
         if (image != null) {
             // The replacement params are LinearLayout ones, so resizing is only done when the view
@@ -232,7 +232,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
                 .apply(U2.k_2.o()).into(imageView)
         }
         updateToolbarTitle()
-        App.trackPromotion(TrackingEventType.PROMOTION_OPEN, promotion)
+        App.trackPromotion(TrackingEventType.PROMOTION_OPEN, shownPromotion)
     }
 
     private fun updateToolbarTitle() {
@@ -264,7 +264,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
             PricingDialog.show(
                 requireActivity(), childFragmentManager, ResourceIds2.F2,
                 presenter?.vodContent!!, option, null,
-                promotion, this, null
+                shownPromotion, this, null
             )
         } else if (option is Package) {
             // With package descriptions enabled, this opens the package details. Otherwise it
@@ -272,13 +272,13 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
             if (SessionState.hasFeature(Feature.DISPLAY_PACKAGE_DESCRIPTIONS)) {
                 PackageDetails.startWithPromotion(
                     requireActivity(), null,
-                    option.getId(), option, null, promotion
+                    option.getId(), option, null, shownPromotion
                 )
             } else {
                 val subscribeButton: SubscribeButton? = option.getSubscribeButton()
                 if (!TextUtils.isEmpty(subscribeButton?.getUrl())) {
                     DeviceUtil.openUrl(requireContext(), option.getSubscribeButton()?.getUrl(), true)
-                    App.trackPromotion(TrackingEventType.PROMOTION_OPEN, promotion)
+                    App.trackPromotion(TrackingEventType.PROMOTION_OPEN, shownPromotion)
                 }
             }
         }

@@ -66,7 +66,7 @@ public class ImageZoomOverlay implements View.OnClickListener, View.OnTouchListe
         this.container.addView(this.dimView, new RelativeLayout.LayoutParams(-1, -1));
         this.container.addView(this.zoomImage, new RelativeLayout.LayoutParams(-1, -1));
         // Clicks before onBitmapReady has delivered a bitmap are ignored by onClick.
-        ImageRequest.with(this).setImageType(ImageRequest.ChannelImageType.EPG).load(imageUrl);
+        ImageRequest.forCallback(this).setType(ImageRequest.ChannelImageType.EPG).load(imageUrl);
     }
 
     public static ImageZoomOverlay create(Context context, ViewGroup parent, String imageUrl, ImageView sourceImage, ImageZoomOverlay.OverlayListener listener) {
