@@ -1,5 +1,6 @@
 package app.listitems
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -80,7 +81,7 @@ class PromotionDelegate(private val listener: ViewActionListener?, private val a
                 cardView.setBackgroundColor(color)
 
                 GlideApp.with(itemView.context).load(promotion.firstImageUrl)
-                        .P0(U2.k_2.p(0))
+                        .transition(DrawableTransitionOptions.withCrossFade(0))
                         .into(imageView)
 
             } else {

@@ -1,5 +1,6 @@
 package app.promotion
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import android.content.Context
 import android.os.Build
 import android.os.Bundle
@@ -200,7 +201,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         }
         binding.titleText.setText(shownPromotion.getDescription())
         val image: ApiImage? = shownPromotion.getFirstImage()
-        val imageView: ImageView = binding.imageHolder.imagePromo
+        val imageView: ImageView = binding.imageHolder.image
         if (image != null) {
             // The replacement params are LinearLayout ones, so resizing is only done when the view
             // already uses them.
@@ -229,7 +230,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
                     })
             }
             GlideApp.with(imageView.getContext()).load(image.getUrl())
-                .apply(U2.k_2.o()).into(imageView)
+                .transition(DrawableTransitionOptions.withCrossFade()).into(imageView)
         }
         updateToolbarTitle()
         App.trackPromotion(TrackingEventType.PROMOTION_OPEN, shownPromotion)
@@ -284,7 +285,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         }
     }
 
-    override fun onOptionResult(requestCode: Int, bundle: Bundle?) {}
+    override fun onResult(requestCode: Int, bundle: Bundle?) {}
 
     companion object {
         private val className: String = PromotionDetailFragment::class.java.name
