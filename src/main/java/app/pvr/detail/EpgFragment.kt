@@ -240,17 +240,17 @@ internal class EpgFragment : BaseFragment(), EpgScreen<BaseFragment> {
 
         private fun updateListLayout(fragment: EpgFragment) {
             val context = fragment.requireContext()
-            val width = DeviceUtil.measureFirst(context, true).first
+            val width = DeviceUtil.getScreenSize(context, true).first
             val res = fragment.resources
             val paddingHorizontal = res.getDimensionPixelSize(DimenRes.listPaddingHorizontal)
             // Maximum list width minus the horizontal padding on both sides.
             val contentWidth = res.getDimension(DimenRes.listMaxWidth) - 2 * paddingHorizontal
             var landscapeSpacing: Int? = null
             var portraitSpacing: Int? = null
-            if (width!! > DeviceUtil.maxWidth(context, contentWidth)) {
+            if (width!! > DeviceUtil.pxToDp(context, contentWidth)) {
                 // Centres the content on wide screens. Offset 1600 with content 1000 gives 300 per
                 // side, before the item offsets are subtracted.
-                val padding = ((DeviceUtil.measureOffset(context, width) - contentWidth) / 2).toInt()
+                val padding = ((DeviceUtil.dpToPx(context, width) - contentWidth) / 2).toInt()
                 landscapeSpacing =
                     max(
                         paddingHorizontal,
