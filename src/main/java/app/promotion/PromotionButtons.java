@@ -25,8 +25,8 @@ import payment.PaymentTypes;
 import pricing.PricingHelper;
 import app.vod.VodDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
-import pvr.PvrScheduleHelper;
-import pvr.ScheduleCallbacks;
+import pvr.PvrUtils;
+import pvr.PvrCallbacks;
 import rx.Emitter;
 import rx.Observer;
 import app.state.ChannelCache;
@@ -443,7 +443,7 @@ public class PromotionButtons {
                     boolean pvrEnabled = SessionState.hasFeature(Feature.PVR)
                         && channel.isPvrEnabled();
                     if (epg.canBeRecorded(pvrEnabled)) {
-                        if (PvrScheduleHelper.isScheduled(epg)) {
+                        if (PvrUtils.isScheduled(epg)) {
                             MaterialButton cancelButton = createTextButton(parent,
                                 context.getString(R.string.cancel_epg_reminder),
                                 R.drawable.ic_cancel_schedule);
@@ -510,9 +510,9 @@ public class PromotionButtons {
         if (Session.isLoggedIn()) {
             // Only cancelling is handled here. PromotionRefreshListener rebuilds all buttons
             // through showPromotion once the schedule changes.
-            if (PvrScheduleHelper.isScheduled(epg)) {
+            if (PvrUtils.isScheduled(epg)) {
                 // Rebuild the buttons once the schedule is cancelled
-                PvrScheduleHelper.cancelSchedule(epg, new PromotionRefreshListener(this, promotion, parent));
+                PvrUtils.cancelRecording(epg, new PromotionRefreshListener(this, promotion, parent));
             }
         } else {
             Bundle args = new Bundle();
@@ -682,7 +682,7 @@ public class PromotionButtons {
      * This is static with an explicit outer reference, so the listener holds only what the refresh
      * needs.
      */
-    private static class PromotionRefreshListener extends ScheduleCallbacks.Listener {
+    private static class PromotionRefreshListener extends PvrCallbacks.ScheduleListener {
         final PromotionButtons outer;
         final Promotion promotion;
         final ViewGroup group;
