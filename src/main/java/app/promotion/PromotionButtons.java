@@ -21,7 +21,7 @@ import app.base.MessageDialog;
 import app.base.OptionDialogFragment;
 import app.base.OptionListAdapter;
 import app.packages.PackageRepository;
-import payment.PaymentTypes;
+import app.purchase.PlaybackSource;
 import pricing.PricingHelper;
 import app.vod.VodDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
@@ -43,7 +43,7 @@ import app.util.RxUtils;
 import app.util.ToastHelper;
 import app.vod2.VodDetailsFragment;
 import app.vod2.VodPresenter;
-import vod.VodView;
+import app.vod2.VodView;
 
 import telrato.TelraToFragment;
 
@@ -302,7 +302,7 @@ public class PromotionButtons {
                     }
 
                     @Override
-                    public void onPricingLoaded(VodContent content, VodPricingOption option, String optionId, PaymentTypes allowedTypes) {
+                    public void onPricingLoaded(VodContent content, VodPricingOption option, String optionId, PlaybackSource allowedTypes) {
                         VodDetailFragment.FACTORY.open(host.getSupportFragmentManager(),
                             R.id.content_fragment, content, option, null, allowedTypes, promotion);
                     }

@@ -1,6 +1,6 @@
 package app.promotion;
 
-import vod.VodView;
+import app.vod2.VodView;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public abstract class VodListenerAdapter implements VodView {
     }
 
     @Override
-    public void onEpisodesLoaded(List<VodContent> episodes) {
+    public void onEpisodesLoaded(List episodes) {
     }
 
     @Override
