@@ -22,6 +22,7 @@ import app.base.OptionDialogFragment;
 import app.base.OptionListAdapter;
 import app.packages.PackageRepository;
 import app.purchase.PlaybackSource;
+import app.pricing.PricingRules;
 import pricing.PricingHelper;
 import app.vod.VodDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
@@ -166,7 +167,7 @@ public class PromotionButtons {
                                 // ConcurrentModificationException. The pruned list is then used
                                 // for the rest of this method.
                                 for (VodPricingOption option : new ArrayList<>(options)) {
-                                    if (!PricingHelper.isOptionAvailable(content, option)) {
+                                    if (!PricingRules.isApplicable(content, option)) {
                                         options.remove(option);
                                     }
                                 }
