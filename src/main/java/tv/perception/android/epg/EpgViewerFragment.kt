@@ -98,6 +98,14 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
         this.listener = listener
     }
 
+    // Back first closes a zoomed programme image, as in the recording's programme list.
+    override fun isTransparentToolbar(): Boolean {
+        return listener?.run {
+            dismiss()
+            true
+        } ?: super.isTransparentToolbar()
+    }
+
     override fun getItemView(position: Int): EpgItemView? {
         return binding.secondaryList.children.find { it is EpgItemView && it.position == position } as EpgItemView?
     }
