@@ -21,12 +21,13 @@ import app.base.MessageDialog;
 import app.base.OptionDialogFragment;
 import app.base.OptionListAdapter;
 import app.packages.PackageRepository;
-import payment.PaymentTypes;
+import app.purchase.PlaybackSource;
+import app.pricing.PricingRules;
 import pricing.PricingHelper;
 import app.vod.VodDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
-import pvr.PvrScheduleHelper;
-import pvr.ScheduleCallbacks;
+import pvr.PvrUtils;
+import pvr.PvrCallbacks;
 import rx.Emitter;
 import rx.Observer;
 import app.state.ChannelCache;
@@ -43,7 +44,7 @@ import app.util.RxUtils;
 import app.util.ToastHelper;
 import app.vod2.VodDetailsFragment;
 import app.vod2.VodPresenter;
-import vod.VodView;
+import app.vod2.VodView;
 
 import telrato.TelraToFragment;
 
@@ -166,7 +167,7 @@ public class PromotionButtons {
                                 // ConcurrentModificationException. The pruned list is then used
                                 // for the rest of this method.
                                 for (VodPricingOption option : new ArrayList<>(options)) {
-                                    if (!PricingHelper.isOptionAvailable(content, option)) {
+                                    if (!PricingRules.isApplicable(content, option)) {
                                         options.remove(option);
                                     }
                                 }
@@ -302,7 +303,7 @@ public class PromotionButtons {
                     }
 
                     @Override
-                    public void onPricingLoaded(VodContent content, VodPricingOption option, String optionId, PaymentTypes allowedTypes) {
+                    public void onPricingLoaded(VodContent content, VodPricingOption option, String optionId, PlaybackSource allowedTypes) {
                         VodDetailFragment.FACTORY.open(host.getSupportFragmentManager(),
                             R.id.content_fragment, content, option, null, allowedTypes, promotion);
                     }
@@ -443,7 +444,7 @@ public class PromotionButtons {
                     boolean pvrEnabled = SessionState.hasFeature(Feature.PVR)
                         && channel.isPvrEnabled();
                     if (epg.canBeRecorded(pvrEnabled)) {
-                        if (PvrScheduleHelper.isScheduled(epg)) {
+                        if (PvrUtils.isScheduled(epg)) {
                             MaterialButton cancelButton = createTextButton(parent,
                                 context.getString(R.string.cancel_epg_reminder),
                                 R.drawable.ic_cancel_schedule);
@@ -510,9 +511,9 @@ public class PromotionButtons {
         if (Session.isLoggedIn()) {
             // Only cancelling is handled here. PromotionRefreshListener rebuilds all buttons
             // through showPromotion once the schedule changes.
-            if (PvrScheduleHelper.isScheduled(epg)) {
+            if (PvrUtils.isScheduled(epg)) {
                 // Rebuild the buttons once the schedule is cancelled
-                PvrScheduleHelper.cancelSchedule(epg, new PromotionRefreshListener(this, promotion, parent));
+                PvrUtils.cancelRecording(epg, new PromotionRefreshListener(this, promotion, parent));
             }
         } else {
             Bundle args = new Bundle();
@@ -682,7 +683,7 @@ public class PromotionButtons {
      * This is static with an explicit outer reference, so the listener holds only what the refresh
      * needs.
      */
-    private static class PromotionRefreshListener extends ScheduleCallbacks.Listener {
+    private static class PromotionRefreshListener extends PvrCallbacks.ScheduleListener {
         final PromotionButtons outer;
         final Promotion promotion;
         final ViewGroup group;
