@@ -204,7 +204,7 @@ class VodCategoryAdapter(
             // Display width minus spacing on both sides, e.g. 1080 px with 16 px spacing gives
             // 1048 px.
             itemWidth = (DeviceUtil.getScreenSize(activity, false).first.toInt() - 2 * itemSpacing).toInt()
-            snapOffset = DeviceUtil.computeSnapOffset(activity, itemWidth)
+            snapOffset = DeviceUtil.computeSnapOffset(activity, itemWidth).toFloat()
             seeAllButton.setOnClickListener(this)
             val paddingBottom2 = divider.paddingBottom
             divider.setPadding(itemSpacing.toInt(), divider.paddingTop, itemSpacing.toInt(), paddingBottom2)

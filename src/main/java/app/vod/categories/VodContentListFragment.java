@@ -93,6 +93,13 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 		}
 	}
 	
+	/**
+	 * The tag the portal gives the fragment when it rebuilds its back stack.
+	 */
+	public String getFragmentTag() {
+		return VodContentListFragment.class.getName();
+	}
+	
 	private enum ViewMode {
 		GRID,
 		SECTIONS;
