@@ -214,7 +214,7 @@ public class ContentPresenter implements ContentPresenterView {
         // Options are shown only for the current profile's recordings, and other recordings do
         // nothing.
         if (selectedRecording.isFromCurrentProfile()) {
-            MessageDialog.showTitledPayload(view.getActivity().getSupportFragmentManager(), 312, null, null, selectedRecording);
+            MessageDialog.showTitledPayload(view.getHostFragmentManager(), 312, null, null, selectedRecording);
         }
     }
 

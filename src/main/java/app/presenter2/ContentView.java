@@ -1,6 +1,6 @@
 package app.presenter2;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.Collection;
 import java.util.List;
@@ -12,7 +12,7 @@ import tv.perception.android.model.vod.VodContent;
  * Implemented by the content screen. The presenter calls it on the main thread.
  */
 public interface ContentView {
-    FragmentActivity getActivity();
+    FragmentManager getHostFragmentManager();
 
     void showCategoryContents(List contents);
 

@@ -60,7 +60,7 @@ import app.listeners.AdapterItem
 import app.listeners.ViewActionListener
 import app.text.CategoryPathStyles
 import app.text.RatingStyles
-import login.LoginDialog
+import app.account.AccountNeededDialog
 import progress.ProgressReporter
 import purchase.PurchaseHelper
 import app.relay.RelayDescriptor
@@ -455,7 +455,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         args.putInt("action", 202)
         args.putSerializable("extra_vod_content", content)
 
-        LoginDialog.show(childFragmentManager, args)
+        AccountNeededDialog.show(childFragmentManager, args)
     }
 
     /**
