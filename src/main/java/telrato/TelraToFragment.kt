@@ -10,7 +10,7 @@ import app.ids.AnimIds
 import app.ids.MainActivity
 import app.ids.ResourceIds
 import app.resources.StringIds
-import app.epg.EpgFragment
+import epg.EpgFragment
 import app.mycontent.MyContentFragment
 import app.mycontent.ReminderManager
 import app.relay.RelayDescriptor
@@ -184,7 +184,7 @@ class TelraToFragment :
         } else if (category.categoryId == ReminderManager.instance.getPendingCount()) {
             MyContentFragment.companion.show(childFragmentManager)
         } else {
-            EpgFragment.showCategory(
+            EpgFragment.instance.open(
                     childFragmentManager,
                     category.responseData as ArrayList<AdapterItem>,
                     category.categoryId,
