@@ -23,9 +23,13 @@ import app.util.Formats;
 import app.util.StringUtils;
 import app.util.ViewUtils;
 
-import I6.b_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
-import L2.q_2;
 
 import android.animation.ValueAnimator;
 import android.app.Activity;
@@ -82,7 +86,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         // Assumes the toolbar background is a ColorDrawable; any other drawable makes this cast
         // throw.
         int color = ((ColorDrawable) toolbar.getBackground()).getColor();
-        int primaryColor = ViewUtils.getThemeColor(AttrIds.attrD, this);
+        int primaryColor = ViewUtils.resolveColor(AttrIds.attrD, this);
         // If the toolbar already has the target color, nothing is animated.
         if (color == Color.TRANSPARENT && transparent || color == primaryColor && !transparent) {
             return;
@@ -118,35 +122,35 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         if (color != -1) {
             binding.l.setBackgroundColor(color);
         }
-        GlideApp.with(this).d().L0(selectedPackage.getImageUrl())
-                .P0(S2.i_2.n())
-                .J0(new b3.g_2() {
+        GlideApp.with(this).asBitmap().load(selectedPackage.getImageUrl())
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .listener(new RequestListener() {
 
-                    // The progress indicator is hidden on both the bitmap callback and the other
-                    // callback, so a failed image load does not leave it spinning.
-                    public boolean onBitmapReady(Bitmap resource, Object model, c3.j_2 target, J2.a_2 dataSource, boolean isFirstResource) {
-                        hideProgress();
+                    // The postponed enter transition starts on both the bitmap callback and the
+                    // failure callback, so a failed image load does not hold the screen back.
+                    public boolean onBitmapReady(Bitmap resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+                        supportStartPostponedEnterTransition();
                         return false;
                     }
 
                     @Override
-                    public boolean d(q_2 e, Object model, c3.j_2 target, boolean isFirstResource) {
-                        hideProgress();
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
+                        supportStartPostponedEnterTransition();
                         return false;
                     }
 
                     @Override
-                    public boolean i(Object resource, Object model, c3.j_2 target, J2.a_2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return onBitmapReady((Bitmap) resource, model, target, dataSource, isFirstResource);
                     }
-                }).H0(binding.i);
-        GlideApp.with(this).d().L0(selectedPackage.getImageUrl())
-                .o0(new b_2(100))
-                .P0(S2.i_2.n())
-                .H0(binding.m);
+                }).into(binding.i);
+        GlideApp.with(this).asBitmap().load(selectedPackage.getImageUrl())
+                .transform(new BlurTransformation(100))
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .into(binding.m);
         binding.i.setBackgroundColor(selectedPackage.getImageAverageColor());
-        GlideApp.with(this).t(selectedPackage.getImageUrl())
-                .H0(binding.i);
+        GlideApp.with(this).load(selectedPackage.getImageUrl())
+                .into(binding.i);
         binding.k.setBackground(ViewUtils.getThemeBackground(this));
         List<String> descriptionItems = PackageUtils.getIncludedDescriptions(this, selectedPackage);
         binding.J.setText(selectedPackage.getName());
@@ -297,7 +301,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape, the image width is capped at 45% of the screen width before scaling; a
             // 1000-wide screen gives a cap of 450 before scaling.
-            int maxWidth = (int) DeviceUtil.getScaledSize(this, screenWidth * 0.45f);
+            int maxWidth = (int) DeviceUtil.dpToPx(this, screenWidth * 0.45f);
             if (originalWidth > maxWidth) {
                 originalWidth = maxWidth;
             }
@@ -309,14 +313,14 @@ public class PackageConfirm extends BaseActivity implements PackageView {
     }
 
     private void applyPadding() {
-        Pair<Float, Float> dimensions = DeviceUtil.getScreenSizes(this, true);
+        Pair<Float, Float> dimensions = DeviceUtil.getScreenSize(this, true);
         float screenWidth = dimensions.second;
         resizeImages((int) screenWidth);
         float maxWidth = dimensions.first;
         int padding = getResources().getDimensionPixelSize(DimenRes.r0);
         float resizedWidth = (int) getResources().getDimension(DimenRes.I) - padding * 2; // Padding is applied twice
-        if (maxWidth > (int) DeviceUtil.getAvailableWidth(this, resizedWidth)) {
-            dimensions = DeviceUtil.getScreenSizes(this, false);
+        if (maxWidth > (int) DeviceUtil.pxToDp(this, resizedWidth)) {
+            dimensions = DeviceUtil.getScreenSize(this, false);
             screenWidth = dimensions.first;
             // On wide screens, the padding grows to center the content. For example, a screen
             // width of 1200 and a resizedWidth of 800 give a padding of max(padding, 200).
@@ -355,19 +359,19 @@ public class PackageConfirm extends BaseActivity implements PackageView {
     public void onError(ApiException e) {
         // Errors that arrive while the screen is not resumed are dropped without a dialog.
         if (this.isResumed()) {
-            MessageDialog.showApiException(e, getActivityContext());
+            MessageDialog.showApiException(e, getSupportFragmentManager());
         }
     }
 
     @Override
-    protected void updateToolbarBackground() {
-        super.updateToolbarBackground();
+    protected void onResumeFragments() {
+        super.onResumeFragments();
         // The color is derived again from the scroll position, so a theme refresh keeps the
         // toolbar transparent at the top.
         toolbar.setBackgroundColor(
                 binding.z.getScrollY() == 0
                         ? Color.TRANSPARENT
-                        : ViewUtils.getThemeColor(AttrIds.attrD, this)
+                        : ViewUtils.resolveColor(AttrIds.attrD, this)
         );
     }
 
@@ -432,7 +436,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         bundle.putSerializable("package_subscription", subscriptionResult);
         // The dialog id depends on whether the subscription is an upgrade, and only upgrades are
         // tracked as a promotion.
-        MessageDialog.showDialogWithBundle(getActivityContext(), null, subscriptionResult.isUpgrade() ? 503 : 505, null, null, selectedPackage, bundle);
+        MessageDialog.showDialogWithBundle(getSupportFragmentManager(), null, subscriptionResult.isUpgrade() ? 503 : 505, null, null, selectedPackage, bundle);
         if (subscriptionResult.isUpgrade()) {
             App.trackPromotion(TrackingEventType.PROMOTION_SUBSCRIPTION, promotion);
         }
