@@ -317,7 +317,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 GlideApp.with(requireContext())
                     .load(
                         channel.getImageUrl(
-                            ViewUtils.getChannelImageSize(
+                            ViewUtils.getLogoStyle(
                                 requireContext()
                             ), true
                         )
