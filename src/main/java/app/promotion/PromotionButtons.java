@@ -76,6 +76,10 @@ public class PromotionButtons {
     private VodPresenter vodLoader;
     private VodListenerAdapter vodListener;
 
+    public VodPresenter getPurchaseHandler() {
+        return vodLoader;
+    }
+
     public PromotionButtons(PromotionDetailFragment f) {
         host = (BaseActivity) f.getActivity();
         context = f.getContext();

@@ -57,6 +57,12 @@ public class Promotion implements Serializable, AdapterItem {
     @JsonProperty("title")
     private String title;
 
+    @JsonProperty("summary")
+    private String summary;
+
+    @JsonProperty("description")
+    private String description;
+
     /** The first of the promotion's images, or null when it has none. */
     public ApiImage getFirstImage() {
         return images != null && !images.isEmpty() ? images.get(0) : null;
@@ -75,6 +81,14 @@ public class Promotion implements Serializable, AdapterItem {
 
     public String getTitle() {
         return title;
+    }
+
+    public String getSummary() {
+        return summary;
+    }
+
+    public String getDescription() {
+        return description;
     }
 
     public int getId() {
