@@ -26,7 +26,7 @@ import app.resources.LayoutIds;
 import app.ids.MainActivity;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
-import core.RestrictedScreen;
+import app.restriction.RestrictableScreen;
 import app.base.MessageDialog;
 import epg.EpgFragment;
 import app.events.RestrictedEvent;
@@ -564,7 +564,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onRestrictedEvent(RestrictedEvent restrictedEvent) {
     FileLogger.logInfo("[HOME][EVENT] onRestrictedEvent()");
-    if (restrictedEvent != null && (RestrictedScreen.class.getName().equals(restrictedEvent.getSourceClass()) || RestrictedService.class.getName().equals(restrictedEvent.getSourceClass()))) {
+    if (restrictedEvent != null && (RestrictableScreen.class.getName().equals(restrictedEvent.getSourceClass()) || RestrictedService.class.getName().equals(restrictedEvent.getSourceClass()))) {
       if (adapter != null) {
         adapter.notifyItemRangeChanged(0, adapter.getItemCount());
       }
