@@ -182,7 +182,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		final Content content = this.content;
 
 		if (content instanceof VodContent) {
-			VodDetailsFragment.Companion.open(this.getChildFragmentManager(), ResourceIds.detailContainer, (VodContent) content, 0L, null, null);
+			VodDetailsFragment.Companion.show(this.getChildFragmentManager(), ResourceIds.detailContainer, (VodContent) content, 0L, null, null);
 		} else if (content instanceof PvrRecording) {
 			RecordingDetailFragment.Companion.open(this.getChildFragmentManager(), ResourceIds.detailContainer, (PvrRecording) content, true, null);
 		}
@@ -1005,7 +1005,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 
 					// When the helper does not take over, the VOD details screen opens instead.
 					if (!PurchaseHelper.handle((FragmentActivity) this.detail.requireContext(), vc, (VodPricingOption) pricing.get(0), vc.getPlaybackStartPosition())) {
-						VodDetailsFragment.Companion.open(this.detail.getChildFragmentManager(), ResourceIds.detailContainer, vc, null, null, null);
+						VodDetailsFragment.Companion.show(this.detail.getChildFragmentManager(), ResourceIds.detailContainer, vc, null, null, null);
 					}
 				}
 			} else if (c instanceof PvrRecording) {
@@ -1016,7 +1016,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		@Override
 		public void onDetailsClicked(Content c, View v) {
 			if (c instanceof VodContent) {
-				VodDetailsFragment.Companion.open(this.detail.getChildFragmentManager(), ResourceIds.detailContainer, (VodContent) c, null, null, null);
+				VodDetailsFragment.Companion.show(this.detail.getChildFragmentManager(), ResourceIds.detailContainer, (VodContent) c, null, null, null);
 			} else if (c instanceof PvrRecording) {
 				RecordingDetailFragment.Companion.show(this.detail.getChildFragmentManager(), ResourceIds.detailContainer, (PvrRecording) c, true);
 			}

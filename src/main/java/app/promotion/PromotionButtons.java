@@ -76,10 +76,6 @@ public class PromotionButtons {
     private VodPresenter vodLoader;
     private VodListenerAdapter vodListener;
 
-    public VodPresenter getPurchaseHandler() {
-        return vodLoader;
-    }
-
     public PromotionButtons(PromotionDetailFragment f) {
         host = (BaseActivity) f.getActivity();
         context = f.getContext();
@@ -266,7 +262,7 @@ public class PromotionButtons {
                     }
 
                     private void openContent(VodContent content, Promotion promotion, View view) {
-                        VodDetailsFragment.Companion.open(host.getSupportFragmentManager(),
+                        VodDetailsFragment.Companion.show(host.getSupportFragmentManager(),
                             R.id.content_fragment, content, null, promotion, null);
                     }
 
@@ -308,7 +304,7 @@ public class PromotionButtons {
 
                     @Override
                     public void onPricingLoaded(VodContent content, VodPricingOption option, String optionId, PlaybackSource allowedTypes) {
-                        VodDetailFragment.FACTORY.open(host.getSupportFragmentManager(),
+                        VodDetailFragment.Factory.show(host.getSupportFragmentManager(),
                             R.id.content_fragment, content, option, null, allowedTypes, promotion);
                     }
                 };

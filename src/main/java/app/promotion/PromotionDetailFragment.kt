@@ -25,7 +25,7 @@ import app.ids.DimenRes
 import app.ids.GlideApp
 import app.ids.ResourceIds
 import app.ids.ResourceIds2
-import pricing.PricingHelper
+import app.purchase.PricingDialog
 import app.reporting.TrackingEventType
 import app.state.SessionState
 import app.util.DeviceUtil
@@ -136,7 +136,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         get() = _binding!!
 
     fun purchase(vodContent: VodContent, pricingType: VodPricingOption, password: String) {
-        presenter?.purchaseHandler?.purchase(vodContent, pricingType, password, false)
+        presenter?.getVodListener()?.onPurchased(vodContent, pricingType, password)
     }
 
     override fun onAttach(context: Context) {
@@ -262,7 +262,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
 
     override fun onOptionSelected(option: Any?, position: Int) {
         if (option is VodPricingOption) {
-            PricingHelper.openPurchase(
+            PricingDialog.show(
                 requireActivity(), childFragmentManager, ResourceIds2.F2,
                 presenter?.vodContent!!, option, null,
                 shownPromotion, this, null

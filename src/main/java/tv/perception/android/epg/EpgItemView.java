@@ -508,18 +508,18 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		this.watchButton = binding.buttonPanel.buttonFive;
 		this.recordButton = binding.buttonPanel.buttonThree;
 		this.resumeContainer = binding.buttonPanel.secondRow.getRoot();
-		this.resumeButton = binding.buttonPanel.secondRow.resumeButton;
+		this.resumeButton = binding.buttonPanel.secondRow.cancelButton;
 		this.bookmarksContainer = binding.bookmarksContainer;
 		final TextView shareButton = binding.shareButton;
 		this.channelNameText = binding.channelNameText;
 		this.myContentButton = binding.myContentButton;
 		this.myContentDivider = binding.myContentDivider;
-		this.detailsDivider = binding.expandableItem.infoBlock.expandDivider;
+		this.detailsDivider = binding.expandableItem.infoBlock.headerLayout;
 		this.descriptionContainer = binding.expandableItem.getRoot();
 		this.spacerView = binding.spacerView;
 		this.fullDescriptionView = binding.expandableItem.descriptionText;
 		this.tagsContainer = binding.expandableItem.infoBlock.getRoot();
-		this.detailsTable = binding.expandableItem.infoBlock.detailsTable;
+		this.detailsTable = binding.expandableItem.infoBlock.detailTable;
 		this.bottomSpacer = binding.bottomSpacer;
 		this.categoriesContainer = binding.categoriesContainer;
 		this.categoriesDivider = binding.categoriesDividerBinding.getRoot();
@@ -541,10 +541,10 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		shareButton.setOnClickListener(this);
 		channelNameText.setOnClickListener(this);
 		binding.moreBookmarksButton.setOnClickListener(this);
-		binding.buttonPanel.firstRow.infoBlock.setOnClickListener(this);
+		binding.expandableItem.infoBlock.getRoot().setOnClickListener(this);
 
 		// The tags show only when the table has rows and the description is expanded.
-		tagsContainer.setVisibility(binding.expandableItem.infoBlock.detailsTable.getChildCount() > 0 && fullDescriptionView.isExpanded() ? View.VISIBLE : View.GONE);
+		tagsContainer.setVisibility(binding.expandableItem.infoBlock.detailTable.getChildCount() > 0 && fullDescriptionView.isExpanded() ? View.VISIBLE : View.GONE);
 		fullDescriptionView.setOnClickListener(v -> this.onFullDescriptionClick(v));
 		fullDescriptionView.setOnMoreClickListener(new MoreTextView.MoreClickListener() {
 			@Override
@@ -708,7 +708,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 			bookmarksContainer.setVisibility(VISIBLE);
 			binding.moreBookmarksButton.setVisibility(epg.getBookmarks().size() > 3 ? VISIBLE : GONE);
-			binding.buttonPanel.firstRow.descriptionText.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() ? VISIBLE : GONE);
+			binding.expandableItem.descriptionText.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() ? VISIBLE : GONE);
 
 			// Dim and disable bookmarks when nothing can be played
 			boolean isPlayable;
@@ -724,7 +724,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			bookmarkAdapter.setEnabled(isPlayable);
 		} else {
 			bookmarksContainer.setVisibility(GONE);
-			binding.buttonPanel.firstRow.descriptionText.setVisibility(GONE);
+			binding.expandableItem.descriptionText.setVisibility(GONE);
 		}
 
 		channelNameText.setText(epg.getChannelNameMedium(true));
@@ -1190,7 +1190,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	@Subscribe
 	public void onCastStateChangedEvent(CastStateChangedEvent event) {
 		// Unlike updateContent, this also hides the highlights hint while casting is playing.
-		binding.buttonPanel.firstRow.descriptionText.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() && !CastManager.isCastPlaying() ? VISIBLE : GONE);
+		binding.expandableItem.descriptionText.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() && !CastManager.isCastPlaying() ? VISIBLE : GONE);
 	}
 
 	@Override
