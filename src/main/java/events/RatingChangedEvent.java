@@ -10,4 +10,8 @@ public class RatingChangedEvent {
     public RatingChangedEvent(int stars) {
         this.stars = stars;
     }
+
+    public int getRating() {
+        return stars;
+    }
 }

@@ -30,7 +30,7 @@ import app.listitems.AdapterManager
 import app.ids.GlideApp
 import app.R
 import app.ids.BaseFragment
-import base.PlaybackSource
+import app.profile.ProfileTag
 import org.greenrobot.eventbus.Subscribe
 import app.ui.cards.ContentAdapter
 import app.ui.cards.ContentPresenters
@@ -45,7 +45,7 @@ import app.binding.ItemDetailBinding
 import app.base.MessageDialog
 import dialogs.ResultDialog
 import app.events.FavoriteEvent
-import events.RatedEvent
+import events.RatingChangedEvent
 import app.util.CalendarSettings
 import app.util.ColumnLayoutHelper
 import app.util.DeviceUtil
@@ -65,8 +65,7 @@ import progress.ProgressReporter
 import purchase.PurchaseHelper
 import app.relay.RelayDescriptor
 import rows.ContentRows
-import rows.ItemSizeDecoration
-import rows.SpacingDecoration
+import app.decoration.ItemDecorations
 import app.search.SearchLogHelper
 import app.purchase.PlaybackSource as PurchaseOrigin
 import app.state.PlaybackPositions
@@ -242,7 +241,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * with a full rebind.
      */
     private fun refreshIfVisible() {
-        if (isAdded() && l2()) {
+        if (isAdded() && isVisible()) {
             val c = content
             if (c != null) {
                 updateWatchedButton()
@@ -305,7 +304,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
                 for (r in recommendedRecyclers!!) {
                     if (r.layoutManager != null) {
-                        val stateId = r.layoutManager!!.i1()
+                        val stateId = r.layoutManager!!.onSaveInstanceState()
                         if (stateId != null) {
                             // Each recommended recycler's tag must be a String. The same key
                             // restores its state in onEpisodesLoaded.
@@ -479,7 +478,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
             }
         }
 
-        ViewUtils.applyTextColor(view, R.color.details_action_text)
+        ViewUtils.applyTextStyle(view, R.color.details_action_text)
     }
 
     /**
@@ -543,7 +542,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                         val leaseTimeText = getString(R.string.purchased_lease_from)
                         // Lease length is the availability window. For example, availableUntil -
                         // availableFrom = 172,800,000 ms is shown as 48 hours.
-                        val leaseDur = Formats.timeHHmmWithAppendix2(
+                        val leaseDur = Formats.formatDuration(
                                 c.availableUntil - c.availableFrom)
                         errorText.text = leaseTimeText
                                 .replace("\${leaseTime}", leaseDur)
@@ -627,7 +626,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     progressBar.progress = position.toInt()
                     val timeLeftString = getString(R.string.time_remaining)
                     textRemaining.text = timeLeftString
-                            .replace("\${time}", Formats.timeHHmmWithAppendix(c.duration - position))
+                            .replace("\${time}", Formats.formatDuration(c.duration - position))
                 }
             } else {
                 buttonResume.setOnClickListener(null)
@@ -638,10 +637,10 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     private fun resumeContent(content: VodContent, position: Long, view: View) {
-        App.logEvent(TrackingEventType.PROMOTION_PLAY, promotion)
+        App.trackPromotion(TrackingEventType.PROMOTION_PLAY, promotion)
         PlayerManager.openContentWithView(requireActivity(), content, position, false,
                 PlayerManager.OpenMode.FULLSCREEN, view)
-        App.showToast(R.string.description_resume_playing, 0L)
+        ToastHelper.getInstance().showText(R.string.description_resume_playing, Toast.LENGTH_SHORT)
     }
 
     private fun updateWatchedButton() {
@@ -711,7 +710,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * 216.
      */
     private fun applyPadding() {
-        val sizes = DeviceUtil.getDisplaySize(requireContext(), true)
+        val sizes = DeviceUtil.getScreenSize(requireContext(), true)
         sizeImage(sizes.second.toInt())
 
         val availableWidth = sizes.first
@@ -719,7 +718,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         val maxWidth = getResources().getDimension(R.dimen.details_max_width).toInt() - paddingSmall * 2
 
         if (availableWidth > DeviceUtil.pxToDp(requireContext(), maxWidth.toFloat()).toInt()) {
-            val w = DeviceUtil.getDisplaySize(requireContext(), false).first
+            val w = DeviceUtil.getScreenSize(requireContext(), false).first
             val computed = ((w - maxWidth) / 2).toInt()
             paddingSmall = max(paddingSmall, computed)
         }
@@ -830,15 +829,15 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 imageBackground.setBackgroundColor(averageColor)
             }
 
-            GlideApp.with(requireContext()).d().load(c.imageUrl).P0(
+            GlideApp.with(requireContext()).asDrawable().load(c.imageUrl).transition(
                     Transitions.defaultTransition()).into(
                     image)
 
             GlideApp.with(requireContext())
-                    .d()
+                    .asDrawable()
                     .load(c.imageUrl)
-                    .o0(BlurTransformation(100))
-                    .P0(Transitions.defaultTransition()).into(
+                    .transform(BlurTransformation(100))
+                    .transition(Transitions.defaultTransition()).into(
                             imageBlurredBackground)
 
             requireBinding().cardInfo.background = ViewUtils.getCardBackground(requireContext())
@@ -884,7 +883,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
             var foundText = false
 
             if (c.bestStreamResolutionIcon != 0) {
-                ViewUtils.setStatusIcon(textMetadata, 0, c.bestStreamResolutionIcon, false)
+                ViewUtils.setResolutionIcon(textMetadata, c.bestStreamResolutionIcon)
                 foundText = true
             }
 
@@ -893,7 +892,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 // Metadata parts are joined with " • ". The rating goes last, so it does not need
                 // to set foundText.
                 if (foundText) {
-                    CalendarSettings.append(metadata, " \u2022 ")
+                    metadata.append(" \u2022 ")
                 }
                 metadata.append(year)
                 foundText = true
@@ -908,16 +907,16 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
             if (time!!.isNotEmpty()) {
                 if (foundText) {
-                    CalendarSettings.append(metadata, " \u2022 ")
+                    metadata.append(" \u2022 ")
                 }
-                metadata.append(CalendarSettings.sanitize(time.toString()))
+                metadata.append(CalendarSettings.formatDigits(time.toString()))
                 foundText = true
             }
 
             val genresString = c.getGenresString(2)
             if (genresString.isNotEmpty()) {
                 if (foundText) {
-                    CalendarSettings.append(metadata, " \u2022 ")
+                    metadata.append(" \u2022 ")
                 }
                 metadata.append(genresString)
                 foundText = true
@@ -931,22 +930,21 @@ class VodDetailsFragment : BaseFragment(), VodView,
                         ApiRating.getRatingShort(requireContext(), rating))
 
                 if (foundText) {
-                    CalendarSettings.append(metadata, " \u2022 ")
+                    metadata.append(" \u2022 ")
                 }
 
                 metadata.append(ratingString)
             }
 
-            val text = ViewUtils.buildStyledText(requireContext(), null,
+            val text = ViewUtils.replaceWithIcon(requireContext(), null,
                     metadata.toString(), R.drawable.ic_rating,
-                    ViewUtils.resolveAttr(R.attr.metadata_icon_tint, requireContext()),
-                    1)
+                    ViewUtils.resolveColor(R.attr.metadata_icon_tint, requireContext()))
             textMetadata.text = text
 
             // Resets the expandable text only when it changed. An unchanged description is just
             // refreshed.
             if (!TextUtils.equals(description, descriptionTextView.expandedText)) {
-                descriptionTextView.setExpandableText(description, 4)
+                descriptionTextView.setTextWithLines(description, 4)
             } else {
                 descriptionTextView.refresh()
             }
@@ -960,7 +958,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     imageProvider.contentDescription = providerName
                 }
                 imageProvider.visibility = View.VISIBLE
-                GlideApp.with(requireContext()).d().load(providerLogo).into(imageProvider)
+                GlideApp.with(requireContext()).asDrawable().load(providerLogo).into(imageProvider)
             }
 
             tableLayoutDetails1.removeAllViews()
@@ -1135,7 +1133,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                         val episode = episodeList[i]
 
                         if (episode.contentId == c.id) {
-                            recyclerEpisodes.w1(i)
+                            recyclerEpisodes.smoothScrollToPosition(i)
 
                             break
                         }
@@ -1159,9 +1157,9 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
         if (presenter != null) {
             if (c.isShared && isFavorite) {
-                presenter!!.setShared(content.id, false)
+                presenter!!.setFavorite(content.id, false)
             } else if (!c.isShared && !isFavorite) {
-                presenter!!.setShared(content.id, true)
+                presenter!!.setFavorite(content.id, true)
             }
         }
     }
@@ -1230,7 +1228,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
     private fun scrollEpisodesIntoView() {
         snapHelper?.updateSnap(false, true)
-        recyclerEpisodes.n(EpisodeScrollListener(
+        recyclerEpisodes.addOnScrollListener(EpisodeScrollListener(
                 this@VodDetailsFragment)
         )
     }
@@ -1311,16 +1309,16 @@ class VodDetailsFragment : BaseFragment(), VodView,
         recyclerEpisodes.setHasFixedSize(true)
         recyclerEpisodes.layoutManager = LinearLayoutManager(requireContext(),
                 LinearLayoutManager.HORIZONTAL, false)
-        val displaySizes = DeviceUtil.getDisplaySize(requireContext(), false)
+        val displaySizes = DeviceUtil.getScreenSize(requireContext(), false)
         // Uses the padding set by applyPadding just above, so the row width is the display width
         // minus both side paddings. Keep applyPadding first.
         val maxWidth = (displaySizes.first - recyclerEpisodes.paddingLeft * 2).toInt()
-        recyclerEpisodes.j(ItemSizeDecoration(requireContext(), maxWidth,
+        recyclerEpisodes.addItemDecoration(ItemDecorations.createItemSizeDecoration(requireContext(),
                 ColumnLayoutHelper.ColumnType.NARROW,
-                0, 0, R.dimen.episode_spacing, 4))
+                0, R.dimen.episode_spacing, 4))
         val episodeSpacing = getResources().getDimensionPixelSize(R.dimen.episode_spacing)
-        recyclerEpisodes.j(
-                SpacingDecoration(episodeSpacing))
+        recyclerEpisodes.addItemDecoration(
+                ItemDecorations.createSpacingDecoration(episodeSpacing))
         snapHelper = ColumnLayoutHelper.attachDefaultPanel(recyclerEpisodes)
 
         val list = ArrayList<AdapterItem>()
@@ -1328,7 +1326,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         recyclerEpisodes.adapter = adapter
 
         recommendedAdapterManager = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_RECOMMENDED
-        ) { section, item, view -> ContentPresenters.openItem(this@VodDetailsFragment.requireActivity(), parentFragmentManager,
+        ) { section, item, view -> ContentPresenters.openDetail(this@VodDetailsFragment.requireActivity(), parentFragmentManager,
                     R.id.fragment_container, item, view) }
 
         descriptionTextView.setOnClickListener { descriptionTextView.toggle() }
@@ -1357,8 +1355,8 @@ class VodDetailsFragment : BaseFragment(), VodView,
     /**
      * Drops the presenter and this content's saved bundle.
      */
-    override fun B2() {
-        super.B2()
+    override fun onDestroy() {
+        super.onDestroy()
         presenter?.onDestroy()
         presenter = null
 
@@ -1381,19 +1379,19 @@ class VodDetailsFragment : BaseFragment(), VodView,
         }
     }
 
-    override fun D2() {
-        super.D2()
+    override fun onDestroyView() {
+        super.onDestroyView()
         binding = null
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        return ViewUtils.getLayoutInflater(requireContext(), R.style.DetailsTheme)
+        return ViewUtils.getInflater(requireContext(), R.style.DetailsTheme)
     }
 
     override fun isTransparentToolbar(): Boolean {
-        val hideTitle = if (parentFragmentManager.t0()
+        val hideTitle = if (parentFragmentManager.backStackEntryCount
                 > 0) {
-            parentFragmentManager.h1()
+            parentFragmentManager.popBackStack()
             true
         } else {
             super.isTransparentToolbar()
@@ -1413,23 +1411,23 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     override fun showMessage(message: String?) {
-        DeviceUtil.showToastText(requireContext(), message, false)
+        ToastHelper.getInstance().showToast(message, Toast.LENGTH_SHORT)
     }
 
     override fun hasMenuItems(): Boolean {
-        if (parentFragmentManager.t0()
+        if (parentFragmentManager.backStackEntryCount
                 > 0) {
-            parentFragmentManager.j1("backstack_vod_details",
+            parentFragmentManager.popBackStack("backstack_vod_details",
                     FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
-            parentFragmentManager.h1()
+            parentFragmentManager.popBackStack()
         }
 
         return true
     }
 
     override fun openTelraTo(categories: List<ApiContentCategory>, idx: Int) {
-        parentFragmentManager.j1("backstack_vod_details",
+        parentFragmentManager.popBackStack("backstack_vod_details",
                 FragmentManager.POP_BACK_STACK_INCLUSIVE)
         TelraToFragment.Companion.open(requireActivity(), categories, idx, promotion)
     }
@@ -1498,12 +1496,12 @@ class VodDetailsFragment : BaseFragment(), VodView,
         }
     }
 
-    override fun getPlaybackSource(): PlaybackSource? {
+    override fun getContent(): ProfileTag? {
         return content
     }
 
-    override fun T2() {
-        super.T2()
+    override fun onStart() {
+        super.onStart()
 
         App.trackScreen(getString(R.string.screen_vod_details))
 
@@ -1567,7 +1565,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * A remote-key error while logged in gets a toast. Any other error gets a dialog.
      */
     override fun onError(error: ApiException?) {
-        if (isAdded() && l2()) {
+        if (isAdded() && isVisible()) {
             throbber.visibility = View.GONE
 
             if (error != null) {
@@ -1581,7 +1579,8 @@ class VodDetailsFragment : BaseFragment(), VodView,
         }
     }
 
-    override fun onEpisodesLoaded(categoryList: List<ApiContentCategory>?) {
+    override fun onEpisodesLoaded(episodes: List<*>?) {
+        @Suppress("UNCHECKED_CAST") val categoryList = episodes as List<ApiContentCategory>?
         // Kept as a copy so it can be saved and reused on the next bind.
         this.contentCategories = if (categoryList == null) null else ArrayList<ApiContentCategory>(categoryList)
         layoutRecommended.removeAllViews()
@@ -1595,7 +1594,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     val items = cat.responseData
                     val adapter = ContentAdapter(items, recommendedAdapterManager!!)
                     val group = ContentRows.addContent(requireContext(), adapter, cat.name,
-                            (DeviceUtil.getDisplaySize(requireContext(), false).first -
+                            (DeviceUtil.getScreenSize(requireContext(), false).first -
                                     detailsLayout.paddingLeft * 2).toInt(),
                             detailsLayout.paddingLeft, true, cat.categoryId.toString())
 
@@ -1626,7 +1625,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     if (recommendedRecyclersState != null && !recommendedRecyclersState!!.isEmpty()) {
                         // Restores each row's scroll position by its String tag.
                         if ((recycler.layoutManager != null) && (recycler.tag is String)) {
-                            recycler.layoutManager?.h1(
+                            recycler.layoutManager?.onRestoreInstanceState(
                                     recommendedRecyclersState?.get(recycler.tag as String))
                         }
                     }
@@ -1676,7 +1675,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
         // Recommendations are requested only once, while no categories are cached.
         if (contentCategories == null) {
-            presenter?.onContentLoaded(vodContent)
+            presenter?.openContent(vodContent)
         }
 
         // One-shot: plays the first pricing option from POSITION, which defaults to 0.
@@ -1689,7 +1688,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
             val options = vodContent.pricingOptions
 
             if (options != null && !options.isEmpty()) {
-                App.logEvent(TrackingEventType.PROMOTION_PLAY, promotion)
+                App.trackPromotion(TrackingEventType.PROMOTION_PLAY, promotion)
                 PurchaseHelper.startPlayback(requireActivity(), vodContent, options[0], position)
             }
         }
@@ -1716,7 +1715,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                         }
                     }
 
-                    adapter?.l()
+                    adapter?.notifyDataSetChanged()
                 }
             }
 
@@ -1809,9 +1808,9 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * When the rating cannot be applied now, a full rebind is deferred instead.
      */
     @Subscribe
-    fun onRatedEvent(event: RatedEvent?) {
+    fun onRatedEvent(event: RatingChangedEvent?) {
         if (event != null) {
-            if (isAdded() && l2()) {
+            if (isAdded() && isVisible()) {
                 onRatingLoaded(event.rating)
             } else {
                 refreshPending = true
@@ -1821,7 +1820,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        presenter = VodActionsImpl(this)
+        presenter = VodPresenter(this)
     }
 
     companion object {
@@ -1867,9 +1866,9 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
                     // The same slide animations are used for entering and popping. The back stack
                     // name is what the popping code looks for.
-                    fragmentManager.q().z(R.anim.animation_down_to_up_fast, R.anim.animation_up_to_down_fast,
-                            R.anim.animation_down_to_up_fast, R.anim.animation_up_to_down_fast).g("backstack_vod_details")
-                            .t(layoutId, fragment, fragmentTag).i()
+                    fragmentManager.beginTransaction().setCustomAnimations(R.anim.animation_down_to_up_fast, R.anim.animation_up_to_down_fast,
+                            R.anim.animation_down_to_up_fast, R.anim.animation_up_to_down_fast).addToBackStack("backstack_vod_details")
+                            .replace(layoutId, fragment, fragmentTag).commit()
                 }
             }
 
