@@ -11,6 +11,9 @@ public class CategoryPathStyles extends CharacterStyle {
 
     /** The screen that shows the labels. */
     public interface CategoryStyle {
+        void openTelraTo(java.util.List<VodCategoryPathItem> categories, int idx);
+
+        void showMessage(String message);
     }
 
     private final CategoryStyle style;

@@ -81,6 +81,7 @@ import tv.perception.android.model.apiShow.ApiRating
 import tv.perception.android.model.apiShow.ApiSeason
 import tv.perception.android.model.apiShow.ApiShowMapper
 import tv.perception.android.model.vod.EpisodeBasic
+import tv.perception.android.model.vod.VodCategoryPathItem
 import tv.perception.android.model.vod.VodContent
 import tv.perception.android.model.vod.VodPricingOption
 import tv.perception.android.net.ApiException
@@ -253,8 +254,8 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
     private fun updateToolbarTitle() {
         val scrollY = requireBinding().scrollView.scrollY
-        val toolbar = getToolbar()
-        setToolbarShadowVisible(scrollY > 0)
+        val toolbar = getForaActivity().getToolbar()
+        setScrolled(scrollY > 0)
         if (toolbar != null) {
             val titleLocation = IntArray(2)
             titleMain.getLocationOnScreen(titleLocation)
@@ -267,7 +268,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 // The equality check keeps the same title from being set again on every scroll
                 // event.
                 if (!TextUtils.equals(toolbar.title, fullTitle)) {
-                    setToolbarTitle(fullTitle, null)
+                    setHeaderText(fullTitle, null)
                 }
             } else if (!TextUtils.isEmpty(toolbar.title)) {
                 toolbar.title = null
@@ -805,7 +806,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
             needsReload = true
         }
 
-        bindToolbarContent(content)
+        setContent(content)
     }
 
     private fun bindContent(c: VodContent?) {
@@ -1227,7 +1228,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     private fun scrollEpisodesIntoView() {
-        snapHelper?.updateSnap(false, true)
+        snapHelper?.snapToTarget(false, true)
         recyclerEpisodes.addOnScrollListener(EpisodeScrollListener(
                 this@VodDetailsFragment)
         )
@@ -1426,7 +1427,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         return true
     }
 
-    override fun openTelraTo(categories: List<ApiContentCategory>, idx: Int) {
+    override fun openTelraTo(categories: List<VodCategoryPathItem>, idx: Int) {
         parentFragmentManager.popBackStack("backstack_vod_details",
                 FragmentManager.POP_BACK_STACK_INCLUSIVE)
         TelraToFragment.Companion.open(requireActivity(), categories, idx, promotion)
@@ -1638,7 +1639,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                     // Posted so snapping runs after the new rows are laid out.
                     layoutManager?.post(object : Runnable {
                         override fun run() {
-                            h.updateSnap(false, true)
+                            h.snapToTarget(false, true)
                         }
                     })
                 }
@@ -1656,7 +1657,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
      */
     override fun onPricingLoaded(content: VodContent?, pricingOption: VodPricingOption?, couponCode: String?,
                                  source: PurchaseOrigin?) {
-        VodDetailFragment.FACTORY.show(childFragmentManager, R.id.purchase_container,
+        VodDetailFragment.show(childFragmentManager, R.id.purchase_container,
                 content!!, pricingOption!!, couponCode, source, promotion)
     }
 
@@ -1733,6 +1734,10 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
     override fun onScrollChanged(v: ScrollViewEvent?, scrollX: Int, scrollY: Int, oldScrollX: Int, oldScrollY: Int) {
         updateToolbarTitle()
+    }
+
+    override fun openUrl(url: String) {
+        DeviceUtil.openUrl(requireContext(), url, false)
     }
 
     /**
