@@ -63,6 +63,7 @@ import app.text.RatingStyles
 import app.account.AccountNeededDialog
 import progress.ProgressReporter
 import purchase.PurchaseHelper
+import app.pricing.PricingRules
 import app.relay.RelayDescriptor
 import rows.ContentRows
 import app.decoration.ItemDecorations
@@ -396,7 +397,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
                 // Iterates over a copy so that removing from pricingOptions does not disturb the
                 // loop. The caller passes its own copy, so c.pricingOptions is left intact.
                 for (item in ArrayList<VodPricingOption>(pricingOptions)) {
-                    if (!PurchaseHelper.isOptionAvailable(content, item)) {
+                    if (!PricingRules.isApplicable(content, item)) {
                         pricingOptions.remove(item)
                     }
                 }
