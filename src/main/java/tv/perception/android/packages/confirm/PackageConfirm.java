@@ -120,7 +120,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         int color = selectedPackage.getImageAverageColor();
         // -1 means the package has no average color, so the default background is kept.
         if (color != -1) {
-            binding.l.setBackgroundColor(color);
+            binding.colorBackground.setBackgroundColor(color);
         }
         GlideApp.with(this).asBitmap().load(selectedPackage.getImageUrl())
                 .transition(BitmapTransitionOptions.withCrossFade())
@@ -143,18 +143,18 @@ public class PackageConfirm extends BaseActivity implements PackageView {
                     public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return onBitmapReady((Bitmap) resource, model, target, dataSource, isFirstResource);
                     }
-                }).into(binding.i);
+                }).into(binding.packageImage);
         GlideApp.with(this).asBitmap().load(selectedPackage.getImageUrl())
                 .transform(new BlurTransformation(100))
                 .transition(BitmapTransitionOptions.withCrossFade())
-                .into(binding.m);
-        binding.i.setBackgroundColor(selectedPackage.getImageAverageColor());
+                .into(binding.blurredImage);
+        binding.packageImage.setBackgroundColor(selectedPackage.getImageAverageColor());
         GlideApp.with(this).load(selectedPackage.getImageUrl())
-                .into(binding.i);
-        binding.k.setBackground(ViewUtils.getThemeBackground(this));
+                .into(binding.packageImage);
+        binding.contentLayout.setBackground(ViewUtils.getThemeBackground(this));
         List<String> descriptionItems = PackageUtils.getIncludedDescriptions(this, selectedPackage);
-        binding.J.setText(selectedPackage.getName());
-        binding.A.setText(StringUtils.joinWith(descriptionItems, getString(ResourceIds2.q0) + " "));
+        binding.titleText.setText(selectedPackage.getName());
+        binding.includedText.setText(StringUtils.joinWith(descriptionItems, getString(ResourceIds2.q0) + " "));
         boolean usePackagePrice = selectedPackage.isBilled();
         String interval = selectedPackage.getIntervalStringDescription();
         // Billed packages use the H0 template. Otherwise, G0 is used when there is no interval and
@@ -165,11 +165,11 @@ public class PackageConfirm extends BaseActivity implements PackageView {
                 : TextUtils.isEmpty(interval)
                 ? getString(ResourceIds2.G0).replace("${price}", selectedPackage.getPriceString(false))
                 : getString(ResourceIds2.F0).replace("${price}", selectedPackage.getPriceString(false)).replace("${interval}", interval);
-        binding.x.setText(priceDescription);
-        binding.y.setText(Formats.formatCurrencyWithCents(selectedPackage.getCurrency(), selectedPackage.getUserPrice()));
+        binding.priceDescriptionText.setText(priceDescription);
+        binding.priceText.setText(Formats.formatCurrencyWithCents(selectedPackage.getCurrency(), selectedPackage.getUserPrice()));
         // The campaign badge is shown only for packages the user does not already have active.
         if (selectedPackage.hasCampaign() && !selectedPackage.isActive()) {
-            binding.p.setVisibility(View.VISIBLE);
+            binding.campaignLayout.setVisibility(View.VISIBLE);
             Campaign campaign = selectedPackage.getCampaign();
             if (selectedPackage.getCampaign().getType() == Campaign.Type.PRICE || selectedPackage.getCampaign().getType() == Campaign.Type.PERCENT) {
                 CharSequence price = campaign.getPrice(this, selectedPackage.getCurrency());
@@ -178,26 +178,26 @@ public class PackageConfirm extends BaseActivity implements PackageView {
                 if (price.length() > 5) {
                     price = Html.fromHtml(getString(ResourceIds2.Hd));
                 }
-                binding.h.setText(price);
+                binding.campaignPrice.setText(price);
                 // 345 degrees clockwise tilts the badge 15 degrees counter-clockwise.
-                binding.h.setRotation(345.0f);
-                binding.g.setVisibility(View.GONE);
-                binding.h.setVisibility(View.VISIBLE);
+                binding.campaignPrice.setRotation(345.0f);
+                binding.campaignIcon.setVisibility(View.GONE);
+                binding.campaignPrice.setVisibility(View.VISIBLE);
             } else {
-                binding.h.setVisibility(View.GONE);
-                binding.g.setVisibility(View.VISIBLE);
+                binding.campaignPrice.setVisibility(View.GONE);
+                binding.campaignIcon.setVisibility(View.VISIBLE);
             }
-            binding.f.setText(campaign.getMessage());
+            binding.campaignMessage.setText(campaign.getMessage());
         } else {
-            binding.p.setVisibility(View.GONE);
+            binding.campaignLayout.setVisibility(View.GONE);
         }
-        binding.d.setText(usePackagePrice ? ResourceIds2.Ic : ResourceIds2.qb);
-        binding.c.setImageResource(DrawableRes.m1);
-        binding.F.setText(usePackagePrice ? ResourceIds2.Eb : ResourceIds2.Gb);
-        binding.v.b.setText(usePackagePrice ? ResourceIds2.Hc : ResourceIds2.pb);
-        binding.v.b.setIconResource(usePackagePrice ? DrawableRes.U : DrawableRes.P);
+        binding.headlineText.setText(usePackagePrice ? ResourceIds2.Ic : ResourceIds2.qb);
+        binding.headlineIcon.setImageResource(DrawableRes.m1);
+        binding.noteText.setText(usePackagePrice ? ResourceIds2.Eb : ResourceIds2.Gb);
+        binding.footer.button.setText(usePackagePrice ? ResourceIds2.Hc : ResourceIds2.pb);
+        binding.footer.button.setIconResource(usePackagePrice ? DrawableRes.U : DrawableRes.P);
         if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
-            binding.s.setVisibility(View.VISIBLE);
+            binding.otpLayout.setVisibility(View.VISIBLE);
             String phoneNumber = Formats.maskPhoneNumber(Session.getPhoneNumber());
             SpannableString description = new SpannableString(getString(ResourceIds2.K1).replace("${phone_number}", phoneNumber));
             // The bold range covers the last phoneNumber.length() characters of the text. It
@@ -205,20 +205,20 @@ public class PackageConfirm extends BaseActivity implements PackageView {
             // 20-character text with a 7-character number, the span is 13 to 20.
             int startIndex = description.length() - phoneNumber.length();
             description.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), startIndex, startIndex + phoneNumber.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            binding.H.setText(description);
+            binding.otpDescription.setText(description);
         } else {
-            binding.s.setVisibility(View.GONE);
+            binding.otpLayout.setVisibility(View.GONE);
         }
         // With no terms id, both terms views are hidden. An id with no cached terms still shows
         // the header, but with no description.
         if (selectedPackage.getTermsId() == null) {
-            binding.G.setVisibility(View.GONE);
-            binding.C.setVisibility(View.GONE);
+            binding.termsTitle.setVisibility(View.GONE);
+            binding.termsText.setVisibility(View.GONE);
         } else {
             Terms terms = SessionState.getTerms(selectedPackage.getTermsId());
-            binding.C.setText(terms != null ? terms.getDescription() : null);
-            binding.G.setVisibility(View.VISIBLE);
-            binding.G.setText(ResourceIds2.Eb);
+            binding.termsText.setText(terms != null ? terms.getDescription() : null);
+            binding.termsTitle.setVisibility(View.VISIBLE);
+            binding.termsTitle.setText(ResourceIds2.Eb);
         }
     }
 
@@ -226,11 +226,11 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         // toolbar has to be assigned before applyPadding, because resizeImages reads the toolbar
         // height.
         toolbar = rootView.findViewById(ResourceIds.sc);
-        binding.v.b.setText(ResourceIds2.pb);
-        binding.v.b.setOnClickListener(this::onPurchaseClick);
-        binding.w.setVisibility(View.GONE);
+        binding.footer.button.setText(ResourceIds2.pb);
+        binding.footer.button.setOnClickListener(this::onPurchaseClick);
+        binding.secondaryButton.setVisibility(View.GONE);
         applyPadding();
-        binding.z.setOnScrollViewListener(this::onScrollChanged);
+        binding.scrollView.setOnScrollViewListener(this::onScrollChanged);
     }
 
     private void updateToolbarColor(ValueAnimator animator) {
@@ -245,7 +245,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         if (presenter == null)
             return;
         if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
-            password = binding.u.getText();
+            password = binding.otpInput.getText();
         }
         if (selectedPackage == null || TextUtils.isEmpty(password))
             return;
@@ -264,7 +264,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         animateToolbar(t == 0);
         toolbar.setElevation(t > 0 ? getDimensionValue(DimenRes.o) : 0);
         int[] titlePosition = new int[2];
-        binding.J.getLocationOnScreen(titlePosition);
+        binding.titleText.getLocationOnScreen(titlePosition);
         int[] toolbarPosition = new int[2];
         toolbar.getLocationOnScreen(toolbarPosition);
         // The package name moves into the toolbar once its top passes under the toolbar's bottom
@@ -306,10 +306,10 @@ public class PackageConfirm extends BaseActivity implements PackageView {
                 originalWidth = maxWidth;
             }
         }
-        binding.n.getLayoutParams().height = originalWidth;
-        binding.n.getLayoutParams().width = (int) (originalWidth / ratio);
+        binding.imageContainer.getLayoutParams().height = originalWidth;
+        binding.imageContainer.getLayoutParams().width = (int) (originalWidth / ratio);
         // The header image is made taller by the toolbar height, so it reaches under the toolbar.
-        binding.m.getLayoutParams().height = ptaHeight + toolbar.getHeight();
+        binding.blurredImage.getLayoutParams().height = ptaHeight + toolbar.getHeight();
     }
 
     private void applyPadding() {
@@ -326,8 +326,8 @@ public class PackageConfirm extends BaseActivity implements PackageView {
             // width of 1200 and a resizedWidth of 800 give a padding of max(padding, 200).
             padding = Math.max(padding, (int) ((screenWidth - resizedWidth) / 2f));
         }
-        binding.o.setPadding(padding, binding.o.getPaddingTop(), padding, binding.o.getPaddingBottom());
-        binding.q.setPadding(padding, binding.q.getPaddingTop(), padding, binding.q.getPaddingBottom());
+        binding.infoLayout.setPadding(padding, binding.infoLayout.getPaddingTop(), padding, binding.infoLayout.getPaddingBottom());
+        binding.termsLayout.setPadding(padding, binding.termsLayout.getPaddingTop(), padding, binding.termsLayout.getPaddingBottom());
     }
 
     @Override
@@ -348,7 +348,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         if (presenter == null)
             return;
         if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
-            password = binding.u.getText();
+            password = binding.otpInput.getText();
         }
         if (selectedPackage == null || TextUtils.isEmpty(password))
             return;
@@ -369,7 +369,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         // The color is derived again from the scroll position, so a theme refresh keeps the
         // toolbar transparent at the top.
         toolbar.setBackgroundColor(
-                binding.z.getScrollY() == 0
+                binding.scrollView.getScrollY() == 0
                         ? Color.TRANSPARENT
                         : ViewUtils.resolveColor(AttrIds.attrD, this)
         );
@@ -385,8 +385,8 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         super.onCreate(savedInstanceState);
         // The binding must exist before setupViews and readIntent use it, and the views are bound
         // before the content view is set.
-        binding = PackageConfirmBinding.c(getLayoutInflater());
-        RelativeLayout rootView = binding.b();
+        binding = PackageConfirmBinding.inflate(getLayoutInflater());
+        RelativeLayout rootView = binding.getRoot();
         presenter = new PackagePresenterImpl(this);
         setupViews(rootView);
         readIntent();
@@ -409,7 +409,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
     @Override
     public void onLoading(boolean loading) {
         if (binding != null) {
-            binding.I.setVisibility(loading ? View.VISIBLE : View.GONE);
+            binding.progressLayout.setVisibility(loading ? View.VISIBLE : View.GONE);
         }
     }
 
