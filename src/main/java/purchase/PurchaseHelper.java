@@ -11,7 +11,6 @@ import com.google.android.material.button.MaterialButton;
 
 import java.util.List;
 
-import app.pricing.PricingRules;
 import app.purchase.PricingDialog;
 import pricing.PricingHelper;
 import tv.perception.android.model.Promotion;
@@ -26,10 +25,6 @@ import tv.perception.android.player.PlayerManager;
 public final class PurchaseHelper {
 
     private PurchaseHelper() {
-    }
-
-    public static boolean isOptionAvailable(VodContent content, VodPricingOption option) {
-        return PricingRules.isApplicable(content, option);
     }
 
     public static void bindPricingButton(Context context, List<VodPricingOption> options, MaterialButton button) {
