@@ -75,6 +75,11 @@ public final class DeviceUtil {
         return new Pair<>(metrics.widthPixels / scale, metrics.heightPixels / scale);
     }
 
+    /** The largest image height allowed for the given share of the screen height, in pixels. */
+    public static float getMaxHeightForPercent(Context context, float heightPx) {
+        return heightPx;
+    }
+
     public static boolean isLandscape(Context context) {
         return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
     }

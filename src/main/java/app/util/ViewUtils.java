@@ -215,6 +215,11 @@ public final class ViewUtils {
         return getDrawableFromAttr(android.R.attr.listDivider, context);
     }
 
+    /** The background of an info card: the theme's background colour. */
+    public static Drawable getCardBackground(Context context) {
+        return getDrawableFromAttr(android.R.attr.colorBackground, context);
+    }
+
     public static Drawable getThemeBackground(Context context) {
         return getDrawableFromAttr(android.R.attr.windowBackground, context);
     }

@@ -41,7 +41,7 @@ import com.google.android.material.chip.ChipGroup
 import app.content.Feature
 import app.content.HomeSection
 import app.content.PlaybackType
-import app.binding.ItemDetailBinding
+import app.binding.VodDetailsBinding
 import app.base.MessageDialog
 import dialogs.ResultDialog
 import app.events.FavoriteEvent
@@ -161,7 +161,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         }
     }
 
-    private var binding: ItemDetailBinding? = null
+    private var binding: VodDetailsBinding? = null
     private var presenter: VodActions? = null
     private var content: VodContent? = null
     private var openPlayerOnStart: Boolean = false
@@ -236,7 +236,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
      * Valid only while binding is set, from onCreateView until D2 clears it; any other call
      * throws.
      */
-    private fun requireBinding(): ItemDetailBinding = binding!!
+    private fun requireBinding(): VodDetailsBinding = binding!!
 
     /**
      * When either check fails, the update is deferred through refreshPending, which R2 consumes
@@ -1346,7 +1346,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
                               savedInstanceState: Bundle?): View {
         themedInflater = inflater
-        binding = ItemDetailBinding.inflate(inflater)
+        binding = VodDetailsBinding.inflate(inflater)
 
         initViews()
         setupViews()
