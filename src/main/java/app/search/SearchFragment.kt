@@ -665,7 +665,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
     }
 
     override fun onSeeAllClick(sectionRecyclerViewType: Int, title: String, items: ArrayList<AdapterItem>) {
-        SearchResultsFragment.Companion.show(parentFragmentManager, ResourceIds.fragment_container, title, items, sectionRecyclerViewType)
+        SearchResultsFragment.show(parentFragmentManager, ResourceIds.fragment_container, title, items, sectionRecyclerViewType)
     }
 
     /**

@@ -90,6 +90,10 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
         }
     }
 
+    public static void show(FragmentManager fragmentManager, int containerId, String title, ArrayList<AdapterItem> items, int type) {
+        Companion.show(fragmentManager, containerId, title, items, type);
+    }
+
     public SearchResultsFragment() {
         this.type = -1;
         this.items = (List)(new ArrayList());
