@@ -134,7 +134,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
                     }
                     // The second argument is true only when there is no image. The graphic goes to
                     // whichever view shows the type in that case.
-                    GlideApp.with(App.getContext()).d().load(SessionState.getGraphicUrl(bookmark.getTypeId(), !z8)).into(z8 ? this.typeIcon : this.thumbnail);
+                    GlideApp.with(App.getContext()).asDrawable().load(SessionState.getGraphicUrl(bookmark.getTypeId(), !z8)).into(z8 ? this.typeIcon : this.thumbnail);
                 }
                 this.timestamp.setText(Formats.formatHourWithMinutes(bookmark.getTimestamp()));
             }

@@ -184,7 +184,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		if (content instanceof VodContent) {
 			VodDetailsFragment.Companion.show(this.getChildFragmentManager(), ResourceIds.detailContainer, (VodContent) content, 0L, null, null);
 		} else if (content instanceof PvrRecording) {
-			RecordingDetailFragment.Companion.open(this.getChildFragmentManager(), ResourceIds.detailContainer, (PvrRecording) content, true, null);
+			RecordingDetailFragment.Companion.showWithBundle(this.getChildFragmentManager(), ResourceIds.detailContainer, (PvrRecording) content, true, null);
 		}
 	}
 

@@ -107,7 +107,7 @@ public final class FavoritesFragment2 extends BaseFragment {
         TabLayout tabs = getBinding().tabLayout;
         Intrinsics.checkNotNullExpressionValue(tabs, "tabLayout");
         this.tabLayout = tabs;
-        ViewPager2 pager = getBinding().favoritesPager;
+        ViewPager2 pager = getBinding().pager;
         Intrinsics.checkNotNullExpressionValue(pager, "favoritesPager");
         this.viewPager = pager;
         return getBinding().getRoot();
@@ -154,7 +154,7 @@ public final class FavoritesFragment2 extends BaseFragment {
         boolean hasTv = SessionState.hasFeature(Feature.TV);
         boolean hasRadio = SessionState.hasFeature(Feature.RADIO);
 
-        FloatingActionButton fab = getBinding().newFavoriteFab;
+        FloatingActionButton fab = getBinding().fab;
         Intrinsics.checkNotNullExpressionValue(fab, "newFavoriteFab");
         // The button is shown if at least one feature is available. 0 is VISIBLE and 8 is GONE.
         fab.setVisibility(hasTv || hasRadio ? 0 : 8);

@@ -194,7 +194,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
           }
           i++;
         }
-        bundle.putSerializable("adapter_data_categories_content_tag", copy);
+        bundle.putSerializable("adapter_data_categories_content_tag", (java.util.ArrayList<ApiContentCategory>) copy);
         App.getStateCache().put(TAG, bundle);
       }
     }

@@ -285,6 +285,12 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         }
     }
 
+    /** Package buttons wait until the screen's view is bound. */
+    fun isPackagesLoading(): Boolean = _binding == null
+
+    /** Packages are offered only where subscriptions are enabled. */
+    fun canShowPackages(): Boolean = SessionState.hasFeature(Feature.SUBSCRIPTIONS)
+
     override fun onResult(requestCode: Int, bundle: Bundle?) {}
 
     companion object {

@@ -627,7 +627,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
         // The swipe gesture is off; the layout only serves as a progress indicator through
         // setRefreshing.
         binding.swipeRefreshLayout.setEnabled(false);
-        ViewUtils.styleSwipeRefreshLayout(binding.swipeRefreshLayout);
+        ViewUtils.setupRefreshLayout(binding.swipeRefreshLayout);
         loadSettings();
     }
 

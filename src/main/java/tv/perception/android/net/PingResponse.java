@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import tv.perception.android.model.Blackout;
 import tv.perception.android.model.Bookmark;
-import tv.perception.android.model.DppBreak;
+import tv.perception.android.model.ApiVideoAd;
 
 public class PingResponse extends ApiResponse {
 	@JsonProperty("blackouts")
@@ -16,7 +16,7 @@ public class PingResponse extends ApiResponse {
 	private ArrayList<Bookmark> bookmarks;
 
 	@JsonProperty("dpp")
-	private ArrayList<DppBreak> dpp;
+	private ArrayList<ApiVideoAd> dpp;
 
 	public ArrayList<Blackout> getBlackouts() {
 		return blackouts;
@@ -26,7 +26,7 @@ public class PingResponse extends ApiResponse {
 		return bookmarks;
 	}
 
-	public ArrayList<DppBreak> getDpp() {
+	public ArrayList<ApiVideoAd> getDpp() {
 		return dpp;
 	}
 }

@@ -126,7 +126,7 @@ public class PingScheduler implements Runnable {
                     }
                     PingScheduler.this.pingErrored = false;
                     schedulePing();
-                    PlayerManager.getInstance().getAdController().updateDpp(response.getDpp());
+                    PlayerManager.getInstance().getAdController().pingWithAds(response.getDpp());
                     return;
                 } else if (response.getErrorType() == 8) {
                     handleFailure();

@@ -2559,7 +2559,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                                 playerHost.playAd(nextAd.getVastAdForPlayer(getContentType()));
                                 adController.setAdActive(true);
                                 adController.setCurrentAd(nextAd);
-                                adController.setVast(true);
+                                adController.setPlaybackState(ApiVideoAd.PlaybackState.STARTED);
                             }
                         }
                     }
