@@ -3,13 +3,22 @@ package app.binding;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.button.MaterialButton;
+
+import app.ids.ResourceIds;
 
 public final class ThumbnailBinding {
   @NonNull
   private final View rootView;
 
-  private ThumbnailBinding(@NonNull View rootView) {
+  @NonNull
+  public final MaterialButton actionButton;
+
+  private ThumbnailBinding(@NonNull View rootView, @NonNull MaterialButton actionButton) {
     this.rootView = rootView;
+    this.actionButton = actionButton;
   }
 
   @NonNull
@@ -24,6 +33,13 @@ public final class ThumbnailBinding {
       throw new NullPointerException("rootView");
     }
 
-    return new ThumbnailBinding(rootView);
+    int id = ResourceIds.actionButton;
+    MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
+    if (actionButton == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    return new ThumbnailBinding(rootView, actionButton);
   }
 }

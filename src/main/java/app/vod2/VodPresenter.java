@@ -308,7 +308,7 @@ public class VodPresenter implements VodActions {
 
                             if (!TextUtils.isEmpty(packageId)) {
                                 // check if the user has the package
-                                tv.perception.android.model.Package pkg = SessionState.findPackage(packageId, ProductType.SVOD);
+                                tv.perception.android.model.Package pkg = SessionState.getPackage(packageId, ProductType.SVOD);
 
                                 // the option is outdated when its package state differs from the user's package
                                 if (pkg == null) {

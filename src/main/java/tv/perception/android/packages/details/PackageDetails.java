@@ -290,7 +290,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
                 && !TextUtils.isEmpty(subscribeButton.getDescription())) {
             description = subscribeButton.getDescription();
         }
-        binding.overlayBinding.descriptionText.setCollapsedText(description, 4);
+        binding.overlayBinding.descriptionText.setTextWithLines(description, 4);
         binding.overlayBinding.descriptionText.setOnClickListener(this::onSubscribeDescriptionClick);
         // The info section is hidden when the resulting description is empty.
         binding.infoContainer.setVisibility(
@@ -365,20 +365,20 @@ public class PackageDetails extends BaseActivity implements PackageView,
             if (subscriptionObject.isCanceled()) {
                 builder.append(getString(ResourceIds2.statusCanceled));
                 binding.thumbnailImage.setImageResource(
-                        ViewUtils.isAltStyle(this) ?
+                        ViewUtils.isDarkTheme(this) ?
                                 DrawableRes.statusCanceledAlt
                         : DrawableRes.statusCanceled);
             } else {
                 builder.append(getString(ResourceIds2.statusActive));
                 // A billed package uses the billed icon regardless of the alternative style.
                 binding.thumbnailImage.setImageResource(subscriptionObject.isBilled() ?
-                        DrawableRes.statusBilled : (ViewUtils.isAltStyle(this)
+                        DrawableRes.statusBilled : (ViewUtils.isDarkTheme(this)
                         ? DrawableRes.statusActiveAlt
                         : DrawableRes.statusActive));
             }
             //Add text depending on billed until
             long billedUntil =
-                    DeviceUtil.parseTime(subscriptionObject.getSubscription().getBilledUntil());
+                    DeviceUtil.toLong(subscriptionObject.getSubscription().getBilledUntil());
             // The expiry text is added only for a billed-until time in the future. It reads
             // "today" for the current day, "tomorrow" for the next day, and otherwise the short
             // date substituted for "${date}".
