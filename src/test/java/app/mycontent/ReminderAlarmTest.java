@@ -74,7 +74,7 @@ public class ReminderAlarmTest {
             Context context = RuntimeEnvironment.getApplication();
             Intent fired = null;
             for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-                Intent saved = shadowOf(alarm.getOperation()).getSavedIntent();
+                Intent saved = shadowOf(alarm.operation).getSavedIntent();
                 if (saved.hasExtra("my_content_tag")) {
                     fired = saved;
                 }

@@ -36,8 +36,8 @@ public class PlatformServiceTest {
 
             ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
             ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
-            assertEquals(4 * 60 * 60 * 1000L, alarm.getInterval());
-            Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+            assertEquals(4 * 60 * 60 * 1000L, alarm.getIntervalMs());
+            Intent fired = shadowOf(alarm.operation).getSavedIntent();
             assertEquals(PlatformService.class.getName(), fired.getComponent().getClassName());
 
             SessionState.setLastSync(0);

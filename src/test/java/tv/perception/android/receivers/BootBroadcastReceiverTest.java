@@ -58,7 +58,7 @@ public class BootBroadcastReceiverTest {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(50);
                 for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
-                    Intent fired = shadowOf(alarm.getOperation()).getSavedIntent();
+                    Intent fired = shadowOf(alarm.operation).getSavedIntent();
                     if (fired.hasExtra("my_content_tag")) {
                         payload = (MyContentEpgPayload) fired.getSerializableExtra("my_content_tag");
                     }
