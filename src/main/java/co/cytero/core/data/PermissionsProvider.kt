@@ -4,9 +4,9 @@ import co.cytero.core.api.model.Consumer
 import co.cytero.videoapp.util.ApplicationSettings
 import io.reactivex.Observable
 import io.reactivex.Single
-import tv.powr.koptional.None
-import tv.powr.koptional.Optional
-import tv.powr.koptional.Some
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
 
 interface PermissionsProvider {
 

@@ -15,10 +15,10 @@ import io.reactivex.subjects.BehaviorSubject
 
 import java.util.UUID
 
-import tv.powr.koptional.None
-import tv.powr.koptional.Optional
-import tv.powr.koptional.Some
-import tv.powr.koptional.rxjava2.filterSome
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
+import com.gojuno.koptional.rxjava2.filterSome
 import tv.powr.videoplayer.SwitchVideoPlayer
 import tv.powr.videoplayer.VideoPlayer
 import tv.powr.videoplayer.closedCaption.ClosedCaption

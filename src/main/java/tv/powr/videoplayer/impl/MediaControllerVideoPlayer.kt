@@ -12,8 +12,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 
-import tv.powr.koptional.Optional
-import tv.powr.koptional.Some
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
 import tv.powr.videoplayer.impl.local.service.PowrMediaSessionService
 import tv.powr.videoplayer.impl.videoPlayer.AsyncVideoPlayer
 import tv.powr.videoplayer.impl.videoPlayer.builder.DelegateVideoPlayerBuilder

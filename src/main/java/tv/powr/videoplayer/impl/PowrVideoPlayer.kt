@@ -13,7 +13,7 @@ import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
 
-import tv.powr.koptional.Optional
+import com.gojuno.koptional.Optional
 import tv.powr.videoplayer.SwitchVideoPlayer
 import tv.powr.videoplayer.VideoPlayer
 import tv.powr.videoplayer.closedCaption.ClosedCaption

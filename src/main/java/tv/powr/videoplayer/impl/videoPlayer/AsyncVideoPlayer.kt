@@ -8,11 +8,11 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.disposables.Disposables
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
-import tv.powr.koptional.None
-import tv.powr.koptional.Optional
-import tv.powr.koptional.Some
-import tv.powr.koptional.rxjava2.filterSome
-import tv.powr.koptional.toOptional
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
+import com.gojuno.koptional.rxjava2.filterSome
+import com.gojuno.koptional.toOptional
 import tv.powr.videoplayer.VideoPlayer
 import tv.powr.videoplayer.closedCaption.ClosedCaption
 import tv.powr.videoplayer.quality.Quality

@@ -8,7 +8,7 @@ import com.google.android.gms.cast.framework.media.RemoteMediaClient
 
 import io.reactivex.Observable
 
-import tv.powr.koptional.Optional
+import com.gojuno.koptional.Optional
 import tv.powr.videoplayer.VideoPlayer
 import tv.powr.videoplayer.closedCaption.ClosedCaption
 import tv.powr.videoplayer.ext.closedCaptions

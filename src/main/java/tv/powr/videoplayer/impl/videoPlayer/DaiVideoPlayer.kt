@@ -6,7 +6,7 @@ import androidx.media3.ui.PlayerView
 
 import io.reactivex.Observable
 
-import tv.powr.koptional.Optional
+import com.gojuno.koptional.Optional
 import tv.powr.videoplayer.VideoPlayer
 import tv.powr.videoplayer.closedCaption.ClosedCaption
 import tv.powr.videoplayer.quality.Quality

@@ -8,7 +8,7 @@ import co.cytero.videoapp.repositories.progress.VideoHistoryProgressRepository
 
 import io.reactivex.Observable
 
-import tv.powr.koptional.Some
+import com.gojuno.koptional.Some
 
 /**
  * Builds the VideoToPlay queue for a channel, playlist, series or episode request. Each source

@@ -26,7 +26,7 @@ import io.reactivex.Single
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.PublishSubject
 import java.util.concurrent.TimeUnit
-import tv.powr.koptional.None
+import com.gojuno.koptional.None
 
 object SearchItemsList {
 

@@ -20,10 +20,10 @@ import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.PublishSubject
 import io.reactivex.subjects.Subject
-import tv.powr.koptional.None
-import tv.powr.koptional.Optional
-import tv.powr.koptional.Some
-import tv.powr.koptional.rxjava2.filterSome
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
+import com.gojuno.koptional.rxjava2.filterSome
 
 /**
  * This interface exposes methods and taps for managing menu. It lets to show menu and fires events

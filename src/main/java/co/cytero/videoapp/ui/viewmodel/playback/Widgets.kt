@@ -34,7 +34,7 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.subjects.BehaviorSubject
 import tv.powr.core.ui.adapters.AccessibleFrameLayout
-import tv.powr.koptional.Some
+import com.gojuno.koptional.Some
 import tv.powr.videoplayer.VideoPlayer
 import tv.powr.videoplayer.VideoPlayer.State.Ended
 import tv.powr.videoplayer.VideoPlayer.State.Paused

@@ -5,10 +5,10 @@ import androidx.media3.cast.MediaItemConverter
 
 import io.reactivex.Single
 
-import tv.powr.koptional.None
-import tv.powr.koptional.Optional
-import tv.powr.koptional.Some
-import tv.powr.koptional.toOptional
+import com.gojuno.koptional.None
+import com.gojuno.koptional.Optional
+import com.gojuno.koptional.Some
+import com.gojuno.koptional.toOptional
 import tv.powr.videoplayer.VideoPlayer
 import tv.powr.videoplayer.impl.videoPlayer.builder.DelegateVideoPlayerBuilder
 

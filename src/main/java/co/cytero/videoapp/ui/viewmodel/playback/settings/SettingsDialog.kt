@@ -33,8 +33,8 @@ import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import kotlin.Unit
 import kotlin.math.roundToInt
-import tv.powr.koptional.rxjava2.filterSome
-import tv.powr.koptional.toOptional
+import com.gojuno.koptional.rxjava2.filterSome
+import com.gojuno.koptional.toOptional
 
 /**
  * Groups the playback settings sheet's view-model contract and its Android view, so each side can
