@@ -1,6 +1,6 @@
 package co.cytero.common.playback
 
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 
 import io.reactivex.Observable
 
@@ -9,7 +9,7 @@ interface ClosedCaptionsHelper {
     /**
      * Each emission is a list of HLS playlist URLs.
      */
-    fun onSubtitlesChanged() : Observable<List<HlsMasterPlaylist.HlsUrl>>
+    fun onSubtitlesChanged() : Observable<List<HlsMultivariantPlaylist.Rendition>>
 
     fun refreshSubtitles()
 

@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.TrackGroupArray
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist.HlsUrl
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist.Rendition
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.SubtitleView
 
@@ -31,7 +31,7 @@ class ExoPlayerContainer() {
 	lateinit var closedCaptionManager: ClosedCaptionsManager
 
 	val TAG = "ExoPlayerContainer"
-	private val mSubtitlesSubject = BehaviorSubject.create<List<HlsUrl>>()
+	private val mSubtitlesSubject = BehaviorSubject.create<List<Rendition>>()
 	private val mPlayer: SimpleExoPlayer
 	private val trackSelector: CyteroTrackSelector
 	private val playerEventSubject = PublishSubject.create<PlayerEvent>()
@@ -174,7 +174,7 @@ class ExoPlayerContainer() {
 		mPlayer.release()
 	}
 
-	fun onSubtitlesChanged(): Observable<List<HlsUrl>> = mSubtitlesSubject
+	fun onSubtitlesChanged(): Observable<List<Rendition>> = mSubtitlesSubject
 
 	fun getCurrentPosition(): Long {
 		return mPlayer.currentPosition

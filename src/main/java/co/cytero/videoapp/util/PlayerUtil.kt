@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.Format
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsManifest
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 import com.google.android.exoplayer2.text.Cue
 import com.google.android.exoplayer2.text.TextOutput
 import com.google.android.exoplayer2.ui.SubtitleView
@@ -23,14 +23,14 @@ object PlayerUtil {
     @JvmStatic
     fun refreshSubtitles(
         player: SimpleExoPlayer?,
-        mSubtitlesSubject: Subject<List<HlsMasterPlaylist.HlsUrl>>
+        mSubtitlesSubject: Subject<List<HlsMultivariantPlaylist.Rendition>>
     ) =
         if (player?.currentManifest is HlsManifest) {
             val currentManifest = player.currentManifest as HlsManifest
 
             DPLog.d("Refresh subtitles in progress, currentManifest = $currentManifest")
 
-            mSubtitlesSubject.onNext(currentManifest.masterPlaylist.subtitles)
+            mSubtitlesSubject.onNext(currentManifest.multivariantPlaylist.subtitles)
         } else {
 
         }

@@ -20,7 +20,7 @@ import co.cytero.videoapp.R
 import co.cytero.videoapp.CyteroApplication
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.ext.leanback.LeanbackPlayerAdapter
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 import com.google.android.exoplayer2.ui.SubtitleView
 import io.reactivex.Observable
 import io.reactivex.subjects.BehaviorSubject
@@ -212,7 +212,7 @@ class TVPlaybackManager(
         mPlaybackManagerCallback?.goToNextVideo()
     }
 
-    override fun onSubtitlesChanged(): Observable<MutableList<HlsMasterPlaylist.HlsUrl>> {
+    override fun onSubtitlesChanged(): Observable<MutableList<HlsMultivariantPlaylist.Rendition>> {
         return getPlayerContainer().onSubtitlesChanged()
 
     }

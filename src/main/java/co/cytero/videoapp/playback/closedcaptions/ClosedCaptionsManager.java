@@ -10,7 +10,7 @@ import co.cytero.videoapp.CyteroApplication;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.TrackGroup;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.source.hls.playlist.HlsMasterPlaylist;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.FixedTrackSelection;
 
@@ -143,10 +143,10 @@ public class ClosedCaptionsManager {
      * When an auto-selected id exists, only it is matched and the saved id is ignored. Ids are
      * compared exactly. Returns null when nothing matches.
      */
-    public HlsMasterPlaylist.HlsUrl getSuitableSubtitles(List<HlsMasterPlaylist.HlsUrl> subtitles) {
+    public HlsMultivariantPlaylist.Rendition getSuitableSubtitles(List<HlsMultivariantPlaylist.Rendition> subtitles) {
         String selectedId = getSelectedFormatsId();
         String autoSelectedId = getAutoSelectedFormatsId();
-        for (HlsMasterPlaylist.HlsUrl url : subtitles) {
+        for (HlsMultivariantPlaylist.Rendition url : subtitles) {
             if (autoSelectedId != null) {
                 if (Objects.equals(url.format.id, autoSelectedId)) {
                     return url;
