@@ -1,0 +1,469 @@
+package co.cytero.videoapp;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import butterknife.ButterKnife;
+import co.cytero.common.cache.ICacheRepository;
+import co.cytero.common.data.IDataRepository;
+import co.cytero.common.data.LoadUrlException;
+import co.cytero.common.data.PrepareManager;
+import co.cytero.common.data.UrlData;
+import co.cytero.core.api.model.Category;
+import co.cytero.core.api.model.Channel;
+import co.cytero.core.api.model.LeftMenuItem;
+import co.cytero.core.api.model.VideoItem;
+import co.cytero.core.ui.viewmodel.search.VideoItemLoaded;
+import co.cytero.core.util.DPLog;
+import co.cytero.videoapp.ads.IAdsManager;
+import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.data.Session;
+import co.cytero.videoapp.domain.auth.AuthInteractorPhone;
+import co.cytero.videoapp.emailAuth.EmailAuthActivity;
+import co.cytero.videoapp.playback.PlaybackManager;
+import co.cytero.videoapp.playback.audio.AudioServiceHelper;
+import co.cytero.videoapp.repositories.IPlaybackRepository;
+import co.cytero.videoapp.repositories.progress.IHistoryProgressRepository;
+import co.cytero.videoapp.ui.MainRouter;
+import co.cytero.videoapp.ui.MainRouterMobileImpl;
+import co.cytero.videoapp.ui.event.ChannelSelectedListener;
+import co.cytero.videoapp.ui.event.OnMoreVideosNeededListener;
+import co.cytero.videoapp.ui.event.TutorialNeededListener;
+import co.cytero.videoapp.ui.fragment.BaseOverlayFragment;
+import co.cytero.videoapp.ui.fragment.LeftMenuFragment;
+import co.cytero.videoapp.ui.fragment.SearchFragment;
+import co.cytero.videoapp.ui.fragment.SettingsFragment;
+import co.cytero.videoapp.ui.fragment.epg.EpgFragment;
+import co.cytero.videoapp.ui.fragment.subscriptions.ConfirmSubscriptionFragment;
+import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
+import co.cytero.videoapp.ui.fragment.videos.VideosFragment;
+import co.cytero.videoapp.ui.parental.gate.ParentalGateActivity;
+import co.cytero.videoapp.remote.config.model.CustomLink;
+import co.cytero.videoapp.ui.util.AndroidBug5497Workaround;
+import co.cytero.videoapp.ui.viewmodel.search.ISearchRepository;
+import co.cytero.videoapp.util.AppLoader;
+import co.cytero.videoapp.util.AppSettings;
+import co.cytero.videoapp.util.PlaybackState;
+
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import javax.inject.Inject;
+
+/**
+ * The phone's main screen: the left menu, the action bars, a channel's video feed with its player,
+ * the guide, search and the overlay screens (settings, subscriptions). Opened by SplashActivity,
+ * WelcomeActivity and PayWallActivity with the launch extras, which AppLoader turns into the
+ * first selection.
+ */
+public class MainActivity extends ParentalGateActivity implements BaseOverlayFragment.OverlayCallbacks,
+        LeftMenuFragment.Callbacks, TutorialNeededListener, ChannelSelectedListener, OnMoreVideosNeededListener,
+        IVideosFragment.Callbacks, SearchFragment.OnSearchCallback, AppLoader.Callback {
+
+    private static final String LEFT_MENU_FRAGMENT_TAG = "left_menu_fragment_tag";
+    private static final String VIDEOS_FRAGMENT_TAG = "videos_fragment_tag";
+    private static final String SEARCH_FRAGMENT_TAG = "search_fragment_tag";
+    private static final String OVERLAY_FRAGMENT_TAG = "overlay_fragment_tag";
+    private static final String CONFIRM_FRAGMENT_TAG = "confirm_fragment_tag";
+
+    @Inject
+    IAdsManager mAdsManager;
+    @Inject
+    ISearchRepository searchRepository;
+    @Inject
+    IHistoryProgressRepository historyProgressRepository;
+    @Inject
+    ICacheRepository mCacheRepository;
+    @Inject
+    IDataRepository mDataRepository;
+    @Inject
+    AuthInteractorPhone authInteractorPhone;
+    @Inject
+    PrepareManager mPrepareManager;
+    @Inject
+    IPlaybackRepository mPlaybackRepository;
+
+    View contentView;
+    FrameLayout mOverlayContainer;
+    View mSearchContainer;
+    View mShadeView;
+    View mVideosContainer;
+    View actionBarPortraitContainer;
+    View actionBarLandscapeContainer;
+    View loadingView;
+    View bottomView;
+
+    AndroidBug5497Workaround assistActivity;
+
+    private MainRouter mRouter;
+    private PlaybackManager mPlaybackManager;
+    private AudioServiceHelper mAudioServiceHelper;
+    private AppLoader mAppLoader;
+    private boolean mSkipRunningAudioService;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        CyteroApplication.getInstance().getAppComponent().inject(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_cytero_main);
+        ButterKnife.bind(this);
+
+        assistActivity = AndroidBug5497Workaround.assistActivity(this);
+        mRouter = new MainRouterMobileImpl(this);
+        mPlaybackManager = new PlaybackManager(this);
+        mAudioServiceHelper = new AudioServiceHelper(this, AppSettings::isBackgroundPlaybackEnabled);
+        mAppLoader = new AppLoader(this);
+
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.left_menu, new LeftMenuFragment(), LEFT_MENU_FRAGMENT_TAG)
+                    .commit();
+            mAppLoader.handleOnStartAction(getIntent());
+        }
+        DPLog.checkpoint();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        mAppLoader.handleOnStartAction(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mAdsManager.onActivityResume();
+    }
+
+    @Override
+    protected void onPause() {
+        mAdsManager.onActivityPause();
+        super.onPause();
+    }
+
+    //region Members the fragments and routers call
+    public PlaybackManager getPlaybackManager() {
+        return mPlaybackManager;
+    }
+
+    public PlaybackState getPlaybackState() {
+        return mPlaybackRepository.getPlaybackState().getValue();
+    }
+
+    public AudioServiceHelper getAudioServiceHelper() {
+        return mAudioServiceHelper;
+    }
+
+    public void clearToSkipAudioServiceProperty() {
+        mSkipRunningAudioService = false;
+    }
+
+    public boolean isSkipRunningAudioService() {
+        return mSkipRunningAudioService;
+    }
+
+    public MainRouter getRouter() {
+        return mRouter;
+    }
+
+    public void onShowInfoClicked() {
+        // InfoActivity covers this screen; the audio service is not started for that pause.
+        mSkipRunningAudioService = true;
+    }
+
+    public void showLoadingView() {
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    public void hideLoadingView() {
+        loadingView.setVisibility(View.GONE);
+    }
+
+    public void showSubscriptionScreen(LoadUrlException urlException, String from) {
+        UrlData data = urlException.getData();
+        String[] bundleIds = data != null && data.getBundleIds() != null ? data.getBundleIds() : new String[0];
+        String recommendedBundleId = data != null && data.getRecommendedBundleId() != null ? data.getRecommendedBundleId() : "";
+        SubscriptionsActivity.show(this, bundleIds, recommendedBundleId, from);
+    }
+
+    public void showSubscriptionScreenFromSettings() {
+        SubscriptionsActivity.show(this, new String[0], "", "from_settings");
+    }
+
+    public void showConfirmSubscriptionScreen(ConfirmSubscriptionFragment fragment, boolean isAnimOpen) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (isAnimOpen) {
+            transaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left,
+                    R.anim.slide_in_right, R.anim.slide_out_right);
+        }
+        transaction.replace(R.id.fragment_container, fragment, CONFIRM_FRAGMENT_TAG)
+                .addToBackStack(CONFIRM_FRAGMENT_TAG)
+                .commit();
+    }
+
+    public void onOverlayDialogDismiss() {
+        mShadeView.setVisibility(View.GONE);
+    }
+    //endregion
+
+    private void showOverlay(Fragment fragment) {
+        mOverlayContainer.setVisibility(View.VISIBLE);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, OVERLAY_FRAGMENT_TAG)
+                .addToBackStack(OVERLAY_FRAGMENT_TAG)
+                .commit();
+    }
+
+    private void showVideos(Category category, Channel channel, int position, List<VideoItem> channelVideos) {
+        hideLoadingView();
+        DataProvider.getInstance().setChannelSelection(category, channel, channelVideos, position);
+        FragmentManager manager = getSupportFragmentManager();
+        if (manager.findFragmentByTag(VIDEOS_FRAGMENT_TAG) == null) {
+            manager.beginTransaction()
+                    .replace(R.id.videos, new VideosFragment(), VIDEOS_FRAGMENT_TAG)
+                    .commit();
+        }
+    }
+
+    //region OverlayCallbacks
+    @Override
+    public void onIncompatibleOverlayOrientation() {
+        getSupportFragmentManager().popBackStack(OVERLAY_FRAGMENT_TAG, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        mOverlayContainer.setVisibility(View.GONE);
+    }
+    //endregion
+
+    //region LeftMenuFragment.Callbacks
+    @Override
+    public void onSignInClick() {
+        startActivity(new Intent(this, EmailAuthActivity.class));
+    }
+
+    @Override
+    public void onSettingsClick() {
+        showOverlay(SettingsFragment.newInstance(AppSettings.isIapEnabled()));
+    }
+
+    @Override
+    public void onSubscribeClick() {
+        showSubscriptionScreenFromSettings();
+    }
+
+    @Override
+    public void onSignOutClick() {
+        Session.getInstance().clearSession();
+        LeftMenuFragment leftMenu = (LeftMenuFragment) getSupportFragmentManager().findFragmentByTag(LEFT_MENU_FRAGMENT_TAG);
+        if (leftMenu != null) {
+            leftMenu.updateUserViews();
+        }
+    }
+
+    @Override
+    public void onProfileClicked() {
+        startActivity(new Intent(this, EmailAuthActivity.class));
+    }
+
+    @Override
+    public void onLeftMenuItemSelected(LeftMenuItem item, int tabIndex) {
+        if ("epg".equals(item.getType())) {
+            selectEpg(item, tabIndex, null, null);
+        } else if (item.getChannelId() != null) {
+            Channel channel = mCacheRepository.getChannelByUid(item.getChannelId());
+            if (channel != null) {
+                selectChannel(channel);
+            }
+        }
+    }
+
+    @Override
+    public void onCustomLinkMenuItemSelected(CustomLink customLink) {
+        startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(customLink.getUrl())));
+    }
+    //endregion
+
+    //region TutorialNeededListener
+    @Override
+    public void onTutorialNeeded() {
+        startActivity(new Intent(this, TutorialActivity.class));
+    }
+    //endregion
+
+    //region ChannelSelectedListener
+    @Override
+    public void onChannelSelected(Category category, Channel channel, int position, List<VideoItem> channelVideos) {
+        showVideos(category, channel, position, channelVideos);
+    }
+
+    @Override
+    public void onChannelSelected(Category category, Channel channel, VideoItem videoItem, List<VideoItem> channelVideos) {
+        showVideos(category, channel, Math.max(channelVideos.indexOf(videoItem), 0), channelVideos);
+    }
+
+    @Override
+    public void onChannelSelected(Category category, Channel channel, VideoItem videoItem) {
+        showVideos(category, channel, 0, Collections.singletonList(videoItem));
+    }
+
+    @Override
+    public void onMovieSelected(Channel channel, VideoItem videoItem) {
+        openMovieOrSeriesDetails(videoItem, channel);
+    }
+
+    @Override
+    public void onLiveEventSelected(Channel channel, VideoItem videoItem) {
+        selectLiveEvent(channel, videoItem);
+    }
+    //endregion
+
+    //region OnMoreVideosNeededListener
+    @Override
+    public void onMoreVideosNeeded() {
+        Channel channel = DataProvider.getInstance().getChannel();
+        if (channel != null) {
+            mDataRepository.loadMoreChannelItemsIfNeeded(channel);
+        }
+    }
+    //endregion
+
+    //region IVideosFragment.Callbacks
+    @Override
+    public void onPlaybackStateUpdateNeeded() {
+        mPlaybackRepository.getPlaybackState().onNext(mPlaybackRepository.getPlaybackState().getValue());
+    }
+
+    @Override
+    public void onVideoFragmentStarted() {
+        mPlaybackManager.startLocalPlaybackIfNeeded();
+    }
+
+    @Override
+    public void onResumeNeeded() {
+        mPlaybackManager.startLocalPlaybackIfNeeded();
+    }
+
+    @Override
+    public void onToggleVideoClick() {
+        PlaybackState state = getPlaybackState();
+        if (state != null && state.isPlaying()) {
+            mPlaybackManager.pause();
+        } else {
+            mPlaybackManager.play();
+        }
+    }
+
+    @Override
+    public void onCurrentVideoChanged(int index) {
+        DataProvider.getInstance().setCurrentVideoIndex(index);
+    }
+
+    @Override
+    public void onPlayerViewUpdate(int index, PlayerView playerView) {
+        mPlaybackManager.setLocalPlayerView(playerView);
+    }
+
+    @Override
+    public void onAutoPauseNeeded() {
+        mPlaybackManager.pause();
+    }
+
+    @Override
+    public void onStopCurrentVideoNeeded() {
+        mPlaybackManager.forcePause();
+    }
+    //endregion
+
+    //region SearchFragment.OnSearchCallback
+    @Override
+    public void onSearchCloseClicked() {
+        mSearchContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onSearchItemSelected(VideoItemLoaded item) {
+        mSearchContainer.setVisibility(View.GONE);
+        mDataRepository.getVideo(item.getSearchItem().getUid())
+                .subscribe(video -> openMovieOrSeriesDetails(video, item.getChannel()), error -> onFailed());
+    }
+    //endregion
+
+    //region AppLoader.Callback
+    @Override
+    public void selectEpisode(VideoItem[] videoItemsArray, int index, VideoItem seriesByEpisode) {
+        showVideos(null, null, index, Arrays.asList(videoItemsArray));
+    }
+
+    @Override
+    public void selectChannel(Channel channel) {
+        mDataRepository.onChannelItemsLoaded(channel)
+                .firstOrError()
+                .subscribe(videos -> showVideos(null, channel, 0, videos), error -> onFailed());
+    }
+
+    @Override
+    public void selectEpg(LeftMenuItem leftMenuItem, int i, String epgUid, String epgChannelUid) {
+        hideLoadingView();
+        Category category = leftMenuItem.getTabs().get(i);
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.videos, EpgFragment.newInstance(category, epgChannelUid), VIDEOS_FRAGMENT_TAG)
+                .commit();
+    }
+
+    @Override
+    public void selectLiveEvent(Channel channel, VideoItem video) {
+        showVideos(null, channel, 0, Collections.singletonList(video));
+    }
+
+    @Override
+    public void openMovieOrSeriesDetails(VideoItem videoItem, Channel channel) {
+        if (videoItem != null) {
+            mRouter.showInfo(channel, videoItem);
+        }
+    }
+
+    @Override
+    public void openChannelDetails(String channelId) {
+        Channel channel = mCacheRepository.getChannelByUid(channelId);
+        if (channel != null) {
+            selectChannel(channel);
+        }
+    }
+
+    @Override
+    public void onVizbeeVideo(VideoItem vizbeeVideo, long vizbeePlaybackPosition) {
+        if (vizbeeVideo != null) {
+            selectLiveEvent(null, vizbeeVideo);
+        }
+    }
+
+    @Override
+    public void removeExtras(String... keys) {
+        Intent intent = getIntent();
+        for (String key : keys) {
+            intent.removeExtra(key);
+        }
+    }
+
+    @Override
+    public void onFailed() {
+        hideLoadingView();
+    }
+    //endregion
+
+    @Override
+    public void onParentalGateCompleted(boolean isCompleted, int requestCode) {
+        if (isCompleted) {
+            DPLog.d("Parental gate passed for request " + requestCode);
+        }
+    }
+}
