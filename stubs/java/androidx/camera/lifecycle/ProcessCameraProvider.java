@@ -1,3 +1,5 @@
+// Stand-in for androidx.camera.lifecycle.ProcessCameraProvider (CameraX is not served on Maven Central): a camera
+// device stand-in that binds use cases to a lifecycle and delivers no frames.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
