@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import app.content.ScreenType;
 import app.state.ChannelCache2;
+import app.util.CalendarSettings;
 import app.state.PlayerSettings;
 import app.state.Session;
 
@@ -46,6 +47,9 @@ public class ApiClientTest {
 
     @Before
     public void pointAtBackend() {
+        // The user's language is one the platform serves (en-GB), else initialize falls back
+        // after error 47 and the platform reset drops the session.
+        CalendarSettings.applyLocale("en-GB");
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
     }
