@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.tvbackend.TvBackend;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerManager;
 
 /** Record-now on the live channel through RecordNowDialogFragment, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,6 +51,8 @@ public class RecordNowDialogFragmentTest {
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        // The live channel's player exists (made on the main thread) before record-now reads its delay.
+        PlayerManager.getInstance();
 
         RecordNowDialogFragment.show(activity.getSupportFragmentManager(), 1);
         String started = activity.getString(ResourceIds2.recordingStarted);
