@@ -14,6 +14,7 @@ import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.state.ChannelCache;
 import app.state.PlayerSettings;
+import app.state.ProfileState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,6 +53,9 @@ public class ChannelFavoriteTest {
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        // Guests keep favourites on the device only; a chosen profile saves them on the server.
+        assertEquals(0, ApiClient.listProfiles().getErrorType());
+        ProfileState.switchProfile(ProfileState.findProfile(101));
         assertEquals(0, ApiClient.getAllChannels(ScreenType.RADIO, 0).getErrorType());
         Channel radio = ChannelCache.getChannelAt(0);
         assertFalse(radio.isFavorite());
