@@ -1,5 +1,6 @@
 package home;
 
+import app.util.CalendarSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,7 @@ public class HomeShelvesTest {
     @Test
     public void homeShelvesLoadWithTheirTitles() throws Exception {
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        CalendarSettings.applyLocale("en-GB"); // a language the platform serves, else error 47 resets the session
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
 

@@ -1,5 +1,6 @@
 package app.presenter;
 
+import app.util.CalendarSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -76,6 +77,7 @@ public class PackagePresenterImplTest {
     @Test
     public void subscribingNeedsTheRightPin() throws Exception {
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        CalendarSettings.applyLocale("en-GB"); // a language the platform serves, else error 47 resets the session
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
         Package sport = sport();

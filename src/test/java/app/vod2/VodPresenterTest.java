@@ -1,5 +1,6 @@
 package app.vod2;
 
+import app.util.CalendarSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -69,6 +70,7 @@ public class VodPresenterTest {
     @Before
     public void logIn() {
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        CalendarSettings.applyLocale("en-GB"); // a language the platform serves, else error 47 resets the session
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
     }

@@ -1,5 +1,6 @@
 package app.vod.categories;
 
+import app.util.CalendarSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -51,6 +52,7 @@ public class VodCategoryViewModelTest {
     @Test
     public void categoryWithItsSubcategoriesAndTitles() throws Exception {
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        CalendarSettings.applyLocale("en-GB"); // a language the platform serves, else error 47 resets the session
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
 
