@@ -1,5 +1,6 @@
 package app.channels;
 
+import app.util.CalendarSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.state.ChannelCache;
 import app.state.PlayerSettings;
+import app.state.ProfileState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,8 +52,12 @@ public class ChannelFavoriteTest {
     @Test
     public void tickingTheBoxSavesTheFavorite() throws Exception {
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        CalendarSettings.applyLocale("en-GB"); // a language the platform serves, else error 47 resets the session
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        // Guests keep favourites on the device only; a chosen profile saves them on the server.
+        assertEquals(0, ApiClient.listProfiles().getErrorType());
+        ProfileState.switchProfile(ProfileState.findProfile(101));
         assertEquals(0, ApiClient.getAllChannels(ScreenType.RADIO, 0).getErrorType());
         Channel radio = ChannelCache.getChannelAt(0);
         assertFalse(radio.isFavorite());
