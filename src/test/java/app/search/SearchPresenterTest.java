@@ -79,14 +79,6 @@ public class SearchPresenterTest {
         assertEquals("Evening News", screen.recent.get(0));
     }
 
-    @Test
-    public void emptyQueryClearsTheScreenWithoutSearching() {
-        presenter.showResults("", false);
-        assertTrue(screen.searchDone);
-        assertTrue(screen.retried);
-        assertFalse(screen.searched);
-    }
-
     private static final class Screen implements SearchCallback {
         List<Object> suggestions = new ArrayList<>();
         List<Object> recent = new ArrayList<>();

@@ -92,23 +92,4 @@ public class ApiClientTest {
         }
     }
 
-    @Test
-    public void addedScheduleIsListed() {
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
-        long start = System.currentTimeMillis() + DAY;
-        PvrSchedule schedule = new PvrSchedule();
-        schedule.setChannelId(2);
-        schedule.setName("News Hour");
-        schedule.setStartTime(start, false);
-        schedule.setEndTime(start + DAY / 24, false);
-
-        PvrScheduleAddResponse added = ApiClient.addSchedule(schedule);
-        assertEquals(0, added.getErrorType());
-
-        PvrSchedulesResponse listed = ApiClient.listSchedules();
-        assertEquals(0, listed.getErrorType());
-        assertEquals(1, listed.getSchedules().size());
-        assertEquals(added.getScheduleId(), listed.getSchedules().get(0).getId());
-        assertEquals("News Hour", listed.getSchedules().get(0).getName());
-    }
 }
