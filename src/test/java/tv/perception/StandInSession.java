@@ -1,0 +1,40 @@
+package tv.perception;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.state.PlayerSettings;
+import app.state.Session;
+import app.util.CalendarSettings;
+
+import java.io.File;
+import java.io.IOException;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.android.net.ApiClient;
+
+/**
+ * Test helper: the backend stand-in on a loopback port, the app pointed at it through its saved
+ * server URL, and (for tests that start behind the log-in) a stored user logged in.
+ */
+public final class StandInSession {
+    private StandInSession() {
+    }
+
+    /** Starts the stand-in and points the app at it, in a language the platform serves (en-GB). */
+    public static TvBackend start() throws IOException {
+        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        // Under another language the platform answers error 47 and its reset drops the session.
+        CalendarSettings.applyLocale("en-GB");
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        return backend;
+    }
+
+    /** Initialises the platform and logs the stored user in, as the login screen does. */
+    public static void logIn() {
+        CalendarSettings.applyLocale("en-GB");
+        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        assertTrue(Session.isLoggedIn());
+    }
+}
