@@ -13,16 +13,13 @@ import androidx.fragment.app.FragmentManager;
 
 import app.content.ScreenType;
 import app.ids.R;
-import app.state.PlayerSettings;
 
-import java.io.File;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
 
@@ -39,27 +37,22 @@ import tv.perception.android.net.ApiClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PvrScheduleEditFragmentTest {
-    private static TvBackend backend;
+    private TvBackend backend;
     private AppCompatActivity activity;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
     }
 
     @After
-    public void closeActivity() {
+    public void stopBackend() {
         activity.finish();
+        backend.stop();
     }
 
     private FragmentManager logInAndOpen(String user, String password) {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+        StandInSession.logIn();
         assertEquals(0, ApiClient.login(user, password).getErrorType());
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();

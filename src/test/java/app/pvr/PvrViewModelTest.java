@@ -13,20 +13,19 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import app.content.ScreenType;
 import app.result2.Result2;
 import app.result2.ResultCallback;
-import app.state.PlayerSettings;
 import app.state.ProfileState;
 
-import java.io.File;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.PvrAlbum;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
@@ -35,23 +34,21 @@ import tv.perception.android.net.PvrAlbumsResponse;
 /** The PVR portal's data: PvrViewModel.refreshPvrData through PvrDataSource on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PvrViewModelTest {
-    private static TvBackend backend;
+    private TvBackend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
     @Test
     public void refreshListsTheSchedulesAndTheAlbums() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
         long start = System.currentTimeMillis() + 24 * 3600_000L;
         PvrSchedule schedule = new PvrSchedule();

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import app.result2.Result2;
 import app.result2.ResultCallback;
-import app.state.PlayerSettings;
 import app.state.ProfileState;
 
-import java.io.File;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -17,13 +15,14 @@ import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
 
 /**
@@ -31,23 +30,21 @@ import tv.perception.android.net.ApiClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTimeViewModelTest {
-    private static TvBackend backend;
+    private TvBackend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
     @Test
     public void savesTheLeadTime() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
         long tenMinutes = TimeUnit.MINUTES.toMillis(10);
 
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());

@@ -13,9 +13,7 @@ import android.os.Looper;
 import app.content.ScreenType;
 import app.result2.Result2;
 import app.result2.ResultCallback;
-import app.state.PlayerSettings;
 
-import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
@@ -25,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
@@ -37,10 +36,9 @@ public class ReminderAlarmTest {
 
     @Test
     public void addedProgrammeRemindsWhenItsAlarmFires() throws Exception {
-        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        TvBackend backend = StandInSession.start();
         try {
-            PlayerSettings.setCustomUrl(backend.getBaseUrl());
-            assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+            StandInSession.logIn();
             assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
             long now = System.currentTimeMillis();
             Epg later = null;

@@ -12,19 +12,18 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
-import app.state.PlayerSettings;
 
-import java.io.File;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerManager;
@@ -32,23 +31,21 @@ import tv.perception.android.player.PlayerManager;
 /** Record-now on the live channel through RecordNowDialogFragment, on the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordNowDialogFragmentTest {
-    private static TvBackend backend;
+    private TvBackend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
     @Test
     public void recordNowStartsARecordingOfTheChannel() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // The live channel's player exists (made on the main thread) before record-now reads its delay.
