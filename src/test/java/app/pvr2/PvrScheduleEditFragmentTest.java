@@ -11,8 +11,8 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentManager;
 
-import app.content.ScreenType;
 import app.ids.R;
+import app.state.Session;
 
 import java.util.Calendar;
 import java.util.List;
@@ -48,13 +48,16 @@ public class PvrScheduleEditFragmentTest {
     @After
     public void stopBackend() {
         activity.finish();
+        // The session is the app's static state: the next test starts without it.
+        ApiClient.logout(Session.getSessionId());
         backend.stop();
     }
 
-    private FragmentManager logInAndOpen(String user, String password) {
+    private FragmentManager logInAndOpen(String user, String password, long profileGuid) {
         StandInSession.logIn();
         assertEquals(0, ApiClient.login(user, password).getErrorType());
-        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
+        // The profile chosen on the profile screen (it loads the channels).
+        assertEquals(0, ApiClient.getProfile(profileGuid).getErrorType());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         return activity.getSupportFragmentManager();
     }
@@ -74,7 +77,7 @@ public class PvrScheduleEditFragmentTest {
 
     @Test
     public void createEditAndDeleteASchedule() throws Exception {
-        FragmentManager fm = logInAndOpen("anna", "anna-pass");
+        FragmentManager fm = logInAndOpen("anna", "anna-pass", 101);
 
         PvrScheduleEditFragment.showNew(fm, android.R.id.content);
         PvrScheduleEditFragment create = shown(fm);
@@ -104,7 +107,7 @@ public class PvrScheduleEditFragmentTest {
 
     @Test
     public void aScheduleLongerThanTheFreeSpaceIsRefused() throws Exception {
-        FragmentManager fm = logInAndOpen("bor", "bor-pass");
+        FragmentManager fm = logInAndOpen("bor", "bor-pass", 201);
 
         PvrScheduleEditFragment.showNew(fm, android.R.id.content);
         PvrScheduleEditFragment create = shown(fm);
