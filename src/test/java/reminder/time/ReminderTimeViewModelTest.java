@@ -45,6 +45,8 @@ public class ReminderTimeViewModelTest {
     @Test
     public void savesTheLeadTime() throws Exception {
         StandInSession.logIn();
+        // The profile chosen on the profile screen.
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
         long tenMinutes = TimeUnit.MINUTES.toMillis(10);
 
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
