@@ -92,4 +92,22 @@ public class ApiClientTest {
         }
     }
 
+    @Test
+    public void addThenListAPvrSchedule() {
+        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        // The list keeps only schedules of loaded channels; they load once a profile is picked.
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        long start = System.currentTimeMillis() + DAY;
+        PvrSchedule schedule = new PvrSchedule();
+        schedule.setChannelId(2);
+        schedule.setName("Film night");
+        schedule.setStartTime(start, false);
+        schedule.setEndTime(start + 3600_000L, false);
+        assertEquals(0, ApiClient.addSchedule(schedule).getErrorType());
+
+        PvrSchedulesResponse listed = ApiClient.listSchedules();
+        assertEquals(0, listed.getErrorType());
+        assertEquals(1, listed.getSchedules().size());
+        assertEquals("Film night", listed.getSchedules().get(0).getName());
+    }
 }
