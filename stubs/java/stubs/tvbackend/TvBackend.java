@@ -1376,6 +1376,7 @@ public final class TvBackend {
         rec.put("keep", false);
         rec.put("shared", false);
         rec.put("isPlayable", true);
+        rec.putArray("bookmarks");
         return rec;
     }
 
