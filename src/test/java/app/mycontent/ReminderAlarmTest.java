@@ -5,12 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import app.content.ScreenType;
+import app.ids.ResourceIds2;
 import app.result2.Result2;
 import app.result2.ResultCallback;
 
@@ -27,9 +29,13 @@ import tv.perception.StandInSession;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.receivers.NotificationActionButtonReceiver;
 import tv.perception.android.receivers.NotificationsAlarmReceiver;
 
-/** A programme added to My Content sets an alarm; when Android fires it, the reminder is shown. */
+/**
+ * A programme added to My Content sets an alarm; when Android fires it, the reminder is shown, and
+ * its Record action schedules the programme.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -80,7 +86,21 @@ public class ReminderAlarmTest {
             new NotificationsAlarmReceiver().onReceive(context, fired);
 
             NotificationManager notifications = context.getSystemService(NotificationManager.class);
-            assertEquals(later.getName(), shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence("android.text").toString());
+            Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+            assertEquals(later.getName(), reminder.extras.getCharSequence("android.text").toString());
+
+            // The reminder's Record action schedules the programme (it starts in more than five minutes).
+            for (Notification.Action action : reminder.actions) {
+                if (context.getString(ResourceIds2.recordNow).contentEquals(action.title)) {
+                    new NotificationActionButtonReceiver().onReceive(context, shadowOf(action.actionIntent).getSavedIntent());
+                }
+            }
+            String name = later.getName();
+            for (int i = 0; i < 100 && ApiClient.listSchedules().getSchedules().isEmpty(); i++) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(name, ApiClient.listSchedules().getSchedules().get(0).getName());
         } finally {
             backend.stop();
         }
