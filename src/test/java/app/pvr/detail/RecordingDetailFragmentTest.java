@@ -25,15 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pvr.dialog.AlbumNameDialog;
 import pvr.dialog.RecordingDeleteDialog;
 import pvr.dialog.RecordingRenameDialog;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.model.PvrAlbum;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
-/** A recording's detail: renamed, then deleted, through its buttons and dialogs, on the backend stand-in. */
+/**
+ * A recording's detail: renamed, put in a new album, then deleted (its emptied album with it),
+ * through its buttons and dialogs, on the backend stand-in.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingDetailFragmentTest {
     private TvBackend backend;
@@ -52,6 +57,10 @@ public class RecordingDetailFragmentTest {
         return ApiClient.listRecentRecordings(100, 100).getRecordings();
     }
 
+    private static List<PvrAlbum> albums() {
+        return ApiClient.listAlbums(null).getAlbums();
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -66,7 +75,7 @@ public class RecordingDetailFragmentTest {
     }
 
     @Test
-    public void renameThenDeleteARecording() throws Exception {
+    public void renameFileInAnAlbumThenDeleteARecording() throws Exception {
         StandInSession.logIn();
         // The profile chosen on the profile screen (it loads the channels).
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
@@ -85,9 +94,20 @@ public class RecordingDetailFragmentTest {
         waitFor(() -> "Kept news".equals(recordings().get(0).getName()));
         assertEquals("Kept news", recordings().get(0).getName());
 
+        // The albums dialog's "new album" row asks for a name; the recording goes into the new album.
+        detail.newAlbumRequested(recordings().get(0));
+        AlertDialog albumName = dialog(detail, AlbumNameDialog.TAG);
+        ((EditText) albumName.findViewById(ResourceIds.name_input)).setText("Evenings");
+        albumName.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> albums().size() == 1 && albums().get(0).getTotalRecordings() == 1);
+        assertEquals("Evenings", albums().get(0).getName());
+        assertEquals(1, albums().get(0).getTotalRecordings());
+
+        // Deleting the album's last recording deletes the album too.
         detail.requireView().findViewById(ResourceIds.fourthButton).performClick();
         dialog(detail, RecordingDeleteDialog.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> recordings().isEmpty());
+        waitFor(() -> recordings().isEmpty() && albums().isEmpty());
         assertTrue(recordings().isEmpty());
+        assertTrue(albums().isEmpty());
     }
 }
