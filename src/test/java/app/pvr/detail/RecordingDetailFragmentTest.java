@@ -89,10 +89,10 @@ public class RecordingDetailFragmentTest {
 
         detail.requireView().findViewById(ResourceIds.firstButton).performClick();
         AlertDialog rename = dialog(detail, RecordingRenameDialog.TAG);
-        ((EditText) rename.findViewById(ResourceIds.name_input)).setText("Kept news");
+        ((EditText) rename.findViewById(ResourceIds.name_input)).setText("Late news");
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Kept news".equals(recordings().get(0).getName()));
-        assertEquals("Kept news", recordings().get(0).getName());
+        waitFor(() -> "Late news".equals(recordings().get(0).getName()));
+        assertEquals("Late news", recordings().get(0).getName());
 
         // The albums dialog's "new album" row asks for a name; the recording goes into the new album.
         detail.newAlbumRequested(recordings().get(0));
