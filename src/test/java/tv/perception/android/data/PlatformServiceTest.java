@@ -8,10 +8,8 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 
-import app.state.PlayerSettings;
 import app.state.SessionState;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 
 /** The platform refresh: an alarm every four hours starts PlatformService, which reads the platform again. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,9 +27,8 @@ public class PlatformServiceTest {
 
     @Test
     public void alarmEveryFourHoursRefreshesThePlatform() throws Exception {
-        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        TvBackend backend = StandInSession.start();
         try {
-            PlayerSettings.setCustomUrl(backend.getBaseUrl());
             Context context = RuntimeEnvironment.getApplication();
             PlatformService.schedule(context);
 
