@@ -17,20 +17,19 @@ import tv.perception.android.App;
 import tv.perception.android.reporting.persistence.EventStore;
 
 /**
- * Uploads the stored tracking events when Android runs the job: at once, or after the delay the
- * platform gives for event statistics.
+ * Uploads the stored tracking events when Android runs the job: at once, or from the last sync.
  */
 public class EventJobService extends JobService {
     static final int JOB_ID = 7301;
 
     private Subscription upload;
 
-    /** Schedules the upload to run once the delay, in milliseconds, has passed; 0 runs it now. */
-    public static void schedule(long delayMillis) {
+    /** Schedules the upload to run from the given time (the last sync, in milliseconds); a past time runs it now. */
+    public static void schedule(long notBeforeMillis) {
         Context context = App.getContext();
         JobInfo job = new JobInfo.Builder(JOB_ID, new ComponentName(context, EventJobService.class))
                 .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
-                .setMinimumLatency(Math.max(0L, delayMillis))
+                .setMinimumLatency(Math.max(0L, notBeforeMillis - System.currentTimeMillis()))
                 .build();
         context.getSystemService(JobScheduler.class).schedule(job);
     }

@@ -2,24 +2,23 @@ package tv.perception.android.reporting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobScheduler;
 
 import app.reporting.EventReporter;
-import app.reporting.EventUploadJobFactory;
 import app.reporting.TrackingEventType;
-import app.state.PlayerSettings;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import rx.Emitter;
 import stubs.tvbackend.TvBackend;
-import tv.perception.android.net.ApiClient;
+import tv.perception.StandInSession;
 import tv.perception.android.reporting.persistence.EventStore;
 
 /** Event reporting: a tracked event is kept on the device until the upload job sends it. */
@@ -28,10 +27,9 @@ public class EventUploadTest {
 
     @Test
     public void trackedEventIsUploadedByTheJob() throws Exception {
-        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        TvBackend backend = StandInSession.start();
         try {
-            PlayerSettings.setCustomUrl(backend.getBaseUrl());
-            assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+            StandInSession.logIn();
 
             EventReporter.getInstance().trackEvent(1, TrackingEventType.PROMOTION_VIEW, 7, null);
             EventStore store = new EventStore();
@@ -41,8 +39,13 @@ public class EventUploadTest {
             JobScheduler scheduler = RuntimeEnvironment.getApplication().getSystemService(JobScheduler.class);
             assertNotNull(scheduler.getPendingJob(EventJobService.JOB_ID));
 
-            // What the job runs once Android starts it.
-            new EventUploadJobFactory().createJob(store, Emitter.BackpressureMode.BUFFER).toBlocking().subscribe();
+            // Android starts the job service and runs the job.
+            EventJobService job = Robolectric.buildService(EventJobService.class).create().get();
+            assertTrue(job.onStartJob(null));
+            for (int i = 0; i < 100 && !shadowOf(job).getIsJobFinished(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(shadowOf(job).getIsJobFinished() && !shadowOf(job).getIsRescheduleNeeded());
             assertEquals(0, store.getPendingEvents().size());
         } finally {
             backend.stop();
