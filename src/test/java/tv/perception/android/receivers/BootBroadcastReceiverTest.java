@@ -12,9 +12,7 @@ import app.content.ScreenType;
 import app.mycontent.MyContentEpgPayload;
 import app.mycontent.ProfileContentRepository;
 import app.result2.Result2;
-import app.state.PlayerSettings;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
@@ -34,10 +33,9 @@ public class BootBroadcastReceiverTest {
 
     @Test
     public void bootSetsTheAlarmOfASavedProgrammeAgain() throws Exception {
-        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        TvBackend backend = StandInSession.start();
         try {
-            PlayerSettings.setCustomUrl(backend.getBaseUrl());
-            assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+            StandInSession.logIn();
             assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
             long now = System.currentTimeMillis();
             Epg later = null;
