@@ -8,9 +8,8 @@ import android.os.Looper;
 
 import app.result2.Result2;
 import app.result2.ResultCallback;
-import app.state.PlayerSettings;
+import app.state.SessionState;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -19,17 +18,15 @@ import kotlinx.coroutines.CoroutineScopeKt;
 import kotlinx.coroutines.Dispatchers;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.devices.ApiDevice;
 import tv.perception.android.model.devices.AuthenticationType;
-import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiResponse;
 import tv.perception.android.net.DeviceListResponse;
 
@@ -38,7 +35,7 @@ import tv.perception.android.net.DeviceListResponse;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AuthViewModelTest {
-    private static TvBackend backend;
+    private TvBackend backend;
     private CoroutineScope scope;
     private final Outcome screen = new Outcome();
     private AuthViewModel model;
@@ -74,21 +71,10 @@ public class AuthViewModelTest {
         }
     }
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
-    public void logIn() {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+    public void logIn() throws Exception {
+        backend = StandInSession.start();
+        StandInSession.logIn();
         scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getMain());
         model = new AuthViewModel(screen, new DeviceRepository(), scope);
     }
@@ -96,6 +82,9 @@ public class AuthViewModelTest {
     @After
     public void stop() {
         CoroutineScopeKt.cancel(scope, null);
+        backend.stop();
+        // The session is static: the next test starts without it, as a new process would.
+        SessionState.reset(true);
     }
 
     private List<ApiDevice> listDevices() throws InterruptedException {
