@@ -1235,7 +1235,7 @@ abstract public class ResourceIds
     public static int tuesday = R.string.tuesday;
     public static int u8 = R.id.packageRecyclerView;
     public static int upgrade = R.string.upgrade;
-    public static int userName = R.string.userName;
+    public static int userName = R.id.userName;
     public static int valueText = R.id.valueText;
     public static int visually_impaired = R.id.visually_impaired;
     public static int watchedCheckBox = R.id.watchedCheckBox;

@@ -22,15 +22,14 @@ import app.resources.ViewIds;
 import app.settings.BaseListFragment.ItemType;
 import app.state.PlayerSettings;
 import app.state.ProfileState;
+import app.state.SessionState;
 import app.terms.TermsListFragment;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import reminder.time.ReminderTimeFragment;
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
 import ui.theme.ThemeChooserFragment;
 
@@ -46,29 +46,27 @@ import ui.theme.ThemeChooserFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-    private static TvBackend backend;
+    private TvBackend backend;
     private AppCompatActivity activity;
     private SettingsFragment settings;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
-    public void openSettings() {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+    public void openSettings() throws Exception {
+        backend = StandInSession.start();
+        StandInSession.logIn();
+        // the profile chooser's pick: Anna's own profile
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         settings = SettingsFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        // The session is static: the next test starts without it, as a new process would.
+        SessionState.reset(true);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
