@@ -24,6 +24,7 @@ import app.state.PlayerSettings;
 import app.state.ProfileState;
 import app.state.SessionState;
 import app.terms.TermsListFragment;
+import app.util.CalendarSettings;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -39,6 +40,7 @@ import reminder.time.ReminderTimeFragment;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
+import ui.theme.LanguageFragment;
 import ui.theme.ThemeChooserFragment;
 
 /**
@@ -120,6 +122,16 @@ public class SettingsFragmentTest {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, PlayerSettings.getAppThemeMode());
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void languageRowAppliesTheChosenLanguage() {
+        Fragment page = open(ItemType.LANGUAGE);
+        assertTrue(page instanceof LanguageFragment);
+        RadioGroup options = page.getView().findViewById(ViewIds.radio_group);
+        radioTagged(options, "en").performClick();
+        assertEquals("en", PlayerSettings.getSelectedLanguageLocale());
+        assertEquals("en", CalendarSettings.getLocale().toLanguageTag());
     }
 
     @Test
