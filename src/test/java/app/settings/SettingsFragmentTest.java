@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.devices.AddDeviceDialog;
 import app.devices.DevicesFragment;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
@@ -25,6 +26,8 @@ import app.state.ProfileState;
 import app.state.SessionState;
 import app.terms.TermsListFragment;
 import app.util.CalendarSettings;
+
+import com.google.mlkit.vision.barcode.common.Barcode;
 
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -150,5 +153,19 @@ public class SettingsFragmentTest {
         RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
         // the set-top boxes header and the box
         waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void devicesPageAddsTheDeviceOfAScannedLink() throws Exception {
+        Fragment page = open(ItemType.MY_DEVICES);
+        RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+        page.getView().findViewById(ViewIds.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddDeviceDialog dialog = (AddDeviceDialog) page.getParentFragmentManager().findFragmentByTag(AddDeviceDialog.getDialogTag());
+        // what the QR scanner hands the dialog
+        dialog.onBarcodeResult(new Barcode("https://tv.example/add/AB12CD"));
+        // the set-top boxes header and the box, the other devices header and the new device
+        waitFor(() -> devices.getAdapter().getItemCount() == 4);
     }
 }
