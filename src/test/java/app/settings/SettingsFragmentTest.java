@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -138,12 +139,18 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void legalRowListsTheTerms() throws Exception {
+    public void legalRowListsTheTermsAndOpensOne() throws Exception {
         Fragment page = open(ItemType.LEGAL);
         assertTrue(page instanceof TermsListFragment);
         ListView terms = page.getView().findViewById(ResourceIds.listView);
         // the two terms of the stand-in, then the open source licences row
         waitFor(() -> terms.getAdapter().getCount() == 3);
+
+        terms.performItemClick(terms.getAdapter().getView(0, null, terms), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment detail = page.getChildFragmentManager().findFragmentById(ResourceIds.listContainer);
+        TextView text = detail.getView().findViewById(ViewIds.text);
+        waitFor(() -> text.getText().toString().startsWith("Watching is for personal use"));
     }
 
     @Test
