@@ -10,27 +10,31 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.devices.AddDeviceDialog;
 import app.devices.DevicesFragment;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
 import app.settings.BaseListFragment.ItemType;
 import app.state.PlayerSettings;
 import app.state.ProfileState;
+import app.state.SessionState;
 import app.terms.TermsListFragment;
+import app.util.CalendarSettings;
 
-import java.io.File;
+import com.google.mlkit.vision.barcode.common.Barcode;
+
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,7 +42,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import reminder.time.ReminderTimeFragment;
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
+import ui.theme.LanguageFragment;
 import ui.theme.ThemeChooserFragment;
 
 /**
@@ -46,29 +52,27 @@ import ui.theme.ThemeChooserFragment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
-    private static TvBackend backend;
+    private TvBackend backend;
     private AppCompatActivity activity;
     private SettingsFragment settings;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
-    public void openSettings() {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+    public void openSettings() throws Exception {
+        backend = StandInSession.start();
+        StandInSession.logIn();
+        // the profile chooser's pick: Anna's own profile
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         settings = SettingsFragment.newInstance();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+        // The session is static: the next test starts without it, as a new process would.
+        SessionState.reset(true);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -125,12 +129,28 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void legalRowListsTheTerms() throws Exception {
+    public void languageRowAppliesTheChosenLanguage() {
+        Fragment page = open(ItemType.LANGUAGE);
+        assertTrue(page instanceof LanguageFragment);
+        RadioGroup options = page.getView().findViewById(ViewIds.radio_group);
+        radioTagged(options, "en").performClick();
+        assertEquals("en", PlayerSettings.getSelectedLanguageLocale());
+        assertEquals("en", CalendarSettings.getLocale().toLanguageTag());
+    }
+
+    @Test
+    public void legalRowListsTheTermsAndOpensOne() throws Exception {
         Fragment page = open(ItemType.LEGAL);
         assertTrue(page instanceof TermsListFragment);
         ListView terms = page.getView().findViewById(ResourceIds.listView);
         // the two terms of the stand-in, then the open source licences row
         waitFor(() -> terms.getAdapter().getCount() == 3);
+
+        terms.performItemClick(terms.getAdapter().getView(0, null, terms), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment detail = page.getChildFragmentManager().findFragmentById(ResourceIds.listContainer);
+        TextView text = detail.getView().findViewById(ViewIds.text);
+        waitFor(() -> text.getText().toString().startsWith("Watching is for personal use"));
     }
 
     @Test
@@ -140,5 +160,19 @@ public class SettingsFragmentTest {
         RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
         // the set-top boxes header and the box
         waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+    }
+
+    @Test
+    public void devicesPageAddsTheDeviceOfAScannedLink() throws Exception {
+        Fragment page = open(ItemType.MY_DEVICES);
+        RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+        page.getView().findViewById(ViewIds.fab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AddDeviceDialog dialog = (AddDeviceDialog) page.getParentFragmentManager().findFragmentByTag(AddDeviceDialog.getDialogTag());
+        // what the QR scanner hands the dialog
+        dialog.onBarcodeResult(new Barcode("https://tv.example/add/AB12CD"));
+        // the set-top boxes header and the box, the other devices header and the new device
+        waitFor(() -> devices.getAdapter().getItemCount() == 4);
     }
 }
