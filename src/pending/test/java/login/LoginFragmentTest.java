@@ -14,7 +14,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -31,6 +30,7 @@ import app.account.ProfileSelectionFragment;
 import app.state.PlayerSettings;
 import app.state.Session;
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.user.login.LoginActivity;
 import tv.perception.android.views.OtpInputView;
@@ -46,7 +46,7 @@ public class LoginFragmentTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        backend = StandInSession.start();
     }
 
     @AfterClass

@@ -12,7 +12,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -21,10 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.state.PlayerSettings;
 import app.state.Session;
 import stubs.tvbackend.TvBackend;
-import tv.perception.android.net.ApiClient;
+import tv.perception.StandInSession;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -37,7 +35,7 @@ public class LogoutConfirmDialogTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        backend = StandInSession.start();
     }
 
     @AfterClass
@@ -47,10 +45,7 @@ public class LogoutConfirmDialogTest {
 
     @Test
     public void logOutEndsTheSession() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
-        assertTrue(Session.isLoggedIn());
+        StandInSession.logIn();
 
         FragmentActivity activity = Robolectric.buildActivity(Harrow.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

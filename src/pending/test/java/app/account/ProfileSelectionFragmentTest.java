@@ -15,7 +15,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -27,10 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.R;
-import app.state.PlayerSettings;
 import app.state.ProfileState;
 import stubs.tvbackend.TvBackend;
-import tv.perception.android.net.ApiClient;
+import tv.perception.StandInSession;
 import tv.perception.android.user.login.LoginActivity;
 
 /**
@@ -43,7 +41,7 @@ public class ProfileSelectionFragmentTest {
 
     @BeforeClass
     public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+        backend = StandInSession.start();
     }
 
     @AfterClass
@@ -61,9 +59,7 @@ public class ProfileSelectionFragmentTest {
 
     @Test
     public void lockedProfileIsChosenWithItsPin() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
 
         Bundle extras = new Bundle();
         extras.putString("class", ProfileSelectionFragment.class.getName());

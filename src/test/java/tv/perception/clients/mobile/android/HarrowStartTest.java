@@ -14,23 +14,20 @@ import androidx.fragment.app.Fragment;
 import app.home.HomeFragment;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
-import app.state.PlayerSettings;
 import app.state.Session;
 import app.state.SessionState;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
-import tv.perception.android.net.ApiClient;
+import tv.perception.StandInSession;
 
 /**
  * The app's start as Android does it (App, then the launcher Harrow), on the backend stand-in:
@@ -38,24 +35,19 @@ import tv.perception.android.net.ApiClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HarrowStartTest {
-    private static TvBackend backend;
-
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
+    private TvBackend backend;
 
     @Before
-    public void startsWithoutSessionOrChannels() {
+    public void startsWithoutSessionOrChannels() throws Exception {
         // App state is static and outlives a test in the same sandbox.
         SessionState.reset(true);
         ChannelCache2.clear();
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        backend = StandInSession.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
     }
 
     private static Harrow start() {
@@ -83,9 +75,7 @@ public class HarrowStartTest {
 
     @Test
     public void withStoredSessionTheHomeTabShowsWithChannels() throws Exception {
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
-        assertTrue(Session.isLoggedIn());
+        StandInSession.logIn();
 
         Harrow harrow = start();
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment
