@@ -11,6 +11,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import app.content.NavigationTab;
 import app.home.HomeFragment;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
@@ -84,6 +85,8 @@ public class HarrowStartTest {
         Fragment shown = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
         assertEquals(View.VISIBLE, harrow.bottomNavigation.getBottomNavigationView().getVisibility());
+        // The navigationMenu's TV guide tab shows because the session's platform has the EPG feature.
+        assertTrue(harrow.bottomNavigation.containsItem(NavigationTab.TV_GUIDE));
         assertNotNull(ChannelCache2.getChannelById(1));
     }
 }

@@ -16,9 +16,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.R;
 import app.account.ProfileSelectionFragment;
-import app.state.PlayerSettings;
 import app.state.Session;
+import app.state.SessionState;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
@@ -41,22 +40,20 @@ import tv.perception.android.views.OtpInputView;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFragmentTest {
-    private static TvBackend backend;
+    private TvBackend backend;
     private FragmentActivity activity;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = StandInSession.start();
-    }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
     @Before
-    public void openLogin() {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+    public void openLogin() throws Exception {
+        // App state is static and outlives a test in the same sandbox; each test has a new stand-in.
+        SessionState.reset(true);
+        backend = StandInSession.start();
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         Bundle extras = new Bundle();
         extras.putInt("action", 103);
