@@ -765,7 +765,6 @@ public final class TvBackend {
                 ArrayNode arr = r.putArray("profiles");
                 for (JsonNode pr : list) {
                     ObjectNode o = pr.deepCopy();
-                    o.put("password", pr.hasNonNull("password") ? "*" : null);
                     arr.add(o);
                 }
                 return r;
@@ -776,7 +775,6 @@ public final class TvBackend {
                 }
                 ObjectNode r = ok();
                 ObjectNode o = prof.deepCopy();
-                o.put("password", prof.hasNonNull("password") ? "*" : null);
                 r.set("profile", o);
                 return r;
             }
