@@ -52,7 +52,7 @@ class LogoutTask extends ApiAsyncTask {
 
     @Override
     public Object doInBackground(Object[] params) {
-        return logout((Void[]) params);
+        return logout();
     }
 
     @Override
