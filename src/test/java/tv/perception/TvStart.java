@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.state.PlayerSettings;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -42,8 +40,7 @@ public class TvStart {
 
     @Test
     public void start() throws Exception {
-        TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        TvBackend backend = StandInSession.start();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
