@@ -94,6 +94,8 @@ public class LoginFragmentTest {
     public void emptyFieldAndWrongPasswordAreRefused() throws Exception {
         logIn("anna", "");
         shadowOf(Looper.getMainLooper()).idle();
+        // The screen's own check refuses it with its message, before any request.
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("dialog-100"));
         assertFalse(Session.isLoggedIn());
 
         logIn("anna", "wrong");
