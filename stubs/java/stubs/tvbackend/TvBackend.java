@@ -399,6 +399,14 @@ public final class TvBackend {
                 return graphics(base);
             case "log/logClient":
                 return ok();
+            case "content/getHomeCategory":
+            case "content/getCategories":
+            case "content/getCategory":
+                // A guest (no session: not logged in yet, or the log-in skipped) browses the catalogue, with no contents of its own.
+                if (text(p, "sessionId") == null) {
+                    return content(endpoint, p, new UserState(), 0);
+                }
+                break;
             default:
                 break;
         }
