@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import app.state.Session;
 import app.state.SessionState;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.model.devices.AuthenticationType;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.user.login.LoginActivity;
 import tv.perception.android.views.OtpInputView;
@@ -43,18 +45,21 @@ public class LoginFragmentTest {
     private TvBackend backend;
     private FragmentActivity activity;
 
-
     @After
     public void stopBackend() {
         backend.stop();
     }
 
     @Before
-    public void openLogin() throws Exception {
+    public void initialize() throws Exception {
         // App state is static and outlives a test in the same sandbox; each test has a new stand-in.
         SessionState.reset(true);
         backend = StandInSession.start();
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+    }
+
+    /** Opens the login screen as the start does; it shows the log-ins that the platform offers. */
+    private void openLogin() {
         Bundle extras = new Bundle();
         extras.putInt("action", 103);
         extras.putString("class", LoginFragment.class.getName());
@@ -76,6 +81,13 @@ public class LoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The stand-in's platform offers the one-time code too, which the screen then shows alone. */
+    private void openPasswordOnlyLogin() {
+        SessionState.setAuthenticationTypes(Collections.singletonList(AuthenticationType.LOGIN));
+        openLogin();
+        assertTrue(activity.findViewById(R.id.username_input).isShown());
+    }
+
     private void logIn(String user, String password) {
         ((EditText) activity.findViewById(R.id.username_input)).setText(user);
         ((EditText) activity.findViewById(R.id.password_input)).setText(password);
@@ -84,6 +96,7 @@ public class LoginFragmentTest {
 
     @Test
     public void userNameAndPasswordLogIn() throws Exception {
+        openPasswordOnlyLogin();
         logIn("anna", "anna-pass");
         waitFor(() -> screen() instanceof ProfileSelectionFragment);
         assertTrue(Session.isLoggedIn());
@@ -92,6 +105,7 @@ public class LoginFragmentTest {
 
     @Test
     public void emptyFieldAndWrongPasswordAreRefused() throws Exception {
+        openPasswordOnlyLogin();
         logIn("anna", "");
         shadowOf(Looper.getMainLooper()).idle();
         // The screen's own check refuses it with its message, before any request.
@@ -108,6 +122,8 @@ public class LoginFragmentTest {
 
     @Test
     public void oneTimeCodeBySmsLogsIn() throws Exception {
+        openLogin();
+        assertTrue(activity.findViewById(R.id.phone_input).isShown());
         String phone = "+38640333444";
         ((EditText) activity.findViewById(R.id.phone_input)).setText(phone);
         activity.findViewById(R.id.action_show_otp).performClick();
