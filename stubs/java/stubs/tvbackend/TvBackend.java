@@ -399,6 +399,14 @@ public final class TvBackend {
                 return graphics(base);
             case "log/logClient":
                 return ok();
+            case "content/getHomeCategory":
+            case "content/getCategories":
+            case "content/getCategory":
+                // A guest (no session: not logged in yet, or the log-in skipped) browses the catalogue, with no contents of its own.
+                if (text(p, "sessionId") == null) {
+                    return content(endpoint, p, new UserState(), 0);
+                }
+                break;
             default:
                 break;
         }
@@ -765,7 +773,6 @@ public final class TvBackend {
                 ArrayNode arr = r.putArray("profiles");
                 for (JsonNode pr : list) {
                     ObjectNode o = pr.deepCopy();
-                    o.put("password", pr.hasNonNull("password") ? "*" : null);
                     arr.add(o);
                 }
                 return r;
@@ -776,7 +783,6 @@ public final class TvBackend {
                 }
                 ObjectNode r = ok();
                 ObjectNode o = prof.deepCopy();
-                o.put("password", prof.hasNonNull("password") ? "*" : null);
                 r.set("profile", o);
                 return r;
             }

@@ -15,11 +15,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
 import java.util.function.BooleanSupplier;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.R;
-import app.state.PlayerSettings;
 import app.state.ProfileState;
 import stubs.tvbackend.TvBackend;
-import tv.perception.android.net.ApiClient;
+import tv.perception.StandInSession;
 import tv.perception.android.user.login.LoginActivity;
 
 /**
@@ -39,15 +37,15 @@ import tv.perception.android.user.login.LoginActivity;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectionFragmentTest {
-    private static TvBackend backend;
+    private TvBackend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
@@ -61,9 +59,7 @@ public class ProfileSelectionFragmentTest {
 
     @Test
     public void lockedProfileIsChosenWithItsPin() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
 
         Bundle extras = new Bundle();
         extras.putString("class", ProfileSelectionFragment.class.getName());

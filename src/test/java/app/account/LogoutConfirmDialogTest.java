@@ -12,19 +12,17 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.state.PlayerSettings;
 import app.state.Session;
 import stubs.tvbackend.TvBackend;
-import tv.perception.android.net.ApiClient;
+import tv.perception.StandInSession;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -33,24 +31,21 @@ import tv.perception.clients.mobile.android.Harrow;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutConfirmDialogTest {
-    private static TvBackend backend;
+    private TvBackend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
     @Test
     public void logOutEndsTheSession() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
-        assertTrue(Session.isLoggedIn());
+        StandInSession.logIn();
 
         FragmentActivity activity = Robolectric.buildActivity(Harrow.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
