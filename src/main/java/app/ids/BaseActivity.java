@@ -101,12 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     private final BroadcastReceiver receiver = new SessionReceiver();
 
     public BaseActivity() {
-    }
-
-    @Override
-    protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(newBase);
-        // Runs once the activity has its resources, before onCreate of this class or any subclass.
+        // Runs in the constructor, before onCreate of this class or any subclass.
         CalendarSettings.apply(this);
     }
 
