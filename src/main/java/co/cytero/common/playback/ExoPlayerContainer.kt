@@ -7,16 +7,14 @@ import co.cytero.videoapp.playback.closedcaptions.ClosedCaptionsManager
 import co.cytero.videoapp.playback.closedcaptions.CyteroTrackSelector
 import co.cytero.videoapp.util.PlayerUtil
 
-import com.google.android.exoplayer2.ExoPlaybackException
-import com.google.android.exoplayer2.ExoPlayerFactory
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.source.MediaSource
-import com.google.android.exoplayer2.source.TrackGroupArray
 import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist.Rendition
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray
 import com.google.android.exoplayer2.ui.SubtitleView
 
 import io.reactivex.Observable
@@ -44,7 +42,7 @@ class ExoPlayerContainer() {
 		// closedCaptionManager earlier would throw.
 		CyteroApplication.getInstance().appComponent.inject(this)
 		trackSelector = CyteroTrackSelector(closedCaptionManager)
-		mPlayer = ExoPlayerFactory.newSimpleInstance(CyteroApplication.getInstance(), trackSelector)
+		mPlayer = SimpleExoPlayer.Builder(CyteroApplication.getInstance()).setTrackSelector(trackSelector).build()
 	}
 
 	fun initWithPlayer(
@@ -56,7 +54,7 @@ class ExoPlayerContainer() {
 		// Seeds the BehaviorSubject so subscribers get an empty subtitle list until the first
 		// prepare reaches READY.
 		mSubtitlesSubject.onNext(emptyList())
-		mPlayer.addListener(object : Player.EventListener{
+		mPlayer.addListener(object : Player.Listener{
 			override fun onLoadingChanged(isLoading: Boolean) {
 				//nop
 			}
@@ -109,7 +107,7 @@ class ExoPlayerContainer() {
 				//nop
 			}
 
-			override fun onSeekProcessed() {
+			fun onSeekProcessed() {
 				//nop
 			}
 
@@ -117,19 +115,19 @@ class ExoPlayerContainer() {
 				//nop
 			}
 
-			override fun onPlayerError(error: ExoPlaybackException) {
+			override fun onPlayerError(error: PlaybackException) {
 				playerEventSubject.onNext(PlayerErrorEvent(error))
 			}
 
-			override fun onTimelineChanged(timeline: Timeline?, manifest: Any?, reason: Int) {
+			override fun onTimelineChanged(timeline: Timeline, reason: Int) {
 				//nop
 			}
 
-			override fun onTracksChanged(trackGroups: TrackGroupArray, trackSelections: TrackSelectionArray) {
+			override fun onTracksChanged(tracks: Tracks) {
 				//nop
 			}
 
-			override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters?) {
+			override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
 				//nop
 			}
 		})

@@ -9,20 +9,22 @@ import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.playback.local.exoplayer.EventLogger
 
 import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory
-import com.google.android.exoplayer2.source.ExtractorMediaSource
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
 import com.google.android.exoplayer2.source.MediaSource
 import com.google.android.exoplayer2.source.hls.HlsMediaSource
 import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.upstream.HttpDataSource
 import com.google.android.exoplayer2.util.Util
 
 class MediaSourceGenerator {
 
-	private val BANDWIDTH_METER = DefaultBandwidthMeter()
+	private val BANDWIDTH_METER = DefaultBandwidthMeter.Builder(CyteroApplication.getInstance()).build()
 	private var mExtractorsFactory = DefaultExtractorsFactory()
 	/**
 	 * The no-argument Handler binds to the current thread's Looper, so this class must be built on
@@ -33,12 +35,12 @@ class MediaSourceGenerator {
 
 	private var mUserAgent = Util.getUserAgent(CyteroApplication.getInstance(), "CyteroExoPlayer")
 
-	fun generate(sourcePath: String, urlType: String): MediaSource? {
+	fun generate(sourcePath: String, urlType: String): MediaSource {
 		val uri = Uri.parse(sourcePath)
 		return buildMediaSource(uri, urlType)
 	}
 
-	private fun buildMediaSource(uri: Uri, urlType: String): MediaSource? {
+	private fun buildMediaSource(uri: Uri, urlType: String): MediaSource {
 		var type: Int
 
 		// An "hls" urlType, in any case, forces HLS whatever the path says.
@@ -58,14 +60,16 @@ class MediaSourceGenerator {
 		when (type) {
 			C.TYPE_HLS -> {
 				DPLog.dt("CommonPlaybackManager", "HLS source: [%s]", uri)
-				return HlsMediaSource(uri, buildDataSourceFactory(true), 0, mMainHandler, mEventLogger)
+				return HlsMediaSource.Factory(buildDataSourceFactory(true)).setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(0))
+						.createMediaSource(MediaItem.fromUri(uri)).also { it.addEventListener(mMainHandler, mEventLogger) }
 			}
 			C.TYPE_OTHER -> {
 				DPLog.dt("CommonPlaybackManager", "OTHER source: [%s]", uri)
 				// 1048576 bytes is 1024 × 1024, 1 MiB.
-				return ExtractorMediaSource(uri, buildDataSourceFactory(true), mExtractorsFactory, 0, mMainHandler,
-				                            mEventLogger, null,
-				                            1048576)
+				return ProgressiveMediaSource.Factory(buildDataSourceFactory(true), mExtractorsFactory)
+						.setLoadErrorHandlingPolicy(DefaultLoadErrorHandlingPolicy(0))
+						.setContinueLoadingCheckIntervalBytes(1048576)
+						.createMediaSource(MediaItem.fromUri(uri)).also { it.addEventListener(mMainHandler, mEventLogger) }
 			}
 			else -> {
 				// Only HLS and TYPE_OTHER are built, so other inferred types throw here rather
@@ -87,6 +91,6 @@ class MediaSourceGenerator {
 	}
 
 	private fun buildHttpDataSourceFactory(bandwidthMeter: DefaultBandwidthMeter?): HttpDataSource.Factory {
-		return DefaultHttpDataSourceFactory(mUserAgent, bandwidthMeter)
+		return DefaultHttpDataSource.Factory().setUserAgent(mUserAgent).setTransferListener(bandwidthMeter)
 	}
 }

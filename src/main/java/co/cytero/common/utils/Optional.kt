@@ -9,6 +9,8 @@ class Optional<T>(private val value: T?) {
 
     fun isPresent(): Boolean = value != null
 
+    fun getNullable(): T? = value
+
     /**
      * Throws when empty.
      */

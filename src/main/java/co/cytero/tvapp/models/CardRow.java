@@ -1,12 +1,14 @@
 package co.cytero.tvapp.models;
 
+import androidx.leanback.widget.Row;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A titled row of cards.
  */
-public class CardRow {
+public class CardRow extends Row {
 
     private final String title;
     private List<Card> cards = new ArrayList<>();

@@ -32,9 +32,8 @@ class TVPlaybackManager(
 
     //connectors
     private val playbackConnector: TvPlaybackConnector
-    override fun getConnector(): PlaybackConnector {
-        return playbackConnector
-    }
+    override val connector: PlaybackConnector
+        get() = playbackConnector
 
     val uiConnector = UiConnector(this)
 
@@ -87,7 +86,7 @@ class TVPlaybackManager(
     }
 
     fun initSubtitleView(subtitleView: SubtitleView) {
-        getPlayerContainer().initSubtitleView(subtitleView)
+        playerContainer.initSubtitleView(subtitleView)
     }
 
     val isPlaying: Boolean
@@ -141,7 +140,7 @@ class TVPlaybackManager(
     }
 
     val currentPosition: Long
-        get() = getPlayerContainer().getCurrentPosition()
+        get() = playerContainer.getCurrentPosition()
 
     /**
      * Seek data needs the duration, which is only known once the glue is prepared; until then
@@ -193,7 +192,7 @@ class TVPlaybackManager(
     override fun handleError(t: Throwable) {
         super.handleError(t)
         // Expects a LoadUrlException; any other Throwable fails this cast with ClassCastException.
-        val exceptionType = (t as LoadUrlException).getExceptionType()
+        val exceptionType = (t as LoadUrlException).exceptionType
         when (exceptionType) {
             // Items that can't be played here are announced and skipped; YouTube items go to the
             // callback; other types get only the base handling.
@@ -212,13 +211,13 @@ class TVPlaybackManager(
         mPlaybackManagerCallback?.goToNextVideo()
     }
 
-    override fun onSubtitlesChanged(): Observable<MutableList<HlsMultivariantPlaylist.Rendition>> {
-        return getPlayerContainer().onSubtitlesChanged()
+    override fun onSubtitlesChanged(): Observable<List<HlsMultivariantPlaylist.Rendition>> {
+        return playerContainer.onSubtitlesChanged()
 
     }
 
     override fun refreshSubtitles() {
-        getPlayerContainer().refreshSubtitles()
+        playerContainer.refreshSubtitles()
     }
 
     fun setClosedCaptionsVisibility(visible: Boolean) {

@@ -9,5 +9,5 @@ import co.cytero.core.api.model.VideoItem
  */
 interface TVPlaybackManagerCallback: PlaybackManagerCallback {
     fun goToNextVideo()
-    fun handleYoutubeVideo(mVideoItem: VideoItem, mVideoGroup: VideoGroup)
+    fun handleYoutubeVideo(mVideoItem: VideoItem?, mVideoGroup: VideoGroup?)
 }

@@ -12,7 +12,7 @@ class FiltersRepositoryImpl(private val stringResources: StringResources,
                             private val dataRepository: IDataRepository)
   : FiltersRepository {
 
-  override fun getFilters(): Single<List<Filter>> = dataRepository.consumer
+  override fun getFilters(): Single<List<Filter>> = dataRepository.getConsumer()
       .flatMap {
         // A consumer without search options falls back to the defaults of SearchOptions().
         val searchOptions = it.searchOptions ?: SearchOptions()
