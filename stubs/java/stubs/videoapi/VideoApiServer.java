@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * (cookie "sid"), the site's consumer, client info, channels with paged videos, movies, series and
  * episodes, play URLs (paid content refused without a bought bundle), discover categories, watch
  * history, moments, bundles and payments (a Play receipt is never taken as paid), shortened links
- * and analytics events.
+ * and analytics events; and the TV's sign-in with a code: the TV asks for a code, a signed-in user
+ * enters it on the activation page (POST /activate), and the TV's next check starts its session.
  */
 public class VideoApiServer {
 
@@ -61,6 +62,10 @@ public class VideoApiServer {
     /** video uid -> moments */
     private final Map<String, List<JsonObject>> moments = new ConcurrentHashMap<>();
     private final Map<String, String> shortLinks = new ConcurrentHashMap<>();
+    /** second-screen code -> device id (only a device's latest code is kept) */
+    private final Map<String, String> loginCodes = new ConcurrentHashMap<>();
+    /** device id -> user id, once a signed-in user entered the device's code */
+    private final Map<String, String> codeDevices = new ConcurrentHashMap<>();
     private final List<JsonObject> analytics = Collections.synchronizedList(new ArrayList<>());
     private final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 
@@ -150,6 +155,25 @@ public class VideoApiServer {
             }
             exchange.getResponseHeaders().add("Set-Cookie", "sid=; Path=/; Max-Age=0");
             return ok(new JsonObject());
+        }
+        if ((m = match("/v2/sites/([^/]+)/second-screens", path)) != null && method.equals("POST")) {
+            return loginCode(form(exchange));
+        }
+        if ((m = match("/v2/sites/([^/]+)/check-second-screen/([^/]+)", path)) != null && method.equals("GET")) {
+            String userId = codeDevices.get(m.group(2));
+            return userId == null ? notFound("The code has not been entered yet") : startSession(exchange, accounts.get(userId));
+        }
+        if ((m = match("/v2/sites/([^/]+)/second-screens/([^/]+)/logout", path)) != null && method.equals("POST")) {
+            codeDevices.remove(m.group(2));
+            String sid = sessionId(exchange);
+            if (sid != null) {
+                sessions.remove(sid);
+            }
+            exchange.getResponseHeaders().add("Set-Cookie", "sid=; Path=/; Max-Age=0");
+            return ok(new JsonObject());
+        }
+        if (method.equals("POST") && path.equals("/activate")) {
+            return activate(exchange, body(exchange));
         }
         if (method.equals("POST") && path.equals("/api/reset/pw")) {
             String email = body(exchange).get("email").getAsString();
@@ -373,6 +397,51 @@ public class VideoApiServer {
         if (user != null) result.add("user", user);
         if (message != null) result.addProperty("message", message);
         if (code != null) result.addProperty("code", code);
+        return ok(result);
+    }
+
+    /** A new code for the device; the device's earlier codes stop working. */
+    private Answer loginCode(Map<String, String> form) {
+        String deviceId = form.get("deviceId");
+        if (deviceId == null || deviceId.isEmpty()) {
+            throw new IllegalArgumentException("deviceId is required");
+        }
+        loginCodes.values().removeIf(deviceId::equals);
+        String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
+        java.security.SecureRandom random = new java.security.SecureRandom();
+        String code;
+        do {
+            StringBuilder builder = new StringBuilder();
+            for (int i = 0; i < 6; i++) {
+                builder.append(alphabet.charAt(random.nextInt(alphabet.length())));
+            }
+            code = builder.toString();
+        } while (loginCodes.putIfAbsent(code, deviceId) != null);
+        JsonObject result = new JsonObject();
+        result.addProperty("code", code);
+        return ok(result);
+    }
+
+    /** The activation page: a user signed in with e-mail enters a TV's code. */
+    private Answer activate(HttpExchange exchange, JsonObject body) {
+        String userId = requireUser(exchange);
+        if (userId == null) {
+            return unauthorized();
+        }
+        JsonObject account = accounts.get(userId);
+        if (account.get("anonymous").getAsBoolean()) {
+            JsonObject error = new JsonObject();
+            error.addProperty("success", false);
+            error.addProperty("message", "Sign in with your e-mail first");
+            return new Answer(403, error);
+        }
+        String deviceId = loginCodes.remove(string(body, "code").trim().toUpperCase(java.util.Locale.ROOT));
+        if (deviceId == null) {
+            return notFound("Unknown code");
+        }
+        codeDevices.put(deviceId, userId);
+        JsonObject result = new JsonObject();
+        result.addProperty("success", true);
         return ok(result);
     }
 
@@ -603,6 +672,19 @@ public class VideoApiServer {
         String raw = exchange.getRequestURI().getRawQuery();
         if (raw != null) {
             for (String part : raw.split("&")) {
+                String[] pair = part.split("=", 2);
+                result.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
+            }
+        }
+        return result;
+    }
+
+    private static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> result = new HashMap<>();
+        try (InputStream in = exchange.getRequestBody()) {
+            String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            for (String part : text.split("&")) {
+                if (part.isEmpty()) continue;
                 String[] pair = part.split("=", 2);
                 result.put(URLDecoder.decode(pair[0], StandardCharsets.UTF_8), pair.length > 1 ? URLDecoder.decode(pair[1], StandardCharsets.UTF_8) : "");
             }
