@@ -174,7 +174,7 @@ class TVPlaybackManager(
      * there; with no saved state nothing changes.
      */
     private fun onSeekProviderSet() {
-        val progressState = mHistoryRepository.getProgressState(videoItem)
+        val progressState = videoItem?.let { mHistoryRepository.getProgressState(it) }
         progressState?.run {
             val progressInSec: Long = progressState.progressInSec
             // Stored progress is in seconds; the glue seeks in milliseconds, e.g. 90 s becomes

@@ -1,6 +1,7 @@
 package co.cytero.core.data.network.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -19,7 +20,10 @@ import java.net.CookieManager;
 import java.net.URI;
 
 import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +40,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.videoapi.VideoApiServer;
 
 /**
- * The start's session (job V1) and e-mail sign-in (V4) through AuthApiService on the API stand-in.
+ * The start's session (job V1), e-mail sign-in (V4) and the TV's sign-in with a code (W4) through
+ * AuthApiService on the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -80,5 +85,23 @@ public class AuthApiServiceTest {
 
         Throwable error = ((NetworkResult.Error) result).getException();
         assertEquals("pwdExpired", ((NetworkException.Business.Other) error).getCode());
+    }
+
+    @Test
+    public void tvCodeSignsInOnceAUserEntersItOnTheActivationPage() throws Exception {
+        String code = ((NetworkResult.Success<String>) service.getLoginCode("demo", "tv-1").blockingFirst()).getData();
+        assertFalse(service.checkLoginCodeEntered("demo", "tv-1", "0").blockingFirst() instanceof NetworkResult.Success);
+
+        // Ann enters the code on the activation page from another device, signed in there.
+        OkHttpClient browser = new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar(new CookieManager())).build();
+        String origin = "http://127.0.0.1:" + server.port();
+        MediaType json = MediaType.parse("application/json");
+        browser.newCall(new Request.Builder().url(origin + "/login")
+                .post(RequestBody.create(json, "{\"email\":\"ann@example.com\",\"password\":\"secret1\"}")).build()).execute().close();
+        browser.newCall(new Request.Builder().url(origin + "/activate")
+                .post(RequestBody.create(json, "{\"code\":\"" + code.toLowerCase() + "\"}")).build()).execute().close();
+
+        NetworkResult<User> result = service.checkLoginCodeEntered("demo", "tv-1", "1").blockingFirst();
+        assertEquals("u-100", ((NetworkResult.Success<User>) result).getData().getId());
     }
 }
