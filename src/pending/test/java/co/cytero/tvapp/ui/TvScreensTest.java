@@ -1,0 +1,102 @@
+package co.cytero.tvapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+
+import co.cytero.VideoTvStart;
+import co.cytero.tvapp.models.Card;
+import co.cytero.tvapp.ui.liveevent.LiveEventInactiveFragment;
+import co.cytero.videoapp.CyteroApplication;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The TV screens reached from the start as a user does, by a card of a category row: details
+ * (W2), playback (W3) and a live event not yet started (W6).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CyteroApplication.class)
+public class TvScreensTest {
+
+    @Test
+    public void seriesCardOpensDetailsWithItsSeasons() throws Exception {
+        Intent next = click(VideoTvStart.startTv(), 0, Card.Type.SERIES);
+
+        Activity details = Robolectric.buildActivity(DetailsActivity.class, next).setup().get();
+        VideoTvStart.settle();
+        RowsSupportFragment rows = (RowsSupportFragment) ((FragmentActivity) details).getSupportFragmentManager().getFragments().get(0);
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().size(); i++) {
+            Object row = rows.getAdapter().get(i);
+            if (row instanceof ListRow) headers.add(((Row) row).getHeaderItem().getName());
+        }
+        assertEquals(2, headers.size());
+    }
+
+    @Test
+    public void videoCardPlaysTheVideoFromItsPlayUrl() throws Exception {
+        Intent next = click(VideoTvStart.startTv(), 0, Card.Type.VIDEO);
+
+        assertEquals(VideoExampleActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(VideoExampleActivity.class, next).setup();
+        VideoTvStart.settle();
+        String uid = next.getStringExtra("videoUid");
+        assertTrue(VideoTvStart.server.requests().contains("GET /v2/sites/demo/videos/" + uid + "/play-url"));
+    }
+
+    @Test
+    public void liveEventNotStartedOpensItsUpcomingPage() throws Exception {
+        FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
+
+        assertEquals(null, click(main, 1, Card.Type.LIVE_EVENT));
+        boolean shown = false;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof LiveEventInactiveFragment && fragment.isAdded();
+        }
+        assertTrue(shown);
+    }
+
+    /**
+     * Opens the category page at that position of the browse screen, clicks its first card of the
+     * type, and returns the intent of the screen the click started (null when it started none).
+     */
+    private static Intent click(Activity main, int page, Card.Type type) throws Exception {
+        MainFragment browse = (MainFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
+        browse.setSelectedPosition(page);
+        VideoTvStart.settle();
+        RowsSupportFragment rows = (RowsSupportFragment) browse.getMainFragment();
+        for (int i = 0; i < rows.getAdapter().size(); i++) {
+            ObjectAdapter cards = ((ListRow) rows.getAdapter().get(i)).getAdapter();
+            for (int j = 0; j < cards.size(); j++) {
+                Card card = (Card) cards.get(j);
+                if (card.getType() == type) {
+                    rows.getOnItemViewClickedListener().onItemClicked(
+                            new Presenter.ViewHolder(new ImageCardView(main)), card, null, (Row) rows.getAdapter().get(i));
+                    VideoTvStart.settle();
+                    return shadowOf(main).getNextStartedActivity();
+                }
+            }
+        }
+        throw new AssertionError("no " + type + " card on page " + page);
+    }
+}
