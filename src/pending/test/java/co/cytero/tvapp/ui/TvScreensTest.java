@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -15,12 +18,16 @@ import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
+import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoTvStart;
+import co.cytero.tvapp.features.search.presentation.ui.activity.SearchActivity;
 import co.cytero.tvapp.models.Card;
 import co.cytero.tvapp.ui.liveevent.LiveEventInactiveFragment;
 import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.R;
 
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -28,11 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import stubs.search.SearchServer;
+import stubs.videoapi.VideoApiServer;
 
 /**
  * The TV screens reached from the start as a user does, by a card of a category row: details
- * (W2), playback (W3) and a live event not yet started (W6).
+ * (W2), playback (W3) and a live event not yet started (W6); and by the search orb (W5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -74,6 +85,26 @@ public class TvScreensTest {
             shown |= fragment instanceof LiveEventInactiveFragment && fragment.isAdded();
         }
         assertTrue(shown);
+    }
+
+    @Test
+    public void searchOrbFindsTheMoviesOfTheQuery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SearchServer search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
+                app.getString(R.string.elastic_user), app.getString(R.string.elastic_pass)).start();
+        FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
+        MainFragment browse = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
+
+        browse.getOnSearchClickedListener().onClick(null);
+        Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        VideoTvStart.settle();
+        ViewGroup searchBar = searchScreen.findViewById(R.id.searchBar);
+        ((EditText) searchBar.getChildAt(searchBar.getChildCount() - 1)).setText("Harbour");
+        VideoTvStart.settle();
+
+        RecyclerView results = searchScreen.findViewById(R.id.recyclerView);
+        assertEquals(1, results.getAdapter().getItemCount());
+        search.stop();
     }
 
     /**
