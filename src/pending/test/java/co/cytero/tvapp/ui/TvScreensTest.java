@@ -95,7 +95,7 @@ public class TvScreensTest {
         FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
         MainFragment browse = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
 
-        browse.getOnSearchClickedListener().onClick(null);
+        browse.getTitleViewAdapter().getSearchAffordanceView().performClick();
         Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         VideoTvStart.settle();
         ViewGroup searchBar = searchScreen.findViewById(R.id.searchBar);
