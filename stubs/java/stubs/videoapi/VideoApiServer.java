@@ -501,7 +501,7 @@ public class VideoApiServer {
             result.add("bundleIds", bundleIds);
             return ok(result);
         }
-        if ("requiresLogin".equals(string(video, "accessType")) && (user == null || accounts.get(user).get("anonymous").getAsBoolean())) {
+        if ("requires login".equalsIgnoreCase(string(video, "accessType")) && (user == null || accounts.get(user).get("anonymous").getAsBoolean())) {
             result.addProperty("success", false);
             result.addProperty("code", 401);
             result.addProperty("message", "Sign in to watch");

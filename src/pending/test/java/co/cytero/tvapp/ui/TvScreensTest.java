@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -23,13 +24,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.cytero.VideoTvStart;
 import co.cytero.tvapp.features.search.presentation.ui.activity.SearchActivity;
 import co.cytero.tvapp.models.Card;
+import co.cytero.tvapp.ui.auth.AuthByCode;
 import co.cytero.tvapp.ui.liveevent.LiveEventInactiveFragment;
 import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.R;
 
+import java.net.CookieManager;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +52,8 @@ import stubs.videoapi.VideoApiServer;
 
 /**
  * The TV screens reached from the start as a user does, by a card of a category row: details
- * (W2), playback (W3) and a live event not yet started (W6); and by the search orb (W5).
+ * (W2), playback (W3), sign-in with a code for a login-only movie (W4) and a live event not yet
+ * started (W6); and by the search orb (W5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -73,6 +83,31 @@ public class TvScreensTest {
         VideoTvStart.settle();
         String uid = next.getStringExtra("videoUid");
         assertTrue(VideoTvStart.server.requests().contains("GET /v2/sites/demo/videos/" + uid + "/play-url"));
+    }
+
+    @Test
+    public void loginOnlyMovieAsksForACodeAndClosesOnceItIsEntered() throws Exception {
+        Intent next = click(VideoTvStart.startTv(), 0, Card.Type.MOVIE, "Quiet Valley");
+        Activity details = Robolectric.buildActivity(DetailsActivity.class, next).setup().get();
+        VideoTvStart.settle();
+
+        details.findViewById(R.id.btnPlay).performClick();
+        Intent signIn = shadowOf(details).getNextStartedActivity();
+        Activity codeScreen = Robolectric.buildActivity(AuthByCode.Activity.class, signIn).setup().get();
+        VideoTvStart.settle();
+        String code = ((TextView) codeScreen.findViewById(R.id.tvActivationCode)).getText().toString();
+        OkHttpClient browser = new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar(new CookieManager())).build();
+        String origin = "http://127.0.0.1:" + VideoTvStart.server.port();
+        MediaType json = MediaType.parse("application/json");
+        browser.newCall(new Request.Builder().url(origin + "/login")
+                .post(RequestBody.create(json, "{\"email\":\"ann@example.com\",\"password\":\"secret1\"}")).build()).execute().close();
+        browser.newCall(new Request.Builder().url(origin + "/activate")
+                .post(RequestBody.create(json, "{\"code\":\"" + code + "\"}")).build()).execute().close();
+        // The screen checks every 7 seconds whether the code was entered.
+        for (int i = 0; i < 4 && !codeScreen.isFinishing(); i++) VideoTvStart.settle();
+
+        assertTrue(codeScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
     }
 
     @Test
@@ -112,6 +147,11 @@ public class TvScreensTest {
      * type, and returns the intent of the screen the click started (null when it started none).
      */
     private static Intent click(Activity main, int page, Card.Type type) throws Exception {
+        return click(main, page, type, null);
+    }
+
+    /** As above, for the card with that title (any title when null). */
+    private static Intent click(Activity main, int page, Card.Type type, String title) throws Exception {
         MainFragment browse = (MainFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
         browse.setSelectedPosition(page);
         VideoTvStart.settle();
@@ -120,7 +160,7 @@ public class TvScreensTest {
             ObjectAdapter cards = ((ListRow) rows.getAdapter().get(i)).getAdapter();
             for (int j = 0; j < cards.size(); j++) {
                 Card card = (Card) cards.get(j);
-                if (card.getType() == type) {
+                if (card.getType() == type && (title == null || title.equals(card.getTitle()))) {
                     rows.getOnItemViewClickedListener().onItemClicked(
                             new Presenter.ViewHolder(new ImageCardView(main)), card, null, (Row) rows.getAdapter().get(i));
                     VideoTvStart.settle();
@@ -128,6 +168,6 @@ public class TvScreensTest {
                 }
             }
         }
-        throw new AssertionError("no " + type + " card on page " + page);
+        throw new AssertionError("no " + type + " card " + title + " on page " + page);
     }
 }
