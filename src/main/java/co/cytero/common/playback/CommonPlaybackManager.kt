@@ -67,7 +67,7 @@ abstract class CommonPlaybackManager<T : PlaybackManagerCallback> : BasePlayback
     fun init(videoItem: VideoItem, videoGroup: VideoGroup, resetAdsConfig: Boolean, position: Long?) {
         // Reports the stop of the previous video with the player's position before the fields
         // below are replaced.
-        AnalyticsHelper.videoPlayingStopped(connector.playerConnector.currentPosition, connector.playerConnector.duration, true)
+        AnalyticsHelper.videoPlayingStopped(connector.playerConnector.currentPosition, connector.playerConnector.getDuration(), true)
         this.videoItem = videoItem
         this.videoGroup = videoGroup
         if (resetAdsConfig) {

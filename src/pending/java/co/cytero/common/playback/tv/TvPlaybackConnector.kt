@@ -17,7 +17,8 @@ class TvPlaybackConnector(
 ) : PlaybackConnector {
 
     override val playerConnector: IAdsPlayerConnector = object : IAdsPlayerConnector {
-        override fun getCurrentPosition(): Long = glue.currentPosition
+        override val currentPosition: Long
+            get() = glue.currentPosition
 
         override fun getDuration(): Long = glue.duration
     }
