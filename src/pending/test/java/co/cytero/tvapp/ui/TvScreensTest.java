@@ -1,0 +1,173 @@
+package co.cytero.tvapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.cytero.VideoTvStart;
+import co.cytero.tvapp.features.search.presentation.ui.activity.SearchActivity;
+import co.cytero.tvapp.models.Card;
+import co.cytero.tvapp.ui.auth.AuthByCode;
+import co.cytero.tvapp.ui.liveevent.LiveEventInactiveFragment;
+import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.R;
+
+import java.net.CookieManager;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.JavaNetCookieJar;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.search.SearchServer;
+import stubs.videoapi.VideoApiServer;
+
+/**
+ * The TV screens reached from the start as a user does, by a card of a category row: details
+ * (W2), playback (W3), sign-in with a code for a login-only movie (W4) and a live event not yet
+ * started (W6); and by the search orb (W5).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CyteroApplication.class)
+public class TvScreensTest {
+
+    @Test
+    public void seriesCardOpensDetailsWithItsSeasons() throws Exception {
+        Intent next = click(VideoTvStart.startTv(), 0, Card.Type.SERIES);
+
+        Activity details = Robolectric.buildActivity(DetailsActivity.class, next).setup().get();
+        VideoTvStart.settle();
+        RowsSupportFragment rows = (RowsSupportFragment) ((FragmentActivity) details).getSupportFragmentManager().getFragments().get(0);
+        List<String> headers = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().size(); i++) {
+            Object row = rows.getAdapter().get(i);
+            if (row instanceof ListRow) headers.add(((Row) row).getHeaderItem().getName());
+        }
+        assertEquals(2, headers.size());
+    }
+
+    @Test
+    public void videoCardPlaysTheVideoFromItsPlayUrl() throws Exception {
+        Intent next = click(VideoTvStart.startTv(), 0, Card.Type.VIDEO);
+
+        assertEquals(VideoExampleActivity.class.getName(), next.getComponent().getClassName());
+        Robolectric.buildActivity(VideoExampleActivity.class, next).setup();
+        VideoTvStart.settle();
+        String uid = next.getStringExtra("videoUid");
+        assertTrue(VideoTvStart.server.requests().contains("GET /v2/sites/demo/videos/" + uid + "/play-url"));
+    }
+
+    @Test
+    public void loginOnlyMovieAsksForACodeAndClosesOnceItIsEntered() throws Exception {
+        Intent next = click(VideoTvStart.startTv(), 0, Card.Type.MOVIE, "Quiet Valley");
+        Activity details = Robolectric.buildActivity(DetailsActivity.class, next).setup().get();
+        VideoTvStart.settle();
+
+        details.findViewById(R.id.btnPlay).performClick();
+        Intent signIn = shadowOf(details).getNextStartedActivity();
+        Activity codeScreen = Robolectric.buildActivity(AuthByCode.Activity.class, signIn).setup().get();
+        VideoTvStart.settle();
+        String code = ((TextView) codeScreen.findViewById(R.id.tvActivationCode)).getText().toString();
+        OkHttpClient browser = new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar(new CookieManager())).build();
+        String origin = "http://127.0.0.1:" + VideoTvStart.server.port();
+        MediaType json = MediaType.parse("application/json");
+        browser.newCall(new Request.Builder().url(origin + "/login")
+                .post(RequestBody.create(json, "{\"email\":\"ann@example.com\",\"password\":\"secret1\"}")).build()).execute().close();
+        browser.newCall(new Request.Builder().url(origin + "/activate")
+                .post(RequestBody.create(json, "{\"code\":\"" + code + "\"}")).build()).execute().close();
+        // The screen checks every 7 seconds whether the code was entered.
+        for (int i = 0; i < 4 && !codeScreen.isFinishing(); i++) VideoTvStart.settle();
+
+        assertTrue(codeScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
+    }
+
+    @Test
+    public void liveEventNotStartedOpensItsUpcomingPage() throws Exception {
+        FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
+
+        assertEquals(null, click(main, 1, Card.Type.LIVE_EVENT));
+        boolean shown = false;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            shown |= fragment instanceof LiveEventInactiveFragment && fragment.isAdded();
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void searchOrbFindsTheMoviesOfTheQuery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        SearchServer search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
+                app.getString(R.string.elastic_user), app.getString(R.string.elastic_pass)).start();
+        FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
+        MainFragment browse = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
+
+        browse.getTitleViewAdapter().getSearchAffordanceView().performClick();
+        Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        VideoTvStart.settle();
+        ViewGroup searchBar = searchScreen.findViewById(R.id.searchBar);
+        ((EditText) searchBar.getChildAt(searchBar.getChildCount() - 1)).setText("Harbour");
+        VideoTvStart.settle();
+
+        RecyclerView results = searchScreen.findViewById(R.id.recyclerView);
+        assertEquals(1, results.getAdapter().getItemCount());
+        search.stop();
+    }
+
+    /**
+     * Opens the category page at that position of the browse screen, clicks its first card of the
+     * type, and returns the intent of the screen the click started (null when it started none).
+     */
+    private static Intent click(Activity main, int page, Card.Type type) throws Exception {
+        return click(main, page, type, null);
+    }
+
+    /** As above, for the card with that title (any title when null). */
+    private static Intent click(Activity main, int page, Card.Type type, String title) throws Exception {
+        MainFragment browse = (MainFragment) ((FragmentActivity) main).getSupportFragmentManager().getFragments().get(0);
+        browse.setSelectedPosition(page);
+        VideoTvStart.settle();
+        RowsSupportFragment rows = (RowsSupportFragment) browse.getMainFragment();
+        for (int i = 0; i < rows.getAdapter().size(); i++) {
+            ObjectAdapter cards = ((ListRow) rows.getAdapter().get(i)).getAdapter();
+            for (int j = 0; j < cards.size(); j++) {
+                Card card = (Card) cards.get(j);
+                if (card.getType() == type && (title == null || title.equals(card.getTitle()))) {
+                    rows.getOnItemViewClickedListener().onItemClicked(
+                            new Presenter.ViewHolder(new ImageCardView(main)), card, null, (Row) rows.getAdapter().get(i));
+                    VideoTvStart.settle();
+                    return shadowOf(main).getNextStartedActivity();
+                }
+            }
+        }
+        throw new AssertionError("no " + type + " card " + title + " on page " + page);
+    }
+}
