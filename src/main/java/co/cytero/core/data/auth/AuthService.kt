@@ -39,7 +39,7 @@ interface AuthService {
 
     fun checkLoginCodeEntered(): Observable<NetworkResult<User?>>
 
-    fun generateLoginCode(): Observable<NetworkResult<String?>>
+    fun generateLoginCode(): Observable<NetworkResult<String>>
 
     fun logout(): Observable<NetworkResult<Unit>>
 
@@ -117,7 +117,7 @@ interface AuthService {
                 .handleSuccessAuthorization()
         }
 
-        override fun generateLoginCode(): Observable<NetworkResult<String?>> {
+        override fun generateLoginCode(): Observable<NetworkResult<String>> {
             return apiService.getLoginCode(micrositeProvider.microsite, deviceIdProvider.deviceId)
         }
 
@@ -132,15 +132,15 @@ interface AuthService {
         override fun restoreState() {
             when (state.value) {
                 AuthService.AuthState.Authorized,
-                AuthService.AuthState.Anonymous -> state.onNext(state.value)
+                AuthService.AuthState.Anonymous -> state.onNext(state.value!!)
                 else -> state.onNext(AuthService.AuthState.Unknown)
             }
         }
 
-        private fun Observable<NetworkResult<User?>>.handleSuccessAuthorization(
+        private fun Observable<NetworkResult<User>>.handleSuccessAuthorization(
             email: String,
             psw: String,
-            trackAnalytics: (NetworkResult<User?>) -> Unit
+            trackAnalytics: (NetworkResult<User>) -> Unit
         ): Observable<NetworkResult<User?>> {
             return this.switchMap { result ->
                 if (result is NetworkResult.Success) {
@@ -157,7 +157,7 @@ interface AuthService {
             }
         }
 
-        private fun Observable<NetworkResult<User?>>.handleSuccessAuthorization(): Observable<NetworkResult<User?>> {
+        private fun Observable<NetworkResult<User>>.handleSuccessAuthorization(): Observable<NetworkResult<User?>> {
             return this.switchMap { result ->
                 if (result is NetworkResult.Success) {
                     purchaseService.initService().map { result }.doOnNext {

@@ -2,6 +2,7 @@ package co.cytero.videoapp.services.purchase
 
 import co.cytero.core.util.ActivityHolder
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 /**
@@ -15,6 +16,11 @@ interface PurchaseService {
      * Sends the receipts of the store's purchases to the server.
      */
     fun synchronizePurchases(): Completable
+
+    /**
+     * Readies the service for a new session: its purchases are synchronized first.
+     */
+    fun initService(): Observable<Unit>
 
     fun purchaseItem(request: PurchaseRequest)
 

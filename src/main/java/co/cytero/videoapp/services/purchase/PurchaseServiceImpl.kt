@@ -14,6 +14,7 @@ import co.cytero.extenstions.rx2.subscribeNoErrors
 import co.cytero.videoapp.data.DataProvider
 import co.cytero.videoapp.data.Session
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
@@ -93,6 +94,9 @@ class PurchaseServiceImpl(
         }
             .onErrorComplete()
             .andThen(funnelPurchasesStatusUpdater.update())
+
+    /** @inheritdoc */
+    override fun initService(): Observable<Unit> = synchronizePurchases().andThen(Observable.just(Unit))
 
     /** @inheritdoc */
     override fun purchaseItem(request: PurchaseService.PurchaseRequest) {

@@ -1,0 +1,12 @@
+package co.cytero.core.data
+
+import co.cytero.core.api.model.Channel
+import io.reactivex.functions.Function
+
+/**
+ * The directory's channels are cached by the data repository; the start only waits for them.
+ */
+internal object DirectoryChannelsMapper : Function<List<Channel>, Unit> {
+
+    override fun apply(channels: List<Channel>) = Unit
+}

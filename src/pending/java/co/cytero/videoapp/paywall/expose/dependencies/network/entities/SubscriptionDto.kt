@@ -1,0 +1,12 @@
+package co.cytero.videoapp.paywall.expose.dependencies.network.entities
+
+/**
+ * A bundle on sale: its store product, how often it is paid and its trial.
+ */
+class SubscriptionDto(
+    val id: String,
+    val productId: String,
+    val paymentFrequency: String,
+    val trialDuration: Int,
+    val trialDurationUnit: String?
+)
