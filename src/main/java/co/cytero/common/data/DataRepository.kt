@@ -87,7 +87,7 @@ class DataRepository(
         return Single
             .fromCallable { adsPrivacyService.getAdsPrivacyConfiguration() }
             .map { adsPrivacyConfiguration: AdsPrivacyConfiguration ->
-                session().limitAdTracking = adsPrivacyConfiguration.limitAdTracking
+                session().isLimitAdTracking = adsPrivacyConfiguration.limitAdTracking
                 session().gaid = adsPrivacyConfiguration.userAdvertisingId
                 return@map true
             }
@@ -136,7 +136,7 @@ class DataRepository(
         firstName: String,
         lastName: String,
         gender: Gender,
-        dateOfBirth: Calendar?
+        dateOfBirth: Calendar
     ): Single<ChangeUserDetailsResponse> {
         return mCyteroApi.changeUserDetails(ChangeUserDetailsBody(
             firstName = firstName,
@@ -155,14 +155,14 @@ class DataRepository(
                 mCacheRepository.putItem(video)
             }
 
-    override fun getSeriesEpisodes(seriesUid: String): Single<Array<Array<VideoItem>?>> {
+    override fun getSeriesEpisodes(seriesUid: String): Single<Array<Array<VideoItem>>> {
         val episodes = mCacheRepository.getSeriesEpisodes(seriesUid)
         // A cached value, even an empty array, skips the network.
         return if (episodes != null) {
             Single.just(episodes)
         } else {
             mCyteroApi.getEpisodes(microsite(), seriesUid)
-                .map { response -> response.episodes }
+                .map { seasons -> seasons.map { it.toTypedArray() }.toTypedArray() }
                 .map { e ->
                     mCacheRepository.putSeriesEpisodes(seriesUid, e)
                     e
@@ -295,7 +295,7 @@ class DataRepository(
             val items = it as ArrayList<VideoItem>
             for (item in items) {
                 // Items are tagged with their channel before they go into the cache.
-                item.setChannel(channel)
+                item.channel = channel
             }
             mCacheRepository.addChannelsItems(channel.channelId, items)
         }
@@ -309,7 +309,7 @@ class DataRepository(
         mCannelsItemsLoadingState.onLoadingError(channel.channelId, throwable)
     }
 
-    override fun addMoment(videoUid: String, userId: String?, timeMarker: Long, tagText: String): Single<IdResponse> {
+    override fun addMoment(videoUid: String, userId: String, timeMarker: Long, tagText: String): Single<IdResponse> {
         return mCyteroApi.addMoment(videoUid, userId, AddMomentBody(timeMarker, tagText))
             .doOnSuccess { idResponse ->
                 mCacheRepository.insertNewMoment(videoUid, Moment(idResponse.id, userId, timeMarker, tagText))
@@ -361,7 +361,7 @@ class DataRepository(
         return mCyteroApi.getDirectoryChannels(microsite(), directoryId)
             .map { response -> response.channels }
             .doOnSuccess { channels -> setDefaultChannelTypeIfNeed(channels) }
-            .map { channels -> channels.filter { channel -> channel.isSupported } }
+            .map { channels -> channels.filter { channel -> channel.isSupportedChannelType } }
             .doOnSuccess { channels -> mCacheRepository.putDirectoryChannels(directoryId, channels) }
             .subscribeOn(Schedulers.io())
     }

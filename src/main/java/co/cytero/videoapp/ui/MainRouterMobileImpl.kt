@@ -68,7 +68,7 @@ class MainRouterMobileImpl(val mainActivity: MainActivity) : MainRouter {
         mCacheRepository.putItem(videoItem)
 
         val intent = Intent(mainActivity, InfoActivity::class.java)
-        intent.putExtra("VIDEO_ITEM_UID", videoItem.getUid())
+        intent.putExtra("VIDEO_ITEM_UID", videoItem.uid)
         // Playlist is checked first; a group that is neither type sends no group id at all.
         if (videoGroup is Playlist) {
             intent.putExtra("PLAYLIST_ID", videoGroup.baseId)

@@ -29,7 +29,6 @@ import co.cytero.core.util.AppUtil
 import co.cytero.di.modules.app.networking.api.ApiModule
 import co.cytero.di.modules.app.platform.ResourcesModule
 import co.cytero.extenstions.rx2.GlobalDisposable
-import co.cytero.videoapp.BuildConfig
 import co.cytero.videoapp.R
 import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.ads.AdsManager
@@ -138,9 +137,9 @@ object AppModule {
         val applicationPackageHash = AppUtil.getPackageName(context).hashCode().toLong()
         return DataRepository(
             cacheRepository,
-            { BuildConfig.COMMON_URL },
+            { AppSettings.getMicrosite() },
             cyteroApi,
-            { BuildConfig.Y_URL },
+            { Session.getInstance() },
             dpLog,
             LoadingItemsState(dpLog),
             AdsPrivacyServiceImpl(UUID(applicationPackageHash, applicationPackageHash).toString()),

@@ -77,7 +77,7 @@ class CyteroSmartPlayAdapter constructor() : ISmartPlayAdapter {
             channelVideos.add(video)
             dataProvider.setChannelSelection(
                 null,
-                video.getFirstChannel(),
+                video.firstChannel,
                 channelVideos, 0
             )
         }
@@ -91,9 +91,9 @@ class CyteroSmartPlayAdapter constructor() : ISmartPlayAdapter {
         val vi: VideoItem = appVideoObject as VideoItem
         DPLog.dt(LogTags.VIZBEE, "Get metadata for [%s]", vi)
         val md: VideoMetadata = VideoMetadata()
-        md.setGUID(vi.getGuid())
-        md.setTitle(vi.getTitle())
-        md.setImageURL(vi.getVizbeeThumb())
+        md.setGUID(vi.guid)
+        md.setTitle(vi.title)
+        md.setImageURL(vi.vizbeeThumb)
         iCommandCallback.onSuccess(md)
     }
 
@@ -107,10 +107,10 @@ class CyteroSmartPlayAdapter constructor() : ISmartPlayAdapter {
         val si: VideoStreamInfo = VideoStreamInfo()
         // The URL is read from vi after prepare completes, not from the emitted item. A prepare
         // error also yields the failure clip, so the callback only ever gets success.
-        si.setGUID(vi.getGuid())
+        si.setGUID(vi.guid)
         // Falls back to the bundled failure clip when no URL is available
         mPrepareManager.prepare(vi)
-            .map(Function<VideoItem, String> { vi.getUrl() ?: "asset:///video/failplayback.mp4" })
+            .map(Function<VideoItem, String> { vi.url ?: "asset:///video/failplayback.mp4" })
             .onErrorReturn(Function<Throwable, String> { "asset:///video/failplayback.mp4" })
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer<String> { url ->

@@ -46,10 +46,10 @@ class VizbeeHelper {
         fun onUrlLoaded(url: String, videoUid: String) {
             val item = currentVideoItem
             // Only the current item gets the URL; loads for any other uid are dropped.
-            if (item != null && item.getUid().equals(
+            if (item != null && item.uid.equals(
                     videoUid
                 )
-            ) item.setUrl(url)
+            ) item.url = url
         }
     }
 }

@@ -77,7 +77,7 @@ class MovieActivityViewModel(
                         { result ->
                             movie = result
                             // Only series results get the channel attached.
-                            movie.setChannel(channel)
+                            movie.channel = channel
                             movieSubject.onNext(Optional(result))
                             loadingSubject.onNext(false)
                         },

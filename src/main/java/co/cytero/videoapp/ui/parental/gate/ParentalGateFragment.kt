@@ -19,8 +19,8 @@ import co.cytero.core.analytics.ScreenSelection
 import co.cytero.videoapp.R
 import co.cytero.videoapp.util.ActivityUtil
 import co.cytero.videoapp.util.isKeyboardVisible
-import kotlinx.android.synthetic.main.fragment_parental_gate.*
-import kotlinx.android.synthetic.main.fragment_parental_gate.view.*
+import android.widget.Button
+import android.widget.EditText
 import java.util.Random
 
 class ParentalGateFragment : Fragment() {
@@ -140,3 +140,12 @@ class ParentalGateFragment : Fragment() {
         super.onSaveInstanceState(outState)
     }
 }
+
+// The views of fragment_parental_gate, looked up by id.
+private val Fragment.challengeText: TextView get() = requireView().findViewById(R.id.challengeText)
+private val Fragment.challengeResult: EditText get() = requireView().findViewById(R.id.challengeResult)
+private val Fragment.errorText: TextView get() = requireView().findViewById(R.id.errorText)
+private val Fragment.placeholderText: TextView get() = requireView().findViewById(R.id.placeholderText)
+private val Fragment.skipButton: Button get() = requireView().findViewById(R.id.skipButton)
+private val Fragment.nextButton: Button get() = requireView().findViewById(R.id.nextButton)
+private val View.parentalGateContainer: View get() = findViewById(R.id.parentalGateContainer)

@@ -1,0 +1,9 @@
+// Stand-in for the Vizbee sender SDK (casting to TV devices; not served on Maven Central). No cast
+// device is ever found, so nothing is sent anywhere.
+package tv.vizbee.api;
+
+public enum ScreenType {
+    CHROMECAST,
+    FIRETV,
+    ROKU
+}

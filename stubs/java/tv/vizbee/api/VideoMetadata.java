@@ -1,0 +1,22 @@
+// Stand-in for the Vizbee sender SDK (casting to TV devices; not served on Maven Central). No cast
+// device is ever found, so nothing is sent anywhere.
+package tv.vizbee.api;
+
+public class VideoMetadata {
+
+    private String guid;
+    private String title;
+    private String imageUrl;
+
+    public void setGUID(String guid) {
+        this.guid = guid;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public void setImageURL(String imageUrl) {
+        this.imageUrl = imageUrl;
+    }
+}
