@@ -161,6 +161,16 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         return mPlaybackRepository.getPlaybackState().getValue();
     }
 
+    public PrepareManager getPrepareManager() {
+        return mPrepareManager;
+    }
+
+    /** The video feed when it is shown (the guide takes its place otherwise). */
+    public IVideosFragment getVideosFragment() {
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(VIDEOS_FRAGMENT_TAG);
+        return fragment instanceof IVideosFragment ? (IVideosFragment) fragment : null;
+    }
+
     public AudioServiceHelper getAudioServiceHelper() {
         return mAudioServiceHelper;
     }

@@ -117,6 +117,20 @@ public abstract class CyteroLocalPlayer implements CyteroPlayer {
         }
     }
 
+    /** Prepares a stream that is no video of the catalog (a live channel). */
+    public void prepare(Context context, String uri) {
+        initPlayback(context, null, uri, null);
+        if (mPlayerView != null) {
+            setPlaybackPlayerView(mPlayerView);
+        }
+    }
+
+    /** The manifest of the stream being played (an HLS one lists its subtitles); null without one. */
+    @Nullable
+    public Object getCurrentManifest() {
+        return getPlayer() == null ? null : getPlayer().getCurrentManifest();
+    }
+
     public void play() {
         startPlayback();
         setPlaybackState(PlaybackState.PLAYING);

@@ -1,0 +1,213 @@
+package co.cytero.videoapp.playback;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.mediarouter.app.MediaRouteButton;
+
+import co.cytero.common.cache.ICacheRepository;
+import co.cytero.common.data.LoadUrlException;
+import co.cytero.common.playback.ClosedCaptionsHelper;
+import co.cytero.core.api.model.LiveChannel;
+import co.cytero.core.api.model.VideoItem;
+import co.cytero.core.util.DPLog;
+import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.MainActivity;
+import co.cytero.videoapp.ads.IAdsManager;
+import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.playback.local.CyteroLocalPlayer;
+import co.cytero.videoapp.playback.local.PlayerFactory;
+import co.cytero.videoapp.repositories.IPlaybackRepository;
+import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
+import co.cytero.videoapp.util.LogTags;
+import co.cytero.videoapp.util.PlaybackState;
+
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.source.hls.HlsManifest;
+import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
+import com.google.android.exoplayer2.ui.PlayerView;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.subjects.BehaviorSubject;
+
+import java.util.Collections;
+import java.util.List;
+
+import javax.inject.Inject;
+
+/**
+ * Plays the current video of the selection on this device: loads its play url, prepares the
+ * local player on the feed's player view, and publishes the playback state to the playback
+ * repository and the video feed. A url the server refuses for a bundle opens the subscriptions.
+ * No cast device is ever found here, so playback stays local.
+ */
+public class PlaybackManager implements ClosedCaptionsHelper {
+
+    @Inject
+    public ICacheRepository mCacheRepository;
+    @Inject
+    public IAdsManager mAdsManager;
+    @Inject
+    public IPlaybackRepository mPlaybackRepository;
+
+    private final MainActivity mActivity;
+    private final CyteroLocalPlayer mLocalPlayer;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
+    private final BehaviorSubject<List<HlsMultivariantPlaylist.Rendition>> mSubtitles =
+            BehaviorSubject.createDefault(Collections.emptyList());
+
+    /** The uid of the video the local player holds, or null. */
+    private String mPreparedUid;
+    private boolean mLoadFailed;
+
+    public PlaybackManager(MainActivity activity) {
+        CyteroApplication.getInstance().getAppComponent().inject(this);
+        mActivity = activity;
+        mLocalPlayer = PlayerFactory.createPlayer(activity, null);
+        mLocalPlayer.setOnCompletionListener(() -> {
+            IVideosFragment fragment = videosFragment();
+            if (fragment != null) {
+                fragment.onVideoCompleted(false);
+            }
+        });
+        mDisposables.add(mLocalPlayer.onPlaybackStateChanged().subscribe(state -> {
+            mPlaybackRepository.getPlaybackState().onNext(state);
+            IVideosFragment fragment = videosFragment();
+            if (fragment != null) {
+                fragment.onPlaybackStateChanged(PlaybackDestination.LOCAL, state);
+            }
+        }));
+    }
+
+    public CyteroLocalPlayer getLocalPlayer() {
+        return mLocalPlayer;
+    }
+
+    /**
+     * Plays the selection's current video: resumes it when the player holds it, else loads and
+     * prepares it first.
+     */
+    public void startLocalPlaybackIfNeeded() {
+        VideoItem video = DataProvider.getInstance().getCurrentVideo();
+        if (video == null) {
+            return;
+        }
+        if (video.getUid().equals(mPreparedUid)) {
+            if (mLocalPlayer.getPlaybackState().isOneOf(PlaybackState.PREPARED, PlaybackState.PAUSED)) {
+                mLocalPlayer.play();
+            }
+            return;
+        }
+        mPreparedUid = video.getUid();
+        mLoadFailed = false;
+        mDisposables.add(mActivity.getPrepareManager().prepare(video)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(prepared -> {
+                    if (!prepared.getUid().equals(mPreparedUid)) {
+                        return;
+                    }
+                    mLocalPlayer.setOnPreparedListener(() -> {
+                        IVideosFragment fragment = videosFragment();
+                        if (fragment != null) {
+                            fragment.onVideoPrepared();
+                        }
+                        refreshSubtitles();
+                        mLocalPlayer.play();
+                    });
+                    mLocalPlayer.prepare(mActivity, prepared);
+                }, error -> {
+                    DPLog.et(LogTags.PLAYBACK, error, "Cannot load the play url");
+                    mLoadFailed = true;
+                    mPreparedUid = null;
+                    if (error instanceof LoadUrlException && ((LoadUrlException) error).getData() != null) {
+                        mActivity.showSubscriptionScreen((LoadUrlException) error, "player");
+                    }
+                }));
+    }
+
+    /** Plays a live channel's stream on the given view. */
+    public void initLiveChannelPlayer(Activity activity, PlayerView playerView, LiveChannel channel, String from) {
+        mPreparedUid = null;
+        mLocalPlayer.setPlayerView(playerView);
+        mLocalPlayer.prepare(activity, channel.url);
+    }
+
+    public void play() {
+        if (mPreparedUid != null && mLocalPlayer.getPlaybackState().isOneOf(PlaybackState.PREPARED, PlaybackState.PAUSED)) {
+            mLocalPlayer.play();
+        } else {
+            startLocalPlaybackIfNeeded();
+        }
+    }
+
+    public void pause() {
+        if (mLocalPlayer.getPlaybackState().isPlaying()) {
+            mLocalPlayer.pause();
+        }
+    }
+
+    /** Stops the current video; the next start loads it again. */
+    public void forcePause() {
+        mLocalPlayer.stop();
+        mPreparedUid = null;
+    }
+
+    public void setLocalPlayerView(PlayerView playerView) {
+        mLocalPlayer.setPlayerView(playerView);
+    }
+
+    public boolean isPlaybackError() {
+        return mLoadFailed || mLocalPlayer.isLastUrlCheckStatusFailed();
+    }
+
+    public long getCurrentPosition() {
+        return mLocalPlayer.getCurrentPosition();
+    }
+
+    public long getCurrentDuration() {
+        return mLocalPlayer.getDuration();
+    }
+
+    /** The cast device played on; none is ever found. */
+    public String getCastingDeviceName() {
+        return null;
+    }
+
+    /** With no cast route available the button stays hidden. */
+    public void initMediaRouteButton(MediaRouteButton button) {
+        button.setVisibility(View.GONE);
+    }
+
+    public List<Format> getQualities() {
+        return mLocalPlayer.getQualities();
+    }
+
+    public Integer getSelectedQuality() {
+        return mLocalPlayer.getSelectedQuality();
+    }
+
+    public void selectQuality(Format format, boolean auto) {
+        mLocalPlayer.selectQuality(format, auto);
+    }
+
+    @Override
+    public Observable<List<HlsMultivariantPlaylist.Rendition>> onSubtitlesChanged() {
+        return mSubtitles;
+    }
+
+    @Override
+    public void refreshSubtitles() {
+        Object manifest = mLocalPlayer.getCurrentManifest();
+        if (manifest instanceof HlsManifest) {
+            mSubtitles.onNext(((HlsManifest) manifest).multivariantPlaylist.subtitles);
+        } else {
+            mSubtitles.onNext(Collections.emptyList());
+        }
+    }
+
+    private IVideosFragment videosFragment() {
+        return mActivity.getVideosFragment();
+    }
+}
