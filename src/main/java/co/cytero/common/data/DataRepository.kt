@@ -136,7 +136,7 @@ class DataRepository(
         firstName: String,
         lastName: String,
         gender: Gender,
-        dateOfBirth: Calendar
+        dateOfBirth: Calendar?
     ): Single<ChangeUserDetailsResponse> {
         return mCyteroApi.changeUserDetails(ChangeUserDetailsBody(
             firstName = firstName,

@@ -67,7 +67,7 @@ interface IDataRepository {
 
   fun getConsumer(): Single<Consumer>
 
-  fun changeUserDetailsDetails(firstName: String, lastName: String, gender: Gender, dateOfBirth: Calendar): Single<ChangeUserDetailsResponse>
+  fun changeUserDetailsDetails(firstName: String, lastName: String, gender: Gender, dateOfBirth: Calendar?): Single<ChangeUserDetailsResponse>
 
   fun receiveStartInfo(): Single<Boolean>
 

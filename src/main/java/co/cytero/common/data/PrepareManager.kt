@@ -32,7 +32,7 @@ class PrepareManager(private val dataRepository: IDataRepository,
             .map { urlData ->
               videoItem.setUrl(urlData.url, urlData.urlType)
               videoItem.drmConfig = urlData.drmConfig
-              videoItem.isPaidAccess = urlData.paidAccess
+              videoItem.paidAccess = urlData.paidAccess
               // A null source is skipped.
               videoItem.source?.setCyteroSource()
               videoItem
@@ -41,11 +41,11 @@ class PrepareManager(private val dataRepository: IDataRepository,
               if (e is LoadUrlException) {
                 when (e.exceptionType) {
 
-                  ExceptionType.UNPLAYABLE -> videoItem.setUrl("video/unplayable")
-                  ExceptionType.GEOBLOCKED -> videoItem.setUrl("video/geoblocked")
-                  ExceptionType.PRIVATE -> videoItem.setUrl("video/private")
+                  ExceptionType.UNPLAYABLE -> videoItem.setUrl("video/unplayable", null)
+                  ExceptionType.GEOBLOCKED -> videoItem.setUrl("video/geoblocked", null)
+                  ExceptionType.PRIVATE -> videoItem.setUrl("video/private", null)
                   ExceptionType.YOUTUBE -> {
-                    videoItem.setUrl("video/unplayable")
+                    videoItem.setUrl("video/unplayable", null)
                   }
                 }
               }
@@ -54,7 +54,7 @@ class PrepareManager(private val dataRepository: IDataRepository,
 
   private fun cacheSeriesIfNeeded(videoItem: VideoItem): Single<VideoItem> {
     val single: Single<VideoItem>
-    val seriesUid = videoItem.seriesUid
+    val seriesUid = videoItem.getSeriesUid()
     if (seriesUid == null) {
       single = Single.just(videoItem)
     } else {

@@ -78,7 +78,7 @@ class UrlLoader(private val mYoutubeRepository: YoutubeRepository,
      * If there is no source uid, or the lookup fails, the original YOUTUBE error is kept.
      */
     private fun handleYoutubeVideo(videoItem: VideoItem, throwable: Throwable): Single<UrlData> = videoItem.source?.uid?.run {
-        mYoutubeRepository.getUrl(this).map { url ->  UrlData(url = url, type = null, paidAccess = false)}.
+        mYoutubeRepository.getUrl(this).map { url ->  UrlData(url = url, urlType = null, paidAccess = false)}.
                 onErrorResumeNext(Function { Single.error(mapError(throwable)) })
     } ?: Single.error(mapError(throwable))
 

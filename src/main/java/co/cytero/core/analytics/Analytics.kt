@@ -173,7 +173,7 @@ object Analytics {
     }
 
     @JvmStatic
-    fun sendVideoAction(videoItem: VideoItem?, videoGroup: VideoGroup?, type: VideoActionType, errorCode: Int?, preparingTimeInSec : Long? = null) {
+    fun sendVideoAction(videoItem: VideoItem?, videoGroup: VideoGroup?, type: VideoActionType, errorCode: Int? = null, preparingTimeInSec : Long? = null) {
 
         DPLog.dt(TAG, "sendVideoAction: [%s | %s]",  videoItem?.title, videoGroup?.baseId)
 

@@ -42,7 +42,7 @@ object AnalyticsHelper {
         // Whole seconds since onInitPlayback stamped mPreparingStatTime, truncated by Long
         // division. For example, 2700 ms reports 2.
         val videoLoadTime = ((System.currentTimeMillis() - mPreparingStatTime) / 1000)
-        Analytics.sendVideoAction(video, videoGroup, VideoActionType.LOAD, timeToLoad = videoLoadTime)
+        Analytics.sendVideoAction(video, videoGroup, VideoActionType.LOAD, preparingTimeInSec = videoLoadTime)
     }
 
     @JvmStatic

@@ -78,6 +78,10 @@ public class AppSettings {
 				&& Prefs.defaultPrefs().getBoolean(Prefs.Keys.MomentsEnabled.toString(), true);
 	}
 
+	public static void setMomentsEnabled(boolean enabled) {
+		Prefs.set(Prefs.Keys.MomentsEnabled, enabled);
+	}
+
 	public static boolean isMomentsAllowed() {
 		// do not enable video moment for kids
 		return CyteroApplication.getInstance().getRemoteSettings().isMomentsEnabled()

@@ -10,7 +10,6 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.hls.HlsManifest
 import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist
 import com.google.android.exoplayer2.text.Cue
-import com.google.android.exoplayer2.text.TextOutput
 import com.google.android.exoplayer2.ui.SubtitleView
 import io.reactivex.subjects.Subject
 
@@ -37,7 +36,7 @@ object PlayerUtil {
 
     @JvmStatic
     fun initSubtitleView(player: SimpleExoPlayer?, subtitleView: SubtitleView) {
-        player?.addTextOutput(object : TextOutput {
+        player?.addListener(object : Player.Listener {
             override fun onCues(cues: List<Cue>) {
                 subtitleView.onCues(cues)
 
@@ -57,7 +56,7 @@ object PlayerUtil {
         for (i in 0 until mappedTrackInfo.rendererCount) {
             val trackGroups = mappedTrackInfo.getTrackGroups(i)
 
-            if (trackGroups != null && player.getRendererType(i) == C.TRACK_TYPE_VIDEO) {
+            if (trackGroups != null && mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_VIDEO) {
                 for (j in 0 until trackGroups.length)
                     for (k in 0 until trackGroups[j].length) {
                         val format = trackGroups[j].getFormat(k)
@@ -84,7 +83,7 @@ object PlayerUtil {
         for (i in 0 until mappedTrackInfo.rendererCount) {
             val trackGroups = mappedTrackInfo.getTrackGroups(i)
 
-            if (trackGroups != null && player.getRendererType(i) == C.TRACK_TYPE_VIDEO) {
+            if (trackGroups != null && mappedTrackInfo.getRendererType(i) == C.TRACK_TYPE_VIDEO) {
                 for (j in 0 until trackGroups.length)
                     for (k in 0 until trackGroups[j].length)
                         // Returns the first equal format's renderer, group and track indices; null

@@ -32,10 +32,10 @@ class LockIconService(
               .map { freeAccess ->
                   val lockIconsToShow = arrayListOf<VideoItem>()
 
-                  for (cachedVideo in cacheRepository.allItems) {
+                  for (cachedVideo in cacheRepository.getAllItems()) {
                       val showLockIcon = getLockIconVisibility(cachedVideo, freeAccess)
                       // The flag is written on every item, so unlocked videos are cleared too.
-                      cachedVideo.lockIconVisible = showLockIcon
+                      cachedVideo.isLockIconVisible = showLockIcon
 
                       if (showLockIcon) {
                           lockIconsToShow.add(cachedVideo)
@@ -53,7 +53,7 @@ class LockIconService(
               .onPutItem()
               .subscribe { video ->
                   val freeAccess = session.getFunnelPurchased()
-                  video.lockIconVisible = getLockIconVisibility(video, freeAccess)
+                  video.isLockIconVisible = getLockIconVisibility(video, freeAccess)
               }
         )
     }

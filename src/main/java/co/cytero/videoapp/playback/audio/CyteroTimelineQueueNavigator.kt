@@ -14,7 +14,7 @@ class CyteroTimelineQueueNavigator(
      * Every queue window gets the same title and subtitle, whatever windowIndex is.
      */
     override fun getMediaDescription(
-        player: Player?,
+        player: Player,
         windowIndex: Int
     ): MediaDescriptionCompat = MediaDescriptionCompat.Builder()
         .setTitle(title)

@@ -21,7 +21,7 @@ class MediaDescriptionAdapter(private val applicationContext: Context, private v
 
     private val cacheBitmapCallback = CacheBitmapCallback()
 
-    override fun createCurrentContentIntent(player: Player?): PendingIntent? =
+    override fun createCurrentContentIntent(player: Player): PendingIntent? =
         PendingIntent.getActivity(
             applicationContext,
             0,
@@ -29,15 +29,15 @@ class MediaDescriptionAdapter(private val applicationContext: Context, private v
             PendingIntent.FLAG_UPDATE_CURRENT
         )
 
-    override fun getCurrentContentText(player: Player?): String? = title
+    override fun getCurrentContentText(player: Player): String? = title
 
-    override fun getCurrentContentTitle(player: Player?): String? = subtitle
+    override fun getCurrentContentTitle(player: Player): String = subtitle
 
     /**
      * The first call returns null and loads the image asynchronously. The bitmap reaches the
      * notification later through the stored callback, and later calls return the cached bitmap.
      */
-    override fun getCurrentLargeIcon(player: Player?, callback: PlayerNotificationManager.BitmapCallback?): Bitmap? =
+    override fun getCurrentLargeIcon(player: Player, callback: PlayerNotificationManager.BitmapCallback): Bitmap? =
         if (cacheBitmapCallback.url != imageUrl || cacheBitmapCallback.bitmap == null) {
             // Only the latest callback is kept, so an earlier pending request delivers to the
             // newest one.
@@ -56,9 +56,9 @@ class MediaDescriptionAdapter(private val applicationContext: Context, private v
         /**
          * A failed load caches nothing, so the next call tries again.
          */
-        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean = true
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Bitmap>, isFirstResource: Boolean): Boolean = true
 
-        override fun onResourceReady(resource: Bitmap, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+        override fun onResourceReady(resource: Bitmap, model: Any, target: Target<Bitmap>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
             callback.onBitmap(resource, url)
             return true
         }

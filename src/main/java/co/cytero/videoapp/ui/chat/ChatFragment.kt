@@ -286,7 +286,7 @@ class ChatFragment : BaseFragment(), Callback {
         // Ignores empty or identical snapshots, so an empty history never wipes messages already
         // shown.
         if (adapter.items != updateItems && !updateItems.isEmpty()) {
-            adapter.setItems(updateItems)
+            adapter.items = updateItems
             adapter.notifyDataSetChanged()
             scrollToLastMessage()
         }
@@ -294,7 +294,7 @@ class ChatFragment : BaseFragment(), Callback {
 
     private fun add(update: Message) {
         // Appends to the adapter's own list in place, then notifies the new last index.
-        adapter.getItems().add(update)
+        adapter.items.add(update)
         adapter.notifyItemInserted(adapter.itemCount - 1)
         requireView().findViewById<RecyclerView>(R.id.chatRecycler)
             .smoothScrollToPosition(adapter.itemCount - 1)

@@ -162,15 +162,15 @@ class CyteroImageView(context: Context, attrs: AttributeSet? = null) : AppCompat
 
         private fun createListener(url: String, logSubject: String?): RequestListener<Drawable> {
             return object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?,
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>,
                                           isFirstResource: Boolean): Boolean {
                     DPLog.et(LogTags.IMAGE, "Cannot set image url [%s] for [%s]. Exception: [%s]", url, logSubject, e)
                     // Returning false lets Glide go on to show the error request.
                     return false
                 }
 
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?,
-                                             dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?,
+                                             dataSource: com.bumptech.glide.load.DataSource, isFirstResource: Boolean): Boolean {
                     // False lets Glide set the drawable and run the transition itself.
                     return false
                 }

@@ -114,7 +114,7 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
             shareButton.visibility = View.VISIBLE
             menuButton.visibility = View.VISIBLE
             // The image level switches the menu drawable to its back-arrow state.
-            menuButton.imageLevel = MenuButtonState.BACK.level
+            menuButton.setImageLevel(MenuButtonState.BACK.level)
         }
     }
 

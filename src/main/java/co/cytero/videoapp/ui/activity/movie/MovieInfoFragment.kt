@@ -104,7 +104,7 @@ class MovieInfoFragment : BaseFragment() {
         // Scoped to the activity, so selections are shared with other fragments of the same
         // activity.
         selectionViewModel = ViewModelProviders.of(activity!!).get(SelectionViewModel::class.java)
-        movieActivityView.setPlayButtonClickListener(playButtonClickListener)
+        movieActivityView.playButtonClickListener = playButtonClickListener
         movieActivityView.initActionBar()
         movieActivityView.menuButton.setOnClickListener { activity?.onBackPressed() }
         // Sharing waits for the parental gate; the result comes back through
@@ -137,7 +137,7 @@ class MovieInfoFragment : BaseFragment() {
                     it.isSeries || it.hasSeries() -> {
                         // Disabled until episodes load, so a tap cannot run before a playable
                         // episode is known; a load error leaves it disabled.
-                        movieActivityView.setPlayButtonEnableState(false)
+                        movieActivityView.playButtonEnableState = false
                         // Added to the same container, so a pending episode request is disposed
                         // with the view.
                         compositeDisposable?.add(
@@ -147,16 +147,15 @@ class MovieInfoFragment : BaseFragment() {
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(
                                     { series ->
-                                        movieActivityView.setPlayButtonEnableState(
+                                        movieActivityView.playButtonEnableState =
                                             it.getSeasonWithPositionByProgress(series) != null
-                                        )
                                     },
-                                    { movieActivityView.setPlayButtonEnableState(false) }
+                                    { movieActivityView.playButtonEnableState = false }
                                 )
                         )
                     }
                     else -> {
-                        movieActivityView.setPlayButtonEnableState(it?.movieData != null)
+                        movieActivityView.playButtonEnableState = it?.movieData != null
                     }
                 }
             }
@@ -192,6 +191,7 @@ class MovieInfoFragment : BaseFragment() {
                     SelectedItem.Type.Movie, SelectedItem.Type.Episode, SelectedItem.Type.Extra -> {
                         hide()
                     }
+                    else -> {}
                 }
             })
     }
@@ -220,7 +220,7 @@ class MovieInfoFragment : BaseFragment() {
         compositeDisposable?.addAll(
             viewModel.onMovieSubject().subscribe {
                 DPLog.dt(LogTags.VIEW_MODEL, "Movie updated: [%s]", it)
-                if (!it.isEmpty) {
+                if (!it.isEmpty()) {
                     movieSubject.onNext(it.get())
                 } else {
                     AlertHelper.toast(context, R.string.error_request_failed)
@@ -248,7 +248,7 @@ class MovieInfoFragment : BaseFragment() {
                 false -> R.string.resume
                 else -> if (movie.hasSeries) R.string.play_series else R.string.play_movie
             }
-            movieActivityView.setPlayButtonTextResId(playBtnTextResId)
+            movieActivityView.playButtonTextResId = playBtnTextResId
         }
     }
 
