@@ -56,7 +56,7 @@ open class ChatApiFactory constructor(
     companion object {
         @JvmStatic
         fun createChannel(videoItem: VideoItem): String {
-            return "powr." + AppSettings.microsite + "." + videoItem.getUid()
+            return "powr." + AppSettings.getMicrosite() + "." + videoItem.uid
         }
     }
 

@@ -31,7 +31,7 @@ public final class FormatUtil {
     }
 
     /** 5400 s gives "1h 30m"; under an hour gives "12m 5s". */
-    public static String formatSecondsToVideoInfoTime(long timeSec) {
+    public static String formatSecondsToVideoInfoTime(int timeSec) {
         long hours = timeSec / 3600;
         long minutes = (timeSec % 3600) / 60;
         long seconds = timeSec % 60;
@@ -54,7 +54,7 @@ public final class FormatUtil {
             parts.add(String.valueOf(item.getMovieData().getReleaseYear()));
         }
         if (item.getDuration() > 0) {
-            parts.add(formatSecondsToVideoInfoTime(item.getDuration() / 1000));
+            parts.add(formatSecondsToVideoInfoTime((int) (item.getDuration() / 1000)));
         }
         return String.join(" | ", parts);
     }

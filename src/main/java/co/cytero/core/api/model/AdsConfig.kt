@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 class AdsConfig : Serializable {
-    @SerializedName("enabled") var enabled: Boolean = false
+    @SerializedName("enabled") var isEnabled: Boolean = false
     @SerializedName("adTagUrl") var adTagUrl: String? = null
-    @SerializedName("frequency") var frequency: Int = 0
+    @SerializedName("frequency") var frequency: Array<Int?> = emptyArray()
+    @SerializedName("source") var source: AdsSource? = null
 }

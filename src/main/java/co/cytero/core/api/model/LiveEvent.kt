@@ -11,6 +11,7 @@ class LiveEvent : Serializable {
     @SerializedName("startTime") var startTime: Date? = null
     @SerializedName("endTime") var endTime: Date? = null
     @SerializedName("vod") var isVOD: Boolean = false
+    @SerializedName("is24by7") var is24by7LiveEvent: Boolean = false
 
     val isEventStarted: Boolean
         get() = startTime?.let { it.time <= System.currentTimeMillis() } ?: false

@@ -110,14 +110,14 @@ class PurchaseServiceImpl(
     private fun buildReceiptsToSynchronize(): Single<List<ReceiptRequest>> =
         Single.zip(
             billing.purchases,
-            subscriptionRepository.bundles,
+            subscriptionRepository.getBundles(),
             BiFunction { purchaseList: List<PurchaseData>, bundleList: List<Subscription> ->
                 val bundleMap = bundleList.associateBy { it.productId }
-                // Purchases whose sku matches no bundle, or whose bundle has no paymentFrequency,
+                // Purchases whose sku matches no bundle, or whose bundle has no plan type,
                 // are left out. An empty result completes without any requests.
                 purchaseList.mapNotNull {
-                    bundleMap[it.sku]?.paymentFrequency?.let { frequency ->
-                        ReceiptRequest(bundleId = bundleMap[it.sku]!!.id, paymentFrequency = frequency, data = it)
+                    bundleMap[it.sku]?.planType?.let { frequency ->
+                        ReceiptRequest(bundleId = bundleMap[it.sku]!!.id, planType = frequency, purchase = it)
                     }
                 }
             }

@@ -76,7 +76,7 @@ enum class AppearanceConfig(
 			return try {
 				// valueOf matches names exactly, so the stored setting is upper-cased first. An
 				// unknown, empty or failing name falls back to CYTERO.
-				AppearanceConfig.valueOf(currentAppearance.toUpperCase(Locale.getDefault()))
+				AppearanceConfig.valueOf(currentAppearance.uppercase(Locale.getDefault()))
 			} catch (e: Exception) {
 				DPLog.e(e, "get default AppearanceConfig " + CYTERO.name)
 				CYTERO

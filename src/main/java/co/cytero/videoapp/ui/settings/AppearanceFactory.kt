@@ -78,7 +78,7 @@ object AppearanceFactory {
 					// Ended is checked before started, so an event that has ended shows "ended"
 					// even if it also started. An empty date shows the not-available text.
 					extraInfoText = if (item.isLiveEventEnded) {
-						itemContext.getString(R.string.ended).toUpperCase(Locale.getDefault())
+						itemContext.getString(R.string.ended).uppercase(Locale.getDefault())
 					} else if (item.isLiveEventStarted) {
 						itemContext.getString(R.string.now)
 					} else if (date.isEmpty()) {

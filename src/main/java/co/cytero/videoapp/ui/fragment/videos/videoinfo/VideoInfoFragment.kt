@@ -77,8 +77,8 @@ class VideoInfoFragment : BasePresenteredFragment<IRouter, IVideoInfoPresenter>(
      */
     private fun getLiveState(videoItem: VideoItem): String? {
         return when {
-            videoItem.isLiveEventEnded -> resources.getString(R.string.ended).toUpperCase()
-            videoItem.isLiveEventStarted -> resources.getString(R.string.now).toUpperCase()
+            videoItem.isLiveEventEnded -> resources.getString(R.string.ended).uppercase()
+            videoItem.isLiveEventStarted -> resources.getString(R.string.now).uppercase()
             else -> {
                 val startTime = videoItem.liveEvent?.startTime
                 if (startTime != null) {

@@ -39,7 +39,7 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) :
         view.showProgress()
 
         val videoItem = videoItem
-        val seriesUid = videoItem.seriesUid
+        val seriesUid = videoItem.getSeriesUid()
 
         // An episode is shown with its series' movieData, not its own. The cached series is used
         // when present; otherwise it is fetched.
