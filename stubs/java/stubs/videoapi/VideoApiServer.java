@@ -189,7 +189,10 @@ public class VideoApiServer {
         }
         if ((m = match("/v2/sites/([^/]+)/(movies|series)/([^/]+)", path)) != null && method.equals("GET")) {
             JsonObject item = findVideo(m.group(3));
-            return item == null || item.get("movieData") == null ? notFound("Unknown title") : ok(movieData(item));
+            if (item == null || item.get("movieData") == null) return notFound("Unknown title");
+            JsonArray titles = new JsonArray();
+            titles.add(item);
+            return ok(titles);
         }
         if ((m = match("/v2/sites/([^/]+)/series/([^/]+)/episodes", path)) != null && method.equals("GET")) {
             return ok(episodes(m.group(2)));
@@ -514,15 +517,6 @@ public class VideoApiServer {
             result.sort((a, b) -> string(b, "published").compareTo(string(a, "published")));
         }
         return result;
-    }
-
-    private JsonObject movieData(JsonObject item) {
-        JsonObject movieData = item.getAsJsonObject("movieData").deepCopy();
-        movieData.addProperty("uid", string(item, "uid"));
-        movieData.add("title", item.get("title"));
-        movieData.add("description", item.get("description"));
-        movieData.add("channels", item.get("channels"));
-        return movieData;
     }
 
     /** The series' episodes grouped by season, in season and episode order. */

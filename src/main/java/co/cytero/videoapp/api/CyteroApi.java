@@ -18,7 +18,6 @@ import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.ClientInfo;
 import co.cytero.core.api.model.Consumer;
 import co.cytero.core.api.model.Directory;
-import co.cytero.core.api.model.MovieData;
 import co.cytero.core.api.model.RawMomentsList;
 import co.cytero.core.api.model.SeriesItems;
 import co.cytero.core.api.model.Subscription;
@@ -157,7 +156,7 @@ public interface CyteroApi {
     Single<CyteroUrlResponse> getCyteroVideoUrl(@Path("microsite") String microsite, @Path("videoUid") String videoUid);
 
     @GET("/v2/sites/{microsite}/series/{seriesUid}")
-    Single<MovieData> getSeries(@Path("microsite") String microsite, @Path("seriesUid") String seriesUid);
+    Single<VideoItem[]> getSeries(@Path("microsite") String microsite, @Path("seriesUid") String seriesUid);
 
     /**
      * The response is nested: each inner list is one group of episodes as the server returns it.
@@ -166,7 +165,7 @@ public interface CyteroApi {
     Single<List<List<VideoItem>>> getEpisodes(@Path("microsite") String microsite, @Path("seriesUid") String seriesUid);
 
     @GET("/v2/sites/{microsite}/movies/{videoUid}")
-    Single<MovieData> getMovie(@Path("microsite") String microsite, @Path("videoUid") String videoUid);
+    Single<VideoItem[]> getMovie(@Path("microsite") String microsite, @Path("videoUid") String videoUid);
 
     /**
      * The version query value is fixed in the URL and goes out unchanged with every EPG request.

@@ -38,7 +38,7 @@ object PlayerUtil {
     fun initSubtitleView(player: SimpleExoPlayer?, subtitleView: SubtitleView) {
         player?.addListener(object : Player.Listener {
             override fun onCues(cues: List<Cue>) {
-                subtitleView.onCues(cues)
+                subtitleView.setCues(cues)
 
                 DPLog.d("TextOutput ${if (cues.isNotEmpty()) cues[0].text.toString() else "Emty cues"}")
             }

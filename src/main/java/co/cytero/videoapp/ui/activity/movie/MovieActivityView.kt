@@ -281,7 +281,7 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
 
     private fun setupDescription() {
 
-        collapsibleDescription.interpolator = OvershootInterpolator()
+        collapsibleDescription.setInterpolator(OvershootInterpolator())
 
         toggleDescriptionContainer.setOnClickListener {
             collapsibleDescription.toggle()

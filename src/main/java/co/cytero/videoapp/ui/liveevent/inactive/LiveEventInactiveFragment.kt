@@ -103,7 +103,7 @@ public class LiveEventInactiveFragment :
     }
 
     private fun bindDescription() {
-        mDescription.interpolator = LinearInterpolator()
+        mDescription.setInterpolator(LinearInterpolator())
         // A null description becomes an empty string, which measures 0 lines, so the toggle is
         // hidden.
         val strDesc = mDescription.text?.toString() ?: ""

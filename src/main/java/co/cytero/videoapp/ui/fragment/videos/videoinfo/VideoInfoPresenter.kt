@@ -93,7 +93,7 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) :
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        super.onVisibilityChanged(visible)
+        super<BasePresenter>.onVisibilityChanged(visible)
         if (visible) {
             // Sent each time the screen becomes visible, not once per creation.
             sendVideoInfoScreenEvent(videoItem)
