@@ -14,6 +14,7 @@ import co.cytero.extenstions.rx2.subscribeNoErrors
 import co.cytero.videoapp.data.DataProvider
 import co.cytero.videoapp.data.Session
 import io.reactivex.Completable
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.functions.BiFunction
 import io.reactivex.subjects.PublishSubject
@@ -95,6 +96,9 @@ class PurchaseServiceImpl(
             .andThen(funnelPurchasesStatusUpdater.update())
 
     /** @inheritdoc */
+    override fun initService(): Observable<Unit> = synchronizePurchases().andThen(Observable.just(Unit))
+
+    /** @inheritdoc */
     override fun purchaseItem(request: PurchaseService.PurchaseRequest) {
         billing.purchase(request)
     }
@@ -106,14 +110,14 @@ class PurchaseServiceImpl(
     private fun buildReceiptsToSynchronize(): Single<List<ReceiptRequest>> =
         Single.zip(
             billing.purchases,
-            subscriptionRepository.bundles,
+            subscriptionRepository.getBundles(),
             BiFunction { purchaseList: List<PurchaseData>, bundleList: List<Subscription> ->
                 val bundleMap = bundleList.associateBy { it.productId }
-                // Purchases whose sku matches no bundle, or whose bundle has no paymentFrequency,
+                // Purchases whose sku matches no bundle, or whose bundle has no plan type,
                 // are left out. An empty result completes without any requests.
                 purchaseList.mapNotNull {
-                    bundleMap[it.sku]?.paymentFrequency?.let { frequency ->
-                        ReceiptRequest(bundleId = bundleMap[it.sku]!!.id, paymentFrequency = frequency, data = it)
+                    bundleMap[it.sku]?.planType?.let { frequency ->
+                        ReceiptRequest(bundleId = bundleMap[it.sku]!!.id, planType = frequency, purchase = it)
                     }
                 }
             }

@@ -39,7 +39,7 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) :
         view.showProgress()
 
         val videoItem = videoItem
-        val seriesUid = videoItem.seriesUid
+        val seriesUid = videoItem.getSeriesUid()
 
         // An episode is shown with its series' movieData, not its own. The cached series is used
         // when present; otherwise it is fetched.
@@ -93,7 +93,7 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) :
     }
 
     override fun onVisibilityChanged(visible: Boolean) {
-        super.onVisibilityChanged(visible)
+        super<BasePresenter>.onVisibilityChanged(visible)
         if (visible) {
             // Sent each time the screen becomes visible, not once per creation.
             sendVideoInfoScreenEvent(videoItem)
