@@ -19,7 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
+import app.ids.ResourceIds2;
 import app.state.Session;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -55,10 +57,13 @@ public class LogoutConfirmDialogTest {
         assertNotNull(confirm);
         ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        for (int i = 0; i < 400 && Session.isLoggedIn(); i++) {
+        // The log-out request ends the session and initialises the platform again; then the app says so.
+        String loggedOut = activity.getString(ResourceIds2.loggedOutMessage);
+        for (int i = 0; i < 400 && !loggedOut.equals(ShadowToast.getTextOfLatestToast()); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+        assertEquals(loggedOut, ShadowToast.getTextOfLatestToast());
         assertFalse(Session.isLoggedIn());
     }
 }
