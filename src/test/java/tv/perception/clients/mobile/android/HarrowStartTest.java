@@ -15,7 +15,6 @@ import app.content.NavigationTab;
 import app.home.HomeFragment;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
-import app.state.Session;
 import app.state.SessionState;
 
 import java.util.function.BooleanSupplier;
