@@ -1036,7 +1036,9 @@ public final class TvBackend {
     }
 
     private JsonNode vodCall(String endpoint, ObjectNode p, ObjectNode user, UserState st, String base) {
-        int contentId = (int) num(p, "contentId", -1);
+        // vod/getContent takes a list of ids; the other calls one.
+        JsonNode contentIds = p.path("contentId");
+        int contentId = (int) (contentIds.isArray() && contentIds.size() > 0 ? contentIds.get(0).asLong() : num(p, "contentId", -1));
         JsonNode content = null;
         for (JsonNode c : vod.get("contents")) {
             if (c.get("id").asInt() == contentId) {
@@ -1122,11 +1124,21 @@ public final class TvBackend {
         switch (endpoint) {
             case "vod/getContent": {
                 ObjectNode r = ok();
-                ObjectNode o = vodContent(content);
-                if (st.ratings.containsKey(contentId)) {
-                    o.put("rating", st.ratings.get(contentId));
+                ArrayNode arr = r.putArray("contents");
+                for (JsonNode c : vod.get("contents")) {
+                    int id = c.get("id").asInt();
+                    boolean wanted = id == contentId;
+                    for (JsonNode i : contentIds.isArray() ? contentIds : nodes.arrayNode()) {
+                        wanted |= i.asInt() == id;
+                    }
+                    if (wanted) {
+                        ObjectNode o = vodContent(c);
+                        if (st.ratings.containsKey(id)) {
+                            o.put("rating", st.ratings.get(id));
+                        }
+                        arr.add(o);
+                    }
                 }
-                r.putArray("contents").add(o);
                 return r;
             }
             case "vod/purchaseContent": {
@@ -1146,7 +1158,7 @@ public final class TvBackend {
                 boolean free = content.get("priceValue").asDouble() == 0;
                 Long until = st.purchases.get(contentId);
                 if (!free && (until == null || until < System.currentTimeMillis())) {
-                    return error(48, "Buy or rent the title first");
+                    return error(8, "Buy or rent the title first");
                 }
                 ObjectNode r = ok();
                 r.put("url", "/streams/vod/" + contentId + "/index.m3u8");
@@ -1227,10 +1239,11 @@ public final class TvBackend {
                 long wanted = wantedIds.get(0);
                 int maxAge = (int) num(p, "contentRestrictionAge", 0);
                 ObjectNode r = ok();
-                ArrayNode cats = r.putArray("contentCategories");
+                ArrayNode cats = r.putArray(endpoint.equals("content/getCategories") ? "homeScreenCategories" : "contentCategories");
                 if (endpoint.equals("content/getCategories")) {
                     ObjectNode mine = r.putArray("myContentCategories").addObject();
                     mine.put("categoryId", MY_CONTENT_CATEGORY);
+                    mine.put("type", "CONTENT_CATEGORY");
                     mine.put("name", "My Content");
                 } else if (endpoint.equals("content/getCategory") && wantedIds.contains(MY_CONTENT_CATEGORY)) {
                     cats.add(myContent(st, guid));
@@ -1243,6 +1256,7 @@ public final class TvBackend {
                     cat.put("categoryId", home.get("categoryId").asLong());
                     cat.put("name", home.get("name").asText());
                     cat.put("type", home.get("type").asText());
+                    cat.put("contentsType", home.get("contentsType").asText());
                     ArrayNode items = cat.putArray("contents");
                     for (JsonNode id : home.get("contentIds")) {
                         for (JsonNode c : vod.get("contents")) {

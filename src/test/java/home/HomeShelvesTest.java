@@ -1,6 +1,5 @@
 package home;
 
-import app.util.CalendarSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,22 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.state.PlayerSettings;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.ApiContentCategory;
 import tv.perception.android.model.vod.VodContent;
-import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiException;
 
 /**
@@ -32,24 +29,21 @@ import tv.perception.android.net.ApiException;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShelvesTest {
-    private static TvBackend backend;
+    private TvBackend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
     @Test
     public void homeShelvesLoadWithTheirTitles() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        CalendarSettings.applyLocale("en-GB"); // a language the platform serves, else error 47 resets the session
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
 
         List<ApiContentCategory> shown = new ArrayList<>();
         boolean[] completed = new boolean[1];

@@ -4,16 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import app.state.PlayerSettings;
-
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,28 +20,20 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiException;
 
 /** The search box as SearchFragment drives it: suggestions, recent searches and an empty query. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPresenterTest {
-    private static TvBackend backend;
+    private TvBackend backend;
     private final Screen screen = new Screen();
     private SearchPresenter presenter;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        backend = StandInSession.start();
         // The searches run on the caller's thread, so each call has answered when it returns.
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         AndroidSchedulers.reset();
@@ -56,14 +43,13 @@ public class SearchPresenterTest {
                 return Schedulers.immediate();
             }
         });
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
         presenter = new SearchPresenter(screen);
     }
 
     @After
     public void resetHooks() {
+        backend.stop();
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
         AndroidSchedulers.reset();

@@ -10,19 +10,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import app.packages.PackageRepository;
-import app.state.PlayerSettings;
 
-import java.io.File;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import rx.Emitter;
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.Package;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiException;
@@ -33,7 +32,7 @@ import tv.perception.android.net.ApiException;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackagePresenterImplTest {
-    private static TvBackend backend;
+    private TvBackend backend;
 
     static class Screen implements PackageView {
         PackageRepository.SubscriptionResult result;
@@ -44,13 +43,13 @@ public class PackagePresenterImplTest {
         public void onError(ApiException exception) { this.error = exception; }
     }
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
     }
 
-    @AfterClass
-    public static void stopBackend() {
+    @After
+    public void stopBackend() {
         backend.stop();
     }
 
@@ -76,8 +75,7 @@ public class PackagePresenterImplTest {
 
     @Test
     public void subscribingNeedsTheRightPin() throws Exception {
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        CalendarSettings.applyLocale("en-GB"); // a language the platform serves, else error 47 resets the session
+        CalendarSettings.applyLocale("en-GB");
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
         Package sport = sport();

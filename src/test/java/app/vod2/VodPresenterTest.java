@@ -1,6 +1,5 @@
 package app.vod2;
 
-import app.util.CalendarSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -13,18 +12,17 @@ import app.state.PlayerSettings;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.model.vod.VodPricingOption;
 import tv.perception.android.net.ApiClient;
@@ -57,22 +55,19 @@ public class VodPresenterTest {
         public void onCompleted() { }
     }
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
-
     @AfterClass
     public static void stopBackend() {
         backend.stop();
     }
 
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        CalendarSettings.applyLocale("en-GB"); // a language the platform serves, else error 47 resets the session
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {
@@ -114,7 +109,7 @@ public class VodPresenterTest {
         new VodPresenter(wrong).purchase(title, rent, "0000", false);
         await(() -> wrong.error != null || wrong.credential != null);
         assertEquals(15, wrong.error.getErrorCode());
-        assertEquals(48, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
+        assertEquals(8, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
 
         Screen right = new Screen();
         new VodPresenter(right).purchase(title, rent, "1234", false);
