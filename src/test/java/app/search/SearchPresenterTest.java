@@ -3,11 +3,17 @@ package app.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.state.PlayerSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,13 +33,17 @@ import tv.perception.android.net.ApiException;
 /** The search box as SearchFragment drives it: suggestions, recent searches and an empty query. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPresenterTest {
-    private TvBackend backend;
+    private static TvBackend backend;
     private final Screen screen = new Screen();
     private SearchPresenter presenter;
 
     @Before
     public void logIn() throws Exception {
-        backend = StandInSession.start();
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
         // The searches run on the caller's thread, so each call has answered when it returns.
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         AndroidSchedulers.reset();
@@ -47,9 +57,13 @@ public class SearchPresenterTest {
         presenter = new SearchPresenter(screen);
     }
 
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+    }
+
     @After
     public void resetHooks() {
-        backend.stop();
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
         AndroidSchedulers.reset();
@@ -62,6 +76,18 @@ public class SearchPresenterTest {
 
         presenter.showQuery("Evening News");
         presenter.showItems("", null);
+        assertEquals("Evening News", screen.recent.get(0));
+    }
+
+    @Test
+    public void emptiedBoxShowsRecentSearchesAndSearchesNothing() {
+        presenter.showQuery("Evening News");
+        presenter.showTitle("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.searchDone);
+        assertTrue(screen.retried);
+        assertFalse(screen.searched);
         assertEquals("Evening News", screen.recent.get(0));
     }
 
