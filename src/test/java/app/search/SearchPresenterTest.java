@@ -3,17 +3,18 @@ package app.search;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import app.state.PlayerSettings;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.plugins.RxJavaHooks;
 import rx.schedulers.Schedulers;
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiException;
 
@@ -35,18 +37,13 @@ public class SearchPresenterTest {
     private final Screen screen = new Screen();
     private SearchPresenter presenter;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
-
-    @AfterClass
-    public static void stopBackend() {
-        backend.stop();
-    }
-
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
         // The searches run on the caller's thread, so each call has answered when it returns.
         RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
         AndroidSchedulers.reset();
@@ -56,10 +53,13 @@ public class SearchPresenterTest {
                 return Schedulers.immediate();
             }
         });
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
         presenter = new SearchPresenter(screen);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
     }
 
     @After
@@ -76,6 +76,18 @@ public class SearchPresenterTest {
 
         presenter.showQuery("Evening News");
         presenter.showItems("", null);
+        assertEquals("Evening News", screen.recent.get(0));
+    }
+
+    @Test
+    public void emptiedBoxShowsRecentSearchesAndSearchesNothing() {
+        presenter.showQuery("Evening News");
+        presenter.showTitle("");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertTrue(screen.searchDone);
+        assertTrue(screen.retried);
+        assertFalse(screen.searched);
         assertEquals("Evening News", screen.recent.get(0));
     }
 
