@@ -1017,7 +1017,7 @@ public final class TvBackend {
                 r.put("startOffset", play > 0 ? Math.max(0, now - play) : 0);
                 List<ObjectNode> cur = guide(c, now, now + 1);
                 if (!cur.isEmpty()) {
-                    r.set("currentEpg", cur.get(0));
+                    r.putArray("currentEpg").add(cur.get(0));
                     r.put("nextShowTimestamp", cur.get(0).get("endTimestamp").asLong());
                 }
                 ObjectNode proto = r.putObject("protocolInfo");

@@ -79,12 +79,11 @@ public final class CalendarSettings {
         }
     }
 
-    /** Applies the app's locale to the activity's resources. */
-    @SuppressWarnings("deprecation")
+    /** Applies the app's locale to the activity as an override configuration (from its constructor, before it has a base context). */
     public static void apply(Activity activity) {
-        Configuration configuration = new Configuration(activity.getResources().getConfiguration());
+        Configuration configuration = new Configuration();
         configuration.setLocale(locale);
-        activity.getResources().updateConfiguration(configuration, activity.getResources().getDisplayMetrics());
+        activity.applyOverrideConfiguration(configuration);
     }
 
     /** Whether the text is a two-letter ISO 639 language code, such as a deep link's language segment. */

@@ -33,6 +33,7 @@ import app.state.PlaybackPositions;
 import app.state.PlayerSettings;
 import app.state.ChannelCache;
 import app.state.SessionState;
+import app.state.Session;
 
 import app.base.MessageDialog;
 
@@ -502,7 +503,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
             setCasting(CastManager.isCastConnected());
 
-            if (SessionState.isLoggedIn()) {
+            if (Session.isLoggedIn()) {
                 lastOpenTime = System.currentTimeMillis();
 
                 OpenMode openMode = (OpenMode) bundle.getSerializable("OPEN_PLAYER_MODE");
@@ -1760,7 +1761,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (lastOpenTime + 1000 < System.currentTimeMillis()) {
             lastOpenTime = 0;
             setCasting(CastManager.isCastConnected());
-            if (!SessionState.isLoggedIn()) {
+            if (!Session.isLoggedIn()) {
                 if (bundle.getBoolean("showAccountNeeded")) {
                     AccountNeededDialog.show(activity.getSupportFragmentManager(), bundle);
                 } else {

@@ -1,6 +1,6 @@
 package tv.perception.android.player;
 
-import app.state.SessionState;
+import app.state.Session;
 
 /**
  * The caps and flags the player reads before and during playback: the bitrate and resolution caps
@@ -33,6 +33,6 @@ public final class PlayerPreferences {
 
     /** The session was logged out while the player still runs. */
     public static boolean isLogoutPending() {
-        return !SessionState.isLoggedIn();
+        return !Session.isLoggedIn();
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -13,21 +14,22 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import app.content.ScreenType;
 import app.state.PlayerSettings;
 import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
 import tv.perception.android.R;
 import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.model.vod.VodContent;
@@ -44,21 +46,30 @@ import tv.perception.android.radio.RadioPlayer;
 public class PlayerManagerTest {
     private static TvBackend backend;
 
-    @BeforeClass
-    public static void startBackend() throws Exception {
-        backend = TvBackend.start(new File("stubs/tvbackend"), 0);
-    }
+    /** The screen under test, closed after each test as the user leaves it (the player is shared). */
+    private ActivityController<? extends Activity> shown;
 
     @AfterClass
     public static void stopBackend() {
         backend.stop();
     }
 
+    @After
+    public void closeScreen() {
+        if (shown != null) {
+            shown.get().finish();
+            shown.pause().stop().destroy();
+        }
+    }
+
     @Before
-    public void logIn() {
+    public void logIn() throws Exception {
+        // Started once the application is up; Robolectric clears the saved server URL between tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
-        assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
+        StandInSession.logIn();
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
     }
 
@@ -68,13 +79,15 @@ public class PlayerManagerTest {
         PlayerManager.openChannel(from, 1, 0, null, false, PlayerManager.OpenMode.FULLSCREEN);
 
         PlayerActivity screen = startPlayerScreen(from);
-        assertTrue(streamUrlOnceHanded().endsWith("/streams/channel/1/index.m3u8"));
+        String url = streamUrlOnceHanded();
+        // The app asks for live (no delay) on the channel's stream.
+        assertTrue(url, url.startsWith("/streams/channel/1/index.m3u8") && url.contains("&delayMs=0"));
         assertShowsEngineView(screen);
     }
 
     @Test
     public void vodTitlePlaysTheTitleStream() throws Exception {
-        VodResponse titles = ApiClient.getVodCategory("films", true, 0, 49);
+        VodResponse titles = ApiClient.getVodCategory("kids", true, 0, 49);
         VodContent title = null;
         for (VodContent content : titles.getContents()) {
             if (content.getId() == 9004) {
@@ -86,7 +99,7 @@ public class PlayerManagerTest {
         PlayerManager.openContent(from, title, 0, true, PlayerManager.OpenMode.FULLSCREEN);
 
         PlayerActivity screen = startPlayerScreen(from);
-        assertTrue(streamUrlOnceHanded().endsWith("/streams/vod/9004/index.m3u8"));
+        assertTrue(streamUrlOnceHanded().startsWith("/streams/vod/9004/index.m3u8"));
         assertShowsEngineView(screen);
     }
 
@@ -98,16 +111,18 @@ public class PlayerManagerTest {
 
         Intent started = shadowOf(from).getNextStartedActivity();
         assertEquals(RadioPlayer.class.getName(), started.getComponent().getClassName());
-        RadioPlayer screen = Robolectric.buildActivity(RadioPlayer.class, started).setup().get();
-        assertTrue(streamUrlOnceHanded().endsWith("/streams/channel/50/index.m3u8"));
+        shown = Robolectric.buildActivity(RadioPlayer.class, started).setup();
+        RadioPlayer screen = (RadioPlayer) shown.get();
+        assertTrue(streamUrlOnceHanded().startsWith("/streams/channel/50/index.m3u8"));
         assertEquals("Radio Wave", ((TextView) screen.findViewById(R.id.appBarTitleText)).getText().toString());
     }
 
-    private static PlayerActivity startPlayerScreen(FragmentActivity from) {
+    private PlayerActivity startPlayerScreen(FragmentActivity from) {
         Intent started = shadowOf(from).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        shown = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        return (PlayerActivity) shown.get();
     }
 
     /** Waits for the URL request on its background task, then reads what the engine got. */
