@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import app.content.PlaybackType;
 import app.content.ScreenType;
 import app.state.PlayerSettings;
 import stubs.tvbackend.TvBackend;
@@ -55,11 +56,13 @@ public class PlayerManagerTest {
     }
 
     @After
-    public void closeScreen() {
+    public void closeScreen() throws InterruptedException {
         if (shown != null) {
             shown.get().finish();
             shown.pause().stop().destroy();
         }
+        // The player drops an open that comes within a second of the last one.
+        Thread.sleep(1000);
     }
 
     @Before
@@ -83,6 +86,35 @@ public class PlayerManagerTest {
         // The app asks for live (no delay) on the channel's stream.
         assertTrue(url, url.startsWith("/streams/channel/1/index.m3u8") && url.contains("&delayMs=0"));
         assertShowsEngineView(screen);
+    }
+
+    @Test
+    public void timeshiftAsksForTheStreamBehindLive() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        // The guide's "watch from here" hands the wall-clock moment, five minutes ago.
+        PlayerManager.openChannel(from, 1, System.currentTimeMillis() - 300_000, null, false, PlayerManager.OpenMode.FULLSCREEN);
+
+        startPlayerScreen(from);
+        String url = streamUrlOnceHanded();
+        long delay = Long.parseLong(url.replaceAll(".*&delayMs=(\\d+).*", "$1"));
+        assertTrue(url, url.startsWith("/streams/channel/1/index.m3u8") && delay >= 300_000 && delay < 360_000);
+        assertEquals(PlaybackType.PLTV, PlayerManager.getInstance().getContentType());
+    }
+
+    @Test
+    public void backgroundPlaybackGoesOnInTheServiceWithItsNotification() throws Exception {
+        PlayerSettings.setBackgroundPlayback(true);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerManager.openChannel(from, 1, 0, null, false, PlayerManager.OpenMode.FULLSCREEN);
+        PlayerActivity screen = startPlayerScreen(from);
+        streamUrlOnceHanded();
+
+        // The user leaves the app with the home key: the screen pauses without finishing.
+        shown.pause();
+        Intent started = shadowOf(screen.getApplication()).getNextStartedService();
+        assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
+        PlayerService service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1).get();
+        assertNotNull(shadowOf(service).getLastForegroundNotification());
     }
 
     @Test
