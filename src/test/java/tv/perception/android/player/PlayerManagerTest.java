@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -114,7 +115,17 @@ public class PlayerManagerTest {
         Intent started = shadowOf(screen.getApplication()).getNextStartedService();
         assertEquals(PlayerService.class.getName(), started.getComponent().getClassName());
         PlayerService service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1).get();
-        assertNotNull(shadowOf(service).getLastForegroundNotification());
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+
+        // Its stop action ends playback.
+        for (Notification.Action action : notification.actions) {
+            if ("tv.perception.android.STOP".equals(shadowOf(action.actionIntent).getSavedIntent().getAction())) {
+                action.actionIntent.send();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, PlayerManager.getInstance().getPlayerHost());
     }
 
     @Test
