@@ -1154,6 +1154,11 @@ public final class TvBackend {
                 ObjectNode pos = st.positions.get("VOD:" + contentId);
                 r.put("lastPlayedPosition", pos == null ? 0 : pos.get("position").asLong());
                 r.putObject("protocolInfo").put("protocol", "HLS");
+                // The title's ad breaks (vod.json "ads" by content id), their VAST links on this server.
+                ArrayNode ads = r.putArray("ads");
+                for (JsonNode ad : vod.path("ads").path(String.valueOf(contentId))) {
+                    ads.add(((ObjectNode) ad.deepCopy()).put("url", base + ad.get("url").asText()));
+                }
                 return r;
             }
             case "vod/setRating":

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import ads.AdManager;
 import app.content.PlaybackType;
 import app.content.ScreenType;
 import app.state.PlayerSettings;
@@ -36,7 +37,6 @@ import tv.perception.android.R;
 import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
-import tv.perception.android.net.VodResponse;
 import tv.perception.android.radio.RadioPlayer;
 
 /**
@@ -130,20 +130,35 @@ public class PlayerManagerTest {
 
     @Test
     public void vodTitlePlaysTheTitleStream() throws Exception {
-        VodResponse titles = ApiClient.getVodCategory("kids", true, 0, 49);
-        VodContent title = null;
-        for (VodContent content : titles.getContents()) {
-            if (content.getId() == 9004) {
-                title = content;
-            }
-        }
-        assertNotNull(title);
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerManager.openContent(from, title, 0, true, PlayerManager.OpenMode.FULLSCREEN);
+        PlayerManager.openContent(from, kidsTitle(9004), 0, true, PlayerManager.OpenMode.FULLSCREEN);
 
         PlayerActivity screen = startPlayerScreen(from);
         assertTrue(streamUrlOnceHanded().startsWith("/streams/vod/9004/index.m3u8"));
         assertShowsEngineView(screen);
+    }
+
+    @Test
+    public void vodTitleStartsWithItsVastAdBreak() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerManager.openContent(from, kidsTitle(9004), 0, true, PlayerManager.OpenMode.FULLSCREEN);
+        startPlayerScreen(from);
+        streamUrlOnceHanded();
+
+        // The break at the start is handed to the engine with its URL's macros filled in.
+        AdManager ads = PlayerManager.getInstance().getAdController();
+        assertTrue(ads.isAdActive());
+        String adUrl = ads.getCurrentAd().getVastAdForPlayer(PlaybackType.VOD).getUrl();
+        assertTrue(adUrl, adUrl.startsWith(backend.getBaseUrl() + "/vast/preroll.xml?w=") && !adUrl.contains("${"));
+    }
+
+    private static VodContent kidsTitle(int id) {
+        for (VodContent content : ApiClient.getVodCategory("kids", true, 0, 49).getContents()) {
+            if (content.getId() == id) {
+                return content;
+            }
+        }
+        throw new AssertionError("no title " + id);
     }
 
     @Test
