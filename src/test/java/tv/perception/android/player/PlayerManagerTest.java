@@ -29,12 +29,14 @@ import org.robolectric.android.controller.ActivityController;
 
 import ads.AdManager;
 import app.content.PlaybackType;
+import app.player.BasePlayer;
 import app.content.ScreenType;
 import app.state.PlayerSettings;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
 import tv.perception.android.library.player.exo2.Exo2Player;
+import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.radio.RadioPlayer;
@@ -150,6 +152,20 @@ public class PlayerManagerTest {
         assertTrue(ads.isAdActive());
         String adUrl = ads.getCurrentAd().getVastAdForPlayer(PlaybackType.VOD).getUrl();
         assertTrue(adUrl, adUrl.startsWith(backend.getBaseUrl() + "/vast/preroll.xml?w=") && !adUrl.contains("${"));
+    }
+
+    @Test
+    public void recordingResumesFromTheGivenPosition() throws Exception {
+        assertEquals(0, ApiClient.startRecordNow(1, 600_000, null, false).getErrorType());
+        PvrRecording recording = ApiClient.listRecordings(null, null, 100, 100).getRecordings().get(0);
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerManager.openContent(from, recording, 20_000, true, PlayerManager.OpenMode.FULLSCREEN);
+
+        startPlayerScreen(from);
+        assertTrue(streamUrlOnceHanded().startsWith("/streams/pvr/" + recording.getId() + "/index.m3u8"));
+        Field start = BasePlayer.class.getDeclaredField("startTimeMs");
+        start.setAccessible(true);
+        assertEquals(20_000L, start.get(PlayerManager.getInstance().getPlayerHost()));
     }
 
     private static VodContent kidsTitle(int id) {
