@@ -1023,7 +1023,7 @@ public final class TvBackend {
                 r.put("startOffset", play > 0 ? Math.max(0, now - play) : 0);
                 List<ObjectNode> cur = guide(c, now, now + 1);
                 if (!cur.isEmpty()) {
-                    r.set("currentEpg", cur.get(0));
+                    r.putArray("currentEpg").add(cur.get(0));
                     r.put("nextShowTimestamp", cur.get(0).get("endTimestamp").asLong());
                 }
                 ObjectNode proto = r.putObject("protocolInfo");
@@ -1172,6 +1172,11 @@ public final class TvBackend {
                 ObjectNode pos = st.positions.get("VOD:" + contentId);
                 r.put("lastPlayedPosition", pos == null ? 0 : pos.get("position").asLong());
                 r.putObject("protocolInfo").put("protocol", "HLS");
+                // The title's ad breaks (vod.json "ads" by content id), their VAST links on this server.
+                ArrayNode ads = r.putArray("ads");
+                for (JsonNode ad : vod.path("ads").path(String.valueOf(contentId))) {
+                    ads.add(((ObjectNode) ad.deepCopy()).put("url", base + ad.get("url").asText()));
+                }
                 return r;
             }
             case "vod/setRating":
