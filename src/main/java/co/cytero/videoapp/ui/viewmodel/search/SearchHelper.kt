@@ -48,6 +48,7 @@ class SearchHelper(context: Context, val searchListener: SearchListener?) {
 
                 return
             }
+            else -> {}
         }
 
         api.searchCall(getTemplateBody(getTemplateByTabId(filterType), query, from, SEARCH_RESULTS_COUNT))
@@ -96,7 +97,7 @@ class SearchHelper(context: Context, val searchListener: SearchListener?) {
                 searchListener?.onSearchFail(null, from, filterType, query)
             } else {
                 // A missing body is reported as an empty result
-                searchListener?.onSearchSuccess(response.body()?.videos ?: emptyList(), from, filterType, query)
+                searchListener?.onSearchSuccess(response.body()?.series ?: emptyList(), from, filterType, query)
             }
         }
 
@@ -114,7 +115,7 @@ class SearchHelper(context: Context, val searchListener: SearchListener?) {
                 searchListener?.onSearchFail(null, from, filterType, query)
             } else {
                 // A missing body is reported as an empty result
-                searchListener?.onSearchSuccess(response.body()?.videos ?: emptyList(), from, filterType, query)
+                searchListener?.onSearchSuccess(response.body()?.series ?: emptyList(), from, filterType, query)
             }
         }
 
