@@ -1,22 +1,21 @@
 package co.cytero.videoapp.playback.audio
 
-import com.google.android.exoplayer2.DefaultControlDispatcher
+import com.google.android.exoplayer2.ForwardingPlayer
 import com.google.android.exoplayer2.Player
 
-class AudioControlDispatcher : DefaultControlDispatcher() {
+class AudioControlDispatcher(player: Player) : ForwardingPlayer(player) {
     /**
-     * Always reports the seek as handled, even with no player, where duration falls back to 0.
+     * Seeks from the notification stay within the content.
      */
-    override fun dispatchSeekTo(player: Player?, windowIndex: Int, positionMs: Long): Boolean {
-        val duration: Long = player?.duration ?: 0L
+    override fun seekTo(mediaItemIndex: Int, positionMs: Long) {
+        val duration: Long = duration
 
         // Clamp the seek position to the [0, duration] range
         if (positionMs < 0L)
-            player?.seekTo(0L)
+            super.seekTo(0L)
         else if (positionMs > duration)
-            player?.seekTo(duration)
+            super.seekTo(duration)
         else
-            super.dispatchSeekTo(player, windowIndex, positionMs)
-        return true
+            super.seekTo(mediaItemIndex, positionMs)
     }
 }

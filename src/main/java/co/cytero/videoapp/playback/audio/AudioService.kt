@@ -28,21 +28,19 @@ class AudioService : LifecycleService() {
             AudioServiceHelper.isKilled = false
             val mediaDescriptionAdapter = MediaDescriptionAdapter(applicationContext, notificationInfo.title ?: "", notificationInfo.subtitle ?: "",
                 notificationInfo.imageUrl ?: "")
-            mPlayerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(applicationContext, NOTIFICATION_CHANNEL, notificationInfo.notificationChannelNameRes, NOTIFICATION_ID, mediaDescriptionAdapter).apply {
+            mPlayerNotificationManager = PlayerNotificationManager.Builder(applicationContext, NOTIFICATION_ID, NOTIFICATION_CHANNEL)
+                .setChannelNameResourceId(notificationInfo.notificationChannelNameRes)
+                .setMediaDescriptionAdapter(mediaDescriptionAdapter)
+                .setNotificationListener(PlayerNotificationListener(this@AudioService))
+                .build().apply {
                 setSmallIcon(R.drawable.pw_notification)
-                if (notificationInfo.showProgress) {
-                    setRewindIncrementMs(15000L)
-                    setFastForwardIncrementMs(15000L)
-                } else {
-                    // Zero increments hide rewind and fast-forward for content that can't seek.
-                    setRewindIncrementMs(0L)
-                    setFastForwardIncrementMs(0L)
-                }
-                setControlDispatcher(AudioControlDispatcher())
-                setNotificationListener(PlayerNotificationListener(this@AudioService))
-                setUseNavigationActions(false)
+                // Rewind and fast-forward are shown only for content that can seek.
+                setUseRewindAction(notificationInfo.showProgress)
+                setUseFastForwardAction(notificationInfo.showProgress)
+                setUseNextAction(false)
+                setUsePreviousAction(false)
                 setUsePlayPauseActions(notificationInfo.showProgress)
-                setPlayer(player)
+                setPlayer(AudioControlDispatcher(player))
             }
 
             if (notificationInfo.showProgress) {
@@ -55,7 +53,7 @@ class AudioService : LifecycleService() {
 
                 MediaSessionConnector(mediaSession).also { mediaSessionConnector ->
                     mediaSessionConnector.setQueueNavigator(CyteroTimelineQueueNavigator(notificationInfo.title ?: "", notificationInfo.subtitle ?: "", mediaSession))
-                    mediaSessionConnector.setPlayer(player, null)
+                    mediaSessionConnector.setPlayer(player)
                 }
             }
 
