@@ -42,9 +42,10 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.android.radio.RadioPlayer;
 
 /**
- * Opens a live channel, a VOD title and a radio channel the way the app's screens do
- * (PlayerManager.open*, startRadioPlayback), starts the player screen that asks for, and checks
- * the stream URL the engine was handed and what the screen shows.
+ * Opens a live channel (live and timeshifted), a VOD title, a recording and a radio channel the way
+ * the app's screens do (PlayerManager.open*, startRadioPlayback), starts the player screen that asks
+ * for, and checks what the engine was handed (stream, position, ad break) and what the screen shows;
+ * background playback goes on in PlayerService under its media notification.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
