@@ -21,7 +21,10 @@ public final class StandInSession {
     private StandInSession() {
     }
 
-    /** Starts the stand-in and points the app at it, in a language the platform serves (en-GB). */
+    /**
+     * Starts the stand-in and points the app at it, in a language the platform serves (en-GB).
+     * Call it from @Before: saving the server URL needs the application, which @BeforeClass has not.
+     */
     public static TvBackend start() throws IOException {
         TvBackend backend = TvBackend.start(new File("stubs/tvbackend"), 0);
         // Under another language the platform answers error 47 and its reset drops the session.
