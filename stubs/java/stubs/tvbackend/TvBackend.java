@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 /**
  * Stands in for the TV-streaming backend behind tv.perception.android.net.ApiClient (the
  * "/Catherine/api/{version}/json/{clientId}/{md5}/client/{endpoint}" API, its SSO server and the
- * DPP ad-break URL). It serves the data files in stubs/tvbackend/ (platform, users with their
+ * DPP ad-break URL; the push WebSocket in PushSocket). It serves the data files in stubs/tvbackend/ (platform, users with their
  * profiles and devices, channels with their programme plans, VOD, packages) and keeps what the
  * client changes (sessions, profiles, favourites, schedules, recordings, albums, searches,
  * positions, My Content) in memory for as long as it runs. Started on a loopback port by the
@@ -47,6 +47,7 @@ public final class TvBackend {
     private final JsonNodeFactory nodes = JsonNodeFactory.instance;
     private final SecureRandom random = new SecureRandom();
     private final HttpServer server;
+    private final PushSocket push;
 
     private final JsonNode platform;
     private final List<ObjectNode> users = new ArrayList<>();
@@ -92,6 +93,11 @@ public final class TvBackend {
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
         server.start();
+        push = new PushSocket(session -> {
+            synchronized (this) {
+                return sessions.containsKey(session);
+            }
+        });
     }
 
     /** Starts the stand-in on a loopback port over the data files in dataDir; port 0 picks a free one. */
@@ -118,8 +124,18 @@ public final class TvBackend {
         return sentCodes.get(phoneNumber);
     }
 
+    /** The push WebSocket that the platform information points the app at. */
+    public PushSocket push() {
+        return push;
+    }
+
     public void stop() {
         server.stop(0);
+        try {
+            push.stop();
+        } catch (IOException ignored) {
+            // already closed
+        }
     }
 
     public static void main(String[] args) throws IOException {
@@ -491,6 +507,7 @@ public final class TvBackend {
         sso.put("loginUrl", base + "/sso/oauth/token");
         sso.put("logoutUrl", base + "/sso/oauth/revoke");
         r.set("ssoParameters", sso);
+        r.put("websocketUrl", push.getUrl());
         String session = text(p, "sessionId");
         String username = session == null ? null : sessions.get(session);
         if (username != null) {
