@@ -1188,7 +1188,7 @@ abstract public class ResourceIds
     public static int share = R.id.share;
     public static int share_base_url = R.string.share_base_url;
     public static int share_epg_text = R.string.share_epg_text;
-    public static int share_vod_text = R.id.share_vod_text;
+    public static int share_vod_text = R.string.share_vod_text;
     public static int share_vod_text_with_year = R.string.share_vod_text_with_year;
     public static int sharedLayoutBlock = R.id.sharedLayoutBlock;
     public static int sourceGrid = R.id.sourceGrid;

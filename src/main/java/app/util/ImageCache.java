@@ -87,7 +87,7 @@ public abstract class ImageCache {
                 extension = url.substring(extIndex, url.length()).toLowerCase(Locale.US);
             }
             final String fileName = name + extension;
-            // For any other extension nothing is fetched and the callback is never called.
+            // For any other extension nothing is fetched and the callback gets null.
             if (compressFormats.containsKey(extension)) {
                 // A supported format, fetch and cache
                 GlideApp.with(App.getContext()).asBitmap().load(url).into(new CustomTarget(){
@@ -108,7 +108,11 @@ public abstract class ImageCache {
                         onBitmapReady((Bitmap) resource, transition);
                     }
                 });
+                return;
             }
+        }
+        if (callback != null) {
+            callback.onLoaded(null);
         }
     }
 
