@@ -135,6 +135,7 @@ class PayWallFragment : BaseFragment() {
                             is PresentationPurchaseStatus.Cancelled -> {
                                 setButtonsEnabledState(true)
                             }
+                            else -> {}
                         }
                     }
                 }

@@ -1,0 +1,19 @@
+package co.cytero.videoapp.paywall.presentation.ui.view
+
+import android.content.Context
+import android.graphics.Typeface
+import androidx.appcompat.widget.AppCompatTextView
+
+/**
+ * One perk line of the paywall; a highlighted perk (the trial) is drawn bold.
+ */
+class PayWallPerkView(context: Context) : AppCompatTextView(context) {
+
+    fun setHighlighted(highlighted: Boolean) {
+        setTypeface(typeface, if (highlighted) Typeface.BOLD else Typeface.NORMAL)
+    }
+
+    fun setTitle(title: String) {
+        text = title
+    }
+}
