@@ -130,6 +130,7 @@ public class ProfileSettingsFragmentTest {
         ArrayList<Integer> locked = new ArrayList<>();
         locked.add(ApiClient.getAllChannels(ScreenType.TV, 102).getChannels().get(0).getId());
         assertEquals(0, ApiClient.setLockedChannels(ScreenType.TV, locked).getErrorType());
+        assertTrue(ApiClient.getAllChannels(ScreenType.TV, 102).getChannels().get(0).isLocked());
 
         page.getView().findViewById(ResourceIds.options_row).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,5 @@
 // Stand-in for androidx.camera.lifecycle.ProcessCameraProvider (CameraX is not served on Maven Central): a camera
-// device stand-in that binds use cases to a lifecycle and delivers no frames.
+// device stand-in that binds use cases to a lifecycle and delivers the frames it is shown.
 package androidx.camera.lifecycle;
 
 import android.content.Context;
@@ -19,7 +19,8 @@ import java.util.List;
 
 /**
  * Stand-in for CameraX (androidx.camera, not served): the process-wide camera provider. It keeps
- * the bound use cases; this machine has no camera, so no frame reaches an analyzer.
+ * the bound use cases; this machine has no camera, so a frame reaches an analyzer only when the
+ * scene before the camera is given (show).
  */
 public final class ProcessCameraProvider {
     private static final ProcessCameraProvider INSTANCE = new ProcessCameraProvider();
@@ -37,6 +38,18 @@ public final class ProcessCameraProvider {
         bound.addAll(Arrays.asList(useCases));
         return new Camera() {
         };
+    }
+
+    /**
+     * The camera sees a grey image (one luminance byte a pixel, row by row): each bound image
+     * analysis gets it as one YUV_420_888 frame.
+     */
+    public void show(byte[] luminance, int width, int height) {
+        for (UseCase useCase : new ArrayList<>(bound)) {
+            if (useCase instanceof ImageAnalysis) {
+                ((ImageAnalysis) useCase).deliver(new CameraFrame(luminance, width, height));
+            }
+        }
     }
 
     public boolean isBound(UseCase useCase) {
