@@ -10,11 +10,21 @@ class Subscription(
     val productId: String,
     val name: String,
     val description: String?,
-    val amountMonthly: String?,
-    val amountYearly: String?,
+    val price: String?,
+    val annualPrice: String?,
     val trialDuration: Int,
     val trialDurationUnit: String?,
     val planType: String,
     val providerName: String,
     val channels: Array<String>
-) : Serializable
+) : Serializable {
+    /** The plan type is the payment frequency a purchase is made with; none when the bundle has no plan. */
+    val paymentFrequency: String?
+        get() = planType.ifEmpty { null }
+
+    companion object {
+        const val PLAN_ANNUAL = "annual"
+        const val PLAN_MONTHLY = "monthly"
+        const val PLAN_ONE_TIME = "one_time"
+    }
+}
