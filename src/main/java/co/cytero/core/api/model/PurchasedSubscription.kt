@@ -12,5 +12,9 @@ class PurchasedSubscription(
     val purchaseId: String,
     val purchaseStatus: String?,
     val isRecurring: Boolean,
-    val purchaseAvailableTo: Date?
+    val purchaseAvailableTo: Date?,
+    val channels: Array<String>,
+    val planType: String,
+    val price: String?,
+    val annualPrice: String?
 ) : Serializable

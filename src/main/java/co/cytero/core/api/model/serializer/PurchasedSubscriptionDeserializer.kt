@@ -5,6 +5,7 @@ import co.cytero.core.api.model.util.boolean_
 import co.cytero.core.api.model.util.child
 import co.cytero.core.api.model.util.optString
 import co.cytero.core.api.model.util.string
+import co.cytero.core.api.model.util.stringArray
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement
@@ -31,7 +32,11 @@ class PurchasedSubscriptionDeserializer : JsonDeserializer<PurchasedSubscription
             purchase?.string("id") ?: obj.string("_id"),
             purchase?.optString("status"),
             purchase?.boolean_("recurring") ?: false,
-            availableTo
+            availableTo,
+            obj.stringArray("channels"),
+            obj.child("bundlePaymentPlan")?.string("planType") ?: "",
+            obj.optString("discountedPrice") ?: obj.optString("amount"),
+            obj.optString("discountedAnnualPrice") ?: obj.optString("amountAnnual")
         )
     }
 }

@@ -158,7 +158,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
   }
 
   private fun bindPurchaseStatus() {
-    disposables.add(purchaseService.status
+    disposables.add(purchaseService.getStatus()
         .map(purchaseStatusMapper::map)
         .observeOn(schedulers.main)
         .subscribeNoErrors { status ->
@@ -190,7 +190,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
   }
 
   private fun bindSubscriptionItem() {
-    holder.title.text = subscription.title
+    holder.title.text = subscription.name
     holder.bindDescription(
       subscription.description)
 
@@ -212,7 +212,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
         "privacyPolicy" -> {
           // termsLinkSpan and privacyLinkSpan are assigned only when the string carries the
           // matching annotation; onParentalGateCompleted needs them set.
-          privacyLinkSpan = object : UrlLinkSpan(remoteConfig.data.privacyUrl, context, color) {
+          privacyLinkSpan = object : UrlLinkSpan(remoteConfig.getData().privacyUrl, context, color) {
             override fun onClick(widget: View) {
               // ссылка открывается только после прохождения родительского контроля
               if (isCompletedParentalGate) {
@@ -230,7 +230,7 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
           )
         }
         "termsOfServices" -> {
-          termsLinkSpan = object : UrlLinkSpan(remoteConfig.data.termsUrl, context, color) {
+          termsLinkSpan = object : UrlLinkSpan(remoteConfig.getData().termsUrl, context, color) {
             override fun onClick(widget: View) {
               // ссылка открывается только после прохождения родительского контроля
               if (isCompletedParentalGate) {
@@ -284,12 +284,12 @@ class ConfirmSubscriptionFragment : BaseSubscriptionsFragment() {
     // Each purchased bundle whose id equals this subscription's id sets the flag. The view is
     // updated only in the completion handler, once the whole list has been checked.
     disposables.add(
-        subscriptionRepository.purchasedBundles.toObservable()
+        subscriptionRepository.getPurchasedBundles().toObservable()
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { startLoading() }
             .map { it.bundles }
             .flatMapIterable { it }
-            .filter { it.id == channel.id }
+            .filter { it.bundleId == channel.id }
             .subscribe(
                 { isPurchased.set(true) },
                 { isPurchased.set(false) },

@@ -8,5 +8,5 @@ import java.io.Serializable
  */
 class SubscriptionItem(val subscription: Subscription, val canSubscribe: Boolean) : Serializable {
     val item: Item
-        get() = Item(subscription.channels, subscription.planType, subscription.price, subscription.annualPrice, !canSubscribe)
+        get() = Item(subscription.channels.toList(), subscription.planType, subscription.price, subscription.annualPrice, !canSubscribe)
 }
