@@ -603,6 +603,11 @@ public final class TvBackend {
             if (!entitled(user, c)) {
                 ch.put("errorMessage", "Not in your packages");
             }
+            // The client plays a channel only where its stream lists a protocol: entitled channels alone.
+            ArrayNode protocols = ch.putObject("streamPlay").putArray("availableProtocols");
+            if (entitled(user, c)) {
+                protocols.add("HLS");
+            }
             list.add(ch);
         }
         list.sort((a, b) -> Integer.compare(a.path("order").asInt(a.get("number").asInt()), b.path("order").asInt(b.get("number").asInt())));

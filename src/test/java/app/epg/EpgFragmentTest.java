@@ -1,0 +1,121 @@
+package app.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.content.NavigationTab;
+import app.ids.DimenRes;
+import app.ids.ResourceIds;
+import app.state.ChannelCache2;
+import app.state.EpgCache;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
+import tv.perception.android.epg.EpgViewerFragment;
+import tv.perception.android.model.Epg;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+
+/**
+ * The TV guide tab on the backend stand-in: its grid loads the programmes airing now, and a tap on
+ * the first channel's row at the current time opens that channel's day with the programme.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpgFragmentTest {
+    private TvBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            // Virtual time moves on, so layout passes and the guide's timers run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void tap(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        // The guide waits out the double-tap time before it takes a single tap.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    @Test
+    public void tappingTheGridOpensTheProgrammeOfThatChannelAndTime() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+
+        harrow.bottomNavigation.navigateTo(NavigationTab.TV_GUIDE, null);
+        long now = System.currentTimeMillis();
+        runUntil(() -> EpgCache.getCachedEpg(1, now, false) != null);
+        Epg airing = EpgCache.getCachedEpg(1, now, false);
+        assertNotNull("no programme airing on channel 1", airing);
+
+        Fragment guide = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        assertTrue(String.valueOf(guide), guide instanceof EpgFragment);
+        TimelineView grid = (TimelineView) guide.getView();
+        runUntil(() -> grid.getHeight() > 0);
+        // The grid is centred on now; the first row is channel 1.
+        int rowTop = grid.getResources().getDimensionPixelSize(DimenRes.headerHeight);
+        int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnCollapsed);
+        tap(grid, columnWidth + (grid.getWidth() - columnWidth) / 2f, rowTop + 5);
+
+        List<String> shown = new ArrayList<>();
+        runUntil(() -> {
+            shown.clear();
+            Fragment viewer = harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
+            if (viewer != null && viewer.getView() != null) {
+                texts(viewer.getView(), shown);
+            }
+            return shown.contains(airing.getName());
+        });
+        assertTrue(airing.getName() + " not in " + shown, shown.contains(airing.getName()));
+    }
+}
