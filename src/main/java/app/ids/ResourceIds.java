@@ -761,7 +761,7 @@ abstract public class ResourceIds
     public static int ID_2131363120 = 2131363120;
     public static int ID_2131363186 = 2131363186;
     public static int CLEAR_BUTTON = R.id.CLEAR_BUTTON;
-    public static int CONTENT_FRAME = R.id.CONTENT_FRAME;
+    public static int CONTENT_FRAME = R.id.fragmentContainer;
     public static int DATE_TITLE = R.id.DATE_TITLE;
     public static int DELETE_BUTTON = R.id.DELETE_BUTTON;
     public static int DETAILS_BOOKMARK_PLAYBACK_RECORDING = R.id.DETAILS_BOOKMARK_PLAYBACK_RECORDING;
@@ -889,7 +889,7 @@ abstract public class ResourceIds
     public static int contentContainer = R.id.contentContainer;
     public static int contentFrame = R.id.contentFrame;
     public static int content_container = R.id.content_container;
-    public static int content_frame = R.id.content_frame;
+    public static int content_frame = R.id.fragmentContainer;
     public static int coverImage = R.id.coverImage;
     public static int customUrlButton = R.id.customUrlButton;
     public static int customUrlInput = R.id.customUrlInput;

@@ -1,0 +1,128 @@
+package tv.perception.android.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.channels.ChannelListFragment2;
+import app.content.NavigationTab;
+import app.ids.ResourceIds;
+import app.state.ChannelCache2;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
+import tv.perception.android.R;
+import tv.perception.android.model.ApiContent;
+import tv.perception.android.model.ApiContentCategory;
+import tv.perception.android.model.Channel;
+import tv.perception.android.model.Epg;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+
+/**
+ * A channel's programmes opened from the channels tab: the programme on air offers start over, a
+ * later one offers a reminder, and taking it saves the programme in the profile's My Content.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EpgItemViewTest {
+    private TvBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    private static boolean shows(View button, String text) {
+        return button.isShown() && ((TextView) button).getText().toString().equals(text);
+    }
+
+    private static List<String> myContent() {
+        List<String> names = new ArrayList<>();
+        for (ApiContentCategory category : ApiClient.getCategory(9000, null, null).getContentCategories()) {
+            for (ApiContent item : category.getContents()) {
+                names.add(item.getEpg().getName());
+            }
+        }
+        return names;
+    }
+
+    private static ListView channelList(Fragment groups) {
+        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
+        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
+    }
+
+    @Test
+    public void aLaterProgrammeIsSavedAsAReminder() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+        long now = System.currentTimeMillis();
+        // The channels tab lists the channels; a tap on News 24 opens its programmes.
+        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
+        ListView channels = channelList(groups);
+        for (int i = 0; i < channels.getCount(); i++) {
+            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 2) {
+                channels.performItemClick(channels, i, i);
+            }
+        }
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
+        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
+        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+
+        // The programme on air is open, with start over.
+        int onAir = viewer.getListView().getSelectedItemPosition();
+        EpgItemView current = viewer.getItemView(onAir);
+        assertTrue(current.getEpg().getStart() <= now && current.getEpg().getEnd() > now);
+        assertTrue(shows(current.findViewById(R.id.buttonOne), "Start over"));
+
+        // The next programme opens with its reminder action, which saves it for the profile.
+        viewer.getListView().setSelection(onAir + 1);
+        runUntil(() -> viewer.getItemView(onAir + 1) != null);
+        EpgItemView next = viewer.getItemView(onAir + 1);
+        next.findViewById(R.id.expandButton).performClick();
+        runUntil(() -> viewer.getItemView(onAir + 1).getFullView().isShown());
+        EpgItemView later = viewer.getItemView(onAir + 1);
+        View remind = later.findViewById(R.id.myContentButton);
+        assertTrue(shows(remind, "Add to my content"));
+        Epg programme = later.getEpg();
+        assertTrue(programme.getStart() > now);
+        remind.performClick();
+        runUntil(programme::isMyContent);
+        assertEquals(List.of(programme.getName()), myContent());
+    }
+}
