@@ -211,7 +211,7 @@ class TelraToFragment :
                         this,
                         this
                 )
-        telraToRecyclerView = view.findViewById(ResourceIds.telraToRecyclerView)
+        telraToRecyclerView = binding.recyclerView
         telraToRecyclerLayoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
         telraToRecyclerView.layoutManager = telraToRecyclerLayoutManager
         telraToRecyclerView.isNestedScrollingEnabled = true

@@ -1108,6 +1108,17 @@ public final class TvBackend {
                 if ("NAME".equalsIgnoreCase(text(p, "sortOrder"))) {
                     hits.sort((a, b) -> a.get("name").asText().compareToIgnoreCase(b.get("name").asText()));
                 }
+                if (id == null) {
+                    // The portal's root call also lists its sections, filled later by content/getCategory.
+                    ArrayNode sections = r.putArray("contentCategories");
+                    for (JsonNode home : vod.get("home")) {
+                        ObjectNode section = sections.addObject();
+                        section.put("categoryId", home.get("categoryId").asLong());
+                        section.put("name", home.get("name").asText());
+                        section.put("type", home.get("type").asText());
+                        section.put("contentsType", home.get("contentsType").asText());
+                    }
+                }
                 r.put("totalContents", hits.size());
                 ArrayNode arr = r.putArray("contents");
                 for (int i = from; i < Math.min(hits.size() - 1, to) + 1; i++) {

@@ -100,6 +100,8 @@ public abstract class ContentPresenters {
         } else if (screenType == ScreenType.VOD_PORTAL) {
             presenters.addDelegate(new VodDelegate(actionListener, screenType));
             presenters.addDelegate(new TelraToDelegate(actionListener));
+            // The portal's first row holds the root categories.
+            presenters.addDelegate(new VodCategoryDelegate(actionListener, screenType));
 
         } else if (screenType == ScreenType.VOD_CATEGORY) {
             presenters.addDelegate(new VodDelegate(actionListener, screenType));
