@@ -2,13 +2,22 @@ package tv.perception;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import app.state.PlayerSettings;
 import app.state.Session;
 import app.util.CalendarSettings;
 
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
 import java.io.File;
 import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.android.net.ApiClient;
@@ -39,5 +48,26 @@ public final class StandInSession {
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
         assertTrue(Session.isLoggedIn());
+    }
+
+    /** Runs the main looper until the condition holds (background requests post back to it). */
+    public static void runUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            // Virtual time moves on, so layout passes and the screens' timers run.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+    }
+
+    /** Collects the texts that the view and its descendants show. */
+    public static void texts(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }

@@ -3,6 +3,7 @@ package tv.perception.android.epg;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -55,13 +56,6 @@ public class EpgItemViewTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private static void runUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(20);
-        }
     }
 
     private static boolean shows(View button, String text) {
