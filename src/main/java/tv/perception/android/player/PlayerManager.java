@@ -1968,8 +1968,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         this.customUrl = url;
         channelId = 0;
         playerType = null;
-        // An empty VodContent classifies the session as content. customUrl is then played when the
-        // server returns no URL.
+        // An empty VodContent (id 0) classifies the session as content. The URL fetch asks the
+        // server nothing for it and plays customUrl.
         setContent(new VodContent());
         autoPlay = false;
         this.position = position;
@@ -2492,6 +2492,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 resumeRequested = false;
             } else if (isRadio()) {
                 response = ApiClient.getChannelUrl(getContentType(), ListingCategory.RADIO, channelId);
+            } else if (customUrl != null && content != null && content.getId() == 0) {
+                response = new UrlResponse(); // a URL of one's own (playCustomUrl) has no title on the server to ask for
             } else if (content != null) {
                 if (content.getContentType() != PlaybackType.VOD) {
                     response = ApiClient.getPvrUrl(content.getId(), isCasting() || background, SubStreamSelector.getSelectedAudioPid(PlayerManager.this));
