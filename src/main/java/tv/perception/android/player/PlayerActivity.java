@@ -20,6 +20,7 @@ import app.content.PlaybackType;
 import app.ids.BaseActivity;
 import app.ids.ResourceIds2;
 import app.media.MediaKind;
+import app.util.PermissionHelper;
 import tv.perception.android.R;
 import tv.perception.android.model.ApiThumbnail;
 import tv.perception.android.model.ApiVideoAd;
@@ -151,6 +152,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     protected void onPause() {
         super.onPause();
         player.handleFinishStateAndPlay(getFinishState());
+    }
+
+    /** Leaving with the home key moves the video to the floating window once overlays are allowed. */
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        PermissionHelper.requestPermission(this, null, 1, false);
     }
 
     @Override

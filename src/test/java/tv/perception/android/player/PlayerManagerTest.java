@@ -1,6 +1,7 @@
 package tv.perception.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,17 @@ import android.app.Activity;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -26,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import ads.AdManager;
 import app.content.PlaybackType;
@@ -129,6 +137,50 @@ public class PlayerManagerTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, PlayerManager.getInstance().getPlayerHost());
+    }
+
+    @Test
+    public void homeKeyMovesTheChannelToTheFloatingWindowWhichClosesIt() throws Exception {
+        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PlayerManager.openChannel(from, 1, 0, null, false, PlayerManager.OpenMode.FULLSCREEN);
+        PlayerActivity screen = startPlayerScreen(from);
+        String url = streamUrlOnceHanded();
+        PlayerManager player = PlayerManager.getInstance();
+        BasePlayer engine = player.getPlayerHost();
+
+        // Overlays allowed: the home key closes the screen and the service shows the floating window.
+        ShadowSettings.setCanDrawOverlays(true);
+        shown.userLeaving().pause().stop().destroy();
+        shown = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Intent started = shadowOf(screen.getApplication()).getNextStartedService();
+        while (started != null && !"tv.perception.android.SHOW_FLOATING".equals(started.getAction())) {
+            started = shadowOf(screen.getApplication()).getNextStartedService();
+        }
+        assertNotNull(started);
+        PlayerService service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1).get();
+        FloatingPlayer floating = service.floatingPlayer;
+        ShadowWindowManagerImpl windows = Shadow.extract(screen.getApplication().getSystemService(WindowManager.class));
+        assertTrue(windows.getViews().contains(floating.getContainer()));
+        assertSame(engine, player.getPlayerHost());
+        assertSame(engine.getView().getParent(), floating.getContainer());
+        assertEquals(url, streamUrlOnceHanded());
+
+        // Dropped on the dismiss target, the window goes and playback stops.
+        View cover = floating.getContainer().getChildAt(floating.getContainer().getChildCount() - 1);
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<View> views = windows.getViews();
+        View dismiss = views.get(views.size() - 1).findViewById(R.id.floating_dismiss_target);
+        int[] at = new int[2];
+        dismiss.getLocationOnScreen(at);
+        at[0] += dismiss.getWidth() / 2;
+        at[1] += dismiss.getHeight() / 2;
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 500, MotionEvent.ACTION_MOVE, at[0], at[1], 0));
+        cover.dispatchTouchEvent(MotionEvent.obtain(0, 900, MotionEvent.ACTION_UP, at[0], at[1], 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(windows.getViews().contains(floating.getContainer()));
+        assertEquals(null, player.getPlayerHost());
     }
 
     @Test
