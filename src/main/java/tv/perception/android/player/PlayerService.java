@@ -361,6 +361,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
                 player.playCastModel(this, player.getReceiverModel(), player.getContentId(), player.getLivePosition(), PlayerManager.OpenMode.FULLSCREEN);
             } else {
                 Intent intent = PlayerActivity.createIntent(this);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.putExtra("PLAYER_RESTART_BITRATE_TAG", true);
                 intent.putExtra("CORNER", fromCorner);
                 if (bundle != null) {
