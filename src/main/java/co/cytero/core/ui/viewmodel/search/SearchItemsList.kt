@@ -14,7 +14,7 @@ import co.cytero.core.data.search.FiltersRepository.Filter.Videos
 import co.cytero.core.ui.viewmodel.PageViewData
 import co.cytero.core.ui.viewmodel.base.BaseListWithPagination
 import co.cytero.core.ui.viewmodel.search.items.SearchListItemBase
-import co.cytero.core.ui.viewmodels.BaseViewModel
+import co.cytero.common.viewmodels.BaseViewModel
 import co.cytero.core.util.ScreenConfiguration
 import co.cytero.extenstions.rx2.newChildDisposable
 import co.cytero.extenstions.rx2.newChildSwapDisposable

@@ -3,7 +3,7 @@ package co.cytero.core.ui.viewmodel.search
 import co.cytero.core.analytics.ScreenAnalytics
 import co.cytero.core.analytics.core.Screen
 import co.cytero.core.data.search.FiltersRepository.Filter
-import co.cytero.core.ui.viewmodels.BaseViewModel
+import co.cytero.common.viewmodels.BaseViewModel
 import co.cytero.extenstions.rx2.newChildSwapDisposable
 import co.cytero.extenstions.rx2.subscribeNoErrors
 

@@ -78,7 +78,7 @@ interface SearchViewModelFactory:
             return SearchItemsList.ViewModel.Impl(
                 view = view,
                 factory = this,
-                searchService = dependencies.provideSearchApi(),
+                apiService = dependencies.provideSearchApi(),
                 schedulers = dependencies.provideSchedulersSet(),
                 onConfigurationChange = onConfigurationChange,
                 currentFilter = currentFilter,

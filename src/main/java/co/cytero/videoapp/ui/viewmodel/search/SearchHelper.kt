@@ -97,7 +97,7 @@ class SearchHelper(context: Context, val searchListener: SearchListener?) {
                 searchListener?.onSearchFail(null, from, filterType, query)
             } else {
                 // A missing body is reported as an empty result
-                searchListener?.onSearchSuccess(response.body()?.series ?: emptyList(), from, filterType, query)
+                searchListener?.onSearchSuccess(response.body()?.videos ?: emptyList(), from, filterType, query)
             }
         }
 

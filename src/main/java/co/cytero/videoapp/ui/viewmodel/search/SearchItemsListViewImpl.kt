@@ -64,10 +64,10 @@ class SearchItemsListViewImpl(
             loadingLayoutId = R.layout.list_item_search_loading_row,
             createViewHolder = { parent ->
                 when (type) {
-                    SearchItemsList.ViewItemsType.Movies -> MovieViewHolder(parent)
+                    SearchItemsList.ViewItemsType.Movie -> MovieViewHolder(parent)
                     SearchItemsList.ViewItemsType.Series -> SeriesViewHolder(parent)
-                    SearchItemsList.ViewItemsType.LiveEvent -> LiveViewHolder(parent)
-                    SearchItemsList.ViewItemsType.Videos -> VideoViewHolder(parent)
+                    SearchItemsList.ViewItemsType.Live -> LiveViewHolder(parent)
+                    SearchItemsList.ViewItemsType.Video -> VideoViewHolder(parent)
                 }
             })
         return BaseListWithPagination.View.Impl(parent
