@@ -201,6 +201,7 @@ object BaseListWithPagination {
 
         private val disposables = CompositeDisposable()
         private val pageRequests = PublishSubject.create<Optional<PageViewData.Success<VM>>>()
+        private val refreshRequests = PublishSubject.create<Boolean>()
         private var items: List<VM> = emptyList()
         private var lastPage: Optional<PageViewData.Success<VM>> = None
         private var loading = false
@@ -213,6 +214,13 @@ object BaseListWithPagination {
                     .observeOn(schedulers.main)
                     .subscribe(::onPage)
             )
+            // Refreshes may come from any thread; the view is touched on the main one.
+            disposables.add(refreshRequests.observeOn(schedulers.main).subscribe { quietly ->
+                items = emptyList()
+                lastPage = None
+                if (quietly) view.clear() else view.showLoading()
+                request(None)
+            })
             disposables.add(view.onLoadMore.subscribe {
                 val page = lastPage.toNullable()
                 if (!loading && page != null && items.size < page.totalItems) request(lastPage)
@@ -223,12 +231,7 @@ object BaseListWithPagination {
             })
         }
 
-        override fun refresh(quietly: Boolean) {
-            items = emptyList()
-            lastPage = None
-            if (quietly) view.clear() else view.showLoading()
-            request(None)
-        }
+        override fun refresh(quietly: Boolean) = refreshRequests.onNext(quietly)
 
         private fun request(previous: Optional<PageViewData.Success<VM>>) {
             loading = true
