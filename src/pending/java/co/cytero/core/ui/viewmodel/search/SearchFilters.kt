@@ -80,7 +80,7 @@ object SearchFilters {
                     .subscribe({ filters ->
                         view.showFilters(filters, filters.first())
                         selectedFilter.onNext(filters.first())
-                    }, { })
+                    }, { /* with no filters loaded, no list is shown */ })
 
                 this += view.onFilterSelected subscribeNoErrors selectedFilter
             }

@@ -48,9 +48,9 @@ object SearchVideoLoadingImpl {
                 .map { channels -> channels.first { it.code == searchItem.channelCode } }
                 .observeOn(schedulers.main)
                 .doFinally { view.showLoading(false) }
+                // A hit whose channel is not found opens nothing; the search screen stays.
                 .subscribe({ onVideoItemLoaded.onNext(VideoItemLoaded(searchItem, it)) }, { })
         }
-
     }
 
     class ViewModelFactoryImpl(private val dependencies: SearchDependencies) : SearchVideoLoading.ViewModelFactory {
