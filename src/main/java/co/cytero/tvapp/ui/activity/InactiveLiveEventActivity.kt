@@ -13,14 +13,12 @@ import co.cytero.core.analytics.FailedReason
 import co.cytero.core.api.model.Channel
 import co.cytero.core.api.model.VideoGroup
 import co.cytero.core.api.model.VideoItem
-import co.cytero.core.data.entity.BundleId
-import co.cytero.core.ui.viewmodel.bundles.BundleArgs
-import co.cytero.core.ui.viewmodel.bundles.ContentMetadata
 import co.cytero.tvapp.domain.bundle.BundleTvDelegate
 import co.cytero.tvapp.ui.VideoExampleActivity
 import co.cytero.tvapp.ui.activity.base.NonRecoverableActivity
 import co.cytero.tvapp.ui.liveevent.LiveEventInactiveFragment
 import co.cytero.videoapp.R
+import co.cytero.videoapp.SubscriptionsActivity
 import co.cytero.videoapp.data.Session
 import co.cytero.videoapp.ui.IRouterActivity
 import co.cytero.videoapp.ui.MainRouter
@@ -65,11 +63,8 @@ class InactiveLiveEventActivity : NonRecoverableActivity(R.layout.tv_activity_in
             playVideo(channel, videoItem)
         }
 
-        override fun showSubscriptionScreen(
-            urlException: LoadUrlException.PaymentRequired.Bundle,
-            videoItem: VideoItem?
-        ) {
-            this@InactiveLiveEventActivity.showSubscriptionScreen(urlException, videoItem)
+        override fun showSubscriptionScreen(urlException: LoadUrlException) {
+            this@InactiveLiveEventActivity.showSubscriptionScreen(urlException)
         }
 
         override fun executeBackAction() = finish()
@@ -83,19 +78,7 @@ class InactiveLiveEventActivity : NonRecoverableActivity(R.layout.tv_activity_in
         override fun shareLiveEvent(fragment: BaseFragment, channel: Channel, videoItem: VideoItem) {
         }
 
-        override fun showAuthScreen(from: String, showSkip: Boolean, requestCode: Int) {
-        }
-
         override fun showInfo(videoGroup: VideoGroup, videoItem: VideoItem) {
-        }
-
-        override fun showSubscriptionScreen(
-            bundleIds: List<BundleId>,
-            productIds: List<BundleId>,
-            channelId: String,
-            videoItem: VideoItem?,
-            requestCode: Int
-        ) {
         }
     }
 
@@ -130,25 +113,19 @@ class InactiveLiveEventActivity : NonRecoverableActivity(R.layout.tv_activity_in
         return router
     }
 
-    private fun showSubscriptionScreen(urlException: LoadUrlException.PaymentRequired.Bundle, videoItem: VideoItem?) {
-        // Paywall title: a movie or live event uses its own title, and an episode uses its series
-        // title. Anything else, including a null item, gets null.
-        val title = when {
-            videoItem?.isMovie == true || videoItem?.isLiveEvent == true -> videoItem.title
-            videoItem?.isEpisode == true -> videoItem.seriesData?.title
-            else -> null
-        }
+    /**
+     * The bundle paywall (the subscriptions screen) offers the bundles that the refused play-url
+     * answer named.
+     */
+    private fun showSubscriptionScreen(urlException: LoadUrlException) {
         // When the delegate cannot handle bundled-video errors, no paywall is shown and nothing
         // else happens.
         if (bundleTvDelegate.canHandleBundledVideoError())
-            BundlesActivity.show(
-                this, BundleArgs(
-                    bundleIds = urlException.bundleIds,
-                    recommendedBundleId = urlException.recommendedBundleId,
-                    productIds = urlException.productIds,
-                    contentId = urlException.playableId,
-                    contentMetadata = ContentMetadata(title)
-                )
+            SubscriptionsActivity.show(
+                this,
+                bundleIds = urlException.data?.bundleIds ?: emptyArray(),
+                recommendedBundleId = urlException.data?.recommendedBundleId ?: "",
+                from = "from_live_event_inactive"
             )
     }
 

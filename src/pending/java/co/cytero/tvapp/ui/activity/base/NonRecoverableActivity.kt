@@ -5,6 +5,8 @@ import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 
 import co.cytero.common.cache.ICacheRepository
+import co.cytero.tvapp.domain.bundle.BundleTvDelegate
+import co.cytero.tvapp.domain.bundle.BundleTvDelegateImpl
 import co.cytero.videoapp.CyteroApplication
 
 /**
@@ -23,4 +25,6 @@ abstract class NonRecoverableActivity(layout: Int) : FragmentActivity(layout) {
 
     protected fun cacheRepositoryProvider(): ICacheRepository =
         CyteroApplication.getInstance().getAppComponent().provideCacheRepository()
+
+    protected fun bundleTvDelegateProvider(): BundleTvDelegate = BundleTvDelegateImpl()
 }
