@@ -27,7 +27,6 @@ public final class LiveEventInactiveFragment_ViewBinding implements Unbinder {
     target.mPoster = Utils.findRequiredViewAsType(source, R.id.poster, "field 'mPoster'",
         CyteroImageView.class);
     target.mEventState = Utils.findRequiredViewAsType(source, R.id.event_state, "field 'mEventState'", TextView.class);
-    // The title id comes from tv.vizbee.R, not the app's R.
     target.mTitle = Utils.findRequiredViewAsType(source, R.id.title, "field 'mTitle'", TextView.class);
     target.mDescription = Utils.findRequiredViewAsType(source, R.id.description, "field 'mDescription'", TextView.class);
     target.mSubtitle = Utils.findRequiredViewAsType(source, R.id.subtitle, "field 'mSubtitle'", TextView.class);
