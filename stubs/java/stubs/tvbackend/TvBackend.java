@@ -500,7 +500,7 @@ public final class TvBackend {
         ObjectNode r = ok();
         r.put("currentTime", System.currentTimeMillis());
         for (String k : new String[]{"supportedFeatures", "epgMaxPastTimespan", "epgMaxFutureTimespan", "pingRepeatFrom", "pingRepeatTo",
-                "minSavedPosition", "purchaseConfirmationType", "authenticationTypes", "weekInfo", "locales"}) {
+                "minSavedPosition", "purchaseConfirmationType", "authenticationTypes", "weekInfo", "locales", "qualityLevels"}) {
             r.set(k, platform.get(k));
         }
         ObjectNode sso = platform.get("sso").deepCopy();

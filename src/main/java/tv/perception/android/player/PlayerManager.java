@@ -2113,6 +2113,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (playerHost != null && !(playerHost instanceof ChromecastPlayer)) {
             playerHost.stop();
         }
+        // The chosen quality's bitrate and height caps reach the engine before the new stream.
+        schedulePolling(false);
         // autoPlay is consumed by the first resume, except for locked items, where it still has to
         // skip the -300 prompt below.
         if (!isCasting() && !isLockedContent()) {
