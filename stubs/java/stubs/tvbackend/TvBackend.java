@@ -606,6 +606,7 @@ public final class TvBackend {
             }
             ObjectNode ch = c.deepCopy();
             ch.remove("programmes");
+            ch.remove("audioStreams");
             ch.put("mediumName", c.get("name").asText());
             // the client reads the kind as its ListingCategory name
             ch.put("type", "RADIO".equals(c.get("type").asText()) ? "RADIO" : "LINEAR");
@@ -1040,6 +1041,19 @@ public final class TvBackend {
                 ObjectNode r = ok();
                 long now = System.currentTimeMillis();
                 r.put("url", "/streams/channel/" + c.get("id").asInt() + "/index.m3u8");
+                if (c.has("audioStreams")) {
+                    // The stream carries the asked audio (by pid), else the first listed one.
+                    long pid = c.get("audioStreams").get(0).get("pid").asLong();
+                    for (JsonNode a : c.get("audioStreams")) {
+                        pid = a.get("pid").asLong() == num(p, "audioPid", -1) ? num(p, "audioPid", -1) : pid;
+                    }
+                    ArrayNode streams = r.putArray("audioStreams");
+                    for (JsonNode a : c.get("audioStreams")) {
+                        streams.add(((ObjectNode) a.deepCopy()).put("selected", a.get("pid").asLong() == pid));
+                    }
+                    r.put("audioTracksHandlingType", "USE_LISTED_SELECT_WITH_NEW_PLAYBACK");
+                    r.put("url", r.get("url").asText() + "?audio=" + pid);
+                }
                 r.put("currentServerTime", now);
                 long play = num(p, "playTimestamp", 0);
                 r.put("startOffset", play > 0 ? Math.max(0, now - play) : 0);
