@@ -1,5 +1,7 @@
 package co.cytero.videoapp.util;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
@@ -17,5 +19,12 @@ public final class GlideApp {
    */
   public static RequestManager with(Fragment fragment) {
     return Glide.with(fragment);
+  }
+
+  /**
+   * @see Glide#with(View)
+   */
+  public static RequestManager with(View view) {
+    return Glide.with(view);
   }
 }

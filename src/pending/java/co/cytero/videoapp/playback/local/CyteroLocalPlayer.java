@@ -146,6 +146,11 @@ public abstract class CyteroLocalPlayer implements CyteroPlayer {
         setPlaybackState(PlaybackState.IDLE);
     }
 
+    /** Frees the player; a later prepare builds a new one. */
+    public void release() {
+        releasePlayer();
+    }
+
     public void seekTo(long positionMs) {
         seekPlaybackTo(positionMs);
     }

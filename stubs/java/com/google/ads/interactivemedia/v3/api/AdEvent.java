@@ -8,6 +8,9 @@ public interface AdEvent {
         AD_BREAK_FETCH_ERROR,
         AD_PROGRESS,
         ALL_ADS_COMPLETED,
+        CONTENT_PAUSE_REQUESTED,
+        CONTENT_RESUME_REQUESTED,
+        LOADED,
         RESUMED,
         SKIPPED,
         STARTED

@@ -42,8 +42,6 @@ import io.reactivex.schedulers.Schedulers
 
 import javax.inject.Inject
 
-import kotlinx.android.synthetic.main.fragment_subscriptions.*
-
 class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.Listener {
     @Inject lateinit var subscriptionRepository: ISubscriptionRepository
     private var allSubscriptions: List<SubscriptionItem>? = null
@@ -54,6 +52,13 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
     private var isAuthSuccess = false
 
     private val hasBundleIds: Boolean get() = !bundleIds.isNullOrEmpty()
+    private val fragmentTitleView get() = requireView().findViewById<TextView>(R.id.fragmentTitleView)
+    private val subscriptionsRecyclerView get() = requireView().findViewById<RecyclerView>(R.id.subscriptionsRecyclerView)
+    private val fakeActionBar get() = requireView().findViewById<View>(R.id.fakeActionBar)
+    private val emptyBundlesView get() = requireView().findViewById<View>(R.id.emptyBundlesView)
+    private val showAllBundlesButton get() = requireView().findViewById<View>(R.id.showAllBundlesButton)
+    private val couponView get() = requireView().findViewById<TextView>(R.id.couponView)
+    private val applyCouponButton get() = requireView().findViewById<View>(R.id.applyCouponButton)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -87,7 +87,7 @@ class VideoInfoFragment : BasePresenteredFragment<IRouter, IVideoInfoPresenter>(
                     val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
                     dateFormat.timeZone = TimeZone.getTimeZone("PST")
                     try {
-                        FormatUtil.parseToDefaultDateFormat(dateFormat.parse(startTime).time, true)
+                        FormatUtil.parseToDefaultDateFormat(startTime.time, true)
                     } catch (pe: ParseException) {
                         DPLog.e(pe, "Cannot parse live event start date")
                         null
