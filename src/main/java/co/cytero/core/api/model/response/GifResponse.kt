@@ -1,3 +1,7 @@
 package co.cytero.core.api.model.response
 
-class GifResponse(val url: String? = null)
+class GifResponse(val url: String? = null) {
+    /** A GIF was made: the answer carries its url. */
+    val isSuccess: Boolean
+        get() = !url.isNullOrEmpty()
+}
