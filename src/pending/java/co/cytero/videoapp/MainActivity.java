@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 import butterknife.ButterKnife;
@@ -30,7 +31,6 @@ import co.cytero.videoapp.ads.IAdsManager;
 import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.data.Session;
 import co.cytero.videoapp.domain.auth.AuthInteractorPhone;
-import co.cytero.videoapp.emailAuth.EmailAuthActivity;
 import co.cytero.videoapp.playback.PlaybackManager;
 import co.cytero.videoapp.playback.audio.AudioServiceHelper;
 import co.cytero.videoapp.repositories.IPlaybackRepository;
@@ -57,6 +57,8 @@ import co.cytero.videoapp.util.AppSettings;
 import co.cytero.videoapp.util.PlaybackState;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import javax.inject.Inject;
 
@@ -131,6 +133,17 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
             mAppLoader.handleOnStartAction(getIntent());
         }
         DPLog.checkpoint();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The left menu's view exists once the activity has started: it lists the consumer's menu
+        // and opens its first item.
+        LeftMenuFragment leftMenu = (LeftMenuFragment) getSupportFragmentManager().findFragmentByTag(LEFT_MENU_FRAGMENT_TAG);
+        if (leftMenu != null) {
+            leftMenu.setCustomItems(new LinkedList<>(DataProvider.getInstance().getConsumer().getLeftMenuItems()));
+        }
     }
 
     @Override
@@ -289,10 +302,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         if ("epg".equals(item.getType())) {
             selectEpg(item, tabIndex, null, null);
         } else if (item.getChannelId() != null) {
-            Channel channel = mCacheRepository.getChannelByUid(item.getChannelId());
-            if (channel != null) {
-                selectChannel(channel);
-            }
+            openChannelDetails(item.getChannelId());
         }
     }
 
@@ -417,6 +427,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     public void selectChannel(Channel channel) {
         mDataRepository.onChannelItemsLoaded(channel)
                 .firstOrError()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(videos -> showVideos(null, channel, 0, videos), error -> onFailed());
     }
 
@@ -443,9 +454,14 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void openChannelDetails(String channelId) {
+        // A channel not in the cache yet is loaded (and cached) first.
         Channel channel = mCacheRepository.getChannelByUid(channelId);
         if (channel != null) {
             selectChannel(channel);
+        } else {
+            mDataRepository.getChannelDetails(channelId)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::selectChannel, error -> onFailed());
         }
     }
 
