@@ -95,7 +95,7 @@ import javax.inject.Singleton
  * their provider. Every binding those interfaces declare must be resolvable from the modules
  * listed above, or Dagger fails at compile time.
  */
-interface AppComponent : PayWallDependencies, SearchDependencies, AuthDependencies {
+interface AppComponent : PayWallDependencies, SearchDependencies, co.cytero.di.dependencies.SearchDependencies, AuthDependencies {
 
     fun inject(repository: AnalyticsRepository)
 

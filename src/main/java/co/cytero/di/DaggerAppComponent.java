@@ -25,6 +25,7 @@ import co.cytero.common.viewmodels.ClosedCaptionsViewModel;
 import co.cytero.common.viewmodels.ClosedCaptionsViewModel_MembersInjector;
 import co.cytero.core.BaseActivity;
 import co.cytero.core.BaseActivity_MembersInjector;
+import co.cytero.core.analytics.ScreenAnalytics;
 import co.cytero.core.api.model.AdsSource;
 import co.cytero.core.api.model.Subscription;
 import co.cytero.core.api.model.serializer.LeftMenuDeserializer;
@@ -38,8 +39,10 @@ import co.cytero.core.data.auth.SessionStorage;
 import co.cytero.core.data.network.CommonPipelines;
 import co.cytero.core.data.network.api.AuthApi;
 import co.cytero.core.data.network.service.AuthApiService;
+import co.cytero.core.data.network.service.SearchApiService;
 import co.cytero.core.data.platform.DeviceIdProvider;
 import co.cytero.core.data.platform.TimeProvider;
+import co.cytero.core.data.search.FiltersRepository;
 import co.cytero.di.modules.app.AppModule_ProvideAdsManagerFactory;
 import co.cytero.di.modules.app.AppModule_ProvideApplicationInitializerFactory;
 import co.cytero.di.modules.app.AppModule_ProvideApplicationSettingsFactory;
@@ -100,11 +103,30 @@ import co.cytero.di.modules.paywall.PayWallDependenciesModule_ProvideSubscriptio
 import co.cytero.di.modules.paywall.PayWallDependenciesModule_ProvideUserSessionServiceFactory;
 import co.cytero.di.modules.paywall.PayWallSubscriptionMappersModule_ProvideSubscriptionMapperFactory;
 import co.cytero.di.modules.paywall.PayWallSubscriptionMappersModule_ProvideSubscriptionsMapperFactory;
+import co.cytero.di.modules.search.SearchDependenciesModule_ProvideFiltersRepositoryFactory;
 import co.cytero.di.modules.search.SearchDependenciesModule_ProvideMicrositeFactory;
+import co.cytero.di.modules.search.SearchDependenciesModule_ProvideScreenAnalyticsFactory;
+import co.cytero.di.modules.search.SearchDependenciesModule_ProvideSearchApiServiceFactory;
 import co.cytero.extenstions.rx2.GlobalDisposable;
+import co.cytero.search.data.api.SearchApi;
+import co.cytero.search.data.api.elastic.ElasticSearchApi;
+import co.cytero.search.data.api.elastic.SearchResponse;
+import co.cytero.search.data.api.elastic.deserializers.moments.entities.Moment;
+import co.cytero.search.data.api.elastic.deserializers.movies.entities.Movie;
+import co.cytero.search.data.api.elastic.deserializers.videos.entities.Video;
+import co.cytero.search.data.api.mappers.responses.SearchResponseMapper;
+import co.cytero.search.expose.services.entities.SearchResult;
 import co.cytero.tvapp.CategoriesLab;
 import co.cytero.tvapp.CategoriesLab_MembersInjector;
 import co.cytero.tvapp.domain.auth.AuthInteractorTv;
+import co.cytero.tvapp.features.search.di.modules.api.SearchApiModule_ProvideSearchApiFactory;
+import co.cytero.tvapp.features.search.di.modules.api.elastic.ElasticModule_ProvideElasticSearchApiFactory;
+import co.cytero.tvapp.features.search.di.modules.api.mappers.SearchApiMappersModule_ProvideCompositeMapperFactory;
+import co.cytero.tvapp.features.search.di.modules.api.mappers.SearchApiMappersModule_ProvideMomentsResponseMapperFactory;
+import co.cytero.tvapp.features.search.di.modules.api.mappers.SearchApiMappersModule_ProvideMoviesResponseMapperFactory;
+import co.cytero.tvapp.features.search.di.modules.api.mappers.SearchApiMappersModule_ProvideSeriesResponseMapperFactory;
+import co.cytero.tvapp.features.search.di.modules.api.mappers.SearchApiMappersModule_ProvideVideosResponseMapperFactory;
+import co.cytero.tvapp.features.search.di.modules.domain.repositories.FilterRepositoryModule_ProvideFiltersRepositoryFactory;
 import co.cytero.tvapp.ui.ItemDetailsFragment;
 import co.cytero.tvapp.ui.ItemDetailsFragment_MembersInjector;
 import co.cytero.tvapp.ui.VideoConsumptionExampleFragment;
@@ -397,6 +419,34 @@ public final class DaggerAppComponent implements AppComponent {
     return AppModule_ProvidePurchaseStatusMapperFactory.providePurchaseStatusMapper(provideStringResourcesProvider.get());
   }
 
+  private ElasticSearchApi elasticSearchApi() {
+    return ElasticModule_ProvideElasticSearchApiFactory.provideElasticSearchApi(context);
+  }
+
+  private Mapper<SearchResponse<Movie>, SearchResult> mapperOfSearchResponseOfMovieAndSearchResult() {
+    return SearchApiMappersModule_ProvideMoviesResponseMapperFactory.provideMoviesResponseMapper(provideCacheRepositoryProvider.get());
+  }
+
+  private Mapper<SearchResponse<Video>, SearchResult> mapperOfSearchResponseOfVideoAndSearchResult() {
+    return SearchApiMappersModule_ProvideVideosResponseMapperFactory.provideVideosResponseMapper(provideCacheRepositoryProvider.get());
+  }
+
+  private Mapper<SearchResponse<Moment>, SearchResult> mapperOfSearchResponseOfMomentAndSearchResult() {
+    return SearchApiMappersModule_ProvideMomentsResponseMapperFactory.provideMomentsResponseMapper(provideCacheRepositoryProvider.get());
+  }
+
+  private SearchResponseMapper searchResponseMapper() {
+    return SearchApiMappersModule_ProvideCompositeMapperFactory.provideCompositeMapper(mapperOfSearchResponseOfMovieAndSearchResult(), SearchApiMappersModule_ProvideSeriesResponseMapperFactory.provideSeriesResponseMapper(), mapperOfSearchResponseOfVideoAndSearchResult(), mapperOfSearchResponseOfMomentAndSearchResult());
+  }
+
+  private SearchApi searchApi() {
+    return SearchApiModule_ProvideSearchApiFactory.provideSearchApi(elasticSearchApi(), searchResponseMapper(), SearchDependenciesModule_ProvideMicrositeFactory.provideMicrosite());
+  }
+
+  private co.cytero.search.domain.repository.FiltersRepository filtersRepository() {
+    return FilterRepositoryModule_ProvideFiltersRepositoryFactory.provideFiltersRepository(provideStringResourcesProvider.get(), provideDataRepositoryProvider.get());
+  }
+
   /**
    * Wires every binding in dependency order. Each create call stores the provider references it is
    * given at that moment, so a provider has to be assigned before any later line passes it on. If
@@ -564,6 +614,24 @@ public final class DaggerAppComponent implements AppComponent {
   @Override
   public SchedulersSet provideSchedulersSet() {
     return provideSchedulersSetProvider.get();
+  }
+
+  /**
+   * Not cached: each call builds a new search API service over a new Elastic search API.
+   */
+  @Override
+  public SearchApiService provideSearchApi() {
+    return SearchDependenciesModule_ProvideSearchApiServiceFactory.provideSearchApiService(searchApi());
+  }
+
+  @Override
+  public FiltersRepository provideFiltersRepository() {
+    return SearchDependenciesModule_ProvideFiltersRepositoryFactory.provideFiltersRepository(filtersRepository());
+  }
+
+  @Override
+  public ScreenAnalytics provideScreenAnalytics() {
+    return SearchDependenciesModule_ProvideScreenAnalyticsFactory.provideScreenAnalytics();
   }
 
   @Override

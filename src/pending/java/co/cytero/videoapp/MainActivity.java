@@ -23,6 +23,7 @@ import co.cytero.common.data.UrlData;
 import co.cytero.core.api.model.Category;
 import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.LeftMenuItem;
+import co.cytero.core.api.model.SearchOptions;
 import co.cytero.core.api.model.VideoItem;
 import co.cytero.core.ui.viewmodel.search.VideoItemLoaded;
 import co.cytero.core.util.DPLog;
@@ -42,6 +43,7 @@ import co.cytero.videoapp.ui.event.OnMoreVideosNeededListener;
 import co.cytero.videoapp.ui.event.TutorialNeededListener;
 import co.cytero.videoapp.ui.fragment.BaseOverlayFragment;
 import co.cytero.videoapp.ui.fragment.LeftMenuFragment;
+import co.cytero.videoapp.ui.fragment.PortraitActionBarFragment;
 import co.cytero.videoapp.ui.fragment.SearchFragment;
 import co.cytero.videoapp.ui.fragment.SettingsFragment;
 import co.cytero.videoapp.ui.fragment.epg.EpgFragment;
@@ -52,6 +54,7 @@ import co.cytero.videoapp.ui.parental.gate.ParentalGateActivity;
 import co.cytero.videoapp.remote.config.model.CustomLink;
 import co.cytero.videoapp.ui.util.AndroidBug5497Workaround;
 import co.cytero.videoapp.ui.viewmodel.search.ISearchRepository;
+import co.cytero.videoapp.ui.viewmodel.search.SearchRepository;
 import co.cytero.videoapp.util.AppLoader;
 import co.cytero.videoapp.util.AppSettings;
 import co.cytero.videoapp.util.PlaybackState;
@@ -71,6 +74,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         IVideosFragment.Callbacks, SearchFragment.OnSearchCallback, AppLoader.Callback {
 
     private static final String LEFT_MENU_FRAGMENT_TAG = "left_menu_fragment_tag";
+    private static final String ACTION_BAR_PORT_FRAGMENT_TAG = "action_bar_port_fragment_tag";
     private static final String VIDEOS_FRAGMENT_TAG = "videos_fragment_tag";
     private static final String SEARCH_FRAGMENT_TAG = "search_fragment_tag";
     private static final String OVERLAY_FRAGMENT_TAG = "overlay_fragment_tag";
@@ -110,6 +114,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     private AudioServiceHelper mAudioServiceHelper;
     private AppLoader mAppLoader;
     private boolean mSkipRunningAudioService;
+    private io.reactivex.disposables.Disposable mSearchStateSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,9 +132,11 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.left_menu, new LeftMenuFragment(), LEFT_MENU_FRAGMENT_TAG)
+                    .add(R.id.ab_port, PortraitActionBarFragment.newInstance(new SearchOptions(), null), ACTION_BAR_PORT_FRAGMENT_TAG)
                     .commit();
             mAppLoader.handleOnStartAction(getIntent());
         }
+        mSearchStateSubscription = searchRepository.onFeatureStateChanged().subscribe(this::onSearchStateChanged);
         DPLog.checkpoint();
     }
 
@@ -150,6 +157,33 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     protected void onPause() {
         mAdsManager.onActivityPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearchStateSubscription.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (searchRepository.isActive()) {
+            searchRepository.idle();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** The search screen is shown while search is active (opened from the action bar) and goes when it ends. */
+    private void onSearchStateChanged(SearchRepository.FeatureState state) {
+        boolean active = state == SearchRepository.FeatureState.ACTIVE;
+        mSearchContainer.setVisibility(active ? View.VISIBLE : View.GONE);
+        Fragment search = getSupportFragmentManager().findFragmentByTag(SEARCH_FRAGMENT_TAG);
+        if (active && search == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.search, new SearchFragment(), SEARCH_FRAGMENT_TAG).commit();
+        } else if (!active && search != null) {
+            getSupportFragmentManager().beginTransaction().remove(search).commit();
+        }
     }
 
     //region Members the fragments and routers call
@@ -396,7 +430,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     //region SearchFragment.OnSearchCallback
     @Override
     public void onSearchCloseClicked() {
-        mSearchContainer.setVisibility(View.GONE);
+        searchRepository.idle();
     }
 
     @Override

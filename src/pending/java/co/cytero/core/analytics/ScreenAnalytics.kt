@@ -8,4 +8,19 @@ import co.cytero.core.analytics.core.Screen
 interface ScreenAnalytics {
 
     fun trackScreen(screen: Screen)
+
+    /**
+     * Hands each screen on to the app's page-view analytics (AnalyticsHelper.goingToScreen).
+     * The page-view analytics have no live event search page, so that screen is not sent.
+     */
+    object Impl : ScreenAnalytics {
+        override fun trackScreen(screen: Screen) {
+            when (screen) {
+                Screen.Search.Movies -> co.cytero.core.analytics.Screen.SEARCH_MOVIES
+                Screen.Search.Series -> co.cytero.core.analytics.Screen.SEARCH_SERIES
+                Screen.Search.Videos -> co.cytero.core.analytics.Screen.SEARCH_VIDEOS
+                Screen.Search.LiveEvents -> null
+            }?.let { AnalyticsHelper.goingToScreen(ScreenSelection(it)) }
+        }
+    }
 }
