@@ -76,7 +76,7 @@ class SearchHelper(context: Context, val searchListener: SearchListener?) {
 
     interface SearchListener {
         fun onSearchFail(e: Throwable?, from: Int, filterType: SearchState.FilterType, query: String?)
-        fun onSearchSuccess(videos: List<VideoItem>, from: Int, filterType: SearchState.FilterType, query: String?)
+        fun onSearchSuccess(videos: List<@JvmSuppressWildcards VideoItem>, from: Int, filterType: SearchState.FilterType, query: String?)
     }
 
     /**
