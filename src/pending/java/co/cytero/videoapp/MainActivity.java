@@ -30,7 +30,6 @@ import co.cytero.videoapp.ads.IAdsManager;
 import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.data.Session;
 import co.cytero.videoapp.domain.auth.AuthInteractorPhone;
-import co.cytero.videoapp.emailAuth.EmailAuthActivity;
 import co.cytero.videoapp.playback.PlaybackManager;
 import co.cytero.videoapp.playback.audio.AudioServiceHelper;
 import co.cytero.videoapp.repositories.IPlaybackRepository;

@@ -22,6 +22,7 @@ public class Session extends BaseSession {
 
     boolean hasPurchasedFunnel = false;
     private PublishSubject<Boolean> hasPurchasedFunnelSubject = PublishSubject.create();
+    private PublishSubject<User> userInfoSubject = PublishSubject.create();
 
     private static final String KEY_GAID = "GAID";
     private static final String KEY_LIMIT_AD_TRACKING = "LIMIT_AD_TRACKING";
@@ -61,6 +62,11 @@ public class Session extends BaseSession {
     public void setUserInfo(User userInfo) {
         mStorage.putBoolean(KEY_IS_ANONYMOUS, userInfo.isAnonymous());
         super.setUserInfo(userInfo);
+        userInfoSubject.onNext(userInfo);
+    }
+
+    public Observable<User> onUserInfoChanged() {
+        return userInfoSubject;
     }
 
     @Deprecated

@@ -1,9 +1,11 @@
 package co.cytero.videoapp.util;
 
+import android.view.View;
+
+import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestManager;
 
 /**
  * The Glide library static module for applications to use.
@@ -15,7 +17,16 @@ public final class GlideApp {
   /**
    * @see Glide#with(Fragment)
    */
-  public static RequestManager with(Fragment fragment) {
-    return Glide.with(fragment);
+  @NonNull
+  public static GlideRequests with(@NonNull Fragment fragment) {
+    return (GlideRequests) Glide.with(fragment);
+  }
+
+  /**
+   * @see Glide#with(View)
+   */
+  @NonNull
+  public static GlideRequests with(@NonNull View view) {
+    return (GlideRequests) Glide.with(view);
   }
 }

@@ -97,7 +97,7 @@ public class ClosedCaptionsManager {
         // it.
         clearAutoSelectedFormatId();
         // With no preferred language, no text track is selected.
-        if (params.preferredTextLanguage != null) {
+        if (!params.preferredTextLanguages.isEmpty()) {
             FixedTrackSelection preferredTextTrackSelection = null;
             FixedTrackSelection preferredLangTrackSelection = null;
             String selectedFormatsId = getSelectedFormatsId();
@@ -113,7 +113,7 @@ public class ClosedCaptionsManager {
                         // not also taken as the language fallback.
                         if (preferredTextTrackSelection == null && selectedFormatsId != null && selectedFormatsId.equalsIgnoreCase(format.id)) {
                             preferredTextTrackSelection = new FixedTrackSelection(trackGroup, j);
-                        } else if (preferredLangTrackSelection == null && format.language != null && format.language.startsWith(params.preferredTextLanguage.substring(0, 2))) {
+                        } else if (preferredLangTrackSelection == null && format.language != null && format.language.startsWith(params.preferredTextLanguages.get(0).substring(0, 2))) {
                             preferredLangTrackSelection = new FixedTrackSelection(trackGroup, j);
                         }
                     }

@@ -34,41 +34,44 @@ import com.google.ads.interactivemedia.v3.api.AdsManager;
 import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
-import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Tracks;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
+import com.google.android.exoplayer2.drm.DefaultDrmSessionManagerProvider;
 import com.google.android.exoplayer2.drm.DrmSessionManager;
-import com.google.android.exoplayer2.drm.FrameworkMediaCrypto;
+import com.google.android.exoplayer2.drm.DrmSessionManagerProvider;
+import com.google.android.exoplayer2.drm.ExoMediaDrm;
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.drm.MediaDrmCallback;
 import com.google.android.exoplayer2.drm.UnsupportedDrmException;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.extractor.ExtractorsFactory;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.ui.SubtitleView;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DataSpec;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
 import com.google.android.exoplayer2.upstream.HttpDataSource;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.google.android.exoplayer2.util.Util;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
@@ -76,16 +79,12 @@ import javax.inject.Inject;
 
 public class CyteroExoPlayer extends CyteroLocalPlayer {
     public static final String STUB_VIDEO_FAIL_PLAYBACK_URL = "asset:///video/failplayback.mp4";
-    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
-    /**
-     * Handler() binds to the looper of the thread that loads this class. DRM events are delivered
-     * on that thread.
-     */
-    private final static Handler DRM_HANDLER = new Handler();
+    private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter.Builder(CyteroApplication.getInstance()).build();
     @Inject
     public ClosedCaptionsManager mClosedCaptionsManager;
     private Context mContext;
     private SimpleExoPlayer mPlayer;
+    private DrmSessionManager mDrmSessionManager;
     private DataSource.Factory mMediaDataSourceFactory;
     private String mUserAgent;
     private Handler mMainHandler;
@@ -141,7 +140,7 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
         // A missing preference gives 0, which means auto quality.
         quality = Prefs.getInt(Prefs.Keys.DefaultVideoQuality, 0);
         AdaptiveTrackSelection.Factory videoTrackSelectionFactory =
-                new AdaptiveTrackSelection.Factory(BANDWIDTH_METER);
+                new AdaptiveTrackSelection.Factory();
         trackSelector = new CyteroTrackSelector(mClosedCaptionsManager, videoTrackSelectionFactory);
         // The captions manager is given the new selector on every player creation, so it never
         // points at a released player's selector.
@@ -152,12 +151,16 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
         // A null manager gives a player without DRM. createDrmSessionManager also returns null
         // when the device reports Widevine as unsupported, and playback then goes ahead without
         // DRM.
-        DrmSessionManager<FrameworkMediaCrypto> drmSessionManager = null;
+        DrmSessionManager drmSessionManager = null;
         if (drmConfig != null) {
             drmSessionManager = createDrmSessionManager(drmConfig);
         }
 
-        mPlayer = ExoPlayerFactory.newSimpleInstance(renderersFactory, trackSelector, new DefaultLoadControl(), drmSessionManager);
+        // The DRM session manager goes to the media sources that buildMediaSource makes for this
+        // player.
+        mDrmSessionManager = drmSessionManager;
+        mPlayer = new SimpleExoPlayer.Builder(mContext, renderersFactory).setTrackSelector(trackSelector)
+                .setLoadControl(new DefaultLoadControl()).setBandwidthMeter(BANDWIDTH_METER).build();
         // Keep this order: mInitListener must be added before mStateListener. See InitListener for
         // why.
         mPlayer.addListener(mInitListener);
@@ -165,25 +168,21 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
         mPlayer.addListener(mStateListener);
     }
 
-    private DrmSessionManager<FrameworkMediaCrypto> createDrmSessionManager(DrmConfig drmConfig) {
+    private DrmSessionManager createDrmSessionManager(DrmConfig drmConfig) {
         if (drmConfig == null) {
             return null;
         }
 
         try {
-            HttpDataSource.BaseFactory licenseDataSourceFactory = new DefaultHttpDataSourceFactory("user-agent");
+            HttpDataSource.Factory licenseDataSourceFactory = new DefaultHttpDataSource.Factory().setUserAgent("user-agent");
             // The auth token goes in a "customdata" header on every license request.
-            licenseDataSourceFactory.getDefaultRequestProperties().set("customdata", drmConfig.getAuthToken());
+            licenseDataSourceFactory.setDefaultRequestProperties(Collections.singletonMap("customdata", drmConfig.getAuthToken()));
             HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(drmConfig.getLicenseUrl(), licenseDataSourceFactory);
             MediaDrmCallback mediaDrmCallback = drmCallback;
             UUID uuid = C.WIDEVINE_UUID;
-            return new DefaultDrmSessionManager<>(
-                    uuid,
-                    FrameworkMediaDrm.newInstance(uuid),
-                    mediaDrmCallback,
-                    null,
-                    DRM_HANDLER,
-                    null);
+            return new DefaultDrmSessionManager.Builder()
+                    .setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid)))
+                    .build(mediaDrmCallback);
         } catch (UnsupportedDrmException e) {
             DPLog.e("Cannot create DRM session manager", e);
             return null;
@@ -242,7 +241,7 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
     private void bindTrackSelector(Format codec, boolean auto) {
         VideoQuality quality = PlayerUtil.getSelectedVideoQuality(this.mPlayer, this.trackSelector, codec);
         if (quality != null) {
-            DefaultTrackSelector.ParametersBuilder newParams = this.trackSelector.getParameters().buildUpon();
+            DefaultTrackSelector.Parameters.Builder newParams = this.trackSelector.getParameters().buildUpon();
 
             if (auto) {
                 newParams.clearSelectionOverrides(quality.getRenderIndex());
@@ -349,13 +348,14 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
             DPLog.e(e);
         }
 
-        ExtractorMediaSource mediaSource = new ExtractorMediaSource(uri,
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 new DataSource.Factory() {
                     @Override
                     public DataSource createDataSource() {
                         return dataSource;
                     }
-                }, mExtractorsFactory, mMainHandler, mEventLogger);
+                }, mExtractorsFactory).createMediaSource(MediaItem.fromUri(uri));
+        mediaSource.addEventListener(mMainHandler, mEventLogger);
 
         // Loops forever and starts as soon as it is ready.
         mPlayer.setRepeatMode(Player.REPEAT_MODE_ALL);
@@ -369,6 +369,9 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
      * Any type other than DASH, HLS or OTHER throws.
      */
     private MediaSource buildMediaSource(Uri uri, String overrideExtension) {
+        DrmSessionManager drmSessionManager = mDrmSessionManager;
+        DrmSessionManagerProvider drmProvider = drmSessionManager != null ? mediaItem -> drmSessionManager : new DefaultDrmSessionManagerProvider();
+        MediaSource mediaSource;
         int type;
         if ("hls".equalsIgnoreCase(overrideExtension)) {
             type = C.TYPE_HLS;
@@ -390,17 +393,27 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
                 // DASH loads are retried at least 3 times. HLS and progressive sources below pass
                 // 0.
                 return new DashMediaSource.Factory(dashChunkSourceFactory, mMediaDataSourceFactory)
-                        .setMinLoadableRetryCount(3)
-                        .createMediaSource(uri);
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(3))
+                        .setDrmSessionManagerProvider(drmProvider)
+                        .createMediaSource(MediaItem.fromUri(uri));
 
             case C.TYPE_HLS:
                 DPLog.dt(TAG, "HLS source: [%s]", uri);
-                return new HlsMediaSource(uri, mMediaDataSourceFactory, 0, mMainHandler, mEventLogger);
+                mediaSource = new HlsMediaSource.Factory(mMediaDataSourceFactory)
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(0))
+                        .setDrmSessionManagerProvider(drmProvider)
+                        .createMediaSource(MediaItem.fromUri(uri));
+                mediaSource.addEventListener(mMainHandler, mEventLogger);
+                return mediaSource;
 
             case C.TYPE_OTHER:
                 DPLog.dt(TAG, "OTHER source: [%s]", uri);
-                return new ExtractorMediaSource(uri, mMediaDataSourceFactory, mExtractorsFactory,
-                        0, mMainHandler, mEventLogger, null, ExtractorMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES);
+                mediaSource = new ProgressiveMediaSource.Factory(mMediaDataSourceFactory, mExtractorsFactory)
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy(0))
+                        .setDrmSessionManagerProvider(drmProvider)
+                        .createMediaSource(MediaItem.fromUri(uri));
+                mediaSource.addEventListener(mMainHandler, mEventLogger);
+                return mediaSource;
 
             default:
                 throw new IllegalStateException("Unsupported type: " + type);
@@ -412,7 +425,7 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
     }
 
     private HttpDataSource.Factory buildHttpDataSourceFactory() {
-        return new DefaultHttpDataSourceFactory(mUserAgent, BANDWIDTH_METER);
+        return new DefaultHttpDataSource.Factory().setUserAgent(mUserAgent).setTransferListener(BANDWIDTH_METER);
     }
 
     @Override
@@ -479,7 +492,7 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
         int lastPlaybackState = 0;
 
         @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(Tracks tracks) {
             DPLog.checkpoint(TAG);
         }
 
@@ -544,7 +557,7 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException error) {
+        public void onPlayerError(PlaybackException error) {
             if (mOnErrorListener == null
                     || !mOnErrorListener.handleError(error)) {
                 if (mContext != null) {

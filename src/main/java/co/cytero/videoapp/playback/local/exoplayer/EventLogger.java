@@ -3,25 +3,24 @@ package co.cytero.videoapp.playback.local.exoplayer;
 import co.cytero.core.util.DPLog;
 import co.cytero.videoapp.util.LogTags;
 
-import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
-import com.google.android.exoplayer2.source.AdaptiveMediaSourceEventListener;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MediaSourceEventListener;
-import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.io.IOException;
 
 /**
- * {@link ExoPlayer.EventListener} that logs player and media source events for debug purposes.
+ * {@link Player.Listener} that logs player and media source events for debug purposes.
  */
-public class EventLogger implements ExoPlayer.EventListener,
-        AdaptiveMediaSourceEventListener,
-        ExtractorMediaSource.EventListener {
+public class EventLogger implements Player.Listener,
+        MediaSourceEventListener {
 
     /**
      * All events are written under the local-playback log tag.
@@ -41,7 +40,7 @@ public class EventLogger implements ExoPlayer.EventListener,
     }
 
     @Override
-    public void onPlayerError(ExoPlaybackException error) {
+    public void onPlayerError(PlaybackException error) {
         DPLog.et(TAG, error, "onPlayerError");
     }
 
@@ -73,18 +72,17 @@ public class EventLogger implements ExoPlayer.EventListener,
 
     }
 
-    @Override
     public void onSeekProcessed() {
 
     }
 
     @Override
-    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         DPLog.checkpoint(TAG);
     }
 
     @Override
-    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
         DPLog.checkpoint(TAG);
     }
 
@@ -108,36 +106,33 @@ public class EventLogger implements ExoPlayer.EventListener,
     }
 
     /**
-     * Error from ExtractorMediaSource.EventListener. It uses the same message as the
-     * adaptive-source overload below.
+     * Error from the 2.8 ExtractorMediaSource.EventListener, which ExoPlayer 2.19 no longer has. It
+     * uses the same message as the MediaSourceEventListener overload below.
      */
-    @Override
     public void onLoadError(IOException error) {
         DPLog.et(TAG, error, "Load error");
     }
 
     @Override
-    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         DPLog.checkpoint(TAG);
     }
 
-    @Override
     public void onMediaPeriodCreated(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
-    @Override
     public void onMediaPeriodReleased(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCompleted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         DPLog.checkpoint(TAG);
     }
 
     @Override
-    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onLoadCanceled(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData) {
         DPLog.checkpoint(TAG);
     }
 
@@ -145,22 +140,21 @@ public class EventLogger implements ExoPlayer.EventListener,
      * Only the exception is logged; wasCanceled and the load details are dropped.
      */
     @Override
-    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.LoadEventInfo loadEventInfo, MediaSourceEventListener.MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
+    public void onLoadError(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, LoadEventInfo loadEventInfo, MediaLoadData mediaLoadData, IOException error, boolean wasCanceled) {
         DPLog.et(TAG, error, "Load error");
     }
 
-    @Override
     public void onReadingStarted(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId) {
 
     }
 
     @Override
-    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onUpstreamDiscarded(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         DPLog.checkpoint(TAG);
     }
 
     @Override
-    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaSourceEventListener.MediaLoadData mediaLoadData) {
+    public void onDownstreamFormatChanged(int windowIndex, MediaSource.MediaPeriodId mediaPeriodId, MediaLoadData mediaLoadData) {
         DPLog.checkpoint(TAG);
     }
 }

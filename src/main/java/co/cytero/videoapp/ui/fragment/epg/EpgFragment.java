@@ -28,6 +28,7 @@ import co.cytero.core.analytics.Screen;
 import co.cytero.core.analytics.ScreenSelection;
 import co.cytero.core.api.model.Category;
 import co.cytero.core.api.model.LiveChannel;
+import co.cytero.core.api.model.LiveChannelCategory;
 import co.cytero.core.util.DPLog;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
@@ -263,11 +264,11 @@ implements EpgPresenter.View {
                 new VerticalSpaceItemDecoration(
                         getResources().getDimensionPixelSize(R.dimen.epg_items_margin)
                 ) {
-                    // Rows holding EpgChannelsType never get the extra spacing; all other rows use
+                    // Section header rows never get the extra spacing; all other rows use
                     // the base rule.
                     @Override
                     protected boolean isNeedOther(int position) {
-                        if (epgAdapter.getItem(position) instanceof EpgChannelsType)
+                        if (epgAdapter.getItem(position) instanceof LiveChannelCategory)
                             return false;
                         else
                             return super.isNeedOther(position);
