@@ -14,4 +14,10 @@ public class LayoutsConfig {
 
     public void setChromecastSyncType(ChromecastSyncType syncType) {
     }
+
+    public void setShouldRepeatSmartPlayUntilUserSelectsDevice(boolean repeat) {
+    }
+
+    public void setSmartPlayCardFrequency(int frequency) {
+    }
 }

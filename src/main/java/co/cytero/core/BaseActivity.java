@@ -1,6 +1,7 @@
 package co.cytero.core;
 
 import android.content.res.Configuration;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,5 +24,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (orientationRepository != null) {
             orientationRepository.setOrientation(newConfig.orientation);
         }
+    }
+
+    /**
+     * Shows or hides the system navigation bar over this activity's window.
+     */
+    protected void setVisibleSystemNavigationBar(boolean visible) {
+        View decorView = getWindow().getDecorView();
+        int flags = decorView.getSystemUiVisibility();
+        decorView.setSystemUiVisibility(visible ? flags & ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION : flags | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
     }
 }

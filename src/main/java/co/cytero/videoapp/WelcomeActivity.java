@@ -247,7 +247,7 @@ public class WelcomeActivity extends ParentalGateActivity {
                 switch (annotation.getValue()) {
                     case "termsOfServices":
                         String termsUrl = remoteConfig.getData().getTermsUrl();
-                        mTermsUrl = new UrlLinkSpan(this, mLinkTextColor, termsUrl) {
+                        mTermsUrl = new UrlLinkSpan(termsUrl, this, mLinkTextColor) {
                             @Override
                             public void onClick(View textView) {
                                 // Until the parental gate is passed, a tap opens the gate instead.
@@ -266,7 +266,7 @@ public class WelcomeActivity extends ParentalGateActivity {
                         break;
                     case "privacyPolicy":
                         String privacyUrl = remoteConfig.getData().getPrivacyUrl();
-                        mPrivacyUrl = new UrlLinkSpan(this, mLinkTextColor, privacyUrl) {
+                        mPrivacyUrl = new UrlLinkSpan(privacyUrl, this, mLinkTextColor) {
                             @Override
                             public void onClick(View textView) {
                                 if (mIsCompletedParentalGate) {

@@ -102,7 +102,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     View loadingView;
     View bottomView;
 
-    AndroidBug5497Workaround assistActivity;
+    public AndroidBug5497Workaround assistActivity;
 
     private MainRouter mRouter;
     private PlaybackManager mPlaybackManager;

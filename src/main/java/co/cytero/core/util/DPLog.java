@@ -62,6 +62,8 @@ public final class DPLog {
 
     public static void wt(String tag, String message, Object... args) { log(Log.WARN, tag, null, message, args); }
 
+    public static void wt(String tag, Throwable error) { log(Log.WARN, tag, error, String.valueOf(error), (Object[]) null); }
+
     public static void wtrace(String tag, int depth, String message, Object... args) { log(Log.WARN, tag, null, message, args); }
 
     public static void e(Throwable error) { log(Log.ERROR, DEFAULT_TAG, error, String.valueOf(error), (Object[]) null); }

@@ -72,4 +72,18 @@ public class Consumer implements Serializable {
         }
         return null;
     }
+
+    /**
+     * The first menu item of type "discover", or null.
+     */
+    public LeftMenuItem findDiscoverItem() {
+        if (leftMenuItems != null) {
+            for (LeftMenuItem item : leftMenuItems) {
+                if ("discover".equals(item.getType())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
 }

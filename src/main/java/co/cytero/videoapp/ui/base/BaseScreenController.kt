@@ -1,5 +1,6 @@
 package co.cytero.videoapp.ui.base
 
+import android.content.res.Configuration
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
@@ -21,5 +22,9 @@ abstract class BaseScreenController(fragment: Fragment) {
 
     fun disposeOnDestroy(disposable: Disposable) {
         disposables.add(disposable)
+    }
+
+    /** Called by the screen's fragment when the device configuration (e.g. orientation) changes. */
+    open fun onConfigurationChanged(newConfig: Configuration) {
     }
 }

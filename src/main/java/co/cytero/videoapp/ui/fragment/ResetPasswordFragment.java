@@ -86,7 +86,7 @@ public class ResetPasswordFragment extends BaseInputFragment {
     private void onRequestSuccess(ResetPasswordResponse response) {
         // A response with success false still ends the request for the caller, but it shows the
         // server message instead of reporting the email as sent.
-        if(response.isSuccess()) {
+        if(response.getSuccess()) {
             if(mRequestCallbacks != null) {
                 mRequestCallbacks.onRequestFinished();
             }

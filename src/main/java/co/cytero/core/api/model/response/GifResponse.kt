@@ -1,3 +1,3 @@
 package co.cytero.core.api.model.response
 
-class GifResponse(val url: String? = null)
+class GifResponse(val url: String? = null, val success: Boolean = false)

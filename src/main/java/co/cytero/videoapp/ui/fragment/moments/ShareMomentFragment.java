@@ -169,7 +169,7 @@ public class ShareMomentFragment extends BaseMomentFragment {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(gif -> {
                     hideLoadingProgress();
-                    if (gif.isSuccess()) {
+                    if (gif.getSuccess()) {
                         showGif(gif.getUrl());
                         mGifButton.setText(R.string.share_gif);
                         // After one successful GIF the button shares that URL instead of creating

@@ -8,10 +8,10 @@ import android.os.Parcelable
  * skip, and whether the result waits for the closing animation.
  */
 class Settings(
-    val isStartAnim: Boolean = true,
+    var isStartAnim: Boolean = true,
     val isFinishAnim: Boolean = true,
     val isCloseScreenForCompleted: Boolean = true,
-    val isCloseScreenForSkip: Boolean = true,
+    var isCloseScreenForSkip: Boolean = true,
     val isCallbackAfterAnim: Boolean = false
 ) : Parcelable {
 
