@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedList;
 import java.util.List;
 
 import butterknife.ButterKnife;
@@ -23,6 +24,7 @@ import co.cytero.common.data.UrlData;
 import co.cytero.core.api.model.Category;
 import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.LeftMenuItem;
+import co.cytero.core.api.model.SearchOptions;
 import co.cytero.core.api.model.VideoItem;
 import co.cytero.core.ui.viewmodel.search.VideoItemLoaded;
 import co.cytero.core.util.DPLog;
@@ -30,7 +32,6 @@ import co.cytero.videoapp.ads.IAdsManager;
 import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.data.Session;
 import co.cytero.videoapp.domain.auth.AuthInteractorPhone;
-import co.cytero.videoapp.emailAuth.EmailAuthActivity;
 import co.cytero.videoapp.playback.PlaybackManager;
 import co.cytero.videoapp.playback.audio.AudioServiceHelper;
 import co.cytero.videoapp.repositories.IPlaybackRepository;
@@ -42,6 +43,7 @@ import co.cytero.videoapp.ui.event.OnMoreVideosNeededListener;
 import co.cytero.videoapp.ui.event.TutorialNeededListener;
 import co.cytero.videoapp.ui.fragment.BaseOverlayFragment;
 import co.cytero.videoapp.ui.fragment.LeftMenuFragment;
+import co.cytero.videoapp.ui.fragment.PortraitActionBarFragment;
 import co.cytero.videoapp.ui.fragment.SearchFragment;
 import co.cytero.videoapp.ui.fragment.SettingsFragment;
 import co.cytero.videoapp.ui.fragment.epg.EpgFragment;
@@ -52,11 +54,14 @@ import co.cytero.videoapp.ui.parental.gate.ParentalGateActivity;
 import co.cytero.videoapp.remote.config.model.CustomLink;
 import co.cytero.videoapp.ui.util.AndroidBug5497Workaround;
 import co.cytero.videoapp.ui.viewmodel.search.ISearchRepository;
+import co.cytero.videoapp.ui.viewmodel.search.SearchRepository;
 import co.cytero.videoapp.util.AppLoader;
 import co.cytero.videoapp.util.AppSettings;
 import co.cytero.videoapp.util.PlaybackState;
 
 import com.google.android.exoplayer2.ui.PlayerView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import javax.inject.Inject;
 
@@ -71,6 +76,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         IVideosFragment.Callbacks, SearchFragment.OnSearchCallback, AppLoader.Callback {
 
     private static final String LEFT_MENU_FRAGMENT_TAG = "left_menu_fragment_tag";
+    private static final String ACTION_BAR_PORT_FRAGMENT_TAG = "action_bar_port_fragment_tag";
     private static final String VIDEOS_FRAGMENT_TAG = "videos_fragment_tag";
     private static final String SEARCH_FRAGMENT_TAG = "search_fragment_tag";
     private static final String OVERLAY_FRAGMENT_TAG = "overlay_fragment_tag";
@@ -103,13 +109,14 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     View loadingView;
     View bottomView;
 
-    AndroidBug5497Workaround assistActivity;
+    public AndroidBug5497Workaround assistActivity;
 
     private MainRouter mRouter;
     private PlaybackManager mPlaybackManager;
     private AudioServiceHelper mAudioServiceHelper;
     private AppLoader mAppLoader;
     private boolean mSkipRunningAudioService;
+    private io.reactivex.disposables.Disposable mSearchStateSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,10 +134,23 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.left_menu, new LeftMenuFragment(), LEFT_MENU_FRAGMENT_TAG)
+                    .add(R.id.ab_port, PortraitActionBarFragment.newInstance(new SearchOptions(), null), ACTION_BAR_PORT_FRAGMENT_TAG)
                     .commit();
             mAppLoader.handleOnStartAction(getIntent());
         }
+        mSearchStateSubscription = searchRepository.onFeatureStateChanged().subscribe(this::onSearchStateChanged);
         DPLog.checkpoint();
+    }
+
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The left menu's view exists once the activity has started: it lists the consumer's menu
+        // and opens its first item.
+        LeftMenuFragment leftMenu = (LeftMenuFragment) getSupportFragmentManager().findFragmentByTag(LEFT_MENU_FRAGMENT_TAG);
+        if (leftMenu != null) {
+            leftMenu.setCustomItems(new LinkedList<>(DataProvider.getInstance().getConsumer().getLeftMenuItems()));
+        }
     }
 
     @Override
@@ -150,6 +170,33 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     protected void onPause() {
         mAdsManager.onActivityPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mSearchStateSubscription.dispose();
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (searchRepository.isActive()) {
+            searchRepository.idle();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    /** The search screen is shown while search is active (opened from the action bar) and goes when it ends. */
+    private void onSearchStateChanged(SearchRepository.FeatureState state) {
+        boolean active = state == SearchRepository.FeatureState.ACTIVE;
+        mSearchContainer.setVisibility(active ? View.VISIBLE : View.GONE);
+        Fragment search = getSupportFragmentManager().findFragmentByTag(SEARCH_FRAGMENT_TAG);
+        if (active && search == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.search, new SearchFragment(), SEARCH_FRAGMENT_TAG).commit();
+        } else if (!active && search != null) {
+            getSupportFragmentManager().beginTransaction().remove(search).commit();
+        }
     }
 
     //region Members the fragments and routers call
@@ -289,10 +336,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         if ("epg".equals(item.getType())) {
             selectEpg(item, tabIndex, null, null);
         } else if (item.getChannelId() != null) {
-            Channel channel = mCacheRepository.getChannelByUid(item.getChannelId());
-            if (channel != null) {
-                selectChannel(channel);
-            }
+            openChannelDetails(item.getChannelId());
         }
     }
 
@@ -396,7 +440,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     //region SearchFragment.OnSearchCallback
     @Override
     public void onSearchCloseClicked() {
-        mSearchContainer.setVisibility(View.GONE);
+        searchRepository.idle();
     }
 
     @Override
@@ -417,6 +461,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     public void selectChannel(Channel channel) {
         mDataRepository.onChannelItemsLoaded(channel)
                 .firstOrError()
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(videos -> showVideos(null, channel, 0, videos), error -> onFailed());
     }
 
@@ -443,9 +488,14 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void openChannelDetails(String channelId) {
+        // A channel not in the cache yet is loaded (and cached) first.
         Channel channel = mCacheRepository.getChannelByUid(channelId);
         if (channel != null) {
             selectChannel(channel);
+        } else {
+            mDataRepository.getChannelDetails(channelId)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(this::selectChannel, error -> onFailed());
         }
     }
 

@@ -1,3 +1,5 @@
 package co.cytero.core.api.model.response
 
-class ResetPasswordResponse(val success: Boolean = false, val message: String? = null)
+import com.google.gson.annotations.SerializedName
+
+class ResetPasswordResponse(@SerializedName("success") val isSuccess: Boolean = false, val message: String? = null)
