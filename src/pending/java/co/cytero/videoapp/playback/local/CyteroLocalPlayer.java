@@ -12,7 +12,7 @@ import co.cytero.videoapp.util.LogTags;
 import co.cytero.videoapp.util.PlaybackState;
 
 import com.google.ads.interactivemedia.v3.api.AdsManager;
-import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -41,7 +41,7 @@ public abstract class CyteroLocalPlayer implements CyteroPlayer {
 
     public interface OnErrorListener {
         /** True when the error is handled; otherwise the player recovers on its own. */
-        boolean handleError(ExoPlaybackException error);
+        boolean handleError(PlaybackException error);
     }
 
     public interface BufferingListener {
@@ -146,7 +146,7 @@ public abstract class CyteroLocalPlayer implements CyteroPlayer {
         setPlaybackState(PlaybackState.IDLE);
     }
 
-    /** Frees the player; a later prepare builds a new one. */
+    /** Stops and lets go of the engine; a later prepare builds a new one. */
     public void release() {
         releasePlayer();
     }
