@@ -76,6 +76,8 @@ public final class TvBackend {
         final Map<Integer, Integer> ratings = new HashMap<>();
         final Map<Integer, Long> purchases = new HashMap<>();
         final Map<Integer, ObjectNode> recordNow = new HashMap<>();
+        /** channel id -> when today's free preview of a channel outside the packages began */
+        final Map<Integer, Long> previewStarts = new HashMap<>();
         final List<JsonNode> events = new ArrayList<>();
         boolean lockedProfileManagement;
     }
@@ -376,6 +378,24 @@ public final class TvBackend {
                     e.put("startTimestamp", t);
                     e.put("endTimestamp", stop);
                     e.put("contentRestrictionAge", prog.path("contentRestrictionAge").asInt(0));
+                    // Events are marked as they happen: a bookmark is known once its moment has passed.
+                    ArrayNode marks = e.putArray("bookmarks");
+                    for (JsonNode b : prog.path("bookmarks")) {
+                        long at = t + b.get("minute").asLong() * MINUTE;
+                        if (at <= System.currentTimeMillis() && at < stop) {
+                            ObjectNode m = marks.addObject();
+                            m.put("type", b.get("type").asText());
+                            m.put("typeId", b.get("typeId").asInt());
+                            m.put("presentationTimestamp", at);
+                            // A highlight lasts; a plain bookmark has no end.
+                            m.put("presentationEndTimestamp", b.has("minutes") ? at + b.get("minutes").asLong() * MINUTE : 0);
+                            m.put("description", b.get("description").asText());
+                        }
+                    }
+                    e.put("hasBookmarks", marks.size() > 0);
+                    if (prog.has("blackout")) {
+                        e.put("blackoutMessage", prog.get("blackout").asText());
+                    }
                     out.add(e);
                 }
                 t = stop;
@@ -383,6 +403,53 @@ public final class TvBackend {
             }
         }
         return out;
+    }
+
+    /** The bookmarks of a channel's programmes from the played moment's third programme before to its third after. */
+    private ArrayNode bookmarksAround(JsonNode channel, long played) {
+        List<ObjectNode> progs = guide(channel, played - DAY / 4, played + DAY / 4);
+        int at = 0;
+        while (at < progs.size() - 1 && progs.get(at).get("endTimestamp").asLong() <= played) {
+            at++;
+        }
+        ArrayNode out = nodes.arrayNode();
+        for (int i = Math.max(0, at - 3); i <= Math.min(progs.size() - 1, at + 3); i++) {
+            out.addAll((ArrayNode) progs.get(i).get("bookmarks"));
+        }
+        return out;
+    }
+
+    /** The blackouts of a channel from the played moment on, as delays from that moment. */
+    private ArrayNode blackouts(JsonNode channel, long played) {
+        ArrayNode out = nodes.arrayNode();
+        for (ObjectNode e : guide(channel, played, played + DAY / 4)) {
+            if (e.has("blackoutMessage")) {
+                ObjectNode b = out.addObject();
+                b.put("channelId", channel.get("id").asInt());
+                b.put("startTimeDelay", e.get("startTimestamp").asLong() - played);
+                b.put("endTimeDelay", e.get("endTimestamp").asLong() - played);
+                b.put("message", e.get("blackoutMessage").asText());
+            }
+        }
+        return out;
+    }
+
+    /** Free preview left today on a channel outside the user's packages, in ms (0: none or used up). */
+    private long previewLeft(UserState st, JsonNode channel, boolean start) {
+        long length = channel.path("freePreviewMinutes").asLong(0) * MINUTE;
+        if (st == null || length == 0) {
+            return 0;
+        }
+        long now = System.currentTimeMillis();
+        Long began = st.previewStarts.get(channel.get("id").asInt());
+        if (began == null || began / DAY != now / DAY) {
+            if (!start) {
+                return length;
+            }
+            began = now;
+            st.previewStarts.put(channel.get("id").asInt(), began);
+        }
+        return Math.max(0, length - (now - began));
     }
 
     // ---------------------------------------------------------------- endpoints
@@ -617,12 +684,13 @@ public final class TvBackend {
             if (s != null && s.has("order")) {
                 ch.put("order", s.get("order").asInt());
             }
-            if (!entitled(user, c)) {
+            boolean preview = !entitled(user, c) && user != null && previewLeft(st, c, false) > 0;
+            if (!entitled(user, c) && !preview) {
                 ch.put("errorMessage", "Not in your packages");
             }
-            // The client plays a channel only where its stream lists a protocol: entitled channels alone.
+            // The client plays a channel only where its stream lists a protocol: entitled channels and those with free preview left.
             ArrayNode protocols = ch.putObject("streamPlay").putArray("availableProtocols");
-            if (entitled(user, c)) {
+            if (entitled(user, c) || preview) {
                 protocols.add("HLS");
             }
             list.add(ch);
@@ -742,8 +810,10 @@ public final class TvBackend {
             savePosition(st, text(p, "type"), text(p, "contentId"), p.get("offset"));
         }
         ObjectNode r = ok();
-        r.putArray("blackouts");
-        r.putArray("bookmarks");
+        JsonNode c = "TV".equals(text(p, "type")) ? channel((int) num(p, "contentId", -1)) : null;
+        long played = System.currentTimeMillis() - num(p, "delay", 0);
+        r.set("blackouts", c == null ? nodes.arrayNode() : blackouts(c, played));
+        r.set("bookmarks", c == null ? nodes.arrayNode() : bookmarksAround(c, played));
         return r;
     }
 
@@ -1034,20 +1104,30 @@ public final class TvBackend {
                 if (c == null) {
                     return error(8, "No channel");
                 }
-                if (!entitled(user, c)) {
-                    return error(40, "The channel is not in your packages");
+                long preview = entitled(user, c) ? 0 : previewLeft(st, c, !bool(p, "playbackInfoOnly"));
+                if (!entitled(user, c) && preview == 0) {
+                    ObjectNode refused = error(40, "The channel is not in your packages");
+                    ((ObjectNode) refused.get("errorDetails")).put("freePreviewDuration", 0);
+                    return refused;
                 }
                 ObjectNode r = ok();
                 long now = System.currentTimeMillis();
                 r.put("url", "/streams/channel/" + c.get("id").asInt() + "/index.m3u8");
                 r.put("currentServerTime", now);
+                if (preview > 0) {
+                    r.put("previewDuration", preview);
+                }
                 long play = num(p, "playTimestamp", 0);
                 r.put("startOffset", play > 0 ? Math.max(0, now - play) : 0);
-                List<ObjectNode> cur = guide(c, now, now + 1);
+                // The moment played: timeshift sends its delay behind live.
+                long played = now - num(p, "delay", 0);
+                List<ObjectNode> cur = guide(c, played, now + 1);
                 if (!cur.isEmpty()) {
-                    r.putArray("currentEpg").add(cur.get(0));
+                    ArrayNode epgs = r.putArray("currentEpg");
+                    cur.forEach(epgs::add);
                     r.put("nextShowTimestamp", cur.get(0).get("endTimestamp").asLong());
                 }
+                r.set("blackouts", blackouts(c, played));
                 ObjectNode proto = r.putObject("protocolInfo");
                 proto.put("protocol", "HLS");
                 return r;
