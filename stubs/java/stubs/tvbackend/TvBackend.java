@@ -436,7 +436,7 @@ public final class TvBackend {
 
     /** Free preview left today on a channel outside the user's packages, in ms (0: none or used up). */
     private long previewLeft(UserState st, JsonNode channel, boolean start) {
-        long length = channel.path("freePreviewMinutes").asLong(0) * MINUTE;
+        long length = channel.path("freePreviewSeconds").asLong(0) * 1000;
         if (st == null || length == 0) {
             return 0;
         }

@@ -23,6 +23,7 @@ import app.media.MediaKind;
 import tv.perception.android.R;
 import tv.perception.android.model.ApiThumbnail;
 import tv.perception.android.model.ApiVideoAd;
+import tv.perception.android.player.preview.FreePreviewBannerView;
 
 /**
  * The full-screen player: hosts the engine's view from PlayerManager, the programme pager with
@@ -278,6 +279,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
 
     @Override
     public void refreshUi() {
+        FreePreviewBannerView banner = findViewById(R.id.free_preview_banner);
+        if (player.isPreviewRunning() && !player.isPreviewExpired()) {
+            banner.refreshCountdown();
+        } else {
+            // At once: a fade-out still running would hide the banner of the next stream.
+            banner.setVisibility(View.GONE);
+        }
         for (StreamChangeListener listener : new ArrayList<>(streamChangeListeners)) {
             listener.onStreamChanged();
         }

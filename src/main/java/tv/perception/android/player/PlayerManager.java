@@ -1407,6 +1407,9 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onWarning() {
+        if (listener != null) {
+            listener.refreshUi();
+        }
     }
 
     /** Stops playback and shows the error on the player's screen. */
@@ -2646,9 +2649,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
                 if (previewDuration != null && previewDuration > 0) {
                     boolean promptRequired = DeviceUtil.isTrue(response.isPreviewConfirmationRequired());
-                    // The preview clock starts only if it is already running, a prompt is
-                    // required, or playback started without error.
-                    if (previewSession.isRunning() || promptRequired || errorType == 0) {
+                    // Playback started without a prompt: the preview clock runs. A required prompt
+                    // or a running clock starts (confirms) the preview, which fetches again.
+                    if (errorType == 0 && !promptRequired) {
+                        previewSession.schedule();
+                    } else if (previewSession.isRunning() || promptRequired) {
                         previewSession.start();
                     }
                 }
