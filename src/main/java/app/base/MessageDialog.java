@@ -729,7 +729,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 .toString()
                 .equals(password);
         // A mismatch clears the field, shows a toast and keeps the dialog open.
-        // listener.onConfirmed runs after either branch.
+        // listener.onConfirmed runs only for the right password.
         if (matches) {
             Serializable serializable = payload;
             // A restricted ProfileTag only unlocks RestrictedService. It matches none of the
@@ -781,6 +781,7 @@ public class MessageDialog extends ScrollShadowFragment {
         } else {
             inputField.setText("");
             ToastHelper.getInstance().showText(ResourceIds2.wrong_password, Toast.LENGTH_SHORT);
+            return;
         }
         if (listener != null) {
             listener.onConfirmed();

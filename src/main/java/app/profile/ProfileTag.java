@@ -2,6 +2,8 @@ package app.profile;
 
 import java.io.Serializable;
 
+import tv.perception.android.restrictions.RestrictedService;
+
 /**
  * Base of what a profile's age rule can restrict (channels, programmes, titles, masks).
  */
@@ -11,9 +13,9 @@ public abstract class ProfileTag implements Serializable {
     public abstract boolean isRestricted();
 
     /**
-     * True while the profile password has not been entered for this item; it is asked each time.
+     * True while the profile password has not been entered for the content on screen.
      */
     public boolean hasPasswordExpired() {
-        return true;
+        return !RestrictedService.isUnlocked();
     }
 }

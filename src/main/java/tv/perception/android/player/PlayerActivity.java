@@ -15,6 +15,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.base.MessageDialog;
 import app.base.OptionDialogFragment;
 import app.content.PlaybackType;
 import app.ids.BaseActivity;
@@ -306,6 +307,23 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     @Override
     public void showMask(MaskController.MaskType type, String message, boolean onlyHide) {
         showMessage(message);
+        // Age-restricted: the profile's PIN unlocks the programme, which then plays.
+        if (type == MaskController.MaskType.RESTRICTED_CONTENT) {
+            MessageDialog.showDialogWithListener(getSupportFragmentManager(), null, 501, null, null, player.getCurrentEpg(), new MessageDialog.DialogListener() {
+                @Override
+                public void onConfirmed() {
+                    player.resumePlayback();
+                }
+
+                @Override
+                public void onCancelled() {
+                }
+
+                @Override
+                public void onNeutral() {
+                }
+            });
+        }
     }
 
     @Override

@@ -67,6 +67,11 @@ public class RestrictedService extends Service {
         return unlocked;
     }
 
+    /** The current content was unlocked with the password since it was reported. */
+    public static boolean isUnlocked() {
+        return unlocked;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -1,6 +1,7 @@
 package tv.perception.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -27,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.content.ScreenType;
 import app.ids.ResourceIds2;
@@ -107,6 +113,34 @@ public class MaskControllerTest {
         assertTrue(PlayerManager.getInstance().isMaskActive());
         assertEquals("Not shown in your area", message(screen));
         assertNull(engineField("streamUrl"));
+    }
+
+    @Test
+    public void ageRestrictedProgrammeStaysMaskedUntilTheProfilePinIsGiven() throws Exception {
+        // The Kids profile watches up to age 12; News 24's Business Report is rated 16.
+        assertEquals(0, ApiClient.getProfile(102).getErrorType());
+        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 102).getErrorType());
+        Epg rated = lastStartedBefore(2, "Business Report", System.currentTimeMillis() - 60_000);
+        open(2, rated.getStart() + 30_000);
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(PlayerManager.getInstance().isMaskActive());
+        assertNull(engineField("streamUrl"));
+
+        // A wrong PIN keeps the mask; the profile's PIN lifts it and the programme plays.
+        AlertDialog pin = (AlertDialog) ShadowDialog.getLatestDialog();
+        enter(pin, "0000");
+        assertTrue(pin.isShowing());
+        assertTrue(PlayerManager.getInstance().isMaskActive());
+        assertNull(engineField("streamUrl"));
+        enter(pin, "4321");
+        assertTrue(streamUrlOnceHanded().startsWith("/streams/channel/2/index.m3u8"));
+        assertFalse(PlayerManager.getInstance().isMaskActive());
+    }
+
+    private static void enter(AlertDialog dialog, String pin) {
+        ((EditText) dialog.findViewById(R.id.einput)).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private PlayerActivity open(int channelId, long moment) {
