@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
  * Stands in for the TV-streaming backend behind tv.perception.android.net.ApiClient (the
  * "/Catherine/api/{version}/json/{clientId}/{md5}/client/{endpoint}" API, its SSO server and the
  * DPP ad-break URL; the push WebSocket in PushSocket). It serves the data files in stubs/tvbackend/ (platform, users with their
- * profiles and devices, channels with their programme plans, VOD, packages) and keeps what the
+ * profiles and devices, channels with their programme plans (bookmarks, age ratings, blackouts, free previews), VOD, packages) and keeps what the
  * client changes (sessions, profiles, favourites, schedules, recordings, albums, searches,
  * positions, My Content) in memory for as long as it runs. Started on a loopback port by the
  * tests and the app's start; the app reaches it through its server URL setting.
@@ -393,9 +393,6 @@ public final class TvBackend {
                         }
                     }
                     e.put("hasBookmarks", marks.size() > 0);
-                    if (prog.has("blackout")) {
-                        e.put("blackoutMessage", prog.get("blackout").asText());
-                    }
                     out.add(e);
                 }
                 t = stop;
@@ -423,12 +420,14 @@ public final class TvBackend {
     private ArrayNode blackouts(JsonNode channel, long played) {
         ArrayNode out = nodes.arrayNode();
         for (ObjectNode e : guide(channel, played, played + DAY / 4)) {
-            if (e.has("blackoutMessage")) {
-                ObjectNode b = out.addObject();
-                b.put("channelId", channel.get("id").asInt());
-                b.put("startTimeDelay", e.get("startTimestamp").asLong() - played);
-                b.put("endTimeDelay", e.get("endTimestamp").asLong() - played);
-                b.put("message", e.get("blackoutMessage").asText());
+            for (JsonNode prog : channel.get("programmes")) {
+                if (prog.has("blackout") && prog.get("name").asText().equals(e.get("name").asText())) {
+                    ObjectNode b = out.addObject();
+                    b.put("channelId", channel.get("id").asInt());
+                    b.put("startTimeDelay", e.get("startTimestamp").asLong() - played);
+                    b.put("endTimeDelay", e.get("endTimestamp").asLong() - played);
+                    b.put("message", prog.get("blackout").asText());
+                }
             }
         }
         return out;
