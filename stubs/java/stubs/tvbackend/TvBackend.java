@@ -1667,6 +1667,18 @@ public final class TvBackend {
                     list.add(rec);
                 }
                 list.sort((a, b) -> Long.compare(b.get("startTime").asLong(), a.get("startTime").asLong()));
+                for (ObjectNode rec : list) {
+                    // A recording carries the bookmarks marked on its channel while it recorded.
+                    ArrayNode marks = rec.putArray("bookmarks");
+                    JsonNode c = channel(rec.get("channelId").asInt());
+                    for (ObjectNode e : c == null ? List.<ObjectNode>of() : guide(c, rec.get("startTime").asLong(), rec.get("endTime").asLong())) {
+                        for (JsonNode b : e.get("bookmarks")) {
+                            if (b.get("presentationTimestamp").asLong() >= rec.get("startTime").asLong() && b.get("presentationTimestamp").asLong() < rec.get("endTime").asLong()) {
+                                marks.add(b);
+                            }
+                        }
+                    }
+                }
                 int max = (int) num(p, "maxRecordings", Integer.MAX_VALUE);
                 ObjectNode r = ok();
                 ArrayNode arr = r.putArray("recordings");
