@@ -15,6 +15,7 @@ import androidx.core.app.ActivityOptionsCompat;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.base.MessageDialog;
 import app.base.OptionDialogFragment;
 import app.content.PlaybackType;
 import app.ids.BaseActivity;
@@ -24,6 +25,7 @@ import app.util.PermissionHelper;
 import tv.perception.android.R;
 import tv.perception.android.model.ApiThumbnail;
 import tv.perception.android.model.ApiVideoAd;
+import tv.perception.android.player.preview.FreePreviewBannerView;
 
 /**
  * The full-screen player: hosts the engine's view from PlayerManager, the programme pager with
@@ -286,6 +288,13 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
 
     @Override
     public void refreshUi() {
+        FreePreviewBannerView banner = findViewById(R.id.free_preview_banner);
+        if (player.isPreviewRunning() && !player.isPreviewExpired()) {
+            banner.refreshCountdown();
+        } else {
+            // At once: a fade-out still running would hide the banner of the next stream.
+            banner.setVisibility(View.GONE);
+        }
         for (StreamChangeListener listener : new ArrayList<>(streamChangeListeners)) {
             listener.onStreamChanged();
         }
@@ -306,6 +315,23 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     @Override
     public void showMask(MaskController.MaskType type, String message, boolean onlyHide) {
         showMessage(message);
+        // Age-restricted: the profile's PIN unlocks the programme, which then plays.
+        if (type == MaskController.MaskType.RESTRICTED_CONTENT) {
+            MessageDialog.showDialogWithListener(getSupportFragmentManager(), null, 501, null, null, player.getCurrentEpg(), new MessageDialog.DialogListener() {
+                @Override
+                public void onConfirmed() {
+                    player.resumePlayback();
+                }
+
+                @Override
+                public void onCancelled() {
+                }
+
+                @Override
+                public void onNeutral() {
+                }
+            });
+        }
     }
 
     @Override
