@@ -19,7 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import app.content.HomeSection;
 import tv.perception.android.model.ApiContentCategory;
+import tv.perception.android.model.Promotion;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiException;
 
@@ -67,7 +69,7 @@ public class HomeShelvesTest {
         assertFalse(shown.isEmpty());
         for (ApiContentCategory category : shown) {
             assertFalse(category.getName().isEmpty());
-            assertTrue(category.getResponseData().get(0) instanceof VodContent);
+            assertTrue((category.getType() == HomeSection.PROMOTIONS ? Promotion.class : VodContent.class).isInstance(category.getResponseData().get(0)));
         }
     }
 }

@@ -1300,6 +1300,9 @@ public final class TvBackend {
                             }
                         }
                     }
+                    for (JsonNode promotion : home.path("promotions")) {
+                        items.addObject().set("promotion", promotion);
+                    }
                     cat.put("totalContents", items.size());
                 }
                 if (endpoint.equals("content/getCategory") && cats.isEmpty()) {

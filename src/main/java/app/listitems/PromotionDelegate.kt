@@ -60,7 +60,7 @@ class PromotionDelegate(private val listener: ViewActionListener?, private val a
          * Resolved once per holder from the theme attribute. It is reused for every bind and for
          * the null-promotion case.
          */
-        private val placeholderColor = ContextCompat.getColor(itemView.context, ViewUtils.resolveColor(AttrIds.cardBackgroundColor, itemView.context))
+        private val placeholderColor = ContextCompat.getColor(itemView.context, ViewUtils.resolveResourceId(AttrIds.cardBackgroundColor, itemView.context))
 
         private var position: Int = 0
         private var promotion: Promotion? = null
