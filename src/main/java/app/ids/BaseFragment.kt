@@ -183,9 +183,11 @@ abstract class BaseFragment : DialogFragment(), View.OnLayoutChangeListener, Bun
                 if (root != null && root.height > 0) {
                     val scrollable = scrollableView
                     val canCollapse = if (scrollable is RecyclerView) {
-                        // Leave out the height of the bottom navigation
+                        // Leave out the height of the bottom navigation and the app bar's scroll
+                        // range, which a collapsible bar adds to the list's height (so the answer
+                        // does not flip with the mode it sets)
                         val navView = (hostActivity as? MainActivity)?.bottomNavigation?.bottomNavigationView
-                        val padding = navView?.height ?: 0
+                        val padding = (navView?.height ?: 0) + ((hostActivity as? MainActivity)?.appBarLayout?.totalScrollRange ?: 0)
                         // For example, a scroll range of 1800 against a list height of 1600 and a
                         // nav bar of 160 gives 1800 > 1440, so the app bar may collapse.
                         scrollable.computeVerticalScrollRange() > scrollable.height - padding

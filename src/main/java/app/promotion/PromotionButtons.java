@@ -263,7 +263,7 @@ public class PromotionButtons {
 
                     private void openContent(VodContent content, Promotion promotion, View view) {
                         VodDetailsFragment.Companion.show(host.getSupportFragmentManager(),
-                            R.id.content_fragment, content, null, promotion, null);
+                            R.id.fragmentContainer, content, null, promotion, null);
                     }
 
                     private void openPricing(VodContent content, Promotion promotion, View v) {
@@ -277,7 +277,7 @@ public class PromotionButtons {
                                 : null;
                             List<VodPricingOption> options = tag instanceof List ? (List) tag : null;
                             PricingHelper.openPurchase(host, host.getSupportFragmentManager(),
-                                R.id.content_fragment,
+                                R.id.fragmentContainer,
                                 content, option, options, promotion, callbacks, v);
                         }
                     }
@@ -305,7 +305,7 @@ public class PromotionButtons {
                     @Override
                     public void onPricingLoaded(VodContent content, VodPricingOption option, String optionId, PlaybackSource allowedTypes) {
                         VodDetailFragment.Factory.show(host.getSupportFragmentManager(),
-                            R.id.content_fragment, content, option, null, allowedTypes, promotion);
+                            R.id.fragmentContainer, content, option, null, allowedTypes, promotion);
                     }
                 };
 
@@ -396,7 +396,7 @@ public class PromotionButtons {
 
     private void openChannel(Promotion promotion, View v) {
         EpgViewerFragment.Companion.openForChannel(host.getSupportFragmentManager(),
-            R.id.content_fragment, promotion.getChannelId(), 0, promotion, null);
+            R.id.fragmentContainer, promotion.getChannelId(), 0, promotion, null);
     }
 
     private void playPromotion(Promotion promotion, View v) {
@@ -410,7 +410,7 @@ public class PromotionButtons {
 
     private void openEpg(Epg epg, Promotion promotion, View v) {
         EpgViewerFragment.Companion.openForEpg(host.getSupportFragmentManager(),
-            R.id.content_fragment, epg, promotion, null);
+            R.id.fragmentContainer, epg, promotion, null);
     }
 
     private void playFromTimestamp(Promotion promotion, long timestamp, View v) {
@@ -527,7 +527,7 @@ public class PromotionButtons {
         App.trackPromotion(TrackingEventType.PROMOTION_RECORD, promotion);
         if (Session.isLoggedIn()) {
             PvrScheduleEditFragment.showForEpg(host.getSupportFragmentManager(),
-                R.id.content_fragment, epg);
+                R.id.fragmentContainer, epg);
         } else {
             Bundle args = new Bundle();
             args.putInt("action", 401);
