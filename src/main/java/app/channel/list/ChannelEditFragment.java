@@ -1,5 +1,6 @@
 package app.channel.list;
 
+import android.database.DataSetObserver;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -196,6 +197,13 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
             screenType = (ScreenType) getArguments().getSerializable("screen_type");
         }
         adapter = new EditAdapter(screenType == ScreenType.RADIO ? ChannelCache.getChannelClones() : ChannelCache2.getChannelsCopy());
+        // Save is enabled once there are edits to send.
+        adapter.registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                setMenuItemEnabled(hasPendingChanges());
+            }
+        });
     }
 
     @Override
@@ -241,9 +249,14 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
     @Override
     public boolean handleMenuItem(MenuItem item) {
         ArrayList<Channel> selection = adapter.getSelectedChannels();
+        // The move and skip dialogs name the channels in their titles.
+        ArrayList<String> names = new ArrayList<>();
+        for (Channel channel : selection) {
+            names.add(channel.getNameMedium(true));
+        }
         switch (item.getItemId()) {
             case MENU_MOVE:
-                showChannelDialog(0, selection);
+                showChannelDialog(0, names);
                 return true;
             case MENU_LOCK: {
                 ArrayList<Integer> ids = new ArrayList<>();
@@ -257,7 +270,7 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
                 return true;
             }
             case MENU_SKIP:
-                showChannelDialog(2, selection);
+                showChannelDialog(2, names);
                 return true;
             case MENU_SAVE:
                 save();
@@ -331,8 +344,9 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
         if (!enabled && adapter != null) {
             adapter.changed = false;
         }
-        if (getActivity() != null) {
-            getActivity().invalidateOptionsMenu();
+        // The menu is the host's toolbar menu, rebuilt from configureMenu.
+        if (getHostActivity() != null) {
+            getHostActivity().refreshToolbar(true);
         }
     }
 

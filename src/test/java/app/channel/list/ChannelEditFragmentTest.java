@@ -1,0 +1,97 @@
+package app.channel.list;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static tv.perception.StandInSession.runUntil;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import app.channels.ChannelActionDialog;
+import app.content.NavigationTab;
+import app.content.ScreenType;
+import app.ids.ResourceIds;
+import app.settings.BaseListFragment.ItemType;
+import app.settings.SettingsFragment;
+import app.state.ChannelCache2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+
+/**
+ * Settings' "manage TV channels" row: a channel chosen in the list, moved to the top from the
+ * menu and saved, heads the stand-in's channel list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelEditFragmentTest {
+    private TvBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static DialogFragment actionDialog(Fragment settings) {
+        for (Fragment f : settings.getChildFragmentManager().getFragments()) {
+            if (f instanceof ChannelActionDialog) {
+                return (DialogFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void movingAChannelToTheTopSavesTheOrder() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(3) != null);
+
+        harrow.bottomNavigation.navigateTo(NavigationTab.SETTINGS, null);
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof SettingsFragment);
+        SettingsFragment settings = (SettingsFragment) harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        ListView rows = settings.requireView().findViewById(ResourceIds.list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (rows.getAdapter().getItemViewType(i) == ItemType.MANAGE_TV_CHANNELS.ordinal()) {
+                rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, i);
+            }
+        }
+        runUntil(() -> settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer) instanceof ChannelEditFragment);
+        ChannelEditFragment editor = (ChannelEditFragment) settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
+        runUntil(() -> editor.getView() != null && editor.getView().isShown());
+
+        // Sport Plus, third in the list, chosen and moved to the top from the menu
+        ListView channels = (ListView) ((android.view.ViewGroup) editor.requireView()).getChildAt(0);
+        assertEquals("3. Sport Plus", ((TextView) channels.getAdapter().getView(2, null, channels)).getText().toString());
+        channels.performItemClick(channels.getAdapter().getView(2, null, channels), 2, 2);
+        harrow.getToolbar().getMenu().performIdentifierAction(1, 0);
+        runUntil(() -> actionDialog(settings) != null);
+        ListView moves = ((AlertDialog) actionDialog(settings).getDialog()).getListView();
+        moves.performItemClick(moves, 0, 0);
+        runUntil(() -> actionDialog(settings) == null);
+        assertEquals("1. Sport Plus", ((TextView) channels.getAdapter().getView(0, null, channels)).getText().toString());
+
+        assertTrue(harrow.getToolbar().getMenu().performIdentifierAction(4, 0));
+        runUntil(() -> !editor.hasPendingChanges());
+        assertEquals("Sport Plus", ApiClient.getAllChannels(ScreenType.TV, 101).getChannels().get(0).getName());
+    }
+}
