@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -87,6 +88,8 @@ public class TvScreensTest {
 
     @Test
     public void loginOnlyMovieAsksForACodeAndClosesOnceItIsEntered() throws Exception {
+        // A device has an ANDROID_ID; Robolectric's has none until set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tv-living-room");
         Intent next = click(VideoTvStart.startTv(), 0, Card.Type.MOVIE, "Quiet Valley");
         Activity details = Robolectric.buildActivity(DetailsActivity.class, next).setup().get();
         VideoTvStart.settle();
