@@ -10,8 +10,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -19,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
+
+import stubs.videoapi.VideoApiServer;
 
 /**
  * Stand-in for the video app's search endpoint (R.string.elastic_endpoint, an Elasticsearch
@@ -41,7 +41,7 @@ public class SearchServer {
         moments = JsonParser.parseString(Files.readString(data.resolve("moments.json"))).getAsJsonArray();
         consumers = JsonParser.parseString(Files.readString(data.resolve("consumers.json"))).getAsJsonObject();
         credentials = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = VideoApiServer.bind(port);
         server.createContext("/cytero_v2/_search/template", this::handle);
     }
 

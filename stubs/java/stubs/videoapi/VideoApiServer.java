@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -83,8 +84,29 @@ public class VideoApiServer {
             account.addProperty("anonymous", false);
             accounts.put(account.get("id").getAsString(), account);
         }
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server = bind(port);
         server.createContext("/", this::handle);
+    }
+
+    /**
+     * Binds the loopback port that the app's endpoint setting names. Test classes run side by side
+     * and share that one port, so a second server waits until the first lets it go.
+     */
+    public static HttpServer bind(int port) throws IOException {
+        for (int tries = 0; ; tries++) {
+            try {
+                return HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            } catch (BindException e) {
+                if (tries >= 3000) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(200);
+                } catch (InterruptedException interrupted) {
+                    throw e;
+                }
+            }
+        }
     }
 
     /** The data files' folder of the source tree (stubs/videoapi). */
