@@ -109,7 +109,8 @@ public class SearchServer {
             String text = title + " " + string(video, "description").toLowerCase(Locale.ROOT);
             if (!containsAll(text, words)) continue;
             JsonObject hit = new JsonObject();
-            hit.addProperty("_id", string(video, "uid"));
+            // A video's "_id" is the JSON text of its source (uid and source); a series' is its uid.
+            hit.addProperty("_id", type.equals("series") ? string(video, "uid") : videoId(video).toString());
             hit.add("_source", type.equals("series") ? seriesDocument(video) : document(video));
             (containsAll(title, words) ? titleHits : otherHits).add(hit);
         }
@@ -127,10 +128,7 @@ public class SearchServer {
             JsonObject source = new JsonObject();
             source.add("timemarker", moment.get("timemarker"));
             source.add("tag", moment.get("tag"));
-            JsonObject videoId = new JsonObject();
-            videoId.addProperty("uid", string(video, "uid"));
-            videoId.addProperty("source", "Cytero");
-            source.add("videoId", videoId);
+            source.add("videoId", videoId(video));
             JsonObject inner = new JsonObject();
             inner.add("_source", document(video));
             JsonArray innerHits = new JsonArray();
@@ -148,6 +146,13 @@ public class SearchServer {
             result.add(hit);
         }
         return result;
+    }
+
+    private JsonObject videoId(JsonObject video) {
+        JsonObject videoId = new JsonObject();
+        videoId.addProperty("uid", string(video, "uid"));
+        videoId.addProperty("source", "Cytero");
+        return videoId;
     }
 
     private JsonObject document(JsonObject video) {
