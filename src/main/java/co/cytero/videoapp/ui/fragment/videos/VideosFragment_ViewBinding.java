@@ -17,6 +17,8 @@ public class VideosFragment_ViewBinding implements Unbinder {
 
   private View view7f0a0300;
 
+  private View view7f0a0190;
+
   public VideosFragment_ViewBinding(final VideosFragment target, View source) {
     this.target = target;
 
@@ -37,6 +39,14 @@ public class VideosFragment_ViewBinding implements Unbinder {
     target.mLiveChatContainer = Utils.findRequiredViewAsType(source, R.id.live_chat_container, "field 'mLiveChatContainer'", FrameLayout.class);
     target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.list, "field 'mRecyclerView'", RecyclerView.class);
     target.mLoadingView = Utils.findRequiredView(source, R.id.progress, "field 'mLoadingView'");
+    view = Utils.findRequiredView(source, R.id.fab, "method 'showAddMoment'");
+    view7f0a0190 = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        target.showAddMoment();
+      }
+    });
   }
 
   @Override
@@ -56,5 +66,7 @@ public class VideosFragment_ViewBinding implements Unbinder {
 
     view7f0a0300.setOnClickListener(null);
     view7f0a0300 = null;
+    view7f0a0190.setOnClickListener(null);
+    view7f0a0190 = null;
   }
 }
