@@ -68,7 +68,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(item, "obj");
         Intrinsics.checkNotNullParameter(view, "view");
-        ContentPresenters.openDetail(this$0.requireActivity(), this$0.getParentFragmentManager(), ResourceIds.contentContainer, item, view);
+        ContentPresenters.openDetail(this$0.requireActivity(), this$0.getParentFragmentManager(), ResourceIds.fragmentContainer, item, view);
     }
 
     private final void showLoginPrompt() {
@@ -269,7 +269,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
             int anim = DimenIds.dimenC;
             int exitAnim = DimenIds.dimenD;
             ft.setCustomAnimations(anim, exitAnim, anim, exitAnim).addToBackStack(null).replace(
-                ResourceIds.contentContainer, fragment
+                ResourceIds.fragmentContainer, fragment
             ).commit();
         }
 

@@ -195,9 +195,9 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                     // The programme is looked up by channel and start time, with the end set equal
                     // to the start.
                     val epg = Epg(0, contentId, startTimestamp, startTimestamp)
-                    EpgViewerFragment.openForEpg(requireActivity().supportFragmentManager, ResourceIds.fragment_container, epg, null, null)
+                    EpgViewerFragment.openForEpg(requireActivity().supportFragmentManager, ResourceIds.fragmentContainer, epg, null, null)
                 } else {
-                    EpgViewerFragment.openForChannel(requireActivity().supportFragmentManager, ResourceIds.fragment_container, contentId, 0, null, null)
+                    EpgViewerFragment.openForChannel(requireActivity().supportFragmentManager, ResourceIds.fragmentContainer, contentId, 0, null, null)
                 }
 
                 // attempt to open player
@@ -211,7 +211,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
                 // With a position the recording player opens in the parent manager. Without one,
                 // the details open in this fragment's child container.
                 if (position >= 0) {
-                    RecordingDetailFragment.showPlayer(parentFragmentManager, ResourceIds.fragment_container, pvrRecording, true, position)
+                    RecordingDetailFragment.showPlayer(parentFragmentManager, ResourceIds.fragmentContainer, pvrRecording, true, position)
                 } else {
                     RecordingDetailFragment.show(childFragmentManager, ResourceIds.detail_container, pvrRecording, true)
                 }
@@ -621,7 +621,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
     override fun onViewAction(i: Int, any: Any, view: View?) {
         triggerSearch()
         if (activity != null) {
-            ContentPresenters.openDetail(requireActivity(), requireActivity().supportFragmentManager, ResourceIds.fragment_container, any, view)
+            ContentPresenters.openDetail(requireActivity(), requireActivity().supportFragmentManager, ResourceIds.fragmentContainer, any, view)
         }
     }
 
@@ -665,7 +665,7 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
     }
 
     override fun onSeeAllClick(sectionRecyclerViewType: Int, title: String, items: ArrayList<AdapterItem>) {
-        SearchResultsFragment.show(parentFragmentManager, ResourceIds.fragment_container, title, items, sectionRecyclerViewType)
+        SearchResultsFragment.show(parentFragmentManager, ResourceIds.fragmentContainer, title, items, sectionRecyclerViewType)
     }
 
     /**

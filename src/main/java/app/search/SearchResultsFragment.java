@@ -111,7 +111,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
         // Clicks are dropped while getActivity() returns null.
         if (hostActivity != null) {
             FragmentActivity activity = hostActivity;
-            ContentPresenters.openDetail(activity, activity.getSupportFragmentManager(), ResourceIds.contentFrame, any, view);
+            ContentPresenters.openDetail(activity, activity.getSupportFragmentManager(), ResourceIds.fragmentContainer, any, view);
         }
     }
 

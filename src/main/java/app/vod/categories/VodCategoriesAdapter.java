@@ -98,7 +98,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         this.snapHelpers = new LinkedHashMap();
         this.viewPool = new RecyclerView.RecycledViewPool();
         // Item clicks from every inner adapter end up in ContentPresenters.onItemClick, targeting
-        // content_container.
+        // the activity's fragmentContainer.
         this.viewActionListener = (i, obj, view) -> onItemAction(this, i, obj, view);
         // Stable ids come from getItemId, the hash of the category id.
         setHasStableIds(true);
@@ -122,7 +122,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
     private static void onItemAction(VodCategoriesAdapter vodCategoriesAdapter, int i, Object obj, View view) {
         Intrinsics.checkNotNullParameter(vodCategoriesAdapter, "this$0");
         Intrinsics.checkNotNullParameter(obj, "obj");
-        ContentPresenters.openDetail(vodCategoriesAdapter.activity, vodCategoriesAdapter.fragmentManager, ResourceIds.content_container, obj, view);
+        ContentPresenters.openDetail(vodCategoriesAdapter.activity, vodCategoriesAdapter.fragmentManager, ResourceIds.fragmentContainer, obj, view);
     }
 
     private BaseCategoryAdapter createCategoryAdapter(VodCategory vodCategory) {
