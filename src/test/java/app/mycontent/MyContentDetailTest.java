@@ -1,0 +1,110 @@
+package app.mycontent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static tv.perception.StandInSession.runUntil;
+import static tv.perception.StandInSession.texts;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.content.NavigationTab;
+import app.content.ScreenType;
+import app.ids.ResourceIds;
+import app.resources.ViewIds;
+import app.result2.Result2;
+import app.result2.ResultCallback;
+import app.state.ChannelCache2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import stubs.tvbackend.TvBackend;
+import tv.perception.StandInSession;
+import tv.perception.android.epg.EpgViewerFragment;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.EpgPosition;
+import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+
+/** My Content tab: a saved programme is listed, and tapping it opens the programme. */
+@RunWith(RobolectricTestRunner.class)
+public class MyContentDetailTest {
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private TvBackend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = StandInSession.start();
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static Fragment current(Harrow harrow) {
+        return harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+    }
+
+    @Test
+    public void tappedSavedProgrammeOpensIt() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
+        long now = System.currentTimeMillis();
+        Epg later = null;
+        for (Epg epg : ApiClient.getEpg(EpgPosition.get(2, now, now + DAY), 0).getEntries().get(2)) {
+            if (later == null && epg.getStart() > now + 60 * 60 * 1000L) {
+                later = epg;
+            }
+        }
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        AtomicBoolean added = new AtomicBoolean();
+        ReminderManager.instance.addToMyContent(later, new ResultCallback() {
+            @Override
+            public void onError(Result2.Error error) {
+            }
+
+            @Override
+            public void onLoading(boolean loading) {
+            }
+
+            @Override
+            public void onSuccess(Result2.Success result) {
+                added.set(true);
+            }
+        });
+        runUntil(added::get);
+
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        harrow.bottomNavigation.navigateTo(NavigationTab.MY_CONTENT, null);
+        MyContentFragment mine = (MyContentFragment) current(harrow);
+        RecyclerView list = mine.requireView().findViewById(ViewIds.recycler_view);
+        runUntil(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+
+        String name = later.getName();
+        List<String> detail = new ArrayList<>();
+        runUntil(() -> {
+            detail.clear();
+            if (current(harrow) instanceof EpgViewerFragment && current(harrow).getView() != null) {
+                texts(current(harrow).requireView(), detail);
+            }
+            return detail.contains(name);
+        });
+        assertTrue(detail.toString(), detail.contains(name));
+    }
+}
