@@ -525,5 +525,9 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         if (isCompleted) {
             DPLog.d("Parental gate passed for request " + requestCode);
         }
+        Fragment overlay = getSupportFragmentManager().findFragmentByTag(OVERLAY_FRAGMENT_TAG);
+        if (overlay instanceof SettingsFragment) {
+            ((SettingsFragment) overlay).onParentalGateCompleted(isCompleted, requestCode);
+        }
     }
 }
