@@ -25,6 +25,7 @@ import app.util.PermissionHelper;
 import tv.perception.android.R;
 import tv.perception.android.model.ApiThumbnail;
 import tv.perception.android.model.ApiVideoAd;
+import tv.perception.android.model.Bookmark;
 import tv.perception.android.player.preview.FreePreviewBannerView;
 
 /**
@@ -134,6 +135,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
         bottomBarPager.setCurrentItem(bottomBarPager.getInitialPage(player), false);
         if (savedInstanceState == null && getIntent().getAction() != null) {
             player.resumePlayback();
+            ArrayList highlights = (ArrayList) getIntent().getSerializableExtra(Bookmark.EXTRA_HIGHLIGHTS);
+            if (highlights != null) {
+                player.startHighlights(highlights);
+            }
         }
     }
 
@@ -248,6 +253,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     public void onPlaybackStarted(boolean playing) {
         spinner.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
+        // Once the stream plays from a highlight, the step to the next one is posted after its length.
+        player.getNextBookmarkDelay();
     }
 
     @Override
