@@ -253,8 +253,6 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     public void onPlaybackStarted(boolean playing) {
         spinner.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
-        // Once the stream plays from a highlight, the step to the next one is posted after its length.
-        player.getNextBookmarkDelay();
     }
 
     @Override

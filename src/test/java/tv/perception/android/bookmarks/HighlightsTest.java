@@ -73,7 +73,9 @@ public class HighlightsTest {
 
         // The stand-in's stream cannot play here: the engine reports it plays, as it does once ready.
         PlayerManager.getInstance().onPlaying(true);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(highlights.get(0).getDuration()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(highlights.get(0).getDuration() - 10_000));
+        assertTrue(playsFrom(highlights.get(0)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_000));
         runUntil(() -> playsFrom(highlights.get(1)));
         assertTrue(playsFrom(highlights.get(1)));
     }
