@@ -38,11 +38,13 @@ import co.cytero.videoapp.repositories.IPlaybackRepository;
 import co.cytero.videoapp.repositories.progress.IHistoryProgressRepository;
 import co.cytero.videoapp.ui.MainRouter;
 import co.cytero.videoapp.ui.MainRouterMobileImpl;
+import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
 import co.cytero.videoapp.ui.event.ChannelSelectedListener;
 import co.cytero.videoapp.ui.event.OnMoreVideosNeededListener;
 import co.cytero.videoapp.ui.event.TutorialNeededListener;
 import co.cytero.videoapp.ui.fragment.BaseOverlayFragment;
 import co.cytero.videoapp.ui.fragment.LeftMenuFragment;
+import co.cytero.videoapp.ui.fragment.MoviesGridFragment;
 import co.cytero.videoapp.ui.fragment.PortraitActionBarFragment;
 import co.cytero.videoapp.ui.fragment.SearchFragment;
 import co.cytero.videoapp.ui.fragment.SettingsFragment;
@@ -286,7 +288,11 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         hideLoadingView();
         DataProvider.getInstance().setChannelSelection(category, channel, channelVideos, position);
         FragmentManager manager = getSupportFragmentManager();
-        if (manager.findFragmentByTag(VIDEOS_FRAGMENT_TAG) == null) {
+        if (channel != null && (channel.isMovie() || channel.isSeries())) {
+            manager.beginTransaction()
+                    .replace(R.id.videos, MoviesGridFragment.newInstance(channel, channelVideos), VIDEOS_FRAGMENT_TAG)
+                    .commit();
+        } else if (!(manager.findFragmentByTag(VIDEOS_FRAGMENT_TAG) instanceof VideosFragment)) {
             manager.beginTransaction()
                     .replace(R.id.videos, new VideosFragment(), VIDEOS_FRAGMENT_TAG)
                     .commit();
@@ -482,7 +488,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     @Override
     public void openMovieOrSeriesDetails(VideoItem videoItem, Channel channel) {
         if (videoItem != null) {
-            mRouter.showInfo(channel, videoItem);
+            MovieInfoFragment.show(this, channel, videoItem);
         }
     }
 

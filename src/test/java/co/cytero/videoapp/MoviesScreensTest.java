@@ -1,0 +1,116 @@
+package co.cytero.videoapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
+import co.cytero.videoapp.ui.fragment.MoviesGridFragment;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.videoapi.VideoApiServer;
+
+/**
+ * Job V10: a movies channel opens the movies grid with the channel's movies from the API stand-in;
+ * a series picked in the grid opens its details, which load its seasons' episodes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CyteroApplication.class)
+public class MoviesScreensTest {
+
+    private VideoApiServer server;
+    private MainActivity main;
+
+    @Before
+    public void setUp() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        server = new VideoApiServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.endpoint)).getPort()).start();
+        CyteroApplication cytero = (CyteroApplication) app;
+        // What SplashActivity loads before it opens the main screen.
+        DataProvider.getInstance().setConsumer(cytero.getAppComponent().provideDataRepository().getConsumer().blockingGet());
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void moviesChannelShowsItsMoviesInTheGrid() {
+        // What the left menu's "Cinema" item runs.
+        main.openChannelDetails("cinema");
+
+        assertEquals(List.of("Quiet Valley", "Harbour Lights", "The Long Road"), texts(grid(), R.id.title));
+    }
+
+    @Test
+    public void seriesDetailsOpenAndLoadTheirEpisodes() {
+        main.openChannelDetails("shows");
+        RecyclerView grid = grid();
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();
+
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()) != null);
+        View details = main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()).getView();
+        assertEquals("Coastline", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        // Play is enabled once the series' episodes have come from the stand-in.
+        await(() -> details.findViewById(R.id.play_movie).isEnabled());
+    }
+
+    private RecyclerView grid() {
+        await(() -> {
+            Fragment f = main.getSupportFragmentManager().findFragmentById(R.id.videos);
+            return f instanceof MoviesGridFragment && ((RecyclerView) f.getView().findViewById(R.id.grid)).getAdapter().getItemCount() > 0;
+        });
+        return layOut(main.getSupportFragmentManager().findFragmentById(R.id.videos).getView().findViewById(R.id.grid));
+    }
+
+    private static RecyclerView layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    private static List<String> texts(RecyclerView grid, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            texts.add(((TextView) grid.findViewHolderForAdapterPosition(i).itemView.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
