@@ -53,12 +53,16 @@ public class DeepLinkTest {
         backend.stop();
 
         assertTrue(String.valueOf(shown), shown instanceof EpgViewerFragment);
+        // The stand-in's guide repeats its programmes around the clock: the one on air is listed.
+        long now = System.currentTimeMillis();
         List<String> names = new ArrayList<>();
+        boolean onAir = false;
         for (int i = 0; i < programmes.getCount(); i++) {
             Epg epg = (Epg) programmes.getItem(i);
             assertEquals(1, epg.getChannelId());
             names.add(epg.getName());
+            onAir |= epg.getStart() <= now && epg.getEnd() > now;
         }
-        assertTrue(names.toString(), names.contains("Evening News"));
+        assertTrue(names.toString(), onAir);
     }
 }
