@@ -54,10 +54,11 @@ public class BookmarksActivityTest {
     @Test
     public void aBookmarkIsListedAndPlaysFromItsMoment() throws Exception {
         long now = System.currentTimeMillis();
-        // The last News 24 programme with bookmarks from the past three hours, as the guide loads it.
+        // The last ended News 24 programme with bookmarks from the past three hours, as the guide
+        // loads it (a bookmark of the last minutes lies within the stream delay and is not played).
         Epg marked = null;
         for (Epg epg : ApiClient.getEpg(EpgPosition.get(2, now - 3 * 3600_000L, now), 0).getEntries().get(2)) {
-            if (epg.isContainsBookmarks()) {
+            if (epg.isContainsBookmarks() && epg.getEnd() < now) {
                 marked = epg;
             }
         }

@@ -56,7 +56,7 @@ public class HighlightsTest {
         long now = System.currentTimeMillis();
         Epg marked = null;
         for (Epg epg : ApiClient.getEpg(EpgPosition.get(2, now - 3 * 3600_000L, now), 0).getEntries().get(2)) {
-            if (epg.getBookmarks() != null && epg.getBookmarks().stream().filter(Bookmark::isHighlight).count() > 1) {
+            if (epg.getEnd() < now && epg.getBookmarks() != null && epg.getBookmarks().stream().filter(Bookmark::isHighlight).count() > 1) {
                 marked = epg;
             }
         }

@@ -1,66 +1,20 @@
 package co.cytero.videoapp.ui.viewmodel.search.items
 
-import android.widget.ImageView
-import android.widget.TextView
-
 import co.cytero.core.data.entity.search.SearchItem
 import co.cytero.core.ui.viewmodel.search.items.SearchListItemBase
-import co.cytero.videoapp.R
-
-import com.bumptech.glide.Glide
 
 /**
  * A series hit: its title and poster; it shares the movie row layout.
  */
 object SearchListItemSeries {
 
-    interface View : SearchListItemBase.View {
+    interface View : SearchListItemRow.View<SearchItem.Series> {
 
-        fun show(item: SearchItem.Series, onClick: () -> Unit)
-
-        fun clear()
-
-        class Impl(private val itemView: android.view.View) : View {
-
-            private val title: TextView = itemView.findViewById(R.id.title)
-            private val image: ImageView = itemView.findViewById(R.id.image)
-
-            override fun show(item: SearchItem.Series, onClick: () -> Unit) {
-                title.text = item.title
-                Glide.with(image).load(item.cover).into(image)
-                itemView.setOnClickListener { onClick() }
-            }
-
-            override fun clear() {
-                itemView.setOnClickListener(null)
-                Glide.with(image).clear(image)
-            }
-        }
+        class Impl(itemView: android.view.View) : SearchListItemRow.ViewImpl<SearchItem.Series>(itemView), View
     }
 
     interface ViewModel : SearchListItemBase.ViewModel<SearchItem.Series, View> {
 
-        class Impl(override val item: SearchItem.Series) : ViewModel {
-
-            private var view: View? = null
-            private var disposed = false
-
-            override fun bind(view: View, onItemSelected: (SearchItem.Series) -> Unit) {
-                this.view = view
-                view.show(item) { onItemSelected(item) }
-            }
-
-            override fun unbind() {
-                view?.clear()
-                view = null
-            }
-
-            override fun dispose() {
-                unbind()
-                disposed = true
-            }
-
-            override fun isDisposed() = disposed
-        }
+        class Impl(item: SearchItem.Series) : SearchListItemRow.ViewModelImpl<SearchItem.Series, View>(item), ViewModel
     }
 }

@@ -1,68 +1,31 @@
 package co.cytero.videoapp.ui.viewmodel.search.items
 
-import android.widget.ImageView
 import android.widget.TextView
 
 import co.cytero.core.data.entity.search.SearchItem
 import co.cytero.core.ui.viewmodel.search.items.SearchListItemBase
 import co.cytero.videoapp.R
 
-import com.bumptech.glide.Glide
-
 /**
  * A video hit: its title, thumbnail and publish date, in list_item_search_video_type.
  */
 object SearchListItemVideo {
 
-    interface View : SearchListItemBase.View {
+    interface View : SearchListItemRow.View<SearchItem.Video> {
 
-        fun show(item: SearchItem.Video, onClick: () -> Unit)
+        class Impl(itemView: android.view.View) : SearchListItemRow.ViewImpl<SearchItem.Video>(itemView), View {
 
-        fun clear()
-
-        class Impl(private val itemView: android.view.View) : View {
-
-            private val title: TextView = itemView.findViewById(R.id.title)
-            private val image: ImageView = itemView.findViewById(R.id.image)
             private val published: TextView = itemView.findViewById(R.id.published)
 
             override fun show(item: SearchItem.Video, onClick: () -> Unit) {
-                title.text = item.title
+                super.show(item, onClick)
                 published.text = item.publishDate
-                Glide.with(image).load(item.cover).into(image)
-                itemView.setOnClickListener { onClick() }
-            }
-
-            override fun clear() {
-                itemView.setOnClickListener(null)
-                Glide.with(image).clear(image)
             }
         }
     }
 
     interface ViewModel : SearchListItemBase.ViewModel<SearchItem.Video, View> {
 
-        class Impl(override val item: SearchItem.Video) : ViewModel {
-
-            private var view: View? = null
-            private var disposed = false
-
-            override fun bind(view: View, onItemSelected: (SearchItem.Video) -> Unit) {
-                this.view = view
-                view.show(item) { onItemSelected(item) }
-            }
-
-            override fun unbind() {
-                view?.clear()
-                view = null
-            }
-
-            override fun dispose() {
-                unbind()
-                disposed = true
-            }
-
-            override fun isDisposed() = disposed
-        }
+        class Impl(item: SearchItem.Video) : SearchListItemRow.ViewModelImpl<SearchItem.Video, View>(item), ViewModel
     }
 }
