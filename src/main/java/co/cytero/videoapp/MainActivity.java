@@ -30,12 +30,12 @@ import co.cytero.core.ui.viewmodel.search.VideoItemLoaded;
 import co.cytero.core.util.DPLog;
 import co.cytero.videoapp.ads.IAdsManager;
 import co.cytero.videoapp.data.DataProvider;
-import co.cytero.videoapp.data.Session;
 import co.cytero.videoapp.domain.auth.AuthInteractorPhone;
 import co.cytero.videoapp.playback.PlaybackManager;
 import co.cytero.videoapp.playback.audio.AudioServiceHelper;
 import co.cytero.videoapp.repositories.IPlaybackRepository;
 import co.cytero.videoapp.repositories.progress.IHistoryProgressRepository;
+import co.cytero.videoapp.ui.IRouterActivity;
 import co.cytero.videoapp.ui.MainRouter;
 import co.cytero.videoapp.ui.MainRouterMobileImpl;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
@@ -53,6 +53,7 @@ import co.cytero.videoapp.ui.fragment.subscriptions.ConfirmSubscriptionFragment;
 import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
 import co.cytero.videoapp.ui.fragment.videos.VideosFragment;
 import co.cytero.videoapp.ui.parental.gate.ParentalGateActivity;
+import co.cytero.videoapp.ui.userinfo.view.UserInfoFragment;
 import co.cytero.videoapp.remote.config.model.CustomLink;
 import co.cytero.videoapp.ui.util.AndroidBug5497Workaround;
 import co.cytero.videoapp.ui.viewmodel.search.ISearchRepository;
@@ -75,7 +76,7 @@ import javax.inject.Inject;
  */
 public class MainActivity extends ParentalGateActivity implements BaseOverlayFragment.OverlayCallbacks,
         LeftMenuFragment.Callbacks, TutorialNeededListener, ChannelSelectedListener, OnMoreVideosNeededListener,
-        IVideosFragment.Callbacks, SearchFragment.OnSearchCallback, AppLoader.Callback {
+        IVideosFragment.Callbacks, SearchFragment.OnSearchCallback, AppLoader.Callback, IRouterActivity<MainRouter> {
 
     private static final String LEFT_MENU_FRAGMENT_TAG = "left_menu_fragment_tag";
     private static final String ACTION_BAR_PORT_FRAGMENT_TAG = "action_bar_port_fragment_tag";
@@ -325,16 +326,18 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void onSignOutClick() {
-        Session.getInstance().clearSession();
-        LeftMenuFragment leftMenu = (LeftMenuFragment) getSupportFragmentManager().findFragmentByTag(LEFT_MENU_FRAGMENT_TAG);
-        if (leftMenu != null) {
-            leftMenu.updateUserViews();
-        }
+        // The server's session ends, the local one is cleared and an anonymous session starts.
+        authInteractorPhone.logout().observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+            LeftMenuFragment leftMenu = (LeftMenuFragment) getSupportFragmentManager().findFragmentByTag(LEFT_MENU_FRAGMENT_TAG);
+            if (leftMenu != null) {
+                leftMenu.updateUserViews();
+            }
+        }, error -> DPLog.e(error));
     }
 
     @Override
     public void onProfileClicked() {
-        startActivity(new Intent(this, EmailAuthActivity.class));
+        mRouter.replaceToFragment(UserInfoFragment.newInstance(false, false));
     }
 
     @Override

@@ -1,6 +1,7 @@
 package co.cytero.videoapp.ui.userinfo.view
 
 import co.cytero.common.cache.ICacheRepository
+import co.cytero.core.api.model.User
 import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.data.Session
 import co.cytero.videoapp.ui.MainRouter
@@ -11,8 +12,7 @@ import co.cytero.videoapp.ui.userinfo.edit.password.EditPasswordFragment
 import javax.inject.Inject
 
 /**
- * Shows the signed-in user's details each time the profile comes on screen (so edits made in the
- * dialogs show up) and opens the edit dialogs.
+ * Shows the signed-in user's details while the profile is on screen, and opens the edit dialogs.
  */
 class UserInfoPresenter(val view: IUserInfoView) : BasePresenter<MainRouter>(), IUserInfoPresenter {
     @Inject
@@ -24,7 +24,12 @@ class UserInfoPresenter(val view: IUserInfoView) : BasePresenter<MainRouter>(), 
 
     override fun onShown() {
         super.onShown()
-        val user = Session.getInstance().userInfo ?: return
+        // Edits saved in the dialogs (shown over this screen) reach the session and show here.
+        disposeOnHide(Session.getInstance().onUserInfoChanged().subscribe { refresh(it) })
+        refresh(Session.getInstance().userInfo ?: return)
+    }
+
+    private fun refresh(user: User) {
         view.refreshUserInfo(user.email ?: "", user.displayName ?: "", "", "")
     }
 

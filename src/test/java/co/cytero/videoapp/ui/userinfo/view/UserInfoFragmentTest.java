@@ -1,0 +1,122 @@
+package co.cytero.videoapp.ui.userinfo.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import co.cytero.VideoPhoneStart;
+import co.cytero.VideoTvStart;
+import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.EmailAuthActivity;
+import co.cytero.videoapp.MainActivity;
+import co.cytero.videoapp.R;
+import co.cytero.videoapp.data.Session;
+import co.cytero.videoapp.ui.userinfo.edit.email.EditEmailFragment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * V5: signed in from the welcome screen, the left menu signs out (after confirming) and opens the
+ * profile, whose e-mail change the API stand-in stores.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CyteroApplication.class)
+public class UserInfoFragmentTest {
+
+    @Test
+    public void signOutEndsTheSession() throws Exception {
+        MainActivity main = signIn();
+        TextView user = main.findViewById(R.id.email);
+        TextView signOut = main.findViewById(R.id.btn_sign_up_out);
+        assertEquals("ann@example.com", user.getText().toString());
+
+        signOut.performClick();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        await(() -> signOut.getText().toString().equals("Sign in"));
+        assertEquals("Guest", user.getText().toString());
+        assertTrue(Session.getInstance().isAnonymous());
+        assertTrue(VideoTvStart.server.requests().contains("POST /logout"));
+    }
+
+    @Test
+    public void changedEmailIsStoredAndShown() throws Exception {
+        MainActivity main = signIn();
+        main.findViewById(R.id.email).performClick();
+        VideoTvStart.settle();
+        View profile = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView();
+        TextView email = profile.findViewById(R.id.email);
+        assertEquals("ann@example.com", email.getText().toString());
+        assertEquals("Ann Lee", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+
+        profile.findViewById(R.id.edit_email).performClick();
+        VideoTvStart.settle();
+        View dialog = ((EditEmailFragment) main.getSupportFragmentManager().findFragmentByTag(EditEmailFragment.class.getName())).requireView();
+        ((TextView) dialog.findViewById(R.id.email)).setText("ann.lee@example.com");
+        ((TextView) dialog.findViewById(R.id.retype_email)).setText("ann.lee@example.com");
+        ((TextView) dialog.findViewById(R.id.password)).setText("secret1");
+        dialog.findViewById(R.id.btn_save).performClick();
+
+        await(() -> email.getText().toString().equals("ann.lee@example.com"));
+        assertTrue(post("login", "{\"email\":\"ann.lee@example.com\",\"password\":\"secret1\"}").contains("\"success\":true"));
+    }
+
+    /** Signs in as ann@example.com from the welcome screen's sign-in button. */
+    private static MainActivity signIn() throws Exception {
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.login_email).performClick();
+        Intent login = shadowOf(welcome).getNextStartedActivity();
+        EmailAuthActivity auth = Robolectric.buildActivity(EmailAuthActivity.class, login).setup().get();
+        TextView haveAnAccount = auth.findViewById(R.id.have_an_account);
+        Spanned link = (Spanned) haveAnAccount.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(haveAnAccount);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) auth.findViewById(R.id.email)).setText("ann@example.com");
+        ((TextView) auth.findViewById(R.id.password)).setText("secret1");
+        auth.findViewById(R.id.btn_login).performClick();
+        await(auth::isFinishing);
+        shadowOf(welcome).receiveResult(login, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
+        return (MainActivity) VideoPhoneStart.follow(welcome);
+    }
+
+    private static String post(String path, String json) throws Exception {
+        URL url = new URL(CyteroApplication.getInstance().getString(R.string.endpoint) + path);
+        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(json.getBytes(StandardCharsets.UTF_8));
+        }
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
