@@ -148,6 +148,10 @@ public class VideoApiServer {
             sendImage(exchange, path);
             return;
         }
+        if (method.equals("GET") && path.startsWith("/media/")) {
+            sendMedia(exchange, path);
+            return;
+        }
         try {
             Answer answer = route(exchange, method, path, query(exchange));
             send(exchange, answer);
@@ -533,8 +537,9 @@ public class VideoApiServer {
             return ok(result);
         }
         result.addProperty("success", true);
-        result.addProperty("url", "http://" + exchange.getLocalAddress().getHostString() + ":" + port() + "/media/" + uid + ".mp4");
-        result.addProperty("type", "mp4");
+        boolean hls = video.has("streams");
+        result.addProperty("url", "http://" + exchange.getLocalAddress().getHostString() + ":" + port() + "/media/" + uid + (hls ? ".m3u8" : ".mp4"));
+        result.addProperty("type", hls ? "hls" : "mp4");
         result.addProperty("paidAccess", !bundleIds.isEmpty());
         return ok(result);
     }
@@ -740,6 +745,59 @@ public class VideoApiServer {
         byte[] bytes = json.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(answer.status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /**
+     * HLS for the videos whose data names their streams: a multivariant playlist with one variant
+     * per height and one subtitle rendition per language, VOD media playlists of 6 s segments over
+     * the video's duration, and a WebVTT file per language with the title as its cue. The stand-in
+     * holds no pictures or sound: the segments come empty (no samples).
+     */
+    private void sendMedia(HttpExchange exchange, String path) throws IOException {
+        Matcher m = Pattern.compile("/media/([^/]+?)(\\.m3u8|/(\\d+)\\.m3u8|/subs-(\\w+)\\.(m3u8|vtt)|/\\d+/\\d+\\.ts)").matcher(path);
+        JsonObject video = m.matches() ? findVideo(m.group(1)) : null;
+        if (video == null || !video.has("streams")) {
+            sendText(exchange, 404, "text/plain", "Not found");
+            return;
+        }
+        JsonObject streams = video.getAsJsonObject("streams");
+        int duration = video.getAsJsonObject("contentDetails").get("duration").getAsInt();
+        String uid = m.group(1);
+        StringBuilder text = new StringBuilder();
+        if (m.group(2).equals(".m3u8")) {
+            text.append("#EXTM3U\n#EXT-X-VERSION:3\n");
+            for (JsonElement lang : streams.getAsJsonArray("subtitles")) {
+                String name = java.util.Locale.forLanguageTag(lang.getAsString()).getDisplayLanguage(java.util.Locale.ENGLISH);
+                text.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"").append(name).append("\",LANGUAGE=\"")
+                        .append(lang.getAsString()).append("\",AUTOSELECT=YES,URI=\"").append(uid).append("/subs-").append(lang.getAsString()).append(".m3u8\"\n");
+            }
+            for (JsonElement height : streams.getAsJsonArray("heights")) {
+                int h = height.getAsInt();
+                text.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(h * 2500).append(",RESOLUTION=").append(h * 16 / 9).append('x').append(h)
+                        .append(",CODECS=\"avc1.4d401f,mp4a.40.2\",SUBTITLES=\"subs\"\n").append(uid).append('/').append(h).append(".m3u8\n");
+            }
+        } else if (m.group(3) != null) {
+            text.append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (int start = 0, n = 0; start < duration; start += 6, n++) {
+                text.append("#EXTINF:").append(Math.min(6, duration - start)).append(".0,\n").append(m.group(3)).append('/').append(n).append(".ts\n");
+            }
+            text.append("#EXT-X-ENDLIST\n");
+        } else if ("m3u8".equals(m.group(5))) {
+            text.append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:").append(duration).append("\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:")
+                    .append(duration).append(".0,\nsubs-").append(m.group(4)).append(".vtt\n#EXT-X-ENDLIST\n");
+        } else if (m.group(4) != null) {
+            text.append("WEBVTT\n\n00:00:00.000 --> 00:00:05.000\n").append(string(video, "title")).append('\n');
+        }
+        sendText(exchange, 200, m.group(2).endsWith(".vtt") ? "text/vtt" : m.group(2).endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl", text.toString());
+    }
+
+    private static void sendText(HttpExchange exchange, int status, String type, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

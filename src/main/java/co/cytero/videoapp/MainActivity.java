@@ -163,6 +163,25 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // Back in front: the player comes back from the background audio service to the feed.
+        IVideosFragment videos = getVideosFragment();
+        mAudioServiceHelper.stopAudioService(mPlaybackManager, videos != null ? videos.getCurrentPlayerView() : null);
+    }
+
+    @Override
+    protected void onStop() {
+        // Sent to the background while the feed plays: the sound goes on in the audio service.
+        IVideosFragment videos = getVideosFragment();
+        PlaybackState state = getPlaybackState();
+        if (videos != null && state != null && !mSkipRunningAudioService) {
+            mAudioServiceHelper.startAudioServiceIfNeed(state, videos.getCurrentPlayerView(), DataProvider.getInstance().getCurrentVideo());
+        }
+        super.onStop();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         mAdsManager.onActivityResume();

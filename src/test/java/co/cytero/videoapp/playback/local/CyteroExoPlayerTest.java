@@ -40,7 +40,7 @@ public class CyteroExoPlayerTest {
 
         String uid = DataProvider.getInstance().getCurrentVideo().getUid();
         CyteroExoPlayer player = (CyteroExoPlayer) main.getPlaybackManager().getLocalPlayer();
-        assertEquals(main.getString(R.string.endpoint) + "media/" + uid + ".mp4",
+        assertEquals(main.getString(R.string.endpoint) + "media/" + uid + ".m3u8",
                 player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
     }
 }

@@ -1,0 +1,73 @@
+package co.cytero.videoapp.playback.audio;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.content.Intent;
+import android.os.Looper;
+
+import co.cytero.VideoPhoneStart;
+import co.cytero.VideoTvStart;
+import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.MainActivity;
+import co.cytero.videoapp.R;
+import co.cytero.videoapp.data.DataProvider;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+/**
+ * V9: with background playback on in the remote config, sending the app to the background while
+ * the feed's video plays starts AudioService (declared in the manifest), which takes the player
+ * and posts its media notification in the foreground.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CyteroApplication.class)
+public class AudioServiceTest {
+
+    @After
+    public void clearRemoteConfig() {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of());
+    }
+
+    @Test
+    public void backgroundPlaybackPostsTheMediaNotification() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(app.getString(R.string.microsite),
+                "{\"background_playback_enabled\": {\"android\": true}}"));
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.skip).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+        assertNotNull(main.get().getVideosFragment().getCurrentPlayerView().getPlayer());
+
+        main.pause().stop();
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(AudioService.class.getName(), started.getComponent().getClassName());
+        assertNotNull(app.getPackageManager().resolveService(started, 0));
+        AudioService service = Robolectric.buildService(AudioService.class, started).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Notification notification = shadowOf(service).getLastForegroundNotification();
+        assertNotNull(notification);
+        assertEquals(DataProvider.getInstance().getCurrentVideo().getTitle(), notification.extras.getString(Notification.EXTRA_TITLE));
+        assertTrue(AudioServiceHelper.Companion.isActive());
+    }
+}
