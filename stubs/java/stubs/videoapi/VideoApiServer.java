@@ -35,9 +35,10 @@ import java.util.regex.Pattern;
  * Serves the data files under stubs/videoapi on a loopback port: anonymous and e-mail sessions
  * (cookie "sid"), the site's consumer, client info, channels with paged videos, movies, series and
  * episodes, play URLs (paid content refused without a bought bundle), discover categories, watch
- * history, moments, bundles and payments (a Play receipt is never taken as paid), shortened links
- * and analytics events; and the TV's sign-in with a code: the TV asks for a code, a signed-in user
- * enters it on the activation page (POST /activate), and the TV's next check starts its session.
+ * history, moments, the live TV guide (stubs/videoapi/epg.json), bundles and payments (a Play
+ * receipt is never taken as paid), shortened links and analytics events; and the TV's sign-in
+ * with a code: the TV asks for a code, a signed-in user enters it on the activation page
+ * (POST /activate), and the TV's next check starts its session.
  */
 public class VideoApiServer {
 
@@ -51,6 +52,7 @@ public class VideoApiServer {
     private final JsonArray bundles;
     private final JsonObject categories;
     private final JsonObject consumers;
+    private final JsonObject guides;
 
     /** session id -> user id */
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
@@ -78,6 +80,7 @@ public class VideoApiServer {
         this.bundles = read("bundles.json").getAsJsonArray();
         this.categories = read("categories.json").getAsJsonObject();
         this.consumers = read("consumers.json").getAsJsonObject();
+        this.guides = read("epg.json").getAsJsonObject();
         for (JsonElement user : users) {
             JsonObject account = user.getAsJsonObject().deepCopy();
             account.remove("password");
@@ -248,6 +251,9 @@ public class VideoApiServer {
         }
         if ((m = match("/api/assets/([^/]+)/discover", path)) != null && method.equals("GET")) {
             return discover(m.group(1));
+        }
+        if ((m = match("/v2/sites/([^/]+)/assets/([^/]+)/epg", path)) != null && method.equals("GET")) {
+            return epg(exchange, m.group(2));
         }
         if ((m = match("/v2/sites/([^/]+)/assets/([^/]+)/directory", path)) != null && method.equals("GET")) {
             JsonObject directory = new JsonObject();
@@ -536,6 +542,60 @@ public class VideoApiServer {
         result.addProperty("url", "http://" + exchange.getLocalAddress().getHostString() + ":" + port() + "/media/" + uid + ".mp4");
         result.addProperty("type", "mp4");
         result.addProperty("paidAccess", !bundleIds.isEmpty());
+        return ok(result);
+    }
+
+    /**
+     * A guide's live channels with their programmes from an hour ago to a day ahead: each day (UTC)
+     * runs the channel's plan over and over from midnight, the last programme cut at midnight.
+     */
+    private Answer epg(HttpExchange exchange, String assetId) {
+        JsonElement guide = guides.get(assetId);
+        if (guide == null) return notFound("Unknown guide");
+        long minute = 60_000L, day = 24 * 60 * minute;
+        long from = System.currentTimeMillis() - 60 * minute, to = from + 25 * 60 * minute;
+        String origin = "http://" + exchange.getLocalAddress().getHostString() + ":" + port();
+        JsonArray channelList = new JsonArray();
+        for (JsonElement element : guide.getAsJsonArray()) {
+            JsonObject source = element.getAsJsonObject();
+            JsonArray plan = source.getAsJsonArray("plan");
+            JsonArray entries = new JsonArray();
+            long start = Math.floorDiv(from, day) * day;
+            int index = 0;
+            while (start < to) {
+                JsonObject programme = plan.get(index).getAsJsonObject();
+                long stop = Math.min(start + programme.get("minutes").getAsLong() * minute, Math.floorDiv(start, day) * day + day);
+                if (stop > from) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("start", Instant.ofEpochMilli(start).toString());
+                    entry.addProperty("stop", Instant.ofEpochMilli(stop).toString());
+                    entry.add("title", programme.get("title"));
+                    entry.add("description", programme.get("description"));
+                    entry.add("category", programme.get("category"));
+                    entries.add(entry);
+                }
+                index = stop % day == 0 ? 0 : (index + 1) % plan.size();
+                start = stop;
+            }
+            JsonObject epg = new JsonObject();
+            epg.addProperty("stop", Instant.ofEpochMilli(start).toString());
+            epg.add("entries", entries);
+            JsonObject thumbnails = new JsonObject();
+            thumbnails.add("light", source.get("thumb"));
+            JsonObject siteOptions = new JsonObject();
+            siteOptions.add("channelNumber", source.get("number"));
+            siteOptions.add("categories", source.get("categories"));
+            JsonObject channel = new JsonObject();
+            channel.add("_id", source.get("_id"));
+            channel.add("name", source.get("name"));
+            channel.addProperty("url", origin + "/live/" + string(source, "_id") + ".m3u8");
+            channel.add("thumbnails", thumbnails);
+            channel.add("siteOptions", siteOptions);
+            channel.add("epg", epg);
+            channelList.add(channel);
+        }
+        JsonObject result = new JsonObject();
+        result.add("channels", channelList);
         return ok(result);
     }
 

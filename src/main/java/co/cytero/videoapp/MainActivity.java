@@ -36,6 +36,7 @@ import co.cytero.videoapp.playback.PlaybackManager;
 import co.cytero.videoapp.playback.audio.AudioServiceHelper;
 import co.cytero.videoapp.repositories.IPlaybackRepository;
 import co.cytero.videoapp.repositories.progress.IHistoryProgressRepository;
+import co.cytero.videoapp.ui.IRouterActivity;
 import co.cytero.videoapp.ui.MainRouter;
 import co.cytero.videoapp.ui.MainRouterMobileImpl;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
@@ -52,6 +53,7 @@ import co.cytero.videoapp.ui.fragment.epg.EpgFragment;
 import co.cytero.videoapp.ui.fragment.subscriptions.ConfirmSubscriptionFragment;
 import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
 import co.cytero.videoapp.ui.fragment.videos.VideosFragment;
+import co.cytero.videoapp.ui.liveevent.inactive.LiveEventInactiveFragment;
 import co.cytero.videoapp.ui.parental.gate.ParentalGateActivity;
 import co.cytero.videoapp.remote.config.model.CustomLink;
 import co.cytero.videoapp.ui.util.AndroidBug5497Workaround;
@@ -75,7 +77,7 @@ import javax.inject.Inject;
  */
 public class MainActivity extends ParentalGateActivity implements BaseOverlayFragment.OverlayCallbacks,
         LeftMenuFragment.Callbacks, TutorialNeededListener, ChannelSelectedListener, OnMoreVideosNeededListener,
-        IVideosFragment.Callbacks, SearchFragment.OnSearchCallback, AppLoader.Callback {
+        IVideosFragment.Callbacks, SearchFragment.OnSearchCallback, AppLoader.Callback, IRouterActivity<MainRouter> {
 
     private static final String LEFT_MENU_FRAGMENT_TAG = "left_menu_fragment_tag";
     private static final String ACTION_BAR_PORT_FRAGMENT_TAG = "action_bar_port_fragment_tag";
@@ -118,6 +120,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     private AudioServiceHelper mAudioServiceHelper;
     private AppLoader mAppLoader;
     private boolean mSkipRunningAudioService;
+    private boolean mSkipFirstMenuSelection;
     private io.reactivex.disposables.Disposable mSearchStateSubscription;
 
     @Override
@@ -138,6 +141,8 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
                     .add(R.id.left_menu, new LeftMenuFragment(), LEFT_MENU_FRAGMENT_TAG)
                     .add(R.id.ab_port, PortraitActionBarFragment.newInstance(new SearchOptions(), null), ACTION_BAR_PORT_FRAGMENT_TAG)
                     .commit();
+            // Content the app was opened on stays; the menu's first item is not opened over it.
+            mSkipFirstMenuSelection = getIntent().getStringExtra("contentType") != null;
             mAppLoader.handleOnStartAction(getIntent());
         }
         mSearchStateSubscription = searchRepository.onFeatureStateChanged().subscribe(this::onSearchStateChanged);
@@ -232,6 +237,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         return mSkipRunningAudioService;
     }
 
+    @Override
     public MainRouter getRouter() {
         return mRouter;
     }
@@ -339,6 +345,10 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void onLeftMenuItemSelected(LeftMenuItem item, int tabIndex) {
+        if (mSkipFirstMenuSelection) {
+            mSkipFirstMenuSelection = false;
+            return;
+        }
         if ("epg".equals(item.getType())) {
             selectEpg(item, tabIndex, null, null);
         } else if (item.getChannelId() != null) {
@@ -482,7 +492,14 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void selectLiveEvent(Channel channel, VideoItem video) {
-        showVideos(null, channel, 0, Collections.singletonList(video));
+        if (video.isLiveEventStarted() || channel == null) {
+            showVideos(null, channel, 0, Collections.singletonList(video));
+        } else {
+            // An event not on air yet shows its page, which reads the event and channel from the cache.
+            mCacheRepository.putItem(video);
+            mCacheRepository.putItem(channel);
+            mRouter.replaceToFragment(LiveEventInactiveFragment.newInstance(channel.getChannelId(), video.getUid()));
+        }
     }
 
     @Override

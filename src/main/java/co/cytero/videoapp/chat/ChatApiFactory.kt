@@ -1,6 +1,9 @@
 package co.cytero.videoapp.chat
 
+import android.net.Uri
 import co.cytero.core.api.model.VideoItem
+import co.cytero.videoapp.CyteroApplication
+import co.cytero.videoapp.R
 import co.cytero.videoapp.data.Session
 import co.cytero.videoapp.remote.config.Settings
 import co.cytero.videoapp.util.AppSettings
@@ -33,6 +36,10 @@ open class ChatApiFactory constructor(
             pnConfiguration.publishKey = settings.publishKey
             pnConfiguration.subscribeKey = settings.subscribeKey
             pnConfiguration.uuid = session.deviceId
+            // The chat service's origin is a setting, as the API's endpoint is.
+            val origin = Uri.parse(CyteroApplication.getInstance().getString(R.string.chat_origin))
+            pnConfiguration.origin = origin.authority
+            pnConfiguration.isSecure = origin.scheme == "https"
 
             return PubNub(pnConfiguration)
         }

@@ -117,6 +117,9 @@ public class EpgPresenter extends BasePresenter<MainRouter> {
                     view.hideLoadingProgress();
                     view.clearError();
                     channels = new ArrayList<>(response.getChannels());
+                    for (LiveChannel channel : channels) {
+                        channel.epg.modifiedEntries = modifiedEntries(channel.epg, epgRefresher.getTimes().get(0));
+                    }
                     view.refreshData(new EpgModel(new ArrayList<>(), new ArrayList<>(channels)));
                     view.refreshTimes();
                     selectInitialChannel();
@@ -125,6 +128,25 @@ public class EpgPresenter extends BasePresenter<MainRouter> {
                     view.hideLoadingProgress();
                     view.showError(e.getMessage());
                 }));
+    }
+
+    /**
+     * The programmes from the timeline's start on, as the rows and the current entry read them,
+     * with a Space where the guide has a gap.
+     */
+    private static ArrayList<LiveChannel.IntervalEntry> modifiedEntries(LiveChannel.Epg epg, long from) {
+        ArrayList<LiveChannel.IntervalEntry> result = new ArrayList<>();
+        long last = from;
+        for (LiveChannel.Entry entry : epg.entries) {
+            if (entry.getStopTime() > from) {
+                if (entry.getStartTime() > last) {
+                    result.add(new LiveChannel.Space(last, entry.getStartTime()));
+                }
+                result.add(entry);
+                last = entry.getStopTime();
+            }
+        }
+        return result;
     }
 
     /**

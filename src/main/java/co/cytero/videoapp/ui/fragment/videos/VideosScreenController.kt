@@ -30,7 +30,7 @@ class VideosScreenController(videosFragment: VideosFragment) : BaseScreenControl
         // ToolbarViewModel instance.
         mToolbarViewModel = ViewModelProviders.of(videosFragment.requireActivity()).get(ToolbarViewModel::class.java)
         // Null when the host is not a MainActivity; info clicks are then silently ignored.
-        mRouter = (videosFragment.activity as? MainActivity)?.router
+        mRouter = (videosFragment.activity as? MainActivity)?.getRouter()
         // Results are delivered on the main thread because the handlers touch fragment UI. The
         // subscription is disposed with the screen.
         disposeOnDestroy(mToolbarViewModel.onToolbarViewClicked().subscribeOn(Schedulers.io())
