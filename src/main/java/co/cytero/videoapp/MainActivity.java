@@ -52,6 +52,7 @@ import co.cytero.videoapp.ui.fragment.epg.EpgFragment;
 import co.cytero.videoapp.ui.fragment.subscriptions.ConfirmSubscriptionFragment;
 import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
 import co.cytero.videoapp.ui.fragment.videos.VideosFragment;
+import co.cytero.videoapp.ui.liveevent.inactive.LiveEventInactiveFragment;
 import co.cytero.videoapp.ui.parental.gate.ParentalGateActivity;
 import co.cytero.videoapp.ui.userinfo.view.UserInfoFragment;
 import co.cytero.videoapp.remote.config.model.CustomLink;
@@ -119,6 +120,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     private AudioServiceHelper mAudioServiceHelper;
     private AppLoader mAppLoader;
     private boolean mSkipRunningAudioService;
+    private boolean mSkipFirstMenuSelection;
     private io.reactivex.disposables.Disposable mSearchStateSubscription;
 
     @Override
@@ -139,6 +141,8 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
                     .add(R.id.left_menu, new LeftMenuFragment(), LEFT_MENU_FRAGMENT_TAG)
                     .add(R.id.ab_port, PortraitActionBarFragment.newInstance(new SearchOptions(), null), ACTION_BAR_PORT_FRAGMENT_TAG)
                     .commit();
+            // Content the app was opened on stays; the menu's first item is not opened over it.
+            mSkipFirstMenuSelection = getIntent().getStringExtra("contentType") != null;
             mAppLoader.handleOnStartAction(getIntent());
         }
         mSearchStateSubscription = searchRepository.onFeatureStateChanged().subscribe(this::onSearchStateChanged);
@@ -252,6 +256,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         return mSkipRunningAudioService;
     }
 
+    @Override
     public MainRouter getRouter() {
         return mRouter;
     }
@@ -361,6 +366,10 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void onLeftMenuItemSelected(LeftMenuItem item, int tabIndex) {
+        if (mSkipFirstMenuSelection) {
+            mSkipFirstMenuSelection = false;
+            return;
+        }
         if ("epg".equals(item.getType())) {
             selectEpg(item, tabIndex, null, null);
         } else if (item.getChannelId() != null) {
@@ -504,7 +513,14 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void selectLiveEvent(Channel channel, VideoItem video) {
-        showVideos(null, channel, 0, Collections.singletonList(video));
+        if (video.isLiveEventStarted() || channel == null) {
+            showVideos(null, channel, 0, Collections.singletonList(video));
+        } else {
+            // An event not on air yet shows its page, which reads the event and channel from the cache.
+            mCacheRepository.putItem(video);
+            mCacheRepository.putItem(channel);
+            mRouter.replaceToFragment(LiveEventInactiveFragment.newInstance(channel.getChannelId(), video.getUid()));
+        }
     }
 
     @Override
