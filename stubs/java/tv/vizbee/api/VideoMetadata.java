@@ -1,5 +1,5 @@
-// Stand-in for the Vizbee sender SDK (casting to TV devices; not served on Maven Central). No cast
-// device is ever found, so nothing is sent anywhere.
+// Stand-in for the Vizbee sender SDK (casting to TV devices; not served on Maven Central): what the
+// app tells the SDK about a video, handed on to the TV (stubs.vizbee.TvScreen).
 package tv.vizbee.api;
 
 public class VideoMetadata {
@@ -18,5 +18,13 @@ public class VideoMetadata {
 
     public void setImageURL(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+
+    public String getGUID() {
+        return guid;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

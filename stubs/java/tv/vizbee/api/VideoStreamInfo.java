@@ -1,5 +1,5 @@
-// Stand-in for the Vizbee sender SDK (casting to TV devices; not served on Maven Central). No cast
-// device is ever found, so nothing is sent anywhere.
+// Stand-in for the Vizbee sender SDK (casting to TV devices; not served on Maven Central): what the
+// app tells the SDK about a video, handed on to the TV (stubs.vizbee.TvScreen).
 package tv.vizbee.api;
 
 public class VideoStreamInfo {
@@ -13,5 +13,13 @@ public class VideoStreamInfo {
 
     public void setVideoURL(String videoUrl) {
         this.videoUrl = videoUrl;
+    }
+
+    public String getGUID() {
+        return guid;
+    }
+
+    public String getVideoURL() {
+        return videoUrl;
     }
 }

@@ -1,15 +1,21 @@
-// Stand-in for the Vizbee sender SDK (casting to TV devices; not served on Maven Central). No cast
-// device is ever found, so nothing is sent anywhere.
+// Stand-in for the Vizbee sender SDK (casting to TV devices; not served on Maven Central). The TV the
+// user picks in the SDK's device card is a stubs.vizbee.TvScreen; with none picked the SDK declines
+// to play, and the app plays on the phone.
 package tv.vizbee.api;
 
 import android.app.Activity;
 import android.app.Application;
+
+import stubs.vizbee.TvScreen;
+import tv.vizbee.utils.ICommandCallback;
+import tv.vizbee.utils.VizbeeError;
 
 public class VizbeeContext {
 
     private static final VizbeeContext INSTANCE = new VizbeeContext();
 
     private ISmartPlayAdapter adapter;
+    private TvScreen screen;
 
     public static VizbeeContext getInstance() {
         return INSTANCE;
@@ -22,8 +28,39 @@ public class VizbeeContext {
     public void setUiConfig(LayoutsConfig layoutsConfig) {
     }
 
-    /** Plays on a nearby TV when one is there; with no device found it declines. */
+    /** What the device card does when the user picks a TV, or disconnects (null). */
+    public void selectScreen(TvScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * With a TV connected, asks the app's adapter for the video's metadata and stream, hands both
+     * to the TV and answers true; with none, answers false.
+     */
     public boolean smartPlay(Activity activity, Object video, long position) {
-        return false;
+        TvScreen target = screen;
+        if (target == null || adapter == null) {
+            return false;
+        }
+        adapter.getMetadataFromVideo(video, new ICommandCallback<VideoMetadata>() {
+            @Override
+            public void onSuccess(VideoMetadata metadata) {
+                adapter.getStreamingInfoFromVideo(video, ScreenType.CHROMECAST, new ICommandCallback<VideoStreamInfo>() {
+                    @Override
+                    public void onSuccess(VideoStreamInfo streamInfo) {
+                        target.play(metadata, streamInfo, position);
+                    }
+
+                    @Override
+                    public void onFailure(VizbeeError error) {
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(VizbeeError error) {
+            }
+        });
+        return true;
     }
 }

@@ -17,6 +17,7 @@ import co.cytero.videoapp.ads.IAdsManager;
 import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.playback.local.CyteroLocalPlayer;
 import co.cytero.videoapp.playback.local.PlayerFactory;
+import co.cytero.videoapp.playback.vizbee.VizbeeHelper;
 import co.cytero.videoapp.repositories.IPlaybackRepository;
 import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
 import co.cytero.videoapp.util.LogTags;
@@ -38,10 +39,10 @@ import java.util.List;
 import javax.inject.Inject;
 
 /**
- * Plays the current video of the selection on this device: loads its play url, prepares the
- * local player on the feed's player view, and publishes the playback state to the playback
- * repository and the video feed. A url the server refuses for a bundle opens the subscriptions.
- * No cast device is ever found here, so playback stays local.
+ * Plays the current video of the selection: on the TV connected through Vizbee when there is one,
+ * else on this device: loads its play url, prepares the local player on the feed's player view,
+ * and publishes the playback state to the playback repository and the video feed. A url the server
+ * refuses for a bundle opens the subscriptions.
  */
 public class PlaybackManager implements ClosedCaptionsHelper {
 
@@ -86,8 +87,8 @@ public class PlaybackManager implements ClosedCaptionsHelper {
     }
 
     /**
-     * Plays the selection's current video: resumes it when the player holds it, else loads and
-     * prepares it first.
+     * Plays the selection's current video: resumes it when the player holds it, else hands it to
+     * the connected TV (Vizbee), or loads and prepares it first.
      */
     public void startLocalPlaybackIfNeeded() {
         VideoItem video = DataProvider.getInstance().getCurrentVideo();
@@ -100,6 +101,12 @@ public class PlaybackManager implements ClosedCaptionsHelper {
             }
             return;
         }
+        if (VizbeeHelper.tryPlayVizbee(mActivity, video, 0)) {
+            forcePause();
+            mPlaybackRepository.getPlaybackDestination().onNext(PlaybackDestination.VIZBEE);
+            return;
+        }
+        mPlaybackRepository.getPlaybackDestination().onNext(PlaybackDestination.LOCAL);
         mPreparedUid = video.getUid();
         mLoadFailed = false;
         mDisposables.add(mActivity.getPrepareManager().prepare(video)
@@ -170,7 +177,7 @@ public class PlaybackManager implements ClosedCaptionsHelper {
         return mLocalPlayer.getDuration();
     }
 
-    /** The cast device played on; none is ever found. */
+    /** The name of the device cast to; the Vizbee SDK keeps it to itself, so none is known here. */
     public String getCastingDeviceName() {
         return null;
     }
