@@ -1,5 +1,5 @@
-// Stand-in for the Pushwoosh push SDK (the current SDK is not served on Maven Central). There is no
-// push service here: registering does nothing, and no message ever arrives.
+// Stand-in for the Pushwoosh push SDK (the current SDK is not served on Maven Central). Registering
+// does nothing here; pushes arrive through the push service stand-in (stubs.push.PushService).
 package com.pushwoosh;
 
 public class Pushwoosh {

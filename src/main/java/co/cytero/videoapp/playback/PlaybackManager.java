@@ -8,6 +8,7 @@ import androidx.mediarouter.app.MediaRouteButton;
 import co.cytero.common.cache.ICacheRepository;
 import co.cytero.common.data.LoadUrlException;
 import co.cytero.common.playback.ClosedCaptionsHelper;
+import co.cytero.core.analytics.AnalyticsHelper;
 import co.cytero.core.api.model.LiveChannel;
 import co.cytero.core.api.model.VideoItem;
 import co.cytero.core.util.DPLog;
@@ -116,6 +117,8 @@ public class PlaybackManager implements ClosedCaptionsHelper {
                         return;
                     }
                     mLocalPlayer.setOnPreparedListener(() -> {
+                        DataProvider data = DataProvider.getInstance();
+                        AnalyticsHelper.videoPlayingInitiated(data.getChannel() != null ? data.getChannel() : data.getPlaylist(), prepared);
                         IVideosFragment fragment = videosFragment();
                         if (fragment != null) {
                             fragment.onVideoPrepared();
