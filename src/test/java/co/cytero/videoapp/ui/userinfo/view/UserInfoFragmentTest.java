@@ -23,7 +23,6 @@ import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.Session;
 import co.cytero.videoapp.ui.userinfo.edit.email.EditEmailFragment;
 
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -72,10 +71,10 @@ public class UserInfoFragmentTest {
 
         profile.findViewById(R.id.edit_email).performClick();
         VideoTvStart.settle();
-        View dialog = ((EditEmailFragment) main.getSupportFragmentManager().findFragmentByTag(EditEmailFragment.class.getName())).requireView();
-        ((TextView) dialog.findViewById(R.id.email)).setText("ann.lee@example.com");
-        ((TextView) dialog.findViewById(R.id.retype_email)).setText("ann.lee@example.com");
-        ((TextView) dialog.findViewById(R.id.password)).setText("secret1");
+        View dialog = main.getSupportFragmentManager().findFragmentByTag(EditEmailFragment.class.getName()).requireView();
+        type(dialog, R.id.email, "ann.lee@example.com");
+        type(dialog, R.id.retype_email, "ann.lee@example.com");
+        type(dialog, R.id.password, "secret1");
         dialog.findViewById(R.id.btn_save).performClick();
 
         await(() -> email.getText().toString().equals("ann.lee@example.com"));
@@ -92,8 +91,8 @@ public class UserInfoFragmentTest {
         Spanned link = (Spanned) haveAnAccount.getText();
         link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(haveAnAccount);
         shadowOf(Looper.getMainLooper()).idle();
-        ((TextView) auth.findViewById(R.id.email)).setText("ann@example.com");
-        ((TextView) auth.findViewById(R.id.password)).setText("secret1");
+        type(auth.getWindow().getDecorView(), R.id.email, "ann@example.com");
+        type(auth.getWindow().getDecorView(), R.id.password, "secret1");
         auth.findViewById(R.id.btn_login).performClick();
         await(auth::isFinishing);
         shadowOf(welcome).receiveResult(login, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
@@ -101,14 +100,14 @@ public class UserInfoFragmentTest {
     }
 
     private static String post(String path, String json) throws Exception {
-        URL url = new URL(CyteroApplication.getInstance().getString(R.string.endpoint) + path);
-        HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        HttpURLConnection c = (HttpURLConnection) new URL(CyteroApplication.getInstance().getString(R.string.endpoint) + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static void type(View screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
