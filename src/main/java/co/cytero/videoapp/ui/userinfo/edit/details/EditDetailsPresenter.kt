@@ -62,7 +62,9 @@ class EditDetailsPresenter(val view: IEditDetailsView) : BasePresenter<MainRoute
         disposeOnDetached(
             mDataRepository.changeUserDetailsDetails(firstName, lastName, gender, dateOfBirth)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({
+                .subscribe({ response ->
+                    // The session keeps the user as the server now stores it.
+                    response.user?.let { Session.getInstance().setUserInfo(it) }
                     view.hideProgress()
                     view.showSuccess()
                     view.onDataSaved()
