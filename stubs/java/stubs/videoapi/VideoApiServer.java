@@ -84,6 +84,10 @@ public class VideoApiServer {
             account.addProperty("anonymous", false);
             accounts.put(account.get("id").getAsString(), account);
         }
+        for (JsonElement moment : read("moments.json").getAsJsonArray()) {
+            JsonObject seeded = moment.getAsJsonObject();
+            moments.computeIfAbsent(seeded.get("videoUid").getAsString(), k -> Collections.synchronizedList(new ArrayList<>())).add(seeded);
+        }
         server = bind(port);
         server.createContext("/", this::handle);
     }
@@ -144,6 +148,17 @@ public class VideoApiServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
         requests.add(method + " " + path);
+        if (method.equals("GET") && path.startsWith("/s/")) {
+            // A shortened link leads to the address it was made for.
+            String code = path.substring("/s/".length());
+            String target = shortLinks.entrySet().stream().filter(e -> e.getValue().equals(code)).map(Map.Entry::getKey).findFirst().orElse(null);
+            if (target != null) {
+                exchange.getResponseHeaders().set("Location", target);
+            }
+            exchange.sendResponseHeaders(target == null ? 404 : 302, -1);
+            exchange.close();
+            return;
+        }
         if (method.equals("GET") && (path.startsWith("/thumbs/") || path.startsWith("/posters/"))) {
             sendImage(exchange, path);
             return;
@@ -275,19 +290,27 @@ public class VideoApiServer {
             return changeAccount(exchange, path.substring("/v2/me/".length()), body(exchange));
         }
         if ((m = match("/api/moments/([^/]+)", path)) != null && method.equals("GET")) {
-            JsonArray list = new JsonArray();
-            for (JsonObject moment : moments.getOrDefault(m.group(1), List.of())) list.add(moment);
-            JsonObject group = new JsonObject();
-            group.addProperty("videoUid", m.group(1));
-            group.add("moments", list);
+            // One entry per time marker, holding the texts tagged at that time.
+            Map<Long, JsonArray> byTime = new java.util.TreeMap<>();
+            for (JsonObject moment : moments.getOrDefault(m.group(1), List.of())) {
+                byTime.computeIfAbsent(moment.get("timemarker").getAsLong(), k -> new JsonArray()).add(moment.get("tag"));
+            }
             JsonArray result = new JsonArray();
-            result.add(group);
+            byTime.forEach((time, texts) -> {
+                JsonObject group = new JsonObject();
+                group.addProperty("timemarker", time);
+                group.add("moments", texts);
+                result.add(group);
+            });
             return ok(result);
         }
         if ((m = match("/api/moments/([^/]+)/([^/]+)", path)) != null && method.equals("POST")) {
             String user = requireUser(exchange);
             if (user == null || !user.equals(m.group(2))) return unauthorized();
-            JsonObject moment = body(exchange);
+            JsonObject body = body(exchange);
+            JsonObject moment = new JsonObject();
+            moment.add("timemarker", body.get("timeMarker"));
+            moment.add("tag", body.get("tag"));
             String id = UUID.randomUUID().toString();
             moment.addProperty("id", id);
             moment.addProperty("userId", user);

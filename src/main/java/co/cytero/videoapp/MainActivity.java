@@ -535,5 +535,12 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         if (overlay instanceof SettingsFragment) {
             ((SettingsFragment) overlay).onParentalGateCompleted(isCompleted, requestCode);
         }
+        if (getVideosFragment() != null) {
+            getVideosFragment().onParentalGateCompleted(isCompleted, requestCode);
+        }
+        Fragment movieInfo = getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG());
+        if (movieInfo instanceof MovieInfoFragment) {
+            ((MovieInfoFragment) movieInfo).onParentalGateCompleted(isCompleted, requestCode);
+        }
     }
 }

@@ -76,11 +76,8 @@ class CacheRepository @Inject constructor() : ICacheRepository {
 
     // Re-emits the cached moments on subscribe, then only changes for this video.
     override fun onMoments(videoUid: String): Observable<List<Moment>> =
-            momentsChangedSubject.doOnSubscribe {
-                // This goes through the shared subject, so existing subscribers for the same video
-                // get the list again.
-                getMoments(videoUid)?.let { momentsChangedSubject.onNext(videoUid to it) }
-            }.filter { pair -> pair.first == videoUid }.map { pair -> pair.second }
+            momentsChangedSubject.filter { pair -> pair.first == videoUid }.map { pair -> pair.second }
+                    .startWith(Observable.defer { Observable.fromIterable(listOfNotNull(getMoments(videoUid))) })
 
     // Inserts the moment keeping the list ordered by time marker.
     @WorkerThread

@@ -1,0 +1,115 @@
+package co.cytero.videoapp.ui.fragment.moments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentManager;
+
+import co.cytero.VideoPhoneStart;
+import co.cytero.VideoTvStart;
+import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.EmailAuthActivity;
+import co.cytero.videoapp.MainActivity;
+import co.cytero.videoapp.R;
+import co.cytero.videoapp.data.DataProvider;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.time.Duration;
+import java.util.function.Supplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * V14: in the landscape feed, the moment button tags a moment of the playing video (stored by the
+ * API stand-in, and shown by the share-moment button), and the share dialog's share button opens
+ * the share sheet with the moment's link.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CyteroApplication.class, qualifiers = "land")
+public class MomentsTest {
+
+    private MainActivity main;
+
+    @Test
+    public void aTaggedMomentIsStoredAndShown() throws Exception {
+        ShareMomentFragment shown = tagAndOpenShare(false);
+
+        String uid = DataProvider.getInstance().getCurrentVideo().getUid();
+        String stored = new String(new URL(main.getString(R.string.endpoint) + "api/moments/" + uid).openStream().readAllBytes());
+        assertTrue(stored, stored.contains("\"Great save\""));
+        assertEquals("Great save", ((TextView) shown.getView().findViewById(R.id.tag)).getText().toString());
+    }
+
+    @Test
+    public void sharingAMomentSendsItsLink() throws Exception {
+        ShareMomentFragment shown = tagAndOpenShare(true);
+        shown.getView().findViewById(R.id.share_moment).performClick();
+
+        Intent chooser = await(() -> shadowOf(main).getNextStartedActivity());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Matcher link = Pattern.compile("http://\\S+/s/\\w+").matcher(send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), link.find());
+        HttpURLConnection open = (HttpURLConnection) new URL(link.group()).openConnection();
+        open.setInstanceFollowRedirects(false);
+        String uid = DataProvider.getInstance().getCurrentVideo().getUid();
+        String target = open.getHeaderField("Location");
+        assertTrue(target, target.matches("https://video.example/watch/channel/news/video/" + uid + "/moment/[-0-9a-f]{36}"));
+    }
+
+    private ShareMomentFragment tagAndOpenShare(boolean signIn) throws Exception {
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.skip).performClick();
+        main = (MainActivity) VideoPhoneStart.follow(welcome);
+        if (signIn) {
+            EmailAuthActivity auth = Robolectric.buildActivity(EmailAuthActivity.class, new Intent(main, EmailAuthActivity.class)).setup().get();
+            TextView login = auth.findViewById(R.id.have_an_account);
+            ((Spanned) login.getText()).getSpans(0, login.length(), ClickableSpan.class)[0].onClick(login);
+            shadowOf(Looper.getMainLooper()).idle();
+            ((TextView) auth.findViewById(R.id.email)).setText("ann@example.com");
+            ((TextView) auth.findViewById(R.id.password)).setText("secret1");
+            auth.findViewById(R.id.btn_login).performClick();
+            await(() -> auth.isFinishing() ? auth : null);
+            // A new user restarts the main screen.
+            main = (MainActivity) VideoPhoneStart.follow(main);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+        FragmentManager dialogs = main.getSupportFragmentManager().findFragmentById(R.id.videos).getChildFragmentManager();
+
+        main.findViewById(R.id.fab).performClick();
+        AddMomentFragment add = await(() -> (AddMomentFragment) dialogs.findFragmentByTag("add_moment"));
+        add.getTagText().setText("Great save");
+        add.getSaveButton().performClick();
+        await(() -> add.isAdded() ? null : add);
+
+        main.findViewById(R.id.share_moment).performClick();
+        return await(() -> (ShareMomentFragment) dialogs.findFragmentByTag("share_moment"));
+    }
+
+    private static <T> T await(Supplier<T> found) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15_000;
+        T value;
+        while ((value = found.get()) == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue("timed out", value != null);
+        return value;
+    }
+}
