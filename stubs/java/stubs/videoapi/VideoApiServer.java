@@ -159,7 +159,7 @@ public class VideoApiServer {
             exchange.close();
             return;
         }
-        if (method.equals("GET") && (path.startsWith("/thumbs/") || path.startsWith("/posters/"))) {
+        if (method.equals("GET") && (path.startsWith("/thumbs/") || path.startsWith("/posters/") || path.startsWith("/gifs/"))) {
             sendImage(exchange, path);
             return;
         }
@@ -320,7 +320,10 @@ public class VideoApiServer {
             return ok(result);
         }
         if ((m = match("/api/gifs/video/([^/]+)", path)) != null && method.equals("POST")) {
-            return notFound("GIFs are not made here");
+            // The GIF of a moment: a plain picture (see sendImage) at a path named for the video and time.
+            JsonObject result = new JsonObject();
+            result.addProperty("url", "http://" + exchange.getLocalAddress().getHostString() + ":" + port() + "/gifs/" + m.group(1) + "-" + body(exchange).get("timeMarker").getAsLong() + ".gif");
+            return ok(result);
         }
         if (path.equals("/api/bundle/list") && method.equals("GET")) {
             return ok(bundles);
@@ -781,8 +784,9 @@ public class VideoApiServer {
             }
         }
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        String format = path.endsWith(".gif") ? "gif" : "png";
+        javax.imageio.ImageIO.write(image, format, png);
+        exchange.getResponseHeaders().set("Content-Type", "image/" + format);
         exchange.sendResponseHeaders(200, png.size());
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
@@ -70,6 +71,14 @@ public class MomentsTest {
         String uid = DataProvider.getInstance().getCurrentVideo().getUid();
         String target = open.getHeaderField("Location");
         assertTrue(target, target.matches("https://video.example/watch/channel/news/video/" + uid + "/moment/[-0-9a-f]{36}"));
+
+        // The GIF button makes the moment's GIF, then shares it.
+        Button gif = shown.getView().findViewById(R.id.create_gif);
+        gif.performClick();
+        await(() -> gif.getText().toString().equals(main.getString(R.string.share_gif)) ? gif : null).performClick();
+        Intent gifChooser = await(() -> shadowOf(main).getNextStartedActivity());
+        String gifText = ((Intent) gifChooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(gifText, gifText.contains("/gifs/" + uid + "-"));
     }
 
     private ShareMomentFragment tagAndOpenShare(boolean signIn) throws Exception {
