@@ -87,6 +87,10 @@ public class VideoApiServer {
             account.addProperty("anonymous", false);
             accounts.put(account.get("id").getAsString(), account);
         }
+        for (JsonElement moment : read("moments.json").getAsJsonArray()) {
+            JsonObject seeded = moment.getAsJsonObject();
+            moments.computeIfAbsent(seeded.get("videoUid").getAsString(), k -> Collections.synchronizedList(new ArrayList<>())).add(seeded);
+        }
         server = bind(port);
         server.createContext("/", this::handle);
     }
@@ -147,7 +151,18 @@ public class VideoApiServer {
         String method = exchange.getRequestMethod();
         String path = exchange.getRequestURI().getRawPath();
         requests.add(method + " " + path);
-        if (method.equals("GET") && (path.startsWith("/thumbs/") || path.startsWith("/posters/"))) {
+        if (method.equals("GET") && path.startsWith("/s/")) {
+            // A shortened link leads to the address it was made for.
+            String code = path.substring("/s/".length());
+            String target = shortLinks.entrySet().stream().filter(e -> e.getValue().equals(code)).map(Map.Entry::getKey).findFirst().orElse(null);
+            if (target != null) {
+                exchange.getResponseHeaders().set("Location", target);
+            }
+            exchange.sendResponseHeaders(target == null ? 404 : 302, -1);
+            exchange.close();
+            return;
+        }
+        if (method.equals("GET") && (path.startsWith("/thumbs/") || path.startsWith("/posters/") || path.startsWith("/gifs/"))) {
             sendImage(exchange, path);
             return;
         }
@@ -285,19 +300,27 @@ public class VideoApiServer {
             return changeAccount(exchange, path.substring("/v2/me/".length()), body(exchange));
         }
         if ((m = match("/api/moments/([^/]+)", path)) != null && method.equals("GET")) {
-            JsonArray list = new JsonArray();
-            for (JsonObject moment : moments.getOrDefault(m.group(1), List.of())) list.add(moment);
-            JsonObject group = new JsonObject();
-            group.addProperty("videoUid", m.group(1));
-            group.add("moments", list);
+            // One entry per time marker, holding the texts tagged at that time.
+            Map<Long, JsonArray> byTime = new java.util.TreeMap<>();
+            for (JsonObject moment : moments.getOrDefault(m.group(1), List.of())) {
+                byTime.computeIfAbsent(moment.get("timemarker").getAsLong(), k -> new JsonArray()).add(moment.get("tag"));
+            }
             JsonArray result = new JsonArray();
-            result.add(group);
+            byTime.forEach((time, texts) -> {
+                JsonObject group = new JsonObject();
+                group.addProperty("timemarker", time);
+                group.add("moments", texts);
+                result.add(group);
+            });
             return ok(result);
         }
         if ((m = match("/api/moments/([^/]+)/([^/]+)", path)) != null && method.equals("POST")) {
             String user = requireUser(exchange);
             if (user == null || !user.equals(m.group(2))) return unauthorized();
-            JsonObject moment = body(exchange);
+            JsonObject body = body(exchange);
+            JsonObject moment = new JsonObject();
+            moment.add("timemarker", body.get("timeMarker"));
+            moment.add("tag", body.get("tag"));
             String id = UUID.randomUUID().toString();
             moment.addProperty("id", id);
             moment.addProperty("userId", user);
@@ -307,7 +330,10 @@ public class VideoApiServer {
             return ok(result);
         }
         if ((m = match("/api/gifs/video/([^/]+)", path)) != null && method.equals("POST")) {
-            return notFound("GIFs are not made here");
+            // The GIF of a moment: a plain picture (see sendImage) at a path named for the video and time.
+            JsonObject result = new JsonObject();
+            result.addProperty("url", "http://" + exchange.getLocalAddress().getHostString() + ":" + port() + "/gifs/" + m.group(1) + "-" + body(exchange).get("timeMarker").getAsLong() + ".gif");
+            return ok(result);
         }
         if (path.equals("/api/bundle/list") && method.equals("GET")) {
             return ok(bundles);
@@ -876,8 +902,9 @@ public class VideoApiServer {
             }
         }
         java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        String format = path.endsWith(".gif") ? "gif" : "png";
+        javax.imageio.ImageIO.write(image, format, png);
+        exchange.getResponseHeaders().set("Content-Type", "image/" + format);
         exchange.sendResponseHeaders(200, png.size());
         try (OutputStream out = exchange.getResponseBody()) {
             png.writeTo(out);
