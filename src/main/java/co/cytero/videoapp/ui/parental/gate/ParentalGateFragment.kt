@@ -66,15 +66,14 @@ class ParentalGateFragment : Fragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_parental_gate, container, false)
         // The container wraps its content while the soft keyboard is visible and fills the screen
-        // otherwise.
+        // otherwise; it is laid out again only when that height changes.
         view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                if (view.isKeyboardVisible()) {
-                    view.parentalGateContainer.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                } else {
-                    view.parentalGateContainer.layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT
+                val height = if (view.isKeyboardVisible()) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
+                if (view.parentalGateContainer.layoutParams.height != height) {
+                    view.parentalGateContainer.layoutParams.height = height
+                    view.parentalGateContainer.requestLayout()
                 }
-                view.parentalGateContainer.requestLayout()
             }
         })
 
