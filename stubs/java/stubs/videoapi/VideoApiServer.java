@@ -35,7 +35,8 @@ import java.util.regex.Pattern;
  * Serves the data files under stubs/videoapi on a loopback port: anonymous and e-mail sessions
  * (cookie "sid"), the site's consumer, client info, channels with paged videos, movies, series and
  * episodes, play URLs (paid content refused without a bought bundle), discover categories, watch
- * history, moments, bundles and payments (a Play receipt is never taken as paid), shortened links
+ * history, moments, bundles and payments (a Play receipt is never taken as paid: only a test's own
+ * markPaid call makes a purchase; cancelling stops its renewal, and it lasts to its period's end), shortened links
  * and analytics events; and the TV's sign-in with a code: the TV asks for a code, a signed-in user
  * enters it on the activation page (POST /activate), and the TV's next check starts its session.
  */
@@ -56,8 +57,9 @@ public class VideoApiServer {
     private final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** user id -> user object (e-mail users from users.json, anonymous ones made at login) */
     private final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
-    /** user id -> bundle ids bought */
-    private final Map<String, List<String>> purchases = new ConcurrentHashMap<>();
+    /** user id -> purchases (id, bundleId, status, recurring, availableTo: end of the paid period, none for one-time plans) */
+    private final Map<String, List<JsonObject>> purchases = new ConcurrentHashMap<>();
+    private int purchaseCount;
     /** user id -> content id -> progress */
     private final Map<String, Map<String, JsonObject>> history = new ConcurrentHashMap<>();
     /** video uid -> moments */
@@ -130,6 +132,51 @@ public class VideoApiServer {
     /** Method and path of every request served, in order. */
     public List<String> requests() {
         return new ArrayList<>(requests);
+    }
+
+    /**
+     * A purchase the store has confirmed as paid, for a test to set up: the Play receipts the app
+     * sends are never taken as paid. A monthly or annual plan runs a month or a year from now and
+     * renews until cancelled; a one-time plan never ends. Returns the purchase id.
+     */
+    public synchronized String markPaid(String userId, String bundleId) {
+        String plan = findBundle(bundleId).getAsJsonObject("bundlePaymentPlan").get("planType").getAsString();
+        JsonObject purchase = new JsonObject();
+        purchase.addProperty("id", "p-" + (++purchaseCount));
+        purchase.addProperty("bundleId", bundleId);
+        purchase.addProperty("status", "active");
+        purchase.addProperty("recurring", !plan.equals("one_time"));
+        if (!plan.equals("one_time")) {
+            java.time.ZonedDateTime end = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).withNano(0);
+            purchase.addProperty("availableTo", (plan.equals("annual") ? end.plusYears(1) : end.plusMonths(1)).toInstant().toString());
+        }
+        purchases.computeIfAbsent(userId, k -> Collections.synchronizedList(new ArrayList<>())).add(purchase);
+        return purchase.get("id").getAsString();
+    }
+
+    /** The user's purchases whose paid period has not ended (a cancelled one runs to its end). */
+    private List<JsonObject> purchasesInForce(String user) {
+        List<JsonObject> result = new ArrayList<>();
+        for (JsonObject purchase : purchases.getOrDefault(user, List.of())) {
+            if (!purchase.has("availableTo") || Instant.parse(purchase.get("availableTo").getAsString()).isAfter(Instant.now())) {
+                result.add(purchase);
+            }
+        }
+        return result;
+    }
+
+    private boolean owns(String user, String bundleId) {
+        for (JsonObject purchase : purchasesInForce(user)) {
+            if (purchase.get("bundleId").getAsString().equals(bundleId)) return true;
+        }
+        return false;
+    }
+
+    private JsonObject findBundle(String bundleId) {
+        for (JsonElement bundle : bundles) {
+            if (bundle.getAsJsonObject().get("_id").getAsString().equals(bundleId)) return bundle.getAsJsonObject();
+        }
+        throw new IllegalArgumentException("No bundle " + bundleId);
     }
 
     public List<JsonObject> analyticsEvents() {
@@ -307,7 +354,7 @@ public class VideoApiServer {
             if (user == null) return unauthorized();
             JsonArray result = new JsonArray();
             for (JsonElement bundle : bundles) {
-                if (!purchases.getOrDefault(user, List.of()).contains(bundle.getAsJsonObject().get("_id").getAsString())) {
+                if (!owns(user, bundle.getAsJsonObject().get("_id").getAsString())) {
                     result.add(bundle);
                 }
             }
@@ -316,11 +363,14 @@ public class VideoApiServer {
         if (path.equals("/api/payment/purchasedbundles") && method.equals("GET")) {
             String user = requireUser(exchange);
             if (user == null) return unauthorized();
+            // Each bought bundle with its purchase: id, status, recurring and the end of the paid period.
             JsonArray items = new JsonArray();
-            for (JsonElement bundle : bundles) {
-                if (purchases.getOrDefault(user, List.of()).contains(bundle.getAsJsonObject().get("_id").getAsString())) {
-                    items.add(bundle);
-                }
+            for (JsonObject purchase : purchasesInForce(user)) {
+                JsonObject item = findBundle(purchase.get("bundleId").getAsString()).deepCopy();
+                JsonObject state = purchase.deepCopy();
+                state.remove("bundleId");
+                item.add("purchase", state);
+                items.add(item);
             }
             JsonObject result = new JsonObject();
             result.add("items", items);
@@ -336,9 +386,16 @@ public class VideoApiServer {
         if (path.equals("/api/payment/unsubscribe") && method.equals("POST")) {
             String user = requireUser(exchange);
             if (user == null) return unauthorized();
+            // A renewing purchase stops renewing and stays in force to the end of its paid period.
             String purchaseId = body(exchange).get("purchaseId").getAsString();
-            boolean removed = purchases.getOrDefault(user, new ArrayList<>()).remove(purchaseId);
-            return removed ? ok(new JsonObject()) : notFound("No such purchase");
+            for (JsonObject purchase : purchasesInForce(user)) {
+                if (purchase.get("id").getAsString().equals(purchaseId) && purchase.get("recurring").getAsBoolean()
+                        && purchase.get("status").getAsString().equals("active")) {
+                    purchase.addProperty("status", "canceled");
+                    return ok(new JsonObject());
+                }
+            }
+            return notFound("No such purchase");
         }
         if ((m = match("/api/shorten/(.+)", path)) != null && method.equals("GET")) {
             String url = URLDecoder.decode(m.group(1), StandardCharsets.UTF_8);
@@ -517,7 +574,7 @@ public class VideoApiServer {
         String user = sessions.get(String.valueOf(sessionId(exchange)));
         boolean paid = bundleIds.isEmpty();
         for (JsonElement bundle : bundleIds) {
-            if (user != null && purchases.getOrDefault(user, List.of()).contains(bundle.getAsString())) paid = true;
+            if (user != null && owns(user, bundle.getAsString())) paid = true;
         }
         if (!paid) {
             result.addProperty("success", false);

@@ -50,6 +50,7 @@ import co.cytero.videoapp.ui.fragment.SearchFragment;
 import co.cytero.videoapp.ui.fragment.SettingsFragment;
 import co.cytero.videoapp.ui.fragment.epg.EpgFragment;
 import co.cytero.videoapp.ui.fragment.subscriptions.ConfirmSubscriptionFragment;
+import co.cytero.videoapp.ui.fragment.subscriptions.ManageSubscriptionsFragment;
 import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
 import co.cytero.videoapp.ui.fragment.videos.VideosFragment;
 import co.cytero.videoapp.ui.parental.gate.ParentalGateActivity;
@@ -256,8 +257,9 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         SubscriptionsActivity.show(this, bundleIds, recommendedBundleId, from);
     }
 
+    /** The settings' subscriptions row: the user's own subscriptions, to see and cancel. */
     public void showSubscriptionScreenFromSettings() {
-        SubscriptionsActivity.show(this, new String[0], "", "from_settings");
+        showOverlay(new ManageSubscriptionsFragment());
     }
 
     public void showConfirmSubscriptionScreen(ConfirmSubscriptionFragment fragment, boolean isAnimOpen) {
@@ -320,7 +322,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void onSubscribeClick() {
-        showSubscriptionScreenFromSettings();
+        SubscriptionsActivity.show(this, new String[0], "", "from_left_menu");
     }
 
     @Override

@@ -178,10 +178,11 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
             bindBundleContent(holder.content, item)
             bindPriceForPurchased(item, holder.price)
 
-            // unsubscribe runs only after the confirm dialog emits. A click alone never cancels
+            // unsubscribe runs only after the confirm dialog's OK. A click alone never cancels
             // anything.
             RxView.clicks(holder.cancel)
                     .flatMap { AlertHelper.confirm(activity, R.string.cancel_subscription_confirm) }
+                    .filter { it }
                     .subscribe { unsubscribe(subscription) }
 
         }

@@ -206,12 +206,13 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
     }
 
     // The result keeps the order and size of bundles. Ids in the second list that are not among
-    // the bundles are ignored.
+    // the bundles are ignored; a bundle can be subscribed to while it is among the user's
+    // non-purchased ones.
     private fun mapItems(bundles: List<Subscription>, nonSubscriptions: List<Subscription>?): List<SubscriptionItem> {
         val result = ArrayList<SubscriptionItem>(bundles.size)
 
         bundles.forEach { subscription ->
-            val canSubscribe = nonSubscriptions?.none { it.id == subscription.id } ?: false
+            val canSubscribe = nonSubscriptions?.any { it.id == subscription.id } ?: false
             val item = SubscriptionItem(subscription, canSubscribe)
             result.add(item)
         }
