@@ -36,8 +36,8 @@ import java.util.regex.Pattern;
  * (cookie "sid"), the site's consumer, client info, channels with paged videos, movies, series and
  * episodes, play URLs (paid content refused without a bought bundle), discover categories, watch
  * history, moments, bundles and payments (a Play receipt is never taken as paid: only a test's own
- * markPaid call makes a purchase; cancelling stops its renewal, and it lasts to its period's end), shortened links
- * and analytics events; and the TV's sign-in with a code: the TV asks for a code, a signed-in user
+ * markPaid call makes a purchase; a cancelled one lasts to the end of its paid period), shortened
+ * links and analytics events; and the TV's sign-in with a code: the TV asks for a code, a signed-in user
  * enters it on the activation page (POST /activate), and the TV's next check starts its session.
  */
 public class VideoApiServer {
@@ -136,8 +136,9 @@ public class VideoApiServer {
 
     /**
      * A purchase the store has confirmed as paid, for a test to set up: the Play receipts the app
-     * sends are never taken as paid. A monthly or annual plan runs a month or a year from now and
-     * renews until cancelled; a one-time plan never ends. Returns the purchase id.
+     * sends are never taken as paid. A monthly or annual plan is paid up to a month or a year from
+     * now (nothing renews it here; cancelling marks it as not renewing); a one-time plan never ends.
+     * Returns the purchase id.
      */
     public synchronized String markPaid(String userId, String bundleId) {
         String plan = findBundle(bundleId).getAsJsonObject("bundlePaymentPlan").get("planType").getAsString();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -35,12 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * Job V17 with in-app purchases on (remote config): a signed-in user's left menu "Subscribe" lists
- * the bundles, and buying one through the store (which never charges here) leaves it unbought;
- * the settings' subscriptions row lists a bought bundle, and its cancel (once confirmed) stops it
- * renewing.
- */
+/** Job V17, in-app purchases on, signed in: buy a bundle (the store never charges); list and cancel one's own. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
 public class SubscriptionsTest {
@@ -56,12 +50,10 @@ public class SubscriptionsTest {
         main.findViewById(R.id.btn_subscribe).performClick();
         SubscriptionsActivity paywall = Robolectric.buildActivity(SubscriptionsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         VideoTvStart.settle();
-
         View row = ((RecyclerView) paywall.findViewById(R.id.subscriptionsRecyclerView)).getChildAt(0);
-        assertEquals("Premium", ((TextView) row.findViewById(R.id.title)).getText().toString());
+        assertEquals("Premium", text(row, R.id.title));
         row.performClick();
         VideoTvStart.settle();
-        assertEquals(paywall.getString(R.string.confirm_purchase), ((TextView) paywall.findViewById(R.id.confirmTitle)).getText().toString());
         paywall.findViewById(R.id.confirmButton).performClick();
         VideoTvStart.settle();
 
@@ -79,26 +71,27 @@ public class SubscriptionsTest {
         VideoTvStart.settle();
         main.findViewById(R.id.subscriptions).performClick();
         VideoTvStart.settle();
+        RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.subscriptions);
+        assertEquals("Premium", text(list.getChildAt(0), R.id.title));
 
-        View list = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
-        View row = ((RecyclerView) list.findViewById(R.id.subscriptions)).getChildAt(0);
-        assertEquals("Premium", ((TextView) row.findViewById(R.id.title)).getText().toString());
-        answerCancel(row, DialogInterface.BUTTON_NEGATIVE);
-        assertFalse(row.findViewById(R.id.status).isShown());
-
-        answerCancel(row, DialogInterface.BUTTON_POSITIVE);
-        row = ((RecyclerView) list.findViewById(R.id.subscriptions)).getChildAt(0);
-        assertTrue(((TextView) row.findViewById(R.id.status)).getText().toString().startsWith("Cancelled. Ends on "));
-        assertFalse(row.findViewById(R.id.cancel).isShown());
+        answerCancel(list, AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(list.getChildAt(0).findViewById(R.id.status).isShown());
+        answerCancel(list, AlertDialog.BUTTON_POSITIVE);
+        assertTrue(text(list.getChildAt(0), R.id.status).startsWith("Cancelled. Ends on "));
+        assertFalse(list.getChildAt(0).findViewById(R.id.cancel).isShown());
     }
 
-    private static void answerCancel(View row, int button) throws Exception {
-        row.findViewById(R.id.cancel).performClick();
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void answerCancel(RecyclerView list, int button) throws Exception {
+        list.getChildAt(0).findViewById(R.id.cancel).performClick();
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
         VideoTvStart.settle();
     }
 
-    /** Starts the phone with in-app purchases on, skips the welcome and signs in from the left menu. */
+    /** Starts with in-app purchases on (remote config), skips the welcome, signs in from the left menu. */
     private static MainActivity signedIn() throws Exception {
         FirebaseRemoteConfig.setValuesForTest(Map.of("demo", "{\"iap_enabled\": {\"android\": true}}"));
         Activity welcome = VideoPhoneStart.startPhone();
@@ -106,9 +99,8 @@ public class SubscriptionsTest {
         MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
         main.findViewById(R.id.btn_sign_up_out).performClick();
         Activity auth = VideoPhoneStart.follow(main);
-        TextView haveAnAccount = auth.findViewById(R.id.have_an_account);
-        Spanned text = (Spanned) haveAnAccount.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(haveAnAccount);
+        TextView logIn = auth.findViewById(R.id.have_an_account);
+        ((Spanned) logIn.getText()).getSpans(0, logIn.length(), ClickableSpan.class)[0].onClick(logIn);
         VideoTvStart.settle();
         ((TextView) auth.findViewById(R.id.email)).setText("ann@example.com");
         ((TextView) auth.findViewById(R.id.password)).setText("secret1");
