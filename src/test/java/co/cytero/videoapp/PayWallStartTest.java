@@ -1,0 +1,52 @@
+package co.cytero.videoapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import co.cytero.VideoPhoneStart;
+import co.cytero.VideoTvStart;
+import co.cytero.videoapp.paywall.presentation.ui.activity.PayWallActivity;
+
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Job V17, the start paywall: once the remote config names a site whose funnel sells a bundle
+ * the user has not bought, the start opens the paywall; buying through the store (which never
+ * charges here) fails and the paywall stays.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = CyteroApplication.class)
+public class PayWallStartTest {
+
+    @After
+    public void tearDown() {
+        FirebaseRemoteConfig.setValuesForTest(Map.of());
+    }
+
+    @Test
+    public void funnelBundleIsOfferedAndAStoreBuyLeavesItLocked() throws Exception {
+        FirebaseRemoteConfig.setValuesForTest(Map.of("demo", "{\"microsite_override\": {\"android\": \"demo-funnel\"}}"));
+        CyteroApplication.getInstance().remoteConfig.fetchAndActivateSettings().blockingGet();
+        Activity paywall = VideoPhoneStart.startPhone();
+        assertEquals(PayWallActivity.class, paywall.getClass());
+        TextView buy = paywall.findViewById(R.id.buyButton);
+        assertEquals(paywall.getString(R.string.pay_wall_subscribe_with_trial_button), buy.getText().toString());
+
+        buy.performClick();
+        VideoTvStart.settle();
+        assertEquals(paywall.getString(R.string.purchase_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(paywall.isFinishing());
+    }
+}
