@@ -224,7 +224,9 @@ public class VideoApiServer {
         }
         if ((m = match("/v2/sites/([^/]+)/channels/([^/]+)/(videos|movies|series|live-events)", path)) != null && method.equals("GET")) {
             String type = Map.of("videos", "video", "movies", "movie", "series", "series", "live-events", "liveEvent").get(m.group(3));
-            return ok(page(contentOf(m.group(2), type), query));
+            List<JsonObject> items = contentOf(m.group(2), type);
+            if (type.equals("series")) items.replaceAll(VideoApiServer::seriesForm);
+            return ok(page(items, query));
         }
         if ((m = match("/v2/sites/([^/]+)/videos/([^/]+)", path)) != null && method.equals("GET")) {
             JsonObject video = findVideo(m.group(2));
@@ -608,6 +610,13 @@ public class VideoApiServer {
             result.sort((a, b) -> string(b, "published").compareTo(string(a, "published")));
         }
         return result;
+    }
+
+    /** A series as the channel's series list gives it: its movieData fields (poster, seasons...) at the top. */
+    private static JsonObject seriesForm(JsonObject series) {
+        JsonObject flat = series.deepCopy();
+        if (series.has("movieData")) series.getAsJsonObject("movieData").entrySet().forEach(e -> flat.add(e.getKey(), e.getValue()));
+        return flat;
     }
 
     /** The series' episodes grouped by season, in season and episode order. */

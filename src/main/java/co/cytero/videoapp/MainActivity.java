@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.ViewModelProviders;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +56,8 @@ import co.cytero.videoapp.ui.fragment.videos.VideosFragment;
 import co.cytero.videoapp.ui.parental.gate.ParentalGateActivity;
 import co.cytero.videoapp.remote.config.model.CustomLink;
 import co.cytero.videoapp.ui.util.AndroidBug5497Workaround;
+import co.cytero.videoapp.ui.viewmodel.movieinfo.SelectedItem;
+import co.cytero.videoapp.ui.viewmodel.movieinfo.SelectionViewModel;
 import co.cytero.videoapp.ui.viewmodel.search.ISearchRepository;
 import co.cytero.videoapp.ui.viewmodel.search.SearchRepository;
 import co.cytero.videoapp.util.AppLoader;
@@ -119,6 +122,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     private AppLoader mAppLoader;
     private boolean mSkipRunningAudioService;
     private io.reactivex.disposables.Disposable mSearchStateSubscription;
+    private io.reactivex.disposables.Disposable mSelectionSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +145,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
             mAppLoader.handleOnStartAction(getIntent());
         }
         mSearchStateSubscription = searchRepository.onFeatureStateChanged().subscribe(this::onSearchStateChanged);
+        mSelectionSubscription = ViewModelProviders.of(this).get(SelectionViewModel.class).onPublishItemSelected().subscribe(this::onItemSelected);
         DPLog.checkpoint();
     }
 
@@ -177,6 +182,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     @Override
     protected void onDestroy() {
         mSearchStateSubscription.dispose();
+        mSelectionSubscription.dispose();
         super.onDestroy();
     }
 
@@ -201,6 +207,21 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         }
     }
 
+    /**
+     * Plays what the movie screen chose in the video feed: the movie, or an episode or extra within
+     * its list, in the chosen item's channel (else the channel whose grid it came from).
+     */
+    private void onItemSelected(SelectedItem item) {
+        if (item.getType() == SelectedItem.Type.Unselect) {
+            return;
+        }
+        hideLoadingView();
+        List<VideoItem> queue = item.getType() == SelectedItem.Type.Movie ? Collections.singletonList(item.getVideo()) : Arrays.asList(item.getSeason());
+        Channel channel = item.getChannel() != null ? item.getChannel() : DataProvider.getInstance().getChannel();
+        DataProvider.getInstance().setChannelSelection(null, channel, queue, item.getIndex());
+        getSupportFragmentManager().beginTransaction().replace(R.id.videos, new VideosFragment(), VIDEOS_FRAGMENT_TAG).commit();
+    }
+
     //region Members the fragments and routers call
     public PlaybackManager getPlaybackManager() {
         return mPlaybackManager;
@@ -208,6 +229,10 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     public PlaybackState getPlaybackState() {
         return mPlaybackRepository.getPlaybackState().getValue();
+    }
+
+    public IHistoryProgressRepository getHistoryProgressRepository() {
+        return historyProgressRepository;
     }
 
     public PrepareManager getPrepareManager() {

@@ -10,6 +10,7 @@ import co.cytero.common.data.LoadUrlException;
 import co.cytero.common.playback.ClosedCaptionsHelper;
 import co.cytero.core.api.model.LiveChannel;
 import co.cytero.core.api.model.VideoItem;
+import co.cytero.core.api.model.progress.IProgressState;
 import co.cytero.core.util.DPLog;
 import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
@@ -60,6 +61,7 @@ public class PlaybackManager implements ClosedCaptionsHelper {
 
     /** The uid of the video the local player holds, or null. */
     private String mPreparedUid;
+    private VideoItem mPreparedVideo;
     private boolean mLoadFailed;
 
     public PlaybackManager(MainActivity activity) {
@@ -67,6 +69,7 @@ public class PlaybackManager implements ClosedCaptionsHelper {
         mActivity = activity;
         mLocalPlayer = PlayerFactory.createPlayer(activity, null);
         mLocalPlayer.setOnCompletionListener(() -> {
+            saveProgress();
             IVideosFragment fragment = videosFragment();
             if (fragment != null) {
                 fragment.onVideoCompleted(false);
@@ -108,7 +111,9 @@ public class PlaybackManager implements ClosedCaptionsHelper {
                     if (!prepared.getUid().equals(mPreparedUid)) {
                         return;
                     }
+                    mPreparedVideo = prepared;
                     mLocalPlayer.setOnPreparedListener(() -> {
+                        prepared.setDuration(mLocalPlayer.getDuration());
                         IVideosFragment fragment = videosFragment();
                         if (fragment != null) {
                             fragment.onVideoPrepared();
@@ -117,6 +122,11 @@ public class PlaybackManager implements ClosedCaptionsHelper {
                         mLocalPlayer.play();
                     });
                     mLocalPlayer.prepare(mActivity, prepared);
+                    // An unfinished video resumes where it was left.
+                    IProgressState progress = mActivity.getHistoryProgressRepository().getProgressState(prepared);
+                    if (progress != null && !progress.isFinished()) {
+                        mLocalPlayer.seekTo(progress.getProgressInSec() * 1000);
+                    }
                 }, error -> {
                     DPLog.et(LogTags.PLAYBACK, error, "Cannot load the play url");
                     mLoadFailed = true;
@@ -145,11 +155,13 @@ public class PlaybackManager implements ClosedCaptionsHelper {
     public void pause() {
         if (mLocalPlayer.getPlaybackState().isPlaying()) {
             mLocalPlayer.pause();
+            saveProgress();
         }
     }
 
-    /** Stops the current video; the next start loads it again. */
+    /** Stops the current video, saving how far it was watched; the next start loads it again. */
     public void forcePause() {
+        saveProgress();
         mLocalPlayer.stop();
         mPreparedUid = null;
     }
@@ -204,6 +216,13 @@ public class PlaybackManager implements ClosedCaptionsHelper {
             mSubtitles.onNext(((HlsManifest) manifest).multivariantPlaylist.subtitles);
         } else {
             mSubtitles.onNext(Collections.emptyList());
+        }
+    }
+
+    /** Stores the position of the video the player holds in the watch history. */
+    private void saveProgress() {
+        if (mPreparedUid != null && mPreparedVideo != null && mPreparedUid.equals(mPreparedVideo.getUid())) {
+            mActivity.getHistoryProgressRepository().saveProgress(mPreparedVideo, mLocalPlayer.getCurrentPosition() / 1000, false);
         }
     }
 
