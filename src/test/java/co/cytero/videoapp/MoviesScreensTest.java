@@ -34,7 +34,8 @@ import stubs.videoapi.VideoApiServer;
 
 /**
  * Job V10: a movies channel opens the movies grid with the channel's movies from the API stand-in;
- * a series picked in the grid opens its details, which load its seasons' episodes.
+ * a series picked in the grid opens its details, which list its seasons' episodes; play on a
+ * movie's details plays it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -67,16 +68,35 @@ public class MoviesScreensTest {
     }
 
     @Test
-    public void seriesDetailsOpenAndLoadTheirEpisodes() {
+    public void seriesDetailsOpenAndListTheirEpisodes() {
         main.openChannelDetails("shows");
-        RecyclerView grid = grid();
-        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.thumbnail).performClick();
-
-        await(() -> main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()) != null);
-        View details = main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()).getView();
+        View details = details(0);
         assertEquals("Coastline", ((TextView) details.findViewById(R.id.title)).getText().toString());
         // Play is enabled once the series' episodes have come from the stand-in.
         await(() -> details.findViewById(R.id.play_movie).isEnabled());
+
+        // The episodes tab lists both seasons' episodes.
+        layOut(details.getRootView());
+        await(() -> details.findViewById(R.id.list) != null && ((RecyclerView) details.findViewById(R.id.list)).getAdapter() != null);
+        assertEquals(List.of("Coastline S1 E1", "Coastline S1 E2", "Coastline S2 E1", "Coastline S2 E2"), texts(layOut(details.findViewById(R.id.list)), R.id.title));
+    }
+
+    @Test
+    public void playOnAMoviesDetailsPlaysIt() {
+        main.openChannelDetails("cinema");
+        View details = details(2);
+        assertEquals("The Long Road", ((TextView) details.findViewById(R.id.title)).getText().toString());
+        details.findViewById(R.id.play_movie).performClick();
+
+        // The movie's feed opens and its player asks the stand-in for the movie's stream.
+        await(() -> main.getVideosFragment() != null && server.requests().stream().anyMatch(r -> r.endsWith("/videos/mv-1/play-url")));
+    }
+
+    /** Opens the details of the grid's item at position. */
+    private View details(int position) {
+        grid().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()) != null);
+        return main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()).getView();
     }
 
     private RecyclerView grid() {
@@ -87,10 +107,10 @@ public class MoviesScreensTest {
         return layOut(main.getSupportFragmentManager().findFragmentById(R.id.videos).getView().findViewById(R.id.grid));
     }
 
-    private static RecyclerView layOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        return list;
+    private static <V extends View> V layOut(V view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 4000);
+        return view;
     }
 
     private static List<String> texts(RecyclerView grid, int id) {
