@@ -45,6 +45,7 @@ public class PlayerSettingsDialogTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor(() -> main.getPlaybackManager().getQualities() != null && !main.getPlaybackManager().getQualities().isEmpty());
 
+        assertTrue(main.findViewById(R.id.btn_player_settings).isShown());
         main.findViewById(R.id.btn_player_settings).performClick();
         VideoTvStart.settle();
         BaseActionBarFragment actionBar = (BaseActionBarFragment) main.getSupportFragmentManager().findFragmentById(R.id.ab_port);
