@@ -34,7 +34,8 @@ import java.util.regex.Pattern;
  * Stand-in for the video app's API (the server behind R.string.endpoint: CyteroApi and AuthApi).
  * Serves the data files under stubs/videoapi on a loopback port: anonymous and e-mail sessions
  * (cookie "sid"), the site's consumer, client info, channels with paged videos, movies, series and
- * episodes, play URLs (paid content refused without a bought bundle), discover categories, watch
+ * episodes, play URLs (paid content refused without a bought bundle; HLS playlists and subtitles
+ * for videos whose data names their streams), discover categories, watch
  * history, moments, bundles and payments (a Play receipt is never taken as paid), shortened links
  * and analytics events; and the TV's sign-in with a code: the TV asks for a code, a signed-in user
  * enters it on the activation page (POST /activate), and the TV's next check starts its session.

@@ -2,6 +2,7 @@ package co.cytero.videoapp.playback.audio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
 
+import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.time.Duration;
@@ -56,9 +58,11 @@ public class AudioServiceTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         VideoTvStart.settle();
-        assertNotNull(main.get().getVideosFragment().getCurrentPlayerView().getPlayer());
+        PlayerView view = main.get().getVideosFragment().getCurrentPlayerView();
+        assertNotNull(view.getPlayer());
 
         main.pause().stop();
+        assertNull(view.getPlayer());
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(AudioService.class.getName(), started.getComponent().getClassName());
         assertNotNull(app.getPackageManager().resolveService(started, 0));
@@ -69,5 +73,9 @@ public class AudioServiceTest {
         assertNotNull(notification);
         assertEquals(DataProvider.getInstance().getCurrentVideo().getTitle(), notification.extras.getString(Notification.EXTRA_TITLE));
         assertTrue(AudioServiceHelper.Companion.isActive());
+
+        // back in front, the feed's view gets the player again
+        main.restart();
+        assertNotNull(view.getPlayer());
     }
 }
