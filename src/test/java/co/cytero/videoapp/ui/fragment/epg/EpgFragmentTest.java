@@ -1,0 +1,76 @@
+package co.cytero.videoapp.ui.fragment.epg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import co.cytero.VideoPhoneStart;
+import co.cytero.VideoTvStart;
+import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.MainActivity;
+import co.cytero.videoapp.R;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * V12: the left menu's TV Guide lists the live channels with their programmes from the API
+ * stand-in; choosing a channel previews it (its stream in the player, its programme on air named).
+ * The stand-in's plans repeat around the clock, so any of a plan's titles may be on air.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the guide room.
+@Config(application = CyteroApplication.class, qualifiers = "w900dp-h1400dp")
+public class EpgFragmentTest {
+
+    private static final List<String> SPORT = List.of("Match of the day", "Goals and highlights");
+
+    @Test
+    public void guideListsProgrammesAndPreviewsTheChosenChannel() throws Exception {
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.skip).performClick();
+        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        // The menu opens its first item (a channel's feed) half a second after it shows.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+        ViewGroup menu = main.findViewById(R.id.left_menu_items_container);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View item = menu.getChildAt(i);
+            if (item instanceof TextView && "TV Guide".contentEquals(((TextView) item).getText())) {
+                item.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+        // Lets the frames run that lay the loaded rows out.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        EpgFragment guide = (EpgFragment) main.getSupportFragmentManager().findFragmentById(R.id.videos);
+        RecyclerView rows = guide.requireView().findViewById(R.id.epg);
+        // "All channels", then News 24, Sport Live, Kids Club.
+        View sport = rows.getChildAt(2);
+        RecyclerView programmes = sport.findViewById(R.id.programs);
+        String listed = ((TextView) programmes.getChildAt(0).findViewById(R.id.title)).getText().toString();
+        assertTrue(listed, SPORT.contains(listed));
+
+        sport.performClick();
+        VideoTvStart.settle();
+        String onAir = ((TextView) guide.requireView().findViewById(R.id.selected_channel_title)).getText().toString();
+        assertTrue(onAir, SPORT.contains(onAir));
+        assertEquals(main.getString(R.string.endpoint) + "live/lc-sport.m3u8",
+                guide.getCyteroPlayerView().getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+}
