@@ -55,7 +55,7 @@ public class VizbeeCastTest {
         VideoItem video = DataProvider.getInstance().getCurrentVideo();
         assertEquals(video.getGuid(), tv.getGuid());
         assertEquals(video.getTitle(), tv.getTitle());
-        assertEquals(main.getString(R.string.endpoint) + "media/" + video.getUid() + ".mp4", tv.getVideoUrl());
+        assertEquals(main.getString(R.string.endpoint) + "media/" + video.getUid() + ".m3u8", tv.getVideoUrl());
         assertEquals(PlaybackState.IDLE, main.getPlaybackManager().getLocalPlayer().getPlaybackState());
     }
 }
