@@ -2,22 +2,12 @@ package co.cytero;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.SplashActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.URI;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +18,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.videoapi.VideoApiServer;
+import tv.perception.StandInSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,19 +37,7 @@ public class VideoPhoneStart {
     @Test
     public void start() throws Exception {
         Activity shown = startPhone();
-        View decor = shown.getWindow().getDecorView();
-        List<String> texts = new ArrayList<>();
-        collectTexts(decor, texts);
-        System.out.println("Video phone start, " + shown.getClass().getName() + " shows: " + texts);
-
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
-        File png = new File("target/screens/video-phone-start.png");
-        png.getParentFile().mkdirs();
-        try (OutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        System.out.println("Screen written to " + png.getPath());
+        StandInSession.showScreen("Video phone start", shown, "target/screens/video-phone-start.png");
     }
 
     /**
@@ -87,20 +66,5 @@ public class VideoPhoneStart {
             VideoTvStart.settle();
         }
         return shown;
-    }
-
-    private static void collectTexts(View view, List<String> texts) {
-        if (!view.isShown()) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
-            }
-        }
     }
 }

@@ -8,14 +8,20 @@ import app.state.PlayerSettings;
 import app.state.Session;
 import app.util.CalendarSettings;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -69,5 +75,23 @@ public final class StandInSession {
                 texts(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** For the starts: prints the shown screen's non-empty texts and writes it to the given PNG. */
+    public static void showScreen(String start, Activity shown, String pngPath) throws IOException {
+        View decor = shown.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(decor, texts);
+        texts.removeIf(String::isEmpty);
+        System.out.println(start + ", " + shown.getClass().getName() + " shows: " + texts);
+
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File(pngPath);
+        png.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen written to " + png.getPath());
     }
 }
