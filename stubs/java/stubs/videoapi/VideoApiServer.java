@@ -907,7 +907,8 @@ public class VideoApiServer {
     /**
      * HLS for the videos whose data names their streams: a multivariant playlist with one variant
      * per height and one subtitle rendition per language, VOD media playlists of 6 s segments over
-     * the video's duration, and a WebVTT file per language with the title as its cue. The stand-in
+     * the video's duration (for a live event, a live window of the last three 6 s segments, numbered
+     * by the clock), and a WebVTT file per language with the title as its cue. The stand-in
      * holds no pictures or sound: the segments come empty (no samples).
      */
     private void sendMedia(HttpExchange exchange, String path) throws IOException {
@@ -932,6 +933,12 @@ public class VideoApiServer {
                 int h = height.getAsInt();
                 text.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(h * 2500).append(",RESOLUTION=").append(h * 16 / 9).append('x').append(h)
                         .append(",CODECS=\"avc1.4d401f,mp4a.40.2\",SUBTITLES=\"subs\"\n").append(uid).append('/').append(h).append(".m3u8\n");
+            }
+        } else if (m.group(3) != null && video.has("liveEvent")) {
+            long sequence = System.currentTimeMillis() / 6000 - 3;
+            text.append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:").append(sequence).append('\n');
+            for (long n = sequence; n < sequence + 3; n++) {
+                text.append("#EXTINF:6.0,\n").append(m.group(3)).append('/').append(n).append(".ts\n");
             }
         } else if (m.group(3) != null) {
             text.append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:6\n#EXT-X-PLAYLIST-TYPE:VOD\n");
