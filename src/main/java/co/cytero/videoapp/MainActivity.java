@@ -518,7 +518,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     //region AppLoader.Callback
     @Override
     public void selectEpisode(VideoItem[] videoItemsArray, int index, VideoItem seriesByEpisode) {
-        showVideos(null, null, index, Arrays.asList(videoItemsArray));
+        onItemSelected(SelectedItem.selectEpisode(videoItemsArray, index, seriesByEpisode));
     }
 
     @Override

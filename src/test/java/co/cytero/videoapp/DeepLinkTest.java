@@ -1,8 +1,8 @@
 package co.cytero.videoapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import co.cytero.VideoPhoneStart;
+import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
+import co.cytero.videoapp.ui.fragment.videos.VideosFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,23 +23,33 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * A movie's watch link, as the app itself shares it, opens the app's splash (through the
- * manifest's link filter) and from there the movie's details.
+ * Watch links, as the app itself shares them, open the app's splash (through the manifest's link
+ * filter) and from there the shared movie's details or the shared episode in the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
 public class DeepLinkTest {
 
-    @Test
-    public void aSharedMovieLinkOpensTheMoviesDetails() throws Exception {
+    private static MainActivity open(int format, String channel, String uid) throws Exception {
         VideoPhoneStart.startPhone();
         Application app = RuntimeEnvironment.getApplication();
-        String link = app.getString(R.string.share_video_url_format_movie, app.getString(R.string.base_domain), "cinema", "mv-2");
+        String link = app.getString(format, app.getString(R.string.base_domain), channel, uid);
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
         assertEquals(SplashActivity.class.getName(), app.getPackageManager().resolveActivity(view, 0).activityInfo.name);
+        return (MainActivity) VideoPhoneStart.follow(Robolectric.buildActivity(SplashActivity.class, view.setClass(app, SplashActivity.class)).setup().get());
+    }
 
-        Activity shown = VideoPhoneStart.follow(Robolectric.buildActivity(SplashActivity.class, view.setClass(app, SplashActivity.class)).setup().get());
-        Fragment details = ((MainActivity) shown).getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG());
+    @Test
+    public void aSharedMovieLinkOpensTheMoviesDetails() throws Exception {
+        MainActivity main = open(R.string.share_video_url_format_movie, "cinema", "mv-2");
+        Fragment details = main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG());
         assertEquals("Harbour Lights", ((TextView) details.getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aSharedEpisodeLinkPlaysTheEpisode() throws Exception {
+        MainActivity main = open(R.string.share_video_url_format_episode, "shows", "sr-1-s1e2");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.videos) instanceof VideosFragment);
+        assertEquals("sr-1-s1e2", DataProvider.getInstance().getCurrentVideo().getUid());
     }
 }
