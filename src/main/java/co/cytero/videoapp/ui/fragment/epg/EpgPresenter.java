@@ -120,9 +120,10 @@ public class EpgPresenter extends BasePresenter<MainRouter> {
                     for (LiveChannel channel : channels) {
                         channel.epg.modifiedEntries = modifiedEntries(channel.epg, epgRefresher.getTimes().get(0));
                     }
-                    view.refreshData(new EpgModel(new ArrayList<>(), new ArrayList<>(channels)));
+                    EpgModel model = new EpgModel(new ArrayList<>(), new ArrayList<>(channels));
+                    view.refreshData(model);
                     view.refreshTimes();
-                    selectInitialChannel();
+                    selectInitialChannel(model.getItems());
                 }, e -> {
                     DPLog.e("EPG load failed: " + e.getMessage());
                     view.hideLoadingProgress();
@@ -150,9 +151,10 @@ public class EpgPresenter extends BasePresenter<MainRouter> {
     }
 
     /**
-     * The channel named by the guide argument is played first, else the first channel.
+     * The channel named by the guide argument is played first, else the first channel; its row is
+     * found among the guide's rows, which hold section headers too.
      */
-    private void selectInitialChannel() {
+    private void selectInitialChannel(List<Object> rows) {
         if (channels.isEmpty()) {
             return;
         }
@@ -164,8 +166,9 @@ public class EpgPresenter extends BasePresenter<MainRouter> {
             }
         }
         guideToPlay = null;
-        selectChannel(channels.get(position), position);
-        view.scrollToPosition(position);
+        int row = rows.indexOf(channels.get(position));
+        selectChannel(channels.get(position), row);
+        view.scrollToPosition(row);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package co.cytero.videoapp.ui.fragment.epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,9 +15,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
+import co.cytero.core.api.model.LiveChannel;
 import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
+import co.cytero.videoapp.ui.adapter.epg.channels.EpgAdapter;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,6 +43,40 @@ public class EpgFragmentTest {
 
     @Test
     public void guideListsProgrammesAndPreviewsTheChosenChannel() throws Exception {
+        EpgFragment guide = openGuide();
+        MainActivity main = (MainActivity) guide.requireActivity();
+        RecyclerView rows = guide.requireView().findViewById(R.id.epg);
+        // "All channels", then News 24, Sport Live, Kids Club.
+        View sport = rows.getChildAt(2);
+        RecyclerView programmes = sport.findViewById(R.id.programs);
+        String listed = ((TextView) programmes.getChildAt(0).findViewById(R.id.title)).getText().toString();
+        assertTrue(listed, SPORT.contains(listed));
+
+        sport.performClick();
+        VideoTvStart.settle();
+        String onAir = ((TextView) guide.requireView().findViewById(R.id.selected_channel_title)).getText().toString();
+        assertTrue(onAir, SPORT.contains(onAir));
+        assertEquals(main.getString(R.string.endpoint) + "live/lc-sport.m3u8",
+                guide.getCyteroPlayerView().getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    /** The row marked selected when the guide opens is the channel it plays (rows start with a header). */
+    @Test
+    public void theRowMarkedSelectedIsTheChannelPlaying() throws Exception {
+        EpgFragment guide = openGuide();
+        RecyclerView rows = guide.requireView().findViewById(R.id.epg);
+        View marked = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View mark = rows.getChildAt(i).findViewById(R.id.selection_mark);
+            if (mark != null && mark.getVisibility() == View.VISIBLE) marked = rows.getChildAt(i);
+        }
+        assertNotNull("no row marked selected", marked);
+        LiveChannel channel = (LiveChannel) ((EpgAdapter) rows.getAdapter()).getItem(rows.getChildAdapterPosition(marked));
+        assertEquals(guide.getString(R.string.endpoint) + "live/" + channel.channelId + ".m3u8",
+                guide.getCyteroPlayerView().getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    private static EpgFragment openGuide() throws Exception {
         Activity welcome = VideoPhoneStart.startPhone();
         welcome.findViewById(R.id.skip).performClick();
         MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
@@ -58,19 +95,6 @@ public class EpgFragmentTest {
         // Lets the frames run that lay the loaded rows out.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
-        EpgFragment guide = (EpgFragment) main.getSupportFragmentManager().findFragmentById(R.id.videos);
-        RecyclerView rows = guide.requireView().findViewById(R.id.epg);
-        // "All channels", then News 24, Sport Live, Kids Club.
-        View sport = rows.getChildAt(2);
-        RecyclerView programmes = sport.findViewById(R.id.programs);
-        String listed = ((TextView) programmes.getChildAt(0).findViewById(R.id.title)).getText().toString();
-        assertTrue(listed, SPORT.contains(listed));
-
-        sport.performClick();
-        VideoTvStart.settle();
-        String onAir = ((TextView) guide.requireView().findViewById(R.id.selected_channel_title)).getText().toString();
-        assertTrue(onAir, SPORT.contains(onAir));
-        assertEquals(main.getString(R.string.endpoint) + "live/lc-sport.m3u8",
-                guide.getCyteroPlayerView().getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+        return (EpgFragment) main.getSupportFragmentManager().findFragmentById(R.id.videos);
     }
 }
