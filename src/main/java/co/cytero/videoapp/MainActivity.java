@@ -27,6 +27,7 @@ import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.LeftMenuItem;
 import co.cytero.core.api.model.SearchOptions;
 import co.cytero.core.api.model.VideoItem;
+import co.cytero.core.data.entity.search.SearchItem;
 import co.cytero.core.ui.viewmodel.search.VideoItemLoaded;
 import co.cytero.core.util.DPLog;
 import co.cytero.videoapp.ads.IAdsManager;
@@ -511,7 +512,14 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     public void onSearchItemSelected(VideoItemLoaded item) {
         mSearchContainer.setVisibility(View.GONE);
         mDataRepository.getVideo(item.getSearchItem().getUid())
-                .subscribe(video -> openMovieOrSeriesDetails(video, item.getChannel()), error -> onFailed());
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(video -> {
+                    if (item.getSearchItem() instanceof SearchItem.Video) {
+                        onChannelSelected(null, item.getChannel(), video);
+                    } else {
+                        openMovieOrSeriesDetails(video, item.getChannel());
+                    }
+                }, error -> onFailed());
     }
     //endregion
 

@@ -1,6 +1,7 @@
 package co.cytero.videoapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.app.Application;
@@ -9,10 +10,14 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
 import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.R;
+import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
 
 import java.net.URI;
 import java.util.ArrayList;
@@ -30,13 +35,14 @@ import stubs.videoapi.VideoApiServer;
 
 /**
  * V16: on the main screen of the phone start, the action bar's search opens the search screen,
- * and a query lists the search stand-in's hit under the first filter (movies).
+ * and a query lists the search stand-in's hit under the first filter (movies); a hit opens what it is.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
 public class SearchFragmentTest {
 
     private SearchServer search;
+    private AppCompatActivity main;
 
     @After
     public void stopSearch() {
@@ -45,24 +51,46 @@ public class SearchFragmentTest {
 
     @Test
     public void theActionBarSearchListsTheMovieTheQueryFinds() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
-                app.getString(R.string.elastic_user), app.getString(R.string.elastic_pass)).start();
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        Activity main = VideoPhoneStart.follow(welcome);
-
-        main.findViewById(R.id.btn_search_open).performClick();
-        VideoTvStart.settle();
-        View searchScreen = main.findViewById(R.id.search);
-        ((EditText) searchScreen.findViewById(R.id.searchEditText)).setText("harbour");
-        VideoTvStart.settle();
-
-        ViewGroup list = searchScreen.findViewById(R.id.list);
+        ViewGroup list = search("harbour").findViewById(R.id.list);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.title)).getText().toString());
         }
         assertEquals(List.of("Harbour Lights"), titles);
+    }
+
+    /** A video hit plays the video, as the feed does; the movie page is for movies and series. */
+    @Test
+    public void aVideoHitPlaysTheVideo() throws Exception {
+        View searchScreen = search("marathon");
+        ViewGroup filters = searchScreen.findViewById(R.id.filtersGroup);
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            if ("Videos".contentEquals(((TextView) filters.getChildAt(i)).getText())) filters.getChildAt(i).performClick();
+        }
+        VideoTvStart.settle();
+        View hit = ((ViewGroup) searchScreen.findViewById(R.id.list)).getChildAt(0);
+        assertEquals("Marathon recap", ((TextView) hit.findViewById(R.id.title)).getText().toString());
+        hit.performClick();
+        VideoTvStart.settle();
+        assertEquals("s-2", DataProvider.getInstance().getCurrentVideo().getUid());
+        assertNull(main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()));
+    }
+
+    private View search(String query) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
+                app.getString(R.string.elastic_user), app.getString(R.string.elastic_pass)).start();
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.skip).performClick();
+        main = (AppCompatActivity) VideoPhoneStart.follow(welcome);
+        // A hit names its channel from the cached channel list, which nothing on the phone loads before a search.
+        CyteroApplication.getInstance().getAppComponent().provideDataRepository().getChannels().blockingGet();
+
+        main.findViewById(R.id.btn_search_open).performClick();
+        VideoTvStart.settle();
+        View searchScreen = main.findViewById(R.id.search);
+        ((EditText) searchScreen.findViewById(R.id.searchEditText)).setText(query);
+        VideoTvStart.settle();
+        return searchScreen;
     }
 }
