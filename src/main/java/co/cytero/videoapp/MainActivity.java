@@ -176,6 +176,8 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     @Override
     protected void onStart() {
         super.onStart();
+        // The skip set for the info page holds only for the stop that page caused.
+        mSkipRunningAudioService = false;
         // Back in front: the player comes back from the background audio service to the feed.
         IVideosFragment videos = getVideosFragment();
         mAudioServiceHelper.stopAudioService(mPlaybackManager, videos != null ? videos.getCurrentPlayerView() : null);

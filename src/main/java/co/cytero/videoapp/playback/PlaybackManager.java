@@ -37,6 +37,7 @@ import io.reactivex.subjects.BehaviorSubject;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -84,6 +85,16 @@ public class PlaybackManager implements ClosedCaptionsHelper {
                 fragment.onPlaybackStateChanged(PlaybackDestination.LOCAL, state);
             }
         }));
+        // The feed follows the video's position: each second while it plays, and on every other
+        // state (a moment tagged after the pause takes the time it stopped at).
+        mDisposables.add(mLocalPlayer.onPlaybackStateChanged()
+                .switchMap(state -> state.isPlaying() ? Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()) : Observable.just(0L))
+                .subscribe(tick -> {
+                    IVideosFragment fragment = videosFragment();
+                    if (fragment != null) {
+                        fragment.refreshPosition(mLocalPlayer.getCurrentPosition());
+                    }
+                }));
     }
 
     public CyteroLocalPlayer getLocalPlayer() {

@@ -11,10 +11,14 @@ import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
 import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.InfoActivity;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
@@ -77,5 +81,33 @@ public class AudioServiceTest {
         // back in front, the feed's view gets the player again
         main.restart();
         assertNotNull(view.getPlayer());
+    }
+
+    @Test
+    public void backgroundPlaybackStartsAgainAfterTheInfoPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(app.getString(R.string.microsite),
+                "{\"background_playback_enabled\": {\"android\": true}}"));
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.skip).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+
+        // The current video's info button opens the info page over the feed: no audio service
+        // for that stop.
+        View item = main.get().getVideosFragment().getCurrentPlayerView();
+        while (item.getParent() instanceof View && !(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.video_info).performClick();
+        assertEquals(InfoActivity.class.getName(), shadowOf(main.get()).getNextStartedActivity().getComponent().getClassName());
+        main.pause().stop();
+        assertNull(shadowOf(app).getNextStartedService());
+
+        // Back from it, then the app goes to the background while the video plays.
+        main.restart().resume();
+        main.pause().stop();
+        assertEquals(AudioService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 }

@@ -124,8 +124,9 @@ public abstract class LandscapeBehavior {
         playbackState = state;
     }
 
+    /** Takes the player's position in ms; moments mark their time in seconds. */
     void updateByVideoPosition(long position) {
-        this.position = position;
+        this.position = TimeUnit.MILLISECONDS.toSeconds(position);
     }
 
     void scheduleTutorialIfNeeded() {

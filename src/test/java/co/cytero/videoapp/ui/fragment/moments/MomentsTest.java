@@ -21,6 +21,7 @@ import co.cytero.videoapp.EmailAuthActivity;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.playback.local.CyteroLocalPlayer;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,7 +49,7 @@ public class MomentsTest {
 
     @Test
     public void aTaggedMomentIsStoredAndShown() throws Exception {
-        ShareMomentFragment shown = tagAndOpenShare(false);
+        ShareMomentFragment shown = tagAndOpenShare(false, 0);
 
         String uid = DataProvider.getInstance().getCurrentVideo().getUid();
         String stored = new String(new URL(main.getString(R.string.endpoint) + "api/moments/" + uid).openStream().readAllBytes());
@@ -58,7 +59,7 @@ public class MomentsTest {
 
     @Test
     public void sharingAMomentSendsItsLink() throws Exception {
-        ShareMomentFragment shown = tagAndOpenShare(true);
+        ShareMomentFragment shown = tagAndOpenShare(true, 0);
         shown.getView().findViewById(R.id.share_moment).performClick();
 
         Intent chooser = await(() -> shadowOf(main).getNextStartedActivity());
@@ -81,7 +82,17 @@ public class MomentsTest {
         assertTrue(gifText, gifText.contains("/gifs/" + uid + "-"));
     }
 
-    private ShareMomentFragment tagAndOpenShare(boolean signIn) throws Exception {
+    @Test
+    public void aMomentTakesTheTimeTheVideoPlayedTo() throws Exception {
+        ShareMomentFragment shown = tagAndOpenShare(false, 95_000);
+
+        String uid = DataProvider.getInstance().getCurrentVideo().getUid();
+        String stored = new String(new URL(main.getString(R.string.endpoint) + "api/moments/" + uid).openStream().readAllBytes());
+        assertTrue(stored, stored.contains("{\"timemarker\":95,\"moments\":[\"Great save\"]}"));
+        assertEquals(main.getString(R.string.share_time_marker_format, "1:35"), ((TextView) shown.getView().findViewById(R.id.time_marker)).getText().toString());
+    }
+
+    private ShareMomentFragment tagAndOpenShare(boolean signIn, long playedTo) throws Exception {
         Activity welcome = VideoPhoneStart.startPhone();
         welcome.findViewById(R.id.skip).performClick();
         main = (MainActivity) VideoPhoneStart.follow(welcome);
@@ -100,6 +111,15 @@ public class MomentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         VideoTvStart.settle();
         FragmentManager dialogs = main.getSupportFragmentManager().findFragmentById(R.id.videos).getChildFragmentManager();
+        if (playedTo > 0) {
+            CyteroLocalPlayer player = main.getPlaybackManager().getLocalPlayer();
+            // The player gets ready as its clock runs.
+            await(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return player.getPlaybackState().isPlaying() ? player : null;
+            }).seekTo(playedTo);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
 
         main.findViewById(R.id.fab).performClick();
         AddMomentFragment add = await(() -> (AddMomentFragment) dialogs.findFragmentByTag("add_moment"));
