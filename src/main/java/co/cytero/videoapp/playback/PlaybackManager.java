@@ -3,6 +3,7 @@ package co.cytero.videoapp.playback;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 
 import co.cytero.common.cache.ICacheRepository;
@@ -15,12 +16,15 @@ import co.cytero.core.api.model.progress.IProgressState;
 import co.cytero.core.util.DPLog;
 import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
+import co.cytero.videoapp.R;
 import co.cytero.videoapp.ads.IAdsManager;
 import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.playback.local.CyteroLocalPlayer;
 import co.cytero.videoapp.playback.local.PlayerFactory;
 import co.cytero.videoapp.playback.vizbee.VizbeeHelper;
 import co.cytero.videoapp.repositories.IPlaybackRepository;
+import co.cytero.videoapp.ui.dialog.PlayerSettingsDialog;
+import co.cytero.videoapp.ui.fragment.BaseActionBarFragment;
 import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
 import co.cytero.videoapp.util.LogTags;
 import co.cytero.videoapp.util.PlaybackState;
@@ -140,6 +144,12 @@ public class PlaybackManager implements ClosedCaptionsHelper {
                             fragment.onVideoPrepared();
                         }
                         refreshSubtitles();
+                        // A player settings dialog opened before now lists the qualities.
+                        Fragment actionBar = mActivity.getSupportFragmentManager().findFragmentById(R.id.ab_port);
+                        PlayerSettingsDialog settings = actionBar instanceof BaseActionBarFragment ? ((BaseActionBarFragment) actionBar).findPlayerSettingsFragment() : null;
+                        if (settings != null && settings.getView() != null) {
+                            settings.onPrepared();
+                        }
                         mLocalPlayer.play();
                     });
                     mLocalPlayer.prepare(mActivity, prepared);

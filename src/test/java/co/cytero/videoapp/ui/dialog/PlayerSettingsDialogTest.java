@@ -64,6 +64,24 @@ public class PlayerSettingsDialogTest {
         assertEquals("es", selected(player, C.TRACK_TYPE_TEXT).language);
     }
 
+    @Test
+    public void aDialogOpenedBeforeTheVideoIsReadyListsItsQualities() throws Exception {
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.skip).performClick();
+        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        assertTrue(main.getPlaybackManager().getQualities() == null || main.getPlaybackManager().getQualities().isEmpty());
+        assertTrue(main.findViewById(R.id.btn_player_settings).isShown());
+        main.findViewById(R.id.btn_player_settings).performClick();
+        // The player gets ready as its clock runs, and starts.
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return main.getPlaybackManager().getLocalPlayer().getPlaybackState().isPlaying();
+        });
+
+        BaseActionBarFragment actionBar = (BaseActionBarFragment) main.getSupportFragmentManager().findFragmentById(R.id.ab_port);
+        button(actionBar.findPlayerSettingsFragment().requireView().findViewById(R.id.quality_block).findViewById(R.id.group), "720p");
+    }
+
     private static RadioButton button(RadioGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {
             RadioButton button = (RadioButton) group.getChildAt(i);
