@@ -11,6 +11,8 @@ public class User {
     private String lastName;
     private String displayName;
     private boolean anonymous;
+    private Integer birthday;
+    private String gender;
 
     public User() {
     }
@@ -45,6 +47,16 @@ public class User {
 
     public String getDisplayName() {
         return displayName;
+    }
+
+    /** The birth date as digits, e.g. 19840521 (DateUtils.USER_DETAILS_DATE_FORMAT), or null. */
+    public Integer getBirthday() {
+        return birthday;
+    }
+
+    /** Gender.apiValue, or null. */
+    public String getGender() {
+        return gender;
     }
 
     public boolean isAnonymous() {

@@ -7,8 +7,11 @@ import co.cytero.videoapp.data.Session
 import co.cytero.videoapp.ui.MainRouter
 import co.cytero.videoapp.ui.base.BasePresenter
 import co.cytero.videoapp.ui.userinfo.edit.details.EditDetailsFragment
+import co.cytero.videoapp.ui.userinfo.edit.details.Gender
 import co.cytero.videoapp.ui.userinfo.edit.email.EditEmailFragment
 import co.cytero.videoapp.ui.userinfo.edit.password.EditPasswordFragment
+import co.cytero.videoapp.util.DateUtils
+import java.text.DateFormat
 import javax.inject.Inject
 
 /**
@@ -30,7 +33,9 @@ class UserInfoPresenter(val view: IUserInfoView) : BasePresenter<MainRouter>(), 
     }
 
     private fun refresh(user: User) {
-        view.refreshUserInfo(user.email ?: "", user.displayName ?: "", "", "")
+        view.refreshUserInfo(user.email ?: "", user.displayName ?: "",
+            Gender.values().find { it.apiValue == user.gender }?.let { resources.getString(it.titleRes) } ?: "",
+            user.birthday?.let { DateFormat.getDateInstance().format(DateUtils.USER_DETAILS_DATE_FORMAT.parse(it.toString())!!) } ?: "")
     }
 
     override fun onEditEmailClicked() {

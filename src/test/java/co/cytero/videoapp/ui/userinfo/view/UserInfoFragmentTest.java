@@ -6,13 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
@@ -21,11 +28,16 @@ import co.cytero.videoapp.EmailAuthActivity;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.Session;
+import co.cytero.videoapp.ui.userinfo.edit.details.EditDetailsFragment;
+import co.cytero.videoapp.ui.userinfo.edit.details.Gender;
 import co.cytero.videoapp.ui.userinfo.edit.email.EditEmailFragment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.text.DateFormat;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -34,10 +46,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * V5: signed in from the welcome screen, the left menu signs out (after confirming) and opens the
- * profile, whose e-mail change the API stand-in stores.
+ * profile, whose e-mail change and details edit (gender, birth date) the API stand-in stores.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -79,6 +92,52 @@ public class UserInfoFragmentTest {
 
         await(() -> email.getText().toString().equals("ann.lee@example.com"));
         assertTrue(post("login", "{\"email\":\"ann.lee@example.com\",\"password\":\"secret1\"}").contains("\"success\":true"));
+    }
+
+    @Test
+    public void editedDetailsAreShownInTheProfile() throws Exception {
+        MainActivity main = signIn();
+        main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentViewCreated(FragmentManager fm, Fragment f, View v, Bundle state) {
+                Spinner spinner = v.findViewById(R.id.gender_spinner);
+                if (spinner != null) {
+                    // Robolectric reports every setSelection; Android skips a choice that did not change.
+                    AdapterView.OnItemSelectedListener app = spinner.getOnItemSelectedListener();
+                    spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+                        int last = -1;
+                        public void onItemSelected(AdapterView<?> p, View view, int position, long id) {
+                            if (position != last) app.onItemSelected(p, view, last = position, id);
+                        }
+                        public void onNothingSelected(AdapterView<?> p) { }
+                    });
+                }
+            }
+        }, false);
+        main.findViewById(R.id.email).performClick();
+        VideoTvStart.settle();
+        View profile = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView();
+        profile.findViewById(R.id.edit_details).performClick();
+        VideoTvStart.settle();
+        View dialog = main.getSupportFragmentManager().findFragmentByTag(EditDetailsFragment.class.getName()).requireView();
+        ((Spinner) dialog.findViewById(R.id.gender_spinner)).setSelection(Gender.FEMALE.ordinal());
+        dialog.findViewById(R.id.date_selector).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1984, Calendar.MAY, 21);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog.findViewById(R.id.btn_save).performClick();
+
+        TextView birthDate = profile.findViewById(R.id.birth_date);
+        await(() -> birthDate.getText().length() > 0);
+        assertEquals(DateFormat.getDateInstance().format(new GregorianCalendar(1984, Calendar.MAY, 21).getTime()), birthDate.getText().toString());
+        assertEquals("Female", ((TextView) profile.findViewById(R.id.gender)).getText().toString());
+
+        // Opened again, the edit shows (and would send again) the stored gender.
+        profile.findViewById(R.id.edit_details).performClick();
+        VideoTvStart.settle();
+        View again = main.getSupportFragmentManager().findFragmentByTag(EditDetailsFragment.class.getName()).requireView();
+        assertEquals("Female", ((TextView) again.findViewById(R.id.gender)).getText().toString());
     }
 
     /** Signs in as ann@example.com from the welcome screen's sign-in button. */

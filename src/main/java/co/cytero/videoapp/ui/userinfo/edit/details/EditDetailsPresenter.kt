@@ -7,6 +7,7 @@ import co.cytero.videoapp.R
 import co.cytero.videoapp.data.Session
 import co.cytero.videoapp.ui.MainRouter
 import co.cytero.videoapp.ui.base.BasePresenter
+import co.cytero.videoapp.util.DateUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.DateFormat
 import java.util.Calendar
@@ -32,6 +33,12 @@ class EditDetailsPresenter(val view: IEditDetailsView) : BasePresenter<MainRoute
         val user = Session.getInstance().userInfo
         if (user != null) {
             view.refreshUserName(user.firstName, user.lastName)
+            // The stored gender and birth date are shown and sent again unless changed.
+            Gender.values().find { it.apiValue == user.gender }?.let { onGenderSelected(it) }
+            user.birthday?.let { DateUtils.USER_DETAILS_DATE_FORMAT.parse(it.toString()) }?.let {
+                dateOfBirth = Calendar.getInstance().apply { time = it }
+                view.refreshDateOfBirth(DateFormat.getDateInstance().format(it))
+            }
         }
     }
 
