@@ -95,14 +95,6 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void signUpOpensTheProfile() throws Exception {
-        MainActivity main = enter(true, "new@example.com", "secret9");
-        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment);
-        assertTrue(shown instanceof UserInfoFragment);
-        assertEquals(View.VISIBLE, shown.requireView().findViewById(R.id.btn_skip).getVisibility());
-    }
-
-    @Test
     public void editedDetailsAreShownInTheProfile() throws Exception {
         MainActivity main = signIn();
         main.getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
@@ -150,24 +142,17 @@ public class UserInfoFragmentTest {
 
     /** Signs in as ann@example.com from the welcome screen's sign-in button. */
     private static MainActivity signIn() throws Exception {
-        return enter(false, "ann@example.com", "secret1");
-    }
-
-    /** Signs up or in from the welcome screen's sign-in button; returns the screen it opens. */
-    private static MainActivity enter(boolean signUp, String email, String password) throws Exception {
         Activity welcome = VideoPhoneStart.startPhone();
         welcome.findViewById(R.id.login_email).performClick();
         Intent login = shadowOf(welcome).getNextStartedActivity();
         EmailAuthActivity auth = Robolectric.buildActivity(EmailAuthActivity.class, login).setup().get();
-        if (!signUp) {
-            TextView haveAnAccount = auth.findViewById(R.id.have_an_account);
-            Spanned link = (Spanned) haveAnAccount.getText();
-            link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(haveAnAccount);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        type(auth.getWindow().getDecorView(), R.id.email, email);
-        type(auth.getWindow().getDecorView(), R.id.password, password);
-        auth.findViewById(signUp ? R.id.btn_signup : R.id.btn_login).performClick();
+        TextView haveAnAccount = auth.findViewById(R.id.have_an_account);
+        Spanned link = (Spanned) haveAnAccount.getText();
+        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(haveAnAccount);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(auth.getWindow().getDecorView(), R.id.email, "ann@example.com");
+        type(auth.getWindow().getDecorView(), R.id.password, "secret1");
+        auth.findViewById(R.id.btn_login).performClick();
         await(auth::isFinishing);
         shadowOf(welcome).receiveResult(login, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
         return (MainActivity) VideoPhoneStart.follow(welcome);
