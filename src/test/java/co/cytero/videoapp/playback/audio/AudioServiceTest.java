@@ -55,13 +55,7 @@ public class AudioServiceTest {
     @Test
     public void backgroundPlaybackPostsTheMediaNotification() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(app.getString(R.string.microsite),
-                "{\"background_playback_enabled\": {\"android\": true}}"));
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VideoTvStart.settle();
+        ActivityController<MainActivity> main = startFeedWithBackgroundPlayback(app);
         PlayerView view = main.get().getVideosFragment().getCurrentPlayerView();
         assertNotNull(view.getPlayer());
 
@@ -86,13 +80,7 @@ public class AudioServiceTest {
     @Test
     public void backgroundPlaybackStartsAgainAfterTheInfoPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(app.getString(R.string.microsite),
-                "{\"background_playback_enabled\": {\"android\": true}}"));
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VideoTvStart.settle();
+        ActivityController<MainActivity> main = startFeedWithBackgroundPlayback(app);
 
         // The current video's info button opens the info page over the feed: no audio service
         // for that stop.
@@ -109,5 +97,17 @@ public class AudioServiceTest {
         main.restart().resume();
         main.pause().stop();
         assertEquals(AudioService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** The phone start's feed, playing, with background playback on in the remote config. */
+    private static ActivityController<MainActivity> startFeedWithBackgroundPlayback(Application app) throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(app.getString(R.string.microsite),
+                "{\"background_playback_enabled\": {\"android\": true}}"));
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.skip).performClick();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+        return main;
     }
 }
