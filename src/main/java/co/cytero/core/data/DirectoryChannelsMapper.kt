@@ -4,7 +4,7 @@ import co.cytero.core.api.model.Channel
 import io.reactivex.functions.Function
 
 /**
- * The directory's channels are cached by the data repository; the start only waits for them.
+ * The start's channel lists are cached by the data repository; the start only waits for them.
  */
 internal object DirectoryChannelsMapper : Function<List<Channel>, Unit> {
 

@@ -5,11 +5,13 @@ import io.reactivex.SingleSource
 import io.reactivex.functions.Function
 
 /**
- * Loads what the start needs from the consumer: its directory's channels.
+ * Loads what the start needs from the consumer: its directory's channels, then the channel list
+ * that search hits take their channel from.
  */
 internal class StartInfoMapper(
     private val initializer: ApplicationInitializer.Impl
 ) : Function<Consumer, SingleSource<Unit>> {
 
     override fun apply(consumer: Consumer): SingleSource<Unit> = initializer.getDirectoryChannels(consumer)
+        .flatMap { initializer.dataRepository.getChannels().map(DirectoryChannelsMapper) }
 }

@@ -1,6 +1,7 @@
 package co.cytero.videoapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
@@ -59,21 +60,33 @@ public class SearchFragmentTest {
         assertEquals(List.of("Harbour Lights"), titles);
     }
 
-    /** A video hit plays the video, as the feed does; the movie page is for movies and series. */
+    /** A video hit plays the video in its channel, as the feed does; the movie page is for movies and series. */
     @Test
     public void aVideoHitPlaysTheVideo() throws Exception {
-        View searchScreen = search("marathon");
-        ViewGroup filters = searchScreen.findViewById(R.id.filtersGroup);
-        for (int i = 0; i < filters.getChildCount(); i++) {
-            if ("Videos".contentEquals(((TextView) filters.getChildAt(i)).getText())) filters.getChildAt(i).performClick();
-        }
-        VideoTvStart.settle();
-        View hit = ((ViewGroup) searchScreen.findViewById(R.id.list)).getChildAt(0);
+        View hit = firstHit(search("marathon"), "Videos");
         assertEquals("Marathon recap", ((TextView) hit.findViewById(R.id.title)).getText().toString());
         hit.performClick();
         VideoTvStart.settle();
         assertEquals("s-2", DataProvider.getInstance().getCurrentVideo().getUid());
+        assertEquals("sports", DataProvider.getInstance().getChannel().getCode());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()));
+    }
+
+    /** A series hit names no channel; it opens the series page all the same. */
+    @Test
+    public void aSeriesHitOpensTheSeriesPage() throws Exception {
+        firstHit(search("coastline"), "Series").performClick();
+        VideoTvStart.settle();
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()));
+    }
+
+    private static View firstHit(View searchScreen, String filter) throws Exception {
+        ViewGroup filters = searchScreen.findViewById(R.id.filtersGroup);
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            if (filter.contentEquals(((TextView) filters.getChildAt(i)).getText())) filters.getChildAt(i).performClick();
+        }
+        VideoTvStart.settle();
+        return ((ViewGroup) searchScreen.findViewById(R.id.list)).getChildAt(0);
     }
 
     private View search(String query) throws Exception {
@@ -83,8 +96,6 @@ public class SearchFragmentTest {
         Activity welcome = VideoPhoneStart.startPhone();
         welcome.findViewById(R.id.skip).performClick();
         main = (AppCompatActivity) VideoPhoneStart.follow(welcome);
-        // A hit names its channel from the cached channel list, which nothing on the phone loads before a search.
-        CyteroApplication.getInstance().getAppComponent().provideDataRepository().getChannels().blockingGet();
 
         main.findViewById(R.id.btn_search_open).performClick();
         VideoTvStart.settle();

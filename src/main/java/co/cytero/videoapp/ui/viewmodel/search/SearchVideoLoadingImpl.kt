@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import co.cytero.common.data.IDataRepository
 import co.cytero.common.schedulers.SchedulersSet
 import co.cytero.common.viewmodels.BaseViewModel
+import co.cytero.core.api.model.Channel
 import co.cytero.core.data.entity.search.SearchItem
 import co.cytero.core.ui.viewmodel.search.SearchVideoLoading
 import co.cytero.core.ui.viewmodel.search.VideoItemLoaded
@@ -14,7 +15,7 @@ import co.cytero.videoapp.R
 import io.reactivex.subjects.PublishSubject
 
 /**
- * Finds the channel of a selected hit among the app's channels, with the loading view
+ * Finds the channel of a selected hit among the app's channels, else SEARCH, with the loading view
  * R.id.loadingView shown meanwhile.
  */
 object SearchVideoLoadingImpl {
@@ -45,10 +46,10 @@ object SearchVideoLoadingImpl {
             view.showLoading(true)
             this += dataRepository.getChannels()
                 .subscribeOn(schedulers.io)
-                .map { channels -> channels.first { it.code == searchItem.channelCode } }
+                .map { channels -> channels.firstOrNull { it.code == searchItem.channelCode } ?: Channel.SEARCH }
                 .observeOn(schedulers.main)
                 .doFinally { view.showLoading(false) }
-                // A hit whose channel is not found opens nothing; the search screen stays.
+                // A hit with no channel of the app's (series hits name none) opens under SEARCH, as on TV.
                 .subscribe({ onVideoItemLoaded.onNext(VideoItemLoaded(searchItem, it)) }, { })
         }
     }
