@@ -310,7 +310,7 @@ public class VideoApiServer {
             JsonObject item = findVideo(m.group(3));
             if (item == null || item.get("movieData") == null) return notFound("Unknown title");
             JsonArray titles = new JsonArray();
-            titles.add(item);
+            titles.add(m.group(2).equals("series") ? seriesForm(item) : item);
             return ok(titles);
         }
         if ((m = match("/v2/sites/([^/]+)/series/([^/]+)/episodes", path)) != null && method.equals("GET")) {
@@ -762,7 +762,7 @@ public class VideoApiServer {
         return result;
     }
 
-    /** A series as the channel's series list gives it: its movieData fields (poster, seasons...) at the top. */
+    /** A series as the channel's series list and the series lookup give it: its movieData fields (poster, seasons...) at the top. */
     private static JsonObject seriesForm(JsonObject series) {
         JsonObject flat = series.deepCopy();
         if (series.has("movieData")) series.getAsJsonObject("movieData").entrySet().forEach(e -> flat.add(e.getKey(), e.getValue()));

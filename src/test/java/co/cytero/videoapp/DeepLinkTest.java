@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * Watch links, as the app itself shares them, open the app's splash (through the manifest's link
- * filter) and from there the shared movie's details or the shared episode in the player.
+ * filter) and from there the shared movie's or series' details or the shared episode in the player.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -44,6 +44,13 @@ public class DeepLinkTest {
         MainActivity main = open(R.string.share_video_url_format_movie, "cinema", "mv-2");
         Fragment details = main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG());
         assertEquals("Harbour Lights", ((TextView) details.getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void aSharedSeriesLinkOpensTheSeriesDetails() throws Exception {
+        MainActivity main = open(R.string.share_details_url_format_series, "shows", "sr-1");
+        Fragment details = main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG());
+        assertEquals("Coastline", ((TextView) details.getView().findViewById(R.id.title)).getText().toString());
     }
 
     @Test

@@ -63,7 +63,7 @@ class DataRepository(
     override fun getSeries(uid: String): Single<VideoItem> {
         // An empty array makes series[0] throw, which turns into an error on the Single.
         return mCyteroApi.getSeries(microsite(), uid)
-            .map { series -> series[0] }
+            .map { series -> VideoItem.fromSeries(series[0]) }
             .doOnSuccess { item -> mCacheRepository.putItem(item) }
     }
 

@@ -18,6 +18,7 @@ import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.ClientInfo;
 import co.cytero.core.api.model.Consumer;
 import co.cytero.core.api.model.Directory;
+import co.cytero.core.api.model.MovieData;
 import co.cytero.core.api.model.RawMomentsList;
 import co.cytero.core.api.model.SeriesItems;
 import co.cytero.core.api.model.Subscription;
@@ -156,7 +157,7 @@ public interface CyteroApi {
     Single<CyteroUrlResponse> getCyteroVideoUrl(@Path("microsite") String microsite, @Path("videoUid") String videoUid);
 
     @GET("/v2/sites/{microsite}/series/{seriesUid}")
-    Single<VideoItem[]> getSeries(@Path("microsite") String microsite, @Path("seriesUid") String seriesUid);
+    Single<MovieData[]> getSeries(@Path("microsite") String microsite, @Path("seriesUid") String seriesUid);
 
     /**
      * The response is nested: each inner list is one group of episodes as the server returns it.
