@@ -150,6 +150,10 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
             // Content the app was opened on stays; the menu's first item is not opened over it.
             mSkipFirstMenuSelection = getIntent().getStringExtra("contentType") != null;
             mAppLoader.handleOnStartAction(getIntent());
+            // Opened after a sign-up on the welcome screen, whose result's extras this intent carries.
+            if (getIntent().getBooleanExtra(EmailAuthActivity.EXTRA_SHOW_PROFILE, false)) {
+                mRouter.replaceToFragment(UserInfoFragment.newInstance(true, getIntent().getBooleanExtra(EmailAuthActivity.EXTRA_SHOW_NOTIFICATION_DIALOG, false)));
+            }
         }
         mSearchStateSubscription = searchRepository.onFeatureStateChanged().subscribe(this::onSearchStateChanged);
         mSelectionSubscription = ViewModelProviders.of(this).get(SelectionViewModel.class).onPublishItemSelected().subscribe(this::onItemSelected);

@@ -157,7 +157,7 @@ public class SignUpFragment extends BaseAuthFragment {
     // every other error takes the generic failure path.
     Disposable signUpDisposable = authInteractorPhone.signUp(email, password).observeOn(AndroidSchedulers.mainThread()).subscribe(signUpResult -> {
       if (signUpResult instanceof NetworkResult.Success) {
-        onRequestSuccess(false);
+        onRequestSuccess(true);
       } else if (signUpResult instanceof NetworkResult.Error) {
         Throwable throwable = ((NetworkResult.Error) signUpResult).getException();
         if (throwable instanceof NetworkException.Business.Other) {

@@ -51,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * V5: signed in from the welcome screen, the left menu signs out (after confirming) and opens the
  * profile, whose e-mail change and details edit (gender, birth date) the API stand-in stores.
+ * A sign-up there (V3) opens the profile in its after-sign-up form.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -92,6 +93,14 @@ public class UserInfoFragmentTest {
 
         await(() -> email.getText().toString().equals("ann.lee@example.com"));
         assertTrue(post("login", "{\"email\":\"ann.lee@example.com\",\"password\":\"secret1\"}").contains("\"success\":true"));
+    }
+
+    @Test
+    public void signUpOpensTheProfile() throws Exception {
+        MainActivity main = enter(true, "new@example.com", "secret9");
+        Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment);
+        assertTrue(shown instanceof UserInfoFragment);
+        assertEquals(View.VISIBLE, shown.requireView().findViewById(R.id.btn_skip).getVisibility());
     }
 
     @Test
@@ -142,20 +151,31 @@ public class UserInfoFragmentTest {
 
     /** Signs in as ann@example.com from the welcome screen's sign-in button. */
     private static MainActivity signIn() throws Exception {
+        return enter(false, "ann@example.com", "secret1");
+    }
+
+    /** Signs up or in from the welcome screen's sign-in button; returns the screen it opens. */
+    private static MainActivity enter(boolean signUp, String email, String password) throws Exception {
         Activity welcome = VideoPhoneStart.startPhone();
         welcome.findViewById(R.id.login_email).performClick();
         Intent login = shadowOf(welcome).getNextStartedActivity();
         EmailAuthActivity auth = Robolectric.buildActivity(EmailAuthActivity.class, login).setup().get();
-        TextView haveAnAccount = auth.findViewById(R.id.have_an_account);
-        Spanned link = (Spanned) haveAnAccount.getText();
-        link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(haveAnAccount);
-        shadowOf(Looper.getMainLooper()).idle();
-        type(auth.getWindow().getDecorView(), R.id.email, "ann@example.com");
-        type(auth.getWindow().getDecorView(), R.id.password, "secret1");
-        auth.findViewById(R.id.btn_login).performClick();
+        if (!signUp) {
+            TextView haveAnAccount = auth.findViewById(R.id.have_an_account);
+            Spanned link = (Spanned) haveAnAccount.getText();
+            link.getSpans(0, link.length(), ClickableSpan.class)[0].onClick(haveAnAccount);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        type(auth.getWindow().getDecorView(), R.id.email, email);
+        type(auth.getWindow().getDecorView(), R.id.password, password);
+        auth.findViewById(signUp ? R.id.btn_signup : R.id.btn_login).performClick();
         await(auth::isFinishing);
         shadowOf(welcome).receiveResult(login, shadowOf(auth).getResultCode(), shadowOf(auth).getResultIntent());
-        return (MainActivity) VideoPhoneStart.follow(welcome);
+        // Taken at once: Robolectric never destroys the finished SplashActivity, whose start
+        // subscription later opens another MainActivity (without these extras) for the new user.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        VideoTvStart.settle();
+        return main;
     }
 
     private static String post(String path, String json) throws Exception {
