@@ -45,14 +45,17 @@ public class VideoPhoneStart {
      * phone launcher, and follows the screens it opens; returns the one showing at the end.
      */
     public static Activity startPhone() throws Exception {
+        return startPhone(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** As startPhone(), with the launcher opened by the given intent (e.g. a link's extras). */
+    public static Activity startPhone(Intent launch) throws Exception {
         String endpoint = RuntimeEnvironment.getApplication().getString(R.string.endpoint);
         if (VideoTvStart.server != null) {
             VideoTvStart.server.stop();
         }
         VideoTvStart.server = new VideoApiServer(VideoApiServer.defaultData(), URI.create(endpoint).getPort()).start();
-        Intent launch = new Intent(Intent.ACTION_MAIN)
-                .addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
+        launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
         return follow(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
     }
 

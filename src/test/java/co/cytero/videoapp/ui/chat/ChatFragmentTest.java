@@ -13,11 +13,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
-import co.cytero.VideoTvStart;
 import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
-import co.cytero.videoapp.SplashActivity;
 import co.cytero.videoapp.chat.ChatApi;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
@@ -35,13 +33,11 @@ import java.util.Map;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.chat.ChatServer;
-import stubs.videoapi.VideoApiServer;
 import tv.perception.StandInSession;
 
 /**
@@ -73,13 +69,8 @@ public class ChatFragmentTest {
         chat = new ChatServer(origin.getPort(), "pub-demo", "sub-demo").start();
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("demo", "{\"chat_configuration\": {\"android\":"
                 + " {\"enabled\": true, \"publish_key\": \"pub-demo\", \"subscribe_key\": \"sub-demo\"}}}"));
-        if (VideoTvStart.server != null) {
-            VideoTvStart.server.stop();
-        }
-        VideoTvStart.server = new VideoApiServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.endpoint)).getPort()).start();
-        Intent launch = new Intent(Intent.ACTION_MAIN).setClass(app, SplashActivity.class)
-                .putExtra("channelId", "events").putExtra("contentType", "live").putExtra("videoId", "le-2");
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+        MainActivity main = (MainActivity) VideoPhoneStart.startPhone(new Intent(Intent.ACTION_MAIN)
+                .putExtra("channelId", "events").putExtra("contentType", "live").putExtra("videoId", "le-2"));
 
         ChatFragment chatScreen = null;
         for (Fragment fragment : main.getSupportFragmentManager().findFragmentById(R.id.videos).getChildFragmentManager().getFragments()) {
