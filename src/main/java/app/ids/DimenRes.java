@@ -118,8 +118,8 @@ public abstract class DimenRes {
     public static int removePackageLogoHeight = R.dimen.removePackageLogoHeight;
     public static int rowHeight = R.dimen.rowHeight;
     public static int row_padding_horizontal = R.dimen.row_padding_horizontal;
-    public static int searchRecordingsEnd = R.dimen.searchRecordingsEnd;
-    public static int searchRecordingsStart = R.dimen.searchRecordingsStart;
+    public static int searchRecordingsEnd = R.integer.searchRecordingsEnd;
+    public static int searchRecordingsStart = R.integer.searchRecordingsStart;
     public static int sectionHorizontalPadding = R.dimen.sectionHorizontalPadding;
     public static int sectionSpacerHeight = R.dimen.sectionSpacerHeight;
     public static int slider_margin = R.dimen.slider_margin;

@@ -5,7 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.content.NavigationTab;
+import app.ids.ResourceIds;
+import app.state.ChannelCache2;
 
 import app.state.PlayerSettings;
 
@@ -17,7 +26,10 @@ import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import com.google.android.material.chip.Chip;
 
 import rx.Scheduler;
 import rx.android.plugins.RxAndroidPlugins;
@@ -29,8 +41,12 @@ import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiException;
+import tv.perception.clients.mobile.android.Harrow;
 
-/** The search box as SearchFragment drives it: suggestions, recent searches and an empty query. */
+/**
+ * The search box as SearchFragment drives it: suggestions, recent searches and an empty query; and
+ * the search tab from the app's start, its sections, suggestion chips and recent terms.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPresenterTest {
     private static TvBackend backend;
@@ -89,6 +105,53 @@ public class SearchPresenterTest {
         assertTrue(screen.retried);
         assertFalse(screen.searched);
         assertEquals("Evening News", screen.recent.get(0));
+    }
+
+    private static List<String> shown(RecyclerView list) {
+        List<String> texts = new ArrayList<>();
+        StandInSession.texts(list, texts);
+        return texts;
+    }
+
+    @Test
+    public void theSearchTabListsChannelsProgrammesAndRecordingsOffersChipsAndRecentTerms() throws Exception {
+        // The screen runs its searches off the main thread, as the app does.
+        resetHooks();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        assertEquals(0, ApiClient.startRecordNow(3, 30 * 60_000L, "Sport highlights", false).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        StandInSession.runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        harrow.bottomNavigation.navigateTo(NavigationTab.SEARCH, null);
+        // The tab opens on the recent terms.
+        StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.tab_layout) != null && harrow.findViewById(ResourceIds.tab_layout).isShown());
+        EditText field = harrow.findViewById(ResourceIds.edit_text_search);
+        RecyclerView chips = harrow.findViewById(ResourceIds.listPagerTopList);
+        RecyclerView sections = harrow.findViewById(ResourceIds.listPagerBottomList);
+
+        // Typing offers the matching titles as chips; the keyboard's search lists each kind of hit.
+        field.setText("sport");
+        StandInSession.runUntil(() -> chips.getChildCount() > 0);
+        assertTrue(chips.getChildAt(0) instanceof Chip);
+        assertEquals("Sport Review", ((Chip) chips.getChildAt(0)).getText().toString());
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StandInSession.runUntil(() -> shown(sections).contains("Sport highlights"));
+        List<String> hits = shown(sections);
+        assertTrue(hits.toString(), hits.contains("Sport Plus") && hits.contains("Sport Review") && hits.contains("Sport highlights"));
+
+        // Emptying the field shows the recent terms, the last search first.
+        field.setText("");
+        StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.recent_searches_list) != null
+                && shown(harrow.findViewById(ResourceIds.recent_searches_list)).contains("sport"));
+        List<String> recent = shown(harrow.findViewById(ResourceIds.recent_searches_list));
+        assertEquals(recent.toString(), "sport", recent.get(0));
+
+        // A chip searches its title.
+        field.setText("sport");
+        StandInSession.runUntil(() -> chips.getChildCount() > 0 && chips.getChildAt(0).isShown());
+        chips.getChildAt(0).performClick();
+        StandInSession.runUntil(() -> !shown(sections).contains("Sport Plus") && shown(sections).contains("Sport Review"));
+        assertEquals("Sport Review", field.getText().toString());
+        assertFalse(shown(sections).contains("Sport Plus"));
     }
 
     private static final class Screen implements SearchCallback {
