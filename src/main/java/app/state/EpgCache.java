@@ -486,6 +486,8 @@ public abstract class EpgCache {
 		ArrayList<Epg> channelEpgs = (ArrayList<Epg>) epgByChannel.get(channelId);
 
 		// Check for the requested EPGs
+		// The window is held from startTime up to coveredUntil without a gap.
+		long coveredUntil = startTime;
 		if (channelEpgs != null) {
 			// Relies on sorted order. An EPG ending exactly at startTime or starting exactly at
 			// endTime is included, and the scan stops at the first one starting later.
@@ -500,14 +502,17 @@ public abstract class EpgCache {
 				}
 
 				epgOutput.add(epg);
+				if (epg.getStart() <= coveredUntil) {
+					coveredUntil = Math.max(coveredUntil, epg.getEnd());
+				}
 			}
 		}
 
 		if (load) {
-			// A load starts only when nothing is cached in the window and no loader is running;
-			// otherwise the request is dropped and the listener is not called. With cached data
-			// the listener is called synchronously.
-			if (epgOutput.size() == 0) {
+			// A load starts when the cache does not hold the whole window and no loader is
+			// running; otherwise the request is dropped and the listener is not called. With the
+			// whole window cached the listener is called synchronously.
+			if (coveredUntil < endTime) {
 				if (loader == null || !loader.isActive()) {
 					loader = new EpgLoader(EpgPosition.get(channelId, startTime, endTime), 0, listener);
 					loader.execute();

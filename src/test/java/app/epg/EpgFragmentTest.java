@@ -8,6 +8,9 @@ import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.texts;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -34,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCanvas;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -85,6 +89,17 @@ public class EpgFragmentTest {
         assertTrue(String.valueOf(guide), guide instanceof EpgFragment);
         TimelineView grid = (TimelineView) guide.getView();
         runUntil(() -> grid.getHeight() > 0);
+        // The grid writes the programme's title in a colour that shows.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
+        grid.draw(canvas);
+        List<String> drawn = new ArrayList<>();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
+            if (Color.alpha(text.paint.getColor()) > 0) {
+                drawn.add(text.text);
+            }
+        }
+        assertTrue(drawn.toString(), drawn.contains(airing.getName()));
         // The grid is centred on now; the first row is channel 1.
         int rowTop = grid.getResources().getDimensionPixelSize(DimenRes.headerHeight);
         int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnCollapsed);
