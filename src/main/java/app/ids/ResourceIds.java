@@ -1185,7 +1185,7 @@ abstract public class ResourceIds
     public static int service_pages_link = R.id.service_pages_link;
     public static int service_pages_url = R.id.service_pages_url;
     public static int settings_list = R.id.settings_list;
-    public static int share = R.id.share;
+    public static int share = R.id.shareButton;
     public static int share_base_url = R.string.share_base_url;
     public static int share_epg_text = R.string.share_epg_text;
     public static int share_vod_text = R.string.share_vod_text;

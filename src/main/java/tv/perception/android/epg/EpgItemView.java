@@ -842,6 +842,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			long pltvTimespan = channel.getPltvTimespan();
 			boolean canRecord = SessionState.hasFeature(Feature.PVR) && channel.isPvrEnabled();
 			if (epg.canBeWatched(isPlayable)) {
+				watchButton.setText(ResourceIds2.watch);
 				watchButton.setVisibility(VISIBLE);
 			} else {
 				watchButton.setVisibility(GONE);

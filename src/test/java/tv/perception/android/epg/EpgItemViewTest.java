@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
+import android.content.ComponentName;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -38,11 +40,14 @@ import tv.perception.android.model.ApiContentCategory;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerManager;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * A channel's programmes opened from the channels tab: the programme on air offers start over, a
- * later one offers a reminder, and taking it saves the programme in the profile's My Content.
+ * A channel's programmes opened from the channels tab: the programme on air offers start over,
+ * share and watch, a later one offers a reminder, and taking it saves the programme in the
+ * profile's My Content.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpgItemViewTest {
@@ -78,7 +83,7 @@ public class EpgItemViewTest {
     }
 
     @Test
-    public void aLaterProgrammeIsSavedAsAReminder() throws Exception {
+    public void theProgrammeOnAirSharesAndPlaysALaterOneIsSavedAsAReminder() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -103,6 +108,23 @@ public class EpgItemViewTest {
         EpgItemView current = viewer.getItemView(onAir);
         assertTrue(current.getEpg().getStart() <= now && current.getEpg().getEnd() > now);
         assertTrue(shows(current.findViewById(R.id.buttonOne), "Start over"));
+        assertTrue(shows(current.findViewById(R.id.buttonFive), "Watch"));
+
+        // Share hands Android's share sheet a link to the programme.
+        ComponentName sheet = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+        IntentFilter sends = new IntentFilter(Intent.ACTION_SEND);
+        sends.addCategory(Intent.CATEGORY_DEFAULT);
+        sends.addDataType("text/plain");
+        shadowOf(harrow.getPackageManager()).addActivityIfNotPresent(sheet);
+        shadowOf(harrow.getPackageManager()).addIntentFilterForActivity(sheet, sends);
+        View share = current.findViewById(R.id.shareButton);
+        assertTrue(shows(share, "Share"));
+        share.performClick();
+        Intent[] sent = new Intent[1];
+        runUntil(() -> (sent[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_SEND, sent[0].getAction());
+        String text = sent[0].getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains(current.getEpg().getName()) && text.contains("/tv/epg/2/time/" + current.getEpg().getStart()));
 
         // The next programme opens with its reminder action, which saves it for the profile.
         viewer.getListView().setSelection(onAir + 1);
@@ -118,5 +140,14 @@ public class EpgItemViewTest {
         remind.performClick();
         runUntil(programme::isMyContent);
         assertEquals(List.of(programme.getName()), myContent());
+
+        // Watch plays the channel.
+        viewer.getListView().setSelection(onAir);
+        runUntil(() -> viewer.getItemView(onAir) != null);
+        viewer.getItemView(onAir).findViewById(R.id.buttonFive).performClick();
+        Intent[] player = new Intent[1];
+        runUntil(() -> (player[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+        assertEquals(PlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals(2, PlayerManager.getInstance().getContentId());
     }
 }
