@@ -171,6 +171,10 @@ public class ChannelAdapter extends ArrayAdapter<Channel>
 			} else {
 				holder.getPlayButton().setVisibility(View.GONE);
 			}
+			// favorite, in the TV cache
+			holder.getFavorite().setOnCheckedChangeListener(null);
+			holder.getFavorite().setChecked(channel.isFavorite());
+			holder.getFavorite().setOnCheckedChangeListener((buttonView, isChecked) -> ChannelCache2.setFavorite2(channel.getId(), isChecked));
 		} else if (this.mode == ListMode.NORMAL_RADIO) {
 			// logo
 			holder.getLogo().setVisibility(ChannelCache.hasImages() ? View.VISIBLE : View.GONE);

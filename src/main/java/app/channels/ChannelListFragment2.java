@@ -484,7 +484,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
      * @return
      */
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
+    public boolean onContextItemSelected(MenuItem item) {
         // Positions are adjusted for headers in the same way as in onItemClick.
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 
@@ -494,7 +494,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         // get channel
         Channel channel = (Channel) adapter.getItem(position);
         if (channel == null) {
-            return super.onOptionsItemSelected(item);
+            return super.onContextItemSelected(item);
         }
 
         // add favorite
@@ -519,7 +519,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
             return true;
         }
         else  {
-            return super.onOptionsItemSelected(item);
+            return super.onContextItemSelected(item);
         }
     }
 

@@ -318,7 +318,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
      * Handles the context menu's remove action: clears the favorite in the cache for the item's
      * type, then rebuilds locally without refetching. Ignored when not resumed.
      */
-    public boolean onOptionsItemSelected(final MenuItem menuItem) {
+    public boolean onContextItemSelected(final MenuItem menuItem) {
         if (!this.isResumed()) {
             return false;
         }
@@ -335,7 +335,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
             this.expandHeader();
             return true;
         }
-        return super.onOptionsItemSelected(menuItem);
+        return super.onContextItemSelected(menuItem);
     }
     
     /**

@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.MenuItem;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,7 +20,10 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.content.NavigationTab;
+import app.content.ScreenType;
 import app.ids.ResourceIds;
+import app.resources.ViewIds;
+import app.state.PlayerSettings;
 import app.state.ChannelCache2;
 
 import java.time.Duration;
@@ -26,31 +31,41 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.Category;
+import tv.perception.android.model.Epg;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
-/** The channels tab lists every TV channel; choosing the News group leaves the news channel alone. */
+/**
+ * The channels tab lists every TV channel; choosing the News group leaves the news channel alone.
+ * A TV favourite is added from a channel row's box or its long-press menu and removed from the
+ * Favourites tab's add dialog or its long-press menu, and the profile keeps it on the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListFragmentTest {
-    private TvBackend backend;
+    private static TvBackend backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = StandInSession.start();
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
     }
 
-    @After
-    public void stopBackend() {
+    @AfterClass
+    public static void stopBackend() {
         backend.stop();
     }
 
@@ -70,6 +85,74 @@ public class ChannelListFragmentTest {
             }
         }
         return null;
+    }
+
+    private static ListView channelRows(ChannelListFragment groups) {
+        return (ListView) groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG).requireView().findViewById(tv.perception.android.R.id.text_list);
+    }
+
+    private static View rowOf(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            texts(list.getChildAt(i), texts);
+            if (texts.contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** Long-presses the view and picks the titled item of the context menu that opens. */
+    private static void pickFromContextMenu(View view, String title) throws Exception {
+        view.performLongClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ListView items = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < items.getAdapter().getCount(); i++) {
+            titles.add(String.valueOf(((MenuItem) items.getAdapter().getItem(i)).getTitle()));
+        }
+        assertTrue(titles.toString(), titles.contains(title));
+        items.performItemClick(null, titles.indexOf(title), 0);
+    }
+
+    /** The profile's TV favourites as the backend keeps them. */
+    private static List<Integer> savedFavourites() {
+        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
+        return new ArrayList<>(ChannelCache2.getFavoriteIds());
+    }
+
+    @Test
+    public void aTvFavouriteIsAddedAndRemovedFromTheChannelsAndFavouritesTabs() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(3) != null);
+
+        // Channels tab: News 24's box, and Channel One's long-press menu.
+        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        ChannelListFragment groups = (ChannelListFragment) harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        runUntil(() -> channelsShown(groups).contains("News 24"));
+        rowOf(channelRows(groups), "News 24").findViewById(ResourceIds.channelFavorite).performClick();
+        pickFromContextMenu(rowOf(channelRows(groups), "Channel One"), "Add to favorites");
+        runUntil(() -> savedFavourites().size() == 2);
+        assertEquals(List.of(1, 2), savedFavourites());
+        // On a phone a row takes the list's whole width, so its name is not squeezed.
+        assertEquals(channelRows(groups).getWidth(), rowOf(channelRows(groups), "News 24").getWidth());
+
+        // Favourites tab: its add button's dialog unticks News 24, the grid's long-press menu removes Channel One.
+        harrow.bottomNavigation.navigateTo(NavigationTab.FAVORITES, null);
+        GridView[] grid = new GridView[1];
+        runUntil(() -> (grid[0] = harrow.findViewById(ViewIds.grid_view)) != null && grid[0].getChildCount() == 2);
+        harrow.findViewById(ViewIds.fab).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        rowOf(dialog.findViewById(tv.perception.android.R.id.list), "News 24").performClick();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        runUntil(() -> grid[0].getChildCount() == 1);
+        assertEquals(1, ((Epg) grid[0].getAdapter().getItem(0)).getChannelId());
+        pickFromContextMenu(grid[0].getChildAt(0), "Remove from favorites");
+        runUntil(() -> savedFavourites().isEmpty());
+        assertTrue(savedFavourites().isEmpty());
     }
 
     @Test
