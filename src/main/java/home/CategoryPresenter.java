@@ -55,9 +55,9 @@ public class CategoryPresenter implements CategoryContract {
 
     private Observable loadCategories() {
         // Each emitted list of categories becomes its own stream, so one home response fans out
-        // into several per-category streams merged by flatMap.
+        // into several per-category streams, joined by concatMapEager in the server's order.
         return categoryLoader.homeCategoriesObservable(Emitter.BackpressureMode.BUFFER)
-                .flatMap(categories -> createCategoryStream((List) categories))
+                .concatMapEager(categories -> createCategoryStream((List) categories))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

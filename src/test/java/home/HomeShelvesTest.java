@@ -5,17 +5,34 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ids.ResourceIds;
+import app.promotions.CategoryListAdapter;
+import app.state.PlayerSettings;
 
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import rx.Scheduler;
+import rx.Subscription;
+import rx.functions.Action0;
+import rx.plugins.RxJavaHooks;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -23,24 +40,85 @@ import app.content.HomeSection;
 import tv.perception.android.model.ApiContentCategory;
 import tv.perception.android.model.Promotion;
 import tv.perception.android.model.vod.VodContent;
+import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiException;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * The home screen's shelves: CategoryPresenter loads the home categories and their contents from
- * the backend stand-in and hands each shelf to its view on the main thread.
+ * the backend stand-in and hands each shelf to its view on the main thread; the home tab shows
+ * them in the server's order.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeShelvesTest {
-    private TvBackend backend;
+    private static TvBackend backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = StandInSession.start();
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
     }
 
     @After
-    public void stopBackend() {
-        backend.stop();
+    public void resetHooks() {
+        RxJavaHooks.reset();
+    }
+
+    @Test
+    public void theHomeTabKeepsTheServersShelfOrderWhicheverLoadAnswersFirst() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        // Background work started later waits less, so a later shelf's load answers first.
+        AtomicInteger started = new AtomicInteger();
+        RxJavaHooks.setOnIOScheduler(io -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                Worker worker = io.createWorker();
+                long wait = Math.max(0, 1500 - 250L * started.getAndIncrement());
+                return new Worker() {
+                    @Override
+                    public Subscription schedule(Action0 action) {
+                        return worker.schedule(action, wait, TimeUnit.MILLISECONDS);
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                        return worker.schedule(action, unit.toMillis(delay) + wait, TimeUnit.MILLISECONDS);
+                    }
+
+                    @Override
+                    public void unsubscribe() {
+                        worker.unsubscribe();
+                    }
+
+                    @Override
+                    public boolean isUnsubscribed() {
+                        return worker.isUnsubscribed();
+                    }
+                };
+            }
+        });
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        RecyclerView[] shelves = new RecyclerView[1];
+        BooleanSupplier allShown = () -> (shelves[0] = harrow.findViewById(ResourceIds.recycler_view)) != null
+                && shelves[0].getAdapter() != null && shelves[0].getAdapter().getItemCount() == 3;
+        // The held-back loads take a few seconds in all.
+        StandInSession.runUntil(allShown);
+        StandInSession.runUntil(allShown);
+
+        List<String> names = new ArrayList<>();
+        for (Object shelf : ((CategoryListAdapter) shelves[0].getAdapter()).getItems()) {
+            names.add(((ApiContentCategory) shelf).getName());
+        }
+        assertEquals(List.of("Featured", "Popular films", "For kids"), names);
     }
 
     @Test
