@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -130,6 +131,9 @@ public class LoginFragmentTest {
         waitFor(() -> backend.sentCode(phone) != null && activity.findViewById(R.id.otp_validation_layout).isShown());
         String code = backend.sentCode(phone);
         assertNotNull(code);
+        // The message names the number the code went to, masked but for its first and last digits.
+        String sentTo = ((TextView) activity.findViewById(R.id.header_title)).getText().toString();
+        assertTrue(sentTo, sentTo.startsWith("Enter the code we sent by SMS to ") && sentTo.contains("*") && sentTo.contains("444"));
 
         ((OtpInputView) activity.findViewById(R.id.otp_input)).setText(code);
         activity.findViewById(R.id.action_otp_submit).performClick();

@@ -1030,7 +1030,7 @@ abstract public class ResourceIds
     public static int listPagerTopList = R.id.listPagerTopList;
     public static int listSeparator = R.string.listSeparator;
     public static int listView = R.id.listView;
-    public static int list_separator = R.id.list_separator;
+    public static int list_separator = R.string.listSeparator;
     public static int live_left_controls = R.id.live_left_controls;
     public static int live_right_controls = R.id.live_right_controls;
     public static int lockRow = R.id.lockRow;
@@ -1135,12 +1135,12 @@ abstract public class ResourceIds
     public static int ratingLabel = R.id.ratingLabel;
     public static int ratingOutOfMax = R.string.ratingOutOfMax;
     public static int ratingText = R.id.ratingText;
-    public static int rating_label_0 = R.id.rating_label_0;
-    public static int rating_label_1 = R.id.rating_label_1;
-    public static int rating_label_2 = R.id.rating_label_2;
-    public static int rating_label_3 = R.id.rating_label_3;
-    public static int rating_label_4 = R.id.rating_label_4;
-    public static int rating_label_5 = R.id.rating_label_5;
+    public static int rating_label_0 = R.string.ratingNone;
+    public static int rating_label_1 = R.string.ratingOne;
+    public static int rating_label_2 = R.string.ratingTwo;
+    public static int rating_label_3 = R.string.ratingThree;
+    public static int rating_label_4 = R.string.ratingFour;
+    public static int rating_label_5 = R.string.ratingFive;
     public static int recent_searches_list = R.id.recent_searches_list;
     public static int recyclerFrame = R.id.recyclerFrame;
     public static int recyclerView = R.id.recyclerView;
