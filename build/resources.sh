@@ -1,8 +1,9 @@
 #!/bin/bash
 # Build step run by Maven (generate-sources): unpacks each AAR (classes.jar into target/classes,
 # res/ beside it), then has Debian's aapt link the app's resources with the AARs' into one
-# resource package, generate R for every package that the code or a linked AAR uses, and
-# write the test_config.properties that Robolectric reads.
+# resource package, generate R for every package that the code or a linked AAR uses, link the
+# video app's manifest with the same resources into a second one, and write for each app the
+# test_config.properties that Robolectric reads.
 set -euo pipefail
 base="$1"
 target="$base/target"
@@ -45,9 +46,19 @@ aapt package -f -m --auto-add-overlay \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
   -I "$framework" -J "$gen" --extra-packages "$(echo $extra | tr ' ' ':')" \
   -F "$target/resources.ap_"
-mkdir -p "$target/classes/com/android/tools"
-cat > "$target/classes/com/android/tools/test_config.properties" <<PROPS
-android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_resource_apk=$target/resources.ap_
-android_custom_package=tv.perception.android
+# The video app's manifest, linked with the same resources (so the same ids as the R above)
+aapt package -f --auto-add-overlay \
+  -M "$base/src/video/AndroidManifest.xml" -S "$base/src/main/res" "${res_args[@]}" \
+  -I "$framework" -F "$target/video-resources.ap_"
+# One test_config.properties for each app; each surefire execution (pom.xml) puts its app's on the class path
+rm -f "$target/classes/com/android/tools/test_config.properties"
+config() {
+  mkdir -p "$target/robolectric/$1/com/android/tools"
+  cat > "$target/robolectric/$1/com/android/tools/test_config.properties" <<PROPS
+android_merged_manifest=$2
+android_resource_apk=$3
+android_custom_package=$4
 PROPS
+}
+config tv "$base/src/main/AndroidManifest.xml" "$target/resources.ap_" tv.perception.android
+config video "$base/src/video/AndroidManifest.xml" "$target/video-resources.ap_" co.cytero.videoapp

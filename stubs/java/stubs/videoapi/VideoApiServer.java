@@ -100,7 +100,10 @@ public class VideoApiServer {
 
     /**
      * Binds the loopback port that the app's endpoint setting names. Test classes run side by side
-     * and share that one port, so a second server waits until the first lets it go.
+     * and share that one port, so a second server waits until the first lets it go. The search
+     * stand-in binds its port here too: a test takes the API's port first and the search port after
+     * it, and lets the search port go before it waits for the API's again, so that two test classes
+     * never each hold one port and wait for the other.
      */
     public static HttpServer bind(int port) throws IOException {
         for (int tries = 0; ; tries++) {

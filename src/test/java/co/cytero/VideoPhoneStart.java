@@ -1,36 +1,28 @@
 package co.cytero;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-
-import co.cytero.videoapp.CyteroApplication;
-import co.cytero.videoapp.R;
-import co.cytero.videoapp.SplashActivity;
-
-import java.net.URI;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import stubs.videoapi.VideoApiServer;
 import tv.perception.StandInSession;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The video app's phone start, as Android does it: the Application (CyteroApplication), then the
- * launcher (videoapp.SplashActivity) with its launch intent, against the API stand-in
- * (stubs/videoapi) on the loopback port of the app's endpoint setting. Follows the activities the
- * start opens, prints the screen's visible texts and writes target/screens/video-phone-start.png.
- * Run with: mvn -o test -Dtest=VideoPhoneStart
+ * The video app's phone start, as Android does it: its manifest's Application (CyteroApplication,
+ * src/video/AndroidManifest.xml), then the MAIN/LAUNCHER activity (videoapp.SplashActivity) with
+ * its launch intent, against the API stand-in (stubs/videoapi) on the loopback port of the app's
+ * endpoint setting. Follows the activities the start opens, prints the screen's visible texts and
+ * writes target/screens/video-phone-start.png. Run with: mvn -o test -Dtest=VideoPhoneStart
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VideoPhoneStart {
 
@@ -45,18 +37,22 @@ public class VideoPhoneStart {
      * phone launcher, and follows the screens it opens; returns the one showing at the end.
      */
     public static Activity startPhone() throws Exception {
-        return startPhone(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Context context = RuntimeEnvironment.getApplication();
+        return startPhone(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()));
     }
 
     /** As startPhone(), with the launcher opened by the given intent (e.g. a link's extras). */
     public static Activity startPhone(Intent launch) throws Exception {
-        String endpoint = RuntimeEnvironment.getApplication().getString(R.string.endpoint);
-        if (VideoTvStart.server != null) {
-            VideoTvStart.server.stop();
-        }
-        VideoTvStart.server = new VideoApiServer(VideoApiServer.defaultData(), URI.create(endpoint).getPort()).start();
-        launch.setClass(RuntimeEnvironment.getApplication(), SplashActivity.class);
-        return follow(Robolectric.buildActivity(SplashActivity.class, launch).setup().get());
+        Context context = RuntimeEnvironment.getApplication();
+        VideoTvStart.startApi();
+        launch.setComponent(context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent());
+        return follow(open(launch));
+    }
+
+    /** Builds the activity that the intent names and takes it to the resumed state, as Android does. */
+    public static Activity open(Intent intent) throws Exception {
+        Class<? extends Activity> activity = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(activity, intent).setup().get();
     }
 
     /** Follows up to three activities that the shown one starts; returns the last. */
@@ -64,8 +60,7 @@ public class VideoPhoneStart {
         VideoTvStart.settle();
         Intent next;
         for (int hop = 0; hop < 3 && (next = shadowOf(shown).getNextStartedActivity()) != null && next.getComponent() != null; hop++) {
-            Class<? extends Activity> nextClass = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            shown = Robolectric.buildActivity(nextClass, next).setup().get();
+            shown = open(next);
             VideoTvStart.settle();
         }
         return shown;

@@ -3,7 +3,6 @@ package co.cytero.tvapp;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.app.Application;
 
 import androidx.leanback.media.PlayerAdapter;
 
@@ -11,11 +10,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The TV player's rewind and fast-forward keep the position within the video. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class VideoMediaPlayerGlueTest {
     private static class Adapter extends PlayerAdapter {
         long position;

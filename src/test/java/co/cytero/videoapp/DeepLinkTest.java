@@ -20,14 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Watch links, as the app itself shares them, open the app's splash (through the manifest's link
  * filter) and from there the shared movie's or series' details or the shared episode in the player.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class DeepLinkTest {
 
     private static MainActivity open(int format, String channel, String uid) throws Exception {

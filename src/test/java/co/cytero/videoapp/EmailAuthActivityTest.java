@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
@@ -36,7 +35,6 @@ import stubs.videoapi.VideoApiServer;
  * sign-in button opens, against the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class EmailAuthActivityTest {
 
     private VideoApiServer server;

@@ -17,13 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
 /** Job V11: the video info page shows the title and description of the video the stand-in serves. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class InfoActivityTest {
 
     private VideoApiServer server;

@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
@@ -38,7 +37,6 @@ import stubs.videoapi.VideoApiServer;
  * movie's details plays it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class MoviesScreensTest {
 
     private VideoApiServer server;

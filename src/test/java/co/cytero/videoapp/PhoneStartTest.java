@@ -14,7 +14,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * V1: a first run (anonymous session, a consumer without funnel or geofencing) opens the welcome
@@ -22,7 +21,6 @@ import org.robolectric.annotation.Config;
  * stand-in (a button per item, one per tab of the guide).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class PhoneStartTest {
 
     @Test

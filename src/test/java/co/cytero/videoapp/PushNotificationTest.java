@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.push.PushService;
 
@@ -31,7 +30,6 @@ import stubs.push.PushService;
  * launcher with the push's custom data, and the app opens the pushed movie's details.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class PushNotificationTest {
 
     @Test

@@ -17,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** Job V2: the tutorial the left menu opens pages through to its end and closes there. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class TutorialActivityTest {
 
     @Test

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
  * and its sign-in button opens the e-mail sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class WelcomeActivityTest {
 
     @Test

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 
@@ -20,14 +19,12 @@ import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * V24: opening a movie's details sends its page view to the API stand-in: the details path of the
  * channel and movie, under the app's microsite, with the app's device type.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class PageViewAnalyticsTest {
 
     @Test

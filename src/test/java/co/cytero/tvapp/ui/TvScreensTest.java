@@ -27,7 +27,6 @@ import co.cytero.tvapp.features.search.presentation.ui.activity.SearchActivity;
 import co.cytero.tvapp.models.Card;
 import co.cytero.tvapp.ui.auth.AuthByCode;
 import co.cytero.tvapp.ui.liveevent.LiveEventInactiveFragment;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.R;
 
 import java.net.CookieManager;
@@ -46,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.search.SearchServer;
 import stubs.videoapi.VideoApiServer;
@@ -57,7 +55,6 @@ import stubs.videoapi.VideoApiServer;
  * started (W6); and by the search orb (W5).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class TvScreensTest {
 
     @Test
@@ -127,22 +124,26 @@ public class TvScreensTest {
 
     @Test
     public void searchOrbFindsTheMoviesOfTheQuery() throws Exception {
+        FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
+        // the search stand-in's port after the API's (VideoTvStart.startApi), let go before the next start
         Application app = RuntimeEnvironment.getApplication();
         SearchServer search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
                 app.getString(R.string.elastic_user), app.getString(R.string.elastic_pass)).start();
-        FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
-        MainFragment browse = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
+        try {
+            MainFragment browse = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
 
-        browse.getTitleViewAdapter().getSearchAffordanceView().performClick();
-        Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        VideoTvStart.settle();
-        ViewGroup searchBar = searchScreen.findViewById(R.id.searchBar);
-        ((EditText) searchBar.getChildAt(searchBar.getChildCount() - 1)).setText("Harbour");
-        VideoTvStart.settle();
+            browse.getTitleViewAdapter().getSearchAffordanceView().performClick();
+            Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+            VideoTvStart.settle();
+            ViewGroup searchBar = searchScreen.findViewById(R.id.searchBar);
+            ((EditText) searchBar.getChildAt(searchBar.getChildCount() - 1)).setText("Harbour");
+            VideoTvStart.settle();
 
-        RecyclerView results = searchScreen.findViewById(R.id.recyclerView);
-        assertEquals(1, results.getAdapter().getItemCount());
-        search.stop();
+            RecyclerView results = searchScreen.findViewById(R.id.recyclerView);
+            assertEquals(1, results.getAdapter().getItemCount());
+        } finally {
+            search.stop();
+        }
     }
 
     /**

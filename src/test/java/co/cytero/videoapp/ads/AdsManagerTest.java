@@ -12,7 +12,6 @@ import co.cytero.core.api.model.AdsSource;
 import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.VideoItem;
 import co.cytero.core.api.model.VideoSource;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.data.Session;
 
 import java.util.ArrayList;
@@ -24,14 +23,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * Video ads (V22): a channel's ads config decides which videos get ads, by its frequency; the IMA
  * SDK stand-in fills no ad, and the content then plays.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class AdsManagerTest {
     private final Channel channel = new Channel("news", "News");
     private final Connector connector = new Connector();

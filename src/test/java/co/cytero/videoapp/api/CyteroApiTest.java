@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -45,7 +44,6 @@ import stubs.videoapi.VideoApiServer;
  * stand-in: the site's left menu and a discover category's rows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CyteroApiTest {
 
     private VideoApiServer server;

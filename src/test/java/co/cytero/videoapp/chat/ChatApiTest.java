@@ -2,7 +2,6 @@ package co.cytero.videoapp.chat;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
 
 import co.cytero.videoapp.ui.chat.Message;
 
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.chat.ChatServer;
 
@@ -30,7 +28,6 @@ import stubs.chat.ChatServer;
  * messages, then each new one as it is sent.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChatApiTest {
 
     private static final String CHANNEL = "powr.demo.le-1";

@@ -10,7 +10,6 @@ import android.os.Looper;
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
 import co.cytero.core.api.model.VideoItem;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
@@ -22,7 +21,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.vizbee.TvScreen;
 import tv.vizbee.api.VizbeeContext;
@@ -32,7 +30,6 @@ import tv.vizbee.api.VizbeeContext;
  * guid, title and the play URL the API stand-in gives) and the phone's player stays empty.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class VizbeeCastTest {
 
     @After

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
 
@@ -23,14 +22,12 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * V15: the action bar's share button on a playing channel video opens the share sheet
  * (ACTION_SEND in a chooser) whose text holds the stand-in's short link to the video's page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class ShareUrlHelperTest {
 
     @Test

@@ -11,7 +11,6 @@ import androidx.leanback.widget.Row;
 import co.cytero.VideoTvStart;
 import co.cytero.tvapp.ui.MainActivity;
 import co.cytero.tvapp.ui.MainFragment;
-import co.cytero.videoapp.CyteroApplication;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,14 +18,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * W1: the TV start reaches the browse screen with a row per discover category of the site (from
  * the API stand-in), then Settings.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class TvStartTest {
 
     @Test

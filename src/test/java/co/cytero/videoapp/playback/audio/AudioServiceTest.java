@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.InfoActivity;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
@@ -36,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * V9: with background playback on in the remote config, sending the app to the background while
@@ -44,7 +42,6 @@ import org.robolectric.annotation.Config;
  * and posts its media notification in the foreground.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class AudioServiceTest {
 
     @After

@@ -9,7 +9,6 @@ import android.os.Looper;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
@@ -19,14 +18,12 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * V7: the left menu's first channel opens its video feed, and the feed's current video plays:
  * the player is handed the play URL the API stand-in gives for it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class CyteroExoPlayerTest {
 
     @Test

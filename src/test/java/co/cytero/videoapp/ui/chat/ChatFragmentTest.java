@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.chat.ChatApi;
@@ -47,7 +46,7 @@ import tv.perception.StandInSession;
  */
 @RunWith(RobolectricTestRunner.class)
 // The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the feed room.
-@Config(application = CyteroApplication.class, qualifiers = "w900dp-h1400dp")
+@Config(qualifiers = "w900dp-h1400dp")
 public class ChatFragmentTest {
 
     private ChatServer chat;

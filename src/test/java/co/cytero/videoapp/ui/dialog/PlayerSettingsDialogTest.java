@@ -11,7 +11,6 @@ import android.widget.RadioGroup;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.ui.fragment.BaseActionBarFragment;
@@ -27,14 +26,12 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * V8: the playing video's player settings offer its HLS stream's heights and subtitles (from the
  * API stand-in); the chosen height and subtitle language become the player's selected tracks.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class PlayerSettingsDialogTest {
 
     @Test

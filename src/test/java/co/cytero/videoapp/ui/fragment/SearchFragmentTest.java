@@ -15,7 +15,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.search.SearchServer;
 import stubs.videoapi.VideoApiServer;
@@ -39,7 +37,6 @@ import stubs.videoapi.VideoApiServer;
  * and a query lists the search stand-in's hit under the first filter (movies); a hit opens what it is.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class SearchFragmentTest {
 
     private SearchServer search;
@@ -47,7 +44,7 @@ public class SearchFragmentTest {
 
     @After
     public void stopSearch() {
-        search.stop();
+        if (search != null) search.stop();
     }
 
     @Test
@@ -90,10 +87,11 @@ public class SearchFragmentTest {
     }
 
     private View search(String query) throws Exception {
+        Activity welcome = VideoPhoneStart.startPhone();
+        // the search stand-in's port after the API's (VideoTvStart.startApi)
         Application app = RuntimeEnvironment.getApplication();
         search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
                 app.getString(R.string.elastic_user), app.getString(R.string.elastic_pass)).start();
-        Activity welcome = VideoPhoneStart.startPhone();
         welcome.findViewById(R.id.skip).performClick();
         main = (AppCompatActivity) VideoPhoneStart.follow(welcome);
 

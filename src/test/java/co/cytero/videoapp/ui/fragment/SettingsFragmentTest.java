@@ -22,14 +22,12 @@ import co.cytero.videoapp.ui.fragment.quality.QualityDialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * Job V18: the left menu's Settings shows the settings rows; a chosen video quality is stored and
  * shown on its row; the terms row opens the remote config's terms page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class SettingsFragmentTest {
 
     @Test

@@ -28,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.search.SearchServer;
 import stubs.videoapi.VideoApiServer;
@@ -37,7 +36,6 @@ import stubs.videoapi.VideoApiServer;
  * Search (jobs V16 and W5) through the search module's SearchApi on the search stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchApiTest {
 
     private SearchServer server;

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
 import co.cytero.core.api.model.LiveChannel;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.ui.adapter.epg.channels.EpgAdapter;
@@ -36,7 +35,7 @@ import org.robolectric.annotation.Config;
  */
 @RunWith(RobolectricTestRunner.class)
 // The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the guide room.
-@Config(application = CyteroApplication.class, qualifiers = "w900dp-h1400dp")
+@Config(qualifiers = "w900dp-h1400dp")
 public class EpgFragmentTest {
 
     private static final List<String> SPORT = List.of("Match of the day", "Goals and highlights");

@@ -16,7 +16,6 @@ import androidx.fragment.app.FragmentManager;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.EmailAuthActivity;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
@@ -42,7 +41,7 @@ import org.robolectric.annotation.Config;
  * the share sheet with the moment's link.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class, qualifiers = "land")
+@Config(qualifiers = "land")
 public class MomentsTest {
 
     private MainActivity main;

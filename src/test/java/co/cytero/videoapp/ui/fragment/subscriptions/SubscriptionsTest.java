@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.SubscriptionsActivity;
@@ -30,13 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job V17, in-app purchases on, signed in: buy a bundle (the store never charges); list and cancel one's own. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class SubscriptionsTest {
 
     @After

@@ -7,21 +7,18 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import co.cytero.VideoPhoneStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * V13: the app opened on a live event that has not started (the extras a link or a notification
  * gives the launcher) shows the event's page: its title, "Starts in" and the time left.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class LiveEventInactiveFragmentTest {
 
     @Test

@@ -39,7 +39,7 @@ import org.robolectric.util.reflector.ForType;
  * terms page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class, shadows = ParentalGateTest.GateOn.class)
+@Config(shadows = ParentalGateTest.GateOn.class)
 public class ParentalGateTest {
 
     @Test

@@ -3,7 +3,6 @@ package co.cytero.tvapp.features.search.presentation.ui.widgets;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,11 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The TV search bar hands typed text on as the query, and asks for the microphone before listening. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SearchBarTest {
     @Test
     public void typedTextIsTheQueryAndTheOrbAsksForTheMicrophone() {
