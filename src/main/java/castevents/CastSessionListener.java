@@ -1,16 +1,60 @@
 package castevents;
 
+import com.google.android.gms.cast.Cast;
+import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.framework.CastSession;
 import com.google.android.gms.cast.framework.SessionManagerListener;
+import com.google.gson.Gson;
 
+import java.io.IOException;
+
+import app.playback2.ChromecastPlayer;
 import app.util.FileLogger;
+import chromecast.CastManager;
 import chromecast.CastMessenger;
+import tv.perception.android.chromecast.models.ReceiverModel;
+import tv.perception.android.player.PlayerManager;
 
 /**
  * Hears the cast session: once a session has started or resumed, the receiver is told the app's
- * session, profile and time zone.
+ * session, profile and time zone, and its messages on the app's namespace (what it plays, its
+ * status and position, the streams it offers) reach the player.
  */
-public class CastSessionListener implements SessionManagerListener<CastSession> {
+public class CastSessionListener implements SessionManagerListener<CastSession>, Cast.MessageReceivedCallback {
+
+    private void listenToReceiver(CastSession session) {
+        try {
+            session.setMessageReceivedCallbacks("urn:x-cast:tv.perception.cast.channel", this);
+        } catch (IOException e) {
+            FileLogger.logException(e);
+        }
+        CastMessenger.initConnection();
+    }
+
+    @Override
+    public void onMessageReceived(CastDevice castDevice, String namespace, String message) {
+        ReceiverModel receiver = new Gson().fromJson(message, ReceiverModel.class);
+        if (!CastManager.isReceiverValid(receiver)) {
+            return;
+        }
+        PlayerManager playerManager = PlayerManager.getInstance();
+        playerManager.setReceiverModel(receiver);
+        // The receiver plays something else than the app shows (another sender, or the app came back).
+        if (receiver.getContentId() != null && playerManager.hasCastSession(receiver.getChannelType(), receiver.getContentType(), receiver.getContentId(), receiver.getPosition())) {
+            playerManager.applyReceiverModel(receiver);
+        }
+        if (playerManager.getPlayerHost() instanceof ChromecastPlayer) {
+            ChromecastPlayer player = (ChromecastPlayer) playerManager.getPlayerHost();
+            if (receiver.getAudioStreams() != null) {
+                player.setAudioStreams(receiver.getAudioStreams());
+            }
+            if (receiver.getSubtitleStreams() != null) {
+                player.setSubtitleStreams(receiver.getSubtitleStreams());
+            }
+            player.onReceiverStatus(receiver);
+            player.onPositionUpdate(receiver.getPosition());
+        }
+    }
 
     @Override
     public void onSessionStarting(CastSession session) {
@@ -18,7 +62,7 @@ public class CastSessionListener implements SessionManagerListener<CastSession> 
 
     @Override
     public void onSessionStarted(CastSession session, String sessionId) {
-        CastMessenger.initConnection();
+        listenToReceiver(session);
     }
 
     @Override
@@ -40,7 +84,7 @@ public class CastSessionListener implements SessionManagerListener<CastSession> 
 
     @Override
     public void onSessionResumed(CastSession session, boolean wasSuspended) {
-        CastMessenger.initConnection();
+        listenToReceiver(session);
     }
 
     @Override

@@ -1,20 +1,25 @@
 package chromecast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.runUntil;
+import static tv.perception.StandInSession.texts;
 
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,26 +27,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import app.content.ScreenType;
+import app.channels.ChannelListFragment2;
+import app.content.NavigationTab;
+import app.ids.ResourceIds;
 import app.playback2.ChromecastPlayer;
+import app.state.ChannelCache2;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.R;
+import tv.perception.android.epg.EpgViewerFragment;
+import tv.perception.android.model.Channel;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerManager;
+import tv.perception.clients.mobile.android.Harrow;
 
-/** With a cast device connected, a channel's play action starts the channel on the device. */
+/**
+ * Casting (T32) from the app's start: with a Chromecast picked, a channel's play action in the
+ * channels tab plays it on the device, and what the receiver reports on the app's namespace shows
+ * on the player screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CastPlaybackTest {
+    private static final String NAMESPACE = "urn:x-cast:tv.perception.cast.channel";
     private TvBackend backend;
 
     @Before
-    public void logIn() throws Exception {
+    public void startBackend() throws Exception {
         backend = StandInSession.start();
-        StandInSession.logIn();
-        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
     }
 
     @After
@@ -49,23 +63,70 @@ public class CastPlaybackTest {
         backend.stop();
     }
 
-    @Test
-    public void aChannelPlaysOnTheConnectedDevice() {
-        CastContext cast = CastContext.getSharedInstance(RuntimeEnvironment.getApplication(), Runnable::run).getResult();
-        cast.getSessionManager().startSession(new CastDevice("Living room", CastDevice.CAPABILITY_VIDEO_OUT));
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+    private static ListView channelList(Fragment groups) {
+        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
+        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
+    }
 
-        PlayerManager.openChannel(from, 1, 0, null, false, PlayerManager.OpenMode.FULLSCREEN);
-        Intent started = shadowOf(from).getNextStartedActivity();
-        Robolectric.buildActivity(PlayerActivity.class, started).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    private static String sent(CastSession session, String command) {
+        for (String[] message : session.getSentMessages()) {
+            if (message[1].contains("\"cmd\":\"" + command + "\"")) {
+                return message[1];
+            }
+        }
+        return "";
+    }
+
+    private static List<String> shown(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return out;
+    }
+
+    @Test
+    public void aChannelPlaysOnThePickedDeviceAndShowsItsStatus() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null && CastManager.isCastSupported(harrow));
+        // What the media route chooser does when the user picks the device.
+        CastContext.getSharedInstance().getSessionManager().startSession(new CastDevice("Living room", CastDevice.CAPABILITY_VIDEO_OUT));
+        CastSession session = CastManager.getCastSession();
+
+        // The channels tab, Channel One, the play action of its programme on air.
+        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
+        ListView channels = channelList(groups);
+        for (int i = 0; i < channels.getCount(); i++) {
+            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 1) {
+                channels.performItemClick(channels, i, i);
+            }
+        }
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
+        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
+        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.playButton).performClick();
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
+        // The stream request done, the app reports playback (its pings start).
+        runUntil(() -> PlayerManager.getInstance().getEventReporter().getNextPingTime() > 0);
 
         assertTrue(PlayerManager.getInstance().getPlayerHost() instanceof ChromecastPlayer);
-        CastSession session = cast.getSessionManager().getCurrentCastSession();
+        String played = sent(session, "tv/play");
+        assertTrue(played, played.contains("\"channelId\":1,"));
         MediaInfo loaded = session.getRemoteMediaClient().getMediaInfo();
         assertEquals("1", loaded.getContentId());
         assertEquals("LIVE", loaded.getContentType());
-        String played = session.getSentMessages().get(session.getSentMessages().size() - 1)[1];
-        assertTrue(played, played.contains("tv/play"));
+        // The stream URL is the receiver's to fetch: no error while the device starts.
+        assertFalse(shown(screen.getWindow().getDecorView()).toString(), shown(screen.getWindow().getDecorView()).contains("Generic error"));
+        assertFalse(shown(screen.findViewById(R.id.player_container)).contains("Casting to Living room"));
+
+        // The receiver reports that it plays the channel, with the audio streams it offers.
+        session.receive(NAMESPACE, "{\"id\":1,\"type\":\"status\",\"status\":\"PLAYING\",\"contentType\":\"CHANNEL\",\"channelType\":\"TV\","
+                + "\"contentId\":1,\"position\":0,\"audioStreams\":[{\"id\":7,\"language\":\"en\",\"selected\":true},{\"id\":8,\"language\":\"de\"}]}");
+
+        List<String> casting = shown(screen.findViewById(R.id.player_container));
+        assertTrue(casting.toString(), casting.contains("Casting") && casting.contains("Casting to Living room"));
+        assertEquals(2, PlayerManager.getInstance().getPlayerHost().getAudioTrackCount());
     }
 }

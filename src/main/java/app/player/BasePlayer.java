@@ -59,10 +59,10 @@ public abstract class BasePlayer implements MediaPlayer.OnCompletionListener {
 
     /**
      * Plays a stream URL from the given position. Returns 0 when playback was started; an engine
-     * that plays no URLs itself (casting) refuses with -1.
+     * that plays no URLs itself (casting: the receiver fetches its own stream) has nothing to start.
      */
     public int playUrl(String streamUrl, long startTimeMs) {
-        return -1;
+        return 0;
     }
 
     public abstract void pause();

@@ -1,11 +1,13 @@
 package tv.perception.android.chromecast.models;
 
+import java.util.List;
+
 import tv.perception.android.chromecast.enums.ChromecastChannelType;
 import tv.perception.android.chromecast.enums.ChromecastContentType;
 import tv.perception.android.chromecast.enums.ChromecastStatus;
 
 /**
- * The state the cast receiver reports: what it plays, where, and any error.
+ * The state the cast receiver reports: what it plays, where, any error, and the streams it offers.
  */
 public class ReceiverModel {
     private Integer id;
@@ -19,6 +21,8 @@ public class ReceiverModel {
     private String error;
     private int errorCode;
     private String errorMessage;
+    private List<AudioModel> audioStreams;
+    private List<SubtitlesModel> subtitleStreams;
 
     public Integer getId() {
         return id;
@@ -62,5 +66,13 @@ public class ReceiverModel {
 
     public String getErrorMessage() {
         return errorMessage;
+    }
+
+    public List<AudioModel> getAudioStreams() {
+        return audioStreams;
+    }
+
+    public List<SubtitlesModel> getSubtitleStreams() {
+        return subtitleStreams;
     }
 }
