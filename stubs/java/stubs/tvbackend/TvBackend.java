@@ -59,6 +59,7 @@ public final class TvBackend {
     private final Map<String, String> sessions = new HashMap<>();
     /** phone number -> the code sent to it (the SMS gateway's outbox) */
     private final Map<String, String> sentCodes = new HashMap<>();
+    private final List<String> dppAsked = new ArrayList<>();
     /** SSO access token -> user name */
     private final Map<String, String> ssoTokens = new HashMap<>();
     /** user name -> per-user state */
@@ -124,6 +125,11 @@ public final class TvBackend {
     /** The last one-time code the SMS gateway sent to the phone number, or null. */
     public synchronized String sentCode(String phoneNumber) {
         return sentCodes.get(phoneNumber);
+    }
+
+    /** The channels whose DPP ad breaks were asked (/dpp/{channel}), oldest first. */
+    public synchronized List<String> dppAsked() {
+        return new ArrayList<>(dppAsked);
     }
 
     /** The push WebSocket that the platform information points the app at. */
@@ -1113,6 +1119,7 @@ public final class TvBackend {
                 ObjectNode r = ok();
                 long now = System.currentTimeMillis();
                 r.put("url", "/streams/channel/" + c.get("id").asInt() + "/index.m3u8");
+                r.put("dppUrl", getBaseUrl() + "/dpp/" + c.get("id").asInt());
                 if (c.has("audioStreams")) {
                     // The stream carries the asked audio (by pid), else the first listed one.
                     long pid = c.get("audioStreams").get(0).get("pid").asLong();
@@ -1878,6 +1885,9 @@ public final class TvBackend {
 
     /** The DPP ad-break list that a stream URL response can point at: /dpp/{channelId}. */
     private JsonNode dppBreaks(String path, Map<String, String> query) {
+        synchronized (this) {
+            dppAsked.add(path.substring("/dpp/".length()));
+        }
         ArrayNode arr = nodes.arrayNode();
         long now = System.currentTimeMillis();
         long slot = 30 * MINUTE;

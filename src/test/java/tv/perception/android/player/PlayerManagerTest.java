@@ -44,6 +44,7 @@ import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
 import tv.perception.android.library.player.exo2.Exo2Player;
+import tv.perception.android.model.ApiVideoAd;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
@@ -205,6 +206,14 @@ public class PlayerManagerTest {
         assertTrue(ads.isAdActive());
         String adUrl = ads.getCurrentAd().getVastAdForPlayer(PlaybackType.VOD).getUrl();
         assertTrue(adUrl, adUrl.startsWith(backend.getBaseUrl() + "/vast/preroll.xml?w=") && !adUrl.contains("${"));
+
+        // No ad server fills it: the ads loader's error ends the break, and the title plays on.
+        for (int i = 0; i < 200 && ads.isAdActive(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertFalse(ads.isAdActive());
+        assertEquals(ApiVideoAd.PlaybackState.ERROR, ads.getCurrentAd().getPlaybackState());
     }
 
     @Test
