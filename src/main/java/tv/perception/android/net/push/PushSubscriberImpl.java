@@ -120,11 +120,12 @@ public final class PushSubscriberImpl implements PushSubscriber {
     public void onMessageReceived(String message) {
         RpcResponse response;
         try {
-            // A message that is not valid RpcResponse JSON comes out of this method as an
-            // unchecked exception.
             response = mObjectMapper.readValue(message, RpcResponse.class);
         } catch (JsonProcessingException e) {
-            throw new RuntimeException(e);
+            // A message that is not valid RpcResponse JSON is logged and dropped; the socket stays
+            // open for the next one.
+            FileLogger.logInfo("[WEBSOCKET] unreadable message: " + message);
+            return;
         }
         FileLogger.logInfo("[WEBSOCKET] parsed received message: " + response.getResult());
 

@@ -30,8 +30,8 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * Push over the WebSocket (T34): once the start has loaded the channels it starts PushService,
- * which opens the platform's push socket for the session; the backend's messages reach it, and
- * the service closes the socket when Android destroys it.
+ * which opens the platform's push socket for the session; the backend's messages reach it, one it
+ * can't read among them, and the service closes the socket when Android destroys it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {
@@ -70,6 +70,15 @@ public class PushServiceTest {
         ServiceController<PushService> service = Robolectric.buildService(PushService.class, started[0]).create();
         String session = Session.getSessionId();
         runUntil(() -> backend.push().openSessions().contains(session));
+        assertTrue(backend.push().openSessions().contains(session));
+        assertEquals(1, backend.push().send(session, "{\"jsonrpc\":\"2.0\",\"result\":{\"subscriptionsChanged\":true}}"));
+
+        // A message the app can't read is dropped; the socket stays open for the next ones.
+        assertEquals(1, backend.push().send(session, "not a JSON-RPC message"));
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
         assertTrue(backend.push().openSessions().contains(session));
         assertEquals(1, backend.push().send(session, "{\"jsonrpc\":\"2.0\",\"result\":{\"subscriptionsChanged\":true}}"));
 
