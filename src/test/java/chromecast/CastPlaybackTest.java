@@ -128,5 +128,12 @@ public class CastPlaybackTest {
         List<String> casting = shown(screen.findViewById(R.id.player_container));
         assertTrue(casting.toString(), casting.contains("Casting") && casting.contains("Casting to Living room"));
         assertEquals(2, PlayerManager.getInstance().getPlayerHost().getAudioTrackCount());
+
+        // Another sender moves the receiver to News 24, half a minute behind live: the app follows.
+        session.receive(NAMESPACE, "{\"id\":2,\"type\":\"status\",\"status\":\"PLAYING\",\"contentType\":\"CHANNEL\",\"channelType\":\"TV\","
+                + "\"contentId\":2,\"position\":30000}");
+        assertEquals(2, PlayerManager.getInstance().getContentId());
+        long behindLive = PlayerManager.getInstance().getPosition();
+        assertTrue(String.valueOf(behindLive), behindLive >= 30_000 && behindLive < 35_000);
     }
 }
