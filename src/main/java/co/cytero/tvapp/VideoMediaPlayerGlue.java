@@ -180,8 +180,7 @@ public class VideoMediaPlayerGlue<T extends PlayerAdapter> extends PlaybackTrans
                     ViewHolder viewHolder = ((ViewHolder) vh);
 
                     // For live streams the seek bar and times are hidden and the live label shown
-                    // instead. These views must exist in the row layout, or findViewById returns
-                    // null and this throws.
+                    // instead; the app's lb_playback_transport_controls_row holds the label.
                     viewHolder.view.findViewById(R.id.playback_progress).setVisibility(View.GONE);
                     viewHolder.view.findViewById(androidx.leanback.R.id.separate_time).setVisibility(View.GONE);
                     viewHolder.view.findViewById(R.id.current_time).setVisibility(View.GONE);
