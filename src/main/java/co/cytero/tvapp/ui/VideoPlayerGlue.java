@@ -60,7 +60,7 @@ public class VideoPlayerGlue extends VideoMediaPlayerGlue<PlayerAdapter> {
     @Override
     public void onActionClicked(Action action) {
         if (action == mClosedCaptioningAction) {
-            GuidedStepSupportFragment.add(mFragment.getParentFragmentManager(), new PlayerSettingsDialog());
+            GuidedStepSupportFragment.add(mFragment.getParentFragmentManager(), new PlayerSettingsDialog(), androidx.leanback.R.id.playback_fragment_root);
             return;
         }
         super.onActionClicked(action);
