@@ -71,7 +71,7 @@ class MovieDetailsInfoBlockViewHolder(pView: View) : RowPresenter.ViewHolder(pVi
 
         // Resume is offered only when progress exists and is not finished.
         if (pProgressState == null || pProgressState.isFinished) {
-            if (videoItem.hasSeries) mBtnPlay.setText(R.string.play_series) else mBtnPlay.setText(R.string.play_movie)
+            if (videoItem.hasSeries || videoItem.isSeries) mBtnPlay.setText(R.string.play_series) else mBtnPlay.setText(R.string.play_movie)
         } else {
             mBtnPlay.setText(R.string.resume)
         }
