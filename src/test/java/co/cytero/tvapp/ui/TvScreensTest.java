@@ -1,14 +1,18 @@
 package co.cytero.tvapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,11 +22,14 @@ import androidx.leanback.app.RowsSupportFragment;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.PlaybackControlsRow;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoTvStart;
+import co.cytero.common.viewmodels.ClosedCaptionsViewModel;
 import co.cytero.tvapp.features.search.presentation.ui.activity.SearchActivity;
 import co.cytero.tvapp.models.Card;
 import co.cytero.tvapp.ui.auth.AuthByCode;
@@ -32,6 +39,7 @@ import co.cytero.videoapp.R;
 
 import java.net.CookieManager;
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,8 +61,8 @@ import stubs.videoapi.VideoApiServer;
 
 /**
  * The TV screens reached from the start as a user does, by a card of a category row: details
- * (W2), playback (W3), sign-in with a code for a login-only movie (W4) and a live event not yet
- * started (W6); and by the search orb (W5).
+ * (W2), playback, a live event on air and captions (W3), sign-in with a code for a login-only
+ * movie (W4) and a live event not yet started (W6); and by the search orb (W5).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -62,17 +70,20 @@ public class TvScreensTest {
 
     @Test
     public void seriesCardOpensDetailsWithItsSeasons() throws Exception {
-        Intent next = click(VideoTvStart.startTv(), 0, Card.Type.SERIES);
-
-        Activity details = Robolectric.buildActivity(DetailsActivity.class, next).setup().get();
-        VideoTvStart.settle();
-        RowsSupportFragment rows = (RowsSupportFragment) ((FragmentActivity) details).getSupportFragmentManager().getFragments().get(0);
-        List<String> headers = new ArrayList<>();
-        for (int i = 0; i < rows.getAdapter().size(); i++) {
-            Object row = rows.getAdapter().get(i);
-            if (row instanceof ListRow) headers.add(((Row) row).getHeaderItem().getName());
+        Activity main = VideoTvStart.startTv();
+        // The series in its channel's row, and featured above the rows.
+        for (Card.Type type : new Card.Type[] {Card.Type.SERIES, Card.Type.SERIES_FEATURED}) {
+            Activity details = Robolectric.buildActivity(DetailsActivity.class, click(main, 0, type)).setup().get();
+            VideoTvStart.settle();
+            RowsSupportFragment rows = (RowsSupportFragment) ((FragmentActivity) details).getSupportFragmentManager().getFragments().get(0);
+            List<String> headers = new ArrayList<>();
+            for (int i = 0; i < rows.getAdapter().size(); i++) {
+                Object row = rows.getAdapter().get(i);
+                if (row instanceof ListRow) headers.add(((Row) row).getHeaderItem().getName());
+            }
+            assertEquals(2, headers.size());
+            assertEquals(details.getString(R.string.play_series), ((TextView) details.findViewById(R.id.btnPlay)).getText().toString());
         }
-        assertEquals(2, headers.size());
     }
 
     @Test
@@ -80,10 +91,42 @@ public class TvScreensTest {
         Intent next = click(VideoTvStart.startTv(), 0, Card.Type.VIDEO);
 
         assertEquals(VideoExampleActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(VideoExampleActivity.class, next).setup();
+        Activity player = Robolectric.buildActivity(VideoExampleActivity.class, next).setup().get();
         VideoTvStart.settle();
         String uid = next.getStringExtra("videoUid");
         assertTrue(VideoTvStart.server.requests().contains("GET /v2/sites/demo/videos/" + uid + "/play-url"));
+        assertTrue(isPlaying(player));
+    }
+
+    @Test
+    public void liveEventOnAirPlaysWithItsLiveLabel() throws Exception {
+        Intent next = click(VideoTvStart.startTv(), 1, Card.Type.LIVE_EVENT, "Harbour webcam");
+
+        Activity player = Robolectric.buildActivity(VideoExampleActivity.class, next).setup().get();
+        VideoTvStart.settle();
+        assertEquals(View.VISIBLE, player.findViewById(R.id.live_label).getVisibility());
+        assertEquals(View.GONE, player.findViewById(R.id.playback_progress).getVisibility());
+        assertTrue(isPlaying(player));
+    }
+
+    @Test
+    public void captionsSwitchOnAndOffOnTheSamePlayer() throws Exception {
+        Intent next = click(VideoTvStart.startTv(), 0, Card.Type.VIDEO, "Harbour festival");
+        FragmentActivity player = Robolectric.buildActivity(VideoExampleActivity.class, next).setup().get();
+        VideoTvStart.settle();
+        Fragment video = player.getSupportFragmentManager().getFragments().get(0);
+        View screen = video.getView();
+
+        String captions = new PlaybackControlsRow.ClosedCaptioningAction(player).getLabel1().toString();
+        ClosedCaptionsViewModel chosen = ViewModelProviders.of(player).get(ClosedCaptionsViewModel.class);
+        for (String choice : new String[] {"EN", "OFF"}) {
+            press(player, captions);
+            press(player, choice);
+            ClosedCaptionsViewModel.Item on = chosen.getLastClosedCaptions().getSuitableItem();
+            assertEquals(choice, on == null ? "OFF" : on.getLanguage().toUpperCase());
+        }
+        assertSame(screen, video.getView());
+        assertTrue(isPlaying(player));
     }
 
     @Test
@@ -142,7 +185,40 @@ public class TvScreensTest {
 
         RecyclerView results = searchScreen.findViewById(R.id.recyclerView);
         assertEquals(1, results.getAdapter().getItemCount());
+        results.getChildAt(0).performClick();
+        VideoTvStart.settle();
+        Activity details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(searchScreen).getNextStartedActivity()).setup().get();
+        VideoTvStart.settle();
+        assertEquals("Harbour Lights", ((TextView) details.findViewById(R.id.name)).getText().toString());
+        assertEquals(details.getString(R.string.section_directors), ((TextView) details.findViewById(R.id.directedByLabel)).getText().toString());
         search.stop();
+    }
+
+    /** The player keeps the screen on while it plays. */
+    private static boolean isPlaying(Activity player) {
+        return (player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    }
+
+    /**
+     * Clicks the view on screen whose text or description is exactly that, as the remote's centre
+     * button does, once it shows (the player's clock runs meanwhile).
+     */
+    private static void press(Activity screen, String text) throws Exception {
+        for (int tries = 0; tries < 100; tries++) {
+            ArrayList<View> found = new ArrayList<>();
+            screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            for (View view : found) {
+                CharSequence shown = view instanceof TextView ? ((TextView) view).getText() : view.getContentDescription();
+                while (view != null && !view.hasOnClickListeners()) view = view.getParent() instanceof View ? (View) view.getParent() : null;
+                if (view != null && text.contentEquals(shown)) {
+                    view.performClick();
+                    VideoTvStart.settle();
+                    return;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        throw new AssertionError(text + " is not on screen");
     }
 
     /**
