@@ -764,8 +764,8 @@ abstract public class ResourceIds
     public static int CONTENT_FRAME = R.id.fragmentContainer;
     public static int DATE_TITLE = R.id.DATE_TITLE;
     public static int DELETE_BUTTON = R.id.DELETE_BUTTON;
-    public static int DETAILS_BOOKMARK_PLAYBACK_RECORDING = R.id.DETAILS_BOOKMARK_PLAYBACK_RECORDING;
-    public static int DETAILS_BOOKMARK_PLAYBACK_TV = R.id.DETAILS_BOOKMARK_PLAYBACK_TV;
+    public static int DETAILS_BOOKMARK_PLAYBACK_RECORDING = R.string.counterBookmarkRecording;
+    public static int DETAILS_BOOKMARK_PLAYBACK_TV = R.string.counterBookmarkLive;
     public static int EMPTY_TEXT = R.id.EMPTY_TEXT;
     public static int EMPTY_VIEW = R.id.EMPTY_VIEW;
     public static int F0 = R.id.bottomNavContainer;
@@ -784,8 +784,8 @@ abstract public class ResourceIds
     public static int OPTION_3 = R.id.eighthValue;
     public static int OPTION_4 = R.id.sixthValue;
     public static int OVERLAY = R.id.OVERLAY;
-    public static int PLTV_TOU_DVR_ACCESS = R.id.PLTV_TOU_DVR_ACCESS;
-    public static int PLTV_TOU_NO_ACCESS = R.id.PLTV_TOU_NO_ACCESS;
+    public static int PLTV_TOU_DVR_ACCESS = R.string.bookmarkTooOld;
+    public static int PLTV_TOU_NO_ACCESS = R.string.bookmarkOutsideTimeshift;
     public static int RECORDINGS_FRAGMENT_HOST = R.id.RECORDINGS_FRAGMENT_HOST;
     public static int REMOVE_FAVORITE = R.id.REMOVE_FAVORITE;
     public static int SEARCH_TERM_TEXT = R.id.SEARCH_TERM_TEXT;
@@ -800,7 +800,7 @@ abstract public class ResourceIds
     public static int albums_list = R.id.albums_list;
     public static int analytics_action_share_epg = R.id.analytics_action_share_epg;
     public static int analytics_action_share_vod = R.id.analytics_action_share_vod;
-    public static int analytics_category_share = R.id.analytics_category_share;
+    public static int analytics_category_share = R.string.event_share;
     public static int appBarSubtitleText = R.id.appBarSubtitleText;
     public static int appBarTitleText = R.id.appBarTitleText;
     public static int appBarToolbar = R.id.appBarToolbar;
@@ -913,8 +913,8 @@ abstract public class ResourceIds
     public static int dividerIcon = R.id.dividerIcon;
     public static int dolby = R.id.dolby;
     public static int durationSpinner = R.id.durationSpinner;
-    public static int duration_days = R.id.duration_days;
-    public static int duration_hours = R.id.duration_hours;
+    public static int duration_days = R.string.duration_days;
+    public static int duration_hours = R.string.duration_hours;
     public static int e4 = R.string.screen_promotion_detail;
     public static int ec = R.id.todayDayNumber;
     public static int editText = R.id.editText;
@@ -1096,7 +1096,7 @@ abstract public class ResourceIds
     public static int overlayContainer = R.id.overlayContainer;
     public static int overlay_permission_message = R.string.overlay_permission_message;
     public static int overlay_permission_title = R.string.overlay_permission_title;
-    public static int overlay_settings_unavailable = R.id.overlay_settings_unavailable;
+    public static int overlay_settings_unavailable = R.string.overlay_settings_unavailable;
     public static int password_row = R.id.seventhRow;
     public static int percentSuffix = R.string.percentSuffix;
     public static int phone_state_permission_message = R.string.phone_state_permission_message;
@@ -1180,10 +1180,10 @@ abstract public class ResourceIds
     public static int see_all_button = R.id.see_all_button;
     public static int seek_hint_anchor = R.id.seek_hint_anchor;
     public static int seek_label_anchor = R.id.seek_label_anchor;
-    public static int service_info = R.id.service_info;
-    public static int service_info_with_link = R.id.service_info_with_link;
-    public static int service_pages_link = R.id.service_pages_link;
-    public static int service_pages_url = R.id.service_pages_url;
+    public static int service_info = R.string.service_info;
+    public static int service_info_with_link = R.string.service_info_with_link;
+    public static int service_pages_link = R.string.service_pages_link;
+    public static int service_pages_url = R.string.help_url;
     public static int settings_list = R.id.settings_list;
     public static int share = R.id.share;
     public static int share_base_url = R.string.share_base_url;

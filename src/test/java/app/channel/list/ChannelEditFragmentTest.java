@@ -83,6 +83,15 @@ public class ChannelEditFragmentTest {
         ListView channels = (ListView) ((android.view.ViewGroup) editor.requireView()).getChildAt(0);
         assertEquals("3. Sport Plus", ((TextView) channels.getAdapter().getView(2, null, channels)).getText().toString());
         channels.performItemClick(channels.getAdapter().getView(2, null, channels), 2, 2);
+        // with News 24 chosen too, Skip asks about both channels by name; cancelled, News 24 is let go
+        channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);
+        harrow.getToolbar().getMenu().performIdentifierAction(3, 0);
+        runUntil(() -> actionDialog(settings) != null);
+        AlertDialog skip = (AlertDialog) actionDialog(settings).getDialog();
+        assertEquals("Skip or don't skip channels News 24, Sport Plus", ((TextView) skip.findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        skip.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        runUntil(() -> actionDialog(settings) == null);
+        channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1);
         harrow.getToolbar().getMenu().performIdentifierAction(1, 0);
         runUntil(() -> actionDialog(settings) != null);
         ListView moves = ((AlertDialog) actionDialog(settings).getDialog()).getListView();
