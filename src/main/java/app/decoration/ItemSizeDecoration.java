@@ -29,10 +29,12 @@ public class ItemSizeDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (parent.getWidth() <= 0) {
+        // The layout manager holds the list's width from the measure pass, before the first layout.
+        int listWidth = parent.getLayoutManager().getWidth();
+        if (listWidth <= 0) {
             return;
         }
-        Pair sizes = ColumnLayoutHelper.computeColumnSizes(context, parent.getWidth(), type, paddingDimenRes, paddingDimenRes, spacingDimenRes);
+        Pair sizes = ColumnLayoutHelper.computeColumnSizes(context, listWidth, type, paddingDimenRes, paddingDimenRes, spacingDimenRes);
         int width = (Integer) sizes.second;
         ViewGroup.LayoutParams params = view.getLayoutParams();
         if (params != null && params.width != width) {

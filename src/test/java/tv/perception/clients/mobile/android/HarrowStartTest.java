@@ -95,6 +95,16 @@ public class HarrowStartTest {
         // The navigationMenu's TV guide tab shows because the session's platform has the EPG feature.
         assertTrue(harrow.bottomNavigation.containsItem(NavigationTab.TV_GUIDE));
         assertNotNull(ChannelCache2.getChannelById(1));
+
+        // The shelves show from the top: each row's name above its cards, a row under half the screen.
+        RecyclerView home = shown.getView().findViewById(ResourceIds.recycler_view);
+        runUntil(() -> home.getChildCount() >= 2);
+        for (int i = 0; i < home.getChildCount(); i++) {
+            View header = home.getChildAt(i).findViewById(ResourceIds.categoryHeader);
+            RecyclerView shelf = home.getChildAt(i).findViewById(ResourceIds.recyclerView);
+            assertTrue(header.getVisibility() != View.VISIBLE || header.getBottom() <= shelf.getTop());
+            assertTrue(shelf.getHeight() * 2 < home.getHeight());
+        }
     }
 
     /** Presses the row of the More menu that shows the given title. */
