@@ -58,7 +58,7 @@ public class HarrowStartTest {
         backend.stop();
     }
 
-    private static Harrow start() {
+    public static Harrow start() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(Harrow.class, launch).setup().get();
     }
@@ -108,7 +108,7 @@ public class HarrowStartTest {
     }
 
     /** Presses the row of the More menu that shows the given title. */
-    private static void pressMoreRow(Harrow harrow, int title) throws InterruptedException {
+    public static void pressMoreRow(Harrow harrow, int title) throws InterruptedException {
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof MoreMenuFragment);
         RecyclerView rows = harrow.findViewById(ViewIds.more_menu_list);
         String text = harrow.getString(title);
