@@ -93,13 +93,13 @@ public abstract class LayoutIds {
     public static int floating_player = R.layout.floating_player;
     public static int floating_targets = R.layout.floating_targets;
     public static int formSettings = R.layout.form_settings;
-    public static int fragmentSettings = R.layout.fragment_settings;
+    public static int fragmentSettings = R.layout.fragment_tv_settings;
     public static int fragment_dual_list = R.layout.fragment_dual_list;
     public static int fragment_fab_recycle = R.layout.fragment_fab_recycle;
     public static int fragment_home = R.layout.fragment_home;
     public static int fragment_refresh_list = R.layout.fragment_refresh_list;
     public static int fragment_refresh_scroll = R.layout.fragment_refresh_scroll;
-    public static int fragment_settings = R.layout.fragment_settings;
+    public static int fragment_settings = R.layout.fragment_tv_settings_panes;
     public static int frame = R.layout.frame;
     public static int grid_refresh = R.layout.grid_refresh;
     public static int groupTextRowItem = R.layout.group_text_row_item;

@@ -1,6 +1,7 @@
 package app.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,13 +13,14 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devices.AddDeviceDialog;
 import app.devices.DevicesFragment;
+import app.home.HomeFragment;
+import app.ids.R;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
 import app.settings.BaseListFragment.ItemType;
@@ -30,6 +32,8 @@ import app.util.CalendarSettings;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -37,35 +41,42 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import reminder.time.ReminderTimeFragment;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.HarrowStartTest;
 import ui.theme.LanguageFragment;
 import ui.theme.ThemeChooserFragment;
 
 /**
- * The settings list and the pages its rows open, logged in on the backend stand-in.
+ * The settings list, opened from Harrow's start through the bar's More, and the pages its rows
+ * open, logged in on the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private TvBackend backend;
-    private AppCompatActivity activity;
+    private Harrow activity;
     private SettingsFragment settings;
 
     @Before
     public void openSettings() throws Exception {
+        SessionState.reset(true);
         backend = StandInSession.start();
         StandInSession.logIn();
         // the profile chooser's pick: Anna's own profile
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        settings = SettingsFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        // Harrow's start, then the bar's More and its Settings row
+        activity = HarrowStartTest.start();
+        StandInSession.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
+        ViewGroup bar = activity.bottomNavigation.getBottomNavigationView();
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        HarrowStartTest.pressMoreRow(activity, R.string.settings);
         shadowOf(Looper.getMainLooper()).idle();
+        settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
     }
 
     @After
@@ -105,6 +116,18 @@ public class SettingsFragmentTest {
             }
         }
         throw new AssertionError("no option " + tag);
+    }
+
+    @Test
+    public void theScreenShowsItsOwnRowsAcrossThePhone() {
+        ListView list = settings.getView().findViewById(ResourceIds.list);
+        assertEquals(settings.getView().getWidth(), list.getWidth());
+        assertTrue(list.getChildAt(0).getWidth() > 0);
+        List<String> shown = new ArrayList<>();
+        StandInSession.texts(settings.getView(), shown);
+        // none of the video app's settings rows
+        assertFalse(shown.contains(activity.getString(R.string.background_playback)));
+        assertFalse(shown.contains(activity.getString(R.string.settings_feedback)));
     }
 
     @Test
