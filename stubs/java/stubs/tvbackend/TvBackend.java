@@ -316,6 +316,15 @@ public final class TvBackend {
         return id;
     }
 
+    /**
+     * Locked profile management: the account holder confirms with the credential the app validated,
+     * sent as pin (a PIN platform's add) or as subscribersPassword.
+     */
+    private static boolean holderConfirms(JsonNode p, ObjectNode user) {
+        String sent = p.has("pin") ? text(p, "pin") : text(p, "subscribersPassword");
+        return user.get("pin").asText().equals(sent) || user.get("password").asText().equals(sent);
+    }
+
     private ObjectNode profile(ObjectNode user, long guid) {
         for (JsonNode p : user.get("profiles")) {
             if (p.get("guid").asLong() == guid) {
@@ -879,7 +888,7 @@ public final class TvBackend {
                 return r;
             }
             case "profiles/add": {
-                if (!user.get("password").asText().equals(text(p, "subscribersPassword"))) {
+                if (st.lockedProfileManagement && !holderConfirms(p, user)) {
                     return error(15, "Wrong password");
                 }
                 long newGuid = 0;
@@ -889,8 +898,8 @@ public final class TvBackend {
                 ObjectNode o = list.addObject();
                 o.put("guid", newGuid + 1);
                 o.put("name", text(p, "name"));
-                o.put("password", text(p, "pin"));
-                o.put("locked", text(p, "pin") != null);
+                o.putNull("password");
+                o.put("locked", false);
                 o.put("contentRestrictionAge", 0);
                 o.put("defaultReminderTime", 300000);
                 ObjectNode r = ok();
@@ -914,7 +923,7 @@ public final class TvBackend {
                     r.put("recordingsCount", owned);
                     return r;
                 }
-                if (!user.get("password").asText().equals(text(p, "subscribersPassword"))) {
+                if (st.lockedProfileManagement && !holderConfirms(p, user)) {
                     return error(15, "Wrong password");
                 }
                 long moveTo = num(p, "moveContentTo", 0);

@@ -897,7 +897,7 @@ abstract public class ResourceIds
     public static int d9 = R.id.radioPlayerView;
     public static int dayNumberText = R.id.dayNumberText;
     public static int delete = R.id.delete;
-    public static int delete_icon = R.id.delete_icon;
+    public static int delete_icon = R.id.profileLock;
     public static int delete_row = R.id.fourthRow;
     public static int description = R.id.description;
     public static int descriptionText = R.id.descriptionText;
@@ -1148,7 +1148,7 @@ abstract public class ResourceIds
     public static int refreshLayout = R.id.refreshLayout;
     public static int remove_favorite = R.id.remove_favorite;
     public static int rename = R.id.rename;
-    public static int rename_icon = R.id.rename_icon;
+    public static int rename_icon = R.id.profileAvatar;
     public static int rename_row = R.id.eighthRow;
     public static int restriction_row = R.id.ninthRow;
     public static int restriction_switch = R.id.restriction_switch;

@@ -3,16 +3,17 @@ package app.profile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -24,59 +25,72 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.content.ScreenType;
+import app.home.HomeFragment;
+import app.ids.R;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
 import app.settings.BaseListFragment.ItemType;
 import app.settings.SettingsFragment;
 import app.state.ProfileState;
 import app.state.SessionState;
+import profile.ui.ProfileManagementFragment;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.Channel;
+import tv.perception.android.model.Profile;
 import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.HarrowStartTest;
 
 /**
- * The current profile's settings page, opened from the settings list, on the backend stand-in,
- * with the PIN-protected Kids profile (4321) chosen.
+ * The profile pages of the settings list, opened from Harrow's start through the bar's More, on the
+ * backend stand-in, with the PIN-protected Kids profile (4321) chosen: its settings page, and
+ * profile management, entered with the account's PIN (1234).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsFragmentTest {
     private TvBackend backend;
-    private ProfileSettingsFragment page;
+    private Harrow activity;
+    private SettingsFragment settings;
 
     @Before
-    public void openProfileSettings() throws Exception {
+    public void openSettings() throws Exception {
+        SessionState.reset(true);
         backend = StandInSession.start();
         StandInSession.logIn();
         // the profile chooser's pick
         assertEquals(0, ApiClient.listProfiles().getErrorType());
         assertEquals(0, ApiClient.getProfile(102).getErrorType());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        SettingsFragment settings = SettingsFragment.newInstance();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, settings).commitNow();
+        // Harrow's start, then the bar's More and its Settings row
+        activity = HarrowStartTest.start();
+        StandInSession.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
+        ViewGroup bar = activity.bottomNavigation.getBottomNavigationView();
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        HarrowStartTest.pressMoreRow(activity, R.string.settings);
         shadowOf(Looper.getMainLooper()).idle();
+        settings = (SettingsFragment) activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+    }
+
+    /** Taps the settings row of the given type, as the list does, and returns the page shown. */
+    private Fragment open(ItemType type) {
         ListView list = settings.getView().findViewById(ResourceIds.list);
         int position = -1;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItemViewType(i) == ItemType.PROFILE_SETTINGS.ordinal()) {
+            if (list.getAdapter().getItemViewType(i) == type.ordinal()) {
                 position = i;
             }
         }
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         shadowOf(Looper.getMainLooper()).idle();
-        page = (ProfileSettingsFragment) settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
-        assertNotNull(page);
+        return settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
     }
 
     @After
     public void stopBackend() {
         backend.stop();
-        // The session is static: the next test starts without it, as a new process would.
-        SessionState.reset(true);
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -95,13 +109,18 @@ public class ProfileSettingsFragmentTest {
     }
 
     /** The stand-in's own view of profile 102. */
-    private static tv.perception.android.model.Profile stored() {
+    private static Profile stored() {
+        return storedProfile(102);
+    }
+
+    private static Profile storedProfile(long guid) {
         assertEquals(0, ApiClient.listProfiles().getErrorType());
-        return ProfileState.findProfile(102);
+        return ProfileState.findProfile(guid);
     }
 
     @Test
     public void renameAndUnlockWithThePassword() throws Exception {
+        ProfileSettingsFragment page = (ProfileSettingsFragment) open(ItemType.PROFILE_SETTINGS);
         page.getView().findViewById(ResourceIds.rename_row).performClick();
         AlertDialog rename = dialog(page.getParentFragmentManager(), "i");
         ((EditText) rename.findViewById(ResourceIds.NAME_INPUT)).setText("Kids room");
@@ -131,6 +150,7 @@ public class ProfileSettingsFragmentTest {
         locked.add(ApiClient.getAllChannels(ScreenType.TV, 102).getChannels().get(0).getId());
         assertEquals(0, ApiClient.setLockedChannels(ScreenType.TV, locked).getErrorType());
         assertTrue(ApiClient.getAllChannels(ScreenType.TV, 102).getChannels().get(0).isLocked());
+        ProfileSettingsFragment page = (ProfileSettingsFragment) open(ItemType.PROFILE_SETTINGS);
 
         page.getView().findViewById(ResourceIds.options_row).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -148,5 +168,35 @@ public class ProfileSettingsFragmentTest {
         for (Channel channel : ApiClient.getAllChannels(ScreenType.TV, 102).getChannels()) {
             assertFalse(channel.isLocked());
         }
+    }
+
+    @Test
+    public void profileManagementCreatesAndDeletesAProfile() throws Exception {
+        open(ItemType.PROFILE_MANAGEMENT);
+        AlertDialog confirm = dialog(activity.getSupportFragmentManager(), "dialog313");
+        ((EditText) confirm.findViewById(ResourceIds.einput)).setText("1234");
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer) instanceof ProfileManagementFragment);
+        Fragment management = settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
+        ListView rows = management.getView().findViewById(ViewIds.text_list);
+
+        // the last row adds a profile under the name given
+        int add = rows.getAdapter().getCount() - 1;
+        rows.performItemClick(rows.getAdapter().getView(add, null, rows), add, add);
+        AlertDialog name = dialog(management.getParentFragmentManager(), "e");
+        ((EditText) name.findViewById(ResourceIds.editText)).setText("Guests");
+        name.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == add + 2);
+        Profile guests = (Profile) rows.getAdapter().getItem(add);
+        assertEquals("Guests", guests.getName());
+        assertNotNull(storedProfile(guests.getGuid()));
+
+        // its row's delete button, then the dialog's Delete
+        rows.getAdapter().getView(add, null, rows).findViewById(ResourceIds.delete_icon).performClick();
+        AlertDialog delete = dialog(activity.getSupportFragmentManager(), "g");
+        waitFor(() -> delete.getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == add + 1);
+        assertNull(storedProfile(guests.getGuid()));
     }
 }
