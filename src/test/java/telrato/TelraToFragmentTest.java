@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -40,6 +41,8 @@ import tv.perception.clients.mobile.android.Harrow;
  * their titles.
  */
 @RunWith(RobolectricTestRunner.class)
+// a phone's screen, which holds the root row, the carousel and the first section
+@Config(qualifiers = "w411dp-h891dp")
 public class TelraToFragmentTest {
     private TvBackend backend;
 
