@@ -108,11 +108,11 @@ public final class ReminderManager {
         return intent;
     }
 
-    private final PendingIntent createPendingIntent(Intent intent) {
-        // Every reminder uses request code 1000 and the same receiver component. Intent matching
-        // ignores extras, so the cancel in rescheduleAlarms matches any alarm set here.
+    private final PendingIntent createPendingIntent(Intent intent, int requestCode) {
+        // Intent matching ignores extras, so each reminder's alarm has a request code of its own
+        // (1000 up), or setting one would replace the one before.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-            App.getContext(), 1000, intent, 
+            App.getContext(), requestCode, intent, 
             PendingIntentFlags.withImmutableFlag(268435456)
         );
         Intrinsics.checkNotNullExpressionValue(pendingIntent, "getBroadcast(...)");
@@ -273,10 +273,10 @@ public final class ReminderManager {
      * timestamp is wall-clock milliseconds, the same base as System.currentTimeMillis in
      * rescheduleAlarms.
      */
-    private final void scheduleAlarm(long timestamp, Epg epg) {
+    private final void scheduleAlarm(long timestamp, Epg epg, int requestCode) {
         Intent alarmIntent = createAlarmIntent();
         alarmIntent.putExtra("my_content_tag", new MyContentEpgPayload(epg));
-        PendingIntent pendingIntent = createPendingIntent(alarmIntent);
+        PendingIntent pendingIntent = createPendingIntent(alarmIntent, requestCode);
         int sdkInt = Build.VERSION.SDK_INT;
         // setExactAndAllowWhileIdle exists from API 23; older releases use setExact.
         if (sdkInt >= 23) {
@@ -433,27 +433,30 @@ public final class ReminderManager {
     }
 
     /**
-     * Not locked here; the callers in this class hold lock when they call it. An empty active list
-     * cancels the shared alarm. Each program whose reminder moment is still ahead gets an alarm at
-     * start minus the offset: start 3,600,000 and offset 600,000 give 3,000,000, set only while
-     * now is below that.
+     * Not locked here; the callers in this class hold lock when they call it. Each program whose
+     * reminder moment is still ahead gets an alarm at start minus the offset: start 3,600,000 and
+     * offset 600,000 give 3,000,000, set only while now is below that. The alarms left over from
+     * an earlier, longer list (all of them for an empty list) are cancelled.
      */
     public final void rescheduleAlarms() {
         ArrayList epgs = activeEpgs;
-        if (epgs.isEmpty()) {
+        int requestCode = 1000;
+        Iterator iterator = epgs.iterator();
+        while (iterator.hasNext()) {
+            Epg epg = (Epg) iterator.next();
+            long now = System.currentTimeMillis();
+            long reminderTime = ProfileState.getReminderTime();
+            if (now < epg.getStart() - reminderTime) {
+                instance.scheduleAlarm(epg.getStart() - ProfileState.getReminderTime(), epg, requestCode++);
+            }
+        }
+        PendingIntent stale;
+        while ((stale = PendingIntent.getBroadcast(App.getContext(), requestCode++, createAlarmIntent(),
+                PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_NO_CREATE))) != null) {
             if (alarmManager != null) {
-                alarmManager.cancel(createPendingIntent(createAlarmIntent()));
+                alarmManager.cancel(stale);
             }
-        } else {
-            Iterator iterator = epgs.iterator();
-            while (iterator.hasNext()) {
-                Epg epg = (Epg) iterator.next();
-                long now = System.currentTimeMillis();
-                long reminderTime = ProfileState.getReminderTime();
-                if (now < epg.getStart() - reminderTime) {
-                    instance.scheduleAlarm(epg.getStart() - ProfileState.getReminderTime(), epg);
-                }
-            }
+            stale.cancel();
         }
     }
 

@@ -3,6 +3,7 @@ package app.mycontent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.runUntil;
 
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -10,97 +11,125 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
-import app.content.ScreenType;
+import androidx.fragment.app.Fragment;
+
+import app.channels.ChannelListFragment2;
+import app.content.NavigationTab;
+import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
-import app.result2.Result2;
-import app.result2.ResultCallback;
+import app.state.ChannelCache2;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.R;
+import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.epg.EpgViewerFragment;
+import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
-import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.receivers.NotificationActionButtonReceiver;
-import tv.perception.android.receivers.NotificationsAlarmReceiver;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * A programme added to My Content sets an alarm; when Android fires it, the reminder is shown, and
- * its Record action schedules the programme.
+ * Two later programmes saved from a channel's guide each set an alarm; when Android fires them,
+ * each reminder is shown, and a reminder's Record action schedules its programme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
-    private static final long DAY = 24 * 60 * 60 * 1000L;
+
+    private static ListView channelList(Fragment groups) {
+        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
+        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
+    }
 
     @Test
-    public void addedProgrammeRemindsWhenItsAlarmFires() throws Exception {
+    public void twoProgrammesSavedFromTheGuideEachRemindWhenTheirAlarmsFire() throws Exception {
         TvBackend backend = StandInSession.start();
         try {
             StandInSession.logIn();
-            assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
-            long now = System.currentTimeMillis();
-            Epg later = null;
-            for (Epg epg : ApiClient.getEpg(EpgPosition.get(2, now, now + DAY), 0).getEntries().get(2)) {
-                if (later == null && epg.getStart() > now + 60 * 60 * 1000L) {
-                    later = epg;
-                }
-            }
-
+            assertEquals(0, ApiClient.getProfile(101).getErrorType());
             ShadowAlarmManager.setCanScheduleExactAlarms(true);
-            AtomicBoolean added = new AtomicBoolean();
-            assertTrue(ReminderManager.instance.addToMyContent(later, new ResultCallback() {
-                @Override
-                public void onError(Result2.Error error) {
+            Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            runUntil(() -> ChannelCache2.getChannelById(2) != null);
+            // The channels tab lists the channels; a tap on News 24 opens its programmes.
+            harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+            Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+            runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
+            ListView channels = channelList(groups);
+            for (int i = 0; i < channels.getCount(); i++) {
+                if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 2) {
+                    channels.performItemClick(channels, i, i);
                 }
+            }
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
+            EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
+            runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
 
-                @Override
-                public void onLoading(boolean loading) {
+            // The next two programmes whose reminder moment (five minutes before) is still ahead
+            // are saved by their reminder buttons.
+            long now = System.currentTimeMillis();
+            List<String> saved = new ArrayList<>();
+            for (int position = viewer.getListView().getSelectedItemPosition() + 1; saved.size() < 2; position++) {
+                int at = position;
+                viewer.getListView().setSelection(at);
+                runUntil(() -> viewer.getItemView(at) != null);
+                if (viewer.getItemView(at).getEpg().getStart() < now + 10 * 60 * 1000L) {
+                    continue;
                 }
-
-                @Override
-                public void onSuccess(Result2.Success result) {
-                    added.set(true);
-                }
-            }));
-            for (int i = 0; i < 100 && !added.get(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
+                viewer.getItemView(at).findViewById(R.id.expandButton).performClick();
+                runUntil(() -> viewer.getItemView(at).getFullView().isShown());
+                EpgItemView later = viewer.getItemView(at);
+                Epg programme = later.getEpg();
+                later.findViewById(R.id.myContentButton).performClick();
+                runUntil(programme::isMyContent);
+                saved.add(programme.getName());
             }
 
+            // Android fires each alarm, and each shows its programme's reminder.
             Context context = RuntimeEnvironment.getApplication();
-            Intent fired = null;
-            for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(context.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
-                Intent saved = shadowOf(alarm.operation).getSavedIntent();
-                if (saved.hasExtra("my_content_tag")) {
-                    fired = saved;
+            ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
+            List<ShadowAlarmManager.ScheduledAlarm> reminders = new ArrayList<>();
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                if (shadowOf(alarm.operation).getSavedIntent().hasExtra("my_content_tag")) {
+                    reminders.add(alarm);
                 }
             }
-            new NotificationsAlarmReceiver().onReceive(context, fired);
-
+            assertEquals(2, reminders.size());
+            for (ShadowAlarmManager.ScheduledAlarm alarm : reminders) {
+                alarms.fireAlarm(alarm);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             NotificationManager notifications = context.getSystemService(NotificationManager.class);
-            Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
-            assertEquals(later.getName(), reminder.extras.getCharSequence("android.text").toString());
+            List<String> shown = new ArrayList<>();
+            Notification first = null;
+            for (Notification reminder : shadowOf(notifications).getAllNotifications()) {
+                shown.add(reminder.extras.getCharSequence("android.text").toString());
+                if (saved.get(0).equals(shown.get(shown.size() - 1))) {
+                    first = reminder;
+                }
+            }
+            assertTrue(shown.toString(), shown.containsAll(saved) && shown.size() == 2);
 
             // The reminder's Record action schedules the programme (it starts in more than five minutes).
-            for (Notification.Action action : reminder.actions) {
+            for (Notification.Action action : first.actions) {
                 if (context.getString(ResourceIds2.recordNow).contentEquals(action.title)) {
                     new NotificationActionButtonReceiver().onReceive(context, shadowOf(action.actionIntent).getSavedIntent());
                 }
             }
-            String name = later.getName();
-            for (int i = 0; i < 100 && ApiClient.listSchedules().getSchedules().isEmpty(); i++) {
-                Thread.sleep(50);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertEquals(name, ApiClient.listSchedules().getSchedules().get(0).getName());
+            runUntil(() -> !ApiClient.listSchedules().getSchedules().isEmpty());
+            assertEquals(saved.get(0), ApiClient.listSchedules().getSchedules().get(0).getName());
         } finally {
             backend.stop();
         }

@@ -151,19 +151,19 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver {
             // intents
 
             Intent watchIntent = createWatchIntent(context, epg, "ReminderWatch");
-            // Codes 1000 to 1002 keep the three action intents apart; being fixed, each is shared
-            // by all reminders and FLAG_UPDATE_CURRENT gives it the latest epg.
-            PendingIntent watchPendingIntent = PendingIntent.getActivity(context, 1000, watchIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+            // Random request codes, as for the tap intent, keep the three action intents apart and
+            // give each reminder its own, so FLAG_UPDATE_CURRENT does not hand another's epg.
+            PendingIntent watchPendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), watchIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent catchUpIntent = createWatchIntent(context, epg, "ReminderCatchUp");
-            PendingIntent catchUpPendingIntent = PendingIntent.getActivity(context, 1001, catchUpIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+            PendingIntent catchUpPendingIntent = PendingIntent.getActivity(context, new Random().nextInt(), catchUpIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
             Intent recordNowIntent = new Intent(context, NotificationActionButtonReceiver.class);
 
             recordNowIntent.setAction("button_action_record_now");
             recordNowIntent.putExtra("my_content_tag", new MyContentEpgPayload(epg));
 
-            PendingIntent recordNowPendingIntent = PendingIntent.getBroadcast(context, 1002, recordNowIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
+            PendingIntent recordNowPendingIntent = PendingIntent.getBroadcast(context, new Random().nextInt(), recordNowIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
             // watch
 
