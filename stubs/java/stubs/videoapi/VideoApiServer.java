@@ -274,7 +274,7 @@ public class VideoApiServer {
             boolean known = findUserByEmail(email) != null;
             result.addProperty("success", known);
             result.addProperty("message", known ? "Reset link sent" : "Unknown e-mail");
-            return new Answer(known ? 200 : 404, result);
+            return ok(result);
         }
         if (method.equals("GET") && path.equals("/v2/info")) {
             JsonObject info = new JsonObject();

@@ -2,12 +2,21 @@ package co.cytero;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import co.cytero.videoapp.CyteroApplication;
+import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.SplashActivity;
 
 import java.net.URI;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,5 +78,65 @@ public class VideoPhoneStart {
             VideoTvStart.settle();
         }
         return shown;
+    }
+
+    /**
+     * The start as a first-run user takes it: the parental gate over the welcome screen is skipped
+     * with its own button, which opens the main screen; returns it once the left menu has opened
+     * its first channel.
+     */
+    public static MainActivity startMain() throws Exception {
+        Activity welcome = startPhone();
+        welcome.findViewById(R.id.skipButton).performClick();
+        MainActivity main = (MainActivity) follow(welcome);
+        waitForTheMenu();
+        return main;
+    }
+
+    /** Answers the parental gate shown over the activity with the product it asks for. */
+    public static void passParentalGate(Activity activity) throws Exception {
+        Matcher m = Pattern.compile("(\\d+) × (\\d+)").matcher(((TextView) activity.findViewById(R.id.challengeText)).getText());
+        m.find();
+        ((EditText) activity.findViewById(R.id.challengeResult)).setText(String.valueOf(Integer.parseInt(m.group(1)) * Integer.parseInt(m.group(2))));
+        activity.findViewById(R.id.nextButton).performClick();
+        VideoTvStart.settle();
+    }
+
+    /** Opens the main screen's left menu with the action bar's menu button. */
+    public static void openMenu(MainActivity main) {
+        main.findViewById(R.id.btn_menu).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the shown view under root that shows the text, then waits for what it opens. */
+    public static void tap(View root, String text) throws Exception {
+        View found = find(root, text);
+        if (found == null) {
+            throw new AssertionError("Nothing shows " + text);
+        }
+        found.performClick();
+        waitForTheMenu();
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The left menu tells the screen of a chosen item half a second after the tap. */
+    private static void waitForTheMenu() throws InterruptedException {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
     }
 }

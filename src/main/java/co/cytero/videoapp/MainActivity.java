@@ -22,6 +22,7 @@ import co.cytero.common.data.IDataRepository;
 import co.cytero.common.data.LoadUrlException;
 import co.cytero.common.data.PrepareManager;
 import co.cytero.common.data.UrlData;
+import co.cytero.common.utils.Prefs;
 import co.cytero.core.api.model.Category;
 import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.LeftMenuItem;
@@ -50,6 +51,7 @@ import co.cytero.videoapp.ui.fragment.MoviesGridFragment;
 import co.cytero.videoapp.ui.fragment.PortraitActionBarFragment;
 import co.cytero.videoapp.ui.fragment.SearchFragment;
 import co.cytero.videoapp.ui.fragment.SettingsFragment;
+import co.cytero.videoapp.ui.fragment.discover.DiscoverFragment;
 import co.cytero.videoapp.ui.fragment.epg.EpgFragment;
 import co.cytero.videoapp.ui.fragment.subscriptions.ConfirmSubscriptionFragment;
 import co.cytero.videoapp.ui.fragment.subscriptions.ManageSubscriptionsFragment;
@@ -62,6 +64,8 @@ import co.cytero.videoapp.remote.config.model.CustomLink;
 import co.cytero.videoapp.ui.util.AndroidBug5497Workaround;
 import co.cytero.videoapp.ui.viewmodel.movieinfo.SelectedItem;
 import co.cytero.videoapp.ui.viewmodel.movieinfo.SelectionViewModel;
+import co.cytero.videoapp.ui.viewmodel.navigation.NavigationState;
+import co.cytero.videoapp.ui.viewmodel.navigation.NavigationViewModel;
 import co.cytero.videoapp.ui.viewmodel.search.ISearchRepository;
 import co.cytero.videoapp.ui.viewmodel.search.SearchRepository;
 import co.cytero.videoapp.util.AppLoader;
@@ -124,6 +128,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     private PlaybackManager mPlaybackManager;
     private AudioServiceHelper mAudioServiceHelper;
     private AppLoader mAppLoader;
+    private NavigationViewModel mNavigationViewModel;
     private boolean mSkipRunningAudioService;
     private boolean mSkipFirstMenuSelection;
     private io.reactivex.disposables.Disposable mSearchStateSubscription;
@@ -139,8 +144,14 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         assistActivity = AndroidBug5497Workaround.assistActivity(this);
         mRouter = new MainRouterMobileImpl(this);
         mPlaybackManager = new PlaybackManager(this);
-        mAudioServiceHelper = new AudioServiceHelper(this, AppSettings::isBackgroundPlaybackEnabled);
+        // Background playback needs the feature on and the settings' switch on.
+        mAudioServiceHelper = new AudioServiceHelper(this, () -> AppSettings.isBackgroundPlaybackEnabled()
+                && Prefs.defaultPrefs().getBoolean(Prefs.Keys.BackgroundPlayback.toString(), true));
         mAppLoader = new AppLoader(this);
+        mNavigationViewModel = ViewModelProviders.of(this).get(NavigationViewModel.class);
+        // The left menu shows over the content while it is the current navigation state.
+        mNavigationViewModel.getCurrentState().observe(this, state ->
+                findViewById(R.id.left_menu).setVisibility(state == NavigationState.LEFT_MENU ? View.VISIBLE : View.GONE));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -222,9 +233,26 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     public void onBackPressed() {
         if (searchRepository.isActive()) {
             searchRepository.idle();
+        } else if (isScreenShown() && mNavigationViewModel.isLeftMenuOpened()) {
+            // The menu open over a screen chosen in it (the profile) closes first.
+            mNavigationViewModel.toggleLeftMenu(false);
+        } else if (!isScreenShown() && mNavigationViewModel.isCurrentState(NavigationState.VIDEOS)) {
+            // Back from a feed, grid or discover page opens the menu they are chosen in.
+            mNavigationViewModel.toggleLeftMenu(true);
         } else {
             super.onBackPressed();
         }
+    }
+
+    /** Whether a screen shows over the content: the profile, a title's details, an overlay or the parental gate. */
+    private boolean isScreenShown() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            int id = fragment.getId();
+            if (fragment.isVisible() && id != R.id.left_menu && id != R.id.ab_port && id != R.id.videos && id != R.id.search) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The search screen is shown while search is active (opened from the action bar) and goes when it ends. */
@@ -252,6 +280,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         Channel channel = item.getChannel() != null ? item.getChannel() : DataProvider.getInstance().getChannel();
         DataProvider.getInstance().setChannelSelection(null, channel, queue, item.getIndex());
         getSupportFragmentManager().beginTransaction().replace(R.id.videos, new VideosFragment(), VIDEOS_FRAGMENT_TAG).commit();
+        mNavigationViewModel.onChannelSelected();
     }
 
     //region Members the fragments and routers call
@@ -346,6 +375,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     private void showVideos(Category category, Channel channel, int position, List<VideoItem> channelVideos) {
         hideLoadingView();
         DataProvider.getInstance().setChannelSelection(category, channel, channelVideos, position);
+        mNavigationViewModel.onChannelSelected();
         FragmentManager manager = getSupportFragmentManager();
         if (channel != null && (channel.isMovie() || channel.isSeries())) {
             manager.beginTransaction()
@@ -355,6 +385,10 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
             manager.beginTransaction()
                     .replace(R.id.videos, new VideosFragment(), VIDEOS_FRAGMENT_TAG)
                     .commit();
+        } else {
+            // The shown feed lists the new selection and plays its current video.
+            getVideosFragment().onVideosUpdate(0, DataProvider.getInstance().getQueueSize(), position);
+            onCurrentVideoChanged(position);
         }
     }
 
@@ -406,6 +440,11 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         }
         if ("epg".equals(item.getType())) {
             selectEpg(item, tabIndex, null, null);
+        } else if ("discover".equals(item.getType())) {
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.videos, DiscoverFragment.newInstance(item.getTabs().get(tabIndex)), VIDEOS_FRAGMENT_TAG)
+                    .commit();
+            mNavigationViewModel.onChannelSelected();
         } else if (item.getChannelId() != null) {
             openChannelDetails(item.getChannelId());
         }
@@ -490,6 +529,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     @Override
     public void onCurrentVideoChanged(int index) {
         DataProvider.getInstance().setCurrentVideoIndex(index);
+        mPlaybackManager.play();
     }
 
     @Override

@@ -6,34 +6,34 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import co.cytero.VideoPhoneStart;
+import co.cytero.VideoTvStart;
 import co.cytero.videoapp.data.Session;
 import co.cytero.videoapp.ui.fragment.PasswordRecoveredFragment;
+import co.cytero.videoapp.ui.fragment.RequiredResetPasswordFragment;
 
-import java.net.URI;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
 /**
- * Jobs V3 and V4: e-mail sign-up, sign-in and password reset on the screen WelcomeActivity's
- * sign-in button opens, against the API stand-in.
+ * Jobs V3 and V4: e-mail sign-up, sign-in and password reset on the screen the welcome screen's
+ * sign-in button opens (past the parental gate) at the start, against the API stand-in; each
+ * screen shows its fields' hints and its buttons' texts.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -44,16 +44,11 @@ public class EmailAuthActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = new VideoApiServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.endpoint)).getPort()).start();
-        // The intent WelcomeActivity.openLoginScreen builds.
-        Intent intent = new Intent(app, EmailAuthActivity.class).putExtra("IGNORE_PROFILE_INFO", false);
-        activity = Robolectric.buildActivity(EmailAuthActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        Activity welcome = VideoPhoneStart.startPhone();
+        VideoPhoneStart.passParentalGate(welcome);
+        welcome.findViewById(R.id.login_email).performClick();
+        activity = Robolectric.buildActivity(EmailAuthActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        server = VideoTvStart.server;
     }
 
     @Test
@@ -81,6 +76,9 @@ public class EmailAuthActivityTest {
     @Test
     public void rightPasswordSignsIn() {
         openLogin();
+        assertEquals("E-mail", ((TextView) activity.findViewById(R.id.email)).getHint().toString());
+        assertEquals("Password", ((TextView) activity.findViewById(R.id.password)).getHint().toString());
+        assertEquals("Sign in", ((TextView) activity.findViewById(R.id.btn_login)).getText().toString());
         type(R.id.email, "ann@example.com");
         type(R.id.password, "secret1");
         activity.findViewById(R.id.btn_login).performClick();
@@ -92,6 +90,10 @@ public class EmailAuthActivityTest {
 
     @Test
     public void signUpCreatesTheAccount() {
+        assertEquals("E-mail", ((TextView) activity.findViewById(R.id.email)).getHint().toString());
+        assertEquals("Password", ((TextView) activity.findViewById(R.id.password)).getHint().toString());
+        assertEquals("Sign up", ((TextView) activity.findViewById(R.id.btn_signup)).getText().toString());
+        assertEquals("Go back", ((TextView) activity.findViewById(R.id.btn_back)).getText().toString());
         type(R.id.email, "new@example.com");
         type(R.id.password, "secret9");
         activity.findViewById(R.id.btn_signup).performClick();
@@ -105,11 +107,38 @@ public class EmailAuthActivityTest {
     @Test
     public void resetPasswordReportsTheEmailSent() {
         openLogin();
-        activity.findViewById(R.id.forgot_password).performClick();
+        TextView forgot = activity.findViewById(R.id.forgot_password);
+        assertEquals("Forgot your password?", forgot.getText().toString());
+        assertTrue(forgot.getWidth() > 0);
+        forgot.performClick();
         idle();
+        assertEquals("Send reset link", ((TextView) activity.findViewById(R.id.btn_submit)).getText().toString());
+
+        // An address the server does not know: its answer is shown.
+        type(R.id.email, "nobody@example.com");
+        activity.findViewById(R.id.btn_submit).performClick();
+        TextView error = activity.findViewById(R.id.error);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertEquals("Unknown e-mail", error.getText().toString());
+
         type(R.id.email, "ann@example.com");
         activity.findViewById(R.id.btn_submit).performClick();
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PasswordRecoveredFragment);
+        View recovered = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        assertEquals("We have sent you an e-mail with a link to reset your password.", ((TextView) ((ViewGroup) recovered).getChildAt(0)).getText().toString());
+    }
 
+    @Test
+    public void expiredPasswordOpensTheResetForThatEmail() {
+        openLogin();
+        type(R.id.email, "bob@example.com");
+        type(R.id.password, "secret2");
+        activity.findViewById(R.id.btn_login).performClick();
+
+        await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RequiredResetPasswordFragment);
+        idle();
+        assertEquals("bob@example.com", ((TextView) activity.findViewById(R.id.email)).getText().toString());
+        activity.findViewById(R.id.btn_submit).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PasswordRecoveredFragment);
     }
 

@@ -175,12 +175,9 @@ public class PlaybackManager implements ClosedCaptionsHelper {
         mLocalPlayer.prepare(activity, channel.url);
     }
 
+    /** Plays the selection's current video, resuming it when the player holds it. */
     public void play() {
-        if (mPreparedUid != null && mLocalPlayer.getPlaybackState().isOneOf(PlaybackState.PREPARED, PlaybackState.PAUSED)) {
-            mLocalPlayer.play();
-        } else {
-            startLocalPlaybackIfNeeded();
-        }
+        startLocalPlaybackIfNeeded();
     }
 
     public void pause() {

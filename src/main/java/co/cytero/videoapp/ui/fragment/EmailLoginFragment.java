@@ -74,9 +74,8 @@ public class EmailLoginFragment extends BaseAuthFragment {
 						// Business.Other branch, which would otherwise catch it.
 						if (throwable instanceof NetworkException.Business.Other &&
 								"pwdExpired".equals(((NetworkException.Business.Other) throwable).getCode())) {
-							// The error message is passed on as the client token for the reset
-							// flow.
-							onRequestRequiredPasswordReset(throwable.getMessage());
+							// The reset form opens on the e-mail that was signed in with.
+							onRequestRequiredPasswordReset(login);
 						} else if (throwable instanceof NetworkException.Business.Other) {
 							onRequestFailed(throwable.getMessage());
 						} else {
@@ -91,12 +90,12 @@ public class EmailLoginFragment extends BaseAuthFragment {
 	 * Ends the request's progress state first, then asks the host to start the required password
 	 * reset.
 	 */
-	private void onRequestRequiredPasswordReset(String clientToken) {
+	private void onRequestRequiredPasswordReset(String email) {
 		if (mRequestCallbacks != null) {
 			mRequestCallbacks.onRequestFinished();
 		}
 		if (mCallbacks != null) {
-			mCallbacks.onRequiredResetPasswordRequested(clientToken);
+			mCallbacks.onRequiredResetPasswordRequested(email);
 		}
 	}
 

@@ -31,6 +31,9 @@ import co.cytero.videoapp.ui.view.CyteroButton;
 import co.cytero.videoapp.ui.viewmodel.navigation.NavigationViewModel;
 import co.cytero.videoapp.util.AppSettings;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
@@ -108,6 +111,7 @@ public class LeftMenuFragment extends Fragment {
     private Callbacks mCallbacks;
     private TutorialNeededListener mTutorialNeededListener;
     private Session mSession;
+    private Disposable mUserInfoSubscription;
 
     /**
      * Holds the list last passed to setCustomItems. Its indexes count menu items, not buttons, so
@@ -143,6 +147,8 @@ public class LeftMenuFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
 
         mSession = Session.getInstance();
+        // A change made in the profile (shown beside the open menu) shows here at once.
+        mUserInfoSubscription = mSession.onUserInfoChanged().observeOn(AndroidSchedulers.mainThread()).subscribe(user -> updateUserViews());
 
         mCallbacks = (Callbacks) getActivity();
         mTutorialNeededListener = (TutorialNeededListener) getActivity();
@@ -206,6 +212,7 @@ public class LeftMenuFragment extends Fragment {
 
         // close Callbacks
         mCallbacks = null;
+        mUserInfoSubscription.dispose();
         // Delayed item callbacks may run after detach. Every use of these listeners checks for
         // null first.
         mTutorialNeededListener = null;

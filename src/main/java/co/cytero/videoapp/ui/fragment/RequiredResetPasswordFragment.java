@@ -16,4 +16,10 @@ public class RequiredResetPasswordFragment extends ResetPasswordFragment {
         fragment.setArguments(args);
         return fragment;
     }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        mEmailView.setText(getArguments().getString(ARG_EMAIL));
+    }
 }

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
@@ -13,6 +18,7 @@ import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.util.PlaybackState;
 
 import java.time.Duration;
 
@@ -23,7 +29,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * V7: the left menu's first channel opens its video feed, and the feed's current video plays:
- * the player is handed the play URL the API stand-in gives for it.
+ * the player is handed the play URL the API stand-in gives for it. Another channel's feed lists
+ * and plays that channel's videos, and a video tapped in the feed plays.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -42,5 +49,43 @@ public class CyteroExoPlayerTest {
         CyteroExoPlayer player = (CyteroExoPlayer) main.getPlaybackManager().getLocalPlayer();
         assertEquals(main.getString(R.string.endpoint) + "media/" + uid + ".m3u8",
                 player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test
+    public void anotherChannelsFeedPlaysItsTappedVideo() throws Exception {
+        MainActivity main = VideoPhoneStart.startMain();
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Sports");
+        assertEquals(DataProvider.getInstance().getQueue().get(0).getUid(), playing(main));
+
+        // Paused, then another video of the feed tapped.
+        item(main, DataProvider.getInstance().getQueue().get(0).getTitle()).findViewById(R.id.video_toggle_playback).performClick();
+        VideoTvStart.settle();
+        assertEquals(PlaybackState.PAUSED, main.getPlaybackState());
+        item(main, "Marathon recap").findViewById(R.id.video_shade).performClick();
+        // The feed scrolls the tapped video to its middle.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+
+        assertEquals("Marathon recap", DataProvider.getInstance().getCurrentVideo().getTitle());
+        assertEquals("s-2", playing(main));
+    }
+
+    /** The feed's item showing the title. */
+    private static View item(MainActivity main, String title) {
+        RecyclerView feed = main.findViewById(R.id.list);
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (((TextView) feed.getChildAt(i).findViewById(R.id.video_title)).getText().toString().equals(title)) {
+                return feed.getChildAt(i);
+            }
+        }
+        throw new AssertionError("The feed shows no " + title);
+    }
+
+    /** The uid of the video whose play URL the player holds. */
+    private static String playing(MainActivity main) {
+        CyteroExoPlayer player = (CyteroExoPlayer) main.getPlaybackManager().getLocalPlayer();
+        Uri uri = player.getPlayer().getCurrentMediaItem().localConfiguration.uri;
+        return uri.getLastPathSegment().replaceAll("\\..*", "");
     }
 }

@@ -1,11 +1,9 @@
 package co.cytero.videoapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,9 +18,11 @@ import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.ui.fragment.discover.DiscoverFragment;
 import co.cytero.videoapp.ui.fragment.videos.VideosFragment;
 
-import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -32,7 +32,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * V6: choosing another channel in the left menu opens that channel's video feed.
+ * V6: the action bar's menu button opens the left menu over the content, which the feed fills
+ * while the menu is closed; choosing another channel closes the menu and opens that channel's
+ * feed, and "Browse" opens the discover category's rows, whose videos open in their channel.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -40,22 +42,18 @@ public class LeftMenuNavigationTest {
 
     @Test
     public void choosingAChannelOpensItsFeed() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
-        // The menu opens its first channel (News) on start, half a second after selecting it.
-        waitForTheMenu();
+        // The menu opens its first channel (News) on start.
+        MainActivity main = VideoPhoneStart.startMain();
         assertEquals("news", DataProvider.getInstance().getChannel().getBaseId());
+        View menu = main.findViewById(R.id.left_menu);
+        assertFalse(menu.isShown());
+        assertEquals(main.findViewById(R.id.fragment).getWidth(), main.findViewById(R.id.videos).getWidth());
 
-        ViewGroup items = main.findViewById(R.id.left_menu_items_container);
-        for (int i = 0; i < items.getChildCount(); i++) {
-            View item = items.getChildAt(i);
-            if (item instanceof TextView && ((TextView) item).getText().toString().equals("Sports")) {
-                item.performClick();
-            }
-        }
-        waitForTheMenu();
+        VideoPhoneStart.openMenu(main);
+        assertTrue(menu.isShown());
+        VideoPhoneStart.tap(menu, "Sports");
 
+        assertFalse(menu.isShown());
         assertEquals("sports", DataProvider.getInstance().getChannel().getBaseId());
         Set<String> titles = new TreeSet<>();
         for (VideoItem video : DataProvider.getInstance().getQueue()) {
@@ -68,8 +66,31 @@ public class LeftMenuNavigationTest {
         assertEquals(4, list.getAdapter().getItemCount());
     }
 
-    private static void waitForTheMenu() throws InterruptedException {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    @Test
+    public void browseOpensTheDiscoverRows() throws Exception {
+        MainActivity main = VideoPhoneStart.startMain();
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Browse");
+
+        assertFalse(main.findViewById(R.id.left_menu).isShown());
+        Fragment discover = main.getSupportFragmentManager().findFragmentById(R.id.videos);
+        assertTrue(discover instanceof DiscoverFragment);
+        // The first discover tab (Featured): a row per channel, each with the channel's videos.
+        ViewGroup rows = discover.requireView().findViewById(R.id.rows);
+        List<String> rowTitles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            rowTitles.add(((TextView) rows.getChildAt(i).findViewById(R.id.title)).getText().toString());
+        }
+        assertEquals(List.of("News", "Cinema", "Shows"), rowTitles);
+        RecyclerView news = rows.getChildAt(0).findViewById(R.id.list);
+        View second = news.findViewHolderForAdapterPosition(1).itemView;
+        String title = ((TextView) second.findViewById(R.id.title)).getText().toString();
+
+        second.findViewById(R.id.thumbnail).performClick();
         VideoTvStart.settle();
+
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.videos) instanceof VideosFragment);
+        assertEquals("news", DataProvider.getInstance().getChannel().getBaseId());
+        assertEquals(title, DataProvider.getInstance().getCurrentVideo().getTitle());
     }
 }

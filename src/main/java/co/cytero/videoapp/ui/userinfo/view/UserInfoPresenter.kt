@@ -11,6 +11,7 @@ import co.cytero.videoapp.ui.userinfo.edit.details.Gender
 import co.cytero.videoapp.ui.userinfo.edit.email.EditEmailFragment
 import co.cytero.videoapp.ui.userinfo.edit.password.EditPasswordFragment
 import co.cytero.videoapp.util.DateUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
 import java.text.DateFormat
 import javax.inject.Inject
 
@@ -27,13 +28,14 @@ class UserInfoPresenter(val view: IUserInfoView) : BasePresenter<MainRouter>(), 
 
     override fun onShown() {
         super.onShown()
-        // Edits saved in the dialogs (shown over this screen) reach the session and show here.
-        disposeOnHide(Session.getInstance().onUserInfoChanged().subscribe { refresh(it) })
+        // Edits saved in the dialogs (shown over this screen) reach the session and show here;
+        // a sign-out's anonymous user arrives from the network thread.
+        disposeOnHide(Session.getInstance().onUserInfoChanged().observeOn(AndroidSchedulers.mainThread()).subscribe { refresh(it) })
         refresh(Session.getInstance().userInfo ?: return)
     }
 
     private fun refresh(user: User) {
-        view.refreshUserInfo(user.email ?: "", user.displayName ?: "",
+        view.refreshUserInfo(user.email ?: "", listOfNotNull(user.firstName, user.lastName).joinToString(" ").ifEmpty { user.displayName ?: "" },
             Gender.values().find { it.apiValue == user.gender }?.let { resources.getString(it.titleRes) } ?: "",
             user.birthday?.let { DateFormat.getDateInstance().format(DateUtils.USER_DETAILS_DATE_FORMAT.parse(it.toString())!!) } ?: "")
     }

@@ -36,6 +36,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.text.DateFormat;
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.function.BooleanSupplier;
@@ -49,9 +50,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * V5: signed in from the welcome screen, the left menu signs out (after confirming) and opens the
- * profile, whose e-mail change and details edit (gender, birth date) the API stand-in stores.
- * A sign-up there (V3) opens the profile in its after-sign-up form.
+ * V5: signed in from the welcome screen, the left menu opens the profile and signs out (after
+ * confirming), also with the profile open; the profile's e-mail change and details edit (name,
+ * gender, birth date) the API stand-in stores, and the menu shows the new e-mail. A sign-up there
+ * (V3) opens the profile in its after-sign-up form.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -60,15 +62,22 @@ public class UserInfoFragmentTest {
     @Test
     public void signOutEndsTheSession() throws Exception {
         MainActivity main = signIn();
-        TextView user = main.findViewById(R.id.email);
-        TextView signOut = main.findViewById(R.id.btn_sign_up_out);
-        assertEquals("ann@example.com", user.getText().toString());
+        View menu = main.findViewById(R.id.left_menu);
+        TextView user = menu.findViewById(R.id.email);
+        TextView signOut = menu.findViewById(R.id.btn_sign_up_out);
+        VideoPhoneStart.openMenu(main);
+        // The profile opens under the menu, which stays open.
+        VideoPhoneStart.tap(menu, "ann@example.com");
+        TextView name = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView().findViewById(R.id.name);
+        assertEquals("Ann Lee", name.getText().toString());
 
-        signOut.performClick();
+        VideoPhoneStart.tap(menu, "Sign out");
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         await(() -> signOut.getText().toString().equals("Sign in"));
         assertEquals("Guest", user.getText().toString());
+        // The open profile follows the session to its anonymous user.
+        await(() -> name.getText().length() == 0);
         assertTrue(Session.getInstance().isAnonymous());
         assertTrue(VideoTvStart.server.requests().contains("POST /logout"));
     }
@@ -76,13 +85,13 @@ public class UserInfoFragmentTest {
     @Test
     public void changedEmailIsStoredAndShown() throws Exception {
         MainActivity main = signIn();
-        main.findViewById(R.id.email).performClick();
-        VideoTvStart.settle();
-        View profile = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView();
+        View profile = openProfile(main);
         TextView email = profile.findViewById(R.id.email);
         assertEquals("ann@example.com", email.getText().toString());
         assertEquals("Ann Lee", ((TextView) profile.findViewById(R.id.name)).getText().toString());
+        assertEquals("Date of birth", ((TextView) profile.findViewById(R.id.birth_date_label)).getText().toString());
 
+        assertTrue(profile.findViewById(R.id.edit_email).isShown());
         profile.findViewById(R.id.edit_email).performClick();
         VideoTvStart.settle();
         View dialog = main.getSupportFragmentManager().findFragmentByTag(EditEmailFragment.class.getName()).requireView();
@@ -93,6 +102,11 @@ public class UserInfoFragmentTest {
 
         await(() -> email.getText().toString().equals("ann.lee@example.com"));
         assertTrue(post("login", "{\"email\":\"ann.lee@example.com\",\"password\":\"secret1\"}").contains("\"success\":true"));
+
+        // Back from the profile, the menu shows the new address.
+        main.onBackPressed();
+        VideoPhoneStart.openMenu(main);
+        assertEquals("ann.lee@example.com", ((TextView) main.findViewById(R.id.left_menu).findViewById(R.id.email)).getText().toString());
     }
 
     @Test
@@ -101,6 +115,7 @@ public class UserInfoFragmentTest {
         Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.fragment);
         assertTrue(shown instanceof UserInfoFragment);
         assertEquals(View.VISIBLE, shown.requireView().findViewById(R.id.btn_skip).getVisibility());
+        assertEquals("Skip", ((TextView) shown.requireView().findViewById(R.id.btn_skip)).getText().toString());
     }
 
     @Test
@@ -123,12 +138,11 @@ public class UserInfoFragmentTest {
                 }
             }
         }, false);
-        main.findViewById(R.id.email).performClick();
-        VideoTvStart.settle();
-        View profile = main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView();
+        View profile = openProfile(main);
         profile.findViewById(R.id.edit_details).performClick();
         VideoTvStart.settle();
         View dialog = main.getSupportFragmentManager().findFragmentByTag(EditDetailsFragment.class.getName()).requireView();
+        type(dialog, R.id.first_name, "Anna");
         ((Spinner) dialog.findViewById(R.id.gender_spinner)).setSelection(Gender.FEMALE.ordinal());
         dialog.findViewById(R.id.date_selector).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -141,12 +155,22 @@ public class UserInfoFragmentTest {
         await(() -> birthDate.getText().length() > 0);
         assertEquals(DateFormat.getDateInstance().format(new GregorianCalendar(1984, Calendar.MAY, 21).getTime()), birthDate.getText().toString());
         assertEquals("Female", ((TextView) profile.findViewById(R.id.gender)).getText().toString());
+        assertEquals("Anna Lee", ((TextView) profile.findViewById(R.id.name)).getText().toString());
 
         // Opened again, the edit shows (and would send again) the stored gender.
         profile.findViewById(R.id.edit_details).performClick();
         VideoTvStart.settle();
         View again = main.getSupportFragmentManager().findFragmentByTag(EditDetailsFragment.class.getName()).requireView();
         assertEquals("Female", ((TextView) again.findViewById(R.id.gender)).getText().toString());
+    }
+
+    /** Opens the profile with the menu's e-mail, then closes the menu over it; returns its view. */
+    private static View openProfile(MainActivity main) throws Exception {
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "ann@example.com");
+        main.onBackPressed();
+        VideoTvStart.settle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.fragment).requireView();
     }
 
     /** Signs in as ann@example.com from the welcome screen's sign-in button. */
@@ -157,6 +181,7 @@ public class UserInfoFragmentTest {
     /** Signs up or in from the welcome screen's sign-in button; returns the screen it opens. */
     private static MainActivity enter(boolean signUp, String email, String password) throws Exception {
         Activity welcome = VideoPhoneStart.startPhone();
+        VideoPhoneStart.passParentalGate(welcome);
         welcome.findViewById(R.id.login_email).performClick();
         Intent login = shadowOf(welcome).getNextStartedActivity();
         EmailAuthActivity auth = Robolectric.buildActivity(EmailAuthActivity.class, login).setup().get();
@@ -174,6 +199,8 @@ public class UserInfoFragmentTest {
         // Taken at once: Robolectric never destroys the finished SplashActivity, whose start
         // subscription later opens another MainActivity (without these extras) for the new user.
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+        // The menu opens its first channel half a second after the screen starts.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         VideoTvStart.settle();
         return main;
     }
