@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -12,30 +11,28 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import co.cytero.videoapp.data.DataProvider;
+import co.cytero.VideoPhoneStart;
+import co.cytero.VideoTvStart;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
 import co.cytero.videoapp.ui.fragment.MoviesGridFragment;
 
-import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
 /**
- * Job V10: a movies channel opens the movies grid with the channel's movies from the API stand-in;
- * a series picked in the grid opens its details, which list its seasons' episodes; play on a
- * movie's details plays it.
+ * Job V10: from the start, a movies channel chosen in the left menu opens the movies grid with the
+ * channel's movies from the API stand-in; a series picked in the grid opens its details, which
+ * list its seasons' episodes; play on a movie's details plays it, and another movie picked after
+ * it opens its own details.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -46,30 +43,20 @@ public class MoviesScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        server = new VideoApiServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.endpoint)).getPort()).start();
-        CyteroApplication cytero = (CyteroApplication) app;
-        // What SplashActivity loads before it opens the main screen.
-        DataProvider.getInstance().setConsumer(cytero.getAppComponent().provideDataRepository().getConsumer().blockingGet());
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+        main = VideoPhoneStart.startMain();
+        server = VideoTvStart.server;
     }
 
     @Test
-    public void moviesChannelShowsItsMoviesInTheGrid() {
-        // What the left menu's "Cinema" item runs.
-        main.openChannelDetails("cinema");
+    public void moviesChannelShowsItsMoviesInTheGrid() throws Exception {
+        choose("Cinema");
 
         assertEquals(List.of("Quiet Valley", "Harbour Lights", "The Long Road"), texts(grid(), R.id.title));
     }
 
     @Test
-    public void seriesDetailsOpenAndListTheirEpisodes() {
-        main.openChannelDetails("shows");
+    public void seriesDetailsOpenAndListTheirEpisodes() throws Exception {
+        choose("Shows");
         View details = details(0);
         assertEquals("Coastline", ((TextView) details.findViewById(R.id.title)).getText().toString());
         // Play is enabled once the series' episodes have come from the stand-in.
@@ -82,19 +69,30 @@ public class MoviesScreensTest {
     }
 
     @Test
-    public void playOnAMoviesDetailsPlaysIt() {
-        main.openChannelDetails("cinema");
+    public void playOnAMoviesDetailsPlaysIt() throws Exception {
+        choose("Cinema");
         View details = details(2);
         assertEquals("The Long Road", ((TextView) details.findViewById(R.id.title)).getText().toString());
         details.findViewById(R.id.play_movie).performClick();
 
         // The movie's feed opens and its player asks the stand-in for the movie's stream.
         await(() -> main.getVideosFragment() != null && server.requests().stream().anyMatch(r -> r.endsWith("/videos/mv-1/play-url")));
+
+        // Another movie of the grid opens its own details.
+        choose("Cinema");
+        assertEquals("Quiet Valley", ((TextView) details(0).findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Opens the left menu with the action bar's menu button and picks the item. */
+    private void choose(String item) throws Exception {
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), item);
     }
 
     /** Opens the details of the grid's item at position. */
     private View details(int position) {
         grid().findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.thumbnail).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         await(() -> main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()) != null);
         return main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()).getView();
     }

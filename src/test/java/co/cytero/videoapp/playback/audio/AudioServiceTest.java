@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CompoundButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -41,7 +42,8 @@ import org.robolectric.annotation.Config;
 /**
  * V9: with background playback on in the remote config, sending the app to the background while
  * the feed's video plays starts AudioService (declared in the manifest), which takes the player
- * and posts its media notification in the foreground.
+ * and posts its media notification in the foreground; with the settings' switch turned off it
+ * does not start.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = CyteroApplication.class)
@@ -97,6 +99,22 @@ public class AudioServiceTest {
         main.restart().resume();
         main.pause().stop();
         assertEquals(AudioService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    @Test
+    public void backgroundPlaybackSwitchedOffStartsNoService() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityController<MainActivity> main = startFeedWithBackgroundPlayback(app);
+        VideoPhoneStart.openMenu(main.get());
+        VideoPhoneStart.tap(main.get().findViewById(R.id.left_menu), "Settings");
+        CompoundButton background = main.get().findViewById(R.id.background_playback);
+        assertTrue(background.isChecked());
+
+        background.performClick();
+        assertTrue(main.get().getPlaybackState().isPlaying());
+        main.pause().stop();
+
+        assertNull(shadowOf(app).getNextStartedService());
     }
 
     /** The phone start's feed, playing, with background playback on in the remote config. */

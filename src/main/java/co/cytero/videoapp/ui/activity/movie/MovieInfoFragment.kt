@@ -38,8 +38,8 @@ import io.reactivex.subjects.BehaviorSubject
 import javax.inject.Inject
 
 /**
- * Shows one movie or series. A hidden instance is reused by show() rather than recreated, so state
- * here can outlive one title.
+ * Shows one movie or series. A hidden instance is reused by show() for the same title rather than
+ * recreated; its view model holds that title.
  */
 class MovieInfoFragment : BaseFragment() {
 
@@ -287,14 +287,14 @@ class MovieInfoFragment : BaseFragment() {
             }
             val sfm = activity.supportFragmentManager
             val movieInfoFragment = sfm.findFragmentByTag(FRAGMENT_TAG)
-            // The hidden instance keeps its bundle, and the new movie and channel overwrite its
-            // entries before it is shown again.
-            if (movieInfoFragment?.isHidden == true) {
+            // A hidden instance of this title keeps its bundle, and the new movie and channel
+            // overwrite its entries before it is shown again; another title gets a new instance.
+            if (movieInfoFragment?.isHidden == true && getMovieExtra(movieInfoFragment.requireArguments()).uid == movie.uid) {
                 movieInfoFragment.arguments?.let(showArgs)
                 activity.supportFragmentManager.beginTransaction().show(movieInfoFragment).commit()
             } else {
-                // A visible instance is removed before a new one is added, so at most one fragment
-                // holds this tag.
+                // A shown instance, or a hidden one of another title, is removed before a new one
+                // is added, so at most one fragment holds this tag.
                 movieInfoFragment?.apply {
                     activity.supportFragmentManager.beginTransaction().remove(movieInfoFragment).commit()
                 }
