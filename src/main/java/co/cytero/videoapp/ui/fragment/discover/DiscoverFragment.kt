@@ -75,7 +75,7 @@ class DiscoverFragment : BaseFragment(), InnerDiscoveryCallbacks {
         when {
             channel.isMovie || channel.isSeries -> main.onMovieSelected(channel, videos[index])
             channel.isLiveEvents -> main.onLiveEventSelected(channel, videos[index])
-            else -> main.onChannelSelected(requireArguments().getSerializable(ARG_CATEGORY) as Category, channel, index, videos)
+            else -> main.onChannelSelected(requireArguments().getSerializable(ARG_CATEGORY) as Category, channel, index, ArrayList(videos))
         }
     }
 
