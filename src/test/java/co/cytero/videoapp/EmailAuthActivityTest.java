@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
@@ -36,7 +35,6 @@ import stubs.videoapi.VideoApiServer;
  * screen shows its fields' hints and its buttons' texts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class EmailAuthActivityTest {
 
     private VideoApiServer server;

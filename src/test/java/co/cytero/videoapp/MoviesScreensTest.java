@@ -24,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
@@ -35,7 +34,6 @@ import stubs.videoapi.VideoApiServer;
  * it opens its own details.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class MoviesScreensTest {
 
     private VideoApiServer server;

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.InfoActivity;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
@@ -37,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 
 /**
  * V9: with background playback on in the remote config, sending the app to the background while
@@ -46,7 +44,6 @@ import org.robolectric.annotation.Config;
  * does not start.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class AudioServiceTest {
 
     @After

@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
 import co.cytero.core.api.model.VideoItem;
-import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
@@ -29,7 +28,6 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * V6: the action bar's menu button opens the left menu over the content, which the feed fills
@@ -37,7 +35,6 @@ import org.robolectric.annotation.Config;
  * feed, and "Browse" opens the discover category's rows, whose videos open in their channel.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = CyteroApplication.class)
 public class LeftMenuNavigationTest {
 
     @Test
