@@ -31,6 +31,7 @@ import co.cytero.videoapp.data.Session;
 import co.cytero.videoapp.ui.userinfo.edit.details.EditDetailsFragment;
 import co.cytero.videoapp.ui.userinfo.edit.details.Gender;
 import co.cytero.videoapp.ui.userinfo.edit.email.EditEmailFragment;
+import co.cytero.videoapp.ui.userinfo.edit.password.EditPasswordFragment;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,9 +51,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * V5: signed in from the welcome screen, the left menu opens the profile and signs out (after
- * confirming), also with the profile open; the profile's e-mail change and details edit (name,
- * gender, birth date) the API stand-in stores, and the menu shows the new e-mail. A sign-up there
- * (V3) opens the profile in its after-sign-up form.
+ * confirming), also with the profile open; the profile's e-mail and password changes and details
+ * edit (name, gender, birth date) the API stand-in stores, and the menu shows the new e-mail. A
+ * sign-up there (V3) opens the profile in its after-sign-up form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
@@ -81,7 +82,7 @@ public class UserInfoFragmentTest {
     }
 
     @Test
-    public void changedEmailIsStoredAndShown() throws Exception {
+    public void changedEmailAndPasswordAreStored() throws Exception {
         MainActivity main = signIn();
         View profile = openProfile(main);
         TextView email = profile.findViewById(R.id.email);
@@ -99,7 +100,21 @@ public class UserInfoFragmentTest {
         dialog.findViewById(R.id.btn_save).performClick();
 
         await(() -> email.getText().toString().equals("ann.lee@example.com"));
-        assertTrue(post("login", "{\"email\":\"ann.lee@example.com\",\"password\":\"secret1\"}").contains("\"success\":true"));
+
+        // Then the password: a wrong current one is refused with the server's answer.
+        profile.findViewById(R.id.edit_password).performClick();
+        VideoTvStart.settle();
+        View passwords = main.getSupportFragmentManager().findFragmentByTag(EditPasswordFragment.class.getName()).requireView();
+        type(passwords, R.id.current_password, "wrong1");
+        type(passwords, R.id.new_password, "secret7");
+        passwords.findViewById(R.id.btn_save).performClick();
+        TextView error = passwords.findViewById(R.id.error);
+        await(() -> error.getText().toString().equals("Wrong password"));
+        type(passwords, R.id.current_password, "secret1");
+        type(passwords, R.id.new_password, "secret7");
+        passwords.findViewById(R.id.btn_save).performClick();
+        await(() -> main.getSupportFragmentManager().findFragmentByTag(EditPasswordFragment.class.getName()) == null);
+        assertTrue(post("login", "{\"email\":\"ann.lee@example.com\",\"password\":\"secret7\"}").contains("\"success\":true"));
 
         // Back from the profile, the menu shows the new address.
         main.onBackPressed();
