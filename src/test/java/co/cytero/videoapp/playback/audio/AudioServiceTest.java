@@ -119,7 +119,8 @@ public class AudioServiceTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of(app.getString(R.string.microsite),
                 "{\"background_playback_enabled\": {\"android\": true}}"));
         Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
+        // The parental gate over the welcome screen is skipped with its own button.
+        welcome.findViewById(R.id.skipButton).performClick();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         VideoTvStart.settle();

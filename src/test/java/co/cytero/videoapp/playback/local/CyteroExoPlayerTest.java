@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -35,12 +34,7 @@ public class CyteroExoPlayerTest {
 
     @Test
     public void theChannelsFirstVideoPlaysFromItsPlayUrl() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
-        // The left menu tells the screen of its first item half a second after selecting it.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VideoTvStart.settle();
+        MainActivity main = VideoPhoneStart.startMain();
 
         String uid = DataProvider.getInstance().getCurrentVideo().getUid();
         CyteroExoPlayer player = (CyteroExoPlayer) main.getPlaybackManager().getLocalPlayer();
