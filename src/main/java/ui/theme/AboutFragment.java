@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import app.ids.ResourceIds2;
 import app.settings.ToolbarFragment;
+import app.util.ViewUtils;
 
 /**
  * The settings ABOUT page: the app's name and installed version.
@@ -34,6 +35,9 @@ public class AboutFragment extends ToolbarFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         aboutText = new TextView(requireContext());
+        // Shown over the settings list: it covers the rows and takes their taps.
+        aboutText.setBackgroundColor(ViewUtils.resolveColor(android.R.attr.colorBackground, requireContext()));
+        aboutText.setClickable(true);
         String version;
         try {
             PackageInfo info = requireContext().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0);

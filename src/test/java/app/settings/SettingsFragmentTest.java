@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.devices.AddDeviceDialog;
+import app.dialog.ProfileListFragment;
 import app.devices.DevicesFragment;
 import app.home.HomeFragment;
 import app.ids.R;
@@ -42,6 +47,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import reminder.time.ReminderTimeFragment;
 import stubs.tvbackend.TvBackend;
@@ -128,6 +134,57 @@ public class SettingsFragmentTest {
         // none of the video app's settings rows
         assertFalse(shown.contains(activity.getString(R.string.background_playback)));
         assertFalse(shown.contains(activity.getString(R.string.settings_feedback)));
+    }
+
+    /** A user's tap at the middle of the view, as the screen hands it to the window. */
+    private void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPageCoversTheRowsBelowItAndKeepsTheirTaps() throws Exception {
+        Fragment page = open(ItemType.SWITCH_PROFILE_MOBILE);
+        assertTrue(page instanceof ProfileListFragment);
+        ListView profiles = page.getView().findViewById(ViewIds.text_list);
+        // Anna's other profile, Kids, and the new-profile row, across the page
+        waitFor(() -> profiles.getChildCount() == 2);
+        assertTrue(profiles.getChildAt(0).getWidth() > page.getView().getWidth() / 2);
+
+        // the lowest settings row on the screen that opens a page lies where the page shows
+        // nothing of its own
+        ListView rows = settings.getView().findViewById(ResourceIds.list);
+        View row = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            Object item = rows.getItemAtPosition(rows.getFirstVisiblePosition() + i);
+            if (rows.getChildAt(i).getBottom() <= rows.getHeight() && item instanceof ItemType && item.toString().indexOf("DIVIDER") < 0) {
+                row = rows.getChildAt(i);
+            }
+        }
+        int[] rowAt = new int[2];
+        int[] screenAt = new int[2];
+        row.getLocationInWindow(rowAt);
+        settings.getView().getLocationInWindow(screenAt);
+        assertTrue(rowAt[1] > profiles.getChildAt(1).getBottom() + screenAt[1]);
+        Bitmap shown = Bitmap.createBitmap(settings.getView().getWidth(), settings.getView().getHeight(), Bitmap.Config.ARGB_8888);
+        settings.getView().draw(new Canvas(shown));
+        int background = shown.getPixel(0, rowAt[1] - screenAt[1]);
+        for (int y = rowAt[1] - screenAt[1]; y < rowAt[1] - screenAt[1] + row.getHeight(); y++) {
+            for (int x = 0; x < row.getWidth(); x++) {
+                assertEquals("the row shows through the page at " + x + "," + y, background, shown.getPixel(x, y));
+            }
+        }
+
+        tap(row);
+        assertTrue(settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer) == page);
     }
 
     @Test

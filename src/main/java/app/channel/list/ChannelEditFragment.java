@@ -22,6 +22,7 @@ import app.ids.ResourceIds2;
 import app.settings.ToolbarFragment;
 import app.state.ChannelCache;
 import app.state.ChannelCache2;
+import app.util.ViewUtils;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -209,6 +210,8 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         root = new FrameLayout(requireContext());
+        // Shown over the settings list: it covers the rows; its own list takes the taps.
+        root.setBackgroundColor(ViewUtils.resolveColor(android.R.attr.colorBackground, requireContext()));
         ListView list = new ListView(requireContext());
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
