@@ -33,8 +33,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the video app's API (the server behind R.string.endpoint: CyteroApi and AuthApi).
  * Serves the data files under stubs/videoapi on a loopback port: anonymous and e-mail sessions
- * (cookie "sid"), the site's consumer, client info, channels with paged videos, movies, series and
- * episodes, play URLs (paid content refused without a bought bundle; HLS playlists and subtitles
+ * (cookie "sid"), the site's consumer, client info, channels (with the ads config a site gives them,
+ * ads.json) with paged videos, movies, series and episodes, play URLs (paid content refused without a bought bundle; HLS playlists and subtitles
  * for videos whose data names their streams), discover categories, watch history, moments, the
  * live TV guide (stubs/videoapi/epg.json), bundles and payments (a Play receipt is never taken as
  * paid: only a test's own markPaid call makes a purchase; a cancelled one lasts to the end of its
@@ -54,6 +54,8 @@ public class VideoApiServer {
     private final JsonArray bundles;
     private final JsonObject categories;
     private final JsonObject consumers;
+    /** site -> channel id -> the ads config the site gives the channel */
+    private final JsonObject channelAds;
     private final JsonObject guides;
 
     /** session id -> user id */
@@ -83,6 +85,7 @@ public class VideoApiServer {
         this.bundles = read("bundles.json").getAsJsonArray();
         this.categories = read("categories.json").getAsJsonObject();
         this.consumers = read("consumers.json").getAsJsonObject();
+        this.channelAds = read("ads.json").getAsJsonObject();
         this.guides = read("epg.json").getAsJsonObject();
         for (JsonElement user : users) {
             JsonObject account = user.getAsJsonObject().deepCopy();
@@ -290,11 +293,13 @@ public class VideoApiServer {
             return consumer == null ? notFound("Unknown site") : ok(consumer);
         }
         if ((m = match("/v2/sites/([^/]+)/channels", path)) != null && method.equals("GET")) {
-            return ok(channels);
+            JsonArray list = new JsonArray();
+            for (JsonElement channel : channels) list.add(withAds(m.group(1), channel.getAsJsonObject()));
+            return ok(list);
         }
         if ((m = match("/v2/sites/([^/]+)/channels/([^/]+)", path)) != null && method.equals("GET")) {
             JsonObject channel = findChannel(m.group(2));
-            return channel == null ? notFound("Unknown channel") : ok(channel);
+            return channel == null ? notFound("Unknown channel") : ok(withAds(m.group(1), channel));
         }
         if ((m = match("/v2/sites/([^/]+)/channels/([^/]+)/(videos|movies|series|live-events)", path)) != null && method.equals("GET")) {
             String type = Map.of("videos", "video", "movies", "movie", "series", "series", "live-events", "liveEvent").get(m.group(3));
@@ -788,6 +793,16 @@ public class VideoApiServer {
             result.add(gson.toJsonTree(season));
         }
         return result;
+    }
+
+    /** The channel as the site gives it: with the site's ads config for it, if any. */
+    private JsonObject withAds(String site, JsonObject channel) {
+        JsonObject siteAds = channelAds.getAsJsonObject(site);
+        JsonElement ads = siteAds != null ? siteAds.get(string(channel, "channelId")) : null;
+        if (ads == null) return channel;
+        JsonObject copy = channel.deepCopy();
+        copy.add("ads", ads);
+        return copy;
     }
 
     private JsonObject findChannel(String id) {

@@ -2,6 +2,7 @@ package co.cytero.videoapp.playback;
 
 import android.app.Activity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
@@ -10,6 +11,7 @@ import co.cytero.common.cache.ICacheRepository;
 import co.cytero.common.data.LoadUrlException;
 import co.cytero.common.playback.ClosedCaptionsHelper;
 import co.cytero.core.analytics.AnalyticsHelper;
+import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.LiveChannel;
 import co.cytero.core.api.model.VideoItem;
 import co.cytero.core.api.model.progress.IProgressState;
@@ -17,7 +19,10 @@ import co.cytero.core.util.DPLog;
 import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
+import co.cytero.videoapp.ads.AdsState;
 import co.cytero.videoapp.ads.IAdsManager;
+import co.cytero.videoapp.ads.IAdsPlayerConnector;
+import co.cytero.videoapp.ads.IAdsSurfaceConnector;
 import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.playback.local.CyteroLocalPlayer;
 import co.cytero.videoapp.playback.local.PlayerFactory;
@@ -49,9 +54,10 @@ import javax.inject.Inject;
  * Plays the current video of the selection: on the TV connected through Vizbee when there is one,
  * else on this device: loads its play url, prepares the local player on the feed's player view,
  * and publishes the playback state to the playback repository and the video feed. A url the server
- * refuses for a bundle opens the subscriptions.
+ * refuses for a bundle opens the subscriptions. The channel's ads (AdsManager) play before a
+ * prepared video, over the feed's ads container, pausing and resuming it.
  */
-public class PlaybackManager implements ClosedCaptionsHelper {
+public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnector, IAdsSurfaceConnector {
 
     @Inject
     public ICacheRepository mCacheRepository;
@@ -70,6 +76,8 @@ public class PlaybackManager implements ClosedCaptionsHelper {
     private String mPreparedUid;
     private VideoItem mPreparedVideo;
     private boolean mLoadFailed;
+    /** The channel whose ads config the ads manager holds. */
+    private Channel mAdsChannel;
 
     public PlaybackManager(MainActivity activity) {
         CyteroApplication.getInstance().getAppComponent().inject(this);
@@ -78,10 +86,23 @@ public class PlaybackManager implements ClosedCaptionsHelper {
         mLocalPlayer.setOnCompletionListener(() -> {
             saveProgress();
             IVideosFragment fragment = videosFragment();
-            if (fragment != null) {
+            if (fragment != null && mAdsManager.onVideoCompleted()) {
                 fragment.onVideoCompleted(false);
             }
         });
+        mDisposables.add(mAdsManager.onAdsStateChanged().subscribe(state -> {
+            IVideosFragment fragment = videosFragment();
+            if (fragment != null) {
+                fragment.setAdsMode(state == AdsState.LOADING || state == AdsState.LOADED || state == AdsState.CONTENT_PAUSE_REQUESTED);
+            }
+            if (state == AdsState.CONTENT_PAUSE_REQUESTED) {
+                mLocalPlayer.pause();
+            } else if (state == AdsState.CONTENT_RESUME_REQUESTED) {
+                mLocalPlayer.play();
+            } else if (state == AdsState.CONTENT_AND_ADS_COMPLETED && fragment != null) {
+                fragment.onVideoCompleted(false);
+            }
+        }));
         mDisposables.add(mLocalPlayer.onPlaybackStateChanged().subscribe(state -> {
             mPlaybackRepository.getPlaybackState().onNext(state);
             IVideosFragment fragment = videosFragment();
@@ -126,6 +147,11 @@ public class PlaybackManager implements ClosedCaptionsHelper {
             return;
         }
         mPlaybackRepository.getPlaybackDestination().onNext(PlaybackDestination.LOCAL);
+        Channel channel = DataProvider.getInstance().getChannel();
+        if (channel != mAdsChannel) {
+            mAdsChannel = channel;
+            mAdsManager.setVideosGroupAdsConfig(channel != null ? channel.getAdsConfig() : null, false);
+        }
         mPreparedUid = video.getUid();
         mLoadFailed = false;
         mDisposables.add(mActivity.getPrepareManager().prepare(video)
@@ -150,7 +176,11 @@ public class PlaybackManager implements ClosedCaptionsHelper {
                         if (settings != null && settings.getView() != null) {
                             settings.onPrepared();
                         }
-                        mLocalPlayer.play();
+                        // The ads manager starts the video when its ads are done.
+                        ViewGroup adsContainer = fragment != null ? fragment.getCurrentAdsContainer() : null;
+                        if (mAdsChannel == null || adsContainer == null || !mAdsManager.onVideoPrepared(prepared, mAdsChannel, this, adsContainer)) {
+                            mLocalPlayer.play();
+                        }
                     });
                     mLocalPlayer.prepare(mActivity, prepared);
                     // An unfinished video resumes where it was left.
@@ -211,6 +241,23 @@ public class PlaybackManager implements ClosedCaptionsHelper {
 
     public long getCurrentDuration() {
         return mLocalPlayer.getDuration();
+    }
+
+    @Override
+    public long getDuration() {
+        return getCurrentDuration();
+    }
+
+    @Override
+    public int getVideoPlayerWidth() {
+        IVideosFragment fragment = videosFragment();
+        return fragment != null && fragment.getCurrentPlayerView() != null ? fragment.getCurrentPlayerView().getWidth() : 0;
+    }
+
+    @Override
+    public int getVideoPlayerHeight() {
+        IVideosFragment fragment = videosFragment();
+        return fragment != null && fragment.getCurrentPlayerView() != null ? fragment.getCurrentPlayerView().getHeight() : 0;
     }
 
     /** The name of the device cast to; the Vizbee SDK keeps it to itself, so none is known here. */

@@ -4,29 +4,38 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
-import android.widget.FrameLayout;
 
+import co.cytero.VideoPhoneStart;
+import co.cytero.VideoTvStart;
 import co.cytero.core.api.model.AdsConfig;
 import co.cytero.core.api.model.AdsSource;
 import co.cytero.core.api.model.Channel;
 import co.cytero.core.api.model.VideoItem;
 import co.cytero.core.api.model.VideoSource;
+import co.cytero.videoapp.MainActivity;
+import co.cytero.videoapp.R;
+import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.data.Session;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
- * Video ads (V22): a channel's ads config decides which videos get ads, by its frequency; the IMA
- * SDK stand-in fills no ad, and the content then plays.
+ * Video ads (V22): a channel's ads config decides which videos get ads, by its frequency; from
+ * the phone start, a site with ads asks for the first video's ad, which the IMA SDK stand-in does
+ * not fill, and the video then plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsManagerTest {
@@ -53,16 +62,27 @@ public class AdsManagerTest {
         assertEquals(Arrays.asList(true, false, true, false, true), withAds);
     }
 
+    /**
+     * The phone start on a site whose first channel has ads (the remote config names the site):
+     * the first video's ad is asked for before it plays, over the feed; the IMA stand-in fills
+     * none, and the video then plays.
+     */
     @Test
-    public void noAdFilledResumesTheContent() {
+    public void aSiteWithAdsStartsWithTheAdAndThenPlaysTheVideo() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("demo", "{\"microsite_override\": {\"android\": \"demo-ads\"}}"));
         List<AdsState> states = new ArrayList<>();
-        manager.onAdsStateChanged().subscribe(states::add);
-
-        assertTrue(manager.onVideoPrepared(video("v1"), channel, connector, new FrameLayout(RuntimeEnvironment.getApplication())));
-        shadowOf(Looper.getMainLooper()).idle();
+        DataProvider.getInstance().mAdsManager.onAdsStateChanged().subscribe(states::add);
+        Activity welcome = VideoPhoneStart.startPhone();
+        welcome.findViewById(R.id.skip).performClick();
+        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        // The player gets ready as its clock runs.
+        for (int i = 0; i < 300 && !main.getPlaybackManager().getLocalPlayer().getPlaybackState().isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
 
         assertEquals(Arrays.asList(AdsState.LOADING, AdsState.CONTENT_RESUME_REQUESTED), states);
-        assertTrue(manager.onVideoCompleted());
+        assertTrue(main.getPlaybackManager().getLocalPlayer().getPlaybackState().isPlaying());
     }
 
     private static VideoItem video(String uid) {
