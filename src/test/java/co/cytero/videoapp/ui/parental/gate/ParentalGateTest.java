@@ -4,11 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -25,21 +25,13 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowResources;
-import org.robolectric.util.reflector.Direct;
-import org.robolectric.util.reflector.ForType;
 
 /**
- * Job V19, with the brand's parental_gate_enabled read as on (it ships off): the settings' terms
- * row opens the gate for an anonymous user; a wrong product is refused, the right one opens the
- * terms page.
+ * Job V19: the gate stands before the welcome screen and the settings' terms row for an anonymous
+ * user; its answer field shows what is typed against the gate's background; a wrong product is
+ * refused, the right one opens the terms page.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ParentalGateTest.GateOn.class)
 public class ParentalGateTest {
 
     @Test
@@ -68,25 +60,12 @@ public class ParentalGateTest {
         Matcher m = Pattern.compile("(\\d+) × (\\d+)").matcher(((TextView) activity.findViewById(R.id.challengeText)).getText());
         assertTrue(m.find());
         int product = Integer.parseInt(m.group(1)) * Integer.parseInt(m.group(2));
-        ((EditText) activity.findViewById(R.id.challengeResult)).setText(String.valueOf(right ? product : product + 1));
+        EditText field = activity.findViewById(R.id.challengeResult);
+        int background = ((ColorDrawable) activity.findViewById(R.id.parentalGateContainer).getBackground()).getColor();
+        assertTrue(field.isShown());
+        assertTrue(Math.abs(Color.luminance(field.getCurrentTextColor()) - Color.luminance(background)) > 0.5f);
+        field.setText(String.valueOf(right ? product : product + 1));
         activity.findViewById(R.id.nextButton).performClick();
         VideoTvStart.settle();
-    }
-
-    /** Reads the parental_gate_enabled setting as on; every other value as the app has it. */
-    @Implements(Resources.class)
-    public static class GateOn extends ShadowResources {
-        @RealObject Resources real;
-
-        @Implementation
-        protected boolean getBoolean(int id) {
-            return id == R.bool.parental_gate_enabled || reflector(ResourcesDirect.class, real).getBoolean(id);
-        }
-    }
-
-    @ForType(Resources.class)
-    interface ResourcesDirect {
-        @Direct
-        boolean getBoolean(int id);
     }
 }
