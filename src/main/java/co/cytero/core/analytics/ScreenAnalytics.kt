@@ -20,6 +20,7 @@ interface ScreenAnalytics {
                 Screen.Search.Series -> co.cytero.core.analytics.Screen.SEARCH_SERIES
                 Screen.Search.Videos -> co.cytero.core.analytics.Screen.SEARCH_VIDEOS
                 Screen.Search.LiveEvents -> null
+                Screen.Search.Moments -> co.cytero.core.analytics.Screen.SEARCH_MOMENTS
             }?.let { AnalyticsHelper.goingToScreen(ScreenSelection(it)) }
         }
     }

@@ -10,5 +10,6 @@ sealed class Screen {
         object Series : Search()
         object Videos : Search()
         object LiveEvents : Search()
+        object Moments : Search()
     }
 }

@@ -11,10 +11,10 @@ interface FiltersRepository {
      */
     fun getFilters(): Single<List<Filter>>
 
-    enum class Filter { Movies, Series, Videos, LiveEvents }
+    enum class Filter { Movies, Series, Videos, LiveEvents, Moments }
 
     /**
-     * Offers the filters of the search options that have a search here (movies, series, videos).
+     * Offers the filters of the search options that have a search here (movies, series, videos, moments).
      */
     class Impl(private val filters: co.cytero.search.domain.repository.FiltersRepository) : FiltersRepository {
         override fun getFilters(): Single<List<Filter>> = filters.getFilters().map { list ->
@@ -23,6 +23,7 @@ interface FiltersRepository {
                     SearchFilter.MOVIES -> Filter.Movies
                     SearchFilter.SERIES -> Filter.Series
                     SearchFilter.VIDEOS -> Filter.Videos
+                    SearchFilter.MOMENTS -> Filter.Moments
                     else -> null
                 }
             }

@@ -34,7 +34,8 @@ import stubs.videoapi.VideoApiServer;
 
 /**
  * V16: on the main screen of the phone start, the action bar's search opens the search screen,
- * and a query lists the search stand-in's hit under the first filter (movies); a hit opens what it is.
+ * and a query lists the search stand-in's hit under the first filter (movies), or under the one
+ * picked; a hit opens what it is.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -67,6 +68,13 @@ public class SearchFragmentTest {
         assertEquals("s-2", DataProvider.getInstance().getCurrentVideo().getUid());
         assertEquals("sports", DataProvider.getInstance().getChannel().getCode());
         assertNull(main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()));
+    }
+
+    /** A moment is found by its tag under the Moments filter (the site shows moments), as its video. */
+    @Test
+    public void aMomentIsFoundByItsTag() throws Exception {
+        View hit = firstHit(search("fireworks"), "Moments");
+        assertEquals("Harbour festival", ((TextView) hit.findViewById(R.id.title)).getText().toString());
     }
 
     /** A series hit names no channel; it opens the series page all the same. */

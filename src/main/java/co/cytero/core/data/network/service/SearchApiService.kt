@@ -25,6 +25,8 @@ interface SearchApiService {
 
     fun searchEvents(query: String, page: Int): Single<NetworkResult<SearchResponse>>
 
+    fun searchMoments(query: String, page: Int): Single<NetworkResult<SearchResponse>>
+
     /**
      * Runs the search templates of the search endpoint; a failed call becomes NetworkResult.Error.
      */
@@ -35,6 +37,8 @@ interface SearchApiService {
         override fun searchSeries(query: String, page: Int) = search(query, Filter.SERIES, page)
 
         override fun searchVideos(query: String, page: Int) = search(query, Filter.VIDEOS, page)
+
+        override fun searchMoments(query: String, page: Int) = search(query, Filter.MOMENTS, page)
 
         /**
          * The search endpoint has no live event template, so this search always fails.
@@ -53,7 +57,8 @@ interface SearchApiService {
             is MovieSearchItem -> SearchItem.Movie(item.id, item.channelCode, item.title, item.cover)
             is SeriesSearchItem -> SearchItem.Series(item.id, item.channelCode, item.title, item.cover)
             is VideoSearchItem -> SearchItem.Video(item.id, item.channelCode, item.title, item.cover, item.publishDate)
-            is MomentSearchItem -> null
+            // A moment is found in its video, which the hit opens.
+            is MomentSearchItem -> SearchItem.Video(item.id, item.channelCode, item.title, item.cover, item.publishDate)
         }
 
         private companion object {

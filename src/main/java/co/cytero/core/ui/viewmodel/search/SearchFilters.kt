@@ -56,6 +56,7 @@ object SearchFilters {
                 Filter.Series -> R.string.search_tab_series
                 Filter.Videos -> R.string.search_tab_videos
                 Filter.LiveEvents -> R.string.search_tab_live_events
+                Filter.Moments -> R.string.search_tab_moments
             }
         }
     }

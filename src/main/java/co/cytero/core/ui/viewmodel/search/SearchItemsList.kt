@@ -8,6 +8,7 @@ import co.cytero.core.data.network.NetworkResult
 import co.cytero.core.data.network.service.SearchApiService
 import co.cytero.core.data.search.FiltersRepository.Filter
 import co.cytero.core.data.search.FiltersRepository.Filter.LiveEvents
+import co.cytero.core.data.search.FiltersRepository.Filter.Moments
 import co.cytero.core.data.search.FiltersRepository.Filter.Movies
 import co.cytero.core.data.search.FiltersRepository.Filter.Series
 import co.cytero.core.data.search.FiltersRepository.Filter.Videos
@@ -107,7 +108,7 @@ object SearchItemsList {
                     val type = when (filter) {
                         Movies -> ViewItemsType.Movie
                         Series -> ViewItemsType.Series
-                        Videos -> ViewItemsType.Video
+                        Videos, Moments -> ViewItemsType.Video
                         LiveEvents -> ViewItemsType.Live
                     }
 
@@ -221,6 +222,7 @@ object SearchItemsList {
                     Series -> apiService.searchSeries(query, page)
                     Videos -> apiService.searchVideos(query, page)
                     LiveEvents -> apiService.searchEvents(query, page)
+                    Moments -> apiService.searchMoments(query, page)
                 }
 
             private companion object {

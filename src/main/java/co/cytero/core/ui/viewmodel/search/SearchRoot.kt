@@ -81,6 +81,7 @@ object SearchRoot {
                                         Filter.Series -> Screen.Search.Series
                                         Filter.Videos -> Screen.Search.Videos
                                         Filter.LiveEvents -> Screen.Search.LiveEvents
+                                        Filter.Moments -> Screen.Search.Moments
                                     }
                                 }.distinctUntilChanged()
                         } else Observable.never()
