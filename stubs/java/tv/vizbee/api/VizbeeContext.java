@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 
 import stubs.vizbee.TvScreen;
+import tv.vizbee.api.session.VizbeeSessionManager;
 import tv.vizbee.utils.ICommandCallback;
 import tv.vizbee.utils.VizbeeError;
 
@@ -16,6 +17,7 @@ public class VizbeeContext {
 
     private ISmartPlayAdapter adapter;
     private TvScreen screen;
+    private final VizbeeSessionManager sessionManager = new VizbeeSessionManager();
 
     public static VizbeeContext getInstance() {
         return INSTANCE;
@@ -31,6 +33,11 @@ public class VizbeeContext {
     /** What the device card does when the user picks a TV, or disconnects (null). */
     public void selectScreen(TvScreen screen) {
         this.screen = screen;
+        sessionManager.setScreen(screen);
+    }
+
+    public VizbeeSessionManager getSessionManager() {
+        return sessionManager;
     }
 
     /**

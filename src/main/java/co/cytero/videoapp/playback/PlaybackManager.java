@@ -1,9 +1,9 @@
 package co.cytero.videoapp.playback;
 
 import android.app.Activity;
-import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.mediarouter.app.MediaRouteButton;
 
@@ -24,6 +24,7 @@ import co.cytero.videoapp.ads.IAdsManager;
 import co.cytero.videoapp.ads.IAdsPlayerConnector;
 import co.cytero.videoapp.ads.IAdsSurfaceConnector;
 import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.playback.chromecast.CyteroChromecastPlayer;
 import co.cytero.videoapp.playback.local.CyteroLocalPlayer;
 import co.cytero.videoapp.playback.local.PlayerFactory;
 import co.cytero.videoapp.playback.vizbee.VizbeeHelper;
@@ -38,6 +39,12 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.source.hls.HlsManifest;
 import com.google.android.exoplayer2.source.hls.playlist.HlsMultivariantPlaylist;
 import com.google.android.exoplayer2.ui.PlayerView;
+import com.google.android.gms.cast.MediaInfo;
+import com.google.android.gms.cast.MediaLoadOptions;
+import com.google.android.gms.cast.MediaMetadata;
+import com.google.android.gms.cast.framework.CastButtonFactory;
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastSession;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,12 +57,16 @@ import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
+import tv.vizbee.api.VizbeeContext;
+import tv.vizbee.api.session.VizbeeSession;
+
 /**
  * Plays the current video of the selection: on the TV connected through Vizbee when there is one,
- * else on this device: loads its play url, prepares the local player on the feed's player view,
- * and publishes the playback state to the playback repository and the video feed. A url the server
- * refuses for a bundle opens the subscriptions. The channel's ads (AdsManager) play before a
- * prepared video, over the feed's ads container, pausing and resuming it.
+ * else on the device of a Chromecast session (where the feed says it plays), else on this device:
+ * loads its play url, prepares the local player on the feed's player view, and publishes the
+ * playback state to the playback repository and the video feed. A url the server refuses for a
+ * bundle opens the subscriptions. The channel's ads (AdsManager) play before a prepared video, over
+ * the feed's ads container, pausing and resuming it.
  */
 public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnector, IAdsSurfaceConnector {
 
@@ -78,10 +89,13 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
     private boolean mLoadFailed;
     /** The channel whose ads config the ads manager holds. */
     private Channel mAdsChannel;
+    /** The player of the Chromecast session the current video was loaded on, or null. */
+    private CyteroChromecastPlayer mChromecastPlayer;
 
     public PlaybackManager(MainActivity activity) {
         CyteroApplication.getInstance().getAppComponent().inject(this);
         mActivity = activity;
+        CastContext.getSharedInstance(activity, ContextCompat.getMainExecutor(activity));
         mLocalPlayer = PlayerFactory.createPlayer(activity, null);
         mLocalPlayer.setOnCompletionListener(() -> {
             saveProgress();
@@ -143,10 +157,16 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
         }
         if (VizbeeHelper.tryPlayVizbee(mActivity, video, 0)) {
             forcePause();
-            mPlaybackRepository.getPlaybackDestination().onNext(PlaybackDestination.VIZBEE);
+            setDestination(PlaybackDestination.VIZBEE);
             return;
         }
-        mPlaybackRepository.getPlaybackDestination().onNext(PlaybackDestination.LOCAL);
+        CastSession castSession = castSession();
+        if (castSession != null && castSession.isConnected()) {
+            castTo(castSession, video);
+            return;
+        }
+        mChromecastPlayer = null;
+        setDestination(PlaybackDestination.LOCAL);
         Channel channel = DataProvider.getInstance().getChannel();
         if (channel != mAdsChannel) {
             mAdsChannel = channel;
@@ -198,6 +218,45 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
                 }));
     }
 
+    /** Loads the video on the Chromecast session's device, from where it was left; this device stops. */
+    private void castTo(CastSession session, VideoItem video) {
+        forcePause();
+        mPreparedUid = video.getUid();
+        setDestination(PlaybackDestination.CHROMECAST);
+        mDisposables.add(mActivity.getPrepareManager().prepare(video)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(prepared -> {
+                    MediaMetadata metadata = new MediaMetadata(MediaMetadata.MEDIA_TYPE_MOVIE);
+                    metadata.putString(MediaMetadata.KEY_TITLE, prepared.getTitle());
+                    IProgressState progress = mActivity.getHistoryProgressRepository().getProgressState(prepared);
+                    long position = progress != null && !progress.isFinished() ? progress.getProgressInSec() * 1000 : 0;
+                    session.getRemoteMediaClient().load(new MediaInfo.Builder(prepared.getUrl())
+                                    .setStreamType(MediaInfo.STREAM_TYPE_BUFFERED)
+                                    .setStreamDuration(prepared.getDuration())
+                                    .setMetadata(metadata)
+                                    .build(),
+                            new MediaLoadOptions.Builder().setAutoplay(true).setPlayPosition(position).build());
+                    mChromecastPlayer = new CyteroChromecastPlayer(session.getRemoteMediaClient());
+                }, error -> {
+                    DPLog.et(LogTags.PLAYBACK, error, "Cannot load the play url");
+                    mPreparedUid = null;
+                }));
+    }
+
+    /** Publishes where the video plays; the feed says so when it is not this device. */
+    private void setDestination(PlaybackDestination destination) {
+        mPlaybackRepository.getPlaybackDestination().onNext(destination);
+        IVideosFragment fragment = videosFragment();
+        if (fragment != null) {
+            fragment.updateCastingMessage(destination != PlaybackDestination.LOCAL);
+        }
+    }
+
+    private static CastSession castSession() {
+        CastContext castContext = CastContext.getSharedInstance();
+        return castContext != null ? castContext.getSessionManager().getCurrentCastSession() : null;
+    }
+
     /** Plays a live channel's stream on the given view. */
     public void initLiveChannelPlayer(Activity activity, PlayerView playerView, LiveChannel channel, String from) {
         mPreparedUid = null;
@@ -236,11 +295,11 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
     }
 
     public long getCurrentPosition() {
-        return mLocalPlayer.getCurrentPosition();
+        return mChromecastPlayer != null ? mChromecastPlayer.getCurrentPosition() : mLocalPlayer.getCurrentPosition();
     }
 
     public long getCurrentDuration() {
-        return mLocalPlayer.getDuration();
+        return mChromecastPlayer != null ? mChromecastPlayer.getDuration() : mLocalPlayer.getDuration();
     }
 
     @Override
@@ -260,14 +319,19 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
         return fragment != null && fragment.getCurrentPlayerView() != null ? fragment.getCurrentPlayerView().getHeight() : 0;
     }
 
-    /** The name of the device cast to; the Vizbee SDK keeps it to itself, so none is known here. */
+    /** The name of the device the video plays on: the Chromecast session's, else the Vizbee TV's. */
     public String getCastingDeviceName() {
-        return null;
+        CastSession castSession = castSession();
+        if (mPlaybackRepository.getPlaybackDestination().getValue() == PlaybackDestination.CHROMECAST && castSession != null) {
+            return castSession.getCastDevice().getFriendlyName();
+        }
+        VizbeeSession vizbeeSession = VizbeeContext.getInstance().getSessionManager().getCurrentSession();
+        return vizbeeSession != null ? vizbeeSession.getVizbeeScreen().getScreenInfo().getFriendlyName() : null;
     }
 
-    /** With no cast route available the button stays hidden. */
+    /** The action bar's cast button picks a Cast device (a Chromecast session). */
     public void initMediaRouteButton(MediaRouteButton button) {
-        button.setVisibility(View.GONE);
+        CastButtonFactory.setUpMediaRouteButton(mActivity, button);
     }
 
     public List<Format> getQualities() {

@@ -3,10 +3,13 @@
 package com.google.android.gms.cast;
 
 public class MediaInfo {
+    public static final int STREAM_TYPE_BUFFERED = 1;
+
     private final String contentId;
     private int streamType;
     private String contentType;
     private MediaMetadata metadata;
+    private long streamDuration = -1;
 
     MediaInfo(String contentId) {
         this.contentId = contentId;
@@ -22,6 +25,10 @@ public class MediaInfo {
 
     public String getContentType() {
         return contentType;
+    }
+
+    public long getStreamDuration() {
+        return streamDuration;
     }
 
     public MediaMetadata getMetadata() {
@@ -42,6 +49,11 @@ public class MediaInfo {
 
         public Builder setContentType(String contentType) {
             info.contentType = contentType;
+            return this;
+        }
+
+        public Builder setStreamDuration(long streamDuration) {
+            info.streamDuration = streamDuration;
             return this;
         }
 

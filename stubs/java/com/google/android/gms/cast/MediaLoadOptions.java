@@ -4,9 +4,14 @@ package com.google.android.gms.cast;
 
 public class MediaLoadOptions {
     private boolean autoplay = true;
+    private long playPosition;
 
     public boolean getAutoplay() {
         return autoplay;
+    }
+
+    public long getPlayPosition() {
+        return playPosition;
     }
 
     public static class Builder {
@@ -14,6 +19,11 @@ public class MediaLoadOptions {
 
         public Builder setAutoplay(boolean autoplay) {
             options.autoplay = autoplay;
+            return this;
+        }
+
+        public Builder setPlayPosition(long playPosition) {
+            options.playPosition = playPosition;
             return this;
         }
 

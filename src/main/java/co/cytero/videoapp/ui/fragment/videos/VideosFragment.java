@@ -1398,6 +1398,9 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
             @Override
             public void setCurrentVideoViewHolder(VideoViewHolder viewHolder) {
                 VideosFragment.this.mCurrentVideoViewHolder = viewHolder;
+                if (viewHolder != null) {
+                    viewHolder.updateCastingMessage(true, getPlaybackDestination() != PlaybackDestination.LOCAL);
+                }
             }
 
             @Override
