@@ -43,6 +43,7 @@ public class NotificationServiceExtension {
         manager.createNotificationChannel(new NotificationChannel(CHANNEL, "Push", NotificationManager.IMPORTANCE_DEFAULT));
         manager.notify(id, new Notification.Builder(this.context, CHANNEL)
                 .setSmallIcon(android.R.drawable.stat_notify_chat)
+                .setContentTitle(this.context.getApplicationInfo().loadLabel(this.context.getPackageManager()))
                 .setContentText(message.getMessage())
                 .setContentIntent(open)
                 .setAutoCancel(true)

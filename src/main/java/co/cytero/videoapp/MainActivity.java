@@ -535,12 +535,22 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         onItemSelected(SelectedItem.selectEpisode(videoItemsArray, index, seriesByEpisode));
     }
 
+    /** Opens the channel's feed at the given video (a pushed one), else at its first. */
     @Override
-    public void selectChannel(Channel channel) {
+    public void selectChannel(Channel channel, VideoItem video) {
         mDataRepository.onChannelItemsLoaded(channel)
                 .firstOrError()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(videos -> showVideos(null, channel, 0, videos), error -> onFailed());
+                .subscribe(videos -> showVideos(null, channel, indexOf(videos, video), videos), error -> onFailed());
+    }
+
+    private static int indexOf(List<VideoItem> videos, VideoItem video) {
+        for (int i = 0; video != null && i < videos.size(); i++) {
+            if (video.getUid().equals(videos.get(i).getUid())) {
+                return i;
+            }
+        }
+        return 0;
     }
 
     @Override
@@ -576,11 +586,11 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         // A channel not in the cache yet is loaded (and cached) first.
         Channel channel = mCacheRepository.getChannelByUid(channelId);
         if (channel != null) {
-            selectChannel(channel);
+            selectChannel(channel, null);
         } else {
             mDataRepository.getChannelDetails(channelId)
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(this::selectChannel, error -> onFailed());
+                    .subscribe(details -> selectChannel(details, null), error -> onFailed());
         }
     }
 

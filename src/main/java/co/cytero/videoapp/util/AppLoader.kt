@@ -166,8 +166,10 @@ class AppLoader(val callback: Callback) {
                 callback.selectLiveEvent(videoItem, liveItem!!)
                 callback.removeExtras("videoId")
             }
-            // The channel is opened, not the video, and "videoId" is not removed here.
-            videoItemObj != null -> callback.selectChannel(videoItem)
+            videoItemObj != null -> {
+                callback.selectChannel(videoItem, videoItemObj)
+                callback.removeExtras("videoId")
+            }
             movieItem != null -> {
                 callback.openMovieOrSeriesDetails(movieItem, videoItem)
                 callback.removeExtras("videoId")
@@ -247,7 +249,7 @@ class AppLoader(val callback: Callback) {
             seriesByEpisode: VideoItem
         )
 
-        fun selectChannel(channel: Channel)
+        fun selectChannel(channel: Channel, video: VideoItem?)
         fun selectEpg(leftMenuItem: LeftMenuItem, i: Int, epgUid: String?, epgChannelUid: String?)
         fun selectLiveEvent(channel: Channel, video: VideoItem)
         fun openMovieOrSeriesDetails(videoItem: VideoItem?, channel: Channel)

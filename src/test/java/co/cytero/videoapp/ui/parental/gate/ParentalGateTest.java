@@ -56,7 +56,7 @@ public class ParentalGateTest {
     }
 
     /** Types the product the gate asks for (or one more) and taps Next. */
-    private static void answer(Activity activity, boolean right) throws Exception {
+    public static void answer(Activity activity, boolean right) throws Exception {
         Matcher m = Pattern.compile("(\\d+) × (\\d+)").matcher(((TextView) activity.findViewById(R.id.challengeText)).getText());
         assertTrue(m.find());
         int product = Integer.parseInt(m.group(1)) * Integer.parseInt(m.group(2));
