@@ -59,6 +59,7 @@ public final class TvBackend {
     private final Map<String, String> sessions = new HashMap<>();
     /** phone number -> the code sent to it (the SMS gateway's outbox) */
     private final Map<String, String> sentCodes = new HashMap<>();
+    private final List<String> dppAsked = new ArrayList<>();
     /** SSO access token -> user name */
     private final Map<String, String> ssoTokens = new HashMap<>();
     /** user name -> per-user state */
@@ -124,6 +125,11 @@ public final class TvBackend {
     /** The last one-time code the SMS gateway sent to the phone number, or null. */
     public synchronized String sentCode(String phoneNumber) {
         return sentCodes.get(phoneNumber);
+    }
+
+    /** The channels whose DPP ad breaks were asked (/dpp/{channel}), oldest first. */
+    public synchronized List<String> dppAsked() {
+        return new ArrayList<>(dppAsked);
     }
 
     /** The push WebSocket that the platform information points the app at. */
@@ -314,6 +320,15 @@ public final class TvBackend {
         String id = md5(username + ":" + new String(b, StandardCharsets.ISO_8859_1) + System.nanoTime());
         sessions.put(id, username);
         return id;
+    }
+
+    /**
+     * Locked profile management: the account holder confirms with the credential the app validated,
+     * sent as pin (a PIN platform's add) or as subscribersPassword.
+     */
+    private static boolean holderConfirms(JsonNode p, ObjectNode user) {
+        String sent = p.has("pin") ? text(p, "pin") : text(p, "subscribersPassword");
+        return user.get("pin").asText().equals(sent) || user.get("password").asText().equals(sent);
     }
 
     private ObjectNode profile(ObjectNode user, long guid) {
@@ -879,7 +894,7 @@ public final class TvBackend {
                 return r;
             }
             case "profiles/add": {
-                if (!user.get("password").asText().equals(text(p, "subscribersPassword"))) {
+                if (st.lockedProfileManagement && !holderConfirms(p, user)) {
                     return error(15, "Wrong password");
                 }
                 long newGuid = 0;
@@ -889,8 +904,8 @@ public final class TvBackend {
                 ObjectNode o = list.addObject();
                 o.put("guid", newGuid + 1);
                 o.put("name", text(p, "name"));
-                o.put("password", text(p, "pin"));
-                o.put("locked", text(p, "pin") != null);
+                o.putNull("password");
+                o.put("locked", false);
                 o.put("contentRestrictionAge", 0);
                 o.put("defaultReminderTime", 300000);
                 ObjectNode r = ok();
@@ -914,7 +929,7 @@ public final class TvBackend {
                     r.put("recordingsCount", owned);
                     return r;
                 }
-                if (!user.get("password").asText().equals(text(p, "subscribersPassword"))) {
+                if (st.lockedProfileManagement && !holderConfirms(p, user)) {
                     return error(15, "Wrong password");
                 }
                 long moveTo = num(p, "moveContentTo", 0);
@@ -1113,6 +1128,7 @@ public final class TvBackend {
                 ObjectNode r = ok();
                 long now = System.currentTimeMillis();
                 r.put("url", "/streams/channel/" + c.get("id").asInt() + "/index.m3u8");
+                r.put("dppUrl", getBaseUrl() + "/dpp/" + c.get("id").asInt());
                 if (c.has("audioStreams")) {
                     // The stream carries the asked audio (by pid), else the first listed one.
                     long pid = c.get("audioStreams").get(0).get("pid").asLong();
@@ -1878,6 +1894,9 @@ public final class TvBackend {
 
     /** The DPP ad-break list that a stream URL response can point at: /dpp/{channelId}. */
     private JsonNode dppBreaks(String path, Map<String, String> query) {
+        synchronized (this) {
+            dppAsked.add(path.substring("/dpp/".length()));
+        }
         ArrayNode arr = nodes.arrayNode();
         long now = System.currentTimeMillis();
         long slot = 30 * MINUTE;
