@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Job V18: the left menu's Settings shows the settings rows; a chosen video quality is stored and
- * shown on its row; the terms row opens the remote config's terms page.
+ * shown on its row; the terms row opens the remote config's terms page past the parental gate.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -55,6 +55,9 @@ public class SettingsFragmentTest {
         assertEquals("720p", quality.getText().toString());
 
         view.findViewById(R.id.terms_of_use).performClick();
+        // The parental gate asks first.
+        VideoTvStart.settle();
+        VideoPhoneStart.passParentalGate(main);
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(CyteroApplication.getInstance().getRemoteSettings().getTermsUrl(), opened.getDataString());
