@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import co.cytero.VideoPhoneStart;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class WelcomeActivityTest {
 
     @Test
-    public void carouselShowsTheWelcomeMessagesAndSignInOpensEmailAuth() {
+    public void carouselShowsTheWelcomeMessagesAndSignInOpensEmailAuth() throws Exception {
         // SplashActivity opens the screen with the launch extras only (a fresh launch).
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class);
         WelcomeActivity activity = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
@@ -54,6 +56,8 @@ public class WelcomeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(1, pages.getCurrentItem());
 
+        // Sign-in waits for the parental gate that the screen opens on a fresh launch.
+        VideoPhoneStart.passParentalGate(activity);
         activity.findViewById(R.id.login_email).performClick();
         ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(EmailAuthActivity.class.getName(), started.intent.getComponent().getClassName());
