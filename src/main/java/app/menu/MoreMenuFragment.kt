@@ -57,7 +57,7 @@ class MoreMenuFragment : BaseFragment(), View.OnLayoutChangeListener {
 
     private fun onMenuItemSelected(item: MoreMenuItem) {
         val main = activity as MainActivity
-        main.bottomNavigation.selectMenuItemWithoutBundle(item.tab, null, false)
+        main.bottomNavigation.navigate(item.tab, null, false)
     }
 
     // Moves the header up by the list's scroll offset.

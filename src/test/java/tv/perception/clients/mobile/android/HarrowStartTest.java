@@ -8,12 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.NavigationTab;
 import app.home.HomeFragment;
+import app.ids.R;
 import app.ids.ResourceIds;
+import app.menu.MoreMenuFragment;
+import app.packages.PackageListFragment;
+import app.resources.ViewIds;
+import app.settings.SettingsFragment;
 import app.state.ChannelCache2;
 import app.state.SessionState;
 
@@ -87,5 +95,43 @@ public class HarrowStartTest {
         // The navigationMenu's TV guide tab shows because the session's platform has the EPG feature.
         assertTrue(harrow.bottomNavigation.containsItem(NavigationTab.TV_GUIDE));
         assertNotNull(ChannelCache2.getChannelById(1));
+    }
+
+    /** Presses the row of the More menu that shows the given title. */
+    private static void pressMoreRow(Harrow harrow, int title) throws InterruptedException {
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof MoreMenuFragment);
+        RecyclerView rows = harrow.findViewById(ViewIds.more_menu_list);
+        String text = harrow.getString(title);
+        runUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            // a user scrolls to the rows below the screen's edge
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            ViewGroup row = (ViewGroup) rows.findViewHolderForAdapterPosition(i).itemView;
+            if (text.equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                row.getChildAt(0).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no More row " + text);
+    }
+
+    @Test
+    public void theBarsMoreListsTheOtherTabsAndOpensThem() throws Exception {
+        StandInSession.logIn();
+        Harrow harrow = start();
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
+        assertTrue(harrow.bottomNavigation.containsItem(NavigationTab.MORE));
+        ViewGroup bar = harrow.bottomNavigation.getBottomNavigationView();
+        // More weighs the most, so it is the bar's last tab
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        pressMoreRow(harrow, R.string.settings);
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof SettingsFragment);
+        assertTrue(harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof SettingsFragment);
+
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        pressMoreRow(harrow, R.string.subscriptions);
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof PackageListFragment);
+        assertTrue(harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof PackageListFragment);
     }
 }
