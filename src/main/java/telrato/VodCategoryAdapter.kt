@@ -57,7 +57,7 @@ class VodCategoryAdapter(
     private val snapHelpers: MutableMap<Int, SnapHelper> = LinkedHashMap()
     private val recycledViewPool = RecyclerView.RecycledViewPool()
     private val adapterManager: AdapterManager
-    private val itemClickListener = ViewActionListener { actionId: Int, item: Any, view: View? -> ContentPresenters.openDetail(activity, fragmentManager, ResourceIds.contentContainer, item, view) }
+    private val itemClickListener = ViewActionListener { actionId: Int, item: Any, view: View? -> ContentPresenters.openDetail(activity, fragmentManager, ResourceIds.fragmentContainer, item, view) }
 
     interface OnSeeAllClickListener {
         fun onSeeAllClicked(category: ApiContentCategory)

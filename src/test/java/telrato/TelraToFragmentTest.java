@@ -2,26 +2,24 @@ package telrato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.texts;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import app.content.NavigationTab;
+import app.R;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
+import app.vod.categories.VodContentListFragment;
+import app.vod2.VodDetailsFragment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.model.vod.VodCategory;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * The VOD tab on the backend stand-in: the portal lists the root categories and the sections with
- * their titles.
+ * their titles; a category opens its subcategories with their titles, and a title its detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TelraToFragmentTest {
@@ -53,28 +52,59 @@ public class TelraToFragmentTest {
         backend.stop();
     }
 
+    private static List<String> shown(Fragment fragment) {
+        List<String> shown = new ArrayList<>();
+        if (fragment != null && fragment.getView() != null) {
+            texts(fragment.getView(), shown);
+        }
+        return shown;
+    }
+
+    private static Fragment child(Fragment portal, Class<?> type) {
+        for (Fragment f : portal.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void vodTabShowsTheCategoriesAndSectionsOfTheBackend() throws Exception {
+    public void vodTabOpensACategoryAndATitle() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(1) != null);
 
-        harrow.bottomNavigation.navigateTo(NavigationTab.VOD, null);
-        List<String> shown = new ArrayList<>();
-        runUntil(() -> {
-            shown.clear();
-            Fragment portal = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
-            if (portal instanceof TelraToFragment && portal.getView() != null) {
-                texts(portal.getView(), shown);
-            }
-            return shown.contains("Popular films") && shown.contains("Films") && shown.contains("Laughing Matters");
-        });
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         assertTrue(String.valueOf(portal), portal instanceof TelraToFragment);
-        // The root row lists the top categories; a section row shows its name and its first title.
-        assertTrue("Films not in " + shown, shown.contains("Films"));
-        assertTrue("Popular films not in " + shown, shown.contains("Popular films"));
-        assertTrue("Laughing Matters not in " + shown, shown.contains("Laughing Matters"));
+        RecyclerView rows = portal.requireView().findViewById(ResourceIds.recyclerView);
+        // The user scrolls down to the sections, then back up to the categories.
+        runUntil(() -> rows.getAdapter().getItemCount() > 1);
+        for (int i = 1; i < rows.getAdapter().getItemCount() && !shown(portal).contains("Popular films"); i++) {
+            rows.scrollToPosition(i);
+            runUntil(() -> shown(portal).contains("Popular films"));
+        }
+        assertTrue("Popular films not in " + shown(portal), shown(portal).contains("Popular films"));
+        rows.scrollToPosition(0);
+        runUntil(() -> shown(portal).contains("Films"));
+        // The root row holds both top categories; a card shows its whole name on one line.
+        RecyclerView roots = rows.getChildAt(0).findViewById(ResourceIds.categoryRecyclerView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < roots.getAdapter().getItemCount(); i++) {
+            names.add(((VodCategory) ((app.ui.cards.ContentAdapter) roots.getAdapter()).getItems().get(i)).getName());
+        }
+        assertEquals(List.of("Films", "Kids"), names);
+        assertEquals(1, ((TextView) roots.getChildAt(0).findViewById(R.id.title)).getLineCount());
+
+        // Films opens its subcategories, each with its titles; a title opens its detail.
+        press(roots, "Films");
+        runUntil(() -> shown(child(portal, VodContentListFragment.class)).contains("Drama"));
+        List<String> films = shown(child(portal, VodContentListFragment.class));
+        assertTrue(films.toString(), films.contains("Comedy") && films.contains("Laughing Matters") && films.contains("Drama"));
+        press(child(portal, VodContentListFragment.class).requireView(), "Laughing Matters");
+        runUntil(() -> shown(child(portal, VodDetailsFragment.class)).contains("2021 • 1 h 30 min • Comedy"));
+        assertTrue(shown(child(portal, VodDetailsFragment.class)).toString(), shown(child(portal, VodDetailsFragment.class)).contains("Laughing Matters"));
     }
 }

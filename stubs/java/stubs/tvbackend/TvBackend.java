@@ -21,11 +21,13 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
@@ -75,6 +77,8 @@ public final class TvBackend {
         final Map<Long, Map<Integer, ObjectNode>> channelSettings = new HashMap<>();
         final Map<Integer, Integer> ratings = new HashMap<>();
         final Map<Integer, Long> purchases = new HashMap<>();
+        /** VOD titles marked watched */
+        final Set<Integer> watched = new HashSet<>();
         final Map<Integer, ObjectNode> recordNow = new HashMap<>();
         /** channel id -> when today's free preview of a channel outside the packages began */
         final Map<Integer, Long> previewStarts = new HashMap<>();
@@ -1153,6 +1157,14 @@ public final class TvBackend {
     private ObjectNode vodContent(JsonNode c) {
         ObjectNode o = c.deepCopy();
         o.put("nameSingleLine", c.get("name").asText());
+        // The title's one pricing option: its price to rent it for its lease time; a free title's needs no purchase.
+        ObjectNode option = o.putArray("pricingOptions").addObject();
+        for (String key : List.of("priceValue", "priceCurrency", "leaseTime")) {
+            option.set(key, c.get(key));
+        }
+        if (c.get("priceValue").asDouble() == 0) {
+            option.put("type", "BYPASS_PURCHASE");
+        }
         return o;
     }
 
@@ -1267,6 +1279,13 @@ public final class TvBackend {
                         ObjectNode o = vodContent(c);
                         if (st.ratings.containsKey(id)) {
                             o.put("rating", st.ratings.get(id));
+                        }
+                        Long until = st.purchases.get(id);
+                        if (until != null && until > System.currentTimeMillis()) {
+                            o.put("availableUntil", until);
+                        }
+                        if (st.watched.contains(id)) {
+                            o.put("playProgress", 1.0);
                         }
                         arr.add(o);
                     }
@@ -1477,6 +1496,11 @@ public final class TvBackend {
             case "content/removeProfileContent":
                 return st.profileContents.remove(num(p, "id", -1)) == null ? error(8, "No such item") : ok();
             case "content/markWatched":
+                if (bool(p, "watched")) {
+                    st.watched.add((int) num(p, "contentId", -1));
+                } else {
+                    st.watched.remove((int) num(p, "contentId", -1));
+                }
                 return ok();
             default:
                 return error(8, "Unknown endpoint " + endpoint);

@@ -97,23 +97,22 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
         super.onViewCreated(view, savedInstanceState);
         setHeaderText(getTitle(), getSubtitle());
         binding.refreshLayout.setOnRefreshListener(this);
+        adapter = createAdapter();
         setupRecyclerView();
+        binding.recyclerView.setAdapter(adapter);
         if (getItems() != null && !getItems().isEmpty()) {
             showContent();
         }
     }
 
-    /** Lays the items out in a grid of getColumnCount columns, with the adapter from createAdapter. */
+    /** Lays the items out in a grid of getColumnCount columns; the adapter from createAdapter is set after. */
     public void setupRecyclerView() {
-        adapter = createAdapter();
         binding.recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), Math.max(1, getColumnCount())));
-        binding.recyclerView.setAdapter(adapter);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        binding = null;
         adapter = null;
     }
 

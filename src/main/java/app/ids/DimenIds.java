@@ -15,11 +15,11 @@ public abstract class DimenIds {
     public static int dimenI = 2130772021;
     public static int dimenJ = 2130772022;
     public static int dimenK = 2130772023;
-    public static int enter = R.dimen.enter;
+    public static int enter = R.anim.fragment_enter;
     public static int enterAnim = R.anim.slide_in_right;
     public static int enterAnimReverse = R.anim.slide_in_left;
     public static int enterAnimation = R.anim.fragment_enter;
-    public static int exit = R.dimen.exit;
+    public static int exit = R.anim.fragment_exit;
     public static int exitAnim = R.anim.slide_out_left;
     public static int exitAnimReverse = R.anim.slide_out_right;
     public static int exitAnimation = R.anim.fragment_exit;

@@ -130,7 +130,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.OnScrollViewL
         val termsId = content!!.termsId
         // Terms are requested only when they are not already cached, and updateActionButton fills
         // them in when loading succeeds.
-        if (SessionState.getTerms(termsId) == null) {
+        if (termsId == null || SessionState.getTerms(termsId) == null) {
             presenter?.loadTerms(content)
         }
 

@@ -57,16 +57,16 @@ public class FavoriteDialog extends ScrollShadowFragment {
         // Labels use the new favorite state and the watched box's current state.
         updateLabels(isChecked, watchedBox.isChecked());
 
-        // Favorite codes are 4 when checked and 8 when cleared. The listener comes from onAttach.
-        listener.onOptionSelected(isChecked ? 4 : 8);
+        // Favorite codes are 1 when checked and 2 when cleared. The listener comes from onAttach.
+        listener.onOptionSelected(isChecked ? 1 : 2);
         dismiss();
     }
 
     private void onWatchedChanged(CompoundButton buttonView, boolean isChecked) {
         updateLabels(favoriteBox.isChecked(), isChecked);
 
-        // Watched codes are 1 when checked and 2 when cleared.
-        listener.onOptionSelected(isChecked ? 1 : 2);
+        // Watched codes are 4 when checked and 8 when cleared.
+        listener.onOptionSelected(isChecked ? 4 : 8);
         dismiss();
     }
 
@@ -99,8 +99,8 @@ public class FavoriteDialog extends ScrollShadowFragment {
         ViewGroup parent = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.favoriteDialog, null, false);
         favoriteBox = (CheckBox) parent.findViewById(ResourceIds.favoriteCheckBox);
         watchedBox = (CheckBox) parent.findViewById(ResourceIds.watchedCheckBox);
-        favoriteBox.setChecked(isSeen);
-        watchedBox.setChecked(isFavorite);
+        favoriteBox.setChecked(isFavorite);
+        watchedBox.setChecked(isSeen);
 
         updateLabels(favoriteBox.isChecked(), watchedBox.isChecked());
 

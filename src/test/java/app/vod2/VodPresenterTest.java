@@ -1,58 +1,69 @@
 package app.vod2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.press;
+import static tv.perception.StandInSession.runUntil;
+import static tv.perception.StandInSession.texts;
 
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RatingBar;
 
-import app.purchase.PlaybackSource;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import app.R;
+import app.ids.ResourceIds;
+import app.state.ChannelCache2;
 import app.state.PlayerSettings;
+import app.vod.VodDetailFragment;
+import app.vod.categories.VodContentListFragment;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
-
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Set;
 
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.vod.VodContent;
-import tv.perception.android.model.vod.VodPricingOption;
 import tv.perception.android.net.ApiClient;
-import tv.perception.android.net.ApiException;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * The VOD detail screen's presenter on the backend stand-in: a title, its rating, and buying it
- * with the subscriber's PIN.
+ * A title opened from the VOD tab on the backend stand-in: rated, made a favourite and marked
+ * watched through its buttons; bought with the subscriber's PIN (a wrong or empty PIN refused),
+ * after which it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPresenterTest {
     private static TvBackend backend;
 
-    /** What the detail screen was told. */
-    static class Screen implements VodView {
-        VodContent content;
-        Integer rating;
-        ApiException error;
-        String credential;
-
-        public void onEpisodesLoaded(List episodes) { }
-        public void onRatingLoaded(int rating) { this.rating = rating; }
-        public void onPricingLoaded(VodContent content, VodPricingOption option, String source, PlaybackSource playbackSource) { this.credential = source; }
-        public void onFavoriteSet(boolean favorite) { }
-        public void onContentReady(VodContent content) { this.content = content; }
-        public void setRetryVisible(boolean visible) { }
-        public void onPurchased(VodContent content, VodPricingOption option, String source) { }
-        public void onLoading(boolean isLoading) { }
-        public void onError(ApiException error) { this.error = error; }
-        public void onCompleted() { }
+    @Before
+    public void startBackend() throws Exception {
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
     }
 
     @AfterClass
@@ -60,61 +71,130 @@ public class VodPresenterTest {
         backend.stop();
     }
 
-    @Before
-    public void logIn() throws Exception {
-        // One stand-in for the class: the app keeps its session across the tests.
-        if (backend == null) {
-            backend = StandInSession.start();
-        }
-        PlayerSettings.setCustomUrl(backend.getBaseUrl());
-        StandInSession.logIn();
+    private static VodContent stored(int id) {
+        return ApiClient.getVodContent(new HashSet<>(Set.of(id))).getContents().get(0);
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
             }
-            Thread.sleep(10);
+            T child = find(f.getChildFragmentManager(), type);
+            if (child != null) {
+                return child;
+            }
         }
-        fail("no answer from the presenter");
+        return null;
     }
 
-    private static VodContent load(int id) throws InterruptedException {
-        Screen screen = new Screen();
-        new VodPresenter(screen).loadContent(id);
-        await(() -> screen.content != null || screen.error != null);
-        return screen.content;
+    private static List<String> shown(Fragment fragment) {
+        List<String> shown = new ArrayList<>();
+        if (fragment != null && fragment.getView() != null) {
+            texts(fragment.getView(), shown);
+        }
+        return shown;
+    }
+
+    /** Harrow's start, then the VOD tab, a category and the card of the title, which opens its detail. */
+    private static VodDetailsFragment open(String category, String title) throws InterruptedException {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
+        press(harrow.findViewById(ResourceIds.fragmentContainer), category);
+        runUntil(() -> find(harrow.getSupportFragmentManager(), VodContentListFragment.class) != null);
+        press(find(harrow.getSupportFragmentManager(), VodContentListFragment.class).requireView(), title);
+        runUntil(() -> find(harrow.getSupportFragmentManager(), VodDetailsFragment.class) != null
+                && shown(find(harrow.getSupportFragmentManager(), VodDetailsFragment.class)).contains(title));
+        return find(harrow.getSupportFragmentManager(), VodDetailsFragment.class);
+    }
+
+    private static Dialog dialog(FragmentManager fm, Class<? extends DialogFragment> type) throws InterruptedException {
+        runUntil(() -> find(fm, type) != null && find(fm, type).getDialog() != null);
+        return find(fm, type).getDialog();
     }
 
     @Test
-    public void titleAndItsRating() throws Exception {
-        VodContent title = load(9001);
-        assertEquals("The Long Summer", title.getName());
+    public void titleIsRatedFavouredAndMarkedWatched() throws Exception {
+        VodDetailsFragment detail = open("Films", "Laughing Matters");
+        FragmentManager fm = detail.requireActivity().getSupportFragmentManager();
+        assertTrue(shown(detail).toString(), shown(detail).contains("2021 • 1 h 30 min • Comedy"));
 
-        Screen screen = new Screen();
-        new VodPresenter(screen).rate(9001, 4);
-        await(() -> screen.rating != null || screen.error != null);
-        assertNull(screen.error);
-        assertEquals(4, load(9001).getRating());
+        detail.requireView().findViewById(R.id.button_rate).performClick();
+        AlertDialog rate = (AlertDialog) dialog(fm, RatingDialog.class);
+        ((RatingBar) rate.findViewById(ResourceIds.ratingBar)).setRating(4);
+        rate.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> stored(9002).getRating() == 4);
+        assertEquals(4, stored(9002).getRating());
+
+        // The dialog opens with the title's own state: neither a favourite nor watched yet.
+        detail.requireView().findViewById(R.id.button_watch_later).performClick();
+        Dialog options = dialog(fm, FavoriteDialog.class);
+        CheckBox favorite = options.findViewById(ResourceIds.favoriteCheckBox);
+        assertFalse(favorite.isChecked());
+        favorite.performClick();
+        runUntil(() -> !ApiClient.getCategory(9000, 0, 100).getContentCategories().get(0).getVod().isEmpty());
+        assertEquals(9002, ApiClient.getCategory(9000, 0, 100).getContentCategories().get(0).getVod().get(0).getId());
+        assertFalse(stored(9002).isWatched());
+
+        runUntil(() -> find(fm, FavoriteDialog.class) == null);
+        detail.requireView().findViewById(R.id.button_watch_later).performClick();
+        options = dialog(fm, FavoriteDialog.class);
+        assertTrue(((CheckBox) options.findViewById(ResourceIds.favoriteCheckBox)).isChecked());
+        CheckBox watched = options.findViewById(ResourceIds.watchedCheckBox);
+        assertFalse(watched.isChecked());
+        watched.performClick();
+        runUntil(() -> stored(9002).isWatched());
+        assertTrue(stored(9002).isWatched());
+        assertEquals(1, ApiClient.getCategory(9000, 0, 100).getContentCategories().get(0).getVod().size());
+    }
+
+    /** Presses the title's price button and confirms with the code; the purchase dialog is gone after. */
+    private static void buyWith(VodDetailsFragment detail, String code) throws InterruptedException {
+        FragmentManager fm = detail.getParentFragmentManager();
+        runUntil(() -> find(fm, app.base.MessageDialog.class) == null);
+        ((ViewGroup) detail.requireView().findViewById(R.id.action_layout)).getChildAt(0).performClick();
+        AlertDialog pin = (AlertDialog) dialog(fm, app.base.MessageDialog.class);
+        ((EditText) pin.findViewById(ResourceIds.einput)).setText(code);
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> false);
     }
 
     @Test
-    public void buyingRefusesAWrongPinAndTakesTheRightOne() throws Exception {
-        VodContent title = load(9002);
-        VodPricingOption rent = new ObjectMapper().readValue("{\"priceValue\":2.99,\"leaseTime\":172800000}", VodPricingOption.class);
+    public void aTitleIsBoughtWithTheRightPinAndThenPlays() throws Exception {
+        VodDetailsFragment detail = open("Films", "Laughing Matters");
+        List<String> shown = shown(detail);
+        assertTrue(shown.toString(), shown.contains("€2.99 – " + detail.getString(R.string.pricingWatch)));
 
-        Screen wrong = new Screen();
-        new VodPresenter(wrong).purchase(title, rent, "0000", false);
-        await(() -> wrong.error != null || wrong.credential != null);
-        assertEquals(15, wrong.error.getErrorCode());
+        // A wrong or an empty PIN buys nothing.
+        buyWith(detail, "0000");
         assertEquals(8, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
+        dismissError(detail);
+        buyWith(detail, "");
+        assertEquals(8, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
+        dismissError(detail);
 
-        Screen right = new Screen();
-        new VodPresenter(right).purchase(title, rent, "1234", false);
-        await(() -> right.error != null || right.credential != null);
-        assertNull(right.error);
+        // anna's PIN buys it; the purchase card's button plays it.
+        buyWith(detail, "1234");
+        runUntil(() -> find(detail.getChildFragmentManager(), VodDetailFragment.class) != null);
         assertEquals(0, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
+        VodDetailFragment card = find(detail.getChildFragmentManager(), VodDetailFragment.class);
+        runUntil(() -> card.getView() != null && shown(card).contains(card.getString(R.string.purchase)));
+        press(card.requireView(), card.getString(R.string.purchase));
+        runUntil(() -> shadowOf(detail.requireActivity()).peekNextStartedActivity() != null);
+        Intent player = shadowOf(detail.requireActivity()).getNextStartedActivity();
+        assertNotNull(player);
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    private static void dismissError(VodDetailsFragment detail) throws InterruptedException {
+        for (Fragment f : new ArrayList<>(detail.getChildFragmentManager().getFragments())) {
+            if (f instanceof DialogFragment) {
+                ((DialogFragment) f).dismiss();
+            }
+        }
+        runUntil(() -> false);
     }
 }

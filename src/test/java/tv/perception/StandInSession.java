@@ -65,6 +65,44 @@ public final class StandInSession {
         }
     }
 
+    /** Presses the shown view with that text (or the nearest of its parents that takes clicks), as a user taps it. */
+    public static void press(View root, String text) throws InterruptedException {
+        ArrayList<View> found = new ArrayList<>();
+        runUntil(() -> {
+            found.clear();
+            root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !v.isShown() || !(v instanceof TextView) || !text.contentEquals(((TextView) v).getText()));
+            return !found.isEmpty();
+        });
+        assertTrue("no view shows " + text, !found.isEmpty());
+        View view = found.get(0);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    /** Presses the bottom bar's More, then the row of the More menu with that title (scrolling to it). */
+    public static void openFromMore(app.ids.MainActivity main, String title) throws InterruptedException {
+        ViewGroup bar = main.bottomNavigation.getBottomNavigationView();
+        press(bar, main.getString(app.R.string.menuMore));
+        runUntil(() -> main.getSupportFragmentManager().findFragmentById(app.ids.ResourceIds.fragmentContainer) instanceof app.menu.MoreMenuFragment);
+        androidx.recyclerview.widget.RecyclerView rows = main.findViewById(app.resources.ViewIds.more_menu_list);
+        runUntil(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        for (int i = 0; i < rows.getAdapter().getItemCount(); i++) {
+            rows.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = rows.findViewHolderForAdapterPosition(i).itemView;
+            List<String> shown = new ArrayList<>();
+            texts(row, shown);
+            if (shown.contains(title)) {
+                press(row, title);
+                return;
+            }
+        }
+        throw new AssertionError("no More row " + title);
+    }
+
     /** Collects the texts that the view and its descendants show. */
     public static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {

@@ -539,7 +539,7 @@ public class VodContent extends Content implements AdapterItem {
      * duplicate of the title.
      */
     public String getTranslatedTitle() {
-        String translatedTitle = show.getTranslatedTitle();
+        String translatedTitle = show != null ? show.getTranslatedTitle() : null;
         return translatedTitle == null || translatedTitle.equals(getShowTitle()) ? "" : translatedTitle;
     }
 
