@@ -1533,6 +1533,7 @@ public final class TvBackend {
                     ObjectNode rec = newRecording(s.get("channelId").asInt(), s.get("name").asText(), t, e, s.get("ownerProfileGuid").asLong());
                     rec.put("fromSchedule", key);
                     rec.put("scheduleId", s.get("scheduleId").asLong());
+                    rec.put("periodic", step != 0);
                     st.recordings.put(rec.get("id").asLong(), rec);
                 }
                 if (step == 0) {
@@ -1684,6 +1685,10 @@ public final class TvBackend {
                 String album = text(p, "albumId");
                 String term = text(p, "term");
                 long owner = num(p, "ownerProfileGuid", -1);
+                if (("ALL-" + guid).equals(album)) {
+                    album = null;
+                    owner = guid;
+                }
                 long maxAge = num(p, "maxAge", Long.MAX_VALUE);
                 List<String> ids = new ArrayList<>();
                 for (JsonNode id : p.path("recordingIds")) {
@@ -1732,6 +1737,9 @@ public final class TvBackend {
                     return error(8, "No such recording");
                 }
                 if (p.has("name")) {
+                    if (text(p, "name") == null || text(p, "name").isBlank()) {
+                        return error(8, "A recording needs a name");
+                    }
                     rec.put("name", text(p, "name"));
                 }
                 if (p.has("keep")) {
@@ -1767,6 +1775,7 @@ public final class TvBackend {
                 a.put("id", id);
                 a.put("name", text(p, "name"));
                 a.put("ownerProfileGuid", guid);
+                a.put("type", "ALBUM");
                 a.put("shared", false);
                 a.putArray("recordingIds");
                 st.albums.put(id, a);
@@ -1778,6 +1787,11 @@ public final class TvBackend {
                 String only = text(p, "albumId");
                 ObjectNode r = ok();
                 ArrayNode arr = r.putArray("albums");
+                if (only == null || only.equals("ALL-" + guid)) {
+                    // The profile's album of all its recordings, in an album or not.
+                    ObjectNode all = arr.addObject().put("id", "ALL-" + guid).put("name", "All recordings").put("type", "ALL");
+                    all.put("ownerProfileGuid", guid).put("recordingsCount", st.recordings.values().stream().filter(rec -> rec.get("ownerProfileGuid").asLong() == guid).count());
+                }
                 for (ObjectNode a : st.albums.values()) {
                     if ((only == null || only.equals(a.get("id").asText())) && (a.get("ownerProfileGuid").asLong() == guid || a.get("shared").asBoolean())) {
                         ObjectNode o = a.deepCopy();

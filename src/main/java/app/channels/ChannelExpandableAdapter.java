@@ -116,7 +116,7 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
      */
     @Override
     public int getGroupTypeCount() {
-        return 2;
+        return 3;
     }
 
     // ********************************************************************************************

@@ -471,7 +471,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onNotifyEvent(descriptor: RelayDescriptor?) {
         // Being sticky, the last descriptor is also delivered on registration in T2.
-        if (descriptor?.fromClass == HomeSection.RECENT_RECORDINGS.toString()) {
+        if (descriptor?.type == HomeSection.RECENT_RECORDINGS.toString()) {
             // Clear the sticky RelayDescriptor event
             if (childFragmentManager.findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST) == null) {
                 // Cleared only while RECORDINGS_FRAGMENT_HOST is empty; with a child shown the

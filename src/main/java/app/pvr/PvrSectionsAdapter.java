@@ -92,7 +92,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
         this.onSeeAllClickedListener = onSeeAllClickedListener;
         // Taps on any inner item go to ContentPresenters with the PVR portal screen id, along with
         // the item and its view.
-        this.itemClickListener = (position, obj, view) -> { Intrinsics.checkNotNullParameter(this, "this$0"); Intrinsics.checkNotNullParameter(obj, "obj"); ContentPresenters.openDetail(PvrSectionsAdapter.this.activity, PvrSectionsAdapter.this.fragmentManager, ResourceIds.pvrPortal, obj, view); };
+        this.itemClickListener = (position, obj, view) -> { Intrinsics.checkNotNullParameter(this, "this$0"); Intrinsics.checkNotNullParameter(obj, "obj"); ContentPresenters.openDetail(PvrSectionsAdapter.this.activity, PvrSectionsAdapter.this.fragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST, obj, view); };
         // Ids come from getItemId, which hashes the section's item list by content. Replacing a
         // section's items with different content therefore gives the row a new id.
         setHasStableIds(true);

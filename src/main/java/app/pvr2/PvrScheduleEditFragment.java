@@ -790,6 +790,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         binding.clearButton.setOnClickListener(this);
         binding.applyButton.setOnClickListener(this);
         binding.valueLabel1.setOnClickListener(this);
+        view.findViewById(R.id.deleteButton).setOnClickListener(this);
 
         nameEdit.addTextChangedListener(new TextWatcher() {
 

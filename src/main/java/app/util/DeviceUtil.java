@@ -282,19 +282,11 @@ public final class DeviceUtil {
         return availableWidth / (float) Math.max(1, columns);
     }
 
-    /** The value with that many decimals and the largest unit that keeps it at or above 1 (1000 a step). */
+    /** A recording quota (milliseconds of recording, as the backend gives it) in hours with at most that many decimals. */
     public static String getUserFriendlySize(long value, int decimals) {
-        String[] units = {"", "K", "M", "G", "T"};
-        double size = value;
-        int unit = 0;
-        while (size >= 1000 && unit < units.length - 1) {
-            size /= 1000;
-            unit++;
-        }
         java.text.NumberFormat format = java.text.NumberFormat.getNumberInstance(CalendarSettings.getLocale());
         format.setMaximumFractionDigits(decimals);
-        format.setMinimumFractionDigits(unit == 0 ? 0 : decimals);
-        return format.format(size) + units[unit];
+        return tv.perception.android.App.getContext().getString(res.R.string.duration_hours_format_short).replace("${h}", format.format(value / 3600000.0));
     }
 
     /** Usage tracking is on unless the user turned it off (preference "tracking_enabled"). */

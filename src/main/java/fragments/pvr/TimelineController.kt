@@ -49,7 +49,7 @@ abstract class TimelineController<T> : BaseFragment(), ResultCallback {
     private var binding: RecyclerPageBinding? = null
 
     private val itemListener = ViewActionListener { _, item, view ->
-        ContentPresenters.openDetail(requireActivity(), parentFragmentManager, ResourceIds.pvrPortal, item, view)
+        ContentPresenters.openDetail(requireActivity(), parentFragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST, item, view)
     }
 
     abstract fun loadData()

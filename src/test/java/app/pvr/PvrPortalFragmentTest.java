@@ -1,14 +1,19 @@
 package app.pvr;
 
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
+import static tv.perception.StandInSession.press;
+import static tv.perception.StandInSession.runUntil;
+import static tv.perception.StandInSession.texts;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import app.R;
+import app.pvr.detail.RecordingDetailFragment;
+import app.pvr2.PvrScheduleEditFragment;
+import app.state.ChannelCache2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,10 +29,12 @@ import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
-import tv.perception.android.views.bottomNavigation.NavigationController;
 import tv.perception.clients.mobile.android.Harrow;
 
-/** The PVR portal opened in the app shows the storage quota and the profile's schedules, on the backend stand-in. */
+/**
+ * The PVR tab on the backend stand-in: the portal shows the storage quota, the profile's schedules
+ * and its recordings (in an album or not); a schedule opens its edit screen, a recording its detail.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PvrPortalFragmentTest {
     private TvBackend backend;
@@ -42,19 +49,16 @@ public class PvrPortalFragmentTest {
         backend.stop();
     }
 
-    private static void texts(View view, List<String> out) {
-        if (view instanceof TextView && view.isShown()) {
-            out.add(((TextView) view).getText().toString());
+    private static List<String> shown(Fragment fragment) {
+        List<String> shown = new ArrayList<>();
+        if (fragment != null && fragment.getView() != null) {
+            texts(fragment.getView(), shown);
         }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return shown;
     }
 
     @Test
-    public void portalShowsTheSchedules() throws Exception {
+    public void portalListsSchedulesAndRecordingsThatOpen() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         long start = System.currentTimeMillis() + 24 * 3600_000L;
@@ -64,23 +68,27 @@ public class PvrPortalFragmentTest {
         schedule.setStartTime(start, false);
         schedule.setEndTime(start + 3600_000L, false);
         assertEquals(0, ApiClient.addSchedule(schedule).getErrorType());
+        // A recording of the live channel, in no album.
+        assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
 
-        NavigationController.openFragment(harrow, NavigationController.getPvrFragment(harrow));
-        List<String> shown = new ArrayList<>();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!shown.contains("News Hour") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-            shown.clear();
-            PvrPortalFragment portal = (PvrPortalFragment) harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
-            if (portal != null && portal.getView() != null) {
-                texts(portal.getView(), shown);
-            }
-        }
-        assertTrue(shown.toString(), shown.contains("News Hour"));
-        // anna's quota (600 minutes) as the stand-in reports it, nothing used yet.
-        assertTrue(shown.toString(), shown.contains("0 of 36M used"));
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+        Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+        runUntil(() -> shown(portal).contains("News Hour") && shown(portal).contains("Late show"));
+        List<String> shown = shown(portal);
+        assertTrue(shown.toString(), shown.contains("News Hour") && shown.contains("Late show"));
+        // anna's quota (600 minutes) in hours, a few seconds of it used.
+        assertTrue(shown.toString(), shown.contains("0 h of 10 h used"));
+
+        press(portal.requireView(), "News Hour");
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) != null);
+        assertTrue(portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG).isAdded());
+        harrow.onBackPressed();
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) == null && shown(portal).contains("Late show"));
+
+        press(portal.requireView(), "Late show");
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) != null);
+        assertTrue(portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()).isAdded());
     }
 }

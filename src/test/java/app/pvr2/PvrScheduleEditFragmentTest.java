@@ -4,16 +4,29 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Bundle;
+import static tv.perception.StandInSession.press;
+import static tv.perception.StandInSession.runUntil;
+import static tv.perception.StandInSession.texts;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import app.ids.R;
+import app.pvr.PvrPortalFragment;
+import app.state.ChannelCache2;
 import app.state.Session;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,12 +41,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.model.Channel;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Creating, editing and deleting a recording schedule through PvrScheduleEditFragment, on the
- * backend stand-in; a schedule longer than the free recording space is refused.
+ * Creating (on a channel chosen from the list), editing and deleting a recording schedule from the
+ * PVR tab, on the backend stand-in; a schedule longer than the free recording space is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PvrScheduleEditFragmentTest {
@@ -75,33 +90,70 @@ public class PvrScheduleEditFragmentTest {
         }
     }
 
-    @Test
-    public void createEditAndDeleteASchedule() throws Exception {
-        FragmentManager fm = logInAndOpen("anna", "anna-pass", 101);
+    private static List<String> onScreen(Fragment fragment) {
+        List<String> shown = new ArrayList<>();
+        if (fragment != null && fragment.getView() != null) {
+            texts(fragment.getView(), shown);
+        }
+        return shown;
+    }
 
-        PvrScheduleEditFragment.showNew(fm, android.R.id.content);
-        PvrScheduleEditFragment create = shown(fm);
+    private static PvrScheduleEditFragment edit(Fragment portal) throws InterruptedException {
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) instanceof PvrScheduleEditFragment
+                && portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG).getView() != null);
+        return (PvrScheduleEditFragment) portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG);
+    }
+
+    @Test
+    public void createEditAndDeleteAScheduleFromThePvrTab() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        activity = harrow;
+        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+        Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+        runUntil(() -> harrow.getFloatingButton().isShown());
+
+        // The portal's button opens a new schedule; its channel is chosen in the channel list.
+        harrow.getFloatingButton().performClick();
+        PvrScheduleEditFragment create = edit(portal);
         ((EditText) create.requireView().findViewById(R.id.price_input)).setText("Evening film");
+        create.requireView().findViewById(R.id.value_label_1).performClick();
+        runUntil(() -> create.getChildFragmentManager().findFragmentByTag("SELECT_PVR") != null);
+        Dialog chooser = ((DialogFragment) create.getChildFragmentManager().findFragmentByTag("SELECT_PVR")).getDialog();
+        ExpandableListView channels = chooser.findViewById(R.id.categoryChannelList);
+        channels.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < channels.getExpandableListAdapter().getChildrenCount(0); i++) {
+            if (((Channel) channels.getExpandableListAdapter().getChild(0, i)).getId() == 2) {
+                int flat = channels.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i));
+                channels.performItemClick(channels.getChildAt(flat - channels.getFirstVisiblePosition()), flat, channels.getItemIdAtPosition(flat));
+            }
+        }
         create.requireView().findViewById(R.id.apply_button).performClick();
-        waitFor(() -> ApiClient.listSchedules().getSchedules().size() == 1);
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) == null && onScreen(portal).contains("Evening film"));
         List<PvrSchedule> listed = ApiClient.listSchedules().getSchedules();
         assertEquals(1, listed.size());
         assertEquals("Evening film", listed.get(0).getName());
+        assertEquals(2, listed.get(0).getChannelId());
+        // The portal lists the new schedule without a refresh by hand.
+        assertTrue(onScreen(portal).toString(), onScreen(portal).contains("Evening film"));
 
-        PvrScheduleEditFragment.showForSchedule(fm, android.R.id.content, listed.get(0));
-        PvrScheduleEditFragment edit = shown(fm);
-        ((EditText) edit.requireView().findViewById(R.id.price_input)).setText("Late film");
-        edit.requireView().findViewById(R.id.apply_button).performClick();
-        waitFor(() -> "Late film".equals(ApiClient.listSchedules().getSchedules().get(0).getName()));
+        press(portal.requireView(), "Evening film");
+        PvrScheduleEditFragment rename = edit(portal);
+        ((EditText) rename.requireView().findViewById(R.id.price_input)).setText("Late film");
+        rename.requireView().findViewById(R.id.apply_button).performClick();
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) == null && onScreen(portal).contains("Late film"));
         assertEquals("Late film", ApiClient.listSchedules().getSchedules().get(0).getName());
 
-        // The delete confirmation hands its choice to the fragment's loader as LOADER_DELETE (2).
-        PvrSchedule saved = ApiClient.listSchedules().getSchedules().get(0);
-        PvrScheduleEditFragment.showForSchedule(fm, android.R.id.content, saved);
-        Bundle args = new Bundle();
-        args.putSerializable("PvrSchedule", saved);
-        shown(fm).onResult(2, args);
-        waitFor(() -> ApiClient.listSchedules().getSchedules().isEmpty());
+        press(portal.requireView(), "Late film");
+        PvrScheduleEditFragment delete = edit(portal);
+        press(delete.requireView(), delete.getString(R.string.delete));
+        runUntil(() -> delete.getChildFragmentManager().findFragmentByTag("dialogPvrScheduleDelete") != null);
+        ((AlertDialog) ((DialogFragment) delete.getChildFragmentManager().findFragmentByTag("dialogPvrScheduleDelete")).getDialog())
+                .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> ApiClient.listSchedules().getSchedules().isEmpty() && !onScreen(portal).contains("Late film"));
         assertTrue(ApiClient.listSchedules().getSchedules().isEmpty());
     }
 

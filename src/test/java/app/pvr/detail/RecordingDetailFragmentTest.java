@@ -2,21 +2,28 @@ package app.pvr.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.press;
+import static tv.perception.StandInSession.runUntil;
+import static tv.perception.StandInSession.texts;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.R;
+import app.content.WeekDay;
 import app.ids.ResourceIds;
+import app.pvr.PvrPortalFragment;
+import app.state.ChannelCache2;
 
+import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,19 +32,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import pvr.dialog.AlbumNameDialog;
 import pvr.dialog.RecordingDeleteDialog;
 import pvr.dialog.RecordingRenameDialog;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
-import tv.perception.android.model.PvrAlbum;
 import tv.perception.android.model.PvrRecording;
+import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * A recording's detail: renamed, put in a new album, then deleted (its emptied album with it),
- * through its buttons and dialogs, on the backend stand-in.
+ * A recording's detail, opened from the PVR tab: renamed (an empty name refused), shared and
+ * deleted through its buttons and dialogs; a recording of a daily schedule kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingDetailFragmentTest {
@@ -53,61 +59,110 @@ public class RecordingDetailFragmentTest {
         backend.stop();
     }
 
-    private static List<PvrRecording> recordings() {
-        return ApiClient.listRecentRecordings(100, 100).getRecordings();
-    }
-
-    private static List<PvrAlbum> albums() {
-        return ApiClient.listAlbums(null).getAlbums();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+    private static PvrRecording recording(String name) {
+        for (PvrRecording r : ApiClient.listRecentRecordings(100, 100).getRecordings()) {
+            if (name.equals(r.getName())) {
+                return r;
+            }
         }
+        return null;
     }
 
-    private static AlertDialog dialog(RecordingDetailFragment detail, String tag) {
-        shadowOf(Looper.getMainLooper()).idle();
+    private static PvrRecording recording(int id) {
+        for (PvrRecording r : ApiClient.listRecentRecordings(100, 100).getRecordings()) {
+            if (r.getId() == id) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> shown(Fragment fragment) {
+        List<String> shown = new ArrayList<>();
+        if (fragment != null && fragment.getView() != null) {
+            texts(fragment.getView(), shown);
+        }
+        return shown;
+    }
+
+    /** The portal's row of the profile's recordings, pressed as the user taps a card in it. */
+    private static void pressRecording(Fragment portal, String name) throws InterruptedException {
+        runUntil(() -> shown(portal).contains("All recordings") && shown(portal).contains(name));
+        ArrayList<View> titles = new ArrayList<>();
+        portal.requireView().findViewsWithText(titles, "All recordings", View.FIND_VIEWS_WITH_TEXT);
+        View row = titles.get(0);
+        while (row.getParent() != portal.requireView().findViewById(ResourceIds.pvr_albums_recyclerview)) {
+            row = (View) row.getParent();
+        }
+        press(row, name);
+    }
+
+    private static RecordingDetailFragment detail(Fragment portal) throws InterruptedException {
+        FragmentManager fm = portal.getChildFragmentManager();
+        runUntil(() -> fm.findFragmentByTag(RecordingDetailFragment.Companion.getTag()) != null);
+        return (RecordingDetailFragment) fm.findFragmentByTag(RecordingDetailFragment.Companion.getTag());
+    }
+
+    private static AlertDialog dialog(RecordingDetailFragment detail, String tag) throws InterruptedException {
+        runUntil(() -> detail.getChildFragmentManager().findFragmentByTag(tag) != null);
         return (AlertDialog) ((DialogFragment) detail.getChildFragmentManager().findFragmentByTag(tag)).getDialog();
     }
 
-    @Test
-    public void renameFileInAnAlbumThenDeleteARecording() throws Exception {
-        StandInSession.logIn();
-        // The profile chosen on the profile screen (it loads the channels).
-        assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, null, false).getErrorType());
-        Harrow activity = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        FragmentManager fm = activity.getSupportFragmentManager();
-        waitFor(() -> fm.findFragmentById(ResourceIds.fragmentContainer) != null);
-        RecordingDetailFragment.Companion.show(fm, ResourceIds.fragmentContainer, recordings().get(0), true);
-        shadowOf(Looper.getMainLooper()).idle();
-        RecordingDetailFragment detail = (RecordingDetailFragment) fm.findFragmentByTag(RecordingDetailFragment.Companion.getTag());
-
-        detail.requireView().findViewById(ResourceIds.firstButton).performClick();
+    private static void rename(RecordingDetailFragment detail, String name) throws InterruptedException {
+        press(detail.requireView(), detail.getString(R.string.rename));
         AlertDialog rename = dialog(detail, RecordingRenameDialog.TAG);
-        ((EditText) rename.findViewById(ResourceIds.name_input)).setText("Late news");
+        ((EditText) rename.findViewById(ResourceIds.name_input)).setText(name);
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "Late news".equals(recordings().get(0).getName()));
-        assertEquals("Late news", recordings().get(0).getName());
+    }
 
-        // The albums dialog's "new album" row asks for a name; the recording goes into the new album.
-        detail.newAlbumRequested(recordings().get(0));
-        AlertDialog albumName = dialog(detail, AlbumNameDialog.TAG);
-        ((EditText) albumName.findViewById(ResourceIds.name_input)).setText("Evenings");
-        albumName.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> albums().size() == 1 && albums().get(0).getTotalRecordings() == 1);
-        assertEquals("Evenings", albums().get(0).getName());
-        assertEquals(1, albums().get(0).getTotalRecordings());
+    @Test
+    public void renameShareDeleteAndKeepFromThePvrTab() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getErrorType());
+        // A daily schedule that began yesterday has made one recording.
+        PvrSchedule daily = new PvrSchedule();
+        long start = System.currentTimeMillis() - 25 * 3600_000L;
+        daily.setChannelId(2);
+        daily.setName("Morning news");
+        daily.setStartTime(start, false);
+        daily.setEndTime(start + 30 * 60_000L, false);
+        daily.setRepeatDays(WeekDay.values());
+        assertEquals(0, ApiClient.addSchedule(daily).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+        Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
 
-        // Deleting the album's last recording deletes the album too.
-        detail.requireView().findViewById(ResourceIds.fourthButton).performClick();
+        int id = recording("Late show").getId();
+        pressRecording(portal, "Late show");
+        RecordingDetailFragment detail = detail(portal);
+        runUntil(() -> shown(detail).contains(detail.getString(R.string.rename)));
+        // An empty name is refused; the recording keeps its name.
+        rename(detail, "");
+        runUntil(() -> false);
+        assertEquals("Late show", recording(id).getName());
+        rename(detail, "Late news");
+        runUntil(() -> shown(detail).contains("Late news"));
+        assertEquals("Late news", recording(id).getName());
+
+        press(detail.requireView(), detail.getString(R.string.lbl_share));
+        runUntil(() -> recording(id).isShared());
+        assertTrue(recording(id).isShared());
+        assertEquals("Late news", recording(id).getName());
+
+        press(detail.requireView(), detail.getString(R.string.delete));
         dialog(detail, RecordingDeleteDialog.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> recordings().isEmpty() && albums().isEmpty());
-        assertTrue(recordings().isEmpty());
-        assertTrue(albums().isEmpty());
+        runUntil(() -> recording(id) == null);
+        assertEquals(null, recording(id));
+
+        // The daily schedule's recording has Keep instead of Rename.
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
+        pressRecording(portal, "Morning news");
+        RecordingDetailFragment periodic = detail(portal);
+        runUntil(() -> shown(periodic).contains(periodic.getString(R.string.KEEP_CONTENT)));
+        press(periodic.requireView(), periodic.getString(R.string.KEEP_CONTENT));
+        runUntil(() -> recording("Morning news").isKeep());
+        assertTrue(recording("Morning news").isKeep());
     }
 }
