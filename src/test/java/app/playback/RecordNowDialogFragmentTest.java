@@ -3,15 +3,21 @@ package app.playback;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.openFromMore;
+import static tv.perception.StandInSession.press;
+import static tv.perception.StandInSession.runUntil;
 
-import android.os.Looper;
+import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 
-import app.content.ScreenType;
+import app.R;
+import app.channels.ChannelListFragment2;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
+import app.state.ChannelCache2;
 
 import java.util.List;
 
@@ -24,11 +30,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.epg.EpgViewerFragment;
+import tv.perception.android.model.Channel;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.net.ApiClient;
-import tv.perception.android.player.PlayerManager;
+import tv.perception.android.player.PlayerActivity;
+import tv.perception.clients.mobile.android.Harrow;
 
-/** Record-now on the live channel through RecordNowDialogFragment, on the backend stand-in. */
+/**
+ * Record-now from live TV: the channels (through More), Channel One, its programme on air played,
+ * and the player's Record now; the dialog reports the recording, which the backend stand-in holds.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecordNowDialogFragmentTest {
     private TvBackend backend;
@@ -43,30 +56,46 @@ public class RecordNowDialogFragmentTest {
         backend.stop();
     }
 
+    private static ListView channelList(Fragment groups) {
+        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
+        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
+    }
+
     @Test
-    public void recordNowStartsARecordingOfTheChannel() throws Exception {
+    public void recordNowFromTheLivePlayerStartsARecordingOfTheChannel() throws Exception {
         StandInSession.logIn();
-        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        // The live channel's player exists (made on the main thread) before record-now reads its delay.
-        PlayerManager.getInstance();
-
-        RecordNowDialogFragment.show(activity.getSupportFragmentManager(), 1);
-        String started = activity.getString(ResourceIds2.recordingStarted);
-        TextView message = null;
-        long end = System.currentTimeMillis() + 10_000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            RecordNowDialogFragment dialog = (RecordNowDialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogRecNow1");
-            message = dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(ResourceIds.message);
-            if (message != null && started.contentEquals(message.getText())) {
-                break;
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        openFromMore(harrow, harrow.getString(R.string.channels));
+        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
+        ListView channels = channelList(groups);
+        for (int i = 0; i < channels.getCount(); i++) {
+            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 1) {
+                channels.performItemClick(channels, i, i);
             }
-            Thread.sleep(20);
         }
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
+        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
+        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        EpgItemView onAir = viewer.getItemView(viewer.getListView().getSelectedItemPosition());
+        onAir.findViewById(R.id.playButton).performClick();
+        Intent started = shadowOf(harrow).getNextStartedActivity();
+        PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
 
-        assertNotNull(message);
-        assertEquals(started, message.getText().toString());
+        String recordNow = player.getString(R.string.recordNow);
+        runUntil(() -> player.findViewById(R.id.record_now).isShown());
+        press(player.getWindow().getDecorView(), recordNow);
+        String started2 = player.getString(ResourceIds2.recordingStarted);
+        TextView[] message = new TextView[1];
+        runUntil(() -> {
+            RecordNowDialogFragment dialog = (RecordNowDialogFragment) player.getSupportFragmentManager().findFragmentByTag("dialogRecNow1");
+            message[0] = dialog == null || dialog.getDialog() == null ? null : dialog.getDialog().findViewById(ResourceIds.message);
+            return message[0] != null && started2.contentEquals(message[0].getText());
+        });
+        assertNotNull(message[0]);
+        assertEquals(started2, message[0].getText().toString());
         List<PvrRecording> recordings = ApiClient.listRecentRecordings(100, 100).getRecordings();
         assertEquals(1, recordings.size());
         assertEquals(1, recordings.get(0).getChannelId());

@@ -21,6 +21,7 @@ import app.content.PlaybackType;
 import app.ids.BaseActivity;
 import app.ids.ResourceIds2;
 import app.media.MediaKind;
+import app.playback.RecordNowDialogFragment;
 import app.util.PermissionHelper;
 import tv.perception.android.R;
 import tv.perception.android.model.ApiThumbnail;
@@ -133,6 +134,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
         bottomBarPager.setAdapter(pagerAdapter);
         bottomBarPager.addOnPageChangeListener(pagerAdapter);
         bottomBarPager.setCurrentItem(bottomBarPager.getInitialPage(player), false);
+        // Records the live channel from now on.
+        findViewById(R.id.record_now).setOnClickListener(v -> RecordNowDialogFragment.show(getSupportFragmentManager(), player.getContentId()));
         if (savedInstanceState == null && getIntent().getAction() != null) {
             player.resumePlayback();
             ArrayList highlights = (ArrayList) getIntent().getSerializableExtra(Bookmark.EXTRA_HIGHLIGHTS);
@@ -293,6 +296,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
 
     @Override
     public void refreshUi() {
+        findViewById(R.id.record_now).setVisibility(player.isLiveOrTimeshift() ? View.VISIBLE : View.GONE);
         FreePreviewBannerView banner = findViewById(R.id.free_preview_banner);
         if (player.isPreviewRunning() && !player.isPreviewExpired()) {
             banner.refreshCountdown();
