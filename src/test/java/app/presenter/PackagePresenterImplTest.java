@@ -1,22 +1,41 @@
 package app.presenter;
 
-import app.util.CalendarSettings;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.openFromMore;
+import static tv.perception.StandInSession.press;
+import static tv.perception.StandInSession.runUntil;
+import static tv.perception.StandInSession.texts;
 
-import android.os.Looper;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.R;
+import app.base.MessageDialog;
+import app.ids.ResourceIds;
+import app.packages.PackageListFragment;
 import app.packages.PackageRepository;
+import app.state.ChannelCache2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import rx.Emitter;
@@ -24,24 +43,18 @@ import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.Package;
 import tv.perception.android.net.ApiClient;
-import tv.perception.android.net.ApiException;
+import tv.perception.android.packages.confirm.PackageConfirm;
+import tv.perception.android.packages.details.PackageDetails;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Packages and subscribing with confirmation, as the package confirm screen does it, on the
- * backend stand-in.
+ * Subscribing to a package from the bottom bar's More, Subscriptions, the package's details and
+ * its confirmation, on the backend stand-in: the subscriber's PIN is needed (an empty PIN asks for
+ * nothing, a wrong one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackagePresenterImplTest {
     private TvBackend backend;
-
-    static class Screen implements PackageView {
-        PackageRepository.SubscriptionResult result;
-        ApiException error;
-
-        public void onLoading(boolean loading) { }
-        public void onPackageLoaded(PackageRepository.SubscriptionResult result) { this.result = result; }
-        public void onError(ApiException exception) { this.error = exception; }
-    }
 
     @Before
     public void startBackend() throws Exception {
@@ -63,34 +76,74 @@ public class PackagePresenterImplTest {
         throw new AssertionError("no Sport package");
     }
 
-    private static void await(Screen screen) throws InterruptedException {
-        for (int i = 0; i < 500 && screen.result == null && screen.error == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+    private static MessageDialog dialog(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageDialog && ((DialogFragment) f).getDialog() != null) {
+                return (MessageDialog) f;
+            }
         }
-        if (screen.result == null && screen.error == null) {
-            fail("no answer from the presenter");
-        }
+        return null;
+    }
+
+    /** The details' subscribe button, then the PIN dialog answered with the code. */
+    private static void subscribeWith(PackageDetails details, String code) throws InterruptedException {
+        press(details.getWindow().getDecorView(), details.getString(R.string.actionNotBilled));
+        runUntil(() -> dialog(details) != null);
+        AlertDialog pin = (AlertDialog) dialog(details).getDialog();
+        ((EditText) pin.findViewById(ResourceIds.einput)).setText(code);
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> dialog(details) == null);
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) throws InterruptedException {
+        runUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     @Test
-    public void subscribingNeedsTheRightPin() throws Exception {
-        CalendarSettings.applyLocale("en-GB");
-        assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
+    public void subscribingFromMoreNeedsTheRightPin() throws Exception {
+        StandInSession.logIn();
         assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
-        Package sport = sport();
-        assertFalse(sport.isActive());
-
-        Screen wrong = new Screen();
-        new PackagePresenterImpl(wrong).loadPackage(sport, "0000", !sport.isBilled(), true);
-        await(wrong);
-        assertEquals(15, wrong.error.getErrorCode());
+        assertEquals(0, ApiClient.getProfile(201).getErrorType());
         assertFalse(sport().isActive());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
 
-        Screen right = new Screen();
-        new PackagePresenterImpl(right).loadPackage(sport, "5678", !sport.isBilled(), true);
-        await(right);
-        assertTrue(right.result.isUpgrade());
+        openFromMore(harrow, harrow.getString(R.string.subscriptions));
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof PackageListFragment);
+        Fragment list = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        List<String> shown = new ArrayList<>();
+        runUntil(() -> {
+            shown.clear();
+            texts(list.requireView(), shown);
+            return shown.contains("Sport");
+        });
+        assertTrue(shown.toString(), shown.contains("Basic") && shown.contains("Sport"));
+        press(list.requireView(), "Sport");
+        PackageDetails details = next(harrow, PackageDetails.class);
+        runUntil(() -> {
+            shown.clear();
+            texts(details.getWindow().getDecorView(), shown);
+            return shown.contains("Sport");
+        });
+
+        // An empty PIN asks for nothing; a wrong one is refused when the subscription is confirmed.
+        subscribeWith(details, "");
+        assertNull(shadowOf(details).peekNextStartedActivity());
+        subscribeWith(details, "0000");
+        PackageConfirm wrong = next(details, PackageConfirm.class);
+        press(wrong.getWindow().getDecorView(), wrong.getString(R.string.package_subscribe_button));
+        runUntil(() -> dialog(wrong) != null);
+        assertFalse(sport().isActive());
+        wrong.finish();
+
+        subscribeWith(details, "5678");
+        PackageConfirm confirm = next(details, PackageConfirm.class);
+        press(confirm.getWindow().getDecorView(), confirm.getString(R.string.package_subscribe_button));
+        runUntil(() -> sport().isActive());
         assertTrue(sport().isActive());
     }
 }
