@@ -1787,17 +1787,17 @@ public final class TvBackend {
                 String only = text(p, "albumId");
                 ObjectNode r = ok();
                 ArrayNode arr = r.putArray("albums");
-                if (only == null || only.equals("ALL-" + guid)) {
-                    // The profile's album of all its recordings, in an album or not.
-                    ObjectNode all = arr.addObject().put("id", "ALL-" + guid).put("name", "All recordings").put("type", "ALL");
-                    all.put("ownerProfileGuid", guid).put("recordingsCount", st.recordings.values().stream().filter(rec -> rec.get("ownerProfileGuid").asLong() == guid).count());
-                }
                 for (ObjectNode a : st.albums.values()) {
                     if ((only == null || only.equals(a.get("id").asText())) && (a.get("ownerProfileGuid").asLong() == guid || a.get("shared").asBoolean())) {
                         ObjectNode o = a.deepCopy();
                         o.put("recordingsCount", a.get("recordingIds").size());
                         arr.add(o);
                     }
+                }
+                if (only == null || only.equals("ALL-" + guid)) {
+                    // After its own albums, the profile's album of all its recordings, in an album or not.
+                    ObjectNode all = arr.addObject().put("id", "ALL-" + guid).put("name", "All recordings").put("type", "ALL");
+                    all.put("ownerProfileGuid", guid).put("recordingsCount", st.recordings.values().stream().filter(rec -> rec.get("ownerProfileGuid").asLong() == guid).count());
                 }
                 return r;
             }
