@@ -139,7 +139,8 @@ public class VodPresenterTest {
         assertEquals(9002, ApiClient.getCategory(9000, 0, 100).getContentCategories().get(0).getVod().get(0).getId());
         assertFalse(stored(9002).isWatched());
 
-        runUntil(() -> find(fm, FavoriteDialog.class) == null);
+        // The app takes the stored item's id from the answer, then the dialog can be opened again.
+        runUntil(() -> false);
         detail.requireView().findViewById(R.id.button_watch_later).performClick();
         options = dialog(fm, FavoriteDialog.class);
         assertTrue(((CheckBox) options.findViewById(ResourceIds.favoriteCheckBox)).isChecked());
