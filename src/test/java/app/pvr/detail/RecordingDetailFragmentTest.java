@@ -2,12 +2,14 @@ package app.pvr.detail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.texts;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -15,6 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.content.WeekDay;
@@ -85,16 +88,31 @@ public class RecordingDetailFragmentTest {
         return shown;
     }
 
-    /** The portal's row of the profile's recordings, pressed as the user taps a card in it. */
-    private static void pressRecording(Fragment portal, String name) throws InterruptedException {
-        runUntil(() -> shown(portal).contains("All recordings") && shown(portal).contains(name));
+    /** The portal's row of the profile's recordings, scrolled to the recording's card (null while not shown). */
+    private static View recordingsRow(Fragment portal, String name) {
         ArrayList<View> titles = new ArrayList<>();
         portal.requireView().findViewsWithText(titles, "All recordings", View.FIND_VIEWS_WITH_TEXT);
+        if (titles.isEmpty()) {
+            return null;
+        }
         View row = titles.get(0);
         while (row.getParent() != portal.requireView().findViewById(ResourceIds.pvr_albums_recyclerview)) {
             row = (View) row.getParent();
         }
-        press(row, name);
+        RecyclerView cards = row.findViewById(ResourceIds.sectionRecycler);
+        ArrayList<View> card = new ArrayList<>();
+        for (int i = 0; cards.getAdapter() != null && i < cards.getAdapter().getItemCount() && card.isEmpty(); i++) {
+            cards.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            row.findViewsWithText(card, name, View.FIND_VIEWS_WITH_TEXT);
+        }
+        return card.isEmpty() ? null : row;
+    }
+
+    /** The user scrolls the portal's row of recordings to the card and taps it. */
+    private static void pressRecording(Fragment portal, String name) throws InterruptedException {
+        runUntil(() -> recordingsRow(portal, name) != null);
+        press(recordingsRow(portal, name), name);
     }
 
     private static RecordingDetailFragment detail(Fragment portal) throws InterruptedException {
