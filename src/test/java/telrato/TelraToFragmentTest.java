@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -39,6 +40,8 @@ import tv.perception.clients.mobile.android.Harrow;
  * their titles; a category opens its subcategories with their titles, and a title its detail.
  */
 @RunWith(RobolectricTestRunner.class)
+// a phone's screen, which holds the root row, the carousel and the first section
+@Config(qualifiers = "w411dp-h891dp")
 public class TelraToFragmentTest {
     private TvBackend backend;
 

@@ -58,7 +58,7 @@ public class HarrowStartTest {
         backend.stop();
     }
 
-    private static Harrow start() {
+    public static Harrow start() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         return Robolectric.buildActivity(Harrow.class, launch).setup().get();
     }
@@ -95,10 +95,20 @@ public class HarrowStartTest {
         // The navigationMenu's TV guide tab shows because the session's platform has the EPG feature.
         assertTrue(harrow.bottomNavigation.containsItem(NavigationTab.TV_GUIDE));
         assertNotNull(ChannelCache2.getChannelById(1));
+
+        // The shelves show from the top: each row's name above its cards, a row under half the screen.
+        RecyclerView home = shown.getView().findViewById(ResourceIds.recycler_view);
+        runUntil(() -> home.getChildCount() >= 2);
+        for (int i = 0; i < home.getChildCount(); i++) {
+            View header = home.getChildAt(i).findViewById(ResourceIds.categoryHeader);
+            RecyclerView shelf = home.getChildAt(i).findViewById(ResourceIds.recyclerView);
+            assertTrue(header.getVisibility() != View.VISIBLE || header.getBottom() <= shelf.getTop());
+            assertTrue(shelf.getHeight() * 2 < home.getHeight());
+        }
     }
 
     /** Presses the row of the More menu that shows the given title. */
-    private static void pressMoreRow(Harrow harrow, int title) throws InterruptedException {
+    public static void pressMoreRow(Harrow harrow, int title) throws InterruptedException {
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof MoreMenuFragment);
         RecyclerView rows = harrow.findViewById(ViewIds.more_menu_list);
         String text = harrow.getString(title);
