@@ -1535,7 +1535,7 @@ public final class TvBackend {
                 if (step != 0) {
                     Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(s.path("timeZone").asText("UTC")), Locale.ROOT);
                     cal.setTimeInMillis(t);
-                    String day = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH).toUpperCase(Locale.ROOT);
+                    String day = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.ENGLISH).toUpperCase(Locale.ROOT);
                     if (!days.toString().contains(day)) {
                         continue;
                     }

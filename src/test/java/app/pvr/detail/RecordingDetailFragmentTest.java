@@ -140,7 +140,7 @@ public class RecordingDetailFragmentTest {
         assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getErrorType());
         // A daily schedule that began yesterday has made one recording.
         PvrSchedule daily = new PvrSchedule();
-        long start = System.currentTimeMillis() - 25 * 3600_000L;
+        long start = System.currentTimeMillis() - 23 * 3600_000L;
         daily.setChannelId(2);
         daily.setName("Morning news");
         daily.setStartTime(start, false);
