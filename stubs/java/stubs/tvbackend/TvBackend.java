@@ -21,11 +21,13 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
@@ -76,6 +78,8 @@ public final class TvBackend {
         final Map<Long, Map<Integer, ObjectNode>> channelSettings = new HashMap<>();
         final Map<Integer, Integer> ratings = new HashMap<>();
         final Map<Integer, Long> purchases = new HashMap<>();
+        /** VOD titles marked watched */
+        final Set<Integer> watched = new HashSet<>();
         final Map<Integer, ObjectNode> recordNow = new HashMap<>();
         /** channel id -> when today's free preview of a channel outside the packages began */
         final Map<Integer, Long> previewStarts = new HashMap<>();
@@ -1169,6 +1173,14 @@ public final class TvBackend {
     private ObjectNode vodContent(JsonNode c) {
         ObjectNode o = c.deepCopy();
         o.put("nameSingleLine", c.get("name").asText());
+        // The title's one pricing option: its price to rent it for its lease time; a free title's needs no purchase.
+        ObjectNode option = o.putArray("pricingOptions").addObject();
+        for (String key : List.of("priceValue", "priceCurrency", "leaseTime")) {
+            option.set(key, c.get(key));
+        }
+        if (c.get("priceValue").asDouble() == 0) {
+            option.put("type", "BYPASS_PURCHASE");
+        }
         return o;
     }
 
@@ -1283,6 +1295,13 @@ public final class TvBackend {
                         ObjectNode o = vodContent(c);
                         if (st.ratings.containsKey(id)) {
                             o.put("rating", st.ratings.get(id));
+                        }
+                        Long until = st.purchases.get(id);
+                        if (until != null && until > System.currentTimeMillis()) {
+                            o.put("availableUntil", until);
+                        }
+                        if (st.watched.contains(id)) {
+                            o.put("playProgress", 1.0);
                         }
                         arr.add(o);
                     }
@@ -1493,6 +1512,11 @@ public final class TvBackend {
             case "content/removeProfileContent":
                 return st.profileContents.remove(num(p, "id", -1)) == null ? error(8, "No such item") : ok();
             case "content/markWatched":
+                if (bool(p, "watched")) {
+                    st.watched.add((int) num(p, "contentId", -1));
+                } else {
+                    st.watched.remove((int) num(p, "contentId", -1));
+                }
                 return ok();
             default:
                 return error(8, "Unknown endpoint " + endpoint);
@@ -1511,7 +1535,7 @@ public final class TvBackend {
                 if (step != 0) {
                     Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(s.path("timeZone").asText("UTC")), Locale.ROOT);
                     cal.setTimeInMillis(t);
-                    String day = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.LONG, Locale.ENGLISH).toUpperCase(Locale.ROOT);
+                    String day = cal.getDisplayName(Calendar.DAY_OF_WEEK, Calendar.SHORT, Locale.ENGLISH).toUpperCase(Locale.ROOT);
                     if (!days.toString().contains(day)) {
                         continue;
                     }
@@ -1525,6 +1549,7 @@ public final class TvBackend {
                     ObjectNode rec = newRecording(s.get("channelId").asInt(), s.get("name").asText(), t, e, s.get("ownerProfileGuid").asLong());
                     rec.put("fromSchedule", key);
                     rec.put("scheduleId", s.get("scheduleId").asLong());
+                    rec.put("periodic", step != 0);
                     st.recordings.put(rec.get("id").asLong(), rec);
                 }
                 if (step == 0) {
@@ -1676,6 +1701,10 @@ public final class TvBackend {
                 String album = text(p, "albumId");
                 String term = text(p, "term");
                 long owner = num(p, "ownerProfileGuid", -1);
+                if (("ALL-" + guid).equals(album)) {
+                    album = null;
+                    owner = guid;
+                }
                 long maxAge = num(p, "maxAge", Long.MAX_VALUE);
                 List<String> ids = new ArrayList<>();
                 for (JsonNode id : p.path("recordingIds")) {
@@ -1724,6 +1753,9 @@ public final class TvBackend {
                     return error(8, "No such recording");
                 }
                 if (p.has("name")) {
+                    if (text(p, "name") == null || text(p, "name").isBlank()) {
+                        return error(8, "A recording needs a name");
+                    }
                     rec.put("name", text(p, "name"));
                 }
                 if (p.has("keep")) {
@@ -1759,6 +1791,7 @@ public final class TvBackend {
                 a.put("id", id);
                 a.put("name", text(p, "name"));
                 a.put("ownerProfileGuid", guid);
+                a.put("type", "ALBUM");
                 a.put("shared", false);
                 a.putArray("recordingIds");
                 st.albums.put(id, a);
@@ -1776,6 +1809,11 @@ public final class TvBackend {
                         o.put("recordingsCount", a.get("recordingIds").size());
                         arr.add(o);
                     }
+                }
+                if (only == null || only.equals("ALL-" + guid)) {
+                    // After its own albums, the profile's album of all its recordings, in an album or not.
+                    ObjectNode all = arr.addObject().put("id", "ALL-" + guid).put("name", "All recordings").put("type", "ALL");
+                    all.put("ownerProfileGuid", guid).put("recordingsCount", st.recordings.values().stream().filter(rec -> rec.get("ownerProfileGuid").asLong() == guid).count());
                 }
                 return r;
             }
