@@ -155,8 +155,8 @@ public final class AdManager {
         @Override
         public void run() {
             PlayerManager playerManager = PlayerManager.getInstance();
-            // A new ad is only picked up while none is current and the player is casting.
-            if (getCurrentAd() == null && playerManager.isCasting()) {
+            // A new ad is only picked up while none is current and playback is running.
+            if (getCurrentAd() == null && playerManager.isPlayerRunning()) {
                 ApiVideoAd ad = AdManager.this.getAdAtPosition();
                 if (ad != null) {
                     FileLogger.logInfo("[ADS][LOGIC] New ad started: type=" + ad.getType() + " adStartTimestamp=" + ad.getStartTime() + " contentResumeTimestamp=" + ad.getContentResumeTimestamp() + " duration=" + ad.getDuration() + " url=" + ad.getUrl());

@@ -149,13 +149,13 @@ public final class PreviewTimer {
     }
 
     /**
-     * Outside a casting player this resumes playback and starts the countdown. On a casting player
-     * it pauses the session timer and reports onResume without scheduling.
+     * While playback is not running this resumes it and starts the countdown. While it runs, this
+     * pauses the session timer and reports onResume without scheduling.
      */
     public final void start() {
         this.skipped = Boolean.TRUE;
         PlayerManager playerInstance = PlayerManager.getInstance();
-        if (!playerInstance.isCasting()) {
+        if (!playerInstance.isPlayerRunning()) {
             PlayerManager.getInstance().resumePlayback();
             schedule();
         } else {

@@ -33,7 +33,7 @@ import java.util.concurrent.Executors;
 /**
  * Stands in for the TV-streaming backend behind tv.perception.android.net.ApiClient (the
  * "/Catherine/api/{version}/json/{clientId}/{md5}/client/{endpoint}" API, its SSO server and the
- * DPP ad-break URL; the push WebSocket in PushSocket). It serves the data files in stubs/tvbackend/ (platform, users with their
+ * DPP ad-break URL, the HLS streams; the push WebSocket in PushSocket). It serves the data files in stubs/tvbackend/ (platform, users with their
  * profiles and devices, channels with their programme plans (bookmarks, age ratings, blackouts, free previews), VOD, packages) and keeps what the
  * client changes (sessions, profiles, favourites, schedules, recordings, albums, searches,
  * positions, My Content) in memory for as long as it runs. Started on a loopback port by the
@@ -166,6 +166,8 @@ public final class TvBackend {
                 send(ex, 200, nodes.objectNode());
             } else if (path.startsWith("/dpp/")) {
                 send(ex, 200, dppBreaks(path, parseQuery(query)));
+            } else if (path.startsWith("/streams/")) {
+                sendStream(ex, path, parseQuery(query));
             } else {
                 send(ex, 404, error(404, "Not found: " + path));
             }
@@ -251,7 +253,70 @@ public final class TvBackend {
             return r;
         }
         synchronized (this) {
-            return dispatch(endpoint, params, base);
+            JsonNode r = dispatch(endpoint, params, base);
+            // A stream's address is on this server, with the session as its token (the app appends its own parameters with '&').
+            String url = r.path("url").asText();
+            if (url.startsWith("/streams/")) {
+                ((ObjectNode) r).put("url", base + url + (url.contains("?") ? "&" : "?") + "session=" + text(params, "sessionId"));
+            }
+            return r;
+        }
+    }
+
+    /**
+     * HLS for the stream addresses the getUrl calls hand out, to a session's token: a multivariant
+     * playlist of one variant (audio only for a radio channel), a live window of the last three 6 s
+     * segments for a channel (numbered by the clock, behind live by the delay the app appends), a
+     * VOD playlist over a title's or recording's duration. The stand-in holds no pictures or sound:
+     * the segments come empty.
+     */
+    private void sendStream(HttpExchange ex, String path, Map<String, String> query) throws IOException {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/streams/(channel|vod|pvr)/(\\d+)/(index|live|\\d+)\\.(m3u8|ts)").matcher(path);
+        long duration = -1;
+        JsonNode radio = null;
+        synchronized (this) {
+            if (!m.matches() || "index".equals(m.group(3)) && !sessions.containsKey(query.get("session"))) {
+                send(ex, 404, error(404, "Not found: " + path));
+                return;
+            }
+            long id = Long.parseLong(m.group(2));
+            if ("channel".equals(m.group(1))) {
+                JsonNode c = channel((int) id);
+                radio = c != null && "RADIO".equals(c.path("type").asText()) ? c : null;
+            } else if ("vod".equals(m.group(1))) {
+                for (JsonNode c : vod.get("contents")) {
+                    duration = c.get("id").asLong() == id ? c.get("duration").asLong() : duration;
+                }
+            } else {
+                for (UserState st : states.values()) {
+                    duration = st.recordings.containsKey(id) ? st.recordings.get(id).get("duration").asLong() : duration;
+                }
+            }
+        }
+        StringBuilder text = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
+        if ("index".equals(m.group(3))) {
+            text.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(radio != null ? "128000,CODECS=\"mp4a.40.2\"" : "2500000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f,mp4a.40.2\"")
+                    .append("\nlive.m3u8?delayMs=").append(query.getOrDefault("delayMs", "0")).append('\n');
+        } else if ("live".equals(m.group(3)) && duration < 0) {
+            long sequence = (System.currentTimeMillis() - Long.parseLong(query.getOrDefault("delayMs", "0"))) / 6000 - 3;
+            text.append("#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:").append(sequence).append('\n');
+            for (long n = sequence; n < sequence + 3; n++) {
+                text.append("#EXTINF:6.0,\n").append(n).append(".ts\n");
+            }
+        } else if ("live".equals(m.group(3))) {
+            text.append("#EXT-X-TARGETDURATION:6\n#EXT-X-PLAYLIST-TYPE:VOD\n");
+            for (long start = 0, n = 0; start < duration; start += 6000, n++) {
+                text.append("#EXTINF:").append(Math.min(6000, duration - start) / 1000.0).append(",\n").append(n).append(".ts\n");
+            }
+            text.append("#EXT-X-ENDLIST\n");
+        } else {
+            text.setLength(0);
+        }
+        byte[] out = text.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "ts".equals(m.group(4)) ? "video/mp2t" : "application/vnd.apple.mpegurl");
+        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(out);
         }
     }
 
@@ -516,7 +581,8 @@ public final class TvBackend {
             case "ping":
                 return ping(p, st);
             case "streams/stop":
-                savePosition(st, text(p, "type"), text(p, "contentId"), p.get("savePosition"));
+                // The app posts the position as an object (position, type, contentId, activelyWatched).
+                savePosition(st, text(p, "type"), text(p, "contentId"), p.path("savePosition").get("position"));
                 return ok();
             case "log/event/add": {
                 if (p.get("events") != null) {

@@ -333,8 +333,8 @@ public abstract class MainActivity extends BaseActivity implements
         // Each pending action runs once. Resetting it stops a later resume from replaying it.
         resultAction = -1;
         PlayerManager playerManager = PlayerManager.getInstance();
-        // The radio player stays shown only while a radio stream is being cast.
-        if (playerManager.isRadio() && playerManager.isCasting()) {
+        // The radio player stays shown only while a radio stream is playing.
+        if (playerManager.isRadio() && playerManager.isPlayerRunning()) {
             if (radioPlayerView.getVisibility() == View.GONE)
                 radioPlayerView.setPlayerVisible(true);
         } else

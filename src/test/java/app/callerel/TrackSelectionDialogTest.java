@@ -81,6 +81,6 @@ public class TrackSelectionDialogTest {
         }
 
         runUntil(() -> streamUrl() != null && streamUrl().contains("?audio=102"));
-        assertTrue(streamUrl(), streamUrl().startsWith("/streams/channel/1/index.m3u8?audio=102"));
+        assertTrue(streamUrl(), streamUrl().startsWith(backend.getBaseUrl() + "/streams/channel/1/index.m3u8?audio=102"));
     }
 }

@@ -349,7 +349,7 @@ public class BottomBarView extends RelativeLayout {
             // (3,600,000ms) gives about 0.000278 px/ms, so a position 30 minutes in lands at x =
             // 500.
             pixelsPerMs = (double) getWidth() / programDuration;
-            playX = Math.round(pixelsPerMs * (player.getPosition() - programStart));
+            playX = Math.round(pixelsPerMs * (player.getCurrentTime() - programStart));
             rightLimit = Math.round(pixelsPerMs * (System.currentTimeMillis() - programStart));
             // Hysteresis while playing: ignore shifts smaller than 5px.
             if (player.isPlayerRunning() && !player.isSeeking() && Math.abs(lastPlayX - playX) < 5) {
@@ -376,7 +376,7 @@ public class BottomBarView extends RelativeLayout {
         // A pending seek offset moves the touch position
         if (player.getPendingSeekOffset() > 0) {
             if (player.isLiveOrTimeshift()) {
-                this.touchX = (float) (pixelsPerMs * (player.getPosition() - programStart) + (player.getPendingSeekOffset()) * pixelsPerMs);
+                this.touchX = (float) (pixelsPerMs * (player.getCurrentTime() - programStart) + (player.getPendingSeekOffset()) * pixelsPerMs);
             } else {
                 this.touchX = (float) (thumbX + (player.getPendingSeekOffset()) * pixelsPerMs);
             }

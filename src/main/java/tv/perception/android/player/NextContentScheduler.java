@@ -75,8 +75,8 @@ public class NextContentScheduler {
         public void run() {
             // Cleared first, so a later onPlaybackEnded can still advance if this run does not.
             fallbackScheduled = false;
-            // On a casting player this run does nothing more. Advancing waits for onPlaybackEnded.
-            if (player != null && player.isCasting()) {
+            // While playback runs this run does nothing more; advancing waits for onPlaybackEnded.
+            if (player != null && player.isPlayerRunning()) {
                 FileLogger.logInfo("[VOD CHANNEL] It's time for next show but previous is stil playing.");
             } else {
                 FileLogger.logInfo("[VOD CHANNEL] It's time for next show, previous was not playing.");

@@ -44,7 +44,7 @@ public class PlaybackNotification extends Handler {
     private final NotificationCompat.Builder builder;
 
     public interface NotificationListener {
-        void onNotificationUpdated(Notification notification, boolean isCasting);
+        void onNotificationUpdated(Notification notification, boolean isPlaying);
     }
 
     public static PlaybackNotification show(Context context, NotificationListener listener) {
@@ -188,8 +188,8 @@ public class PlaybackNotification extends Handler {
             if (player.hasRemainingContent()) {
                 this.builder.addAction(DrawableRes.ic_skip_back, "", this.skipBackIntent);
             }
-            // A pause action is offered only while casting; otherwise play is shown.
-            if (player.isCasting()) {
+            // A pause action is offered while playback runs; otherwise play is shown.
+            if (player.isPlayerRunning()) {
                 this.builder.addAction(DrawableRes.ic_pause, "", this.pauseIntent);
             } else {
                 this.builder.addAction(DrawableRes.ic_play, "", this.playIntent);
@@ -206,9 +206,9 @@ public class PlaybackNotification extends Handler {
         }
         this.builder.addAction(DrawableRes.ic_close, "", this.stopIntent);
         Notification notification = this.builder.build();
-        if (player.isCasting()) {
-            // Casting keeps the builder's flags and adds bit 2; local playback replaces them with
-            // the fixed value.
+        if (player.isPlayerRunning()) {
+            // Running playback keeps the builder's flags and adds bit 2; otherwise they are replaced
+            // with the fixed value.
             notification.flags |= 2;
         } else {
             notification.flags = 20;
@@ -217,7 +217,7 @@ public class PlaybackNotification extends Handler {
         if (this.listener != null) {
             // The listener is called before posting, so it gets the notification even when posting
             // fails.
-            this.listener.onNotificationUpdated(notification, player.isCasting());
+            this.listener.onNotificationUpdated(notification, player.isPlayerRunning());
         }
 
         try {

@@ -265,7 +265,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
         // The icon follows the same flag togglePlayback checks, so it shows pause exactly when a
         // tap would pause.
-        binding.previousButton.setIconResource(if (play.isCasting()) DrawableRes.iconPause else DrawableRes.iconPlay)
+        binding.previousButton.setIconResource(if (play.isPlayerRunning()) DrawableRes.iconPause else DrawableRes.iconPlay)
         binding.nextButton.setIconResource(if (radioChannel.isFavorite()) DrawableRes.iconFavoriteOn else DrawableRes.iconFavoriteOff)
 
         var state = radioChannel.getImageUrl(DeviceUtil.isLargeScreen(this), true)
@@ -288,8 +288,8 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
         binding.loadingSection.getRoot().setBackgroundTintList(ColorStateList.valueOf(selected))
 
         refreshVolume()
-        // The casting player reports no local loading end, so the spinner is hidden here.
-        if (play.isCasting()) {
+        // Running playback reports no further loading end, so the spinner is hidden here.
+        if (play.isPlayerRunning()) {
             setLoadingVisible(false)
         }
     }
@@ -727,7 +727,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
     }
 
     private fun togglePlayback() {
-        if (play.isCasting()) {
+        if (play.isPlayerRunning()) {
             play.pausePlayback(false)
         } else {
             play.resumePlayback()

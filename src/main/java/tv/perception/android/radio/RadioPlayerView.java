@@ -92,8 +92,8 @@ public final class RadioPlayerView
     private final void updatePlayIcon() {
         PlayerManager playerManager = PlayerManager.getInstance();
         MaterialButton playButton = this.binding.secondaryButton;
-        // Shows the pause icon when isCastingPlayer is true, and the play icon otherwise.
-        int icon = playerManager.isCasting() ? DrawableRes.pauseIcon : DrawableRes.playIcon;
+        // Shows the pause icon while playback runs, and the play icon otherwise.
+        int icon = playerManager.isPlayerRunning() ? DrawableRes.pauseIcon : DrawableRes.playIcon;
         playButton.setIconResource(icon);
     }
 
@@ -177,7 +177,7 @@ public final class RadioPlayerView
                         if (viewId != null) {
                             if (viewId == targetId) {
                                 PlayerManager playerManager = PlayerManager.getInstance();
-                                if (playerManager.isCasting()) {
+                                if (playerManager.isPlayerRunning()) {
                                     playerManager.pausePlayback(false);
                                 } else {
                                     playerManager.resumePlayback();

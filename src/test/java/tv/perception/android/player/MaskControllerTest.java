@@ -89,7 +89,7 @@ public class MaskControllerTest {
         assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
         PlayerActivity screen = open(3, 0);
-        assertTrue(streamUrlOnceHanded().startsWith("/streams/channel/3/index.m3u8"));
+        assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/3/index.m3u8"));
         FreePreviewBannerView banner = screen.findViewById(R.id.free_preview_banner);
         runUntil(banner::isShown);
         List<String> texts = new ArrayList<>();
@@ -133,7 +133,7 @@ public class MaskControllerTest {
         assertTrue(PlayerManager.getInstance().isMaskActive());
         assertNull(engineField("streamUrl"));
         enter(pin, "4321");
-        assertTrue(streamUrlOnceHanded().startsWith("/streams/channel/2/index.m3u8"));
+        assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/2/index.m3u8"));
         assertFalse(PlayerManager.getInstance().isMaskActive());
     }
 

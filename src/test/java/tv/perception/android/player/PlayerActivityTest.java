@@ -7,17 +7,26 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.texts;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
 import app.channels.ChannelListFragment2;
 import app.content.NavigationTab;
+import app.content.PlaybackType;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,21 +36,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
-import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.model.Channel;
+import tv.perception.android.model.Epg;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * From the app's start: the channels tab, a tap on Channel One, the play action of its programme on
  * air; the player screen opens, the engine gets the channel's stream and the controls show the
- * programme.
+ * programme, whose bar seeks back in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -57,7 +67,7 @@ public class PlayerActivityTest {
         backend.stop();
     }
 
-    private static ListView channelList(Fragment groups) {
+    static ListView channelList(Fragment groups) {
         Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
         return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
     }
@@ -69,32 +79,77 @@ public class PlayerActivityTest {
         return host instanceof Exo2Player ? (String) field.get(host) : null;
     }
 
-    @Test
-    public void playActionOfAChannelOpensThePlayerOnItsStream() throws Exception {
-        StandInSession.logIn();
+    /**
+     * From the app's start: the channels tab, a tap on the channel's row, the play action of its
+     * programme on air in the guide. Returns the player screen that opens (the caller has logged in).
+     */
+    public static ActivityController<PlayerActivity> playFromChannelsTab(int channelId) throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
         harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
         Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
         ListView channels = channelList(groups);
         for (int i = 0; i < channels.getCount(); i++) {
-            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 1) {
+            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == channelId) {
                 channels.performItemClick(channels, i, i);
             }
         }
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
         EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
         runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
-        EpgItemView onAir = viewer.getItemView(viewer.getListView().getSelectedItemPosition());
-        String programme = onAir.getEpg().getName();
-
-        onAir.findViewById(R.id.playButton).performClick();
+        viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.playButton).performClick();
         Intent started = shadowOf(harrow).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
-        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        return Robolectric.buildActivity(PlayerActivity.class, started).setup();
+    }
+
+    /**
+     * A finger pressed on the view at (fromX, y), moved to toX and lifted, with a frame drawn
+     * before each event as the screen does (the bar places its thumb when it draws).
+     */
+    public static void drag(Activity screen, View view, float fromX, float toX, float y) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = screen.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 6; step++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            window.draw(frame);
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + step * 20, action, at[0] + fromX + (toX - fromX) * Math.min(step, 5) / 5, at[1] + y, 0));
+        }
+    }
+
+    /** A finger pressed and lifted on the middle of the view, as the screen receives it. */
+    public static void tap(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The programme bar of the page on screen. */
+    public static BottomBarView shownBar(BottomBarViewPager pager) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).getLeft() == pager.getScrollX()) {
+                return (BottomBarView) pager.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no page on screen");
+    }
+
+    @Test
+    public void playActionOfAChannelOpensThePlayerOnItsStreamAndItsBarSeeksBehindLive() throws Exception {
+        StandInSession.logIn();
+        PlayerActivity screen = playFromChannelsTab(1).get();
         runUntil(() -> {
             try {
                 return streamUrl() != null;
@@ -104,13 +159,31 @@ public class PlayerActivityTest {
         });
 
         String url = streamUrl();
-        assertTrue(url, url != null && url.startsWith("/streams/channel/1/index.m3u8"));
+        assertTrue(url, url != null && url.startsWith(backend.getBaseUrl() + "/streams/channel/1/index.m3u8"));
+        Epg programme = PlayerManager.getInstance().getCurrentEpg();
         List<String> controls = new ArrayList<>();
         runUntil(() -> {
             controls.clear();
             texts(screen.getBottomBarPager(), controls);
-            return controls.contains(programme);
+            return controls.contains(programme.getName());
         });
-        assertTrue(controls + " lacks " + programme, controls.contains(programme));
+        assertTrue(controls + " lacks " + programme.getName(), controls.contains(programme.getName()));
+
+        // The thumb sits at the live edge of the programme's bar; dragged toward the bar's start,
+        // the channel plays from that moment of the programme, behind live.
+        runUntil(() -> PlayerManager.getInstance().isPlayerRunning());
+        BottomBarView bar = shownBar(screen.getBottomBarPager());
+        float live = bar.getWidth() * (System.currentTimeMillis() - programme.getStart()) / (float) programme.getDuration();
+        drag(screen, bar, live, 0, screen.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height) / 2f);
+        runUntil(() -> {
+            try {
+                return streamUrl() != null && !streamUrl().contains("&delayMs=0&");
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        long delay = Long.parseLong(streamUrl().replaceAll(".*&delayMs=(\\d+).*", "$1"));
+        assertTrue(delay + " ms behind live", delay > 0 && delay <= System.currentTimeMillis() - programme.getStart());
+        assertEquals(PlaybackType.PLTV, PlayerManager.getInstance().getContentType());
     }
 }

@@ -6,18 +6,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.runUntil;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,7 +42,14 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import ads.AdManager;
+import app.content.NavigationTab;
 import app.content.PlaybackType;
+import app.ids.ResourceIds;
+import app.account.ProfileSelectionFragment;
+import app.pvr.detail.RecordingDetailFragment;
+import app.state.ChannelCache;
+import app.state.PlaybackPositions;
+import app.state.ProfileState;
 import app.player.BasePlayer;
 import app.content.ScreenType;
 import app.state.PlayerSettings;
@@ -44,16 +57,20 @@ import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
 import tv.perception.android.library.player.exo2.Exo2Player;
+import tv.perception.android.model.Channel;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.radio.RadioPlayer;
+import tv.perception.android.user.login.LoginActivity;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * Opens a live channel (live and timeshifted), a VOD title, a recording and a radio channel the way
- * the app's screens do (PlayerManager.open*, startRadioPlayback), starts the player screen that asks
- * for, and checks what the engine was handed (stream, position, ad break) and what the screen shows;
- * background playback goes on in PlayerService under its media notification.
+ * the app's screens do (PlayerManager.open*, startRadioPlayback; the radio from its tab, a recording
+ * from its detail), starts the player screen that asks for, and checks what the engine was handed
+ * (stream, position, ad break) and what the screen shows; background playback goes on in
+ * PlayerService under its media notification, whose actions pause, resume and stop it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -96,7 +113,7 @@ public class PlayerManagerTest {
         PlayerActivity screen = startPlayerScreen(from);
         String url = streamUrlOnceHanded();
         // The app asks for live (no delay) on the channel's stream.
-        assertTrue(url, url.startsWith("/streams/channel/1/index.m3u8") && url.contains("&delayMs=0"));
+        assertTrue(url, url.startsWith(backend.getBaseUrl() + "/streams/channel/1/index.m3u8") && url.contains("&delayMs=0"));
         assertShowsEngineView(screen);
     }
 
@@ -109,17 +126,18 @@ public class PlayerManagerTest {
         startPlayerScreen(from);
         String url = streamUrlOnceHanded();
         long delay = Long.parseLong(url.replaceAll(".*&delayMs=(\\d+).*", "$1"));
-        assertTrue(url, url.startsWith("/streams/channel/1/index.m3u8") && delay >= 300_000 && delay < 360_000);
+        assertTrue(url, url.startsWith(backend.getBaseUrl() + "/streams/channel/1/index.m3u8") && delay >= 300_000 && delay < 360_000);
         assertEquals(PlaybackType.PLTV, PlayerManager.getInstance().getContentType());
     }
 
     @Test
-    public void backgroundPlaybackGoesOnInTheServiceWithItsNotification() throws Exception {
+    public void backgroundPlaybackGoesOnUnderItsNotificationWhoseActionsPauseResumeAndStopIt() throws Exception {
         PlayerSettings.setBackgroundPlayback(true);
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerManager.openChannel(from, 1, 0, null, false, PlayerManager.OpenMode.FULLSCREEN);
-        PlayerActivity screen = startPlayerScreen(from);
+        shown = PlayerActivityTest.playFromChannelsTab(1);
+        PlayerActivity screen = (PlayerActivity) shown.get();
         streamUrlOnceHanded();
+        PlayerManager player = PlayerManager.getInstance();
+        runUntil(player::isPlayerRunning);
 
         // The user leaves the app with the home key: the screen pauses without finishing.
         shown.pause();
@@ -129,14 +147,40 @@ public class PlayerManagerTest {
         Notification notification = shadowOf(service).getLastForegroundNotification();
         assertNotNull(notification);
 
+        // While the channel plays the notification offers pause, which pauses it; then it offers
+        // play, which plays it again.
+        NotificationManager notifications = screen.getSystemService(NotificationManager.class);
+        assertTrue(press(notification, "tv.perception.android.PAUSE"));
+        assertFalse(player.isPlayerRunning());
+        runUntil(() -> hasAction(shadowOf(notifications).getNotification(10000), "tv.perception.android.PLAY"));
+        assertTrue(press(shadowOf(notifications).getNotification(10000), "tv.perception.android.PLAY"));
+        runUntil(player::isPlayerRunning);
+        assertTrue(player.isPlayerRunning());
+
         // Its stop action ends playback.
+        assertTrue(press(notification, "tv.perception.android.STOP"));
+        assertEquals(null, PlayerManager.getInstance().getPlayerHost());
+    }
+
+    private static boolean hasAction(Notification notification, String name) {
         for (Notification.Action action : notification.actions) {
-            if ("tv.perception.android.STOP".equals(shadowOf(action.actionIntent).getSavedIntent().getAction())) {
-                action.actionIntent.send();
+            if (name.equals(shadowOf(action.actionIntent).getSavedIntent().getAction())) {
+                return true;
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(null, PlayerManager.getInstance().getPlayerHost());
+        return false;
+    }
+
+    /** Sends the notification's action of that name, if it offers one. */
+    private static boolean press(Notification notification, String name) throws Exception {
+        for (Notification.Action action : notification.actions) {
+            if (name.equals(shadowOf(action.actionIntent).getSavedIntent().getAction())) {
+                action.actionIntent.send();
+                shadowOf(Looper.getMainLooper()).idle();
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
@@ -189,7 +233,7 @@ public class PlayerManagerTest {
         PlayerManager.openContent(from, kidsTitle(9004), 0, true, PlayerManager.OpenMode.FULLSCREEN);
 
         PlayerActivity screen = startPlayerScreen(from);
-        assertTrue(streamUrlOnceHanded().startsWith("/streams/vod/9004/index.m3u8"));
+        assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/vod/9004/index.m3u8"));
         assertShowsEngineView(screen);
     }
 
@@ -208,17 +252,60 @@ public class PlayerManagerTest {
     }
 
     @Test
-    public void recordingResumesFromTheGivenPosition() throws Exception {
-        assertEquals(0, ApiClient.startRecordNow(1, 600_000, null, false).getErrorType());
+    public void aRecordingLeftHalfWayResumesWhereItWasLeft() throws Exception {
+        assertEquals(0, ApiClient.startRecordNow(1, 1_800_000, null, false).getErrorType());
         PvrRecording recording = ApiClient.listRecordings(null, null, 100, 100).getRecordings().get(0);
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerManager.openContent(from, recording, 20_000, true, PlayerManager.OpenMode.FULLSCREEN);
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        ActivityController<Harrow> app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Harrow harrow = app.get();
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) != null);
 
-        startPlayerScreen(from);
-        assertTrue(streamUrlOnceHanded().startsWith("/streams/pvr/" + recording.getId() + "/index.m3u8"));
+        // Played from its detail, dragged to the middle of its bar, and left.
+        RecordingDetailFragment detail = showDetail(harrow, recording);
+        detail.requireView().findViewById(ResourceIds.primaryButton).performClick();
+        PlayerActivity screen = startPlayerScreen(harrow);
+        assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/pvr/" + recording.getId() + "/index.m3u8"));
+        runUntil(() -> PlayerManager.getInstance().isPlayerRunning());
+        BottomBarView bar = PlayerActivityTest.shownBar(screen.getBottomBarPager());
+        Field labelWidth = BottomBarView.class.getDeclaredField("timeLabelWidth");
+        labelWidth.setAccessible(true);
+        PlayerActivityTest.drag(screen, bar, (int) labelWidth.get(bar), bar.getWidth() / 2f, bar.getHeight() / 2f);
+        runUntil(() -> PlayerManager.getInstance().getCurrentTime() > 180_000 && PlayerManager.getInstance().isPlayerRunning());
+        shown.get().finish();
+        shown.pause().stop().destroy();
+        shown = null;
+
+        // Chosen again on the profile screen, the profile drops the positions it kept; back in the
+        // app (the home key, then its icon), the app takes them from the server, and the recording
+        // opened again resumes where it was left.
+        Bundle extras = new Bundle();
+        extras.putString("class", ProfileSelectionFragment.class.getName());
+        ActivityController<LoginActivity> profiles = Robolectric.buildActivity(LoginActivity.class, new Intent(harrow, LoginActivity.class).putExtras(extras)).setup();
+        ViewGroup rows = profiles.get().findViewById(R.id.listContainer);
+        runUntil(() -> rows.getChildCount() == 3);
+        rows.getChildAt(1).performClick();
+        runUntil(() -> ProfileState.getCurrentProfile() != null && PlaybackPositions.getSavedPosition(recording) < 0);
+        profiles.pause().stop().destroy();
+        app.pause().stop();
+        app.start().resume();
+        runUntil(() -> PlaybackPositions.getSavedPosition(recording) > 0);
+        while (shadowOf(harrow).getNextStartedActivity() != null) {
+            // what the profile screen and the home key started before
+        }
+        showDetail(harrow, recording).requireView().findViewById(ResourceIds.actionRow).findViewById(ResourceIds.primaryButton).performClick();
+        startPlayerScreen(harrow);
+        streamUrlOnceHanded();
         Field start = BasePlayer.class.getDeclaredField("startTimeMs");
         start.setAccessible(true);
-        assertEquals(20_000L, start.get(PlayerManager.getInstance().getPlayerHost()));
+        long resumed = (long) start.get(PlayerManager.getInstance().getPlayerHost());
+        assertTrue(resumed + " ms", resumed > 180_000 && resumed < 1_200_000);
+    }
+
+    private static RecordingDetailFragment showDetail(Harrow harrow, PvrRecording recording) {
+        FragmentManager fm = harrow.getSupportFragmentManager();
+        RecordingDetailFragment.Companion.show(fm, ResourceIds.fragmentContainer, recording, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (RecordingDetailFragment) fm.findFragmentByTag(RecordingDetailFragment.Companion.getTag());
     }
 
     private static VodContent kidsTitle(int id) {
@@ -231,17 +318,34 @@ public class PlayerManagerTest {
     }
 
     @Test
-    public void radioChannelPlaysTheRadioStream() throws Exception {
-        assertEquals(0, ApiClient.getAllChannels(ScreenType.RADIO, 0).getErrorType());
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerManager.getInstance().startRadioPlayback(from, 50, true, false, PlayerManager.OpenMode.FULLSCREEN);
+    public void radioChannelPlaysFromTheRadioTabAndItsButtonPausesAndResumesIt() throws Exception {
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache.getChannelById(50) != null);
+        harrow.bottomNavigation.navigateTo(NavigationTab.RADIO, null);
+        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        runUntil(() -> PlayerActivityTest.channelList(groups) != null && PlayerActivityTest.channelList(groups).getCount() > 0);
+        ListView channels = PlayerActivityTest.channelList(groups);
+        assertEquals(50, ((Channel) channels.getItemAtPosition(0)).getId());
+        channels.performItemClick(channels, 0, 0);
 
-        Intent started = shadowOf(from).getNextStartedActivity();
+        Intent started = shadowOf(harrow).getNextStartedActivity();
         assertEquals(RadioPlayer.class.getName(), started.getComponent().getClassName());
         shown = Robolectric.buildActivity(RadioPlayer.class, started).setup();
         RadioPlayer screen = (RadioPlayer) shown.get();
-        assertTrue(streamUrlOnceHanded().startsWith("/streams/channel/50/index.m3u8"));
+        assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/50/index.m3u8"));
         assertEquals("Radio Wave", ((TextView) screen.findViewById(R.id.appBarTitleText)).getText().toString());
+
+        // Its play/pause button pauses the radio, which stays paused, then plays it again.
+        PlayerManager player = PlayerManager.getInstance();
+        runUntil(player::isPlayerRunning);
+        View toggle = screen.findViewById(R.id.previous_button);
+        PlayerActivityTest.tap(screen, toggle);
+        runUntil(player::isPlayerRunning);
+        assertFalse(player.isPlayerRunning());
+        PlayerActivityTest.tap(screen, toggle);
+        runUntil(player::isPlayerRunning);
+        assertTrue(player.isPlayerRunning());
     }
 
     private PlayerActivity startPlayerScreen(FragmentActivity from) {

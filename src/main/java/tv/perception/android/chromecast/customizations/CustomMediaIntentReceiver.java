@@ -38,9 +38,8 @@ public class CustomMediaIntentReceiver extends MediaIntentReceiver {
         super.onReceiveActionTogglePlayback(session);
         FileLogger.logInfo("[CAST] CustomMediaIntentReceiver.onReceiveActionTogglePlayback");
         PlayerManager playerManager = PlayerManager.getInstance();
-        // Whether playback pauses or resumes depends only on isCastingPlayer, not on whether it is
-        // playing now.
-        if (playerManager.isCasting()) {
+        // Running playback pauses; otherwise it resumes.
+        if (playerManager.isPlayerRunning()) {
             playerManager.pausePlayback(false);
         } else {
             playerManager.resumePlayback();
