@@ -1,15 +1,11 @@
 package app.callerel;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
-import android.os.Looper;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.FragmentActivity;
 
 import app.ids.ResourceIds;
 
@@ -19,20 +15,21 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.R;
 import tv.perception.android.library.model.AudioTrackModel;
 import tv.perception.android.library.player.exo2.Exo2Player;
-import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.android.player.PlayerManager;
 
 /**
- * The track dialog over a playing channel lists the audio the server offers; choosing English
- * restarts the engine on the stream with that audio.
+ * From the app's start, the track option of the player over a playing channel opens the track
+ * dialog, which lists the audio the server offers; choosing English restarts the engine on the
+ * stream with that audio.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackSelectionDialogTest {
@@ -42,7 +39,6 @@ public class TrackSelectionDialogTest {
     public void logIn() throws Exception {
         backend = StandInSession.start();
         StandInSession.logIn();
-        assertEquals(0, ApiClient.getProfile(101).getErrorType());
     }
 
     @After
@@ -62,15 +58,14 @@ public class TrackSelectionDialogTest {
     }
 
     @Test
-    public void choosingAnAudioTrackPlaysItsStream() throws Exception {
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerManager.openChannel(from, 1, 0, null, false, PlayerManager.OpenMode.FULLSCREEN);
-        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+    public void theTrackOptionOfAPlayingChannelListsItsAudioAndChoosingOnePlaysItsStream() throws Exception {
+        PlayerActivity screen = PlayerActivityTest.playFromChannelsTab(1).get();
         runUntil(() -> streamUrl() != null);
         assertTrue(streamUrl(), streamUrl().contains("?audio=101"));
 
-        TrackSelectionDialog.show(screen.getSupportFragmentManager());
-        shadowOf(Looper.getMainLooper()).idle();
+        // The player's track option opens the track dialog.
+        runUntil(() -> screen.findViewById(R.id.trackSelection) != null && screen.findViewById(R.id.trackSelection).isShown());
+        PlayerActivityTest.tap(screen, screen.findViewById(R.id.trackSelection));
         TrackSelectionDialog dialog = (TrackSelectionDialog) screen.getSupportFragmentManager().findFragmentByTag("c");
         ListView tracks = ((AlertDialog) dialog.getDialog()).findViewById(ResourceIds.list);
         for (int i = 0; i < tracks.getAdapter().getCount(); i++) {

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
 
 import java.util.ArrayList;
@@ -17,8 +20,11 @@ import java.util.List;
 
 import app.base.MessageDialog;
 import app.base.OptionDialogFragment;
+import app.callerel.SubStreamSelector;
+import app.callerel.TrackSelectionDialog;
 import app.content.PlaybackType;
 import app.ids.BaseActivity;
+import app.ids.MenuResources;
 import app.ids.ResourceIds2;
 import app.media.MediaKind;
 import app.util.PermissionHelper;
@@ -120,6 +126,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
         messageView = findViewById(R.id.player_message);
         spinner = findViewById(R.id.player_spinner);
         bottomBarPager = findViewById(R.id.bottom_bar_pager);
+        initToolbar();
 
         PlayerManager.OpenMode openMode = (PlayerManager.OpenMode) getIntent().getSerializableExtra("OPEN_PLAYER_MODE");
         if (openMode != null) {
@@ -241,6 +248,28 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
         }
     }
 
+    /** The shared player menu; its track option shows while the stream offers a choice. */
+    @Override
+    protected void prepareMenu(Toolbar toolbar) {
+        toolbar.getMenu().clear();
+        toolbar.inflateMenu(MenuResources.playerMenu);
+    }
+
+    @Override
+    protected void populateMenu(Menu menu) {
+        super.populateMenu(menu);
+        menu.findItem(R.id.trackSelection).setVisible(SubStreamSelector.hasCalleRel());
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.trackSelection) {
+            TrackSelectionDialog.show(getSupportFragmentManager());
+            return true;
+        }
+        return super.onMenuItemClick(item);
+    }
+
     @Override
     public void onOptionSelected(Object chosenOption, int position) {
     }
@@ -251,6 +280,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
 
     @Override
     public void onPlaybackStarted(boolean playing) {
+        // The stream's tracks are known once it plays.
+        refreshToolbar(false);
         spinner.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
     }
