@@ -65,12 +65,13 @@ public class PlayerTest extends AppCompatActivity
                 PlayerTest playerTest = PlayerTest.this;
                 PlayerTest.populateSpinner(playerTest, PlayerTest.getFormatSpinner(playerTest), PlayerOptions.getFormats());
             }
-            // Only values below the number of available engines are passed to selectByIndex. An
-            // option with no matching engine still changes the format list but keeps the current
-            // engine. After switching, the STOP action is sent to PlayerNotificationReceiver.
-            if (option.getValue() < VideoPlayerEngine.getAvailableEngines().size())
+            // EngineType lists the engines in VideoPlayerEngine's order, so the value is the
+            // engine's ordinal. An option with no matching engine still changes the format list
+            // but keeps the current engine. After switching, the STOP action is sent to
+            // PlayerNotificationReceiver.
+            if (option.getValue() < VideoPlayerEngine.values().length)
             {
-                VideoPlayerEngine.selectByIndex(option.getValue());
+                VideoPlayerEngine.select(VideoPlayerEngine.values()[option.getValue()]);
                 Intent intent = new Intent(App.getContext(), PlayerNotificationReceiver.class);
                 intent.setAction("tv.perception.android.STOP");
                 App.getContext().sendBroadcast(intent);
@@ -203,7 +204,7 @@ public class PlayerTest extends AppCompatActivity
         setSpinnerItems(this.formatSpinner, PlayerOptions.getFormats());
         this.engineSpinner.setOnItemSelectedListener(this.engineSelectListener);
         this.formatSpinner.setOnItemSelectedListener(this.formatSelectListener);
-        this.engineSpinner.setSelection(VideoPlayerEngine.getSelectedIndex());
+        this.engineSpinner.setSelection(VideoPlayerEngine.getSelected().ordinal());
         PlayerOption option = (PlayerOption)this.formatSpinner.getSelectedItem();
         setSourceAdapter(this.sourceGrid, TimelineController.getSources(PlayerOptions.StreamFormat.values()[option.getValue()]));
         this.sourceGrid.setOnItemClickListener(sourceClickListener);
