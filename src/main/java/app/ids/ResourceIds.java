@@ -819,7 +819,7 @@ abstract public class ResourceIds
     public static int bookmarkTitle = R.id.bookmarkTitle;
     public static int bookmarkTypeIcon = R.id.bookmarkTypeIcon;
     public static int bookmark_overlay = R.id.bookmark_overlay;
-    public static int bookmarks = R.id.bookmarks;
+    public static int bookmarks = R.id.moreBookmarksButton;
     public static int bookmarks_row = R.id.firstRow;
     public static int bookmarks_switch = R.id.bookmarks_switch;
     public static int bottomContainer = R.id.bottomContainer;

@@ -342,14 +342,16 @@ public abstract class EpgCache {
 	
 				for (Epg epg : channelEpgs) {
 					// A bookmark goes to an EPG when its timestamp lies in [start, end], both
-					// inclusive. Bookmarks before the EPG's start are removed and lost.
+					// inclusive, and the EPG came without bookmarks of its own (a fresh one holds
+					// them already). Bookmarks before the EPG's start are removed and lost.
+					boolean ownBookmarks = epg.isContainsBookmarks();
 					while (bookmarksToApply.size() > 0) {
 						if (bookmarksToApply.get(0).getTimestamp() > epg.getEnd()) {
 							// Check next program
 							break;
 						} else {
 							Bookmark bookmark = bookmarksToApply.remove(0);
-							if (bookmark.getTimestamp() >= epg.getStart()) {
+							if (bookmark.getTimestamp() >= epg.getStart() && !ownBookmarks) {
 								epg.addBookmark(bookmark);
 							}
 						}

@@ -140,6 +140,9 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
         val secondary = getItemView(adapter.items.indexOf(currentEpg))
         currentEpg = adapter.getItem(position) as Epg
         val primary = getItemView(position)
+        // A recycled row may still show another programme's full view: it is bound again first,
+        // as the recording's programme list does.
+        primary?.epg = currentEpg
         if (primary != null || secondary != null) {
             EpgExpandAnimator.create(requireContext(), this, primary, secondary).start()
         }

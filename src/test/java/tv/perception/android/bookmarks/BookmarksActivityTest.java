@@ -1,14 +1,15 @@
 package tv.perception.android.bookmarks;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -21,19 +22,28 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.content.ScreenType;
+import app.content.NavigationTab;
+import app.ids.ResourceIds;
+import app.state.ChannelCache2;
+import app.state.EpgCache;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
+import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Bookmark;
+import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerActivityTest;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * A programme's bookmarks screen lists the events the server marked in it; a tap plays the channel
- * from the bookmark's moment.
+ * From the app's start, a programme of the channel's list shows its first bookmarks, each once;
+ * its more button opens the bookmarks screen, titled so, with each bookmark once; a tap plays the
+ * channel from the bookmark's moment. Hours loaded again keep each bookmark once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksActivityTest {
@@ -43,7 +53,6 @@ public class BookmarksActivityTest {
     public void startBackend() throws Exception {
         backend = StandInSession.start();
         StandInSession.logIn();
-        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
     }
 
     @After
@@ -51,34 +60,94 @@ public class BookmarksActivityTest {
         backend.stop();
     }
 
+    private static List<String> texts(View view) {
+        List<String> shown = new ArrayList<>();
+        StandInSession.texts(view, shown);
+        return shown;
+    }
+
     @Test
-    public void aBookmarkIsListedAndPlaysFromItsMoment() throws Exception {
-        long now = System.currentTimeMillis();
-        // The last ended News 24 programme with bookmarks from the past three hours, as the guide
-        // loads it (a bookmark of the last minutes lies within the stream delay and is not played).
-        Epg marked = null;
-        for (Epg epg : ApiClient.getEpg(EpgPosition.get(2, now - 3 * 3600_000L, now), 0).getEntries().get(2)) {
-            if (epg.isContainsBookmarks() && epg.getEnd() < now) {
-                marked = epg;
+    public void eachBookmarkIsListedOnceAndPlaysFromItsMoment() throws Exception {
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+
+        // The channels tab, a tap on News 24: its programmes.
+        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        runUntil(() -> PlayerActivityTest.channelList(groups) != null && PlayerActivityTest.channelList(groups).getCount() > 1);
+        ListView channels = PlayerActivityTest.channelList(groups);
+        for (int i = 0; i < channels.getCount(); i++) {
+            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 2) {
+                channels.performItemClick(channels, i, i);
             }
         }
-        assertNotNull(marked);
-        Bookmark last = marked.getBookmarks().get(marked.getBookmarks().size() - 1);
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
+        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
+        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
 
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        BookmarksActivity.LAUNCHER.start(from, marked, null);
-        BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        // The last ended programme with bookmarks (one of the last minutes lies within the stream
+        // delay and is not played), opened: its first three bookmarks, each once.
+        long now = System.currentTimeMillis();
+        ListView programmes = viewer.getListView();
+        int at = -1;
+        for (int i = 0; i < programmes.getCount(); i++) {
+            Object item = programmes.getItemAtPosition(i);
+            if (item instanceof Epg && ((Epg) item).isContainsBookmarks() && ((Epg) item).getEnd() < now) {
+                at = i;
+            }
+        }
+        assertTrue(at >= 0);
+        int marked = at;
+        programmes.setSelection(marked);
+        runUntil(() -> viewer.getItemView(marked) != null);
+        viewer.getItemView(marked).findViewById(R.id.expandButton).performClick();
+        runUntil(() -> viewer.getItemView(marked).getFullView().isShown());
+        EpgItemView item = viewer.getItemView(marked);
+        Epg epg = item.getEpg();
+        List<String> marks = new ArrayList<>();
+        for (Bookmark bookmark : epg.getBookmarks()) {
+            marks.add(bookmark.getDescription());
+        }
+        assertEquals(List.of("Headlines", "Interview of the day", "Goal of the week", "Weather"), marks);
+        RecyclerView preview = item.findViewById(R.id.bookmarksList);
+        runUntil(() -> preview.getChildCount() == 3);
+        assertEquals(marks.subList(0, 3), filter(texts(preview), marks));
+
+        // Its more button opens the bookmarks screen: titled so, each bookmark once.
+        View more = item.findViewById(R.id.moreBookmarksButton);
+        assertTrue(more.isShown());
+        more.performClick();
+        Intent opened = shadowOf(harrow).getNextStartedActivity();
+        assertEquals(BookmarksActivity.class.getName(), opened.getComponent().getClassName());
+        BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, opened).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         runUntil(() -> list.getChildCount() == list.getAdapter().getItemCount());
-        List<String> shown = new ArrayList<>();
-        StandInSession.texts(list, shown);
-        assertTrue(shown.toString(), shown.contains("Headlines"));
+        assertEquals(marks, filter(texts(list), marks));
+        assertTrue(texts(screen.getWindow().getDecorView()).toString(), texts(screen.getWindow().getDecorView()).contains("Bookmarks"));
 
         // A tap on the last row opens the player on News 24 at that bookmark's moment.
         list.getChildAt(list.getChildCount() - 1).performClick();
         Intent played = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), played.getComponent().getClassName());
         assertEquals(2, played.getIntExtra("CHANNEL_ID_TAG", 0));
-        assertEquals(last.getTimestamp(), played.getLongExtra("POSITION", 0), 2000);
+        assertEquals(epg.getBookmarks().get(3).getTimestamp(), played.getLongExtra("POSITION", 0), 2000);
+
+        // Its hours loaded again, twice, as the guide, the favourites and the player's channel
+        // list load them (fields 0): the programme still holds each bookmark once.
+        ApiClient.getEpg(EpgPosition.get(2, epg.getStart(), now), 0);
+        ApiClient.getEpg(EpgPosition.get(2, epg.getStart(), now), 0);
+        List<String> again = new ArrayList<>();
+        for (Bookmark bookmark : EpgCache.getCachedEpg(2, epg.getStart(), false).getBookmarks()) {
+            again.add(bookmark.getDescription());
+        }
+        assertEquals(marks, again);
+    }
+
+    /** The shown texts that name a bookmark, in their order. */
+    private static List<String> filter(List<String> shown, List<String> marks) {
+        List<String> named = new ArrayList<>(shown);
+        named.retainAll(marks);
+        return named;
     }
 }

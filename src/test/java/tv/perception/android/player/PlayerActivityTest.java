@@ -67,7 +67,7 @@ public class PlayerActivityTest {
         backend.stop();
     }
 
-    static ListView channelList(Fragment groups) {
+    public static ListView channelList(Fragment groups) {
         Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
         return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
     }
