@@ -5,6 +5,7 @@ import android.os.Handler;
 import java.util.ArrayList;
 
 import app.content.PlaybackType;
+import app.resources.StringIds;
 import app.util.FileLogger;
 import tv.perception.android.App;
 import tv.perception.android.model.Blackout;
@@ -95,8 +96,8 @@ public class MaskController {
         } else if (currentMask instanceof ContentRestriction) {
             FileLogger.logWarning("[MASK] currentMask:" + currentMask.isRestricted());
             if (currentMask.isRestricted()) {
-                // A restriction reuses the message of the last blackout applied.
-                listener.showMask(MaskType.RESTRICTED_CONTENT, blackoutMessage, startOfStream);
+                // A restriction is named by the restricted-programme text the programme bar shows.
+                listener.showMask(MaskType.RESTRICTED_CONTENT, App.getContext().getString(StringIds.restricted_program), startOfStream);
             } else {
                 // An unrestricted ContentRestriction shows nothing, so it must not count as an
                 // active mask.

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.content.ScreenType;
 import app.ids.ResourceIds2;
+import app.resources.StringIds;
 import app.state.PlayerSettings;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -48,8 +49,9 @@ import tv.perception.android.player.preview.FreePreviewBannerView;
 
 /**
  * What covers the picture: a free preview of a channel outside the user's packages runs under its
- * banner until its time is used up, a blacked-out programme shows its mask, and an age-restricted
- * one stays masked until the profile's password is given.
+ * banner (its countdown beside its button) until its time is used up, a blacked-out programme
+ * shows its mask, and an age-restricted one stays masked, naming the restriction, until the
+ * profile's password is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaskControllerTest {
@@ -95,6 +97,11 @@ public class MaskControllerTest {
         List<String> texts = new ArrayList<>();
         StandInSession.texts(banner, texts);
         assertTrue(texts.toString(), texts.contains(screen.getString(ResourceIds2.freePreviewEnding)));
+        // Its button stands beside the countdown, not over it, and says what it does.
+        TextView title = banner.findViewById(R.id.titleText);
+        TextView button = banner.findViewById(R.id.button);
+        assertTrue(title.getRight() + " > " + button.getLeft(), title.getRight() <= button.getLeft());
+        assertTrue(texts.toString(), texts.contains(screen.getString(R.string.subscribe_now)));
 
         // Once the preview time is used up, playing the channel again is refused.
         Thread.sleep(5000);
@@ -121,9 +128,11 @@ public class MaskControllerTest {
         assertEquals(0, ApiClient.getProfile(102).getErrorType());
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 102).getErrorType());
         Epg rated = lastStartedBefore(2, "Business Report", System.currentTimeMillis() - 60_000);
-        open(2, rated.getStart() + 30_000);
+        PlayerActivity screen = open(2, rated.getStart() + 30_000);
         runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(PlayerManager.getInstance().isMaskActive());
+        // The mask names the restriction, as the programme bar does.
+        assertEquals(screen.getString(StringIds.restricted_program), message(screen));
         assertNull(engineField("streamUrl"));
 
         // A wrong PIN keeps the mask; the profile's PIN lifts it and the programme plays.
