@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -18,17 +19,23 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.callerel.SubStreamSelector;
+import app.channel.list.LanguageSettingsFragment;
 import app.devices.AddDeviceDialog;
+import app.devices.RenameDeviceDialog;
 import app.dialog.ProfileListFragment;
 import app.devices.DevicesFragment;
 import app.home.HomeFragment;
 import app.ids.R;
 import app.ids.ResourceIds;
+import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.settings.BaseListFragment.ItemType;
+import app.settings.quality.PlayerSettingsFragment;
 import app.state.PlayerSettings;
 import app.state.ProfileState;
 import app.state.SessionState;
@@ -233,13 +240,76 @@ public class SettingsFragmentTest {
         waitFor(() -> text.getText().toString().startsWith("Watching is for personal use"));
     }
 
+    /**
+     * Each text a user sees under the view shows its words and has room of its own, clear of the
+     * others, so that each can be read and pressed.
+     */
+    private static void assertReadable(View view, List<Rect> taken) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && !(view instanceof SwitchCompat)) {
+            String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+            TextView text = (TextView) view;
+            assertTrue(name + " shows no text", text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0);
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            Rect box = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+            assertFalse(name + " has no room", box.isEmpty());
+            for (Rect other : taken) {
+                assertFalse(name + " lies on another text", Rect.intersects(box, other));
+            }
+            taken.add(box);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertReadable(((ViewGroup) view).getChildAt(i), taken);
+            }
+        }
+    }
+
     @Test
-    public void devicesRowListsTheDevices() throws Exception {
+    public void devicesRowListsTheDevicesAndOpensOneToRenameIt() throws Exception {
         Fragment page = open(ItemType.MY_DEVICES);
         assertTrue(page instanceof DevicesFragment);
         RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
         // the set-top boxes header and the box
         waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+        waitFor(() -> devices.findViewHolderForAdapterPosition(1) != null);
+        View box = devices.findViewHolderForAdapterPosition(1).itemView;
+        // the box's row opens on its name, last activity, address and profile, and a rename button
+        tap(box.findViewById(ViewIds.linearlayout));
+        View rename = box.findViewById(ViewIds.primary_button);
+        waitFor(() -> rename.getHeight() > 0);
+        assertReadable(box, new ArrayList<>());
+        tap(rename);
+        assertTrue(page.getChildFragmentManager().findFragmentByTag(RenameDeviceDialog.getDialogTag()) != null);
+    }
+
+    @Test
+    public void playbackSettingsRowSwitchesBackgroundPlayback() throws Exception {
+        Fragment page = open(ItemType.PLAYBACK_SETTINGS);
+        assertTrue(page instanceof PlayerSettingsFragment);
+        View header = page.getView().findViewById(ResourceIds.headerLayout);
+        waitFor(() -> header.getHeight() > 0);
+        assertReadable(page.getView(), new ArrayList<>());
+        // the switch's row turns background playback over and says so
+        boolean before = PlayerSettings.isBackgroundPlayback();
+        tap(header);
+        assertEquals(!before, PlayerSettings.isBackgroundPlayback());
+        TextView title = page.getView().findViewById(ResourceIds.titleText);
+        assertEquals(activity.getString(before ? StringIds.backgroundPlaybackOffTitle : StringIds.backgroundPlaybackOnTitle), title.getText().toString());
+    }
+
+    @Test
+    public void contentLanguageRowSavesTheHearingImpairedChoice() throws Exception {
+        Fragment page = open(ItemType.CONTENT_LANGUAGE_SETTINGS);
+        assertTrue(page instanceof LanguageSettingsFragment);
+        View box = page.getView().findViewById(tv.perception.android.R.id.hearingImpairedCheckBox);
+        waitFor(() -> box.getHeight() > 0);
+        assertReadable(page.getView(), new ArrayList<>());
+        tap(box);
+        waitFor(() -> SubStreamSelector.isHearingImpairedPreferred());
     }
 
     @Test
