@@ -36,6 +36,7 @@ import app.resources.StringIds;
 import app.resources.ViewIds;
 import app.settings.BaseListFragment.ItemType;
 import app.settings.quality.PlayerSettingsFragment;
+import app.settings.quality.QualitySettingsFragment;
 import app.state.PlayerSettings;
 import app.state.ProfileState;
 import app.state.SessionState;
@@ -59,6 +60,7 @@ import org.robolectric.annotation.GraphicsMode;
 import reminder.time.ReminderTimeFragment;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.model.QualityLevel;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.HarrowStartTest;
@@ -249,7 +251,7 @@ public class SettingsFragmentTest {
             return;
         }
         if (view instanceof TextView && !(view instanceof SwitchCompat)) {
-            String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+            String name = view.toString();
             TextView text = (TextView) view;
             assertTrue(name + " shows no text", text.getText().length() > 0 || text.getHint() != null && text.getHint().length() > 0);
             int[] at = new int[2];
@@ -284,6 +286,17 @@ public class SettingsFragmentTest {
         assertReadable(box, new ArrayList<>());
         tap(rename);
         assertTrue(page.getChildFragmentManager().findFragmentByTag(RenameDeviceDialog.getDialogTag()) != null);
+    }
+
+    @Test
+    public void playbackQualityRowStoresTheChosenLevel() throws Exception {
+        Fragment page = open(ItemType.PLAYBACK_QUALITY);
+        assertTrue(page instanceof QualitySettingsFragment);
+        RadioGroup levels = page.getView().findViewById(ResourceIds.choiceGroup1);
+        waitFor(() -> levels.getHeight() > 0);
+        assertReadable(page.getView(), new ArrayList<>());
+        tap(radioTagged(levels, new QualityLevel(800_000, 360)));
+        assertEquals(800_000L, (long) PlayerSettings.getQualityBitrate("stream_quality_2"));
     }
 
     @Test
