@@ -32,13 +32,14 @@ public class ShareUrlHelperTest {
 
     @Test
     public void sharingAVideoSendsItsShortenedLink() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        Activity main = VideoPhoneStart.follow(welcome);
+        Activity main = VideoPhoneStart.startMain();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         VideoTvStart.settle();
 
+        // Sharing asks the parental gate first.
         main.findViewById(R.id.share_video).performClick();
+        VideoTvStart.settle();
+        VideoPhoneStart.passParentalGate(main);
         Intent chooser = null;
         for (long end = System.currentTimeMillis() + 15_000; chooser == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
