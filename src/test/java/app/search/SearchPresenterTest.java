@@ -107,9 +107,17 @@ public class SearchPresenterTest {
         assertEquals("Evening News", screen.recent.get(0));
     }
 
+    /** The texts of every row of the list, scrolling each into view as a user does (only rows on screen are laid out). */
     private static List<String> shown(RecyclerView list) {
         List<String> texts = new ArrayList<>();
-        StandInSession.texts(list, texts);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(i);
+            if (row != null) {
+                StandInSession.texts(row.itemView, texts);
+            }
+        }
         return texts;
     }
 
@@ -134,7 +142,7 @@ public class SearchPresenterTest {
         assertTrue(chips.getChildAt(0) instanceof Chip);
         assertEquals("Sport Review", ((Chip) chips.getChildAt(0)).getText().toString());
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        StandInSession.runUntil(() -> shown(sections).contains("Sport highlights"));
+        StandInSession.runUntil(() -> shown(sections).containsAll(List.of("Sport Plus", "Sport Review", "Sport highlights")));
         List<String> hits = shown(sections);
         assertTrue(hits.toString(), hits.contains("Sport Plus") && hits.contains("Sport Review") && hits.contains("Sport highlights"));
 
