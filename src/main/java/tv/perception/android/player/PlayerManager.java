@@ -1893,6 +1893,11 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (!isLiveOrTimeshift() || !adPlaying) {
             setSuspended(false);
         }
+        // Only the start is counted, not the reports that repeat while it plays: the step to the
+        // next highlight is posted once, after the current one's length.
+        if (status != 2) {
+            getNextBookmarkDelay();
+        }
         setStatus(2);
         if (listener != null) {
             listener.onPlaybackStarted(playing);

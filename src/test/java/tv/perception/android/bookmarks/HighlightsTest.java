@@ -71,8 +71,8 @@ public class HighlightsTest {
         runUntil(() -> playsFrom(highlights.get(0)));
         assertTrue(playsFrom(highlights.get(0)));
 
-        // The stand-in's stream cannot play here: the engine reports it plays, as it does once ready.
-        PlayerManager.getInstance().onPlaying(true);
+        // The stand-in's stream plays: once ready, the engine reports it, which posts the next step.
+        runUntil(() -> PlayerManager.getInstance().isPlayerRunning());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(highlights.get(0).getDuration() - 10_000));
         assertTrue(playsFrom(highlights.get(0)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_000));
@@ -80,8 +80,11 @@ public class HighlightsTest {
         assertTrue(playsFrom(highlights.get(1)));
     }
 
-    /** The player plays this bookmark's distance behind live. */
+    /**
+     * The player plays this bookmark's distance behind live. Within a minute: the wall clock moves
+     * on by the seconds the idled minutes take to run, and the highlights lie 20 minutes apart.
+     */
     private static boolean playsFrom(Bookmark bookmark) {
-        return Math.abs(System.currentTimeMillis() - bookmark.getTimestamp() - PlayerManager.getInstance().getPosition()) < 5000;
+        return Math.abs(System.currentTimeMillis() - bookmark.getTimestamp() - PlayerManager.getInstance().getPosition()) < 60_000;
     }
 }
