@@ -49,7 +49,10 @@ public class CyteroExoPlayerTest {
         VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Sports");
         assertEquals(DataProvider.getInstance().getQueue().get(0).getUid(), playing(main));
 
-        // Paused, then another video of the feed tapped.
+        // Paused once it plays, then another video of the feed tapped.
+        for (int i = 0; i < 20 && main.getPlaybackState() != PlaybackState.PLAYING; i++) {
+            VideoTvStart.settle();
+        }
         item(main, DataProvider.getInstance().getQueue().get(0).getTitle()).findViewById(R.id.video_toggle_playback).performClick();
         VideoTvStart.settle();
         assertEquals(PlaybackState.PAUSED, main.getPlaybackState());
