@@ -80,6 +80,9 @@ public class PlayerManagerTest {
     /** The screen under test, closed after each test as the user leaves it (the player is shared). */
     private ActivityController<? extends Activity> shown;
 
+    /** The app, when the test starts it from the launcher. */
+    private ActivityController<Harrow> app;
+
     @AfterClass
     public static void stopBackend() {
         backend.stop();
@@ -91,8 +94,16 @@ public class PlayerManagerTest {
             shown.get().finish();
             shown.pause().stop().destroy();
         }
+        // The app the test started is left too: its views stop listening for playback state.
+        if (app != null) {
+            app.get().finish();
+            app.pause().stop().destroy();
+        }
         // The player drops an open that comes within a second of the last one.
         Thread.sleep(1000);
+        // The user has left: the shared player, which a screen or view may have asked for again
+        // after playback ended, is released on the application it registered on.
+        PlayerManager.getInstance().stopPlayer(true, true, false);
     }
 
     @Before
@@ -265,7 +276,7 @@ public class PlayerManagerTest {
         assertEquals(0, ApiClient.startRecordNow(1, 1_800_000, null, false).getErrorType());
         PvrRecording recording = ApiClient.listRecordings(null, null, 100, 100).getRecordings().get(0);
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        ActivityController<Harrow> app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Harrow harrow = app.get();
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) != null);
 
@@ -329,7 +340,8 @@ public class PlayerManagerTest {
     @Test
     public void radioChannelPlaysFromTheRadioTabAndItsButtonPausesAndResumesIt() throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Harrow harrow = app.get();
         runUntil(() -> ChannelCache.getChannelById(50) != null);
         harrow.bottomNavigation.navigateTo(NavigationTab.RADIO, null);
         Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
