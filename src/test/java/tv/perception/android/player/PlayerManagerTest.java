@@ -312,7 +312,10 @@ public class PlayerManagerTest {
         while (shadowOf(harrow).getNextStartedActivity() != null) {
             // what the profile screen and the home key started before
         }
-        showDetail(harrow, recording).requireView().findViewById(ResourceIds.actionRow).findViewById(ResourceIds.primaryButton).performClick();
+        View resume = showDetail(harrow, recording).requireView().findViewById(ResourceIds.actionRow).findViewById(ResourceIds.primaryButton);
+        // Pressed once the detail has loaded the recording and offers its resume.
+        runUntil(resume::hasOnClickListeners);
+        resume.performClick();
         startPlayerScreen(harrow);
         streamUrlOnceHanded();
         Field start = BasePlayer.class.getDeclaredField("startTimeMs");
