@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
@@ -92,9 +91,7 @@ public class MomentsTest {
     }
 
     private ShareMomentFragment tagAndOpenShare(boolean signIn, long playedTo) throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        main = (MainActivity) VideoPhoneStart.follow(welcome);
+        main = VideoPhoneStart.startMain();
         if (signIn) {
             EmailAuthActivity auth = Robolectric.buildActivity(EmailAuthActivity.class, new Intent(main, EmailAuthActivity.class)).setup().get();
             TextView login = auth.findViewById(R.id.have_an_account);
@@ -120,14 +117,24 @@ public class MomentsTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
 
+        // An anonymous user answers the parental gate before adding and sharing a moment.
         main.findViewById(R.id.fab).performClick();
+        answerGate(signIn);
         AddMomentFragment add = await(() -> (AddMomentFragment) dialogs.findFragmentByTag("add_moment"));
         add.getTagText().setText("Great save");
         add.getSaveButton().performClick();
         await(() -> add.isAdded() ? null : add);
 
         main.findViewById(R.id.share_moment).performClick();
+        answerGate(signIn);
         return await(() -> (ShareMomentFragment) dialogs.findFragmentByTag("share_moment"));
+    }
+
+    private void answerGate(boolean signedIn) throws Exception {
+        if (!signedIn) {
+            VideoTvStart.settle();
+            VideoPhoneStart.passParentalGate(main);
+        }
     }
 
     private static <T> T await(Supplier<T> found) throws InterruptedException {
