@@ -2,7 +2,6 @@ package co.cytero.core.analytics;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,9 +28,7 @@ public class PageViewAnalyticsTest {
 
     @Test
     public void openingMovieDetailsSendsItsPageView() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        MainActivity main = VideoPhoneStart.startMain();
         main.openChannelDetails("cinema");
         VideoTvStart.settle();
         RecyclerView grid = main.getSupportFragmentManager().findFragmentById(R.id.videos).getView().findViewById(R.id.grid);
