@@ -49,7 +49,10 @@ public class CyteroExoPlayerTest {
         VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Sports");
         assertEquals(DataProvider.getInstance().getQueue().get(0).getUid(), playing(main));
 
-        // Paused, then another video of the feed tapped.
+        // Paused once it plays (the player gets ready as its clock runs), then another video of the feed tapped.
+        for (long end = System.currentTimeMillis() + 15_000; main.getPlaybackState() != PlaybackState.PLAYING && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
         item(main, DataProvider.getInstance().getQueue().get(0).getTitle()).findViewById(R.id.video_toggle_playback).performClick();
         VideoTvStart.settle();
         assertEquals(PlaybackState.PAUSED, main.getPlaybackState());
