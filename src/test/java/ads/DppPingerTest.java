@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.channels.ChannelListFragment2;
 import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
@@ -25,9 +21,9 @@ import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
 import tv.perception.android.epg.EpgViewerFragment;
-import tv.perception.android.model.Channel;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -48,11 +44,6 @@ public class DppPingerTest {
         backend.stop();
     }
 
-    private static ListView channelList(Fragment groups) {
-        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
-        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
-    }
-
     @Test
     public void aPlayingChannelAsksForItsAdBreaks() throws Exception {
         StandInSession.logIn();
@@ -60,17 +51,7 @@ public class DppPingerTest {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(2) != null);
         harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
-        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
-        runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
-        ListView channels = channelList(groups);
-        for (int i = 0; i < channels.getCount(); i++) {
-            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 2) {
-                channels.performItemClick(channels, i, i);
-            }
-        }
-        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
-        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
-        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
         viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.playButton).performClick();
         Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup();
 

@@ -9,9 +9,6 @@ import static tv.perception.StandInSession.texts;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-
-import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.cast.CastDevice;
 import com.google.android.gms.cast.MediaInfo;
@@ -28,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.channels.ChannelListFragment2;
 import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.playback2.ChromecastPlayer;
@@ -40,6 +36,7 @@ import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Channel;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.android.player.PlayerManager;
 import tv.perception.clients.mobile.android.Harrow;
 
@@ -61,11 +58,6 @@ public class CastPlaybackTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private static ListView channelList(Fragment groups) {
-        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
-        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
     }
 
     private static String sent(CastSession session, String command) {
@@ -95,17 +87,7 @@ public class CastPlaybackTest {
 
         // The channels tab, Channel One, the play action of its programme on air.
         harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
-        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
-        runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
-        ListView channels = channelList(groups);
-        for (int i = 0; i < channels.getCount(); i++) {
-            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 1) {
-                channels.performItemClick(channels, i, i);
-            }
-        }
-        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
-        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
-        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
         viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.playButton).performClick();
         PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
         // The stream request done, the app reports playback (its pings start).

@@ -1,5 +1,6 @@
 package app.mycontent;
 
+import tv.perception.android.player.PlayerActivityTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,11 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
-
-import app.channels.ChannelListFragment2;
 import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
@@ -36,7 +33,6 @@ import tv.perception.StandInSession;
 import tv.perception.android.R;
 import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.epg.EpgViewerFragment;
-import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.receivers.NotificationActionButtonReceiver;
@@ -49,11 +45,6 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
 
-    private static ListView channelList(Fragment groups) {
-        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
-        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
-    }
-
     @Test
     public void twoProgrammesSavedFromTheGuideEachRemindWhenTheirAlarmsFire() throws Exception {
         TvBackend backend = StandInSession.start();
@@ -65,17 +56,7 @@ public class ReminderAlarmTest {
             runUntil(() -> ChannelCache2.getChannelById(2) != null);
             // The channels tab lists the channels; a tap on News 24 opens its programmes.
             harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
-            Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
-            runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
-            ListView channels = channelList(groups);
-            for (int i = 0; i < channels.getCount(); i++) {
-                if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 2) {
-                    channels.performItemClick(channels, i, i);
-                }
-            }
-            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
-            EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
-            runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+            EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
 
             // The next two programmes whose reminder moment (five minutes before) is still ahead
             // are saved by their reminder buttons.

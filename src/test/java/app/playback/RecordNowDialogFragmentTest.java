@@ -8,13 +8,9 @@ import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
 import app.R;
-import app.channels.ChannelListFragment2;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.state.ChannelCache2;
@@ -36,6 +32,7 @@ import tv.perception.android.model.Channel;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -56,11 +53,6 @@ public class RecordNowDialogFragmentTest {
         backend.stop();
     }
 
-    private static ListView channelList(Fragment groups) {
-        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
-        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
-    }
-
     @Test
     public void recordNowFromTheLivePlayerStartsARecordingOfTheChannel() throws Exception {
         StandInSession.logIn();
@@ -68,17 +60,7 @@ public class RecordNowDialogFragmentTest {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(1) != null);
         openFromMore(harrow, harrow.getString(R.string.channels));
-        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
-        runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
-        ListView channels = channelList(groups);
-        for (int i = 0; i < channels.getCount(); i++) {
-            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 1) {
-                channels.performItemClick(channels, i, i);
-            }
-        }
-        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
-        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
-        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
         EpgItemView onAir = viewer.getItemView(viewer.getListView().getSelectedItemPosition());
         onAir.findViewById(R.id.playButton).performClick();
         Intent started = shadowOf(harrow).getNextStartedActivity();

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ import tv.perception.android.R;
 import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Bookmark;
-import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
@@ -74,17 +72,7 @@ public class BookmarksActivityTest {
 
         // The channels tab, a tap on News 24: its programmes.
         harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
-        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
-        runUntil(() -> PlayerActivityTest.channelList(groups) != null && PlayerActivityTest.channelList(groups).getCount() > 1);
-        ListView channels = PlayerActivityTest.channelList(groups);
-        for (int i = 0; i < channels.getCount(); i++) {
-            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 2) {
-                channels.performItemClick(channels, i, i);
-            }
-        }
-        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
-        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
-        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
 
         // The last ended programme with bookmarks (one of the last minutes lies within the stream
         // delay and is not played), opened: its first three bookmarks, each once.

@@ -10,12 +10,8 @@ import android.content.ComponentName;
 import android.content.IntentFilter;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
-import app.channels.ChannelListFragment2;
 import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
@@ -37,10 +33,10 @@ import tv.perception.StandInSession;
 import tv.perception.android.R;
 import tv.perception.android.model.ApiContent;
 import tv.perception.android.model.ApiContentCategory;
-import tv.perception.android.model.Channel;
 import tv.perception.android.model.Epg;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.android.player.PlayerManager;
 import tv.perception.clients.mobile.android.Harrow;
 
@@ -77,11 +73,6 @@ public class EpgItemViewTest {
         return names;
     }
 
-    private static ListView channelList(Fragment groups) {
-        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
-        return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
-    }
-
     @Test
     public void theProgrammeOnAirSharesAndPlaysALaterOneIsSavedAsAReminder() throws Exception {
         StandInSession.logIn();
@@ -91,17 +82,7 @@ public class EpgItemViewTest {
         long now = System.currentTimeMillis();
         // The channels tab lists the channels; a tap on News 24 opens its programmes.
         harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
-        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
-        runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
-        ListView channels = channelList(groups);
-        for (int i = 0; i < channels.getCount(); i++) {
-            if (channels.getItemAtPosition(i) instanceof Channel && ((Channel) channels.getItemAtPosition(i)).getId() == 2) {
-                channels.performItemClick(channels, i, i);
-            }
-        }
-        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
-        EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
-        runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
 
         // The programme on air is open, with start over.
         int onAir = viewer.getListView().getSelectedItemPosition();

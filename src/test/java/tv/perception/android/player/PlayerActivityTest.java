@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.channels.ChannelListFragment2;
 import app.content.NavigationTab;
@@ -80,14 +81,10 @@ public class PlayerActivityTest {
     }
 
     /**
-     * From the app's start: the channels tab, a tap on the channel's row, the play action of its
-     * programme on air in the guide. Returns the player screen that opens (the caller has logged in).
+     * In the channels tab shown on the screen, a tap on the channel's row; returns its programmes
+     * once the one selected (on air) shows.
      */
-    public static ActivityController<PlayerActivity> playFromChannelsTab(int channelId) throws Exception {
-        assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+    public static EpgViewerFragment openChannelProgrammes(FragmentActivity harrow, int channelId) throws Exception {
         Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         runUntil(() -> channelList(groups) != null && channelList(groups).getCount() > 1);
         ListView channels = channelList(groups);
@@ -99,6 +96,19 @@ public class PlayerActivityTest {
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName()) != null);
         EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgViewerFragment.class.getName());
         runUntil(() -> viewer.getEpg() != null && viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        return viewer;
+    }
+
+    /**
+     * From the app's start: the channels tab, a tap on the channel's row, the play action of its
+     * programme on air in the guide. Returns the player screen that opens (the caller has logged in).
+     */
+    public static ActivityController<PlayerActivity> playFromChannelsTab(int channelId) throws Exception {
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
+        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        EpgViewerFragment viewer = openChannelProgrammes(harrow, channelId);
         viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.playButton).performClick();
         Intent started = shadowOf(harrow).getNextStartedActivity();
         assertNotNull(started);
