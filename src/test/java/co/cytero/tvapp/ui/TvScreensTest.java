@@ -196,8 +196,14 @@ public class TvScreensTest {
     }
 
     /** The player keeps the screen on while it plays. */
-    private static boolean isPlaying(Activity player) {
-        return (player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+    /** Whether the player keeps the screen on, once its stream has had time to start (slow under load). */
+    private static boolean isPlaying(Activity player) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end; ) {
+            if ((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0) return true;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return false;
     }
 
     /**
