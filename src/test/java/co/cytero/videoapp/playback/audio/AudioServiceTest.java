@@ -17,7 +17,6 @@ import android.widget.CompoundButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
-import co.cytero.VideoTvStart;
 import co.cytero.videoapp.InfoActivity;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
@@ -122,8 +121,11 @@ public class AudioServiceTest {
         // The parental gate over the welcome screen is skipped with its own button.
         welcome.findViewById(R.id.skipButton).performClick();
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VideoTvStart.settle();
+        // The feed's first video plays once the player is ready, as its clock runs.
+        for (long end = System.currentTimeMillis() + 15_000; !main.get().getPlaybackState().isPlaying() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         return main;
     }
 }
