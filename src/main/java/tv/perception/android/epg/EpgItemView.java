@@ -1235,7 +1235,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			if (item.isRestricted()) {
 				final Bundle resultData = new Bundle();
 				resultData.putBoolean("extra_epgExpandItem", true);
-				MessageDialog.showDialogWithRetryHandler(fragment.getFragmentManager(), null,
+				MessageDialog.showDialogWithRetryHandler(fragment.getFragmentManager(), fragment,
 						501, resultListener, null, null, item, resultData);
 			} else {
 				RestrictedService.start(fragment.getActivity(), item, true);

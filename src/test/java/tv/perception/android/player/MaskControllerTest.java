@@ -12,11 +12,15 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Field;
@@ -34,24 +38,35 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.content.NavigationTab;
 import app.content.ScreenType;
+import app.dialog.ProfileListFragment;
+import app.home.HomeFragment;
+import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.resources.StringIds;
+import app.resources.ViewIds;
+import app.settings.SettingsFragment;
 import app.state.PlayerSettings;
+import app.state.ProfileState;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
+import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.preview.FreePreviewBannerView;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.HarrowStartTest;
 
 /**
  * What covers the picture: a free preview of a channel outside the user's packages runs under its
  * banner (its countdown beside its button) until its time is used up, a blacked-out programme
- * shows its mask, and an age-restricted one stays masked, naming the restriction, until the
- * profile's password is given.
+ * shows its mask, and an age-restricted one, played from the channels tab after a switch to the
+ * Kids profile in the settings, stays masked, naming the restriction, until the profile's password
+ * is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaskControllerTest {
@@ -124,11 +139,46 @@ public class MaskControllerTest {
 
     @Test
     public void ageRestrictedProgrammeStaysMaskedUntilTheProfilePinIsGiven() throws Exception {
-        // The Kids profile watches up to age 12; News 24's Business Report is rated 16.
-        assertEquals(0, ApiClient.getProfile(102).getErrorType());
-        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 102).getErrorType());
-        Epg rated = lastStartedBefore(2, "Business Report", System.currentTimeMillis() - 60_000);
-        PlayerActivity screen = open(2, rated.getStart() + 30_000);
+        // Anna's own profile chosen, Harrow's start: the bar's More, Settings, Switch profile, and
+        // Kids (up to age 12) with its PIN.
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = HarrowStartTest.start();
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
+        StandInSession.openFromMore(harrow, harrow.getString(R.string.settings));
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof SettingsFragment);
+        Fragment settings = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        pressRow(settings.getView().findViewById(ResourceIds.list), harrow.getString(R.string.switchProfile));
+        runUntil(() -> settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer) instanceof ProfileListFragment);
+        Fragment profiles = settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
+        pressRow(profiles.getView().findViewById(ViewIds.text_list), "Kids");
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag("dialogLockedProfile") != null);
+        AlertDialog lock = (AlertDialog) ((DialogFragment) harrow.getSupportFragmentManager().findFragmentByTag("dialogLockedProfile")).getDialog();
+        ((EditText) lock.findViewById(ResourceIds.editText)).setText("4321");
+        lock.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> ProfileState.getProfileGuid() == 102);
+        assertEquals(102, ProfileState.getProfileGuid());
+
+        // The channels tab, News 24 (its Business Report is rated 16): the last one that began at
+        // least a minute ago asks for the PIN before it opens, then plays from its start.
+        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
+        ListView programmes = viewer.getListView();
+        runUntil(() -> lastRated(programmes) >= 0);
+        int rated = lastRated(programmes);
+        assertTrue(rated >= 0);
+        programmes.setSelection(rated);
+        runUntil(() -> viewer.getItemView(rated) != null);
+        viewer.getItemView(rated).findViewById(R.id.expandButton).performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        enter((AlertDialog) ShadowDialog.getLatestDialog(), "4321");
+        runUntil(() -> viewer.getItemView(rated).getFullView().isShown());
+        View catchUp = viewer.getItemView(rated).findViewById(R.id.buttonOne);
+        assertTrue(catchUp.isShown());
+        catchUp.performClick();
+        Intent started = shadowOf(harrow).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        shown = Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        PlayerActivity screen = (PlayerActivity) shown.get();
         runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(PlayerManager.getInstance().isMaskActive());
         // The mask names the restriction, as the programme bar does.
@@ -144,6 +194,39 @@ public class MaskControllerTest {
         enter(pin, "4321");
         assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/2/index.m3u8"));
         assertFalse(PlayerManager.getInstance().isMaskActive());
+    }
+
+    /** The row of the last Business Report that began at least a minute ago, or -1. */
+    private static int lastRated(ListView programmes) {
+        int at = -1;
+        for (int i = 0; i < programmes.getCount(); i++) {
+            Object item = programmes.getItemAtPosition(i);
+            if (item instanceof Epg && ((Epg) item).getName().equals("Business Report") && ((Epg) item).getStart() < System.currentTimeMillis() - 60_000) {
+                at = i;
+            }
+        }
+        return at;
+    }
+
+    /** Presses the shown row of the list that shows the text, as a user taps it. */
+    private static void pressRow(ListView list, String text) throws InterruptedException {
+        runUntil(() -> row(list, text) != null);
+        View row = row(list, text);
+        assertNotNull("no row " + text, row);
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> texts = new ArrayList<>();
+            StandInSession.texts(list.getChildAt(i), texts);
+            if (texts.contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
     }
 
     private static void enter(AlertDialog dialog, String pin) {
