@@ -1,6 +1,7 @@
 package tv.perception.android.bookmarks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -22,6 +24,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.content.NavigationTab;
+import app.epg.EpgFragment;
+import app.epg.TimelineView;
+import app.ids.DimenRes;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
 import app.state.EpgCache;
@@ -32,7 +37,6 @@ import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Bookmark;
 import tv.perception.android.model.Epg;
-import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerActivityTest;
@@ -41,7 +45,8 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * From the app's start, a programme of the channel's list shows its first bookmarks, each once;
  * its more button opens the bookmarks screen, titled so, with each bookmark once; a tap plays the
- * channel from the bookmark's moment. Hours loaded again keep each bookmark once.
+ * channel from the bookmark's moment. The guide tab, which loads the hours again, leaves each
+ * bookmark once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksActivityTest {
@@ -121,10 +126,23 @@ public class BookmarksActivityTest {
         assertEquals(2, played.getIntExtra("CHANNEL_ID_TAG", 0));
         assertEquals(epg.getBookmarks().get(3).getTimestamp(), played.getLongExtra("POSITION", 0), 2000);
 
-        // Its hours loaded again, twice, as the guide, the favourites and the player's channel
-        // list load them (fields 0): the programme still holds each bookmark once.
-        ApiClient.getEpg(EpgPosition.get(2, epg.getStart(), now), 0);
-        ApiClient.getEpg(EpgPosition.get(2, epg.getStart(), now), 0);
+        // The bar's TV guide tab, the grid dragged toward the past: the guide loads the hours
+        // around its window again (fields 0, as the favourites and the player's channel list do),
+        // and the programme still holds each bookmark once.
+        Epg cached = EpgCache.getCachedEpg(2, epg.getStart(), false);
+        StandInSession.press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuTvGuide));
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof EpgFragment);
+        Fragment guide = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        assertTrue(String.valueOf(guide), guide instanceof EpgFragment);
+        TimelineView grid = (TimelineView) guide.getView();
+        runUntil(() -> grid.getHeight() > 0);
+        int rowTop = grid.getResources().getDimensionPixelSize(DimenRes.headerHeight);
+        int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnCollapsed);
+        for (int i = 0; i < 6 && EpgCache.getCachedEpg(2, epg.getStart(), false) == cached; i++) {
+            PlayerActivityTest.drag(harrow, grid, columnWidth + 10, grid.getWidth() - 10, rowTop + 5);
+            runUntil(() -> EpgCache.getCachedEpg(2, epg.getStart(), false) != cached);
+        }
+        assertNotSame(cached, EpgCache.getCachedEpg(2, epg.getStart(), false));
         List<String> again = new ArrayList<>();
         for (Bookmark bookmark : EpgCache.getCachedEpg(2, epg.getStart(), false).getBookmarks()) {
             again.add(bookmark.getDescription());
