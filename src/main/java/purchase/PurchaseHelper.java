@@ -33,6 +33,10 @@ public final class PurchaseHelper {
 
     public static void showPurchase(FragmentActivity activity, FragmentManager fm, int containerId, VodContent content,
             VodPricingOption option, List<VodPricingOption> options, Promotion promotion, Fragment target, View v) {
+        // A paid-for or free option plays; only the others are bought first.
+        if (option != null && handle(activity, content, option, 0)) {
+            return;
+        }
         PricingDialog.show(activity, fm, containerId, content, option, options, promotion, target, v);
     }
 

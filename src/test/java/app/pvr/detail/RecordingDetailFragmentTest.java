@@ -110,12 +110,12 @@ public class RecordingDetailFragmentTest {
     }
 
     /** The user scrolls the portal's row of recordings to the card and taps it. */
-    private static void pressRecording(Fragment portal, String name) throws InterruptedException {
+    public static void pressRecording(Fragment portal, String name) throws InterruptedException {
         runUntil(() -> recordingsRow(portal, name) != null);
         press(recordingsRow(portal, name), name);
     }
 
-    private static RecordingDetailFragment detail(Fragment portal) throws InterruptedException {
+    public static RecordingDetailFragment detail(Fragment portal) throws InterruptedException {
         FragmentManager fm = portal.getChildFragmentManager();
         runUntil(() -> fm.findFragmentByTag(RecordingDetailFragment.Companion.getTag()) != null);
         return (RecordingDetailFragment) fm.findFragmentByTag(RecordingDetailFragment.Companion.getTag());
