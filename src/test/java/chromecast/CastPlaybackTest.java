@@ -176,8 +176,6 @@ public class CastPlaybackTest {
         press(harrow.findViewById(ResourceIds.fragmentContainer), harrow.getString(R.string.pricingWatch));
         playsOnTheDevice(harrow, session, "vod/play", 9004, "VOD");
 
-        // The player drops an open that comes within a second of the last one.
-        Thread.sleep(1000);
         // The PVR tab, the recording's card, its play button.
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
