@@ -1,6 +1,7 @@
 package co.cytero.videoapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import androidx.fragment.app.Fragment;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
+import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
 import co.cytero.videoapp.ui.parental.gate.ParentalGateTest;
 
@@ -35,7 +37,7 @@ import stubs.push.PushService;
  * V23: with the parental gate on, a push is shown as a notification to a signed-in user who
  * allowed notifications (the dialog the profile shows after a sign-up); opening it starts the
  * app's launcher with the push's custom data, and the app opens what was pushed (a movie's
- * details).
+ * details, a video in its channel's feed).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
@@ -46,6 +48,21 @@ public class PushNotificationTest {
 
         Fragment details = shown.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG());
         assertEquals("Harbour Lights", ((TextView) details.getView().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void openingAPushedVideoPlaysItInItsChannel() throws Exception {
+        openPush("Breaking", "{\"contentType\":\"video\",\"channelId\":\"news\",\"videoId\":\"n-2\"}");
+        String playUrl = "GET /v2/sites/demo/videos/n-2/play-url";
+        for (long end = System.currentTimeMillis() + 15_000; !VideoTvStart.server.requests().contains(playUrl) && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        // The feed has come to rest on the pushed video.
+        VideoTvStart.settle();
+
+        assertEquals("n-2", DataProvider.getInstance().getCurrentVideo().getUid());
+        assertTrue(VideoTvStart.server.requests().contains(playUrl));
     }
 
     /**

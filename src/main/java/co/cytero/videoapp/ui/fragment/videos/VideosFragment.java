@@ -572,9 +572,9 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
 
         DPLog.d("Init scroll position: [%s]", mData.getCurrentVideoIndex());
 
-        // Posted so the initial jump runs after the layout manager is attached and the first
-        // layout pass.
-        mHandler.post(() -> scrollToPosition(mData.getCurrentVideoIndex(), ScrollType.BASE));
+        // The initial jump comes before the first layout pass, so that the portrait centring
+        // posted below measures from the current video.
+        scrollToPosition(mData.getCurrentVideoIndex(), ScrollType.BASE);
 
         requireMoreVideosIfNeeded(mData.getCurrentVideoIndex());
 
