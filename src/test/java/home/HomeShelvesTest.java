@@ -4,14 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.promotions.CategoryListAdapter;
+import app.state.ChannelCache2;
 import app.state.PlayerSettings;
 
 
@@ -28,6 +31,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import rx.Scheduler;
 import rx.Subscription;
@@ -36,6 +41,11 @@ import rx.plugins.RxJavaHooks;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.App;
+import tv.perception.android.R;
+import tv.perception.android.epg.EpgViewerFragment;
+import tv.perception.android.model.Epg;
+import tv.perception.android.player.PlayerActivityTest;
 import app.content.HomeSection;
 import tv.perception.android.model.ApiContentCategory;
 import tv.perception.android.model.Promotion;
@@ -114,11 +124,46 @@ public class HomeShelvesTest {
         StandInSession.runUntil(allShown);
         StandInSession.runUntil(allShown);
 
+        assertEquals(List.of("Featured", "Popular films", "For kids"), shelfNames(harrow));
+    }
+
+    private static List<String> shelfNames(Harrow harrow) {
         List<String> names = new ArrayList<>();
-        for (Object shelf : ((CategoryListAdapter) shelves[0].getAdapter()).getItems()) {
+        RecyclerView shelves = harrow.findViewById(ResourceIds.recycler_view);
+        for (Object shelf : shelves == null || shelves.getAdapter() == null ? List.of() : ((CategoryListAdapter) shelves.getAdapter()).getItems()) {
             names.add(((ApiContentCategory) shelf).getName());
         }
-        assertEquals(List.of("Featured", "Popular films", "For kids"), names);
+        return names;
+    }
+
+    @Test
+    public void aProgrammeSavedInMyContentLeavesTheShelvesOnTheNextStart() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ActivityController<Harrow> first = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Harrow harrow = first.get();
+        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
+        int next = viewer.getListView().getSelectedItemPosition() + 1;
+        viewer.getListView().setSelection(next);
+        runUntil(() -> viewer.getItemView(next) != null);
+        viewer.getItemView(next).findViewById(R.id.expandButton).performClick();
+        runUntil(() -> viewer.getItemView(next).getFullView().isShown());
+        Epg programme = viewer.getItemView(next).getEpg();
+        viewer.getItemView(next).findViewById(R.id.myContentButton).performClick();
+        runUntil(programme::isMyContent);
+
+        // The user turns the app's alarms and reminders off in Android's settings, which ends its
+        // process; the next start (no shelves kept in memory) loads My Content with the shelves and
+        // asks for the alarms again.
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
+        first.pause().stop().destroy();
+        App.getStateCache().clear();
+        Harrow again = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> shelfNames(again).size() == 3);
+        assertEquals(List.of("Featured", "Popular films", "For kids"), shelfNames(again));
     }
 
     @Test

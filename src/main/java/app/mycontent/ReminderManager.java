@@ -281,16 +281,23 @@ public final class ReminderManager {
         // setExactAndAllowWhileIdle exists from API 23; older releases use setExact.
         if (sdkInt >= 23) {
             // From API 31, exact alarms need the user's grant. Without it nothing is scheduled,
-            // and the permission request goes out only if it was never asked before. With no host,
-            // null is passed as the activity.
+            // and the permission request goes out only if it was never asked before, on the host's
+            // main thread (the home's shelf load gets here on a background thread). With no host,
+            // nothing is asked.
             if (sdkInt >= 31 && alarmManager != null) {
                 boolean canSchedule = alarmManager.canScheduleExactAlarms();
                 if (!canSchedule) {
                     FileLogger.logInfo("[ALARM] setAlarm: permission denied, won't set");
                     if (!PlayerSettings.hasAskedScheduleExactAlarm()) {
                         ReminderHost hostRef = host;
-                        BaseActivity activity = hostRef != null ? hostRef.getHost() : null;
-                        PermissionHelper.requestPermission(activity, null, 5, false);
+                        final BaseActivity activity = hostRef != null ? hostRef.getHost() : null;
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    PermissionHelper.requestPermission(activity, null, 5, false);
+                                }
+                            });
+                        }
                     }
                     return;
                 }
