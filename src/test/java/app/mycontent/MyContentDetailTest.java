@@ -94,6 +94,10 @@ public class MyContentDetailTest {
         MyContentFragment mine = (MyContentFragment) current(harrow);
         RecyclerView list = mine.requireView().findViewById(ViewIds.recycler_view);
         runUntil(() -> list.getChildCount() > 0);
+        // The row names the programme, its channel and, as it starts within hours, the time until it starts.
+        List<String> row = new ArrayList<>();
+        texts(list.getChildAt(0), row);
+        assertTrue(row.toString(), row.contains(later.getName()) && row.stream().anyMatch(t -> t.matches("N24, in \\d.*")));
         list.getChildAt(0).performClick();
 
         String name = later.getName();
