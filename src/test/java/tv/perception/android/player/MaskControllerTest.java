@@ -21,7 +21,6 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -39,7 +38,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.content.NavigationTab;
-import app.content.ScreenType;
 import app.dialog.ProfileListFragment;
 import app.home.HomeFragment;
 import app.ids.ResourceIds;
@@ -55,18 +53,18 @@ import tv.perception.android.R;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.model.Epg;
-import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.preview.FreePreviewBannerView;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.HarrowStartTest;
 
 /**
- * What covers the picture: a free preview of a channel outside the user's packages runs under its
- * banner (its countdown beside its button) until its time is used up, a blacked-out programme
- * shows its mask, and an age-restricted one, played from the channels tab after a switch to the
- * Kids profile in the settings, stays masked, naming the restriction, until the profile's password
- * is given.
+ * What covers the picture, from Harrow's start and its channels tab: a free preview of a channel
+ * outside the user's packages, watched live, runs under its banner (its countdown beside its
+ * button) until its time is used up, and Watch is refused after it; a blacked-out programme,
+ * played from its row, shows its mask; and an age-restricted one, after a switch to the Kids
+ * profile in the settings, stays masked, naming the restriction, until the profile's password is
+ * given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaskControllerTest {
@@ -102,10 +100,15 @@ public class MaskControllerTest {
 
     @Test
     public void previewChannelPlaysUnderItsBannerUntilThePreviewTimeIsUsedUp() throws Exception {
-        // bor has no Sport package: Sport Plus plays as a free preview of five seconds.
+        // bor has no Sport package: Sport Plus, watched live from the channels tab, plays as a free
+        // preview of five seconds.
         assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
-        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
-        PlayerActivity screen = open(3, 0);
+        assertEquals(0, ApiClient.getProfile(201).getErrorType());
+        Harrow harrow = HarrowStartTest.start();
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
+        StandInSession.openFromMore(harrow, harrow.getString(R.string.menuChannels));
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 3);
+        PlayerActivity screen = watch(harrow, viewer);
         assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/3/index.m3u8"));
         FreePreviewBannerView banner = screen.findViewById(R.id.free_preview_banner);
         runUntil(banner::isShown);
@@ -118,19 +121,42 @@ public class MaskControllerTest {
         assertTrue(title.getRight() + " > " + button.getLeft(), title.getRight() <= button.getLeft());
         assertTrue(texts.toString(), texts.contains(screen.getString(R.string.subscribe_now)));
 
-        // Once the preview time is used up, playing the channel again is refused.
+        // The screen ends the preview when its time is used up; back in the channels tab, Watch
+        // again is refused (the stand-in counts the five seconds on the real clock).
+        runUntil(() -> screen.getString(StringIds.freePreviewError).equals(message(screen)));
+        assertEquals(screen.getString(StringIds.freePreviewError), message(screen));
         Thread.sleep(5000);
-        PlayerManager.getInstance().resumePlayback();
-        runUntil(() -> "The channel is not in your packages".equals(message(screen)));
-        assertEquals("The channel is not in your packages", message(screen));
+        shown.get().onBackPressed();
+        shown.pause().stop().destroy();
+        PlayerActivity again = watch(harrow, viewer);
+        runUntil(() -> "The channel is not in your packages".equals(message(again)));
+        assertEquals("The channel is not in your packages", message(again));
     }
 
     @Test
     public void blackedOutProgrammeShowsTheMaskInsteadOfThePicture() throws Exception {
-        assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
-        // News 24's last "World Today" that began at least a minute ago is not shown in the area.
-        Epg blackedOut = lastStartedBefore(2, "World Today", System.currentTimeMillis() - 60_000);
-        PlayerActivity screen = open(2, blackedOut.getStart() + 30_000);
+        // The channels tab, News 24: its last World Today that began at least a minute ago is not
+        // shown in the area.
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = HarrowStartTest.start();
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
+        StandInSession.openFromMore(harrow, harrow.getString(R.string.menuChannels));
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
+        ListView programmes = viewer.getListView();
+        runUntil(() -> lastStarted(programmes, "World Today") >= 0);
+        int blackedOut = lastStarted(programmes, "World Today");
+        assertTrue(blackedOut >= 0);
+        programmes.setSelection(blackedOut);
+        runUntil(() -> viewer.getItemView(blackedOut) != null);
+        if (!viewer.getItemView(blackedOut).getFullView().isShown()) {
+            viewer.getItemView(blackedOut).findViewById(R.id.expandButton).performClick();
+        }
+        runUntil(() -> viewer.getItemView(blackedOut).getFullView().isShown());
+        // Catch up, or Start over while it is on air.
+        View catchUp = viewer.getItemView(blackedOut).findViewById(R.id.buttonOne);
+        assertTrue(catchUp.isShown());
+        catchUp.performClick();
+        PlayerActivity screen = started(harrow);
         runUntil(() -> PlayerManager.getInstance().isMaskActive());
         assertTrue(PlayerManager.getInstance().isMaskActive());
         assertEquals("Not shown in your area", message(screen));
@@ -163,8 +189,8 @@ public class MaskControllerTest {
         harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
         ListView programmes = viewer.getListView();
-        runUntil(() -> lastRated(programmes) >= 0);
-        int rated = lastRated(programmes);
+        runUntil(() -> lastStarted(programmes, "Business Report") >= 0);
+        int rated = lastStarted(programmes, "Business Report");
         assertTrue(rated >= 0);
         programmes.setSelection(rated);
         runUntil(() -> viewer.getItemView(rated) != null);
@@ -175,10 +201,7 @@ public class MaskControllerTest {
         View catchUp = viewer.getItemView(rated).findViewById(R.id.buttonOne);
         assertTrue(catchUp.isShown());
         catchUp.performClick();
-        Intent started = shadowOf(harrow).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
-        shown = Robolectric.buildActivity(PlayerActivity.class, started).setup();
-        PlayerActivity screen = (PlayerActivity) shown.get();
+        PlayerActivity screen = started(harrow);
         runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(PlayerManager.getInstance().isMaskActive());
         // The mask names the restriction, as the programme bar does.
@@ -196,16 +219,35 @@ public class MaskControllerTest {
         assertFalse(PlayerManager.getInstance().isMaskActive());
     }
 
-    /** The row of the last Business Report that began at least a minute ago, or -1. */
-    private static int lastRated(ListView programmes) {
+    /** The row of the last programme of that name that began at least a minute ago, or -1. */
+    private static int lastStarted(ListView programmes, String name) {
         int at = -1;
         for (int i = 0; i < programmes.getCount(); i++) {
             Object item = programmes.getItemAtPosition(i);
-            if (item instanceof Epg && ((Epg) item).getName().equals("Business Report") && ((Epg) item).getStart() < System.currentTimeMillis() - 60_000) {
+            if (item instanceof Epg && ((Epg) item).getName().equals(name) && ((Epg) item).getStart() < System.currentTimeMillis() - 60_000) {
                 at = i;
             }
         }
         return at;
+    }
+
+    /** Watch, on the programme on air (open in the list), plays the channel live; returns the player screen that opens. */
+    private PlayerActivity watch(Harrow harrow, EpgViewerFragment viewer) throws InterruptedException {
+        runUntil(() -> viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        View play = viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.buttonFive);
+        assertTrue(play.isShown());
+        play.performClick();
+        return started(harrow);
+    }
+
+    /** The player screen that the start's screen started, as Android opens it. */
+    private PlayerActivity started(Harrow harrow) throws InterruptedException {
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+        assertNotNull(started[0]);
+        assertEquals(PlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        shown = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup();
+        return (PlayerActivity) shown.get();
     }
 
     /** Presses the shown row of the list that shows the text, as a user taps it. */
@@ -233,26 +275,6 @@ public class MaskControllerTest {
         ((EditText) dialog.findViewById(R.id.einput)).setText(pin);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private PlayerActivity open(int channelId, long moment) {
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerManager.openChannel(from, channelId, moment, null, false, PlayerManager.OpenMode.FULLSCREEN);
-        Intent started = shadowOf(from).getNextStartedActivity();
-        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
-        shown = Robolectric.buildActivity(PlayerActivity.class, started).setup();
-        return (PlayerActivity) shown.get();
-    }
-
-    private static Epg lastStartedBefore(int channelId, String name, long time) {
-        Epg found = null;
-        for (Epg epg : ApiClient.getEpg(EpgPosition.get(channelId, time - 3 * 3600_000L, time), 0).getEntries().get(channelId)) {
-            if (epg.getName().equals(name) && epg.getStart() <= time) {
-                found = epg;
-            }
-        }
-        assertNotNull(found);
-        return found;
     }
 
     private static String message(PlayerActivity screen) {
