@@ -305,7 +305,7 @@ public class PromotionButtons {
                     @Override
                     public void onPricingLoaded(VodContent content, VodPricingOption option, String optionId, PlaybackSource allowedTypes) {
                         VodDetailFragment.Factory.show(host.getSupportFragmentManager(),
-                            R.id.fragmentContainer, content, option, null, allowedTypes, promotion);
+                            R.id.fragmentContainer, content, option, optionId, allowedTypes, promotion);
                     }
                 };
 

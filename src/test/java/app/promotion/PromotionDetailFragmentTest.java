@@ -1,28 +1,36 @@
 package app.promotion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
+import app.base.MessageDialog;
 import app.content.HomeSection;
 import app.ids.ResourceIds;
 import app.promotions.CategoryListAdapter;
 import app.promotions.PromotionCarouselAdapter;
 import app.state.ChannelCache2;
+import app.state.PlayerSettings;
+import app.vod.VodDetailFragment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,24 +42,29 @@ import tv.perception.StandInSession;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.ApiContentCategory;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivity;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * The home carousel on the backend stand-in: a tap on the channel promotion's card opens its
  * detail with the promotion's title and its buttons, and its "View channel" button opens the
- * channel's programmes.
+ * channel's programmes; the film promotion's price button buys the film with the PIN, and it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionDetailFragmentTest {
-    private TvBackend backend;
+    private static TvBackend backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = StandInSession.start();
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
     }
 
-    @After
-    public void stopBackend() {
+    @AfterClass
+    public static void stopBackend() {
         backend.stop();
     }
 
@@ -70,8 +83,8 @@ public class PromotionDetailFragmentTest {
         return null;
     }
 
-    @Test
-    public void tappingTheChannelPromotionShowsItsTitleAndButtons() throws Exception {
+    /** Harrow's start, then a tap on the home carousel's card of the channel (first 0) or the film (first 1) promotion. */
+    private static Harrow open(int first) throws InterruptedException {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -90,14 +103,19 @@ public class PromotionDetailFragmentTest {
                 }
             }
             RecyclerView list = carousel(root);
-            for (int p = 0; list != null && p < list.getAdapter().getItemCount() && card[0] == null; p += 2) {
+            for (int p = first; list != null && p < list.getAdapter().getItemCount() && card[0] == null; p += 2) {
                 card[0] = list.findViewHolderForAdapterPosition(p);
             }
             return card[0] != null;
         });
-        assertNotNull("no channel promotion card on the home tab", card[0]);
+        assertNotNull("no promotion card on the home tab", card[0]);
         card[0].itemView.findViewById(ResourceIds.imageView).performClick();
+        return harrow;
+    }
 
+    @Test
+    public void tappingTheChannelPromotionShowsItsTitleAndButtons() throws Exception {
+        Harrow harrow = open(0);
         List<String> shown = new ArrayList<>();
         String viewChannel = harrow.getString(R.string.promo_view_channel);
         StandInSession.runUntil(() -> {
@@ -127,5 +145,43 @@ public class PromotionDetailFragmentTest {
             return shown.stream().anyMatch(programmes::contains);
         });
         assertTrue(shown.toString(), shown.stream().anyMatch(programmes::contains));
+    }
+
+    @Test
+    public void theFilmPromotionsPriceButtonBuysTheFilmWithThePinAndPlaysIt() throws Exception {
+        Harrow harrow = open(1);
+        String price = "€3.99 – " + harrow.getString(R.string.pricingWatch);
+        List<String> shown = new ArrayList<>();
+        StandInSession.runUntil(() -> {
+            shown.clear();
+            StandInSession.texts(harrow.getWindow().getDecorView(), shown);
+            return shown.contains(price);
+        });
+        assertTrue(shown.toString(), shown.contains("The Long Summer"));
+        // The screen shows the promotion's own texts and plain labels, no key names.
+        assertFalse(shown.toString(), shown.contains("Title") || shown.contains("Promotion title"));
+        StandInSession.press(harrow.getWindow().getDecorView(), price);
+
+        // The purchase dialog takes anna's PIN; the film is bought and its purchase card plays it.
+        StandInSession.runUntil(() -> pinDialog(harrow) != null);
+        AlertDialog pin = (AlertDialog) pinDialog(harrow).getDialog();
+        ((EditText) pin.findViewById(ResourceIds.einput)).setText("1234");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        StandInSession.runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof VodDetailFragment);
+        assertEquals(0, ApiClient.getVodContentUrl(9001, null, true, null).getErrorType());
+        StandInSession.press(harrow.getWindow().getDecorView(), harrow.getString(R.string.purchase));
+        StandInSession.runUntil(() -> shadowOf(harrow).peekNextStartedActivity() != null);
+        Intent player = shadowOf(harrow).getNextStartedActivity();
+        assertNotNull(player);
+        assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    private static MessageDialog pinDialog(Harrow harrow) {
+        for (Fragment f : harrow.getSupportFragmentManager().getFragments()) {
+            if (f instanceof MessageDialog && ((MessageDialog) f).getDialog() != null) {
+                return (MessageDialog) f;
+            }
+        }
+        return null;
     }
 }
