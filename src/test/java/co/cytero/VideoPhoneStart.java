@@ -84,11 +84,23 @@ public class VideoPhoneStart {
      * its first channel.
      */
     public static MainActivity startMain() throws Exception {
-        Activity welcome = startPhone();
-        welcome.findViewById(R.id.skipButton).performClick();
-        MainActivity main = (MainActivity) follow(welcome);
+        MainActivity main = skipParentalGate(startPhone());
         waitForTheMenu();
+        long end = System.currentTimeMillis() + 15_000;
+        while (main.getSupportFragmentManager().findFragmentById(R.id.videos) == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("The menu's first channel did not open");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
         return main;
+    }
+
+    /** Skips the parental gate over the welcome screen with its own button; returns the main screen it opens. */
+    public static MainActivity skipParentalGate(Activity welcome) throws Exception {
+        welcome.findViewById(R.id.skipButton).performClick();
+        return (MainActivity) follow(welcome);
     }
 
     /** Answers the parental gate shown over the activity with the product it asks for. */

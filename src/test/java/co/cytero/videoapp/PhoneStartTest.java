@@ -18,7 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * V1: a first run (anonymous session, a consumer without funnel or geofencing) opens the welcome
  * screen; its skip opens the main screen, whose left menu lists the consumer's menu from the API
- * stand-in (a button per item, one per tab of the guide).
+ * stand-in (a button per item, one per tab of the guide). A user answers the parental gate over
+ * the welcome screen first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneStartTest {
@@ -28,6 +29,7 @@ public class PhoneStartTest {
         Activity shown = VideoPhoneStart.startPhone();
         assertEquals(WelcomeActivity.class, shown.getClass());
 
+        VideoPhoneStart.passParentalGate(shown);
         shown.findViewById(R.id.skip).performClick();
         Activity main = VideoPhoneStart.follow(shown);
 

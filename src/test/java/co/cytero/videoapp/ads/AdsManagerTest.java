@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 
 import co.cytero.VideoPhoneStart;
@@ -72,9 +71,7 @@ public class AdsManagerTest {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("demo", "{\"microsite_override\": {\"android\": \"demo-ads\"}}"));
         List<AdsState> states = new ArrayList<>();
         DataProvider.getInstance().mAdsManager.onAdsStateChanged().subscribe(states::add);
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        MainActivity main = VideoPhoneStart.startMain();
         // The player gets ready as its clock runs.
         for (int i = 0; i < 300 && !main.getPlaybackManager().getLocalPlayer().getPlaybackState().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -82,12 +81,9 @@ public class VizbeeCastTest {
         assertEquals(video.getDuration(), main.getPlaybackManager().getCurrentDuration());
     }
 
-    /** Starts the phone past the welcome screen and waits for the video to leave for the device. */
+    /** Starts the phone past the parental gate and waits for the video to leave for the device. */
     private static MainActivity start(java.util.function.BooleanSupplier sent) throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = VideoPhoneStart.startMain();
         for (int i = 0; i < 6 && !sent.getAsBoolean(); i++) {
             VideoTvStart.settle();
         }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -36,9 +35,7 @@ public class WatchProgressTest {
 
     @Test
     public void aMovieLeftPartwayResumesWhereItWasLeft() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        main = (MainActivity) VideoPhoneStart.follow(welcome);
+        main = VideoPhoneStart.startMain();
 
         CyteroLocalPlayer player = main.getPlaybackManager().getLocalPlayer();
         // The stand-in serves no media: the player keeps its position on the load error.

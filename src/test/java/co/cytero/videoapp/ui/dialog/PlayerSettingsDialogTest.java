@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -36,10 +35,7 @@ public class PlayerSettingsDialogTest {
 
     @Test
     public void chosenQualityAndSubtitlesReachThePlayer() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainActivity main = VideoPhoneStart.startMain();
         waitFor(() -> main.getPlaybackManager().getQualities() != null && !main.getPlaybackManager().getQualities().isEmpty());
 
         assertTrue(main.findViewById(R.id.btn_player_settings).isShown());
@@ -63,9 +59,7 @@ public class PlayerSettingsDialogTest {
 
     @Test
     public void aDialogOpenedBeforeTheVideoIsReadyListsItsQualities() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        MainActivity main = VideoPhoneStart.skipParentalGate(VideoPhoneStart.startPhone());
         assertTrue(main.getPlaybackManager().getQualities() == null || main.getPlaybackManager().getQualities().isEmpty());
         assertTrue(main.findViewById(R.id.btn_player_settings).isShown());
         main.findViewById(R.id.btn_player_settings).performClick();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,13 +94,11 @@ public class SearchFragmentTest {
     }
 
     private View search(String query) throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
+        main = VideoPhoneStart.startMain();
         // the search stand-in's port after the API's (VideoTvStart.startApi)
         Application app = RuntimeEnvironment.getApplication();
         search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
                 app.getString(R.string.elastic_user), app.getString(R.string.elastic_pass)).start();
-        welcome.findViewById(R.id.skip).performClick();
-        main = (AppCompatActivity) VideoPhoneStart.follow(welcome);
 
         main.findViewById(R.id.btn_search_open).performClick();
         VideoTvStart.settle();

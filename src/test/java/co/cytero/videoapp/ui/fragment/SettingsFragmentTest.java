@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -32,9 +31,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void settingsRowsShowStoreTheQualityAndOpenTheTerms() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        MainActivity main = VideoPhoneStart.startMain();
         main.findViewById(R.id.btn_settings).performClick();
         VideoTvStart.settle();
 

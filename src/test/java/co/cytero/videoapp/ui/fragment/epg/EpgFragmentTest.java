@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,12 +75,8 @@ public class EpgFragmentTest {
     }
 
     private static EpgFragment openGuide() throws Exception {
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
         // The menu opens its first item (a channel's feed) half a second after it shows.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VideoTvStart.settle();
+        MainActivity main = VideoPhoneStart.startMain();
         ViewGroup menu = main.findViewById(R.id.left_menu_items_container);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View item = menu.getChildAt(i);

@@ -88,12 +88,10 @@ public class SubscriptionsTest {
         VideoTvStart.settle();
     }
 
-    /** Starts with in-app purchases on (remote config), skips the welcome, signs in from the left menu. */
+    /** Starts with in-app purchases on (remote config), skips the parental gate over the welcome, signs in from the left menu. */
     private static MainActivity signedIn() throws Exception {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("demo", "{\"iap_enabled\": {\"android\": true}}"));
-        Activity welcome = VideoPhoneStart.startPhone();
-        welcome.findViewById(R.id.skip).performClick();
-        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        MainActivity main = VideoPhoneStart.startMain();
         main.findViewById(R.id.btn_sign_up_out).performClick();
         Activity auth = VideoPhoneStart.follow(main);
         TextView logIn = auth.findViewById(R.id.have_an_account);
