@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
@@ -18,6 +19,8 @@ import co.cytero.core.api.model.LiveChannel;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.ui.adapter.epg.channels.EpgAdapter;
+
+import com.google.android.exoplayer2.Player;
 
 import java.time.Duration;
 import java.util.List;
@@ -75,7 +78,6 @@ public class EpgFragmentTest {
     }
 
     private static EpgFragment openGuide() throws Exception {
-        // The menu opens its first item (a channel's feed) half a second after it shows.
         MainActivity main = VideoPhoneStart.startMain();
         ViewGroup menu = main.findViewById(R.id.left_menu_items_container);
         for (int i = 0; i < menu.getChildCount(); i++) {
@@ -84,11 +86,25 @@ public class EpgFragmentTest {
                 item.performClick();
             }
         }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        VideoTvStart.settle();
-        // Lets the frames run that lay the loaded rows out.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-
+        // The guide loads its channels and their programmes and plays one; frames lay the rows out.
+        long end = System.currentTimeMillis() + 15_000;
+        while (!loaded(main.getSupportFragmentManager().findFragmentById(R.id.videos))) {
+            assertTrue("the guide did not load", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
         return (EpgFragment) main.getSupportFragmentManager().findFragmentById(R.id.videos);
+    }
+
+    /** The guide shows its header and a row per channel, each with its programmes, and plays a channel. */
+    private static boolean loaded(Fragment shown) {
+        if (!(shown instanceof EpgFragment) || shown.getView() == null) return false;
+        RecyclerView rows = shown.requireView().findViewById(R.id.epg);
+        for (int i = 1; i < 4; i++) {
+            RecyclerView programmes = i < rows.getChildCount() ? rows.getChildAt(i).findViewById(R.id.programs) : null;
+            if (programmes == null || programmes.getChildCount() == 0) return false;
+        }
+        Player player = ((EpgFragment) shown).getCyteroPlayerView().getPlayer();
+        return player != null && player.getCurrentMediaItem() != null;
     }
 }
