@@ -32,6 +32,7 @@ public class SettingsFragmentTest {
     @Test
     public void settingsRowsShowStoreTheQualityAndOpenTheTerms() throws Exception {
         MainActivity main = VideoPhoneStart.startMain();
+        VideoPhoneStart.openMenu(main);
         main.findViewById(R.id.btn_settings).performClick();
         VideoTvStart.settle();
 

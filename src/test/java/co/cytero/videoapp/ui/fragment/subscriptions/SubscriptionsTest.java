@@ -44,6 +44,7 @@ public class SubscriptionsTest {
     @Test
     public void aBuyThroughTheStoreLeavesTheBundleUnbought() throws Exception {
         MainActivity main = signedIn();
+        VideoPhoneStart.openMenu(main);
         main.findViewById(R.id.btn_subscribe).performClick();
         SubscriptionsActivity paywall = Robolectric.buildActivity(SubscriptionsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         VideoTvStart.settle();
@@ -64,6 +65,7 @@ public class SubscriptionsTest {
     public void ownSubscriptionIsListedAndCancelledOnlyWhenConfirmed() throws Exception {
         MainActivity main = signedIn();
         VideoTvStart.server.markPaid("u-100", "b-premium");
+        VideoPhoneStart.openMenu(main);
         main.findViewById(R.id.btn_settings).performClick();
         VideoTvStart.settle();
         main.findViewById(R.id.subscriptions).performClick();
@@ -92,6 +94,7 @@ public class SubscriptionsTest {
     private static MainActivity signedIn() throws Exception {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(Map.of("demo", "{\"iap_enabled\": {\"android\": true}}"));
         MainActivity main = VideoPhoneStart.startMain();
+        VideoPhoneStart.openMenu(main);
         main.findViewById(R.id.btn_sign_up_out).performClick();
         Activity auth = VideoPhoneStart.follow(main);
         TextView logIn = auth.findViewById(R.id.have_an_account);

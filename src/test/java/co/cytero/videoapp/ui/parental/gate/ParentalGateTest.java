@@ -40,6 +40,7 @@ public class ParentalGateTest {
         answer(welcome, true);
         welcome.findViewById(R.id.skip).performClick();
         MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        VideoPhoneStart.openMenu(main);
         main.findViewById(R.id.btn_settings).performClick();
         VideoTvStart.settle();
 
