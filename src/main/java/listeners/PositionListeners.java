@@ -13,6 +13,6 @@ public final class PositionListeners {
     }
 
     public static void notifyChanged() {
-        EventBus.getDefault().post(new RelayDescriptor(PlaybackPositions.class.getName(), HomeSection.LAST_WATCHED.name()));
+        EventBus.getDefault().post(new RelayDescriptor(HomeSection.LAST_WATCHED.name(), PlaybackPositions.class.getName()));
     }
 }

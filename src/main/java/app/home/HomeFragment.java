@@ -522,14 +522,14 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     FileLogger.logInfo("[HOME][EVENT] onNotifyEvent()");
     if (descriptor != null) {
       // keep the sticky event only while MyContentFragment is shown and an unrelayed event comes from ReminderManager
-      if (getParentFragmentManager().findFragmentByTag(MyContentFragment.companion.getTag()) == null || !descriptor.getType().equals(ReminderManager.class.getName()) || descriptor.isRelayed()) {
+      if (getParentFragmentManager().findFragmentByTag(MyContentFragment.companion.getTag()) == null || !descriptor.getFromClass().equals(ReminderManager.class.getName()) || descriptor.isRelayed()) {
         EventBus.getDefault().removeStickyEvent(RelayDescriptor.class);
       }
       HomeSection homeSection = null;
-      // A fromClass that is not a HomeSection name leaves homeSection null, and then nothing is
+      // A type that is not a HomeSection name leaves homeSection null, and then nothing is
       // reloaded.
       try {
-        homeSection = HomeSection.valueOf(descriptor.getFromClass());
+        homeSection = HomeSection.valueOf(descriptor.getType());
       } catch (IllegalArgumentException ignored) {
       }
       if (homeSection != null && presenter != null && adapter != null) {
@@ -538,7 +538,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
           index = adapter.indexOfCategory(HomeSection.LAST_WATCHED, ShelfType.MIXED);
         } else if (homeSection == HomeSection.RECENT_RECORDINGS) {
           index = adapter.indexOfCategory(HomeSection.RECENT_RECORDINGS, ShelfType.MIXED);
-        } else if (homeSection == HomeSection.CONTENT_CATEGORY && descriptor.getType().equals(ReminderManager.class.getName())) {
+        } else if (homeSection == HomeSection.CONTENT_CATEGORY && descriptor.getFromClass().equals(ReminderManager.class.getName())) {
           if (ReminderManager.instance.getPendingCount() != 0) {
             index = adapter.indexOfCategoryId(ReminderManager.instance.getPendingCount());
           }

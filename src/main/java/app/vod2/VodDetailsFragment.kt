@@ -31,6 +31,7 @@ import app.ids.GlideApp
 import app.R
 import app.ids.BaseFragment
 import app.profile.ProfileTag
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import app.ui.cards.ContentAdapter
 import app.ui.cards.ContentPresenters
@@ -1504,6 +1505,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
 
     override fun onStart() {
         super.onStart()
+        EventBus.getDefault().register(this)
 
         App.trackScreen(getString(R.string.screen_vod_details))
 
@@ -1533,6 +1535,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
      */
     override fun onStop() {
         super.onStop()
+        EventBus.getDefault().unregister(this)
 
         saveState()
 
@@ -1805,7 +1808,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     @Subscribe
     fun onNotifyEvent(event: RelayDescriptor?) {
         // Only content-category notifications trigger a refresh.
-        if ((event != null) && HomeSection.CONTENT_CATEGORY.toString() == event.getFromClass()) {
+        if ((event != null) && HomeSection.CONTENT_CATEGORY.toString() == event.getType()) {
             refreshIfVisible()
         }
     }

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -141,6 +142,9 @@ public class VodPresenterTest {
 
         // The app takes the stored item's id from the answer, then the dialog can be opened again.
         runUntil(() -> false);
+        // The detail hears of the My Content change: its button tells the title is in the list.
+        TextView myList = detail.requireView().findViewById(R.id.button_watch_later);
+        assertEquals(detail.getString(R.string.description_my_list), myList.getText().toString());
         detail.requireView().findViewById(R.id.button_watch_later).performClick();
         options = dialog(fm, FavoriteDialog.class);
         assertTrue(((CheckBox) options.findViewById(ResourceIds.favoriteCheckBox)).isChecked());
