@@ -103,6 +103,23 @@ public final class StandInSession {
         throw new AssertionError("no More row " + title);
     }
 
+    /** Presses the bottom bar's item with that label, or, for a destination not on the bar, More and its row. */
+    public static void openTab(app.ids.MainActivity main, String label) throws InterruptedException {
+        ViewGroup bar = main.bottomNavigation.getBottomNavigationView();
+        List<String> shown = new ArrayList<>();
+        runUntil(() -> {
+            shown.clear();
+            texts(bar, shown);
+            return shown.contains(main.getString(app.R.string.menuMore));
+        });
+        if (shown.contains(label)) {
+            press(bar, label);
+        } else {
+            openFromMore(main, label);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Collects the texts that the view and its descendants show. */
     public static void texts(View view, List<String> out) {
         if (view instanceof TextView && view.isShown()) {

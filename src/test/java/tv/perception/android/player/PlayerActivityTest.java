@@ -21,7 +21,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import app.channels.ChannelListFragment2;
-import app.content.NavigationTab;
 import app.content.PlaybackType;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
@@ -100,20 +99,29 @@ public class PlayerActivityTest {
     }
 
     /**
-     * From the app's start: the channels tab, a tap on the channel's row, the play action of its
-     * programme on air in the guide. Returns the player screen that opens (the caller has logged in).
+     * From the app's start: the channels tab, a tap on the channel's row, Watch on its programme on
+     * air in the guide. Returns the player screen that opens (the caller has logged in).
      */
     public static ActivityController<PlayerActivity> playFromChannelsTab(int channelId) throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = openChannelProgrammes(harrow, channelId);
-        viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.playButton).performClick();
-        Intent started = shadowOf(harrow).getNextStartedActivity();
-        assertNotNull(started);
-        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
-        return Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        watch(viewer);
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+        assertNotNull(started[0]);
+        assertEquals(PlayerActivity.class.getName(), started[0].getComponent().getClassName());
+        return Robolectric.buildActivity(PlayerActivity.class, started[0]).setup();
+    }
+
+    /** Presses Watch on the programme on air (open in the list), which plays the channel live. */
+    public static void watch(EpgViewerFragment viewer) throws InterruptedException {
+        runUntil(() -> viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
+        View play = viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.buttonFive);
+        assertTrue(play.isShown());
+        play.performClick();
     }
 
     /**
