@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import app.content.NavigationTab;
 import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
@@ -129,7 +128,7 @@ public class ChannelListFragmentTest {
         runUntil(() -> ChannelCache2.getChannelById(3) != null);
 
         // Channels tab: News 24's box, and Channel One's long-press menu.
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        StandInSession.openTab(harrow, "Channels");
         ChannelListFragment groups = (ChannelListFragment) harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         runUntil(() -> channelsShown(groups).contains("News 24"));
         rowOf(channelRows(groups), "News 24").findViewById(ResourceIds.channelFavorite).performClick();
@@ -140,7 +139,7 @@ public class ChannelListFragmentTest {
         assertEquals(channelRows(groups).getWidth(), rowOf(channelRows(groups), "News 24").getWidth());
 
         // Favourites tab: its add button's dialog unticks News 24, the grid's long-press menu removes Channel One.
-        harrow.bottomNavigation.navigateTo(NavigationTab.FAVORITES, null);
+        StandInSession.openTab(harrow, "Favorites");
         GridView[] grid = new GridView[1];
         runUntil(() -> (grid[0] = harrow.findViewById(ViewIds.grid_view)) != null && grid[0].getChildCount() == 2);
         harrow.findViewById(ViewIds.fab).performClick();
@@ -162,7 +161,7 @@ public class ChannelListFragmentTest {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(3) != null);
 
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        StandInSession.openTab(harrow, "Channels");
         ChannelListFragment groups = (ChannelListFragment) harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         runUntil(() -> channelsShown(groups).contains("Sport Plus"));
         List<String> all = channelsShown(groups);
