@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.content.NavigationTab;
 import app.dialog.ProfileListFragment;
 import app.home.HomeFragment;
 import app.ids.ResourceIds;
@@ -108,7 +107,8 @@ public class MaskControllerTest {
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
         StandInSession.openFromMore(harrow, harrow.getString(R.string.menuChannels));
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 3);
-        PlayerActivity screen = watch(harrow, viewer);
+        PlayerActivityTest.watch(viewer);
+        PlayerActivity screen = started(harrow);
         assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/3/index.m3u8"));
         FreePreviewBannerView banner = screen.findViewById(R.id.free_preview_banner);
         runUntil(banner::isShown);
@@ -128,7 +128,8 @@ public class MaskControllerTest {
         Thread.sleep(5000);
         shown.get().onBackPressed();
         shown.pause().stop().destroy();
-        PlayerActivity again = watch(harrow, viewer);
+        PlayerActivityTest.watch(viewer);
+        PlayerActivity again = started(harrow);
         runUntil(() -> "The channel is not in your packages".equals(message(again)));
         assertEquals("The channel is not in your packages", message(again));
     }
@@ -186,7 +187,7 @@ public class MaskControllerTest {
 
         // The channels tab, News 24 (its Business Report is rated 16): the last one that began at
         // least a minute ago asks for the PIN before it opens, then plays from its start.
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
         ListView programmes = viewer.getListView();
         runUntil(() -> lastStarted(programmes, "Business Report") >= 0);
@@ -229,15 +230,6 @@ public class MaskControllerTest {
             }
         }
         return at;
-    }
-
-    /** Watch, on the programme on air (open in the list), plays the channel live; returns the player screen that opens. */
-    private PlayerActivity watch(Harrow harrow, EpgViewerFragment viewer) throws InterruptedException {
-        runUntil(() -> viewer.getItemView(viewer.getListView().getSelectedItemPosition()) != null);
-        View play = viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.buttonFive);
-        assertTrue(play.isShown());
-        play.performClick();
-        return started(harrow);
     }
 
     /** The player screen that the start's screen started, as Android opens it. */
