@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.content.NavigationTab;
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
@@ -79,7 +78,7 @@ public class EpgFragmentTest {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(1) != null);
 
-        harrow.bottomNavigation.navigateTo(NavigationTab.TV_GUIDE, null);
+        StandInSession.openTab(harrow, "TV guide");
         long now = System.currentTimeMillis();
         runUntil(() -> EpgCache.getCachedEpg(1, now, false) != null);
         Epg airing = EpgCache.getCachedEpg(1, now, false);
