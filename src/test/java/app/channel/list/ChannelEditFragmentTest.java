@@ -13,7 +13,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import app.channels.ChannelActionDialog;
-import app.content.NavigationTab;
 import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.settings.BaseListFragment.ItemType;
@@ -66,7 +65,7 @@ public class ChannelEditFragmentTest {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(3) != null);
 
-        harrow.bottomNavigation.navigateTo(NavigationTab.SETTINGS, null);
+        StandInSession.openTab(harrow, "Settings");
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof SettingsFragment);
         SettingsFragment settings = (SettingsFragment) harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         ListView rows = settings.requireView().findViewById(ResourceIds.list);
