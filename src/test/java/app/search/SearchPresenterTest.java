@@ -12,7 +12,6 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
 
@@ -129,7 +128,7 @@ public class SearchPresenterTest {
         assertEquals(0, ApiClient.startRecordNow(3, 30 * 60_000L, "Sport highlights", false).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         StandInSession.runUntil(() -> ChannelCache2.getChannelById(3) != null);
-        harrow.bottomNavigation.navigateTo(NavigationTab.SEARCH, null);
+        StandInSession.openTab(harrow, "Search");
         // The tab opens on the recent terms.
         StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.tab_layout) != null && harrow.findViewById(ResourceIds.tab_layout).isShown());
         EditText field = harrow.findViewById(ResourceIds.edit_text_search);
