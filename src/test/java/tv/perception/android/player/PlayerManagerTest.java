@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import ads.AdManager;
-import app.content.NavigationTab;
 import app.content.PlaybackType;
 import app.ids.ResourceIds;
 import app.account.ProfileSelectionFragment;
@@ -346,7 +345,7 @@ public class PlayerManagerTest {
         app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Harrow harrow = app.get();
         runUntil(() -> ChannelCache.getChannelById(50) != null);
-        harrow.bottomNavigation.navigateTo(NavigationTab.RADIO, null);
+        StandInSession.openTab(harrow, "Radio");
         Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         runUntil(() -> PlayerActivityTest.channelList(groups) != null && PlayerActivityTest.channelList(groups).getCount() > 0);
         ListView channels = PlayerActivityTest.channelList(groups);
