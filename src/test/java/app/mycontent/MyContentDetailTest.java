@@ -90,7 +90,7 @@ public class MyContentDetailTest {
 
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(3) != null);
-        harrow.bottomNavigation.navigateTo(NavigationTab.MY_CONTENT, null);
+        StandInSession.openTab(harrow, "My content");
         MyContentFragment mine = (MyContentFragment) current(harrow);
         RecyclerView list = mine.requireView().findViewById(ViewIds.recycler_view);
         runUntil(() -> list.getChildCount() > 0);
