@@ -55,7 +55,7 @@ public class ReminderAlarmTest {
             Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
             runUntil(() -> ChannelCache2.getChannelById(2) != null);
             // The channels tab lists the channels; a tap on News 24 opens its programmes.
-            harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+            StandInSession.openTab(harrow, "Channels");
             EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
 
             // The next two programmes whose reminder moment (five minutes before) is still ahead
