@@ -144,7 +144,7 @@ public class HomeShelvesTest {
         ActivityController<Harrow> first = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Harrow harrow = first.get();
         runUntil(() -> ChannelCache2.getChannelById(2) != null);
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
         int next = viewer.getListView().getSelectedItemPosition() + 1;
         viewer.getListView().setSelection(next);
