@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.content.NavigationTab;
 import app.epg.EpgFragment;
 import app.epg.TimelineView;
 import app.ids.DimenRes;
@@ -76,7 +75,7 @@ public class BookmarksActivityTest {
         runUntil(() -> ChannelCache2.getChannelById(2) != null);
 
         // The channels tab, a tap on News 24: its programmes.
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
 
         // The last ended programme with bookmarks (one of the last minutes lies within the stream
