@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
 
@@ -81,7 +80,7 @@ public class EpgItemViewTest {
         runUntil(() -> ChannelCache2.getChannelById(2) != null);
         long now = System.currentTimeMillis();
         // The channels tab lists the channels; a tap on News 24 opens its programmes.
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
 
         // The programme on air is open, with start over.
