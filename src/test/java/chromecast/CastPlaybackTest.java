@@ -30,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.playback2.ChromecastPlayer;
 import app.pvr.PvrPortalFragment;
@@ -105,9 +104,9 @@ public class CastPlaybackTest {
         CastSession session = CastManager.getCastSession();
 
         // The channels tab, Channel One, the play action of its programme on air.
-        harrow.bottomNavigation.navigateTo(NavigationTab.CHANNELS, null);
+        StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
-        viewer.getItemView(viewer.getListView().getSelectedItemPosition()).findViewById(R.id.playButton).performClick();
+        PlayerActivityTest.watch(viewer);
         PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
         // The stream request done, the app reports playback (its pings start).
         runUntil(() -> PlayerManager.getInstance().getEventReporter().getNextPingTime() > 0);
