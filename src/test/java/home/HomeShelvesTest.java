@@ -11,7 +11,6 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.content.NavigationTab;
 import app.ids.ResourceIds;
 import app.promotions.CategoryListAdapter;
 import app.state.ChannelCache2;

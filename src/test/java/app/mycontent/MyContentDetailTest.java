@@ -10,7 +10,6 @@ import android.content.Intent;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.content.NavigationTab;
 import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
-import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.PvrRecording;
@@ -61,8 +60,7 @@ public class RecordNowDialogFragmentTest {
         runUntil(() -> ChannelCache2.getChannelById(1) != null);
         openFromMore(harrow, harrow.getString(R.string.channels));
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
-        EpgItemView onAir = viewer.getItemView(viewer.getListView().getSelectedItemPosition());
-        onAir.findViewById(R.id.playButton).performClick();
+        PlayerActivityTest.watch(viewer);
         Intent started = shadowOf(harrow).getNextStartedActivity();
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
 
