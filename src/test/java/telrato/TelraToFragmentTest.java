@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
-import static tv.perception.StandInSession.texts;
+import static tv.perception.StandInSession.shown;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -53,14 +53,6 @@ public class TelraToFragmentTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private static List<String> shown(Fragment fragment) {
-        List<String> shown = new ArrayList<>();
-        if (fragment != null && fragment.getView() != null) {
-            texts(fragment.getView(), shown);
-        }
-        return shown;
     }
 
     private static Fragment child(Fragment portal, Class<?> type) {

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
-import static tv.perception.StandInSession.texts;
+import static tv.perception.StandInSession.shown;
 
 import android.content.Intent;
 
@@ -15,7 +15,6 @@ import app.pvr.detail.RecordingDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
 import app.state.ChannelCache2;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -47,14 +46,6 @@ public class PvrPortalFragmentTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private static List<String> shown(Fragment fragment) {
-        List<String> shown = new ArrayList<>();
-        if (fragment != null && fragment.getView() != null) {
-            texts(fragment.getView(), shown);
-        }
-        return shown;
     }
 
     @Test

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
-import static tv.perception.StandInSession.texts;
+import static tv.perception.StandInSession.shown;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -87,14 +87,6 @@ public class VodPresenterTest {
             }
         }
         return null;
-    }
-
-    private static List<String> shown(Fragment fragment) {
-        List<String> shown = new ArrayList<>();
-        if (fragment != null && fragment.getView() != null) {
-            texts(fragment.getView(), shown);
-        }
-        return shown;
     }
 
     /** Harrow's start, then the VOD tab, a category and the card of the title, which opens its detail. */

@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -118,6 +120,15 @@ public final class StandInSession {
             openFromMore(main, label);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The texts that the fragment's view shows (none while it has no view). */
+    public static List<String> shown(Fragment fragment) {
+        List<String> shown = new ArrayList<>();
+        if (fragment != null && fragment.getView() != null) {
+            texts(fragment.getView(), shown);
+        }
+        return shown;
     }
 
     /** Collects the texts that the view and its descendants show. */

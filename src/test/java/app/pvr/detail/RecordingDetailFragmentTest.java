@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
-import static tv.perception.StandInSession.texts;
+import static tv.perception.StandInSession.shown;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -78,14 +78,6 @@ public class RecordingDetailFragmentTest {
             }
         }
         return null;
-    }
-
-    private static List<String> shown(Fragment fragment) {
-        List<String> shown = new ArrayList<>();
-        if (fragment != null && fragment.getView() != null) {
-            texts(fragment.getView(), shown);
-        }
-        return shown;
     }
 
     /** The portal's row of the profile's recordings, scrolled to the recording's card (null while not shown). */

@@ -143,12 +143,7 @@ public class MaskControllerTest {
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
         StandInSession.openFromMore(harrow, harrow.getString(R.string.menuChannels));
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
-        ListView programmes = viewer.getListView();
-        runUntil(() -> lastStarted(programmes, "World Today") >= 0);
-        int blackedOut = lastStarted(programmes, "World Today");
-        assertTrue(blackedOut >= 0);
-        programmes.setSelection(blackedOut);
-        runUntil(() -> viewer.getItemView(blackedOut) != null);
+        int blackedOut = showLastStarted(viewer, "World Today");
         if (!viewer.getItemView(blackedOut).getFullView().isShown()) {
             viewer.getItemView(blackedOut).findViewById(R.id.expandButton).performClick();
         }
@@ -189,12 +184,7 @@ public class MaskControllerTest {
         // least a minute ago asks for the PIN before it opens, then plays from its start.
         StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
-        ListView programmes = viewer.getListView();
-        runUntil(() -> lastStarted(programmes, "Business Report") >= 0);
-        int rated = lastStarted(programmes, "Business Report");
-        assertTrue(rated >= 0);
-        programmes.setSelection(rated);
-        runUntil(() -> viewer.getItemView(rated) != null);
+        int rated = showLastStarted(viewer, "Business Report");
         viewer.getItemView(rated).findViewById(R.id.expandButton).performClick();
         runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         enter((AlertDialog) ShadowDialog.getLatestDialog(), "4321");
@@ -221,6 +211,17 @@ public class MaskControllerTest {
     }
 
     /** The row of the last programme of that name that began at least a minute ago, or -1. */
+    /** Selects the programme's last row that began at least a minute ago and waits for its view. */
+    private static int showLastStarted(EpgViewerFragment viewer, String name) throws InterruptedException {
+        ListView programmes = viewer.getListView();
+        runUntil(() -> lastStarted(programmes, name) >= 0);
+        int at = lastStarted(programmes, name);
+        assertTrue(at >= 0);
+        programmes.setSelection(at);
+        runUntil(() -> viewer.getItemView(at) != null);
+        return at;
+    }
+
     private static int lastStarted(ListView programmes, String name) {
         int at = -1;
         for (int i = 0; i < programmes.getCount(); i++) {
