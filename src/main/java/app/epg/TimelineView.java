@@ -1207,7 +1207,7 @@ public class TimelineView extends View {
 
         // endRow is at most the last index, so an empty list draws nothing.
         for (int row = startRow; row <= endRow; ++row) {
-            Channel channel = ChannelCache2.getChannel(channelIds[row]);
+            Channel channel = ChannelCache2.getChannelById(channelIds[row]);
             int y = (int) rowToY(row * rowHeight);
             int iconWidth = 0;
 

@@ -46,8 +46,9 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * The TV guide tab on the backend stand-in: its grid loads the programmes airing now, and a tap on
- * the first channel's row at the current time opens that channel's day with the programme.
+ * The TV guide tab on the backend stand-in: its grid loads the programmes airing now and names each
+ * row's channel, and a tap on the first channel's row at the current time opens that channel's day
+ * with the programme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpgFragmentTest {
@@ -91,16 +92,22 @@ public class EpgFragmentTest {
         // The grid writes the programme's title in a colour that shows.
         Canvas canvas = new Canvas(Bitmap.createBitmap(grid.getWidth(), grid.getHeight(), Bitmap.Config.ARGB_8888));
         grid.draw(canvas);
+        int rowTop = grid.getResources().getDimensionPixelSize(DimenRes.headerHeight);
         List<String> drawn = new ArrayList<>();
+        List<String> names = new ArrayList<>();
         for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
             ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
             if (Color.alpha(text.paint.getColor()) > 0) {
                 drawn.add(text.text);
+                if (text.x < grid.getResources().getDimension(DimenRes.channelColumnExpanded) && text.y > rowTop) {
+                    names.add(text.text);
+                }
             }
         }
         assertTrue(drawn.toString(), drawn.contains(airing.getName()));
+        // On a phone the channel column names each row's channel in full (short names), top to bottom.
+        assertEquals(drawn.toString(), List.of("One", "N24", "Sport+"), names);
         // The grid is centred on now; the first row is channel 1.
-        int rowTop = grid.getResources().getDimensionPixelSize(DimenRes.headerHeight);
         int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnCollapsed);
         tap(grid, columnWidth + (grid.getWidth() - columnWidth) / 2f, rowTop + 5);
 
