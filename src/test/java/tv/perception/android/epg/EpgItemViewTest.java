@@ -1,6 +1,7 @@
 package tv.perception.android.epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
@@ -8,6 +9,8 @@ import static tv.perception.StandInSession.runUntil;
 import android.content.Intent;
 import android.content.ComponentName;
 import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -42,7 +45,7 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * A channel's programmes opened from the channels tab: the programme on air offers start over,
  * share and watch, a later one offers a reminder, and taking it saves the programme in the
- * profile's My Content.
+ * profile's My Content; the shared link opens the programme in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpgItemViewTest {
@@ -105,6 +108,7 @@ public class EpgItemViewTest {
         assertEquals(Intent.ACTION_SEND, sent[0].getAction());
         String text = sent[0].getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(text, text.contains(current.getEpg().getName()) && text.contains("/tv/epg/2/time/" + current.getEpg().getStart()));
+        String shared = current.getEpg().getName();
 
         // The next programme opens with its reminder action, which saves it for the profile.
         viewer.getListView().setSelection(onAir + 1);
@@ -129,5 +133,21 @@ public class EpgItemViewTest {
         runUntil(() -> (player[0] = shadowOf(harrow).getNextStartedActivity()) != null);
         assertEquals(PlayerActivity.class.getName(), player[0].getComponent().getClassName());
         assertEquals(2, PlayerManager.getInstance().getContentId());
+
+        // The shared link, opened on a phone with the app, shows that programme selected.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(text.substring(text.lastIndexOf(' ') + 1)));
+        ResolveInfo app = harrow.getPackageManager().resolveActivity(link, 0);
+        assertNotNull(link + " opens nothing", app);
+        Harrow opened = Robolectric.buildActivity(Harrow.class, link.setClassName(harrow, app.activityInfo.name)).setup().get();
+        List<String> selected = new ArrayList<>();
+        runUntil(() -> {
+            selected.clear();
+            if (opened.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof EpgViewerFragment linked
+                    && linked.getView() != null && linked.getItemView(linked.getListView().getSelectedItemPosition()) != null) {
+                StandInSession.texts(linked.getItemView(linked.getListView().getSelectedItemPosition()), selected);
+            }
+            return selected.contains(shared);
+        });
+        assertTrue(selected.toString(), selected.contains(shared));
     }
 }
