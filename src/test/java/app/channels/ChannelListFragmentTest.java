@@ -7,6 +7,7 @@ import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.texts;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,8 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * The channels tab lists every TV channel; choosing the News group leaves the news channel alone.
  * A TV favourite is added from a channel row's box or its long-press menu and removed from the
- * Favourites tab's add dialog or its long-press menu, and the profile keeps it on the server.
+ * Favourites tab's add dialog or its long-press menu, and the profile keeps it on the server. The
+ * Favourites tab shows its tabs, tiles and add button apart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListFragmentTest {
@@ -114,6 +116,12 @@ public class ChannelListFragmentTest {
         items.performItemClick(null, titles.indexOf(title), 0);
     }
 
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+    }
+
     /** The profile's TV favourites as the backend keeps them. */
     private static List<Integer> savedFavourites() {
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
@@ -142,6 +150,24 @@ public class ChannelListFragmentTest {
         StandInSession.openTab(harrow, "Favorites");
         GridView[] grid = new GridView[1];
         runUntil(() -> (grid[0] = harrow.findViewById(ViewIds.grid_view)) != null && grid[0].getChildCount() == 2);
+        // The TV and Radio tabs, each on one line, lie above the tiles; the add button covers neither tile.
+        ViewGroup tabs = harrow.findViewById(ViewIds.tab_layout);
+        List<TextView> tabTitles = new ArrayList<>();
+        for (String title : List.of("TV", "Radio")) {
+            ArrayList<View> found = new ArrayList<>();
+            tabs.findViewsWithText(found, title, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !(v instanceof TextView) || !v.isShown());
+            assertEquals(title, 1, found.size());
+            tabTitles.add((TextView) found.get(0));
+        }
+        for (TextView title : tabTitles) {
+            assertEquals(title.getText().toString(), 1, title.getLineCount());
+        }
+        Rect fab = onScreen(harrow.findViewById(ViewIds.fab));
+        for (int i = 0; i < 2; i++) {
+            Rect tile = onScreen(grid[0].getChildAt(i));
+            assertTrue(tile.toShortString(), tile.width() > 0 && tile.top >= onScreen(tabs).bottom && !Rect.intersects(fab, tile));
+        }
         harrow.findViewById(ViewIds.fab).performClick();
         runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
