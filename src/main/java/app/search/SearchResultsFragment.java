@@ -65,8 +65,8 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
             Intrinsics.checkNotNullParameter(fragmentManager, "fragmentManager");
             Intrinsics.checkNotNullParameter(items, "items");
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            int enterAnim = DimenIds.dimenC;
-            int exitAnim = DimenIds.dimenD;
+            int enterAnim = DimenIds.enter;
+            int exitAnim = DimenIds.exit;
             transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim).addToBackStack((String)null).replace(containerId, this.newInstance(title, items, type), this.getTag()).commit();
         }
 

@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ResourceIds;
+import app.resources.ViewIds;
 import app.state.ChannelCache2;
 
 import app.state.PlayerSettings;
@@ -27,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.material.chip.Chip;
 
@@ -44,7 +50,8 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * The search box as SearchFragment drives it: suggestions, recent searches and an empty query; and
- * the search tab from the app's start, its sections, suggestion chips and recent terms.
+ * the search tab from the app's start: its field in the toolbar, its sections and their All,
+ * suggestion chips, and recent terms that can be cleared.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPresenterTest {
@@ -134,6 +141,17 @@ public class SearchPresenterTest {
         EditText field = harrow.findViewById(ResourceIds.edit_text_search);
         RecyclerView chips = harrow.findViewById(ResourceIds.listPagerTopList);
         RecyclerView sections = harrow.findViewById(ResourceIds.listPagerBottomList);
+        // The field lies in the toolbar across the screen and takes the focus when tapped.
+        StandInSession.runUntil(() -> field.getWidth() > 0);
+        int[] at = new int[2];
+        field.getLocationOnScreen(at);
+        View screen = harrow.getWindow().getDecorView();
+        assertTrue(at[0] + "+" + field.getWidth(), field.isShown() && at[0] >= 0 && field.getWidth() > screen.getWidth() / 2 && at[0] + field.getWidth() <= screen.getWidth());
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + field.getWidth() / 2f, at[1] + field.getHeight() / 2f, 0));
+        }
+        assertTrue(field.hasFocus());
 
         // Typing offers the matching titles as chips; the keyboard's search lists each kind of hit.
         field.setText("sport");
@@ -151,6 +169,12 @@ public class SearchPresenterTest {
                 && shown(harrow.findViewById(ResourceIds.recent_searches_list)).contains("sport"));
         List<String> recent = shown(harrow.findViewById(ResourceIds.recent_searches_list));
         assertEquals(recent.toString(), "sport", recent.get(0));
+        // The list's last row clears them, once confirmed.
+        StandInSession.press(harrow.findViewById(ResourceIds.recent_searches_list), "Clear search history");
+        StandInSession.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandInSession.runUntil(() -> shown(harrow.findViewById(ResourceIds.recent_searches_list)).isEmpty());
+        assertEquals(List.of(), shown(harrow.findViewById(ResourceIds.recent_searches_list)));
 
         // A chip searches its title.
         field.setText("sport");
@@ -159,6 +183,14 @@ public class SearchPresenterTest {
         StandInSession.runUntil(() -> !shown(sections).contains("Sport Plus") && shown(sections).contains("Sport Review"));
         assertEquals("Sport Review", field.getText().toString());
         assertFalse(shown(sections).contains("Sport Plus"));
+
+        // A section's All lists its programmes across the screen.
+        StandInSession.press(sections, "All");
+        RecyclerView[] all = new RecyclerView[1];
+        StandInSession.runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof SearchResultsFragment results
+                && results.getView() != null && (all[0] = results.requireView().findViewById(ViewIds.recycler_view)).getChildCount() > 0);
+        assertEquals(screen.getWidth(), all[0].getWidth());
+        assertTrue(shown(all[0]).toString(), shown(all[0]).contains("Sport Review"));
     }
 
     private static final class Screen implements SearchCallback {
