@@ -10,10 +10,12 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
 import app.ids.ResourceIds;
+import app.resources.ViewIds;
 import app.state.ChannelCache2;
 import app.vod.categories.VodContentListFragment;
 import app.vod2.VodDetailsFragment;
@@ -37,7 +39,8 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * The VOD tab on the backend stand-in: the portal lists the root categories and the sections with
- * their titles; a category opens its subcategories with their titles, and a title its detail.
+ * their titles; a category opens its subcategories with their titles, and a title its detail; a
+ * category without subcategories opens a grid of its titles.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, which holds the root row, the carousel and the first section
@@ -92,6 +95,15 @@ public class TelraToFragmentTest {
         }
         assertEquals(List.of("Films", "Kids"), names);
         assertEquals(1, ((TextView) roots.getChildAt(0).findViewById(R.id.title)).getLineCount());
+
+        // Kids opens a grid of its titles, each card a column wide; back returns to the portal.
+        press(roots, "Kids");
+        runUntil(() -> shown(child(portal, VodContentListFragment.class)).contains("Little Fox"));
+        RecyclerView kids = child(portal, VodContentListFragment.class).requireView().findViewById(ViewIds.recycler_view);
+        int columns = ((GridLayoutManager) kids.getLayoutManager()).getSpanCount();
+        assertTrue(kids.getWidth() + " / " + columns, kids.getWidth() == portal.requireView().getWidth() && kids.getChildAt(0).getWidth() > kids.getWidth() / columns / 2);
+        harrow.onBackPressed();
+        runUntil(() -> child(portal, VodContentListFragment.class) == null && shown(portal).contains("Films"));
 
         // Films opens its subcategories, each with its titles; a title opens its detail.
         press(roots, "Films");

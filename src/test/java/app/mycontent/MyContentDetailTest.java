@@ -8,6 +8,7 @@ import static tv.perception.StandInSession.texts;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.content.ScreenType;
@@ -37,7 +38,7 @@ import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
-/** My Content tab: a saved programme is listed, and tapping it opens the programme. */
+/** My Content tab: a saved programme is listed in a list across the screen, and tapping it opens the programme. */
 @RunWith(RobolectricTestRunner.class)
 public class MyContentDetailTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -93,6 +94,10 @@ public class MyContentDetailTest {
         MyContentFragment mine = (MyContentFragment) current(harrow);
         RecyclerView list = mine.requireView().findViewById(ViewIds.recycler_view);
         runUntil(() -> list.getChildCount() > 0);
+        // The list spans the screen, each row its column of it.
+        int screen = harrow.getWindow().getDecorView().getWidth();
+        int columns = ((GridLayoutManager) list.getLayoutManager()).getSpanCount();
+        assertTrue(list.getWidth() + " of " + screen, list.getWidth() == screen && list.getChildAt(0).getWidth() > screen / columns / 2);
         // The row names the programme, its channel and, as it starts within hours, the time until it starts.
         List<String> row = new ArrayList<>();
         texts(list.getChildAt(0), row);
