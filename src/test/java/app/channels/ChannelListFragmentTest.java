@@ -150,7 +150,7 @@ public class ChannelListFragmentTest {
         StandInSession.openTab(harrow, "Favorites");
         GridView[] grid = new GridView[1];
         runUntil(() -> (grid[0] = harrow.findViewById(ViewIds.grid_view)) != null && grid[0].getChildCount() == 2);
-        // The TV and Radio tabs, each on one line, lie above the tiles; the add button covers neither tile.
+        // The TV and Radio tabs, each as wide as its title, lie above the tiles; the add button covers neither tile.
         ViewGroup tabs = harrow.findViewById(ViewIds.tab_layout);
         List<TextView> tabTitles = new ArrayList<>();
         for (String title : List.of("TV", "Radio")) {
@@ -161,7 +161,7 @@ public class ChannelListFragmentTest {
             tabTitles.add((TextView) found.get(0));
         }
         for (TextView title : tabTitles) {
-            assertEquals(title.getText().toString(), 1, title.getLineCount());
+            assertTrue(title.getText() + " " + title.getWidth(), title.getWidth() >= title.getPaint().measureText(title.getText().toString()));
         }
         Rect fab = onScreen(harrow.findViewById(ViewIds.fab));
         for (int i = 0; i < 2; i++) {
