@@ -55,7 +55,7 @@ public class VideoTvStart {
      * also starts the search stand-in starts it after this, and stops it before the next start:
      * test classes run side by side, and each waits for a port that another holds.
      */
-    static void startApi() throws Exception {
+    public static void startApi() throws Exception {
         String endpoint = RuntimeEnvironment.getApplication().getString(R.string.endpoint);
         if (server != null) {
             server.stop();

@@ -179,8 +179,9 @@ class DataRepository(
     override fun onChannelItemsLoaded(ch: Channel): Observable<ArrayList<VideoItem>> {
         return Observable
             .merge(
-                Observable.just(ch),
-                mCannelsItemsLoadingState.onItemChanged(ch.channelId)
+                // Subscribed in this order, so no change is missed between the first cache read and the subscription.
+                mCannelsItemsLoadingState.onItemChanged(ch.channelId),
+                Observable.just(ch)
             )
             .map {
                 // The cache is read again on the first pass (the just(ch) value) and on every
