@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -26,13 +27,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
 /**
  * Jobs V3 and V4: e-mail sign-up, sign-in and password reset on the screen the welcome screen's
  * sign-in button opens (past the parental gate) at the start, against the API stand-in; each
- * screen shows its fields' hints and its buttons' texts.
+ * screen shows its fields' hints and its buttons' texts; on a tall phone and on a small one the
+ * forms lie whole on the screen, under the shade only while a request runs.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EmailAuthActivityTest {
@@ -138,6 +141,53 @@ public class EmailAuthActivityTest {
         assertEquals("bob@example.com", ((TextView) activity.findViewById(R.id.email)).getText().toString());
         activity.findViewById(R.id.btn_submit).performClick();
         await(() -> activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof PasswordRecoveredFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void formsLieOnATallPhonesScreen() {
+        formsLieOnTheScreen();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void formsLieOnASmallPhonesScreen() {
+        formsLieOnTheScreen();
+    }
+
+    /**
+     * The sign-up, sign-in and reset forms lie whole on the screen; the shade covers the form
+     * while a request runs, and goes with the answer.
+     */
+    private void formsLieOnTheScreen() {
+        View shade = activity.findViewById(R.id.progress_shadow);
+        assertFalse(shade.isShown());
+        assertOnScreen(R.id.email, R.id.password, R.id.have_an_account, R.id.btn_signup);
+        openLogin();
+        assertOnScreen(R.id.email, R.id.password, R.id.forgot_password, R.id.btn_login);
+        type(R.id.email, "ann@example.com");
+        type(R.id.password, "wrong1");
+        activity.findViewById(R.id.btn_login).performClick();
+        assertTrue(shade.isShown());
+        TextView error = activity.findViewById(R.id.error);
+        await(() -> error.getVisibility() == View.VISIBLE);
+        assertFalse(shade.isShown());
+        assertOnScreen(R.id.error);
+
+        activity.findViewById(R.id.forgot_password).performClick();
+        idle();
+        assertOnScreen(R.id.email, R.id.btn_submit);
+    }
+
+    /** Each view shows whole within the window. */
+    private void assertOnScreen(int... ids) {
+        for (int id : ids) {
+            View view = activity.findViewById(id);
+            Rect shown = new Rect();
+            assertTrue(view.getResources().getResourceEntryName(id) + " is not on the screen",
+                    view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
+                            && shown.height() == view.getHeight() && shown.width() == view.getWidth());
+        }
     }
 
     /** Taps the "Log in" link of the sign-up screen. */
