@@ -2,53 +2,71 @@ package co.cytero.videoapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.os.Looper;
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.TextView;
 
-import java.net.URI;
+import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
-import org.junit.Before;
+import co.cytero.VideoPhoneStart;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-import stubs.videoapi.VideoApiServer;
-
-/** Job V11: the video info page shows the title and description of the video the stand-in serves. */
+/**
+ * Job V11: the info button of the feed's playing video opens its info page, which shows the
+ * video's title, labelled length and description one under another, each whole within the screen, on a
+ * tall phone and on a small one.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InfoActivityTest {
 
-    private VideoApiServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        CyteroApplication app = (CyteroApplication) RuntimeEnvironment.getApplication();
-        server = new VideoApiServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.endpoint)).getPort()).start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void infoPageReadsOnATallPhone() throws Exception {
+        infoPageReads();
     }
 
     @Test
-    public void showsTheVideosTitleAndDescription() {
-        CyteroApplication app = (CyteroApplication) RuntimeEnvironment.getApplication();
-        // The feed loads the item into the cache; MainRouterMobileImpl.showInfo then passes its uid.
-        app.getAppComponent().provideDataRepository().getVideo("n-1").blockingGet();
-        Intent intent = new Intent(app, InfoActivity.class)
-                .putExtra(InfoActivity.KEY_VIDEO_ITEM_UID, "n-1")
-                .putExtra(InfoActivity.KEY_CHANNEL_ID, "news");
-        InfoActivity activity = Robolectric.buildActivity(InfoActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    @Config(qualifiers = "w360dp-h640dp")
+    public void infoPageReadsOnASmallPhone() throws Exception {
+        infoPageReads();
+    }
 
-        assertEquals("Morning briefing", ((TextView) activity.findViewById(R.id.name)).getText().toString());
-        assertTrue(((TextView) activity.findViewById(R.id.description)).getText().toString().startsWith("Morning briefing"));
+    private static void infoPageReads() throws Exception {
+        MainActivity main = VideoPhoneStart.startMain();
+        View item = main.getVideosFragment().getCurrentPlayerView();
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.video_info).performClick();
+        InfoActivity info = (InfoActivity) VideoPhoneStart.follow(main);
+
+        TextView name = info.findViewById(R.id.name);
+        TextView durationLabel = info.findViewById(R.id.durationLabel);
+        TextView duration = info.findViewById(R.id.duration);
+        TextView description = info.findViewById(R.id.description);
+        assertTrue(description.getText().toString().startsWith(name.getText() + " — "));
+        assertEquals("Duration", durationLabel.getText().toString());
+        assertTrue(duration.getText().toString().matches("\\d+m \\d+s"));
+        Rect nameAt = onScreen(name);
+        Rect labelAt = onScreen(durationLabel);
+        Rect durationAt = onScreen(duration);
+        Rect descriptionAt = onScreen(description);
+        assertTrue(nameAt.bottom <= labelAt.top && labelAt.right < durationAt.left && labelAt.top == durationAt.top);
+        assertTrue(durationAt.bottom <= descriptionAt.top);
+        assertTrue(info.findViewById(R.id.btn_close).getWidth() > 0);
+    }
+
+    /** Where the view shows: it must show whole, within the screen. */
+    private static Rect onScreen(View view) {
+        Rect shown = new Rect();
+        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
+        assertEquals(view.getWidth(), shown.width());
+        assertEquals(view.getHeight(), shown.height());
+        return shown;
     }
 }
