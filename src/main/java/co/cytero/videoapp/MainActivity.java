@@ -408,6 +408,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void onSettingsClick() {
+        mNavigationViewModel.toggleLeftMenu(false);
         showOverlay(SettingsFragment.newInstance(AppSettings.isIapEnabled()));
     }
 

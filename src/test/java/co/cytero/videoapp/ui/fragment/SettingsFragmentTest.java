@@ -1,10 +1,13 @@
 package co.cytero.videoapp.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,10 +24,13 @@ import co.cytero.videoapp.ui.fragment.quality.QualityDialogFragment;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Job V18: the left menu's Settings shows the settings rows; a chosen video quality is stored and
  * shown on its row; the terms row opens the remote config's terms page past the parental gate.
+ * On a tall phone and on a small one, Settings closes the menu and its rows show on their own
+ * opaque page below the action bar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -59,5 +65,36 @@ public class SettingsFragmentTest {
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(CyteroApplication.getInstance().getRemoteSettings().getTermsUrl(), opened.getDataString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void settingsReadOnATallPhone() throws Exception {
+        settingsRead();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void settingsReadOnASmallPhone() throws Exception {
+        settingsRead();
+    }
+
+    private static void settingsRead() throws Exception {
+        MainActivity main = VideoPhoneStart.startMain();
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Settings");
+
+        assertFalse(main.findViewById(R.id.left_menu).isShown());
+        View view = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView();
+        assertTrue(view.getBackground() instanceof ColorDrawable && ((ColorDrawable) view.getBackground()).getAlpha() == 255);
+        Rect actionBar = new Rect();
+        main.findViewById(R.id.ab_port).getGlobalVisibleRect(actionBar);
+        for (int row : new int[] {R.id.quality, R.id.feedback, R.id.terms_of_use, R.id.privacy}) {
+            Rect shown = new Rect();
+            View rowView = view.findViewById(row);
+            assertTrue(rowView.isShown() && rowView.getGlobalVisibleRect(shown) && shown.height() == rowView.getHeight());
+            assertTrue(shown.top >= actionBar.bottom);
+        }
+        assertEquals("Auto", ((TextView) view.findViewById(R.id.quality)).getText().toString());
     }
 }
