@@ -36,7 +36,8 @@ class SubscriptionViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
         // The trial badge appears only for a positive trial duration on a plan not yet purchased.
         // Zero or negative hides it.
         if (trialDuration > 0 && !isPurchased) {
-            val trialText = r.getString(co.cytero.videoapp.R.string.trial_format, trialDuration)
+            // The length with its unit, as the paywall's trial reads ("7 day free trial").
+            val trialText = r.getString(co.cytero.videoapp.R.string.trial_format, listOfNotNull(trialDuration, sub.trialDurationUnit).joinToString(" "))
             // The text is padded with a space on each side.
             trial.text = " $trialText "
             trial.requestLayout()

@@ -33,7 +33,8 @@ import org.robolectric.annotation.Config;
 /**
  * V12: the left menu's TV Guide lists the live channels with their programmes from the API
  * stand-in; choosing a channel previews it (its stream in the player, its programme on air named).
- * The stand-in's plans repeat around the clock, so any of a plan's titles may be on air.
+ * The stand-in's plans repeat around the clock, so any of a plan's titles may be on air. On a tall
+ * phone and on a small one, the time header's half hours read apart.
  */
 @RunWith(RobolectricTestRunner.class)
 // The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the guide room.
@@ -75,6 +76,33 @@ public class EpgFragmentTest {
         LiveChannel channel = (LiveChannel) ((EpgAdapter) rows.getAdapter()).getItem(rows.getChildAdapterPosition(marked));
         assertEquals(guide.getString(R.string.endpoint) + "live/" + channel.channelId + ".m3u8",
                 guide.getCyteroPlayerView().getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void timeHeaderReadsOnATallPhone() throws Exception {
+        timeHeaderReads();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void timeHeaderReadsOnASmallPhone() throws Exception {
+        timeHeaderReads();
+    }
+
+    /** The time header shows its first half hours apart from each other. */
+    private static void timeHeaderReads() throws Exception {
+        RecyclerView timeline = openGuide().requireView().findViewById(R.id.timeline);
+        TextView first = timeline.getChildAt(0).findViewById(R.id.time);
+        TextView second = timeline.getChildAt(1).findViewById(R.id.time);
+        assertTrue(first.getText().toString().matches("\\d{2}:[03]0"));
+        assertTrue(second.getText().toString().matches("\\d{2}:[03]0"));
+        int[] firstAt = new int[2];
+        int[] secondAt = new int[2];
+        first.getLocationOnScreen(firstAt);
+        second.getLocationOnScreen(secondAt);
+        assertTrue(first.isShown() && second.isShown());
+        assertTrue(firstAt[0] + first.getWidth() + 8 * first.getResources().getDisplayMetrics().density <= secondAt[0]);
     }
 
     private static EpgFragment openGuide() throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -29,10 +30,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job V17, in-app purchases on, signed in: buy a bundle (the store never charges); list and cancel one's own. */
+/**
+ * Job V17, in-app purchases on, signed in: buy a bundle (the store never charges); list and cancel
+ * one's own; on a tall phone and on a small one, the bundle's row that a live event's pre-order
+ * offers reads its price, period and trial as words apart.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionsTest {
 
@@ -78,6 +84,37 @@ public class SubscriptionsTest {
         answerCancel(list, AlertDialog.BUTTON_POSITIVE);
         assertTrue(text(list.getChildAt(0), R.id.status).startsWith("Cancelled. Ends on "));
         assertFalse(list.getChildAt(0).findViewById(R.id.cancel).isShown());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void bundleRowReadsOnATallPhone() throws Exception {
+        bundleRowReads();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void bundleRowReadsOnASmallPhone() throws Exception {
+        bundleRowReads();
+    }
+
+    /** The bundles offered by an upcoming live event's Pre-order (the app opened on the event's link). */
+    private static void bundleRowReads() throws Exception {
+        MainActivity main = (MainActivity) VideoPhoneStart.startPhone(new Intent(Intent.ACTION_MAIN)
+                .putExtra("channelId", "events").putExtra("contentType", "live").putExtra("videoId", "le-1"));
+        VideoPhoneStart.tap(main.findViewById(R.id.fragment), "Pre-order");
+        Activity paywall = VideoPhoneStart.follow(main);
+        View row = ((RecyclerView) paywall.findViewById(R.id.subscriptionsRecyclerView)).getChildAt(0);
+
+        assertEquals("$4.99", text(row, R.id.price));
+        assertEquals("per month", text(row, R.id.duration));
+        assertEquals("7 day free trial", text(row, R.id.trial).trim());
+        View price = row.findViewById(R.id.price);
+        View duration = row.findViewById(R.id.duration);
+        View trial = row.findViewById(R.id.trial);
+        assertTrue(trial.isShown());
+        assertTrue(price.getRight() < duration.getLeft() && duration.getRight() < trial.getLeft());
+        assertTrue(trial.getRight() <= ((View) trial.getParent()).getWidth());
     }
 
     private static String text(View row, int id) {
