@@ -1124,12 +1124,12 @@ abstract public class ResourceIds
     public static int quotaPhoneAction = R.id.quotaPhoneAction;
     public static int quotaTabletAction = R.id.quotaTabletAction;
     public static int quotaText = R.id.quotaText;
-    public static int radioCloseButton = R.id.radioCloseButton;
-    public static int radioFavoriteButton = R.id.radioFavoriteButton;
+    public static int radioCloseButton = R.id.buttonBarIcon;
+    public static int radioFavoriteButton = R.id.buttonBarPrimaryButton;
     public static int radioLayoutBlock1 = R.id.radioLayoutBlock1;
     public static int radioLayoutBlock3 = R.id.radioLayoutBlock3;
     public static int radioLayoutBlock4 = R.id.radioLayoutBlock4;
-    public static int radioPlayButton = R.id.radioPlayButton;
+    public static int radioPlayButton = R.id.buttonBarSecondaryButton;
     public static int radio_button = R.id.radio_button;
     public static int ratingBar = R.id.ratingBar;
     public static int ratingLabel = R.id.ratingLabel;

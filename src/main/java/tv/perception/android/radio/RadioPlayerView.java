@@ -125,7 +125,7 @@ public final class RadioPlayerView
             ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", new float[]{alpha});
             animator.setAutoCancel(true);
             animator.setDuration(200L);
-            animator.addListener(new VisibilityAnimatorListener(visible, this));
+            animator.addListener(new FadeAnimatorListener(visible, this));
             animator.addListener(new VisibilityAnimatorListener(visible, this));
             animator.start();
         } else {

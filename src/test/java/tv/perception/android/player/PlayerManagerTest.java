@@ -12,21 +12,26 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -37,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -70,7 +76,8 @@ import tv.perception.clients.mobile.android.Harrow;
  * the app's screens do (PlayerManager.open*, startRadioPlayback; the radio from its tab, a recording
  * from its detail), starts the player screen that asks for, and checks what the engine was handed
  * (stream, position, ad break) and what the screen shows; background playback goes on in
- * PlayerService under its media notification, whose actions pause, resume and stop it.
+ * PlayerService under its media notification, whose actions pause, resume and stop it; the radio,
+ * its screen closed, goes on under the app's mini player, whose buttons pause, mark and stop it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerManagerTest {
@@ -340,7 +347,8 @@ public class PlayerManagerTest {
     }
 
     @Test
-    public void radioChannelPlaysFromTheRadioTabAndItsButtonPausesAndResumesIt() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void radioPausesAndResumesOnItsScreenAndInTheMiniPlayerLeftWhenTheScreenCloses() throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Harrow harrow = app.get();
@@ -359,16 +367,70 @@ public class PlayerManagerTest {
         assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/50/index.m3u8"));
         assertEquals("Radio Wave", ((TextView) screen.findViewById(R.id.appBarTitleText)).getText().toString());
 
-        // Its play/pause button pauses the radio, which stays paused, then plays it again.
+        // Its play/pause button pauses the radio, which stays paused and shows play, then plays it again.
         PlayerManager player = PlayerManager.getInstance();
         runUntil(player::isPlayerRunning);
         View toggle = screen.findViewById(R.id.previous_button);
+        Bitmap pause = drawn(toggle);
         PlayerActivityTest.tap(screen, toggle);
         runUntil(player::isPlayerRunning);
         assertFalse(player.isPlayerRunning());
+        assertFalse(pause.sameAs(drawn(toggle)));
         PlayerActivityTest.tap(screen, toggle);
         runUntil(player::isPlayerRunning);
         assertTrue(player.isPlayerRunning());
+
+        // The screen's close icon leaves the radio playing; back in the app, its mini player
+        // names the channel.
+        app.pause().stop();
+        View close = null;
+        Toolbar toolbar = screen.findViewById(R.id.appBarToolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) {
+                close = toolbar.getChildAt(i);
+            }
+        }
+        PlayerActivityTest.tap(screen, close);
+        assertTrue(screen.isFinishing());
+        shown.pause().stop().destroy();
+        shown = null;
+        shadowOf(harrow).receiveResult(started, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        app.start().resume();
+        View mini = harrow.findViewById(R.id.radioPlayerView);
+        runUntil(() -> mini.isShown() && mini.getAlpha() == 1f);
+        assertTrue(mini.isShown());
+        List<String> texts = new ArrayList<>();
+        StandInSession.texts(mini, texts);
+        assertTrue(texts.toString(), texts.contains("Radio Wave"));
+        assertTrue(player.isPlayerRunning());
+
+        // Its play/pause button pauses and plays the radio, showing play while paused; its
+        // favourite button marks the channel; its close button stops the radio and hides it.
+        View play = mini.findViewById(R.id.buttonBarSecondaryButton);
+        pause = drawn(play);
+        PlayerActivityTest.tap(harrow, play);
+        assertFalse(player.isPlayerRunning());
+        assertFalse(pause.sameAs(drawn(play)));
+        PlayerActivityTest.tap(harrow, play);
+        runUntil(player::isPlayerRunning);
+        assertTrue(player.isPlayerRunning());
+        View favourite = mini.findViewById(R.id.buttonBarPrimaryButton);
+        Bitmap plain = drawn(favourite);
+        PlayerActivityTest.tap(harrow, favourite);
+        runUntil(() -> ChannelCache.getChannelById(50).isFavorite());
+        assertTrue(ChannelCache.getChannelById(50).isFavorite());
+        assertFalse(plain.sameAs(drawn(favourite)));
+        PlayerActivityTest.tap(harrow, mini.findViewById(R.id.buttonBarIcon));
+        runUntil(() -> !mini.isShown());
+        assertFalse(mini.isShown());
+        assertFalse(player.isPlayerRunning());
+    }
+
+    /** The view as it is drawn on the screen. */
+    private static Bitmap drawn(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     private PlayerActivity startPlayerScreen(FragmentActivity from) {
