@@ -11,6 +11,9 @@ import static tv.perception.StandInSession.runUntil;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.dialog.ProfileListFragment;
@@ -59,11 +63,11 @@ import tv.perception.clients.mobile.android.HarrowStartTest;
 
 /**
  * What covers the picture, from Harrow's start and its channels tab: a free preview of a channel
- * outside the user's packages, watched live, runs under its banner (its countdown beside its
- * button) until its time is used up, and Watch is refused after it; a blacked-out programme,
- * played from its row, shows its mask; and an age-restricted one, after a switch to the Kids
- * profile in the settings, stays masked, naming the restriction, until the profile's password is
- * given.
+ * outside the user's packages, watched live, runs under its banner (its countdown, readable,
+ * beside its button, within the screen), whose button ends it, and Watch is refused once its time
+ * is used up; a blacked-out programme, played from its row, shows its mask; and an age-restricted
+ * one, after a switch to the Kids profile in the settings, stays masked, naming the restriction,
+ * until the profile's password is given.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MaskControllerTest {
@@ -98,7 +102,8 @@ public class MaskControllerTest {
     }
 
     @Test
-    public void previewChannelPlaysUnderItsBannerUntilThePreviewTimeIsUsedUp() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void previewChannelPlaysUnderItsBannerWhoseButtonEndsIt() throws Exception {
         // bor has no Sport package: Sport Plus, watched live from the channels tab, plays as a free
         // preview of five seconds.
         assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
@@ -107,7 +112,7 @@ public class MaskControllerTest {
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
         StandInSession.openFromMore(harrow, harrow.getString(R.string.menuChannels));
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 3);
-        PlayerActivityTest.watch(viewer);
+        StandInSession.press(viewer.getListView(), harrow.getString(R.string.watch));
         PlayerActivity screen = started(harrow);
         assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/3/index.m3u8"));
         FreePreviewBannerView banner = screen.findViewById(R.id.free_preview_banner);
@@ -115,20 +120,27 @@ public class MaskControllerTest {
         List<String> texts = new ArrayList<>();
         StandInSession.texts(banner, texts);
         assertTrue(texts.toString(), texts.contains(screen.getString(ResourceIds2.freePreviewEnding)));
-        // Its button stands beside the countdown, not over it, and says what it does.
+        // Its button stands beside the countdown, not over it, and says what it does; the
+        // countdown reads clearly on the dark picture, and the button lies within the screen.
         TextView title = banner.findViewById(R.id.titleText);
         TextView button = banner.findViewById(R.id.button);
         assertTrue(title.getRight() + " > " + button.getLeft(), title.getRight() <= button.getLeft());
         assertTrue(texts.toString(), texts.contains(screen.getString(R.string.subscribe_now)));
+        runUntil(() -> banner.getAlpha() == 1f);
+        assertTrue("contrast " + contrast(screen, title), contrast(screen, title) >= 4.5);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        int width = screen.getWindow().getDecorView().getWidth();
+        assertTrue(at[0] + "+" + button.getWidth() + " > " + width, at[0] >= 0 && at[0] + button.getWidth() <= width);
 
-        // The screen ends the preview when its time is used up; back in the channels tab, Watch
-        // again is refused (the stand-in counts the five seconds on the real clock).
-        runUntil(() -> screen.getString(StringIds.freePreviewError).equals(message(screen)));
+        // A tap on the button ends the preview at once; back in the channels tab, once its time
+        // is used up, Watch again is refused (the stand-in counts the five seconds on the real clock).
+        PlayerActivityTest.tap(screen, button);
         assertEquals(screen.getString(StringIds.freePreviewError), message(screen));
         Thread.sleep(5000);
         shown.get().onBackPressed();
         shown.pause().stop().destroy();
-        PlayerActivityTest.watch(viewer);
+        StandInSession.press(viewer.getListView(), harrow.getString(R.string.watch));
         PlayerActivity again = started(harrow);
         runUntil(() -> "The channel is not in your packages".equals(message(again)));
         assertEquals("The channel is not in your packages", message(again));
@@ -268,6 +280,25 @@ public class MaskControllerTest {
         ((EditText) dialog.findViewById(R.id.einput)).setText(pin);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The contrast ratio between the lightest and the darkest pixel drawn where the view lies on the screen. */
+    private static double contrast(Activity screen, View view) {
+        View window = screen.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        double lightest = 0;
+        double darkest = 1;
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                double luminance = Color.luminance(drawn.getPixel(x, y));
+                lightest = Math.max(lightest, luminance);
+                darkest = Math.min(darkest, luminance);
+            }
+        }
+        return (lightest + 0.05) / (darkest + 0.05);
     }
 
     private static String message(PlayerActivity screen) {
