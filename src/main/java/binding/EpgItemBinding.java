@@ -86,6 +86,9 @@ public final class EpgItemBinding {
     public final LinearLayout fullView;
 
     @NonNull
+    public final TextView highlights;
+
+    @NonNull
     public final ImageView imageView;
 
     @NonNull
@@ -127,7 +130,7 @@ public final class EpgItemBinding {
     @NonNull
     public final TextView titleText;
 
-    private EpgItemBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout actionsContainer, @NonNull View basicBottomLine, @NonNull TextView basicDescriptionText, @NonNull TextView basicStartTimeText, @NonNull TextView basicTitleText, @NonNull LinearLayout basicView, @NonNull LinearLayout bookmarksContainer, @NonNull RecyclerView bookmarksList, @NonNull View bottomSpacer, @NonNull ButtonPanelBinding buttonPanel, @NonNull LinearLayout categoriesContainer, @NonNull ViewOnlyBinding categoriesDividerBinding, @NonNull ImageView channelLogoView, @NonNull TextView channelNameText, @NonNull TextView descriptionText, @NonNull TextView detailsButton, @NonNull TextView endTimeText, @NonNull TextView errorText, @NonNull ImageView expandButton, @NonNull ExpandableItemBinding expandableItem, @NonNull LinearLayout fullView, @NonNull ImageView imageView, @NonNull TextView infoText, @NonNull TextView moreBookmarksButton, @NonNull TextView myContentButton, @NonNull View myContentDivider, @NonNull View placeholderView, @NonNull ImageView playButton, @NonNull ProgressBar progressBar, @NonNull LinearLayout progressContainer, @NonNull TextView progressText, @NonNull TextView shareButton, @NonNull View spacerView, @NonNull TextView startTimeText, @NonNull TextView titleText) {
+    private EpgItemBinding(@NonNull FrameLayout rootView, @NonNull LinearLayout actionsContainer, @NonNull View basicBottomLine, @NonNull TextView basicDescriptionText, @NonNull TextView basicStartTimeText, @NonNull TextView basicTitleText, @NonNull LinearLayout basicView, @NonNull LinearLayout bookmarksContainer, @NonNull RecyclerView bookmarksList, @NonNull View bottomSpacer, @NonNull ButtonPanelBinding buttonPanel, @NonNull LinearLayout categoriesContainer, @NonNull ViewOnlyBinding categoriesDividerBinding, @NonNull ImageView channelLogoView, @NonNull TextView channelNameText, @NonNull TextView descriptionText, @NonNull TextView detailsButton, @NonNull TextView endTimeText, @NonNull TextView errorText, @NonNull ImageView expandButton, @NonNull ExpandableItemBinding expandableItem, @NonNull LinearLayout fullView, @NonNull TextView highlights, @NonNull ImageView imageView, @NonNull TextView infoText, @NonNull TextView moreBookmarksButton, @NonNull TextView myContentButton, @NonNull View myContentDivider, @NonNull View placeholderView, @NonNull ImageView playButton, @NonNull ProgressBar progressBar, @NonNull LinearLayout progressContainer, @NonNull TextView progressText, @NonNull TextView shareButton, @NonNull View spacerView, @NonNull TextView startTimeText, @NonNull TextView titleText) {
         this.root = rootView;
         this.actionsContainer = actionsContainer;
         this.basicBottomLine = basicBottomLine;
@@ -150,6 +153,7 @@ public final class EpgItemBinding {
         this.expandButton = expandButton;
         this.expandableItem = expandableItem;
         this.fullView = fullView;
+        this.highlights = highlights;
         this.imageView = imageView;
         this.infoText = infoText;
         this.moreBookmarksButton = moreBookmarksButton;
@@ -297,6 +301,11 @@ public final class EpgItemBinding {
             if (fullView == null) {
                 break missingId;
             }
+            id = R.id.highlights;
+            TextView highlights = ViewBindings.findChildViewById(rootView, id);
+            if (highlights == null) {
+                break missingId;
+            }
             id = R.id.imageView;
             ImageView imageView = ViewBindings.findChildViewById(rootView, id);
             if (imageView == null) {
@@ -367,7 +376,7 @@ public final class EpgItemBinding {
             if (titleText == null) {
                 break missingId;
             }
-            return new EpgItemBinding((FrameLayout) rootView, actionsContainer, basicBottomLine, basicDescriptionText, basicStartTimeText, basicTitleText, basicView, bookmarksContainer, bookmarksList, bottomSpacer, buttonPanel, categoriesContainer, categoriesDividerBinding, channelLogoView, channelNameText, descriptionText, detailsButton, endTimeText, errorText, expandButton, expandableItem, fullView, imageView, infoText, moreBookmarksButton, myContentButton, myContentDivider, placeholderView, playButton, progressBar, progressContainer, progressText, shareButton, spacerView, startTimeText, titleText);
+            return new EpgItemBinding((FrameLayout) rootView, actionsContainer, basicBottomLine, basicDescriptionText, basicStartTimeText, basicTitleText, basicView, bookmarksContainer, bookmarksList, bottomSpacer, buttonPanel, categoriesContainer, categoriesDividerBinding, channelLogoView, channelNameText, descriptionText, detailsButton, endTimeText, errorText, expandButton, expandableItem, fullView, highlights, imageView, infoText, moreBookmarksButton, myContentButton, myContentDivider, placeholderView, playButton, progressBar, progressContainer, progressText, shareButton, spacerView, startTimeText, titleText);
         }
         String missingId = rootView.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));

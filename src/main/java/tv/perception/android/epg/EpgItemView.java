@@ -541,7 +541,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		shareButton.setOnClickListener(this);
 		channelNameText.setOnClickListener(this);
 		binding.moreBookmarksButton.setOnClickListener(this);
-		binding.expandableItem.infoBlock.getRoot().setOnClickListener(this);
+		binding.highlights.setOnClickListener(this);
 
 		// The tags show only when the table has rows and the description is expanded.
 		tagsContainer.setVisibility(binding.expandableItem.infoBlock.detailTable.getChildCount() > 0 && fullDescriptionView.isExpanded() ? View.VISIBLE : View.GONE);
@@ -708,7 +708,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 			bookmarksContainer.setVisibility(VISIBLE);
 			binding.moreBookmarksButton.setVisibility(epg.getBookmarks().size() > 3 ? VISIBLE : GONE);
-			binding.expandableItem.descriptionText.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() ? VISIBLE : GONE);
+			binding.highlights.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() ? VISIBLE : GONE);
 
 			// Dim and disable bookmarks when nothing can be played
 			boolean isPlayable;
@@ -724,7 +724,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			bookmarkAdapter.setEnabled(isPlayable);
 		} else {
 			bookmarksContainer.setVisibility(GONE);
-			binding.expandableItem.descriptionText.setVisibility(GONE);
+			binding.highlights.setVisibility(GONE);
 		}
 
 		channelNameText.setText(epg.getChannelNameMedium(true));
@@ -1191,7 +1191,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 	@Subscribe
 	public void onCastStateChangedEvent(CastStateChangedEvent event) {
 		// Unlike updateContent, this also hides the highlights hint while casting is playing.
-		binding.expandableItem.descriptionText.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() && !CastManager.isCastPlaying() ? VISIBLE : GONE);
+		binding.highlights.setVisibility(Bookmark.hasHighlights(epg.getBookmarks()) && !CastManager.isCastConnected() && !CastManager.isCastPlaying() ? VISIBLE : GONE);
 	}
 
 	@Override

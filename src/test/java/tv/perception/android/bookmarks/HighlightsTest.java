@@ -6,9 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
+import android.content.Intent;
 import android.os.Looper;
-
-import androidx.fragment.app.FragmentActivity;
+import android.widget.ListView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,18 +22,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import app.content.ScreenType;
+import app.state.ChannelCache2;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.R;
+import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Bookmark;
 import tv.perception.android.model.Epg;
-import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.android.player.PlayerManager;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * A programme's highlights open the player on the first one and step to the next once its length
- * has passed.
+ * From the app's start, a programme's highlights, pressed in its row of the channel's programmes,
+ * open the player on the first one, which steps to the next once its length has passed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HighlightsTest {
@@ -52,22 +57,40 @@ public class HighlightsTest {
     }
 
     @Test
-    public void highlightsPlayOneAfterTheOther() throws Exception {
+    public void highlightsStartFromTheProgrammeRowAndPlayOneAfterTheOther() throws Exception {
+        // The channels tab, a tap on News 24: its programmes; the last ended one with more than one
+        // highlight, opened.
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+        StandInSession.openTab(harrow, "Channels");
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
+        ListView programmes = viewer.getListView();
         long now = System.currentTimeMillis();
-        Epg marked = null;
-        for (Epg epg : ApiClient.getEpg(EpgPosition.get(2, now - 3 * 3600_000L, now), 0).getEntries().get(2)) {
-            if (epg.getEnd() < now && epg.getBookmarks() != null && epg.getBookmarks().stream().filter(Bookmark::isHighlight).count() > 1) {
-                marked = epg;
+        int at = -1;
+        for (int i = 0; i < programmes.getCount(); i++) {
+            Object item = programmes.getItemAtPosition(i);
+            if (item instanceof Epg && ((Epg) item).getEnd() < now && ((Epg) item).getBookmarks() != null
+                    && ((Epg) item).getBookmarks().stream().filter(Bookmark::isHighlight).count() > 1) {
+                at = i;
             }
         }
-        assertNotNull(marked);
+        assertTrue(at >= 0);
+        int marked = at;
+        programmes.setSelection(marked);
+        runUntil(() -> viewer.getItemView(marked) != null);
+        EpgItemView row = viewer.getItemView(marked);
+        row.findViewById(R.id.expandButton).performClick();
+        runUntil(() -> row.getFullView().isShown());
         List<Bookmark> highlights = new ArrayList<>();
-        marked.getBookmarks().stream().filter(Bookmark::isHighlight).forEach(highlights::add);
+        row.getEpg().getBookmarks().stream().filter(Bookmark::isHighlight).forEach(highlights::add);
 
-        // As the programme's highlights action (EpgItemView) opens them.
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerManager.openChannelHighlights(from, marked.getChannelId(), marked.getStart(), marked.getBookmarks(), true, PlayerManager.OpenMode.FULLSCREEN, null);
-        Robolectric.buildActivity(PlayerActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+        // Its Highlights open the player on the first one.
+        StandInSession.press(row, harrow.getString(R.string.highlights));
+        Intent started = shadowOf(harrow).getNextStartedActivity();
+        assertNotNull(started);
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        Robolectric.buildActivity(PlayerActivity.class, started).setup();
         runUntil(() -> playsFrom(highlights.get(0)));
         assertTrue(playsFrom(highlights.get(0)));
 
