@@ -203,30 +203,35 @@ public class PlayerManagerTest {
 
     @Test
     public void homeKeyMovesTheChannelToTheFloatingWindowWhichClosesIt() throws Exception {
-        FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        PlayerManager.openChannel(from, 1, 0, null, false, PlayerManager.OpenMode.FULLSCREEN);
-        PlayerActivity screen = startPlayerScreen(from);
+        PlayerSettings.setBackgroundPlayback(true);
+        shown = PlayerActivityTest.playFromChannelsTab(1);
+        PlayerActivity screen = (PlayerActivity) shown.get();
         String url = streamUrlOnceHanded();
         PlayerManager player = PlayerManager.getInstance();
+        runUntil(player::isPlayerRunning);
         BasePlayer engine = player.getPlayerHost();
 
-        // Overlays allowed: the home key closes the screen and the service shows the floating window.
+        // Overlays allowed: the home key closes the screen, whose pause starts the service; the
+        // service shows the floating window, which plays the channel's picture.
         ShadowSettings.setCanDrawOverlays(true);
-        shown.userLeaving().pause().stop().destroy();
+        shown.userLeaving().pause();
+        PlayerService service = Robolectric.buildService(PlayerService.class, shadowOf(screen.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
+        shown.stop().destroy();
         shown = null;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Intent started = shadowOf(screen.getApplication()).getNextStartedService();
-        while (started != null && !"tv.perception.android.SHOW_FLOATING".equals(started.getAction())) {
-            started = shadowOf(screen.getApplication()).getNextStartedService();
-        }
-        assertNotNull(started);
-        PlayerService service = Robolectric.buildService(PlayerService.class, started).create().startCommand(0, 1).get();
+        assertEquals("tv.perception.android.SHOW_FLOATING", started.getAction());
+        service.onStartCommand(started, 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
         FloatingPlayer floating = service.floatingPlayer;
         ShadowWindowManagerImpl windows = Shadow.extract(screen.getApplication().getSystemService(WindowManager.class));
         assertTrue(windows.getViews().contains(floating.getContainer()));
         assertSame(engine, player.getPlayerHost());
-        assertSame(engine.getView().getParent(), floating.getContainer());
+        View picture = engine.getView();
+        assertSame(floating.getContainer(), picture.getParent());
+        assertTrue(picture.isShown() && picture.getWidth() > 0 && picture.getHeight() > 0);
         assertEquals(url, streamUrlOnceHanded());
+        assertTrue(player.isPlayerRunning());
 
         // Dropped on the dismiss target, the window goes and playback stops.
         View cover = floating.getContainer().getChildAt(floating.getContainer().getChildCount() - 1);
