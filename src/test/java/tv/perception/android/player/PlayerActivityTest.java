@@ -104,7 +104,11 @@ public class PlayerActivityTest {
      */
     public static ActivityController<PlayerActivity> playFromChannelsTab(int channelId) throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        return playFromChannelsTab(Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get(), channelId);
+    }
+
+    /** The same, from the app already started (the caller has chosen the profile). */
+    public static ActivityController<PlayerActivity> playFromChannelsTab(Harrow harrow, int channelId) throws Exception {
         runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
         StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = openChannelProgrammes(harrow, channelId);

@@ -204,7 +204,9 @@ public class PlayerManagerTest {
     @Test
     public void homeKeyMovesTheChannelToTheFloatingWindowWhichClosesIt() throws Exception {
         PlayerSettings.setBackgroundPlayback(true);
-        shown = PlayerActivityTest.playFromChannelsTab(1);
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        shown = PlayerActivityTest.playFromChannelsTab(app.get(), 1);
         PlayerActivity screen = (PlayerActivity) shown.get();
         String url = streamUrlOnceHanded();
         PlayerManager player = PlayerManager.getInstance();
