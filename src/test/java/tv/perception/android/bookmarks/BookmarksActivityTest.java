@@ -136,7 +136,7 @@ public class BookmarksActivityTest {
         TimelineView grid = (TimelineView) guide.getView();
         runUntil(() -> grid.getHeight() > 0);
         int rowTop = grid.getResources().getDimensionPixelSize(DimenRes.headerHeight);
-        int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnCollapsed);
+        int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnExpanded);
         for (int i = 0; i < 6 && EpgCache.getCachedEpg(2, epg.getStart(), false) == cached; i++) {
             PlayerActivityTest.drag(harrow, grid, columnWidth + 10, grid.getWidth() - 10, rowTop + 5);
             runUntil(() -> EpgCache.getCachedEpg(2, epg.getStart(), false) != cached);
