@@ -118,8 +118,11 @@ public class PvrScheduleEditFragmentTest {
         // The portal's button opens a new schedule; its channel is chosen in the channel list.
         harrow.getFloatingButton().performClick();
         PvrScheduleEditFragment create = edit(portal);
+        // Its fields and buttons can be read and pressed, each apart from the others.
+        runUntil(() -> create.requireView().findViewById(R.id.apply_button).getHeight() > 0);
+        StandInSession.assertTextsApart(create.requireView());
         ((EditText) create.requireView().findViewById(R.id.price_input)).setText("Evening film");
-        create.requireView().findViewById(R.id.value_label_1).performClick();
+        press(create.requireView(), create.getString(R.string.pvrChannels));
         runUntil(() -> create.getChildFragmentManager().findFragmentByTag("SELECT_PVR") != null);
         Dialog chooser = ((DialogFragment) create.getChildFragmentManager().findFragmentByTag("SELECT_PVR")).getDialog();
         ExpandableListView channels = chooser.findViewById(R.id.categoryChannelList);
@@ -131,7 +134,7 @@ public class PvrScheduleEditFragmentTest {
                 channels.performItemClick(channels.getChildAt(flat - channels.getFirstVisiblePosition()), flat, channels.getItemIdAtPosition(flat));
             }
         }
-        create.requireView().findViewById(R.id.apply_button).performClick();
+        press(create.requireView(), create.getString(R.string.create_schedule));
         runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) == null && onScreen(portal).contains("Evening film"));
         List<PvrSchedule> listed = ApiClient.listSchedules().getSchedules();
         assertEquals(1, listed.size());
@@ -143,7 +146,8 @@ public class PvrScheduleEditFragmentTest {
         press(portal.requireView(), "Evening film");
         PvrScheduleEditFragment rename = edit(portal);
         ((EditText) rename.requireView().findViewById(R.id.price_input)).setText("Late film");
-        rename.requireView().findViewById(R.id.apply_button).performClick();
+        StandInSession.assertTextsApart(rename.requireView());
+        press(rename.requireView(), rename.getString(R.string.save_schedule));
         runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) == null && onScreen(portal).contains("Late film"));
         assertEquals("Late film", ApiClient.listSchedules().getSchedules().get(0).getName());
 

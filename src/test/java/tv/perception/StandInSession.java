@@ -11,6 +11,7 @@ import app.util.CalendarSettings;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +140,39 @@ public final class StandInSession {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Each text that the view shows (a shown TextView with words or a hint) has room of its own:
+     * it lies within the window's width and on no other shown text, so that it can be read and pressed.
+     */
+    public static void assertTextsApart(View view) {
+        assertTextsApart(view, view.getRootView().getWidth(), new ArrayList<>());
+    }
+
+    private static void assertTextsApart(View view, int windowWidth, List<Rect> taken) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                Rect box = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+                assertTrue("\"" + shown + "\" has no room: " + box, !box.isEmpty() && box.left >= 0 && box.right <= windowWidth);
+                for (Rect other : taken) {
+                    assertTrue("\"" + shown + "\" lies on another text: " + box + " " + other, !Rect.intersects(box, other));
+                }
+                taken.add(box);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertTextsApart(((ViewGroup) view).getChildAt(i), windowWidth, taken);
             }
         }
     }

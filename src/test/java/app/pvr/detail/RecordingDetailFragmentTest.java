@@ -148,6 +148,8 @@ public class RecordingDetailFragmentTest {
         pressRecording(portal, "Late show");
         RecordingDetailFragment detail = detail(portal);
         runUntil(() -> shown(detail).contains(detail.getString(R.string.rename)));
+        // Its texts and buttons lie apart, each readable.
+        StandInSession.assertTextsApart(detail.requireView());
         // An empty name is refused; the recording keeps its name.
         rename(detail, "");
         runUntil(() -> false);
@@ -171,6 +173,7 @@ public class RecordingDetailFragmentTest {
         pressRecording(portal, "Morning news");
         RecordingDetailFragment periodic = detail(portal);
         runUntil(() -> shown(periodic).contains(periodic.getString(R.string.KEEP_CONTENT)));
+        StandInSession.assertTextsApart(periodic.requireView());
         press(periodic.requireView(), periodic.getString(R.string.KEEP_CONTENT));
         runUntil(() -> recording("Morning news").isKeep());
         assertTrue(recording("Morning news").isKeep());
