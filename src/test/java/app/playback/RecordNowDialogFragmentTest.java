@@ -2,18 +2,22 @@ package app.playback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.openFromMore;
 import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.R;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.state.ChannelCache2;
+import app.util.Formats;
 
 import java.util.List;
 
@@ -79,5 +83,19 @@ public class RecordNowDialogFragmentTest {
         List<PvrRecording> recordings = ApiClient.listRecentRecordings(100, 100).getRecordings();
         assertEquals(1, recordings.size());
         assertEquals(1, recordings.get(0).getChannelId());
+
+        // The dialog shows its message, the duration picker and the end time apart; the user picks
+        // one hour, which the end time tells, and updates the recording to it.
+        View window = message[0].getRootView();
+        Spinner duration = window.findViewById(ResourceIds.durationSpinner);
+        assertTrue(duration.isShown() && duration.getHeight() > 0);
+        StandInSession.assertTextsApart(window);
+        duration.setSelection(1);
+        String ends = player.getString(ResourceIds2.recordEndTime).replace("${time}", Formats.formatClock(recordings.get(0).getStartTime() + 3_600_000L));
+        runUntil(() -> ends.contentEquals(((TextView) window.findViewById(ResourceIds.summary)).getText()));
+        assertEquals(ends, ((TextView) window.findViewById(ResourceIds.summary)).getText().toString());
+        press(window, player.getString(ResourceIds2.update));
+        runUntil(() -> ApiClient.listRecentRecordings(100, 100).getRecordings().get(0).getDuration() == 3_600_000L);
+        assertEquals(3_600_000L, ApiClient.listRecentRecordings(100, 100).getRecordings().get(0).getDuration());
     }
 }
