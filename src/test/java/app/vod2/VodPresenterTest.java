@@ -12,6 +12,9 @@ import static tv.perception.StandInSession.shown;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -114,6 +117,16 @@ public class VodPresenterTest {
         VodDetailsFragment detail = open("Films", "Laughing Matters");
         FragmentManager fm = detail.requireActivity().getSupportFragmentManager();
         assertTrue(shown(detail).toString(), shown(detail).contains("2021 • 1 h 30 min • Comedy"));
+        // The detail takes the screen's width; its texts lie apart, and its Rate and My list labels
+        // stand out from its card.
+        View card = detail.requireView().findViewById(R.id.card_info);
+        assertTrue(card.getWidth() + " px of " + detail.requireView().getWidth(), card.getWidth() > detail.requireView().getWidth() * 3 / 4);
+        StandInSession.assertTextsApart(detail.requireView());
+        for (int label : new int[]{R.id.button_rate, R.id.button_watch_later}) {
+            TextView text = detail.requireView().findViewById(label);
+            assertTrue(text.getText() + " can't be read", Math.abs(Color.luminance(text.getCurrentTextColor())
+                    - Color.luminance(((ColorDrawable) card.getBackground()).getColor())) > 0.5f);
+        }
 
         detail.requireView().findViewById(R.id.button_rate).performClick();
         AlertDialog rate = (AlertDialog) dialog(fm, RatingDialog.class);
