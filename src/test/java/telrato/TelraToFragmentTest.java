@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -42,6 +43,7 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, which holds the root row, the carousel and the first section
 @Config(qualifiers = "w411dp-h891dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TelraToFragmentTest {
     private TvBackend backend;
 
@@ -101,5 +103,7 @@ public class TelraToFragmentTest {
         press(child(portal, VodContentListFragment.class).requireView(), "Laughing Matters");
         runUntil(() -> shown(child(portal, VodDetailsFragment.class)).contains("2021 • 1 h 30 min • Comedy"));
         assertTrue(shown(child(portal, VodDetailsFragment.class)).toString(), shown(child(portal, VodDetailsFragment.class)).contains("Laughing Matters"));
+        // The detail is drawn over the portal: nothing of the portal's Kids card shows through it.
+        StandInSession.assertDrawnOver(child(portal, VodDetailsFragment.class).requireView(), roots.getChildAt(1));
     }
 }

@@ -7,6 +7,7 @@ import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.shown;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -15,6 +16,7 @@ import app.pvr.detail.RecordingDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
 import app.state.ChannelCache2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -23,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -35,6 +39,7 @@ import tv.perception.clients.mobile.android.Harrow;
  * and its recordings (in an album or not); a schedule opens its edit screen, a recording its detail.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PvrPortalFragmentTest {
     private TvBackend backend;
 
@@ -72,14 +77,36 @@ public class PvrPortalFragmentTest {
         // anna's quota (600 minutes) in hours, a few seconds of it used.
         assertTrue(shown.toString(), shown.contains("0 h of 10 h used"));
 
+        View lateShow = shownText(portal, "Late show");
         press(portal.requireView(), "News Hour");
         runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) != null);
-        assertTrue(portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG).isAdded());
+        Fragment edit = portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG);
+        assertTrue(edit.isAdded());
+        runUntil(() -> edit.getView() != null && edit.getView().getHeight() > 0);
+        // The schedule is drawn over the portal and takes the taps there: a tap where the
+        // recording's card lies leaves the schedule shown.
+        StandInSession.assertDrawnOver(edit.requireView(), lateShow);
+        PlayerActivityTest.tap(harrow, lateShow);
+        runUntil(() -> false);
+        assertEquals(null, portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()));
         harrow.onBackPressed();
         runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) == null && shown(portal).contains("Late show"));
 
+        View newsHour = shownText(portal, "News Hour");
         press(portal.requireView(), "Late show");
         runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) != null);
-        assertTrue(portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()).isAdded());
+        Fragment detail = portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag());
+        assertTrue(detail.isAdded());
+        runUntil(() -> detail.getView() != null && detail.getView().getHeight() > 0);
+        StandInSession.assertDrawnOver(detail.requireView(), newsHour);
+    }
+
+    /** The portal's view that shows the text. */
+    private static View shownText(Fragment portal, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        portal.requireView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(v -> !v.isShown());
+        assertTrue("no " + text, !found.isEmpty());
+        return found.get(0);
     }
 }

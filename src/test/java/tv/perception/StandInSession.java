@@ -177,6 +177,30 @@ public final class StandInSession {
         }
     }
 
+    /**
+     * The page is drawn over the view below it: where that view lies, the window shows the page as
+     * the page draws itself, and nothing of the view below (needs @GraphicsMode(NATIVE)).
+     */
+    public static void assertDrawnOver(View page, View below) {
+        View window = page.getRootView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        Bitmap alone = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(alone));
+        int[] pageAt = new int[2];
+        int[] belowAt = new int[2];
+        page.getLocationInWindow(pageAt);
+        below.getLocationInWindow(belowAt);
+        Rect area = new Rect(belowAt[0], belowAt[1], belowAt[0] + below.getWidth(), belowAt[1] + below.getHeight());
+        assertTrue("the view below lies outside the page", area.intersect(pageAt[0], pageAt[1], pageAt[0] + page.getWidth(), pageAt[1] + page.getHeight()));
+        for (int y = area.top; y < area.bottom; y++) {
+            for (int x = area.left; x < area.right; x++) {
+                assertEquals("the view below shows through the page at " + x + "," + y,
+                        alone.getPixel(x - pageAt[0], y - pageAt[1]), screen.getPixel(x, y));
+            }
+        }
+    }
+
     /** For the starts: prints the shown screen's non-empty texts and writes it to the given PNG. */
     public static void showScreen(String start, Activity shown, String pngPath) throws IOException {
         View decor = shown.getWindow().getDecorView();
