@@ -1936,6 +1936,7 @@ public final class TvBackend {
                 ArrayNode arr = r.putArray("packages");
                 for (JsonNode pk : packageData.get("packages")) {
                     ObjectNode o = pk.deepCopy();
+                    o.put("mediumName", pk.get("name").asText());
                     boolean subscribed = pk.get("packageId").asInt() == 0 || own.toString().matches(".*\\b" + pk.get("packageId").asInt() + "\\b.*");
                     ObjectNode sub = o.putObject("subscription");
                     sub.put("active", subscribed);
@@ -1950,6 +1951,7 @@ public final class TvBackend {
                     if (pk.get("packageId").asLong() == num(p, "packageId", -1)) {
                         ObjectNode r = ok();
                         ObjectNode o = pk.deepCopy();
+                        o.put("mediumName", pk.get("name").asText());
                         boolean subscribed = pk.get("packageId").asInt() == 0 || own.toString().matches(".*\\b" + pk.get("packageId").asInt() + "\\b.*");
                         ObjectNode sub = o.putObject("subscription");
                         sub.put("active", subscribed);

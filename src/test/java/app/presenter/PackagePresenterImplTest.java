@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -122,6 +123,18 @@ public class PackagePresenterImplTest {
             return shown.contains("Sport");
         });
         assertTrue(shown.toString(), shown.contains("Basic") && shown.contains("Sport"));
+        // Basic's details list its channels.
+        press(list.requireView(), "Basic");
+        PackageDetails basic = next(harrow, PackageDetails.class);
+        runUntil(() -> {
+            shown.clear();
+            texts(basic.getWindow().getDecorView(), shown);
+            return shown.contains("News 24");
+        });
+        assertTrue(shown.toString(), shown.contains("Channel One") && shown.contains("News 24"));
+        StandInSession.assertTextsApart(basic.getWindow().getDecorView());
+        basic.finish();
+
         press(list.requireView(), "Sport");
         PackageDetails details = next(harrow, PackageDetails.class);
         runUntil(() -> {
@@ -129,6 +142,8 @@ public class PackagePresenterImplTest {
             texts(details.getWindow().getDecorView(), shown);
             return shown.contains("Sport");
         });
+        // Its name, price, description and subscribe button lie apart.
+        StandInSession.assertTextsApart(details.getWindow().getDecorView());
 
         // An empty PIN asks for nothing; a wrong one is refused when the subscription is confirmed.
         subscribeWith(details, "");
@@ -142,8 +157,29 @@ public class PackagePresenterImplTest {
 
         subscribeWith(details, "5678");
         PackageConfirm confirm = next(details, PackageConfirm.class);
+        Intent confirming = confirm.getIntent();
         press(confirm.getWindow().getDecorView(), confirm.getString(R.string.package_subscribe_button));
         runUntil(() -> sport().isActive());
         assertTrue(sport().isActive());
+        // The confirmation names the package; closing it closes the confirmation and the details.
+        runUntil(() -> dialog(confirm) != null);
+        assertNotNull("no confirmation", dialog(confirm));
+        AlertDialog done = (AlertDialog) dialog(confirm).getDialog();
+        String message = ((TextView) done.findViewById(android.R.id.message)).getText().toString();
+        assertTrue(message, message.contains("Sport"));
+        done.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertTrue(confirm.isFinishing());
+        shadowOf(details).receiveResult(confirming, shadowOf(confirm).getResultCode(), shadowOf(confirm).getResultIntent());
+        assertTrue(details.isFinishing());
+
+        // Sport opened again shows it billed.
+        press(list.requireView(), "Sport");
+        PackageDetails billed = next(harrow, PackageDetails.class);
+        runUntil(() -> {
+            shown.clear();
+            texts(billed.getWindow().getDecorView(), shown);
+            return shown.contains(billed.getString(R.string.actionBilled));
+        });
+        assertTrue(shown.toString(), shown.contains(billed.getString(R.string.actionBilled)));
     }
 }
