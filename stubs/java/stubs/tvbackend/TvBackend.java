@@ -1236,9 +1236,18 @@ public final class TvBackend {
         }
     }
 
-    private ObjectNode vodContent(JsonNode c) {
+    /** A title plays when it is free or bought and its rental has not ended. */
+    private static boolean playable(JsonNode c, UserState st) {
+        Long until = st.purchases.get(c.get("id").asInt());
+        return c.get("priceValue").asDouble() == 0 || (until != null && until >= System.currentTimeMillis());
+    }
+
+    private ObjectNode vodContent(JsonNode c, UserState st) {
         ObjectNode o = c.deepCopy();
         o.put("nameSingleLine", c.get("name").asText());
+        o.put("playable", playable(c, st));
+        ObjectNode pos = st.positions.get("VOD:" + c.get("id").asInt());
+        o.put("lastPlayedPosition", pos == null ? 0 : pos.get("position").asLong());
         // The title's one pricing option: its price to rent it for its lease time; a free title's needs no purchase.
         ObjectNode option = o.putArray("pricingOptions").addObject();
         for (String key : List.of("priceValue", "priceCurrency", "leaseTime")) {
@@ -1309,7 +1318,7 @@ public final class TvBackend {
                 r.put("totalContents", hits.size());
                 ArrayNode arr = r.putArray("contents");
                 for (int i = from; i < Math.min(hits.size() - 1, to) + 1; i++) {
-                    arr.add(vodContent(hits.get(i)));
+                    arr.add(vodContent(hits.get(i), st));
                 }
                 return r;
             }
@@ -1321,7 +1330,7 @@ public final class TvBackend {
                 for (JsonNode c : vod.get("contents")) {
                     if ((contains(c.get("name").asText(), term) || contains(c.path("description").asText(), term))
                             && (maxAge == 0 || c.get("contentRestrictionAge").asInt() <= maxAge)) {
-                        arr.add(vodContent(c));
+                        arr.add(vodContent(c, st));
                     }
                 }
                 r.put("totalContents", arr.size());
@@ -1334,7 +1343,7 @@ public final class TvBackend {
                 for (JsonNode c : vod.get("contents")) {
                     Long until = st.purchases.get(c.get("id").asInt());
                     if (until != null && until > now) {
-                        ObjectNode o = vodContent(c);
+                        ObjectNode o = vodContent(c, st);
                         o.put("availableUntil", until);
                         arr.add(o);
                     }
@@ -1358,7 +1367,7 @@ public final class TvBackend {
                         wanted |= i.asInt() == id;
                     }
                     if (wanted) {
-                        ObjectNode o = vodContent(c);
+                        ObjectNode o = vodContent(c, st);
                         if (st.ratings.containsKey(id)) {
                             o.put("rating", st.ratings.get(id));
                         }
@@ -1388,9 +1397,7 @@ public final class TvBackend {
                 return r;
             }
             case "vod/getUrl": {
-                boolean free = content.get("priceValue").asDouble() == 0;
-                Long until = st.purchases.get(contentId);
-                if (!free && (until == null || until < System.currentTimeMillis())) {
+                if (!playable(content, st)) {
                     return error(8, "Buy or rent the title first");
                 }
                 ObjectNode r = ok();
@@ -1448,7 +1455,7 @@ public final class TvBackend {
             } else {
                 for (JsonNode c : vod.get("contents")) {
                     if (c.get("id").asLong() == contentId) {
-                        ObjectNode title = vodContent(c);
+                        ObjectNode title = vodContent(c, st);
                         title.put("profileContentId", pc.get("id").asLong());
                         ObjectNode item = items.addObject();
                         item.put("type", "VOD");
@@ -1501,7 +1508,7 @@ public final class TvBackend {
                             if (c.get("id").asInt() == id.asInt() && (maxAge == 0 || c.get("contentRestrictionAge").asInt() <= maxAge)) {
                                 ObjectNode item = items.addObject();
                                 item.put("type", "VOD");
-                                item.set("vodContent", vodContent(c));
+                                item.set("vodContent", vodContent(c, st));
                             }
                         }
                     }

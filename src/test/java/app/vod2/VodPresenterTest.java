@@ -79,7 +79,8 @@ public class VodPresenterTest {
         return ApiClient.getVodContent(new HashSet<>(Set.of(id))).getContents().get(0);
     }
 
-    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+    /** The fragment of that type shown in the manager or one of its fragments' children. */
+    public static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
         for (Fragment f : fm.getFragments()) {
             if (type.isInstance(f)) {
                 return type.cast(f);

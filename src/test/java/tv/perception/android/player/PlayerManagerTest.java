@@ -52,6 +52,8 @@ import app.state.ProfileState;
 import app.player.BasePlayer;
 import app.content.ScreenType;
 import app.state.PlayerSettings;
+import app.vod2.VodDetailsFragment;
+import app.vod2.VodPresenterTest;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
@@ -312,8 +314,10 @@ public class PlayerManagerTest {
             // what the profile screen and the home key started before
         }
         View resume = showDetail(harrow, recording).requireView().findViewById(ResourceIds.actionRow).findViewById(ResourceIds.primaryButton);
-        // Pressed once the detail has loaded the recording and offers its resume.
+        // Pressed once the detail has loaded the recording and offers its resume, and more than a
+        // second after the last open, which the player would drop.
         runUntil(resume::hasOnClickListeners);
+        Thread.sleep(1000);
         resume.performClick();
         startPlayerScreen(harrow);
         streamUrlOnceHanded();
@@ -321,6 +325,50 @@ public class PlayerManagerTest {
         start.setAccessible(true);
         long resumed = (long) start.get(PlayerManager.getInstance().getPlayerHost());
         assertTrue(resumed + " ms", resumed > 180_000 && resumed < 1_200_000);
+    }
+
+    @Test
+    public void aVodTitleLeftPartWayOffersResumeAndResumesThere() throws Exception {
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        Harrow harrow = app.get();
+        runUntil(() -> ChannelCache.getChannelById(1) != null);
+        StandInSession.openTab(harrow, harrow.getString(R.string.menuVod));
+        StandInSession.press(harrow.findViewById(ResourceIds.fragmentContainer), "Kids");
+        StandInSession.press(harrow.findViewById(ResourceIds.fragmentContainer), "Little Fox");
+        runUntil(() -> VodPresenterTest.find(harrow.getSupportFragmentManager(), VodDetailsFragment.class) != null
+                && StandInSession.shown(VodPresenterTest.find(harrow.getSupportFragmentManager(), VodDetailsFragment.class)).contains("Little Fox"));
+        VodDetailsFragment detail = VodPresenterTest.find(harrow.getSupportFragmentManager(), VodDetailsFragment.class);
+
+        // Played from its detail (the free title's button), dragged to the middle of its bar, and left.
+        StandInSession.press(detail.requireView(), ((TextView) ((ViewGroup) detail.requireView().findViewById(R.id.action_layout)).getChildAt(0)).getText().toString());
+        PlayerActivity screen = startPlayerScreen(harrow);
+        app.pause().stop();
+        assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/vod/9004/index.m3u8"));
+        runUntil(() -> !PlayerManager.getInstance().getAdController().isAdActive() && PlayerManager.getInstance().isPlayerRunning());
+        BottomBarView bar = PlayerActivityTest.shownBar(screen.getBottomBarPager());
+        Field labelWidth = BottomBarView.class.getDeclaredField("timeLabelWidth");
+        labelWidth.setAccessible(true);
+        PlayerActivityTest.drag(screen, bar, (int) labelWidth.get(bar), bar.getWidth() / 2f, bar.getHeight() / 2f);
+        runUntil(() -> PlayerManager.getInstance().getCurrentTime() > 300_000 && PlayerManager.getInstance().isPlayerRunning());
+        shown.get().finish();
+        shown.pause().stop().destroy();
+        shown = null;
+
+        // Back on its detail, Resume offers the place it was left, and plays from there.
+        app.restart().resume();
+        TextView resume = detail.requireView().findViewById(R.id.button_resume);
+        runUntil(resume::isShown);
+        assertTrue(resume.getText().toString(), resume.isShown() && resume.getText().toString().startsWith(harrow.getString(R.string.button_resume)));
+        // More than a second after the last open, which the player would drop.
+        Thread.sleep(1000);
+        StandInSession.press(detail.requireView(), resume.getText().toString());
+        startPlayerScreen(harrow);
+        streamUrlOnceHanded();
+        Field start = BasePlayer.class.getDeclaredField("startTimeMs");
+        start.setAccessible(true);
+        long resumed = (long) start.get(PlayerManager.getInstance().getPlayerHost());
+        assertTrue(resumed + " ms", resumed > 300_000 && resumed < 1_200_000);
     }
 
     private static RecordingDetailFragment showDetail(Harrow harrow, PvrRecording recording) {
