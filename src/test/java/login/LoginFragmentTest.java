@@ -36,6 +36,8 @@ import tv.perception.android.model.devices.AuthenticationType;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.user.login.LoginActivity;
 import tv.perception.android.views.OtpInputView;
+import tv.perception.clients.mobile.android.Harrow;
+import tv.perception.clients.mobile.android.HarrowStartTest;
 
 /**
  * The login screen as the app opens it (LoginActivity with LoginFragment), on the backend
@@ -123,7 +125,13 @@ public class LoginFragmentTest {
 
     @Test
     public void oneTimeCodeBySmsLogsIn() throws Exception {
-        openLogin();
+        // Harrow's start, with no stored session, opens the login screen.
+        Harrow harrow = HarrowStartTest.start();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+        activity = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof LoginFragment);
         assertTrue(activity.findViewById(R.id.phone_input).isShown());
         String phone = "+38640333444";
         ((EditText) activity.findViewById(R.id.phone_input)).setText(phone);
@@ -135,8 +143,10 @@ public class LoginFragmentTest {
         String sentTo = ((TextView) activity.findViewById(R.id.header_title)).getText().toString();
         assertTrue(sentTo, sentTo.startsWith("Enter the code we sent by SMS to ") && sentTo.contains("*") && sentTo.contains("444"));
 
+        // The number is a subscriber's: the code logs in, not registers.
+        assertEquals(activity.getString(R.string.log_in), ((TextView) activity.findViewById(R.id.action_otp_submit)).getText().toString());
         ((OtpInputView) activity.findViewById(R.id.otp_input)).setText(code);
-        activity.findViewById(R.id.action_otp_submit).performClick();
+        StandInSession.press(activity.findViewById(R.id.otp_validation_layout), activity.getString(R.string.log_in));
         waitFor(Session::isLoggedIn);
         assertTrue(Session.isLoggedIn());
     }

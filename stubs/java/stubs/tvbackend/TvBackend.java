@@ -695,6 +695,7 @@ public final class TvBackend {
         sentCodes.put(phone, code);
         ObjectNode r = ok();
         r.put("codeLength", 4);
+        r.put("existingSubscriber", userByPhone(phone) != null);
         return r;
     }
 
