@@ -11,6 +11,7 @@ import app.util.CalendarSettings;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -139,6 +140,63 @@ public final class StandInSession {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /**
+     * Each text that the view shows (a shown TextView with words or a hint) has room of its own:
+     * it lies within the window's width and on no other shown text, so that it can be read and pressed.
+     */
+    public static void assertTextsApart(View view) {
+        assertTextsApart(view, view.getRootView().getWidth(), new ArrayList<>());
+    }
+
+    private static void assertTextsApart(View view, int windowWidth, List<Rect> taken) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                Rect box = new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+                assertTrue("\"" + shown + "\" has no room: " + box, !box.isEmpty() && box.left >= 0 && box.right <= windowWidth);
+                for (Rect other : taken) {
+                    assertTrue("\"" + shown + "\" lies on another text: " + box + " " + other, !Rect.intersects(box, other));
+                }
+                taken.add(box);
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertTextsApart(((ViewGroup) view).getChildAt(i), windowWidth, taken);
+            }
+        }
+    }
+
+    /**
+     * The page is drawn over the view below it: where that view lies, the window shows the page as
+     * the page draws itself, and nothing of the view below (needs @GraphicsMode(NATIVE)).
+     */
+    public static void assertDrawnOver(View page, View below) {
+        View window = page.getRootView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        Bitmap alone = Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888);
+        page.draw(new Canvas(alone));
+        int[] pageAt = new int[2];
+        int[] belowAt = new int[2];
+        page.getLocationInWindow(pageAt);
+        below.getLocationInWindow(belowAt);
+        Rect area = new Rect(belowAt[0], belowAt[1], belowAt[0] + below.getWidth(), belowAt[1] + below.getHeight());
+        assertTrue("the view below lies outside the page", area.intersect(pageAt[0], pageAt[1], pageAt[0] + page.getWidth(), pageAt[1] + page.getHeight()));
+        for (int y = area.top; y < area.bottom; y++) {
+            for (int x = area.left; x < area.right; x++) {
+                assertEquals("the view below shows through the page at " + x + "," + y,
+                        alone.getPixel(x - pageAt[0], y - pageAt[1]), screen.getPixel(x, y));
             }
         }
     }
