@@ -112,6 +112,7 @@ public class TelraToFragmentTest {
         runUntil(() -> shown(child(portal, VodContentListFragment.class)).contains("Drama"));
         List<String> films = shown(child(portal, VodContentListFragment.class));
         assertTrue(films.toString(), films.contains("Comedy") && films.contains("Laughing Matters") && films.contains("Drama"));
+        StandInSession.assertDrawnOver(child(portal, VodContentListFragment.class).requireView(), roots.getChildAt(1));
         press(child(portal, VodContentListFragment.class).requireView(), "Laughing Matters");
         runUntil(() -> shown(child(portal, VodDetailsFragment.class)).contains("2021 • 1 h 30 min • Comedy"));
         assertTrue(shown(child(portal, VodDetailsFragment.class)).toString(), shown(child(portal, VodDetailsFragment.class)).contains("Laughing Matters"));
