@@ -1,6 +1,7 @@
 package co.cytero.videoapp.playback.local;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,12 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * V7: the left menu's first channel opens its video feed, and the feed's current video plays:
  * the player is handed the play URL the API stand-in gives for it. Another channel's feed lists
- * and plays that channel's videos, and a video tapped in the feed plays.
+ * and plays that channel's videos, and a video tapped in the feed plays, on a tall phone too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CyteroExoPlayerTest {
@@ -63,6 +65,30 @@ public class CyteroExoPlayerTest {
 
         assertEquals("Marathon recap", DataProvider.getInstance().getCurrentVideo().getTitle());
         assertEquals("s-2", playing(main));
+    }
+
+    /** On a tall phone the feed centres the tapped video, and that video plays, not the one above it. */
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aTappedVideoPlaysOnATallPhone() throws Exception {
+        MainActivity main = VideoPhoneStart.startMain();
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Sports");
+        // The videos around the playing one are shaded a few seconds after it starts; a tap on one plays it.
+        View shade = item(main, "Coach interview").findViewById(R.id.video_shade);
+        for (long end = System.currentTimeMillis() + 15_000; !shade.isShown() && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        assertTrue(shade.isShown());
+        shade.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+
+        assertEquals("Coach interview", DataProvider.getInstance().getCurrentVideo().getTitle());
+        assertEquals("s-3", playing(main));
+        RecyclerView feed = main.findViewById(R.id.list);
+        View tapped = item(main, "Coach interview");
+        assertEquals(feed.getHeight() / 2, (tapped.getTop() + tapped.getBottom()) / 2, 1);
     }
 
     /** The feed's item showing the title. */

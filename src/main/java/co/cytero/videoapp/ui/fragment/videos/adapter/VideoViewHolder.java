@@ -120,7 +120,7 @@ public class VideoViewHolder extends RecyclerView.ViewHolder {
         timeText.setVisibility(controls);
         forward15Button.setVisibility(controls);
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
-        int height = mAdapter.getVideoHeight();
+        int height = mAdapter.getItemHeight();
         if (params != null && height > 0) {
             params.height = height;
             itemView.setLayoutParams(params);

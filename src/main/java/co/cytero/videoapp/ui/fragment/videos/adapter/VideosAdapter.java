@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -23,6 +24,7 @@ import co.cytero.videoapp.ui.fragment.videos.IVideosFragment;
 public abstract class VideosAdapter extends RecyclerView.Adapter<VideoViewHolder> {
     private VideoViewCallbacks mViewCallbacks;
     private boolean mShadeInactiveVideos;
+    private RecyclerView mRecyclerView;
 
     public VideosAdapter(VideoViewCallbacks viewCallbacks) {
         mViewCallbacks = viewCallbacks;
@@ -85,6 +87,25 @@ public abstract class VideosAdapter extends RecyclerView.Adapter<VideoViewHolder
 
     int getVideoHeight() {
         return mViewCallbacks != null ? mViewCallbacks.getVideoHeight() : 0;
+    }
+
+    /**
+     * A row's height: the video's, or in the portrait list as much more as it takes for the list's
+     * bottom padding (half the screen's width) to bring the last row to the list's middle, where
+     * the fragment centres the current row (on a tall phone).
+     */
+    int getItemHeight() {
+        int height = getVideoHeight();
+        if (mRecyclerView != null && mRecyclerView.getLayoutManager() instanceof LinearLayoutManager
+                && ((LinearLayoutManager) mRecyclerView.getLayoutManager()).getOrientation() == RecyclerView.VERTICAL) {
+            height = Math.max(height, mRecyclerView.getHeight() - 2 * mRecyclerView.getPaddingBottom());
+        }
+        return height;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        mRecyclerView = recyclerView;
     }
 
     String getCastingDeviceName() {
