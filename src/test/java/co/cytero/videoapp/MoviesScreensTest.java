@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.videoapi.VideoApiServer;
 
@@ -31,7 +32,8 @@ import stubs.videoapi.VideoApiServer;
  * Job V10: from the start, a movies channel chosen in the left menu opens the movies grid with the
  * channel's movies from the API stand-in; a series picked in the grid opens its details, which
  * list its seasons' episodes; play on a movie's details plays it, and another movie picked after
- * it opens its own details.
+ * it opens its own details; a movie played before opens again after another one's details, on a
+ * small phone too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoviesScreensTest {
@@ -81,6 +83,23 @@ public class MoviesScreensTest {
         assertEquals("Quiet Valley", ((TextView) details(0).findViewById(R.id.title)).getText().toString());
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aPlayedMovieOpensAgainAfterAnotherOne() throws Exception {
+        choose("Cinema");
+        View play = details("Harbour Lights").findViewById(R.id.play_movie);
+        await(play::isEnabled);
+        play.performClick();
+        await(() -> main.getVideosFragment() != null);
+        choose("Cinema");
+        // Another movie's details, left with their back button.
+        details("Quiet Valley").findViewById(R.id.btn_menu).performClick();
+        VideoTvStart.settle();
+
+        View details = details("Harbour Lights");
+        assertEquals("Harbour Lights", ((TextView) details.findViewById(R.id.title)).getText().toString());
+    }
+
     /** Opens the left menu with the action bar's menu button and picks the item. */
     private void choose(String item) throws Exception {
         VideoPhoneStart.openMenu(main);
@@ -93,6 +112,22 @@ public class MoviesScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         await(() -> main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()) != null);
         return main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()).getView();
+    }
+
+    /** Taps the poster of the grid's movie with the title; returns the details it opens. */
+    private View details(String title) {
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.videos) instanceof MoviesGridFragment
+                && ((RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.videos).requireView().findViewById(R.id.grid)).getChildCount() > 0);
+        RecyclerView grid = main.getSupportFragmentManager().findFragmentById(R.id.videos).requireView().findViewById(R.id.grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText())) {
+                grid.getChildAt(i).findViewById(R.id.thumbnail).performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        MovieInfoFragment info = MovieInfoFragment.findFragment(main);
+        assertTrue(title + " opens nothing", info != null && info.isVisible());
+        return info.requireView();
     }
 
     private RecyclerView grid() {

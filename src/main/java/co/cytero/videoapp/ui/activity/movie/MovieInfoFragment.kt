@@ -287,9 +287,10 @@ class MovieInfoFragment : BaseFragment() {
             }
             val sfm = activity.supportFragmentManager
             val movieInfoFragment = sfm.findFragmentByTag(FRAGMENT_TAG)
-            // A hidden instance of this title keeps its bundle, and the new movie and channel
-            // overwrite its entries before it is shown again; another title gets a new instance.
-            if (movieInfoFragment?.isHidden == true && getMovieExtra(movieInfoFragment.requireArguments()).uid == movie.uid) {
+            // A hidden instance of this title, still added, keeps its bundle, and the new movie and
+            // channel overwrite its entries before it is shown again; another title, or one taken
+            // off by Back, gets a new instance.
+            if (movieInfoFragment?.isHidden == true && movieInfoFragment.isAdded && getMovieExtra(movieInfoFragment.requireArguments()).uid == movie.uid) {
                 movieInfoFragment.arguments?.let(showArgs)
                 activity.supportFragmentManager.beginTransaction().show(movieInfoFragment).commit()
             } else {
