@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
  * Serves the data files under stubs/videoapi on a loopback port: anonymous and e-mail sessions
  * (cookie "sid"), the site's consumer, client info, channels (with the ads config a site gives them,
  * ads.json) with paged videos, movies, series and episodes, play URLs (paid content refused without a bought bundle; HLS playlists and subtitles
- * for videos whose data names their streams), discover categories, watch history, moments, the
+ * for videos whose data names their streams, an MP4 for the others), discover categories, watch history, moments, the
  * live TV guide (stubs/videoapi/epg.json), bundles and payments (a Play receipt is never taken as
  * paid: only a test's own markPaid call makes a purchase; a cancelled one lasts to the end of its
  * paid period), shortened links and analytics events; and the TV's sign-in with a code: the TV
@@ -927,11 +927,21 @@ public class VideoApiServer {
      * per height and one subtitle rendition per language, VOD media playlists of 6 s segments over
      * the video's duration (for a live event, a live window of the last three 6 s segments, numbered
      * by the clock), and a WebVTT file per language with the title as its cue. The stand-in
-     * holds no pictures or sound: the segments come empty (no samples).
+     * holds no pictures or sound: the segments come empty (no samples). The others' play URLs name
+     * an MP4 (mp4()).
      */
     private void sendMedia(HttpExchange exchange, String path) throws IOException {
-        Matcher m = Pattern.compile("/media/([^/]+?)(\\.m3u8|/(\\d+)\\.m3u8|/subs-(\\w+)\\.(m3u8|vtt)|/\\d+/\\d+\\.ts)").matcher(path);
+        Matcher m = Pattern.compile("/media/([^/]+?)(\\.m3u8|\\.mp4|/(\\d+)\\.m3u8|/subs-(\\w+)\\.(m3u8|vtt)|/\\d+/\\d+\\.ts)").matcher(path);
         JsonObject video = m.matches() ? findVideo(m.group(1)) : null;
+        if (video != null && !video.has("streams") && m.group(2).equals(".mp4")) {
+            byte[] mp4 = mp4(string(video, "title"), video.getAsJsonObject("contentDetails").get("duration").getAsInt());
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, mp4.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(mp4);
+            }
+            return;
+        }
         if (video == null || !video.has("streams")) {
             sendText(exchange, 404, "text/plain", "Not found");
             return;
@@ -971,6 +981,44 @@ public class VideoApiServer {
             text.append("WEBVTT\n\n00:00:00.000 --> 00:00:05.000\n").append(string(video, "title")).append('\n');
         }
         sendText(exchange, 200, m.group(2).endsWith(".vtt") ? "text/vtt" : m.group(2).endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl", text.toString());
+    }
+
+    /**
+     * The MP4 that the play URL names for a video whose data names no streams: one timed-text
+     * (tx3g) track over the video's duration, its one sample the title; no pictures or sound.
+     */
+    private static byte[] mp4(String title, int seconds) {
+        byte[] text = title.getBytes(StandardCharsets.UTF_8);
+        byte[] sample = java.nio.ByteBuffer.allocate(2 + text.length).putShort((short) text.length).put(text).array();
+        int ms = seconds * 1000;
+        byte[] matrix = ints(0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000);
+        byte[] ftyp = box("ftyp", "isom".getBytes(StandardCharsets.US_ASCII), ints(0x200), "isommp41".getBytes(StandardCharsets.US_ASCII));
+        byte[] moov = null;
+        for (int offset = 0, pass = 0; pass < 2; pass++, offset = ftyp.length + moov.length + 8) {
+            byte[] tx3g = box("tx3g", new byte[6], new byte[] {0, 1}, new byte[18], new byte[] {0, 0, 0, 0, 0, 1, 0, 18, -1, -1, -1, -1});
+            byte[] stbl = box("stbl", box("stsd", ints(0, 1), tx3g), box("stts", ints(0, 1, 1, ms)), box("stsc", ints(0, 1, 1, 1, 1)),
+                    box("stsz", ints(0, 0, 1, sample.length)), box("stco", ints(0, 1, offset)));
+            byte[] minf = box("minf", box("nmhd", ints(0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
+            byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 1000, ms, 0x55c40000)),
+                    box("hdlr", ints(0, 0), "sbtl".getBytes(StandardCharsets.US_ASCII), ints(0, 0, 0), "Title\0".getBytes(StandardCharsets.US_ASCII)), minf);
+            byte[] tkhd = box("tkhd", ints(3, 0, 0, 1, 0, ms, 0, 0, 0, 0), matrix, ints(0, 0));
+            moov = box("moov", box("mvhd", ints(0, 0, 0, 1000, ms, 0x10000, 0x1000000, 0, 0), matrix, new byte[24], ints(2)), box("trak", tkhd, mdia));
+        }
+        return java.nio.ByteBuffer.allocate(ftyp.length + moov.length + 8 + sample.length).put(ftyp).put(moov).put(box("mdat", sample)).array();
+    }
+
+    private static byte[] box(String type, byte[]... parts) {
+        int size = 8;
+        for (byte[] part : parts) size += part.length;
+        java.nio.ByteBuffer box = java.nio.ByteBuffer.allocate(size).putInt(size).put(type.getBytes(StandardCharsets.US_ASCII));
+        for (byte[] part : parts) box.put(part);
+        return box.array();
+    }
+
+    private static byte[] ints(int... values) {
+        java.nio.ByteBuffer bytes = java.nio.ByteBuffer.allocate(4 * values.length);
+        for (int value : values) bytes.putInt(value);
+        return bytes.array();
     }
 
     private static void sendText(HttpExchange exchange, int status, String type, String text) throws IOException {

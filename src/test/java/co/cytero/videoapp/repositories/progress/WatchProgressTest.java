@@ -14,21 +14,24 @@ import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
-import co.cytero.videoapp.playback.local.CyteroLocalPlayer;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
 import co.cytero.videoapp.ui.fragment.MoviesGridFragment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
- * V20: how far a movie was watched is sent to the watch history when the video is left; its
- * details then offer Resume, and playing it again starts where it was left.
+ * V20: a movie played from its details plays its stream from the API stand-in; paused part-way and
+ * left for another movie, its details then offer Resume, and Resume plays it on from where it was
+ * left (on a tall phone).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h860dp")
 public class WatchProgressTest {
 
     private MainActivity main;
@@ -37,43 +40,58 @@ public class WatchProgressTest {
     public void aMovieLeftPartwayResumesWhereItWasLeft() throws Exception {
         main = VideoPhoneStart.startMain();
 
-        CyteroLocalPlayer player = main.getPlaybackManager().getLocalPlayer();
-        // The stand-in serves no media: the player keeps its position on the load error.
-        player.setOnErrorListener(error -> true);
-        openTheLongRoad().findViewById(R.id.play_movie).performClick();
-        await(() -> VideoTvStart.server.requests().stream().anyMatch(r -> r.endsWith("/videos/mv-1/play-url")));
+        play("The Long Road");
+        // It plays for twenty seconds, then the user pauses it with the feed's button.
+        await(() -> main.getPlaybackManager().getLocalPlayer().getCurrentPosition() >= 20_000, () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500)));
+        feed().findViewById(R.id.video_toggle_playback).performClick();
         VideoTvStart.settle();
-        player.seekTo(95_000);
-        // The feed leaves the video (the user scrolls on).
-        main.onStopCurrentVideoNeeded();
-        await(() -> VideoTvStart.server.requests().stream().anyMatch(r -> r.endsWith("/history/movie/content/mv-1")));
+        play("Harbour Lights");
 
-        View details = openTheLongRoad();
+        View details = movie("The Long Road");
         assertEquals(main.getString(R.string.resume), ((TextView) details.findViewById(R.id.play_movie)).getText().toString());
         details.findViewById(R.id.play_movie).performClick();
-        await(() -> player.getCurrentPosition() == 95_000);
+        VideoTvStart.settle();
+        // It plays on from twenty seconds in, not from the start.
+        long position = main.getPlaybackManager().getLocalPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), position >= 20_000 && position < 30_000);
     }
 
-    private View openTheLongRoad() {
-        main.openChannelDetails("cinema");
-        await(() -> main.getVideosFragment() == null && main.getSupportFragmentManager().findFragmentById(R.id.videos) instanceof MoviesGridFragment
-                && ((RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.videos).getView().findViewById(R.id.grid)).getAdapter().getItemCount() == 3);
-        RecyclerView grid = main.getSupportFragmentManager().findFragmentById(R.id.videos).getView().findViewById(R.id.grid);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        grid.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.thumbnail).performClick();
+    /** The movie's feed. */
+    private View feed() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.videos).requireView().findViewById(R.id.list);
+    }
+
+    /** Opens the movie's details from the Cinema grid and plays it. */
+    private void play(String title) throws Exception {
+        View details = movie(title);
+        details.findViewById(R.id.play_movie).performClick();
+        await(() -> main.getVideosFragment() != null && main.getPlaybackState().isPlaying(), () -> shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)));
+    }
+
+    /** Picks Cinema in the left menu and the movie's poster in its grid; returns its details once they can be played. */
+    private View movie(String title) throws Exception {
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Cinema");
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.videos) instanceof MoviesGridFragment
+                && ((RecyclerView) main.findViewById(R.id.grid)).getChildCount() == 3, () -> shadowOf(Looper.getMainLooper()).idle());
+        RecyclerView grid = main.findViewById(R.id.grid);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (title.contentEquals(((TextView) grid.getChildAt(i).findViewById(R.id.title)).getText())) {
+                grid.getChildAt(i).findViewById(R.id.thumbnail).performClick();
+            }
+        }
         await(() -> {
             MovieInfoFragment info = MovieInfoFragment.findFragment(main);
-            return info != null && !info.isHidden() && info.getView().findViewById(R.id.play_movie).isEnabled();
-        });
-        return MovieInfoFragment.findFragment(main).getView();
+            return info != null && info.isVisible() && info.requireView().findViewById(R.id.play_movie).isEnabled();
+        }, () -> shadowOf(Looper.getMainLooper()).idle());
+        return MovieInfoFragment.findFragment(main).requireView();
     }
 
-    private static void await(BooleanSupplier done) {
+    private static void await(BooleanSupplier done, Runnable step) {
         long end = System.currentTimeMillis() + 20_000;
         while (!done.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            step.run();
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
