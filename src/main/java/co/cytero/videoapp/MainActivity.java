@@ -556,7 +556,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
 
     @Override
     public void onSearchItemSelected(VideoItemLoaded item) {
-        mSearchContainer.setVisibility(View.GONE);
+        searchRepository.waiting();
         mDataRepository.getVideo(item.getSearchItem().getUid())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(video -> {

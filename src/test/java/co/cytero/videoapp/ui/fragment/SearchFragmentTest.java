@@ -3,6 +3,7 @@ package co.cytero.videoapp.ui.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.view.View;
@@ -34,7 +35,7 @@ import stubs.videoapi.VideoApiServer;
 /**
  * V16: on the main screen of the phone start, the action bar's search opens the search screen,
  * and a query lists the search stand-in's hit under the first filter (movies), or under the one
- * picked; a hit opens what it is.
+ * picked; a hit opens what it is, and the action bar's search then finds what a new query asks for.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
@@ -82,6 +83,23 @@ public class SearchFragmentTest {
         firstHit(search("coastline"), "Series").performClick();
         VideoTvStart.settle();
         assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MovieInfoFragment.getFRAGMENT_TAG()));
+    }
+
+    @Test
+    public void aSecondSearchShowsItsHits() throws Exception {
+        firstHit(search("marathon"), "Videos").performClick();
+        VideoTvStart.settle();
+
+        View open = main.findViewById(R.id.ab_port).findViewById(R.id.btn_search_open);
+        assertTrue(open.isShown());
+        open.performClick();
+        VideoTvStart.settle();
+        View searchScreen = main.findViewById(R.id.search);
+        ((EditText) searchScreen.findViewById(R.id.searchEditText)).setText("coastline");
+        VideoTvStart.settle();
+        View hit = firstHit(searchScreen, "Series");
+        assertTrue(hit.isShown());
+        assertEquals("Coastline", ((TextView) hit.findViewById(R.id.title)).getText().toString());
     }
 
     private static View firstHit(View searchScreen, String filter) throws Exception {
