@@ -3,6 +3,7 @@ package co.cytero;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import tv.perception.StandInSession;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -116,6 +118,15 @@ public class VideoPhoneStart {
     public static void openMenu(MainActivity main) {
         main.findViewById(R.id.btn_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Where the view shows: it must show whole, within the screen. */
+    public static Rect shownWhole(View view) {
+        Rect shown = new Rect();
+        String name = view.getId() == View.NO_ID ? String.valueOf(view) : view.getResources().getResourceEntryName(view.getId());
+        assertTrue(name + " is not whole on the screen", view.isShown() && view.getGlobalVisibleRect(shown)
+                && shown.width() == view.getWidth() && shown.height() == view.getHeight());
+        return shown;
     }
 
     /** Taps the shown view under root that shows the text, then waits for what it opens. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -182,11 +181,7 @@ public class EmailAuthActivityTest {
     /** Each view shows whole within the window. */
     private void assertOnScreen(int... ids) {
         for (int id : ids) {
-            View view = activity.findViewById(id);
-            Rect shown = new Rect();
-            assertTrue(view.getResources().getResourceEntryName(id) + " is not on the screen",
-                    view.isShown() && view.getHeight() > 0 && view.getGlobalVisibleRect(shown)
-                            && shown.height() == view.getHeight() && shown.width() == view.getWidth());
+            VideoPhoneStart.shownWhole(activity.findViewById(id));
         }
     }
 

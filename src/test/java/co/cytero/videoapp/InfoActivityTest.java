@@ -52,21 +52,12 @@ public class InfoActivityTest {
         assertTrue(description.getText().toString().startsWith(name.getText() + " — "));
         assertEquals("Duration", durationLabel.getText().toString());
         assertTrue(duration.getText().toString().matches("\\d+m \\d+s"));
-        Rect nameAt = onScreen(name);
-        Rect labelAt = onScreen(durationLabel);
-        Rect durationAt = onScreen(duration);
-        Rect descriptionAt = onScreen(description);
+        Rect nameAt = VideoPhoneStart.shownWhole(name);
+        Rect labelAt = VideoPhoneStart.shownWhole(durationLabel);
+        Rect durationAt = VideoPhoneStart.shownWhole(duration);
+        Rect descriptionAt = VideoPhoneStart.shownWhole(description);
         assertTrue(nameAt.bottom <= labelAt.top && labelAt.right < durationAt.left && labelAt.top == durationAt.top);
         assertTrue(durationAt.bottom <= descriptionAt.top);
         assertTrue(info.findViewById(R.id.btn_close).getWidth() > 0);
-    }
-
-    /** Where the view shows: it must show whole, within the screen. */
-    private static Rect onScreen(View view) {
-        Rect shown = new Rect();
-        assertTrue(view.isShown() && view.getGlobalVisibleRect(shown));
-        assertEquals(view.getWidth(), shown.width());
-        assertEquals(view.getHeight(), shown.height());
-        return shown;
     }
 }

@@ -90,9 +90,7 @@ public class SettingsFragmentTest {
         Rect actionBar = new Rect();
         main.findViewById(R.id.ab_port).getGlobalVisibleRect(actionBar);
         for (int row : new int[] {R.id.quality, R.id.feedback, R.id.terms_of_use, R.id.privacy}) {
-            Rect shown = new Rect();
-            View rowView = view.findViewById(row);
-            assertTrue(rowView.isShown() && rowView.getGlobalVisibleRect(shown) && shown.height() == rowView.getHeight());
+            Rect shown = VideoPhoneStart.shownWhole(view.findViewById(row));
             assertTrue(shown.top >= actionBar.bottom);
         }
         assertEquals("Auto", ((TextView) view.findViewById(R.id.quality)).getText().toString());

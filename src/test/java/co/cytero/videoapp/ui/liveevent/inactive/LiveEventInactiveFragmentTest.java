@@ -54,8 +54,7 @@ public class LiveEventInactiveFragmentTest {
         main.findViewById(R.id.ab_port).getGlobalVisibleRect(actionBar);
         for (int id : new int[] {R.id.event_state, R.id.title, R.id.subtitle, R.id.pre_order_button}) {
             View view = page.findViewById(id);
-            Rect shown = new Rect();
-            assertTrue(view.isShown() && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight());
+            Rect shown = VideoPhoneStart.shownWhole(view);
             assertTrue(view.getResources().getResourceEntryName(id) + " lies under the action bar", shown.top >= actionBar.bottom);
         }
 
