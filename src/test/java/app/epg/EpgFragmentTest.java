@@ -99,13 +99,14 @@ public class EpgFragmentTest {
             ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
             if (Color.alpha(text.paint.getColor()) > 0) {
                 drawn.add(text.text);
-                if (text.x < grid.getResources().getDimension(DimenRes.channelColumnExpanded) && text.y > rowTop) {
+                if (text.x == grid.getResources().getDimension(DimenRes.channelColumnCollapsed) && text.y > rowTop) {
                     names.add(text.text);
                 }
             }
         }
         assertTrue(drawn.toString(), drawn.contains(airing.getName()));
-        // On a phone the channel column names each row's channel in full (short names), top to bottom.
+        // On a phone the channel column names each row's channel in full (short names), top to bottom;
+        // the names start where the collapsed column ends, a programme begun earlier may draw its title left of it.
         assertEquals(drawn.toString(), List.of("One", "N24", "Sport+"), names);
         // The grid is centred on now; the first row is channel 1.
         int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnCollapsed);
