@@ -17,8 +17,10 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.state.ChannelCache2;
 
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,10 @@ public class ReminderAlarmTest {
     @Test
     public void twoProgrammesSavedFromTheGuideEachRemindWhenTheirAlarmsFire() throws Exception {
         TvBackend backend = StandInSession.start();
+        // The channel's list holds today's programmes: the phone's zone puts now at noon, so two
+        // later programmes are left in the day whatever the hour the test runs.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - (int) (System.currentTimeMillis() / 3_600_000L % 24))));
         try {
             StandInSession.logIn();
             assertEquals(0, ApiClient.getProfile(101).getErrorType());
@@ -111,6 +117,7 @@ public class ReminderAlarmTest {
             runUntil(() -> !ApiClient.listSchedules().getSchedules().isEmpty());
             assertEquals(saved.get(0), ApiClient.listSchedules().getSchedules().get(0).getName());
         } finally {
+            TimeZone.setDefault(zone);
             backend.stop();
         }
     }

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -195,6 +196,10 @@ public class PlayerActivityTest {
         // the channel plays from that moment of the programme, behind live.
         runUntil(() -> PlayerManager.getInstance().isPlayerRunning());
         BottomBarView bar = shownBar(screen.getBottomBarPager());
+        // A move under the touch slop is a tap: at a programme's very start its live edge lies at
+        // the bar's start, so the finger waits until the programme has run twice the slop.
+        float room = 2f * ViewConfiguration.get(screen).getScaledTouchSlop() / bar.getWidth();
+        Thread.sleep(Math.max(0, programme.getStart() + (long) (room * programme.getDuration()) - System.currentTimeMillis()));
         float live = bar.getWidth() * (System.currentTimeMillis() - programme.getStart()) / (float) programme.getDuration();
         drag(screen, bar, live, 0, screen.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height) / 2f);
         runUntil(() -> {
