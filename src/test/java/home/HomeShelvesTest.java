@@ -19,6 +19,7 @@ import app.state.PlayerSettings;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -61,6 +62,7 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class HomeShelvesTest {
     private static TvBackend backend;
+    private TimeZone zone;
 
     @Before
     public void startBackend() throws Exception {
@@ -69,6 +71,7 @@ public class HomeShelvesTest {
             backend = StandInSession.start();
         }
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        zone = StandInSession.noonHere();
     }
 
     @AfterClass
@@ -78,6 +81,7 @@ public class HomeShelvesTest {
 
     @After
     public void resetHooks() {
+        TimeZone.setDefault(zone);
         RxJavaHooks.reset();
     }
 

@@ -17,7 +17,6 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.state.ChannelCache2;
 
-import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -49,10 +48,7 @@ public class ReminderAlarmTest {
     @Test
     public void twoProgrammesSavedFromTheGuideEachRemindWhenTheirAlarmsFire() throws Exception {
         TvBackend backend = StandInSession.start();
-        // The channel's list holds today's programmes: the phone's zone puts now at noon, so two
-        // later programmes are left in the day whatever the hour the test runs.
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - (int) (System.currentTimeMillis() / 3_600_000L % 24))));
+        TimeZone zone = StandInSession.noonHere();
         try {
             StandInSession.logIn();
             assertEquals(0, ApiClient.getProfile(101).getErrorType());

@@ -24,8 +24,10 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import stubs.tvbackend.TvBackend;
@@ -57,6 +59,16 @@ public final class StandInSession {
         assertEquals(0, ApiClient.initialize(false, true, true).getErrorType());
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
         assertTrue(Session.isLoggedIn());
+    }
+
+    /**
+     * Sets the phone's zone to the one where it is now noon, so a channel's list of today's
+     * programmes keeps later ones whatever the hour the test runs. Returns the zone to put back.
+     */
+    public static TimeZone noonHere() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - (int) (System.currentTimeMillis() / 3_600_000L % 24))));
+        return zone;
     }
 
     /** Runs the main looper until the condition holds (background requests post back to it). */

@@ -21,6 +21,7 @@ import app.state.ChannelCache2;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -50,14 +51,17 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class EpgItemViewTest {
     private TvBackend backend;
+    private TimeZone zone;
 
     @Before
     public void startBackend() throws Exception {
         backend = StandInSession.start();
+        zone = StandInSession.noonHere();
     }
 
     @After
     public void stopBackend() {
+        TimeZone.setDefault(zone);
         backend.stop();
     }
 
