@@ -197,8 +197,9 @@ public class PlayerActivityTest {
         runUntil(() -> PlayerManager.getInstance().isPlayerRunning());
         BottomBarView bar = shownBar(screen.getBottomBarPager());
         // A move under the touch slop is a tap: at a programme's very start its live edge lies at
-        // the bar's start, so the finger waits until the programme has run twice the slop.
-        float room = 2f * ViewConfiguration.get(screen).getScaledTouchSlop() / bar.getWidth();
+        // the bar's start, so the finger waits until the edge has passed the slop (a few minutes
+        // at most, at the start of a programme).
+        float room = (ViewConfiguration.get(screen).getScaledTouchSlop() + 4f) / bar.getWidth();
         Thread.sleep(Math.max(0, programme.getStart() + (long) (room * programme.getDuration()) - System.currentTimeMillis()));
         float live = bar.getWidth() * (System.currentTimeMillis() - programme.getStart()) / (float) programme.getDuration();
         drag(screen, bar, live, 0, screen.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height) / 2f);
