@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,15 +51,19 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksActivityTest {
     private TvBackend backend;
+    private TimeZone zone;
 
     @Before
     public void startBackend() throws Exception {
         backend = StandInSession.start();
+        // The channel's list holds today's programmes, which must hold an ended one.
+        zone = StandInSession.noonHere();
         StandInSession.logIn();
     }
 
     @After
     public void stopBackend() {
+        TimeZone.setDefault(zone);
         backend.stop();
     }
 

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,16 +44,20 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class HighlightsTest {
     private TvBackend backend;
+    private TimeZone zone;
 
     @Before
     public void startBackend() throws Exception {
         backend = StandInSession.start();
+        // The channel's list holds today's programmes, which must hold an ended one.
+        zone = StandInSession.noonHere();
         StandInSession.logIn();
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
     }
 
     @After
     public void stopBackend() {
+        TimeZone.setDefault(zone);
         backend.stop();
     }
 
