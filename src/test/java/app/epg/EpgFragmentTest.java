@@ -28,6 +28,7 @@ import app.state.EpgCache;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -53,14 +54,18 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class EpgFragmentTest {
     private TvBackend backend;
+    private TimeZone zone;
 
     @Before
     public void startBackend() throws Exception {
         backend = StandInSession.start();
+        // The guide opens today's grid: a day that does not end while the test runs.
+        zone = StandInSession.noonHere();
     }
 
     @After
     public void stopBackend() {
+        TimeZone.setDefault(zone);
         backend.stop();
     }
 

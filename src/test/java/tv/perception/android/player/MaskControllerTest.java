@@ -29,6 +29,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -75,6 +76,7 @@ public class MaskControllerTest {
 
     /** The player screen, closed after each test as the user leaves it (the player is shared). */
     private ActivityController<? extends Activity> shown;
+    private TimeZone zone;
 
     @AfterClass
     public static void stopBackend() {
@@ -89,10 +91,13 @@ public class MaskControllerTest {
         }
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
         StandInSession.logIn();
+        // The channel's list holds today's programmes, which must hold one begun a minute ago.
+        zone = StandInSession.noonHere();
     }
 
     @After
     public void closeScreen() throws InterruptedException {
+        TimeZone.setDefault(zone);
         if (shown != null) {
             shown.get().finish();
             shown.pause().stop().destroy();
