@@ -28,7 +28,6 @@ import app.state.EpgCache;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -54,18 +53,14 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class EpgFragmentTest {
     private TvBackend backend;
-    private TimeZone zone;
 
     @Before
     public void startBackend() throws Exception {
         backend = StandInSession.start();
-        // The guide opens today's grid: a day that does not end while the test runs.
-        zone = StandInSession.noonHere();
     }
 
     @After
     public void stopBackend() {
-        TimeZone.setDefault(zone);
         backend.stop();
     }
 
@@ -113,7 +108,10 @@ public class EpgFragmentTest {
         // On a phone the channel column names each row's channel in full (short names), top to bottom;
         // the names start where the collapsed column ends, a programme begun earlier may draw its title left of it.
         assertEquals(drawn.toString(), List.of("One", "N24", "Sport+"), names);
-        // The grid is centred on now; the first row is channel 1.
+        // The grid is centred on now, to within a minute (it keeps its times in float seconds): at
+        // a programme's edge the tap may open the one before or after. The first row is channel 1.
+        List<String> near = List.of(EpgCache.getCachedEpg(1, now - 90_000, false).getName(), airing.getName(),
+                EpgCache.getCachedEpg(1, now + 90_000, false).getName());
         int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnCollapsed);
         tap(grid, columnWidth + (grid.getWidth() - columnWidth) / 2f, rowTop + 5);
 
@@ -124,8 +122,8 @@ public class EpgFragmentTest {
             if (viewer != null && viewer.getView() != null) {
                 texts(viewer.getView(), shown);
             }
-            return shown.contains(airing.getName());
+            return shown.stream().anyMatch(near::contains);
         });
-        assertTrue(airing.getName() + " not in " + shown, shown.contains(airing.getName()));
+        assertTrue(near + " not in " + shown, shown.stream().anyMatch(near::contains));
     }
 }
