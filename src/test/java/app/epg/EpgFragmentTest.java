@@ -108,11 +108,12 @@ public class EpgFragmentTest {
         // On a phone the channel column names each row's channel in full (short names), top to bottom;
         // the names start where the collapsed column ends, a programme begun earlier may draw its title left of it.
         assertEquals(drawn.toString(), List.of("One", "N24", "Sport+"), names);
-        // The grid is centred on now, to within a minute (it keeps its times in float seconds): at
-        // a programme's edge the tap may open the one before or after. The first row is channel 1.
+        // The grid right of the (phone's expanded) channel column is centred on now, to within a
+        // minute (it keeps its times in float seconds): at a programme's edge the tap may open the
+        // one before or after. The first row is channel 1.
         List<String> near = List.of(EpgCache.getCachedEpg(1, now - 90_000, false).getName(), airing.getName(),
                 EpgCache.getCachedEpg(1, now + 90_000, false).getName());
-        int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnCollapsed);
+        int columnWidth = grid.getResources().getDimensionPixelSize(DimenRes.channelColumnExpanded);
         tap(grid, columnWidth + (grid.getWidth() - columnWidth) / 2f, rowTop + 5);
 
         List<String> shown = new ArrayList<>();
