@@ -1153,7 +1153,9 @@ public final class TvBackend {
                     given.add(id.asInt());
                 }
                 for (JsonNode c : channelData.get("channels")) {
-                    if (c.get("type").asText().equalsIgnoreCase(type) && !field.equals("order")) {
+                    if (c.get("type").asText().equalsIgnoreCase(type) && field.equals("order")) {
+                        channelSetting(st, guid, c.get("id").asInt()).remove("order");
+                    } else if (c.get("type").asText().equalsIgnoreCase(type)) {
                         channelSetting(st, guid, c.get("id").asInt()).put(field, false);
                     }
                 }
@@ -1814,6 +1816,13 @@ public final class TvBackend {
                             }
                         }
                     }
+                    // and the albums that hold it
+                    ArrayNode in = rec.putArray("albums");
+                    for (ObjectNode a : st.albums.values()) {
+                        if (a.get("recordingIds").toString().matches(".*\\b" + rec.get("id").asLong() + "\\b.*")) {
+                            in.add(a.deepCopy().without("recordingIds"));
+                        }
+                    }
                 }
                 int max = (int) num(p, "maxRecordings", Integer.MAX_VALUE);
                 ObjectNode r = ok();
@@ -1841,6 +1850,13 @@ public final class TvBackend {
                 return ok();
             }
             case "pvr/recordings/delete":
+                for (ObjectNode a : st.albums.values()) {
+                    for (Iterator<JsonNode> it = a.get("recordingIds").iterator(); it.hasNext(); ) {
+                        if (it.next().asLong() == num(p, "recordingId", -1)) {
+                            it.remove();
+                        }
+                    }
+                }
                 return st.recordings.remove(num(p, "recordingId", -1)) == null ? error(8, "No such recording") : ok();
             case "pvr/recordings/setAudioTrackSettings":
             case "pvr/recordings/setSubtitleSettings":

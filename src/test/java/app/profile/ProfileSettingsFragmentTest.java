@@ -19,6 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import app.channel.list.ChannelEditFragment;
 import app.content.ScreenType;
 import app.home.HomeFragment;
 import app.ids.R;
@@ -48,7 +50,8 @@ import tv.perception.clients.mobile.android.HarrowStartTest;
 /**
  * The profile pages of the settings list, opened from Harrow's start through the bar's More, on the
  * backend stand-in, with the PIN-protected Kids profile (4321) chosen: its settings page, and
- * profile management, entered with the account's PIN (1234).
+ * profile management, entered with the account's PIN (1234); its channel settings reset from the
+ * profile options.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsFragmentTest {
@@ -145,11 +148,16 @@ public class ProfileSettingsFragmentTest {
     }
 
     @Test
-    public void resetLockedChannelsNeedsThePin() throws Exception {
+    public void resetLockedChannelsNeedsThePinAndTheOrderRestores() throws Exception {
         ArrayList<Integer> locked = new ArrayList<>();
         locked.add(ApiClient.getAllChannels(ScreenType.TV, 102).getChannels().get(0).getId());
         assertEquals(0, ApiClient.setLockedChannels(ScreenType.TV, locked).getErrorType());
         assertTrue(ApiClient.getAllChannels(ScreenType.TV, 102).getChannels().get(0).isLocked());
+        // the server's order, then the profile's own, reversed
+        List<Channel> server = ApiClient.getAllChannels(ScreenType.TV, 102).getChannels();
+        ArrayList<Integer> reversed = new ArrayList<>();
+        server.forEach(channel -> reversed.add(0, channel.getId()));
+        assertEquals(0, ApiClient.setChannelsOrder(ScreenType.TV, reversed).getErrorType());
         ProfileSettingsFragment page = (ProfileSettingsFragment) open(ItemType.PROFILE_SETTINGS);
 
         page.getView().findViewById(ResourceIds.options_row).performClick();
@@ -167,6 +175,19 @@ public class ProfileSettingsFragmentTest {
         waitFor(() -> !pin.isShowing());
         for (Channel channel : ApiClient.getAllChannels(ScreenType.TV, 102).getChannels()) {
             assertFalse(channel.isLocked());
+        }
+
+        // restoring the default order asks no PIN; the channel list then reads in the server's order
+        options.getDialog().findViewById(ResourceIds.OPTION_1).performClick();
+        AlertDialog order = dialog(options.getChildFragmentManager(), "o1");
+        order.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !order.isShowing());
+        ((AlertDialog) options.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        open(ItemType.MANAGE_TV_CHANNELS);
+        waitFor(() -> settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer) instanceof ChannelEditFragment);
+        ListView channels = (ListView) ((ViewGroup) settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer).getView()).getChildAt(0);
+        for (int i = 0; i < server.size(); i++) {
+            assertEquals((i + 1) + ". " + server.get(i).getName(), ((TextView) channels.getAdapter().getView(i, null, channels)).getText().toString());
         }
     }
 

@@ -10,8 +10,11 @@ import static tv.perception.StandInSession.shown;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -35,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import pvr.dialog.RecordingAlbumsDialog;
 import pvr.dialog.RecordingDeleteDialog;
 import pvr.dialog.RecordingRenameDialog;
 import stubs.tvbackend.TvBackend;
@@ -45,8 +49,8 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * A recording's detail, opened from the PVR tab: renamed (an empty name refused), shared and
- * deleted through its buttons and dialogs; a recording of a daily schedule kept.
+ * A recording's detail, opened from the PVR tab: renamed (an empty name refused), shared, added to
+ * an album and deleted through its buttons and dialogs; a recording of a daily schedule kept.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordingDetailFragmentTest {
@@ -125,11 +129,25 @@ public class RecordingDetailFragmentTest {
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
+    /** Taps the "Manage albums" link that ends the detail's albums row. */
+    private static void manageAlbums(RecordingDetailFragment detail) {
+        ArrayList<View> found = new ArrayList<>();
+        detail.requireView().findViewsWithText(found, detail.getString(R.string.lbl_manage_albums), View.FIND_VIEWS_WITH_TEXT);
+        TextView row = (TextView) found.get(0);
+        ClickableSpan[] links = ((Spanned) row.getText()).getSpans(0, row.length(), ClickableSpan.class);
+        links[links.length - 1].onClick(row);
+    }
+
+    private static boolean namesAlbum(RecordingDetailFragment detail, String album) {
+        return shown(detail).stream().anyMatch(t -> t.startsWith(album + "\n"));
+    }
+
     @Test
     public void renameShareDeleteAndKeepFromThePvrTab() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getErrorType());
+        String keepers = ApiClient.addAlbum("Keepers").getAlbumId();
         // A daily schedule that began yesterday has made one recording.
         PvrSchedule daily = new PvrSchedule();
         long start = System.currentTimeMillis() - 23 * 3600_000L;
@@ -163,10 +181,25 @@ public class RecordingDetailFragmentTest {
         assertTrue(recording(id).isShared());
         assertEquals("Late news", recording(id).getName());
 
-        press(detail.requireView(), detail.getString(R.string.delete));
-        dialog(detail, RecordingDeleteDialog.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // Added to Keepers from its albums row, it names the album when opened again.
+        manageAlbums(detail);
+        AlertDialog albums = dialog(detail, RecordingAlbumsDialog.TAG);
+        press(albums.getWindow().getDecorView(), "Keepers");
+        runUntil(() -> namesAlbum(detail, "Keepers"));
+        albums.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        harrow.onBackPressed();
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
+        pressRecording(portal, "Late news");
+        RecordingDetailFragment again = detail(portal);
+        runUntil(() -> namesAlbum(again, "Keepers"));
+        assertTrue(shown(again).toString(), namesAlbum(again, "Keepers"));
+
+        // Deleted, it leaves the album, which counts it no more.
+        press(again.requireView(), again.getString(R.string.delete));
+        dialog(again, RecordingDeleteDialog.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> recording(id) == null);
         assertEquals(null, recording(id));
+        assertEquals(0, ApiClient.listAlbums(keepers).getAlbums().get(0).getTotalRecordings());
 
         // The daily schedule's recording has Keep instead of Rename.
         runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
