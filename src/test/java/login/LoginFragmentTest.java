@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -25,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.R;
 import app.account.ProfileSelectionFragment;
@@ -34,6 +37,7 @@ import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.devices.AuthenticationType;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.WebViewActivity;
 import tv.perception.android.user.login.LoginActivity;
 import tv.perception.android.views.OtpInputView;
 import tv.perception.clients.mobile.android.Harrow;
@@ -124,6 +128,8 @@ public class LoginFragmentTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void oneTimeCodeBySmsLogsIn() throws Exception {
         // Harrow's start, with no stored session, opens the login screen.
         Harrow harrow = HarrowStartTest.start();
@@ -133,6 +139,30 @@ public class LoginFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen() instanceof LoginFragment);
         assertTrue(activity.findViewById(R.id.phone_input).isShown());
+        // The privacy line and the toolbar's Skip read on the page.
+        TextView privacy = activity.findViewById(R.id.resend_label);
+        StandInSession.assertReadable(privacy);
+        java.util.ArrayList<android.view.View> skip = new java.util.ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(skip, activity.getString(R.string.action_skip_login), android.view.View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, skip.size());
+        StandInSession.assertReadable(skip.get(0));
+        // A tap on the privacy line opens its web page, whose title reads.
+        float x = privacy.getTotalPaddingLeft() + 2;
+        float y = privacy.getTotalPaddingTop() + privacy.getLineHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        privacy.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        privacy.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
+        WebView webView = page.findViewById(app.ids.ResourceIds.web_view);
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(Looper.getMainLooper()).idle();
+        StandInSession.assertTitleReads(page.getToolbar(), page.getToolbar().getSubtitle());
+        if (page.getToolbar().getTitle() != null && page.getToolbar().getTitle().length() > 0) {
+            StandInSession.assertTitleReads(page.getToolbar(), page.getToolbar().getTitle());
+        }
+
         String phone = "+38640333444";
         ((EditText) activity.findViewById(R.id.phone_input)).setText(phone);
         activity.findViewById(R.id.action_show_otp).performClick();

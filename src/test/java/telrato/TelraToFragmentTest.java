@@ -7,6 +7,7 @@ import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.shown;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -87,6 +88,11 @@ public class TelraToFragmentTest {
             runUntil(() -> shown(portal).contains("Popular films"));
         }
         assertTrue("Popular films not in " + shown(portal), shown(portal).contains("Popular films"));
+        // The section's name reads on the portal.
+        ArrayList<View> section = new ArrayList<>();
+        portal.requireView().findViewsWithText(section, "Popular films", View.FIND_VIEWS_WITH_TEXT);
+        section.removeIf(v -> !v.isShown());
+        StandInSession.assertReadable(section.get(0));
         rows.scrollToPosition(0);
         runUntil(() -> shown(portal).contains("Films"));
         // The root row holds both top categories; a card shows its whole name on one line.

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
@@ -37,6 +38,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.tvbackend.TvBackend;
@@ -104,6 +107,23 @@ public class PvrScheduleEditFragmentTest {
         return (PvrScheduleEditFragment) portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG);
     }
 
+    /** The schedule's channel button, then the channel's row in the chooser. */
+    private static void pickChannel(PvrScheduleEditFragment edit, int channelId) throws InterruptedException {
+        press(edit.requireView(), edit.getString(R.string.pvrChannels));
+        runUntil(() -> edit.getChildFragmentManager().findFragmentByTag("SELECT_PVR") != null);
+        Dialog chooser = ((DialogFragment) edit.getChildFragmentManager().findFragmentByTag("SELECT_PVR")).getDialog();
+        ExpandableListView channels = chooser.findViewById(R.id.categoryChannelList);
+        channels.expandGroup(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < channels.getExpandableListAdapter().getChildrenCount(0); i++) {
+            if (((Channel) channels.getExpandableListAdapter().getChild(0, i)).getId() == channelId) {
+                int flat = channels.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i));
+                channels.performItemClick(channels.getChildAt(flat - channels.getFirstVisiblePosition()), flat, channels.getItemIdAtPosition(flat));
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void createEditAndDeleteAScheduleFromThePvrTab() throws Exception {
         StandInSession.logIn();
@@ -122,18 +142,7 @@ public class PvrScheduleEditFragmentTest {
         runUntil(() -> create.requireView().findViewById(R.id.apply_button).getHeight() > 0);
         StandInSession.assertTextsApart(create.requireView());
         ((EditText) create.requireView().findViewById(R.id.price_input)).setText("Evening film");
-        press(create.requireView(), create.getString(R.string.pvrChannels));
-        runUntil(() -> create.getChildFragmentManager().findFragmentByTag("SELECT_PVR") != null);
-        Dialog chooser = ((DialogFragment) create.getChildFragmentManager().findFragmentByTag("SELECT_PVR")).getDialog();
-        ExpandableListView channels = chooser.findViewById(R.id.categoryChannelList);
-        channels.expandGroup(0);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < channels.getExpandableListAdapter().getChildrenCount(0); i++) {
-            if (((Channel) channels.getExpandableListAdapter().getChild(0, i)).getId() == 2) {
-                int flat = channels.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, i));
-                channels.performItemClick(channels.getChildAt(flat - channels.getFirstVisiblePosition()), flat, channels.getItemIdAtPosition(flat));
-            }
-        }
+        pickChannel(create, 2);
         press(create.requireView(), create.getString(R.string.create_schedule));
         runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) == null && onScreen(portal).contains("Evening film"));
         List<PvrSchedule> listed = ApiClient.listSchedules().getSchedules();
@@ -159,6 +168,29 @@ public class PvrScheduleEditFragmentTest {
                 .getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> ApiClient.listSchedules().getSchedules().isEmpty() && !onScreen(portal).contains("Late film"));
         assertTrue(ApiClient.listSchedules().getSchedules().isEmpty());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aChannelOutsideTheUsersPackagesWarnsReadably() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
+        assertEquals(0, ApiClient.getProfile(201).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        activity = harrow;
+        runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+        Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+        runUntil(() -> harrow.getFloatingButton().isShown());
+        harrow.getFloatingButton().performClick();
+        PvrScheduleEditFragment create = edit(portal);
+        // Sport Plus, whose package bor lacks: its warning reads on the page.
+        pickChannel(create, 3);
+        TextView warning = create.requireView().findViewById(app.resources.ViewIds.result_count);
+        runUntil(() -> warning.isShown() && warning.getWidth() > 0);
+        assertEquals(create.getString(R.string.pvr_limited_warning), warning.getText().toString());
+        StandInSession.assertReadable(warning);
     }
 
     @Test

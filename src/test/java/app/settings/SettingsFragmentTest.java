@@ -55,6 +55,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import reminder.time.ReminderTimeFragment;
@@ -143,6 +144,19 @@ public class SettingsFragmentTest {
         // none of the video app's settings rows
         assertFalse(shown.contains(activity.getString(R.string.background_playback)));
         assertFalse(shown.contains(activity.getString(R.string.settings_feedback)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachPageTitleReadsOnTheToolbar() throws Exception {
+        StandInSession.assertTitleReads(activity.getToolbar(), activity.getToolbar().getTitle());
+        open(ItemType.MY_DEVICES);
+        StandInSession.assertTitleReads(activity.getToolbar(), activity.getToolbar().getTitle());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        open(ItemType.PROFILE_SETTINGS);
+        StandInSession.assertTitleReads(activity.getToolbar(), activity.getToolbar().getTitle());
     }
 
     /** A user's tap at the middle of the view, as the screen hands it to the window. */

@@ -213,6 +213,57 @@ public final class StandInSession {
         }
     }
 
+    /**
+     * The view has a size and reads where it lies: the window there shows its text or lines in a
+     * shade clearly apart from the one they are drawn on, a contrast of 3 or more between the
+     * lightest and the darkest pixel (needs @GraphicsMode(NATIVE)). A text is taken without its icons.
+     */
+    public static void assertReadable(View view) {
+        Rect part = new Rect(0, 0, view.getWidth(), view.getHeight());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            part.set(text.getTotalPaddingLeft(), text.getTotalPaddingTop(), view.getWidth() - text.getTotalPaddingRight(), view.getHeight() - text.getTotalPaddingBottom());
+        }
+        assertReadable(view, part);
+    }
+
+    /** As above, for a part of the view (in the view's own coordinates) where it draws a text or line. */
+    public static void assertReadable(View view, Rect part) {
+        assertTrue(view + " has no size", view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && !part.isEmpty());
+        View window = view.getRootView();
+        Bitmap screen = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(screen));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        Rect area = new Rect(part);
+        area.offset(at[0], at[1]);
+        assertTrue(view + " lies outside the window", area.intersect(0, 0, screen.getWidth(), screen.getHeight()));
+        double lightest = 0;
+        double darkest = 1;
+        for (int y = area.top; y < area.bottom; y++) {
+            for (int x = area.left; x < area.right; x++) {
+                double luminance = android.graphics.Color.luminance(screen.getPixel(x, y));
+                lightest = Math.max(lightest, luminance);
+                darkest = Math.min(darkest, luminance);
+            }
+        }
+        double contrast = (lightest + 0.05) / (darkest + 0.05);
+        assertTrue(view + " does not read at " + part + ": contrast " + contrast, contrast >= 3);
+    }
+
+    /** The toolbar shows the text (its title or subtitle), not empty, and it reads on the toolbar (needs @GraphicsMode(NATIVE)). */
+    public static void assertTitleReads(androidx.appcompat.widget.Toolbar toolbar, CharSequence title) {
+        assertTrue("no title", title != null && title.length() > 0);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            View child = toolbar.getChildAt(i);
+            if (child instanceof TextView && child.isShown() && title.toString().contentEquals(((TextView) child).getText())) {
+                assertReadable(child);
+                return;
+            }
+        }
+        throw new AssertionError("the toolbar does not show " + title);
+    }
+
     /** For the starts: prints the shown screen's non-empty texts and writes it to the given PNG. */
     public static void showScreen(String start, Activity shown, String pngPath) throws IOException {
         View decor = shown.getWindow().getDecorView();

@@ -39,4 +39,15 @@ public class MediaRouteActionProvider extends ActionProvider {
     public View onCreateActionView() {
         return onCreateMediaRouteButton();
     }
+
+    /** As the library's provider: the cast item shows only while a cast route is found, and the stand-in finds none. */
+    @Override
+    public boolean overridesItemVisibility() {
+        return true;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
 }

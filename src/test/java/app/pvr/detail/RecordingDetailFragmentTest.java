@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -34,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import pvr.dialog.RecordingDeleteDialog;
 import pvr.dialog.RecordingRenameDialog;
@@ -126,6 +128,7 @@ public class RecordingDetailFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void renameShareDeleteAndKeepFromThePvrTab() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
@@ -150,6 +153,13 @@ public class RecordingDetailFragmentTest {
         runUntil(() -> shown(detail).contains(detail.getString(R.string.rename)));
         // Its texts and buttons lie apart, each readable.
         StandInSession.assertTextsApart(detail.requireView());
+        // Its channel, a value to tap, reads on the page.
+        String channelName = recording(id).getChannelName(false);
+        ArrayList<View> channel = new ArrayList<>();
+        detail.requireView().findViewsWithText(channel, channelName, View.FIND_VIEWS_WITH_TEXT);
+        channel.removeIf(v -> !v.isShown() || !channelName.contentEquals(((TextView) v).getText()));
+        assertEquals(1, channel.size());
+        StandInSession.assertReadable(channel.get(0));
         // An empty name is refused; the recording keeps its name.
         rename(detail, "");
         runUntil(() -> false);

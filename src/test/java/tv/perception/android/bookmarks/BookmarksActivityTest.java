@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.epg.EpgFragment;
 import app.epg.TimelineView;
@@ -74,6 +75,7 @@ public class BookmarksActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachBookmarkIsListedOnceAndPlaysFromItsMoment() throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -122,6 +124,7 @@ public class BookmarksActivityTest {
         runUntil(() -> list.getChildCount() == list.getAdapter().getItemCount());
         assertEquals(marks, filter(texts(list), marks));
         assertTrue(texts(screen.getWindow().getDecorView()).toString(), texts(screen.getWindow().getDecorView()).contains("Bookmarks"));
+        StandInSession.assertTitleReads(screen.getToolbar(), screen.getToolbar().getTitle());
 
         // A tap on the last row opens the player on News 24 at that bookmark's moment.
         list.getChildAt(list.getChildCount() - 1).performClick();

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowSettings;
@@ -342,6 +343,8 @@ public class PlayerManagerTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aVodTitleLeftPartWayOffersResumeAndResumesThere() throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
@@ -363,6 +366,11 @@ public class PlayerManagerTest {
         BottomBarView bar = PlayerActivityTest.shownBar(screen.getBottomBarPager());
         Field labelWidth = BottomBarView.class.getDeclaredField("timeLabelWidth");
         labelWidth.setAccessible(true);
+        // The bar's elapsed and total times, at its ends, and its track, ahead of the start, read on the bar.
+        int label = (int) labelWidth.get(bar);
+        StandInSession.assertReadable(bar, new android.graphics.Rect(0, 0, label, bar.getHeight()));
+        StandInSession.assertReadable(bar, new android.graphics.Rect(bar.getWidth() - label, 0, bar.getWidth(), bar.getHeight()));
+        StandInSession.assertReadable(bar, new android.graphics.Rect(bar.getWidth() * 3 / 4 - 2, 0, bar.getWidth() * 3 / 4 + 2, bar.getHeight()));
         PlayerActivityTest.drag(screen, bar, (int) labelWidth.get(bar), bar.getWidth() / 2f, bar.getHeight() / 2f);
         runUntil(() -> PlayerManager.getInstance().getCurrentTime() > 300_000 && PlayerManager.getInstance().isPlayerRunning());
         shown.get().finish();
