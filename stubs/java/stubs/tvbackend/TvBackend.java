@@ -625,7 +625,7 @@ public final class TvBackend {
             return content(endpoint, p, st, profileGuid);
         }
         if (endpoint.startsWith("vod/")) {
-            return vodCall(endpoint, p, user, st, base);
+            return vodCall(endpoint, p, user, st, profileGuid, base);
         }
         if (endpoint.startsWith("pvr/")) {
             return pvr(endpoint, p, user, st, profileGuid, base);
@@ -1243,9 +1243,17 @@ public final class TvBackend {
         return c.get("priceValue").asDouble() == 0 || (until != null && until >= System.currentTimeMillis());
     }
 
-    private ObjectNode vodContent(JsonNode c, UserState st) {
+    private ObjectNode vodContent(JsonNode c, UserState st, long guid) {
         ObjectNode o = c.deepCopy();
         o.put("nameSingleLine", c.get("name").asText());
+        // The title's show, which carries its description.
+        o.putObject("show").put("id", c.get("id").asInt()).put("title", c.get("name").asText()).put("shortDescription", text(c, "description"));
+        // The profile's My Content entry for the title, from which the app reads it as in My list.
+        for (ObjectNode pc : st.profileContents.values()) {
+            if (pc.get("profileGuid").asLong() == guid && !"EPG".equals(text(pc, "contentType")) && num(pc, "contentId", -1) == c.get("id").asLong()) {
+                o.put("profileContentId", pc.get("id").asLong());
+            }
+        }
         o.put("playable", playable(c, st));
         ObjectNode pos = st.positions.get("VOD:" + c.get("id").asInt());
         o.put("lastPlayedPosition", pos == null ? 0 : pos.get("position").asLong());
@@ -1260,7 +1268,7 @@ public final class TvBackend {
         return o;
     }
 
-    private JsonNode vodCall(String endpoint, ObjectNode p, ObjectNode user, UserState st, String base) {
+    private JsonNode vodCall(String endpoint, ObjectNode p, ObjectNode user, UserState st, long guid, String base) {
         // vod/getContent takes a list of ids; the other calls one.
         JsonNode contentIds = p.path("contentId");
         int contentId = (int) (contentIds.isArray() && contentIds.size() > 0 ? contentIds.get(0).asLong() : num(p, "contentId", -1));
@@ -1319,7 +1327,7 @@ public final class TvBackend {
                 r.put("totalContents", hits.size());
                 ArrayNode arr = r.putArray("contents");
                 for (int i = from; i < Math.min(hits.size() - 1, to) + 1; i++) {
-                    arr.add(vodContent(hits.get(i), st));
+                    arr.add(vodContent(hits.get(i), st, guid));
                 }
                 return r;
             }
@@ -1331,7 +1339,7 @@ public final class TvBackend {
                 for (JsonNode c : vod.get("contents")) {
                     if ((contains(c.get("name").asText(), term) || contains(c.path("description").asText(), term))
                             && (maxAge == 0 || c.get("contentRestrictionAge").asInt() <= maxAge)) {
-                        arr.add(vodContent(c, st));
+                        arr.add(vodContent(c, st, guid));
                     }
                 }
                 r.put("totalContents", arr.size());
@@ -1344,7 +1352,7 @@ public final class TvBackend {
                 for (JsonNode c : vod.get("contents")) {
                     Long until = st.purchases.get(c.get("id").asInt());
                     if (until != null && until > now) {
-                        ObjectNode o = vodContent(c, st);
+                        ObjectNode o = vodContent(c, st, guid);
                         o.put("availableUntil", until);
                         arr.add(o);
                     }
@@ -1368,7 +1376,7 @@ public final class TvBackend {
                         wanted |= i.asInt() == id;
                     }
                     if (wanted) {
-                        ObjectNode o = vodContent(c, st);
+                        ObjectNode o = vodContent(c, st, guid);
                         if (st.ratings.containsKey(id)) {
                             o.put("rating", st.ratings.get(id));
                         }
@@ -1456,7 +1464,7 @@ public final class TvBackend {
             } else {
                 for (JsonNode c : vod.get("contents")) {
                     if (c.get("id").asLong() == contentId) {
-                        ObjectNode title = vodContent(c, st);
+                        ObjectNode title = vodContent(c, st, guid);
                         title.put("profileContentId", pc.get("id").asLong());
                         ObjectNode item = items.addObject();
                         item.put("type", "VOD");
@@ -1509,7 +1517,7 @@ public final class TvBackend {
                             if (c.get("id").asInt() == id.asInt() && (maxAge == 0 || c.get("contentRestrictionAge").asInt() <= maxAge)) {
                                 ObjectNode item = items.addObject();
                                 item.put("type", "VOD");
-                                item.set("vodContent", vodContent(c, st));
+                                item.set("vodContent", vodContent(c, st, guid));
                             }
                         }
                     }
@@ -1948,7 +1956,7 @@ public final class TvBackend {
                     boolean subscribed = pk.get("packageId").asInt() == 0 || own.toString().matches(".*\\b" + pk.get("packageId").asInt() + "\\b.*");
                     ObjectNode sub = o.putObject("subscription");
                     sub.put("active", subscribed);
-                    sub.put("billed", subscribed && pk.get("priceValue").asDouble() > 0);
+                    sub.put("billed", subscribed);
                     sub.put("canModify", pk.get("packageId").asInt() != 0);
                     arr.add(o);
                 }
@@ -1963,7 +1971,7 @@ public final class TvBackend {
                         boolean subscribed = pk.get("packageId").asInt() == 0 || own.toString().matches(".*\\b" + pk.get("packageId").asInt() + "\\b.*");
                         ObjectNode sub = o.putObject("subscription");
                         sub.put("active", subscribed);
-                        sub.put("billed", subscribed && pk.get("priceValue").asDouble() > 0);
+                        sub.put("billed", subscribed);
                         sub.put("canModify", pk.get("packageId").asInt() != 0);
                         r.set("package", o);
                         return r;

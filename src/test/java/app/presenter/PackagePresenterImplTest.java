@@ -50,7 +50,7 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * Subscribing to a package from the bottom bar's More, Subscriptions, the package's details and
- * its confirmation, on the backend stand-in: the subscriber's PIN is needed (an empty PIN asks for
+ * its confirmation, on the backend stand-in (the free Basic, subscribed, reads active): the subscriber's PIN is needed (an empty PIN asks for
  * nothing, a wrong one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +132,8 @@ public class PackagePresenterImplTest {
             return shown.contains("News 24");
         });
         assertTrue(shown.toString(), shown.contains("Channel One") && shown.contains("News 24"));
+        // Subscribed, Basic reads active.
+        assertTrue(shown.toString(), shown.contains(basic.getString(R.string.statusActive)));
         StandInSession.assertTextsApart(basic.getWindow().getDecorView());
         basic.finish();
 

@@ -53,8 +53,8 @@ import tv.perception.android.player.PlayerActivity;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * A title opened from the VOD tab on the backend stand-in: rated, made a favourite and marked
- * watched through its buttons; bought with the subscriber's PIN (a wrong or empty PIN refused),
+ * A title opened from the VOD tab on the backend stand-in: its description shown; rated, made a
+ * favourite (still one when opened again) and marked watched through its buttons; bought with the subscriber's PIN (a wrong or empty PIN refused),
  * after which it plays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +118,7 @@ public class VodPresenterTest {
         VodDetailsFragment detail = open("Films", "Laughing Matters");
         FragmentManager fm = detail.requireActivity().getSupportFragmentManager();
         assertTrue(shown(detail).toString(), shown(detail).contains("2021 • 1 h 30 min • Comedy"));
+        assertTrue(shown(detail).toString(), shown(detail).contains("A wedding planner loses the rings."));
         // The detail takes the screen's width; its texts lie apart, and its Rate and My list labels
         // stand out from its card.
         View card = detail.requireView().findViewById(R.id.card_info);
@@ -150,6 +151,11 @@ public class VodPresenterTest {
         runUntil(() -> false);
         // The detail hears of the My Content change: its button tells the title is in the list.
         TextView myList = detail.requireView().findViewById(R.id.button_watch_later);
+        assertEquals(detail.getString(R.string.description_my_list), myList.getText().toString());
+        // Opened again from the app's start, the title still reads as in My list.
+        detail = open("Films", "Laughing Matters");
+        fm = detail.requireActivity().getSupportFragmentManager();
+        myList = detail.requireView().findViewById(R.id.button_watch_later);
         assertEquals(detail.getString(R.string.description_my_list), myList.getText().toString());
         detail.requireView().findViewById(R.id.button_watch_later).performClick();
         options = dialog(fm, FavoriteDialog.class);
