@@ -50,8 +50,8 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * Subscribing to a package from the bottom bar's More, Subscriptions, the package's details and
- * its confirmation, on the backend stand-in (the free Basic, subscribed, reads active): the subscriber's PIN is needed (an empty PIN asks for
- * nothing, a wrong one is refused).
+ * its confirmation, on the backend stand-in (the free Basic, subscribed, reads active): the
+ * subscriber's PIN is needed (an empty PIN asks for nothing, a wrong one is refused).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackagePresenterImplTest {

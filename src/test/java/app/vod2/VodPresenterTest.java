@@ -54,8 +54,8 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * A title opened from the VOD tab on the backend stand-in: its description shown; rated, made a
- * favourite (still one when opened again) and marked watched through its buttons; bought with the subscriber's PIN (a wrong or empty PIN refused),
- * after which it plays.
+ * favourite (still one when opened again) and marked watched through its buttons; bought with
+ * the subscriber's PIN (a wrong or empty PIN refused), after which it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPresenterTest {
