@@ -1392,7 +1392,10 @@ public final class TvBackend {
                 if (Math.abs(billed - content.get("priceValue").asDouble()) > 0.001) {
                     return error(8, "The price has changed");
                 }
-                st.purchases.put(contentId, System.currentTimeMillis() + content.get("leaseTime").asLong());
+                // Without confirmPurchase the app only asks before its purchase card: nothing is bought yet.
+                if (bool(p, "confirmPurchase")) {
+                    st.purchases.put(contentId, System.currentTimeMillis() + content.get("leaseTime").asLong());
+                }
                 ObjectNode r = ok();
                 r.put("purchaseType", "WALLET");
                 return r;

@@ -162,15 +162,15 @@ public class PromotionDetailFragmentTest {
         assertFalse(shown.toString(), shown.contains("Title") || shown.contains("Promotion title"));
         StandInSession.press(harrow.getWindow().getDecorView(), price);
 
-        // The purchase dialog takes anna's PIN; the film is bought and its purchase card plays it.
+        // The purchase dialog takes anna's PIN; its purchase card's Purchase buys the film and plays it.
         StandInSession.runUntil(() -> pinDialog(harrow) != null);
         AlertDialog pin = (AlertDialog) pinDialog(harrow).getDialog();
         ((EditText) pin.findViewById(ResourceIds.einput)).setText("1234");
         pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         StandInSession.runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof VodDetailFragment);
-        assertEquals(0, ApiClient.getVodContentUrl(9001, null, true, null).getErrorType());
         StandInSession.press(harrow.getWindow().getDecorView(), harrow.getString(R.string.purchase));
         StandInSession.runUntil(() -> shadowOf(harrow).peekNextStartedActivity() != null);
+        assertEquals(0, ApiClient.getVodContentUrl(9001, null, true, null).getErrorType());
         Intent player = shadowOf(harrow).getNextStartedActivity();
         assertNotNull(player);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());

@@ -44,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -54,8 +55,8 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * A title opened from the VOD tab on the backend stand-in: rated, made a favourite and marked
- * watched through its buttons; bought with the subscriber's PIN (a wrong or empty PIN refused),
- * after which it plays.
+ * watched through its buttons; bought with the subscriber's PIN (a wrong or empty PIN refused) and
+ * the purchase card's Purchase (backing out of the card buys nothing), after which it plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VodPresenterTest {
@@ -101,6 +102,11 @@ public class VodPresenterTest {
         runUntil(() -> ChannelCache2.getChannelById(1) != null);
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
         press(harrow.findViewById(ResourceIds.fragmentContainer), category);
+        return pressTitle(harrow, title);
+    }
+
+    /** Presses the title in the category's list; its detail opens. */
+    private static VodDetailsFragment pressTitle(Harrow harrow, String title) throws InterruptedException {
         runUntil(() -> find(harrow.getSupportFragmentManager(), VodContentListFragment.class) != null);
         press(find(harrow.getSupportFragmentManager(), VodContentListFragment.class).requireView(), title);
         runUntil(() -> find(harrow.getSupportFragmentManager(), VodDetailsFragment.class) != null
@@ -174,6 +180,7 @@ public class VodPresenterTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h860dp")
     public void aTitleIsBoughtWithTheRightPinAndThenPlays() throws Exception {
         VodDetailsFragment detail = open("Films", "Laughing Matters");
         List<String> shown = shown(detail);
@@ -187,17 +194,55 @@ public class VodPresenterTest {
         assertEquals(8, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
         dismissError(detail);
 
-        // anna's PIN buys it; the purchase card's button plays it.
+        // anna's PIN opens the purchase card; backing out of it buys nothing.
         buyWith(detail, "1234");
-        runUntil(() -> find(detail.getChildFragmentManager(), VodDetailFragment.class) != null);
-        assertEquals(0, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
-        VodDetailFragment card = find(detail.getChildFragmentManager(), VodDetailFragment.class);
-        runUntil(() -> card.getView() != null && shown(card).contains(card.getString(R.string.purchase)));
+        VodDetailFragment left = card(detail);
+        Harrow harrow = (Harrow) detail.requireActivity();
+        harrow.onBackPressed();
+        runUntil(() -> !left.isAdded());
+        assertEquals(8, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
+
+        // Opened again, the card's Purchase buys it and plays it.
+        detail = pressTitle(harrow, "Laughing Matters");
+        buyWith(detail, "1234");
+        VodDetailFragment card = card(detail);
         press(card.requireView(), card.getString(R.string.purchase));
-        runUntil(() -> shadowOf(detail.requireActivity()).peekNextStartedActivity() != null);
-        Intent player = shadowOf(detail.requireActivity()).getNextStartedActivity();
+        runUntil(() -> shadowOf(harrow).peekNextStartedActivity() != null);
+        assertEquals(0, ApiClient.getVodContentUrl(9002, null, true, null).getErrorType());
+        Intent player = shadowOf(harrow).getNextStartedActivity();
         assertNotNull(player);
         assertEquals(PlayerActivity.class.getName(), player.getComponent().getClassName());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePurchaseCardReadsOnASmallPhone() throws Exception {
+        VodDetailsFragment detail = open("Films", "Office Party");
+        buyWith(detail, "1234");
+        card(detail);
+    }
+
+    /**
+     * The purchase card that the right PIN opens: its texts (title, price, rental period) lie apart,
+     * with Purchase below them.
+     */
+    private static VodDetailFragment card(VodDetailsFragment detail) throws InterruptedException {
+        runUntil(() -> find(detail.getChildFragmentManager(), VodDetailFragment.class) != null);
+        VodDetailFragment card = find(detail.getChildFragmentManager(), VodDetailFragment.class);
+        runUntil(() -> card.getView() != null && shown(card).contains(card.getString(R.string.purchase)));
+        List<String> shown = shown(card);
+        assertTrue(shown.toString(), shown.contains(card.getString(R.string.leaseTimeFormat).replace("${time}", "48 hours")));
+        StandInSession.assertTextsApart(card.requireView());
+        View purchase = card.requireView().findViewById(R.id.footer);
+        int[] at = new int[2];
+        purchase.getLocationInWindow(at);
+        for (int text : new int[]{R.id.note_two, R.id.price_text, R.id.caption_one}) {
+            View above = card.requireView().findViewById(text);
+            int[] from = new int[2];
+            above.getLocationInWindow(from);
+            assertTrue(((TextView) above).getText() + " not above Purchase", above.isShown() && from[1] + above.getHeight() <= at[1]);
+        }
+        return card;
     }
 
     private static void dismissError(VodDetailsFragment detail) throws InterruptedException {
