@@ -25,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import app.R;
 import app.state.ProfileState;
@@ -38,8 +41,9 @@ import tv.perception.clients.mobile.android.HarrowStartTest;
 
 /**
  * The profile list after the log-in that Harrow's start opens, on the backend stand-in: it lists
- * the profiles, choosing the locked one asks for its PIN, a wrong one is refused and the right one
- * switches to it.
+ * the profiles in rows a finger can press on a small and a tall phone, a locked one's lock beside its
+ * name; choosing the locked one asks for its PIN, a wrong one is refused and the right one switches
+ * to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectionFragmentTest {
@@ -71,22 +75,10 @@ public class ProfileSelectionFragmentTest {
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
-    @Test
-    public void lockedProfileIsChosenWithItsPin() throws Exception {
-        Harrow harrow = HarrowStartTest.start();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(harrow).getNextStartedActivity()) != null);
-        FragmentActivity activity = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
-        String phone = "+38640111222";
-        ((EditText) activity.findViewById(R.id.phone_input)).setText(phone);
-        activity.findViewById(R.id.action_show_otp).performClick();
-        waitFor(() -> backend.sentCode(phone) != null && activity.findViewById(R.id.otp_validation_layout).isShown());
-        ((OtpInputView) activity.findViewById(R.id.otp_input)).setText(backend.sentCode(phone));
-        activity.findViewById(R.id.action_otp_submit).performClick();
-
-        waitFor(() -> activity.findViewById(R.id.listContainer) != null);
+    /** The profile list once it shows: the header and a row a profile, each row a finger can press. */
+    private static ViewGroup rowsToPress(FragmentActivity activity) throws InterruptedException {
+        waitFor(() -> activity.findViewById(R.id.listContainer) != null && ((ViewGroup) activity.findViewById(R.id.listContainer)).getChildCount() == 3);
         ViewGroup rows = activity.findViewById(R.id.listContainer);
-        waitFor(() -> rows.getChildCount() == 3);
         assertEquals(3, rows.getChildCount());
         // the header, then a row a profile, one under another across the phone, the add button clear of them
         Rect addButton = screenRect(activity.findViewById(R.id.addButton));
@@ -96,6 +88,42 @@ public class ProfileSelectionFragmentTest {
             assertFalse(Rect.intersects(addButton, screenRect(rows.getChildAt(i))));
         }
 
+        // each profile's row a finger can press, its name clear of the screen's edge; the locked
+        // one's lock beside its name, on the same line
+        float dp = activity.getResources().getDisplayMetrics().density;
+        for (int i = 1; i < 3; i++) {
+            assertTrue(rows.getChildAt(i).getHeight() + " px", rows.getChildAt(i).getHeight() >= 48 * dp);
+            assertTrue(screenRect(rows.getChildAt(i).findViewById(R.id.profileName)).left >= 8 * dp);
+        }
+        Rect name = screenRect(rows.getChildAt(2).findViewById(R.id.profileName));
+        View lock = rows.getChildAt(2).findViewById(R.id.profileAvatar);
+        assertTrue(lock.isShown());
+        Rect lockAt = screenRect(lock);
+        assertTrue(name + " " + lockAt, !lockAt.isEmpty() && lockAt.left >= name.right && lockAt.top < name.bottom && lockAt.bottom > name.top);
+        return rows;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void lockedProfileIsChosenWithItsPin() throws Exception {
+        Harrow harrow = HarrowStartTest.start();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, next[0]).setup();
+        FragmentActivity first = login.get();
+        String phone = "+38640111222";
+        ((EditText) first.findViewById(R.id.phone_input)).setText(phone);
+        first.findViewById(R.id.action_show_otp).performClick();
+        waitFor(() -> backend.sentCode(phone) != null && first.findViewById(R.id.otp_validation_layout).isShown());
+        ((OtpInputView) first.findViewById(R.id.otp_input)).setText(backend.sentCode(phone));
+        first.findViewById(R.id.action_otp_submit).performClick();
+
+        waitFor(() -> first.findViewById(R.id.listContainer) != null);
+        rowsToPress(first);
+        RuntimeEnvironment.setQualifiers("w411dp-h860dp");
+        login.configurationChange().visible();
+        FragmentActivity activity = login.get();
+        ViewGroup rows = rowsToPress(activity);
         rows.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment lock = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogLockedProfile");

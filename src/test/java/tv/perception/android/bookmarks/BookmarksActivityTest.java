@@ -23,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import app.epg.EpgFragment;
 import app.epg.TimelineView;
@@ -44,9 +47,9 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * From the app's start, a programme of the channel's list shows its first bookmarks, each once;
- * its more button opens the bookmarks screen, titled so, with each bookmark once; a tap plays the
- * channel from the bookmark's moment. The guide tab, which loads the hours again, leaves each
- * bookmark once.
+ * its more button opens the bookmarks screen, titled so, with each bookmark once in rows across a
+ * small and a tall phone; a tap plays the channel from the bookmark's moment. The guide tab, which
+ * loads the hours again, leaves each bookmark once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksActivityTest {
@@ -74,6 +77,7 @@ public class BookmarksActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void eachBookmarkIsListedOnceAndPlaysFromItsMoment() throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -117,9 +121,12 @@ public class BookmarksActivityTest {
         more.performClick();
         Intent opened = shadowOf(harrow).getNextStartedActivity();
         assertEquals(BookmarksActivity.class.getName(), opened.getComponent().getClassName());
-        BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, opened).setup().get();
-        RecyclerView list = screen.findViewById(R.id.recyclerView);
-        runUntil(() -> list.getChildCount() == list.getAdapter().getItemCount());
+        ActivityController<BookmarksActivity> shown = Robolectric.buildActivity(BookmarksActivity.class, opened).setup();
+        rowsAcross(shown.get());
+        RuntimeEnvironment.setQualifiers("w411dp-h860dp");
+        shown.configurationChange().visible();
+        BookmarksActivity screen = shown.get();
+        RecyclerView list = rowsAcross(screen);
         assertEquals(marks, filter(texts(list), marks));
         assertTrue(texts(screen.getWindow().getDecorView()).toString(), texts(screen.getWindow().getDecorView()).contains("Bookmarks"));
 
@@ -152,6 +159,21 @@ public class BookmarksActivityTest {
             again.add(bookmark.getDescription());
         }
         assertEquals(marks, again);
+    }
+
+    /** The screen's list, once it shows every row, each across the screen but for the content's margins. */
+    private static RecyclerView rowsAcross(BookmarksActivity screen) throws InterruptedException {
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        runUntil(() -> list.getChildCount() == list.getAdapter().getItemCount());
+        int width = screen.getWindow().getDecorView().getWidth();
+        int margin = screen.getResources().getDimensionPixelSize(R.dimen.contentPadding);
+        assertEquals(4, list.getChildCount());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int[] at = new int[2];
+            list.getChildAt(i).getLocationInWindow(at);
+            assertTrue(at[0] + "+" + list.getChildAt(i).getWidth() + " of " + width, at[0] <= margin && at[0] + list.getChildAt(i).getWidth() >= width - margin);
+        }
+        return list;
     }
 
     /** The shown texts that name a bookmark, in their order. */

@@ -7,7 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -21,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.content.ScreenType;
 import app.state.ChannelCache2;
@@ -32,6 +42,7 @@ import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Bookmark;
 import tv.perception.android.model.Epg;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.BottomBarView;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.android.player.PlayerManager;
@@ -39,9 +50,12 @@ import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * From the app's start, a programme's highlights, pressed in its row of the channel's programmes,
- * open the player on the first one, which steps to the next once its length has passed.
+ * open the player on the first one, which steps to the next once its length has passed. On a small
+ * and on a tall phone, the programme's bookmarks are drawn on the player's bar, and a tap on one
+ * plays from it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HighlightsTest {
     private TvBackend backend;
     private TimeZone zone;
@@ -62,6 +76,7 @@ public class HighlightsTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void highlightsStartFromTheProgrammeRowAndPlayOneAfterTheOther() throws Exception {
         // The channels tab, a tap on News 24: its programmes; the last ended one with more than one
         // highlight, opened.
@@ -95,7 +110,7 @@ public class HighlightsTest {
         Intent started = shadowOf(harrow).getNextStartedActivity();
         assertNotNull(started);
         assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
-        Robolectric.buildActivity(PlayerActivity.class, started).setup();
+        ActivityController<PlayerActivity> player = Robolectric.buildActivity(PlayerActivity.class, started).setup();
         runUntil(() -> playsFrom(highlights.get(0)));
         assertTrue(playsFrom(highlights.get(0)));
 
@@ -106,6 +121,58 @@ public class HighlightsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10_000));
         runUntil(() -> playsFrom(highlights.get(1)));
         assertTrue(playsFrom(highlights.get(1)));
+
+        // The programme's bookmarks show on the bar; a tap on the last one plays from it, and on a
+        // tall phone a tap on the first.
+        Epg programme = row.getEpg();
+        tapMarker(player.get(), programme, programme.getBookmarks().size() - 1);
+        RuntimeEnvironment.setQualifiers("w411dp-h860dp");
+        player.configurationChange().visible();
+        runUntil(() -> player.get().getBottomBarPager().getChildCount() > 0);
+        tapMarker(player.get(), programme, 0);
+    }
+
+    /**
+     * Each of the programme's bookmarks is drawn on the bar, in colours not the bar's; a finger
+     * pressed and lifted on the given one's marker plays from it.
+     */
+    private static void tapMarker(PlayerActivity screen, Epg programme, int tapped) throws InterruptedException {
+        View window = screen.getWindow().getDecorView();
+        runUntil(() -> PlayerActivityTest.shownBar(screen.getBottomBarPager()).getWidth() > 0);
+        BottomBarView bar = PlayerActivityTest.shownBar(screen.getBottomBarPager());
+        Rect band = bounds(bar);
+        band.bottom = band.top + screen.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height);
+        assertTrue(band + " lies outside the markers' overlay", band.intersect(bounds(screen.findViewById(R.id.bookmark_overlay))));
+        Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(shown));
+        Bitmap alone = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(alone));
+        int[] marker = new int[2];
+        for (int i = 0; i < programme.getBookmarks().size(); i++) {
+            Bookmark bookmark = programme.getBookmarks().get(i);
+            int x = band.left + (int) (bar.getWidth() * (bookmark.getTimestamp() - programme.getStart()) / programme.getDuration());
+            List<Integer> drawn = new ArrayList<>();
+            for (int y = band.top; y < band.bottom; y++) {
+                if (shown.getPixel(x, y) != alone.getPixel(x - band.left, y - band.top)) {
+                    drawn.add(y);
+                }
+            }
+            assertTrue(bookmark.getDescription() + " has no marker on the bar", drawn.size() > 4);
+            if (i == tapped) {
+                marker = new int[] {x, drawn.get(drawn.size() / 2)};
+            }
+        }
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, marker[0], marker[1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, marker[0], marker[1], 0));
+        runUntil(() -> playsFrom(programme.getBookmarks().get(tapped)));
+        assertTrue(playsFrom(programme.getBookmarks().get(tapped)));
+    }
+
+    private static Rect bounds(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     /**
