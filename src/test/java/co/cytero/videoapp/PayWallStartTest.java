@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Job V17, the start paywall: once the remote config names a site whose funnel sells a bundle
- * the user has not bought, the start opens the paywall; buying through the store (which never
- * charges here) fails and the paywall stays.
+ * the user has not bought, the start opens the paywall, which names the bundle and its price;
+ * buying through the store (which never charges here) fails and the paywall stays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayWallStartTest {
@@ -39,6 +39,8 @@ public class PayWallStartTest {
         CyteroApplication.getInstance().remoteConfig.fetchAndActivateSettings().blockingGet();
         Activity paywall = VideoPhoneStart.startPhone();
         assertEquals(PayWallActivity.class, paywall.getClass());
+        assertEquals("Premium", ((TextView) paywall.findViewById(R.id.titleView)).getText().toString());
+        assertEquals("7 day free trial, then $4.99 per month", ((TextView) paywall.findViewById(R.id.priceDescription)).getText().toString());
         TextView buy = paywall.findViewById(R.id.buyButton);
         assertEquals(paywall.getString(R.string.pay_wall_subscribe_with_trial_button), buy.getText().toString());
 

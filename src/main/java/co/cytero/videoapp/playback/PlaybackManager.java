@@ -124,11 +124,24 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
                 fragment.onPlaybackStateChanged(PlaybackDestination.LOCAL, state);
             }
         }));
+        // Watch time counts while the video plays: its play state goes to the analytics, as the
+        // TV's player glue reports its own.
+        mDisposables.add(mLocalPlayer.onPlaybackStateChanged().map(PlaybackState::isPlaying).distinctUntilChanged().subscribe(playing -> {
+            if (playing) {
+                AnalyticsHelper.videoPlayingResumed();
+            } else {
+                AnalyticsHelper.videoPlayingPaused();
+            }
+        }));
         // The feed follows the video's position: each second while it plays, and on every other
-        // state (a moment tagged after the pause takes the time it stopped at).
+        // state (a moment tagged after the pause takes the time it stopped at). While it plays, its
+        // progress goes to the analytics too.
         mDisposables.add(mLocalPlayer.onPlaybackStateChanged()
                 .switchMap(state -> state.isPlaying() ? Observable.interval(0, 1, TimeUnit.SECONDS, AndroidSchedulers.mainThread()) : Observable.just(0L))
                 .subscribe(tick -> {
+                    if (mLocalPlayer.getPlaybackState().isPlaying()) {
+                        AnalyticsHelper.videoPlayingInProgress(mLocalPlayer.getCurrentPosition(), mLocalPlayer.getDuration());
+                    }
                     IVideosFragment fragment = videosFragment();
                     if (fragment != null) {
                         fragment.refreshPosition(mLocalPlayer.getCurrentPosition());
@@ -155,6 +168,8 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
             }
             return;
         }
+        // The video played before is reported stopped where it was left, before another one starts.
+        AnalyticsHelper.videoPlayingStopped(getCurrentPosition(), getCurrentDuration(), true);
         if (VizbeeHelper.tryPlayVizbee(mActivity, video, 0)) {
             forcePause();
             setDestination(PlaybackDestination.VIZBEE);

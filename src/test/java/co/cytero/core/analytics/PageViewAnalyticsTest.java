@@ -2,7 +2,11 @@ package co.cytero.core.analytics;
 
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -10,9 +14,11 @@ import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
+import co.cytero.videoapp.data.DataProvider;
 
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -21,7 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * V24: opening a movie's details sends its page view to the API stand-in: the details path of the
- * channel and movie, under the app's microsite, with the app's device type.
+ * channel and movie, under the app's microsite, with the app's device type. A feed video watched
+ * nine seconds and left for another one tapped in the feed sends how long and how far it was watched.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageViewAnalyticsTest {
@@ -43,5 +50,32 @@ public class PageViewAnalyticsTest {
             VideoTvStart.settle();
         }
         assertTrue(VideoTvStart.server.analyticsEvents().toString(), VideoTvStart.server.analyticsEvents().stream().anyMatch(pageView));
+    }
+
+    @Test
+    public void aVideoWatchedThenLeftForAnotherSendsItsWatchTime() throws Exception {
+        MainActivity main = VideoPhoneStart.startMain();
+        String watched = DataProvider.getInstance().getCurrentVideo().getUid();
+        // Nine seconds watched, by the player's clock and the analytics' (the wall's).
+        for (long end = System.currentTimeMillis() + 30_000; main.getPlaybackManager().getCurrentPosition() < 9_000 && System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        RecyclerView feed = main.findViewById(R.id.list);
+        String next = DataProvider.getInstance().getQueue().get(1).getTitle();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            if (next.equals(((TextView) feed.getChildAt(i).findViewById(R.id.video_title)).getText().toString())) {
+                feed.getChildAt(i).findViewById(R.id.video_shade).performClick();
+            }
+        }
+        VideoTvStart.settle();
+
+        Predicate<JsonObject> watch = e -> e.get("path").getAsString().equals("/v2/sites/demo/analytics/watch")
+                && e.get("videoUid").getAsString().equals(watched) && e.get("duration").getAsLong() >= 8
+                && e.get("contentProgress").getAsLong() == 9;
+        for (int i = 0; i < 6 && VideoTvStart.server.analyticsEvents().stream().noneMatch(watch); i++) {
+            VideoTvStart.settle();
+        }
+        assertTrue(VideoTvStart.server.analyticsEvents().toString(), VideoTvStart.server.analyticsEvents().stream().anyMatch(watch));
     }
 }

@@ -10,7 +10,8 @@ import dagger.Provides
 import kotlin.jvm.JvmStatic
 
 /**
- * Turns the app's bundles into the paywall's: the plan type is how often the bundle is paid.
+ * Turns the app's bundles into the paywall's: the plan type is how often the bundle is paid, and
+ * an annual plan's price is the annual one.
  */
 @Module
 object PayWallSubscriptionMappersModule {
@@ -19,7 +20,8 @@ object PayWallSubscriptionMappersModule {
     @JvmStatic
     fun provideSubscriptionMapper(): Mapper<Subscription, SubscriptionDto> = object : Mapper<Subscription, SubscriptionDto> {
         override fun map(from: Subscription) = SubscriptionDto(
-            from.id, from.productId, from.planType, from.trialDuration, from.trialDurationUnit
+            from.id, from.productId, from.name, if (from.planType == Subscription.PLAN_ANNUAL) from.annualPrice else from.price,
+            from.planType, from.trialDuration, from.trialDurationUnit
         )
     }
 

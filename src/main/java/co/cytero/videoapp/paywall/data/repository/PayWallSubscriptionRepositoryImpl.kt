@@ -16,6 +16,8 @@ class PayWallSubscriptionRepositoryImpl(
     private fun map(dto: SubscriptionDto) = PayWallSubscription(
         dto.id,
         dto.productId,
+        dto.name,
+        dto.price,
         dto.paymentFrequency,
         PayWallSubscription.TrialDuration(dto.trialDuration, dto.trialDurationUnit ?: "")
     )

@@ -3,6 +3,8 @@ package co.cytero.videoapp.paywall.domain.entities
 class PayWallSubscription(
     val id: String,
     val productId: String,
+    val name: String,
+    val price: String?,
     val paymentFrequency: String,
     val trialDuration: TrialDuration
 ) {

@@ -13,7 +13,7 @@ class PayWallViewDataMapper(
     private val perkStatusMapper: Mapper<List<Perk>, List<PerkStatus>>
 ) : Mapper<PayWallSubscriptionInfo, PayWallViewData> {
     override fun map(from: PayWallSubscriptionInfo) = PayWallViewData(
-        from.subscription.productId,
+        from.subscription.name,
         priceDescriptionMapper.map(from.subscription),
         buyTitleMapper.map(from.subscription),
         perkStatusMapper.map(from.perks)

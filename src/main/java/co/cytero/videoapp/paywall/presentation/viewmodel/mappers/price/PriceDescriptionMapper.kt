@@ -4,7 +4,8 @@ import co.cytero.common.patterns.Mapper
 import co.cytero.videoapp.paywall.domain.entities.PayWallSubscription
 
 /**
- * A subscription with a trial (non-empty unit) is described by its trial, others by their price.
+ * A subscription with a trial (non-empty unit) is described by its trial and the price after it,
+ * others by their price.
  */
 class PriceDescriptionMapper(
     private val trialPriceMapper: Mapper<PayWallSubscription, String>,

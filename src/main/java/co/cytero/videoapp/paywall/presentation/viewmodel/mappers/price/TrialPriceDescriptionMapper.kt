@@ -8,8 +8,12 @@ import co.cytero.videoapp.paywall.domain.entities.PayWallSubscription
 class TrialPriceDescriptionMapper(
     private val stringResources: StringResources
 ) : Mapper<PayWallSubscription, String> {
+    private val fullPriceMapper = FullPriceDescriptionMapper(stringResources)
+
+    /** The trial, then the price paid after it: "7 day free trial, then $4.99 per month". */
     override fun map(from: PayWallSubscription): String = stringResources.getString(
-        R.string.trial_format,
-        "${from.trialDuration.duration} ${from.trialDuration.unit}"
+        R.string.pay_wall_trial_then_price,
+        stringResources.getString(R.string.trial_format, "${from.trialDuration.duration} ${from.trialDuration.unit}"),
+        fullPriceMapper.map(from)
     )
 }
