@@ -4,9 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
@@ -25,12 +29,18 @@ import java.util.function.BooleanSupplier;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import tv.perception.StandInSession;
 
 /**
  * V8: the playing video's player settings offer its HLS stream's heights and subtitles (from the
- * API stand-in); the chosen height and subtitle language become the player's selected tracks.
+ * API stand-in); the chosen height and subtitle language become the player's selected tracks. V6:
+ * the action bar shows its menu, the channel's title and its buttons apart, with their icons.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PlayerSettingsDialogTest {
 
     @Test
@@ -71,6 +81,62 @@ public class PlayerSettingsDialogTest {
 
         BaseActionBarFragment actionBar = (BaseActionBarFragment) main.getSupportFragmentManager().findFragmentById(R.id.ab_port);
         button(actionBar.findPlayerSettingsFragment().requireView().findViewById(R.id.quality_block).findViewById(R.id.group), "720p");
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void actionBarAndSettingsReadOnATallPhone() throws Exception {
+        actionBarAndSettingsRead();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void actionBarAndSettingsReadOnASmallPhone() throws Exception {
+        actionBarAndSettingsRead();
+    }
+
+    private static void actionBarAndSettingsRead() throws Exception {
+        MainActivity main = VideoPhoneStart.startMain();
+        waitFor(() -> main.getPlaybackManager().getQualities() != null && !main.getPlaybackManager().getQualities().isEmpty());
+
+        // The menu at the bar's start, the channel's title after it, the buttons side by side at
+        // its end, each showing its icon against the bar.
+        View bar = main.findViewById(R.id.ab_port);
+        StandInSession.assertTextsApart(bar);
+        Rect menu = VideoPhoneStart.shownWhole(main.findViewById(R.id.btn_menu));
+        Rect title = VideoPhoneStart.shownWhole(main.findViewById(R.id.channel_title));
+        assertTrue(menu + " " + title, menu.left == 0 && title.left >= menu.right);
+        int end = bar.getWidth();
+        for (int id : new int[] {R.id.btn_search_open, R.id.share_video, R.id.btn_player_settings}) {
+            ImageButton button = main.findViewById(id);
+            Rect shown = VideoPhoneStart.shownWhole(button);
+            assertTrue(shown + " " + title, shown.right == end && shown.left >= title.right);
+            assertTrue(button.getDrawable() != null && button.getDrawable().getIntrinsicWidth() > 0);
+            assertTrue(VideoPhoneStart.contrast(button) >= 3);
+            end = shown.left;
+        }
+
+        // The settings show each group's name and choices whole, on one line each, readable.
+        main.findViewById(R.id.btn_player_settings).performClick();
+        VideoTvStart.settle();
+        BaseActionBarFragment actionBar = (BaseActionBarFragment) main.getSupportFragmentManager().findFragmentById(R.id.ab_port);
+        View dialog = actionBar.findPlayerSettingsFragment().requireView();
+        RadioGroup subtitles = dialog.findViewById(R.id.cc_block).findViewById(R.id.group);
+        waitFor(() -> subtitles.getChildCount() == 3);
+        StandInSession.assertTextsApart(dialog);
+        for (int block : new int[] {R.id.quality_block, R.id.cc_block}) {
+            RadioGroup group = dialog.findViewById(block).findViewById(R.id.group);
+            assertReadable(dialog.findViewById(block).findViewById(R.id.groups_name));
+            for (int i = 0; i < group.getChildCount(); i++) {
+                assertReadable((TextView) group.getChildAt(i));
+            }
+        }
+    }
+
+    private static void assertReadable(TextView text) {
+        VideoPhoneStart.shownWhole(text);
+        assertEquals(text.getText() + " lines", 1, text.getLineCount());
+        assertTrue(text.getText() + " contrast", VideoPhoneStart.contrast(text) >= 4.5);
     }
 
     private static RadioButton button(RadioGroup group, String text) {

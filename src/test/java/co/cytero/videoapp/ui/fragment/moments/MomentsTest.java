@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -33,20 +34,36 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import tv.perception.StandInSession;
 
 /**
  * V14: in the landscape feed, the moment button tags a moment of the playing video (stored by the
  * API stand-in, and shown by the share-moment button), and the share dialog's share button opens
- * the share sheet with the moment's link.
+ * the share sheet with the moment's link. Both buttons show their word, readable, over the playing
+ * video.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MomentsTest {
 
     private MainActivity main;
 
     @Test
-    public void aTaggedMomentIsStoredAndShown() throws Exception {
+    @Config(qualifiers = "w411dp-h860dp-land")
+    public void aTaggedMomentIsStoredAndShownOnATallPhone() throws Exception {
+        aTaggedMomentIsStoredAndShown();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-land")
+    public void aTaggedMomentIsStoredAndShownOnASmallPhone() throws Exception {
+        aTaggedMomentIsStoredAndShown();
+    }
+
+    private void aTaggedMomentIsStoredAndShown() throws Exception {
         ShareMomentFragment shown = tagAndOpenShare(false, 0);
 
         String uid = DataProvider.getInstance().getCurrentVideo().getUid();
@@ -118,16 +135,27 @@ public class MomentsTest {
         }
 
         // An anonymous user answers the parental gate before adding and sharing a moment.
-        main.findViewById(R.id.fab).performClick();
+        pressOverThePlayer(R.id.fab, "Tag moment");
         answerGate(signIn);
         AddMomentFragment add = await(() -> (AddMomentFragment) dialogs.findFragmentByTag("add_moment"));
         add.getTagText().setText("Great save");
         add.getSaveButton().performClick();
         await(() -> add.isAdded() ? null : add);
 
-        main.findViewById(R.id.share_moment).performClick();
+        pressOverThePlayer(R.id.share_moment, "Share moment");
         answerGate(signIn);
         return await(() -> (ShareMomentFragment) dialogs.findFragmentByTag("share_moment"));
+    }
+
+    /** The feed's button shows its word on one line, readable, over the playing video; a user presses it. */
+    private void pressOverThePlayer(int id, String word) {
+        TextView button = main.findViewById(id);
+        assertEquals(word, button.getText().toString());
+        Rect shown = VideoPhoneStart.shownWhole(button);
+        assertTrue(shown.toString(), shown.height() >= 40 * main.getResources().getDisplayMetrics().density && button.getLineCount() == 1);
+        StandInSession.assertDrawnOver(button, main.getVideosFragment().getCurrentPlayerView());
+        assertTrue(VideoPhoneStart.contrast(button) >= 4.5);
+        button.performClick();
     }
 
     private void answerGate(boolean signedIn) throws Exception {
