@@ -36,7 +36,7 @@ import java.util.regex.Pattern;
  * (cookie "sid"), the site's consumer, client info, channels (with the ads config a site gives them,
  * ads.json) with paged videos, movies, series and episodes, play URLs (paid content refused without a bought bundle; HLS playlists and subtitles
  * for videos whose data names their streams, an MP4 for the others), discover categories, watch history, moments, the
- * live TV guide (stubs/videoapi/epg.json), bundles and payments (a Play receipt is never taken as
+ * live TV guide (stubs/videoapi/epg.json) and its channels' streams (an MP4 naming the channel), bundles and payments (a Play receipt is never taken as
  * paid: only a test's own markPaid call makes a purchase; a cancelled one lasts to the end of its
  * paid period), shortened links and analytics events; and the TV's sign-in with a code: the TV
  * asks for a code, a signed-in user enters it on the activation page (POST /activate), and the
@@ -223,6 +223,10 @@ public class VideoApiServer {
         }
         if (method.equals("GET") && path.startsWith("/media/")) {
             sendMedia(exchange, path);
+            return;
+        }
+        if (method.equals("GET") && path.startsWith("/live/")) {
+            sendLive(exchange, path);
             return;
         }
         try {
@@ -688,7 +692,7 @@ public class VideoApiServer {
             JsonObject channel = new JsonObject();
             channel.add("_id", source.get("_id"));
             channel.add("name", source.get("name"));
-            channel.addProperty("url", origin + "/live/" + string(source, "_id") + ".m3u8");
+            channel.addProperty("url", origin + "/live/" + string(source, "_id") + ".mp4");
             channel.add("thumbnails", thumbnails);
             channel.add("siteOptions", siteOptions);
             channel.add("epg", epg);
@@ -981,6 +985,26 @@ public class VideoApiServer {
             text.append("WEBVTT\n\n00:00:00.000 --> 00:00:05.000\n").append(string(video, "title")).append('\n');
         }
         sendText(exchange, 200, m.group(2).endsWith(".vtt") ? "text/vtt" : m.group(2).endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl", text.toString());
+    }
+
+    /**
+     * A live channel's stream, the URL its guide entry names: an MP4 as a video's (mp4()), its one
+     * sample the channel's name over a day, the span of its guide.
+     */
+    private void sendLive(HttpExchange exchange, String path) throws IOException {
+        Matcher m = Pattern.compile("/live/([^/]+)\\.mp4").matcher(path);
+        JsonObject channel = !m.matches() ? null : guides.entrySet().stream().flatMap(guide -> guide.getValue().getAsJsonArray().asList().stream())
+                .map(JsonElement::getAsJsonObject).filter(c -> m.group(1).equals(string(c, "_id"))).findFirst().orElse(null);
+        if (channel == null) {
+            sendText(exchange, 404, "text/plain", "Not found");
+            return;
+        }
+        byte[] mp4 = mp4(string(channel, "name"), 24 * 60 * 60);
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.sendResponseHeaders(200, mp4.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(mp4);
+        }
     }
 
     /**

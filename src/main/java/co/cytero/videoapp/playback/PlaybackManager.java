@@ -85,6 +85,8 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
 
     /** The uid of the video the local player holds, or null. */
     private String mPreparedUid;
+    /** The guide's live channel that the player holds; null once a video is prepared. */
+    private LiveChannel mLiveChannel;
     private VideoItem mPreparedVideo;
     private boolean mLoadFailed;
     /** The channel whose ads config the ads manager holds. */
@@ -145,6 +147,13 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
      * the connected TV (Vizbee), or loads and prepares it first.
      */
     public void startLocalPlaybackIfNeeded() {
+        // While the guide shows (no feed), its prepared live channel plays on.
+        if (mLiveChannel != null && videosFragment() == null) {
+            if (mLocalPlayer.getPlaybackState().isOneOf(PlaybackState.PREPARED, PlaybackState.PAUSED)) {
+                mLocalPlayer.play();
+            }
+            return;
+        }
         VideoItem video = DataProvider.getInstance().getCurrentVideo();
         if (video == null) {
             return;
@@ -166,6 +175,7 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
             return;
         }
         mChromecastPlayer = null;
+        mLiveChannel = null;
         setDestination(PlaybackDestination.LOCAL);
         Channel channel = DataProvider.getInstance().getChannel();
         if (channel != mAdsChannel) {
@@ -260,6 +270,7 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
     /** Plays a live channel's stream on the given view. */
     public void initLiveChannelPlayer(Activity activity, PlayerView playerView, LiveChannel channel, String from) {
         mPreparedUid = null;
+        mLiveChannel = channel;
         mLocalPlayer.setPlayerView(playerView);
         mLocalPlayer.prepare(activity, channel.url);
     }

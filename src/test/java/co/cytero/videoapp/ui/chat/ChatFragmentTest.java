@@ -5,9 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -35,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.chat.ChatServer;
 import tv.perception.StandInSession;
@@ -42,7 +48,7 @@ import tv.perception.StandInSession;
 /**
  * V13: the app opened on a live event that is on air (le-2) plays it in the feed with its chat
  * beside it; the chat shows what another viewer says and what the user types, both through the
- * chat stand-in.
+ * chat stand-in, in letters that read on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
 // The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the feed room.
@@ -62,6 +68,7 @@ public class ChatFragmentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatShowsMessagesSentAndReceivedThroughTheStandIn() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         URI origin = URI.create(app.getString(R.string.chat_origin));
@@ -98,6 +105,26 @@ public class ChatFragmentTest {
         editor.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         String shown = waitFor(list, "Hi Ann");
         assertTrue(shown, shown.contains("Hello from the quay"));
+
+        // The messages read: the lightest and darkest pixels drawn where a message lies differ enough.
+        View window = main.getWindow().getDecorView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView message = list.getChildAt(i).findViewById(R.id.chatMessage);
+            if (message.length() == 0) continue;
+            int[] at = new int[2];
+            message.getLocationInWindow(at);
+            float lightest = 0;
+            float darkest = 1;
+            for (int x = at[0]; x < at[0] + message.getWidth(); x++) {
+                for (int y = at[1]; y < at[1] + message.getHeight(); y++) {
+                    lightest = Math.max(lightest, Color.luminance(drawn.getPixel(x, y)));
+                    darkest = Math.min(darkest, Color.luminance(drawn.getPixel(x, y)));
+                }
+            }
+            assertTrue(message.getText() + ": contrast " + (lightest + 0.05) / (darkest + 0.05), message.isShown() && (lightest + 0.05) / (darkest + 0.05) >= 4.5);
+        }
     }
 
     /** The list's texts once they hold the wanted one (or after 20 s). */

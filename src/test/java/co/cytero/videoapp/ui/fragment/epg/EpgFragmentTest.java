@@ -34,7 +34,8 @@ import org.robolectric.annotation.Config;
  * V12: the left menu's TV Guide lists the live channels with their programmes from the API
  * stand-in; choosing a channel previews it (its stream in the player, its programme on air named).
  * The stand-in's plans repeat around the clock, so any of a plan's titles may be on air. On a tall
- * phone and on a small one, the time header's half hours read apart.
+ * phone and on a small one, the chosen channel plays where it is seen, above the guide with its
+ * programme and the clock, and the time header's half hours read apart.
  */
 @RunWith(RobolectricTestRunner.class)
 // The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the guide room.
@@ -58,7 +59,7 @@ public class EpgFragmentTest {
         VideoTvStart.settle();
         String onAir = ((TextView) guide.requireView().findViewById(R.id.selected_channel_title)).getText().toString();
         assertTrue(onAir, SPORT.contains(onAir));
-        assertEquals(main.getString(R.string.endpoint) + "live/lc-sport.m3u8",
+        assertEquals(main.getString(R.string.endpoint) + "live/lc-sport.mp4",
                 guide.getCyteroPlayerView().getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
@@ -74,25 +75,53 @@ public class EpgFragmentTest {
         }
         assertNotNull("no row marked selected", marked);
         LiveChannel channel = (LiveChannel) ((EpgAdapter) rows.getAdapter()).getItem(rows.getChildAdapterPosition(marked));
-        assertEquals(guide.getString(R.string.endpoint) + "live/" + channel.channelId + ".m3u8",
+        assertEquals(guide.getString(R.string.endpoint) + "live/" + channel.channelId + ".mp4",
                 guide.getCyteroPlayerView().getPlayer().getCurrentMediaItem().localConfiguration.uri.toString());
     }
 
     @Test
     @Config(qualifiers = "w411dp-h860dp")
-    public void timeHeaderReadsOnATallPhone() throws Exception {
-        timeHeaderReads();
+    public void previewAndTimeHeaderReadOnATallPhone() throws Exception {
+        previewAndTimeHeaderRead();
     }
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
-    public void timeHeaderReadsOnASmallPhone() throws Exception {
-        timeHeaderReads();
+    public void previewAndTimeHeaderReadOnASmallPhone() throws Exception {
+        previewAndTimeHeaderRead();
     }
 
-    /** The time header shows its first half hours apart from each other. */
-    private static void timeHeaderReads() throws Exception {
-        RecyclerView timeline = openGuide().requireView().findViewById(R.id.timeline);
+    /**
+     * A chosen channel plays in the preview, which lies on the screen above the guide with the
+     * programme on air and the clock; the time header shows its first half hours apart.
+     */
+    private static void previewAndTimeHeaderRead() throws Exception {
+        EpgFragment guide = openGuide();
+        View root = guide.requireView();
+        RecyclerView rows = root.findViewById(R.id.epg);
+        rows.getChildAt(2).performClick();
+        Player player = guide.getCyteroPlayerView().getPlayer();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!player.isPlaying() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        TextView error = root.findViewById(R.id.tv_error);
+        assertTrue(player.getPlaybackState() + " " + player.getPlayerError() + " " + error.getText(), player.isPlaying() && error.length() == 0);
+        TextView title = root.findViewById(R.id.selected_channel_title);
+        TextView clock = root.findViewById(R.id.current_time);
+        assertTrue(SPORT.contains(title.getText().toString()) && clock.length() > 0);
+        int[] guideAt = new int[2];
+        rows.getLocationOnScreen(guideAt);
+        int screen = root.getResources().getDisplayMetrics().heightPixels;
+        for (View shown : new View[] {guide.getCyteroPlayerView(), title, clock}) {
+            int[] at = new int[2];
+            shown.getLocationOnScreen(at);
+            assertTrue(shown + " at " + at[1] + "+" + shown.getHeight() + ", guide at " + guideAt[1], shown.isShown()
+                    && shown.getWidth() > 0 && shown.getHeight() > 0 && at[1] >= 0 && at[1] + shown.getHeight() <= Math.min(guideAt[1], screen));
+        }
+
+        RecyclerView timeline = root.findViewById(R.id.timeline);
         TextView first = timeline.getChildAt(0).findViewById(R.id.time);
         TextView second = timeline.getChildAt(1).findViewById(R.id.time);
         assertTrue(first.getText().toString().matches("\\d{2}:[03]0"));
