@@ -51,8 +51,7 @@ import tv.perception.StandInSession;
  * chat stand-in, in letters that read on the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-// The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the feed room.
-@Config(qualifiers = "w900dp-h1400dp")
+@Config(qualifiers = "w360dp-h640dp")
 public class ChatFragmentTest {
 
     private ChatServer chat;
