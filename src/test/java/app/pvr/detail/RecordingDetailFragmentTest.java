@@ -173,9 +173,13 @@ public class RecordingDetailFragmentTest {
         // Its channel, a value to tap, reads on the page.
         String channelName = recording(id).getChannelName(false);
         ArrayList<View> channel = new ArrayList<>();
-        detail.requireView().findViewsWithText(channel, channelName, View.FIND_VIEWS_WITH_TEXT);
-        channel.removeIf(v -> !v.isShown() || !channelName.contentEquals(((TextView) v).getText()));
-        assertEquals(1, channel.size());
+        runUntil(() -> {
+            channel.clear();
+            detail.requireView().findViewsWithText(channel, channelName, View.FIND_VIEWS_WITH_TEXT);
+            channel.removeIf(v -> !v.isShown() || !channelName.contentEquals(((TextView) v).getText()));
+            return channel.size() == 1;
+        });
+        assertEquals(shown(detail).toString(), 1, channel.size());
         StandInSession.assertReadable(channel.get(0));
         // An empty name is refused; the recording keeps its name.
         rename(detail, "");
