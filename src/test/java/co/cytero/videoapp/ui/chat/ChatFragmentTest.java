@@ -5,12 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,23 +102,11 @@ public class ChatFragmentTest {
         assertTrue(shown, shown.contains("Hello from the quay"));
 
         // The messages read: the lightest and darkest pixels drawn where a message lies differ enough.
-        View window = main.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(drawn));
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView message = list.getChildAt(i).findViewById(R.id.chatMessage);
             if (message.length() == 0) continue;
-            int[] at = new int[2];
-            message.getLocationInWindow(at);
-            float lightest = 0;
-            float darkest = 1;
-            for (int x = at[0]; x < at[0] + message.getWidth(); x++) {
-                for (int y = at[1]; y < at[1] + message.getHeight(); y++) {
-                    lightest = Math.max(lightest, Color.luminance(drawn.getPixel(x, y)));
-                    darkest = Math.min(darkest, Color.luminance(drawn.getPixel(x, y)));
-                }
-            }
-            assertTrue(message.getText() + ": contrast " + (lightest + 0.05) / (darkest + 0.05), message.isShown() && (lightest + 0.05) / (darkest + 0.05) >= 4.5);
+            double contrast = VideoPhoneStart.contrast(message);
+            assertTrue(message.getText() + ": contrast " + contrast, message.isShown() && contrast >= 4.5);
         }
     }
 
