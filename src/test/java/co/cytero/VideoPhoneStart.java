@@ -3,9 +3,6 @@ package co.cytero;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
@@ -131,27 +128,6 @@ public class VideoPhoneStart {
         assertTrue(name + " is not whole on the screen", view.isShown() && view.getGlobalVisibleRect(shown)
                 && shown.width() == view.getWidth() && shown.height() == view.getHeight());
         return shown;
-    }
-
-    /**
-     * The contrast ratio between the lightest and the darkest of the pixels where the view lies in
-     * its drawn window: what it shows against its background (needs @GraphicsMode(NATIVE)).
-     */
-    public static double contrast(View view) {
-        View window = view.getRootView();
-        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(drawn));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        double lightest = 0;
-        double darkest = 1;
-        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
-            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
-                lightest = Math.max(lightest, Color.luminance(drawn.getPixel(x, y)));
-                darkest = Math.min(darkest, Color.luminance(drawn.getPixel(x, y)));
-            }
-        }
-        return (lightest + 0.05) / (darkest + 0.05);
     }
 
     /** Taps the shown view under root that shows the text, then waits for what it opens. */

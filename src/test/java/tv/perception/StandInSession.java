@@ -214,6 +214,27 @@ public final class StandInSession {
     }
 
     /**
+     * The contrast ratio between the lightest and the darkest of the pixels where the view lies in
+     * its drawn window: what it shows against its background (needs @GraphicsMode(NATIVE)).
+     */
+    public static double contrast(View view) {
+        View window = view.getRootView();
+        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(drawn));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        double lightest = 0;
+        double darkest = 1;
+        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
+            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
+                lightest = Math.max(lightest, android.graphics.Color.luminance(drawn.getPixel(x, y)));
+                darkest = Math.min(darkest, android.graphics.Color.luminance(drawn.getPixel(x, y)));
+            }
+        }
+        return (lightest + 0.05) / (darkest + 0.05);
+    }
+
+    /**
      * The view has a size and reads where it lies: the window there shows its text or lines in a
      * shade clearly apart from the one they are drawn on, a contrast of 3 or more between the
      * lightest and the darkest pixel (needs @GraphicsMode(NATIVE)). A text is taken without its icons.

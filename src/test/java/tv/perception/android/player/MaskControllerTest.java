@@ -11,9 +11,6 @@ import static tv.perception.StandInSession.runUntil;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -132,7 +129,7 @@ public class MaskControllerTest {
         assertTrue(title.getRight() + " > " + button.getLeft(), title.getRight() <= button.getLeft());
         assertTrue(texts.toString(), texts.contains(screen.getString(R.string.subscribe_now)));
         runUntil(() -> banner.getAlpha() == 1f);
-        assertTrue("contrast " + contrast(screen, title), contrast(screen, title) >= 4.5);
+        assertTrue("contrast " + StandInSession.contrast(title), StandInSession.contrast(title) >= 4.5);
         int[] at = new int[2];
         button.getLocationInWindow(at);
         int width = screen.getWindow().getDecorView().getWidth();
@@ -285,25 +282,6 @@ public class MaskControllerTest {
         ((EditText) dialog.findViewById(R.id.einput)).setText(pin);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The contrast ratio between the lightest and the darkest pixel drawn where the view lies on the screen. */
-    private static double contrast(Activity screen, View view) {
-        View window = screen.getWindow().getDecorView();
-        Bitmap drawn = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-        window.draw(new Canvas(drawn));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        double lightest = 0;
-        double darkest = 1;
-        for (int x = at[0]; x < at[0] + view.getWidth(); x++) {
-            for (int y = at[1]; y < at[1] + view.getHeight(); y++) {
-                double luminance = Color.luminance(drawn.getPixel(x, y));
-                lightest = Math.max(lightest, luminance);
-                darkest = Math.min(darkest, luminance);
-            }
-        }
-        return (lightest + 0.05) / (darkest + 0.05);
     }
 
     private static String message(PlayerActivity screen) {

@@ -105,7 +105,7 @@ public class ChatFragmentTest {
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView message = list.getChildAt(i).findViewById(R.id.chatMessage);
             if (message.length() == 0) continue;
-            double contrast = VideoPhoneStart.contrast(message);
+            double contrast = StandInSession.contrast(message);
             assertTrue(message.getText() + ": contrast " + contrast, message.isShown() && contrast >= 4.5);
         }
     }

@@ -112,7 +112,7 @@ public class PlayerSettingsDialogTest {
             Rect shown = VideoPhoneStart.shownWhole(button);
             assertTrue(shown + " " + title, shown.right == end && shown.left >= title.right);
             assertTrue(button.getDrawable() != null && button.getDrawable().getIntrinsicWidth() > 0);
-            assertTrue(VideoPhoneStart.contrast(button) >= 3);
+            assertTrue(StandInSession.contrast(button) >= 3);
             end = shown.left;
         }
 
@@ -136,7 +136,7 @@ public class PlayerSettingsDialogTest {
     private static void assertReadable(TextView text) {
         VideoPhoneStart.shownWhole(text);
         assertEquals(text.getText() + " lines", 1, text.getLineCount());
-        assertTrue(text.getText() + " contrast", VideoPhoneStart.contrast(text) >= 4.5);
+        assertTrue(text.getText() + " contrast", StandInSession.contrast(text) >= 4.5);
     }
 
     private static RadioButton button(RadioGroup group, String text) {
