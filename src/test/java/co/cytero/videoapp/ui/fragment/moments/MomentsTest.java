@@ -124,38 +124,43 @@ public class MomentsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         VideoTvStart.settle();
         FragmentManager dialogs = main.getSupportFragmentManager().findFragmentById(R.id.videos).getChildFragmentManager();
+        CyteroLocalPlayer player = main.getPlaybackManager().getLocalPlayer();
         if (playedTo > 0) {
-            CyteroLocalPlayer player = main.getPlaybackManager().getLocalPlayer();
             // The player gets ready as its clock runs.
             await(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 return player.getPlaybackState().isPlaying() ? player : null;
-            }).seekTo(playedTo);
+            });
+        }
+        // Checked before the seek: drawing the screen takes real time, in which the video plays on.
+        TextView fab = overThePlayer(R.id.fab, "Tag moment");
+        if (playedTo > 0) {
+            player.seekTo(playedTo);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
 
         // An anonymous user answers the parental gate before adding and sharing a moment.
-        pressOverThePlayer(R.id.fab, "Tag moment");
+        fab.performClick();
         answerGate(signIn);
         AddMomentFragment add = await(() -> (AddMomentFragment) dialogs.findFragmentByTag("add_moment"));
         add.getTagText().setText("Great save");
         add.getSaveButton().performClick();
         await(() -> add.isAdded() ? null : add);
 
-        pressOverThePlayer(R.id.share_moment, "Share moment");
+        overThePlayer(R.id.share_moment, "Share moment").performClick();
         answerGate(signIn);
         return await(() -> (ShareMomentFragment) dialogs.findFragmentByTag("share_moment"));
     }
 
-    /** The feed's button shows its word on one line, readable, over the playing video; a user presses it. */
-    private void pressOverThePlayer(int id, String word) {
+    /** The feed's button, which shows its word on one line, readable, over the playing video. */
+    private TextView overThePlayer(int id, String word) {
         TextView button = main.findViewById(id);
         assertEquals(word, button.getText().toString());
         Rect shown = VideoPhoneStart.shownWhole(button);
         assertTrue(shown.toString(), shown.height() >= 40 * main.getResources().getDisplayMetrics().density && button.getLineCount() == 1);
         StandInSession.assertDrawnOver(button, main.getVideosFragment().getCurrentPlayerView());
-        assertTrue(VideoPhoneStart.contrast(button) >= 4.5);
-        button.performClick();
+        assertTrue(StandInSession.contrast(button) >= 4.5);
+        return button;
     }
 
     private void answerGate(boolean signedIn) throws Exception {
