@@ -124,19 +124,24 @@ public class PvrScheduleEditFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Harrow started, its channels loaded up to that one; the PVR tab pressed, its portal with its add button shown. */
+    private Fragment pvrTab(int channelId) throws InterruptedException {
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        activity = harrow;
+        runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+        runUntil(() -> harrow.getFloatingButton().isShown());
+        return harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+    }
+
     @Test
     public void createEditAndDeleteAScheduleFromThePvrTab() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        activity = harrow;
-        runUntil(() -> ChannelCache2.getChannelById(2) != null);
-        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
-        Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
-        runUntil(() -> harrow.getFloatingButton().isShown());
+        Fragment portal = pvrTab(2);
 
         // The portal's button opens a new schedule; its channel is chosen in the channel list.
-        harrow.getFloatingButton().performClick();
+        ((Harrow) activity).getFloatingButton().performClick();
         PvrScheduleEditFragment create = edit(portal);
         // Its fields and buttons can be read and pressed, each apart from the others.
         runUntil(() -> create.requireView().findViewById(R.id.apply_button).getHeight() > 0);
@@ -177,13 +182,8 @@ public class PvrScheduleEditFragmentTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
         assertEquals(0, ApiClient.getProfile(201).getErrorType());
-        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        activity = harrow;
-        runUntil(() -> ChannelCache2.getChannelById(3) != null);
-        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
-        Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
-        runUntil(() -> harrow.getFloatingButton().isShown());
-        harrow.getFloatingButton().performClick();
+        Fragment portal = pvrTab(3);
+        ((Harrow) activity).getFloatingButton().performClick();
         PvrScheduleEditFragment create = edit(portal);
         // Sport Plus, whose package bor lacks: its warning reads on the page.
         pickChannel(create, 3);
