@@ -1,7 +1,6 @@
 package app.promotion
 
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
-import android.content.Context
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -139,11 +138,6 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         presenter?.getVodListener()?.onPurchased(vodContent, pricingType, password)
     }
 
-    override fun onAttach(context: Context) {
-        super.onAttach(context)
-        this.presenter = PromotionButtons(this)
-    }
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The promotion argument is required. A missing or wrong-typed value throws here.
@@ -158,6 +152,8 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         // The container is not used and the root is not attached; the fragment manager attaches
         // it.
         _binding = ChannelPageBinding.inflate(layoutInflater)
+        // Each view gets its own buttons presenter; onDestroyView destroys it with the view.
+        this.presenter = PromotionButtons(this)
         val view: View = binding.getRoot()
         return view
     }
@@ -174,7 +170,6 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         super.onResume()
         App.trackScreen(getString(ResourceIds.e4))
         if (presenter != null) {
-            // Skipped after onDestroyView, which clears the presenter.
             presenter!!.showPromotion(shownPromotion, binding.header)
         }
         updateToolbarTitle()

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -49,6 +50,7 @@ import tv.perception.clients.mobile.android.Harrow;
  * The home carousel on the backend stand-in: a tap on the channel promotion's card opens its
  * detail with the promotion's title and its buttons, and its "View channel" button opens the
  * channel's programmes; the film promotion's price button buys the film with the PIN, and it plays.
+ * Back from either page shows the promotion's buttons again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionDetailFragmentTest {
@@ -113,19 +115,23 @@ public class PromotionDetailFragmentTest {
         return harrow;
     }
 
-    @Test
-    public void tappingTheChannelPromotionShowsItsTitleAndButtons() throws Exception {
-        Harrow harrow = open(0);
+    /** The texts of the promotion's page, once it shows the one given (none while it has no view). */
+    private static List<String> detailShows(Harrow harrow, String text) throws InterruptedException {
         List<String> shown = new ArrayList<>();
-        String viewChannel = harrow.getString(R.string.promo_view_channel);
         StandInSession.runUntil(() -> {
             shown.clear();
-            Fragment detail = harrow.getSupportFragmentManager().findFragmentByTag(PromotionDetailFragment.class.getName());
-            if (detail != null && detail.getView() != null) {
-                StandInSession.texts(detail.getView(), shown);
-            }
-            return shown.contains(viewChannel);
+            shown.addAll(StandInSession.shown(harrow.getSupportFragmentManager().findFragmentByTag(PromotionDetailFragment.class.getName())));
+            return shown.contains(text);
         });
+        return shown;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void tappingTheChannelPromotionShowsItsTitleAndButtons() throws Exception {
+        Harrow harrow = open(0);
+        String viewChannel = harrow.getString(R.string.promo_view_channel);
+        List<String> shown = detailShows(harrow, viewChannel);
         assertTrue(shown.toString(), shown.contains("Live on Channel One"));
         assertTrue(shown.toString(), shown.contains(viewChannel));
         assertTrue(shown.toString(), shown.contains(harrow.getString(R.string.play_from_start)));
@@ -145,9 +151,15 @@ public class PromotionDetailFragmentTest {
             return shown.stream().anyMatch(programmes::contains);
         });
         assertTrue(shown.toString(), shown.stream().anyMatch(programmes::contains));
+
+        // Back shows the promotion with its buttons again.
+        harrow.onBackPressed();
+        List<String> back = detailShows(harrow, viewChannel);
+        assertTrue(back.toString(), back.contains(viewChannel) && back.contains(harrow.getString(R.string.play_from_start)));
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h860dp")
     public void theFilmPromotionsPriceButtonBuysTheFilmWithThePinAndPlaysIt() throws Exception {
         Harrow harrow = open(1);
         String price = "€3.99 – " + harrow.getString(R.string.pricingWatch);
@@ -160,14 +172,22 @@ public class PromotionDetailFragmentTest {
         assertTrue(shown.toString(), shown.contains("The Long Summer"));
         // The screen shows the promotion's own texts and plain labels, no key names.
         assertFalse(shown.toString(), shown.contains("Title") || shown.contains("Promotion title"));
-        StandInSession.press(harrow.getWindow().getDecorView(), price);
 
-        // The purchase dialog takes anna's PIN; its purchase card's Purchase buys the film and plays it.
-        StandInSession.runUntil(() -> pinDialog(harrow) != null);
-        AlertDialog pin = (AlertDialog) pinDialog(harrow).getDialog();
-        ((EditText) pin.findViewById(ResourceIds.einput)).setText("1234");
-        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        StandInSession.runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof VodDetailFragment);
+        // The purchase dialog takes anna's PIN and opens the purchase card; backing out of it shows the
+        // promotion's price button again. The card opened again buys the film with Purchase, and it plays.
+        for (int pass = 0; pass < 2; pass++) {
+            StandInSession.press(harrow.getWindow().getDecorView(), price);
+            StandInSession.runUntil(() -> pinDialog(harrow) != null);
+            AlertDialog pin = (AlertDialog) pinDialog(harrow).getDialog();
+            ((EditText) pin.findViewById(ResourceIds.einput)).setText("1234");
+            pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            StandInSession.runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof VodDetailFragment);
+            if (pass == 0) {
+                harrow.onBackPressed();
+                List<String> back = detailShows(harrow, price);
+                assertTrue(back.toString(), back.contains(price));
+            }
+        }
         StandInSession.press(harrow.getWindow().getDecorView(), harrow.getString(R.string.purchase));
         StandInSession.runUntil(() -> shadowOf(harrow).peekNextStartedActivity() != null);
         assertEquals(0, ApiClient.getVodContentUrl(9001, null, true, null).getErrorType());
