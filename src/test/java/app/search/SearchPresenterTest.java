@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.material.chip.Chip;
@@ -128,7 +129,18 @@ public class SearchPresenterTest {
     }
 
     @Test
-    public void theSearchTabListsChannelsProgrammesAndRecordingsOffersChipsAndRecentTerms() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theSearchTabWorksOnASmallPhone() throws Exception {
+        theSearchTabListsChannelsProgrammesAndRecordingsOffersChipsAndRecentTerms();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void theSearchTabWorksOnATallPhone() throws Exception {
+        theSearchTabListsChannelsProgrammesAndRecordingsOffersChipsAndRecentTerms();
+    }
+
+    private void theSearchTabListsChannelsProgrammesAndRecordingsOffersChipsAndRecentTerms() throws Exception {
         // The screen runs its searches off the main thread, as the app does.
         resetHooks();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
@@ -162,6 +174,14 @@ public class SearchPresenterTest {
         StandInSession.runUntil(() -> shown(sections).containsAll(List.of("Sport Plus", "Sport Review", "Sport highlights")));
         List<String> hits = shown(sections);
         assertTrue(hits.toString(), hits.contains("Sport Plus") && hits.contains("Sport Review") && hits.contains("Sport highlights"));
+        // The chips lie above the results, the first section's header below them.
+        sections.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View header = sections.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.seeAllContainer);
+        int[] chipsAt = new int[2];
+        chips.getLocationOnScreen(chipsAt);
+        header.getLocationOnScreen(at);
+        assertTrue(chipsAt[1] + "+" + chips.getHeight() + " " + at[1], chips.isShown() && header.isShown() && at[1] >= chipsAt[1] + chips.getHeight());
 
         // Emptying the field shows the recent terms, the last search first.
         field.setText("");
