@@ -15,6 +15,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
 
@@ -30,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -46,7 +50,9 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * A channel's programmes opened from the channels tab: the programme on air offers start over,
  * share and watch, a later one offers a reminder, and taking it saves the programme in the
- * profile's My Content; the shared link opens the programme in the app.
+ * profile's My Content; the shared link opens the programme in the app. On a small and a tall
+ * phone, in the light and the dark theme, an opened programme's actions read and each button
+ * shown says what it does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpgItemViewTest {
@@ -62,6 +68,7 @@ public class EpgItemViewTest {
     @After
     public void stopBackend() {
         TimeZone.setDefault(zone);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         backend.stop();
     }
 
@@ -153,5 +160,36 @@ public class EpgItemViewTest {
             return selected.contains(shared);
         });
         assertTrue(selected.toString(), selected.contains(shared));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anOpenedProgrammesActionsReadOnBothPhonesInBothThemes() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            // Light and dark, as Settings > Theme applies them.
+            for (int theme : new int[] {AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES}) {
+                RuntimeEnvironment.setQualifiers(phone);
+                AppCompatDelegate.setDefaultNightMode(theme);
+                Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+                StandInSession.openTab(harrow, "Channels");
+                EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
+                // The programme after the one on air.
+                int next = ((EpgAdapter) viewer.getListView().getAdapter()).indexOfTime(System.currentTimeMillis()) + 1;
+                viewer.getListView().setSelection(next);
+                runUntil(() -> viewer.getItemView(next) != null);
+                viewer.getItemView(next).findViewById(R.id.expandButton).performClick();
+                runUntil(() -> viewer.getItemView(next).getFullView().isShown() && viewer.getItemView(next).getFullView().getHeight() > 0);
+                EpgItemView later = viewer.getItemView(next);
+                for (int id : new int[] {R.id.channelNameText, R.id.myContentButton, R.id.shareButton}) {
+                    StandInSession.assertReadable(later.findViewById(id));
+                }
+                for (int id : new int[] {R.id.buttonOne, R.id.buttonTwo, R.id.buttonThree, R.id.buttonFour, R.id.buttonFive, R.id.primaryButton, R.id.actionButton}) {
+                    TextView button = later.findViewById(id);
+                    assertTrue(phone + " " + theme + ": an empty button shows", !button.isShown() || button.length() > 0);
+                }
+            }
+        }
     }
 }
