@@ -243,6 +243,11 @@ implements EpgPresenter.View {
             }
 
             @Override
+            public int getWidth(LiveChannel.IntervalEntry entry) {
+                return getPresenter().getEpgRefresher().getWidth(entry);
+            }
+
+            @Override
             public boolean isSamePositionSelected(int x) {
                 return getPresenter().isSamePositionSelected(x);
             }

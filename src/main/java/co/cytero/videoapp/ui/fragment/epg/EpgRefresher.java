@@ -5,6 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import co.cytero.core.api.model.LiveChannel;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +47,16 @@ public abstract class EpgRefresher {
 
     public List<Long> getTimes() {
         return times;
+    }
+
+    /**
+     * An entry's width on the timeline's scale: from its start (or the timeline's, when it began
+     * before) to its stop, so that it lies under its times.
+     */
+    public int getWidth(LiveChannel.IntervalEntry entry) {
+        long from = times.get(0);
+        return Math.round((entry.getStopTime() - from) * slotWidthPx / SLOT_MILLIS)
+                - Math.round((Math.max(entry.getStartTime(), from) - from) * slotWidthPx / SLOT_MILLIS);
     }
 
     public void addArrowComponent(View view) {

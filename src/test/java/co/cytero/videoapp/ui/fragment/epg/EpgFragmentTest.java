@@ -35,7 +35,8 @@ import org.robolectric.annotation.Config;
  * stand-in; choosing a channel previews it (its stream in the player, its programme on air named).
  * The stand-in's plans repeat around the clock, so any of a plan's titles may be on air. On a tall
  * phone and on a small one, the chosen channel plays where it is seen, above the guide with its
- * programme and the clock, and the time header's half hours read apart.
+ * programme and the clock, and the time header's half hours read apart; each programme lies under
+ * its times, before and after a swipe.
  */
 @RunWith(RobolectricTestRunner.class)
 // The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the guide room.
@@ -93,21 +94,15 @@ public class EpgFragmentTest {
 
     /**
      * A chosen channel plays in the preview, which lies on the screen above the guide with the
-     * programme on air and the clock; the time header shows its first half hours apart.
+     * programme on air and the clock; the time header shows its first half hours apart, with the
+     * programmes under their times.
      */
     private static void previewAndTimeHeaderRead() throws Exception {
         EpgFragment guide = openGuide();
         View root = guide.requireView();
         RecyclerView rows = root.findViewById(R.id.epg);
         rows.getChildAt(2).performClick();
-        Player player = guide.getCyteroPlayerView().getPlayer();
-        long end = System.currentTimeMillis() + 15_000;
-        while (!player.isPlaying() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        TextView error = root.findViewById(R.id.tv_error);
-        assertTrue(player.getPlaybackState() + " " + player.getPlayerError() + " " + error.getText(), player.isPlaying() && error.length() == 0);
+        Player player = playing(guide);
         TextView title = root.findViewById(R.id.selected_channel_title);
         TextView clock = root.findViewById(R.id.current_time);
         assertTrue(SPORT.contains(title.getText().toString()) && clock.length() > 0);
@@ -132,6 +127,56 @@ public class EpgFragmentTest {
         second.getLocationOnScreen(secondAt);
         assertTrue(first.isShown() && second.isShown());
         assertTrue(firstAt[0] + first.getWidth() + 8 * first.getResources().getDisplayMetrics().density <= secondAt[0]);
+
+        programmesLieUnderTheirTimes(guide);
+        // A swipe along a row takes the header and the other rows along.
+        ((RecyclerView) rows.getChildAt(2).findViewById(R.id.programs)).scrollBy(timeline.getChildAt(0).getWidth() * 3 / 2, 0);
+        programmesLieUnderTheirTimes(guide);
+    }
+
+    /**
+     * Each programme shown lies under its times: it starts where its start (or the header's first
+     * half hour, when it began before) stands on the time header, and is as wide as it lasts there.
+     */
+    private static void programmesLieUnderTheirTimes(EpgFragment guide) {
+        View root = guide.requireView();
+        RecyclerView timeline = root.findViewById(R.id.timeline);
+        View slot = timeline.getChildAt(0);
+        float pxPerMs = slot.getWidth() / 1_800_000f;
+        long from = guide.getPresenter().getEpgRefresher().getTimes().get(0);
+        float origin = xOf(slot) - timeline.getChildAdapterPosition(slot) * slot.getWidth();
+        RecyclerView rows = root.findViewById(R.id.epg);
+        for (int i = 1; i < 4; i++) {
+            LiveChannel channel = (LiveChannel) ((EpgAdapter) rows.getAdapter()).getItem(rows.getChildAdapterPosition(rows.getChildAt(i)));
+            RecyclerView programmes = rows.getChildAt(i).findViewById(R.id.programs);
+            for (int j = 0; j < programmes.getChildCount(); j++) {
+                View shown = programmes.getChildAt(j);
+                LiveChannel.IntervalEntry entry = channel.epg.modifiedEntries.get(programmes.getChildAdapterPosition(shown));
+                long start = Math.max(entry.getStartTime(), from);
+                String what = channel.name + " " + entry.getStartTime() + "-" + entry.getStopTime() + " from " + from;
+                assertEquals(what, origin + (start - from) * pxPerMs, xOf(shown), 1);
+                assertEquals(what, (entry.getStopTime() - start) * pxPerMs, shown.getWidth(), 1);
+            }
+        }
+    }
+
+    private static int xOf(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
+    }
+
+    /** The guide's preview once it plays, with no error shown. */
+    private static Player playing(EpgFragment guide) throws Exception {
+        Player player = guide.getCyteroPlayerView().getPlayer();
+        long end = System.currentTimeMillis() + 15_000;
+        while (!player.isPlaying() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        TextView error = guide.requireView().findViewById(R.id.tv_error);
+        assertTrue(player.getPlaybackState() + " " + player.getPlayerError() + " " + error.getText(), player.isPlaying() && error.length() == 0);
+        return player;
     }
 
     private static EpgFragment openGuide() throws Exception {

@@ -39,6 +39,7 @@ public class EpgChannelViewHolder extends EpgRowViewHolder<LiveChannel> {
         void onChannelClicked(LiveChannel channel, int position);
         boolean isSamePositionSelected(int position);
         EpgRefresher.AutoScrollListener addScrollListener(RecyclerView recyclerView);
+        int getWidth(LiveChannel.IntervalEntry entry);
         void removeScrollListener(EpgRefresher.AutoScrollListener autoScrollListener);
     }
 
@@ -72,6 +73,11 @@ public class EpgChannelViewHolder extends EpgRowViewHolder<LiveChannel> {
                 // Channel items use the selected text colour and all other items the unselected
                 // one.
                 return isChannelItem ? textSelectedColor : textUnselectedColor;
+            }
+
+            @Override
+            public int getWidth(LiveChannel.IntervalEntry entry) {
+                return channelCallback.getWidth(entry);
             }
         };
         programs.setAdapter(programsAdapter);

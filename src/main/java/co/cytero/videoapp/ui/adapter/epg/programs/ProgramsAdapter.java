@@ -60,11 +60,15 @@ public abstract class ProgramsAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public abstract int getTextColor(boolean b);
 
+    public abstract int getWidth(LiveChannel.IntervalEntry entry);
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof IBinder) {
             ((IBinder) holder).bind(programs.get(position), position);
         }
+        // Programmes and gaps are as wide as they last on the time header's scale.
+        holder.itemView.getLayoutParams().width = getWidth(programs.get(position));
         // The listener is replaced on every bind. Every row reports the channel, not its own
         // entry, so any row in the strip selects the same channel.
         holder.itemView.setOnClickListener(view -> onChannelClicked(mLiveChannel));
