@@ -60,6 +60,7 @@ public class EpgPresenter extends BasePresenter<MainRouter> {
         PlayerView getCyteroPlayerView();
         void setLocalPlayer();
         boolean isSkipRunningAudioService();
+        boolean isRemoving();
     }
 
     public enum FullscreenInfoState {
@@ -195,7 +196,10 @@ public class EpgPresenter extends BasePresenter<MainRouter> {
     public void onHide() {
         PlaybackState state = mPlaybackRepository.getPlaybackState().getValue();
         LiveChannel channel = stateHandler.getSelectedLiveChannel();
-        if (state != null && channel != null && !view.isSkipRunningAudioService()) {
+        if (view.isRemoving()) {
+            // The guide is left for another screen: its preview stops; a guide opened again plays its channel.
+            playbackManager.forcePause();
+        } else if (state != null && channel != null && !view.isSkipRunningAudioService()) {
             audioServiceHelper.startAudioServiceIfNeed(state, view.getCyteroPlayerView(), channel);
         }
         view.setKeepScreenOn(false);

@@ -1,6 +1,7 @@
 package co.cytero.videoapp.ui.fragment.epg;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,8 @@ import org.robolectric.annotation.Config;
  * The stand-in's plans repeat around the clock, so any of a plan's titles may be on air. On a tall
  * phone and on a small one, the chosen channel plays where it is seen, above the guide with its
  * programme and the clock, and the time header's half hours read apart; each programme lies under
- * its times, before and after a swipe.
+ * its times, before and after a swipe; leaving the guide for the Cinema grid stops its preview, and
+ * the guide opened again plays.
  */
 @RunWith(RobolectricTestRunner.class)
 // The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the guide room.
@@ -95,7 +97,7 @@ public class EpgFragmentTest {
     /**
      * A chosen channel plays in the preview, which lies on the screen above the guide with the
      * programme on air and the clock; the time header shows its first half hours apart, with the
-     * programmes under their times.
+     * programmes under their times; the preview stops when the guide is left and plays on return.
      */
     private static void previewAndTimeHeaderRead() throws Exception {
         EpgFragment guide = openGuide();
@@ -132,6 +134,15 @@ public class EpgFragmentTest {
         // A swipe along a row takes the header and the other rows along.
         ((RecyclerView) rows.getChildAt(2).findViewById(R.id.programs)).scrollBy(timeline.getChildAt(0).getWidth() * 3 / 2, 0);
         programmesLieUnderTheirTimes(guide);
+
+        // Leaving the guide for the Cinema grid stops its preview; back in the guide it plays again.
+        MainActivity main = (MainActivity) guide.requireActivity();
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Cinema");
+        assertFalse(main.getSupportFragmentManager().findFragmentById(R.id.videos) instanceof EpgFragment);
+        assertFalse(player.isPlaying());
+        VideoPhoneStart.openMenu(main);
+        playing(openGuide(main));
     }
 
     /**
@@ -180,7 +191,11 @@ public class EpgFragmentTest {
     }
 
     private static EpgFragment openGuide() throws Exception {
-        MainActivity main = VideoPhoneStart.startMain();
+        return openGuide(VideoPhoneStart.startMain());
+    }
+
+    /** Presses the left menu's TV Guide; returns the guide once it has loaded. */
+    private static EpgFragment openGuide(MainActivity main) throws Exception {
         ViewGroup menu = main.findViewById(R.id.left_menu_items_container);
         for (int i = 0; i < menu.getChildCount(); i++) {
             View item = menu.getChildAt(i);
