@@ -212,6 +212,8 @@ public class RecordingDetailFragmentTest {
         dialog(again, RecordingDeleteDialog.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> recording(id) == null);
         assertEquals(null, recording(id));
+        // Asked again should a busy machine time the request out.
+        runUntil(() -> ApiClient.listAlbums(keepers).getAlbums().size() == 1);
         assertEquals(0, ApiClient.listAlbums(keepers).getAlbums().get(0).getTotalRecordings());
 
         // The daily schedule's recording has Keep instead of Rename.
