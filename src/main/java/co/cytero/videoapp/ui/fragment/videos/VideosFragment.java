@@ -295,6 +295,10 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
             portraitInitialization(visibilityChanged);
             hideLandscapeViews();
         }
+        // The moment buttons act on the video that the landscape side holds: they show in landscape only.
+        int moments = isLandscape() ? View.VISIBLE : View.GONE;
+        mShareMomentButton.setVisibility(moments);
+        getView().findViewById(R.id.fab).setVisibility(moments);
 
         checkVideoContentType();
 

@@ -1,6 +1,7 @@
 package co.cytero.videoapp.ui.fragment.moments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,7 +43,7 @@ import tv.perception.StandInSession;
  * V14: in the landscape feed, the moment button tags a moment of the playing video (stored by the
  * API stand-in, and shown by the share-moment button), and the share dialog's share button opens
  * the share sheet with the moment's link. Both buttons show their word, readable, over the playing
- * video.
+ * video; upright, where the feed has no moments pane, neither shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land")
@@ -70,6 +71,27 @@ public class MomentsTest {
         String stored = new String(new URL(main.getString(R.string.endpoint) + "api/moments/" + uid).openStream().readAllBytes());
         assertTrue(stored, stored.contains("\"Great save\""));
         assertEquals("Great save", ((TextView) shown.getView().findViewById(R.id.tag)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp-port")
+    public void uprightNoMomentButtonShowsOnATallPhone() throws Exception {
+        uprightNoMomentButtonShows();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
+    public void uprightNoMomentButtonShowsOnASmallPhone() throws Exception {
+        uprightNoMomentButtonShows();
+    }
+
+    /** Moments live in the landscape pane: upright, neither button shows over the playing video. */
+    private void uprightNoMomentButtonShows() throws Exception {
+        main = VideoPhoneStart.startMain();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        VideoTvStart.settle();
+        assertFalse(main.findViewById(R.id.fab).isShown());
+        assertFalse(main.findViewById(R.id.share_moment).isShown());
     }
 
     @Test
