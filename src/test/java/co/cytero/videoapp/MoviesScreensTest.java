@@ -1,6 +1,7 @@
 package co.cytero.videoapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +14,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
+import co.cytero.videoapp.data.DataProvider;
+import co.cytero.videoapp.playback.local.CyteroLocalPlayer;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
 import co.cytero.videoapp.ui.fragment.MoviesGridFragment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -33,7 +37,8 @@ import stubs.videoapi.VideoApiServer;
  * channel's movies from the API stand-in; a series picked in the grid opens its details, which
  * list its seasons' episodes; play on a movie's details plays it, and another movie picked after
  * it opens its own details; a movie played before opens again after another one's details, on a
- * small phone too.
+ * small phone too; a movie the anonymous viewer may not watch opens the subscriptions, and its row
+ * plays nothing, on both phones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoviesScreensTest {
@@ -98,6 +103,37 @@ public class MoviesScreensTest {
 
         View details = details("Harbour Lights");
         assertEquals("Harbour Lights", ((TextView) details.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aRefusedMovieOpensSubscriptionsAndPlaysNothingOnASmallPhone() throws Exception {
+        aRefusedMovieOpensSubscriptionsAndPlaysNothing();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aRefusedMovieOpensSubscriptionsAndPlaysNothingOnATallPhone() throws Exception {
+        aRefusedMovieOpensSubscriptionsAndPlaysNothing();
+    }
+
+    /** An anonymous viewer plays Quiet Valley, which needs a subscription, while the feed's video plays. */
+    private void aRefusedMovieOpensSubscriptionsAndPlaysNothing() throws Exception {
+        CyteroLocalPlayer player = main.getPlaybackManager().getLocalPlayer();
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return player.getPlaybackState().isPlaying();
+        });
+        choose("Cinema");
+        View play = details("Quiet Valley").findViewById(R.id.play_movie);
+        await(play::isEnabled);
+        play.performClick();
+
+        await(() -> main.getVideosFragment() != null && shadowOf(main).peekNextStartedActivity() != null);
+        assertEquals(SubscriptionsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Quiet Valley", DataProvider.getInstance().getCurrentVideo().getTitle());
+        assertFalse(player.getPlaybackState().toString(), player.getPlaybackState().isPlaying());
     }
 
     /** Opens the left menu with the action bar's menu button and picks the item. */

@@ -237,6 +237,8 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
                     DPLog.et(LogTags.PLAYBACK, error, "Cannot load the play url");
                     mLoadFailed = true;
                     mPreparedUid = null;
+                    // The video played before stops: the refused video's row plays nothing.
+                    mLocalPlayer.stop();
                     if (error instanceof LoadUrlException && ((LoadUrlException) error).getData() != null) {
                         mActivity.showSubscriptionScreen((LoadUrlException) error, "player");
                     }
