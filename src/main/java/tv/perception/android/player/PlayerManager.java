@@ -2920,7 +2920,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         if (pendingSeekTimestamp == null) {
             return 0;
         }
-        return TimeOffsets.applyDelayToNow(pendingSeekTimestamp) - getPosition();
+        return TimeOffsets.applyDelayToNow(pendingSeekTimestamp) - getCurrentTime();
     }
 
     /** The slider thumb is hidden while the channel has no timeshift window. */
