@@ -457,8 +457,13 @@ public class BookmarkViewOverlay extends View {
 
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             // The vertical hit band matches the drawn marker, from markerTop to markerTop +
-            // iconSize.
-            if (bookmarks != null && e.getY() >= markerTop
+            // iconSize. A touch on the bar's thumb, which lies at the play position, is left to the
+            // bar beneath, which drags it.
+            double thumbX = playerManager.isChannel() ? pixelsPerMs * (playerManager.getCurrentTime() - startMs)
+                    : pixelsPerMs * playerManager.getPosition() + timeLabelWidth;
+            boolean onThumb = playerManager.isSeeking() && Math.abs(e.getX() - thumbX)
+                    < getResources().getDimensionPixelSize(DimenRes.bottom_bar_touch_area) / 2;
+            if (bookmarks != null && !onThumb && e.getY() >= markerTop
                     && e.getY() <= markerTop + iconSize) {
 
                 // walk bookmarks backwards

@@ -1,6 +1,7 @@
 package tv.perception.android.bookmarks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,8 +52,8 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * From the app's start, a programme's highlights, pressed in its row of the channel's programmes,
  * open the player on the first one, which steps to the next once its length has passed. On a small
- * and on a tall phone, the programme's bookmarks are drawn on the player's bar, and a tap on one
- * plays from it.
+ * and on a tall phone, the programme's bookmarks are drawn on the player's bar, a tap on one
+ * plays from it, and the thumb, then on that marker, drags.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -123,7 +124,7 @@ public class HighlightsTest {
         assertTrue(playsFrom(highlights.get(1)));
 
         // The programme's bookmarks show on the bar; a tap on the last one plays from it, and on a
-        // tall phone a tap on the first.
+        // tall phone a tap on the first; each time the thumb, now on the marker, drags.
         Epg programme = row.getEpg();
         tapMarker(player.get(), programme, programme.getBookmarks().size() - 1);
         RuntimeEnvironment.setQualifiers("w411dp-h860dp");
@@ -134,7 +135,8 @@ public class HighlightsTest {
 
     /**
      * Each of the programme's bookmarks is drawn on the bar, in colours not the bar's; a finger
-     * pressed and lifted on the given one's marker plays from it.
+     * pressed and lifted on the given one's marker plays from it. The thumb, then on that marker,
+     * dragged toward the bar's middle, plays from elsewhere.
      */
     private static void tapMarker(PlayerActivity screen, Epg programme, int tapped) throws InterruptedException {
         View window = screen.getWindow().getDecorView();
@@ -167,6 +169,11 @@ public class HighlightsTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, marker[0], marker[1], 0));
         runUntil(() -> playsFrom(programme.getBookmarks().get(tapped)));
         assertTrue(playsFrom(programme.getBookmarks().get(tapped)));
+        // The jump lays the screen out again before the finger comes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        PlayerActivityTest.drag(screen, bar, marker[0] - band.left, bar.getWidth() / 2f, screen.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height) / 2f);
+        runUntil(() -> !playsFrom(programme.getBookmarks().get(tapped)));
+        assertFalse(playsFrom(programme.getBookmarks().get(tapped)));
     }
 
     private static Rect bounds(View view) {
