@@ -1,6 +1,7 @@
 package co.cytero.tvapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -128,15 +129,22 @@ public class TvScreensTest {
 
     @Test
     public void loginOnlyMovieAsksForACodeAndClosesOnceItIsEntered() throws Exception {
-        // A device has an ANDROID_ID; Robolectric's has none until set.
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tv-living-room");
         Intent next = click(VideoTvStart.startTv(), 0, Card.Type.MOVIE, "Quiet Valley");
         Activity details = Robolectric.buildActivity(DetailsActivity.class, next).setup().get();
         VideoTvStart.settle();
 
         details.findViewById(R.id.btnPlay).performClick();
-        Intent signIn = shadowOf(details).getNextStartedActivity();
-        Activity codeScreen = Robolectric.buildActivity(AuthByCode.Activity.class, signIn).setup().get();
+        Activity codeScreen = signIn(details);
+
+        assertTrue(codeScreen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
+    }
+
+    /** Ann enters the code of the sign-in screen that the screen opened in a browser; returns the code screen. */
+    private static Activity signIn(Activity screen) throws Exception {
+        // A device has an ANDROID_ID; Robolectric's has none until set.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "tv-living-room");
+        Activity codeScreen = Robolectric.buildActivity(AuthByCode.Activity.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         VideoTvStart.settle();
         String code = ((TextView) codeScreen.findViewById(R.id.tvActivationCode)).getText().toString();
         OkHttpClient browser = new OkHttpClient.Builder().cookieJar(new JavaNetCookieJar(new CookieManager())).build();
@@ -148,9 +156,7 @@ public class TvScreensTest {
                 .post(RequestBody.create(json, "{\"code\":\"" + code + "\"}")).build()).execute().close();
         // The screen checks every 7 seconds whether the code was entered.
         for (int i = 0; i < 4 && !codeScreen.isFinishing(); i++) VideoTvStart.settle();
-
-        assertTrue(codeScreen.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(codeScreen).getResultCode());
+        return codeScreen;
     }
 
     @Test
@@ -158,11 +164,14 @@ public class TvScreensTest {
         FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
 
         assertEquals(null, click(main, 1, Card.Type.LIVE_EVENT));
-        boolean shown = false;
+        View page = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            shown |= fragment instanceof LiveEventInactiveFragment && fragment.isAdded();
+            if (fragment instanceof LiveEventInactiveFragment && fragment.isAdded()) page = fragment.getView();
         }
-        assertTrue(shown);
+        // The concert is for signed-in viewers: its Pre-order asks for a sign-in, after which it shows no more.
+        press(main, main.getString(R.string.tv_pre_order));
+        signIn(main);
+        assertFalse(page.findViewById(R.id.pre_order_button).isShown());
     }
 
     @Test

@@ -19,6 +19,7 @@ import co.cytero.videoapp.ui.liveevent.inactive.ILiveEventInactiveView
 import co.cytero.videoapp.ui.liveevent.inactive.LiveEventInactivePresenter
 import co.cytero.videoapp.ui.view.CyteroButton
 import co.cytero.videoapp.ui.view.CyteroImageView
+import co.cytero.videoapp.util.AnimUtil
 
 class LiveEventInactiveFragment : BasePresenteredFragment<MainRouter, ILiveEventInactivePresenter>(), ILiveEventInactiveView {
 
@@ -69,11 +70,11 @@ class LiveEventInactiveFragment : BasePresenteredFragment<MainRouter, ILiveEvent
     }
 
     override fun showPreOrderButton() {
-
+        AnimUtil.showWithFade(mPreOrder)
     }
 
     override fun hidePreOrderButton() {
-
+        mPreOrder.visibility = View.GONE
     }
 
     override fun refreshEventState(eventState: String, timeToEventVisibility: Boolean) {
