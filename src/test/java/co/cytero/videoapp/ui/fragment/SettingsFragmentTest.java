@@ -21,6 +21,8 @@ import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.ui.fragment.quality.QualityDialogFragment;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,7 +32,7 @@ import org.robolectric.annotation.Config;
  * Job V18: the left menu's Settings shows the settings rows; a chosen video quality is stored and
  * shown on its row; the terms row opens the remote config's terms page past the parental gate.
  * On a tall phone and on a small one, Settings closes the menu and its rows show on their own
- * opaque page below the action bar.
+ * opaque page below the action bar, each 48 dp high, the quality row with its label.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
@@ -92,7 +94,13 @@ public class SettingsFragmentTest {
         for (int row : new int[] {R.id.quality, R.id.feedback, R.id.terms_of_use, R.id.privacy}) {
             Rect shown = VideoPhoneStart.shownWhole(view.findViewById(row));
             assertTrue(shown.top >= actionBar.bottom);
+            // a row a finger can press
+            assertTrue(shown.height() >= 48 * view.getResources().getDisplayMetrics().density);
         }
         assertEquals("Auto", ((TextView) view.findViewById(R.id.quality)).getText().toString());
+        // the quality row says what its value is
+        ArrayList<View> label = new ArrayList<>();
+        view.findViewsWithText(label, main.getString(R.string.quality), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue(Rect.intersects(VideoPhoneStart.shownWhole(label.get(0)), VideoPhoneStart.shownWhole(view.findViewById(R.id.quality))));
     }
 }
