@@ -26,7 +26,8 @@ import stubs.videoapi.VideoApiServer;
  * authentication, running the four templates (videos, movies, series, moments) over the catalog
  * of the API stand-in (stubs/videoapi/videos.json, moments.json): every query word must occur in
  * the title or description (the tag for moments), title matches rank first, then "from"/"size"
- * page the hits. A site other than the catalog's finds nothing.
+ * page the hits. A site other than the catalog's finds nothing. The hits' thumbnails and posters
+ * are at this server's address, which serves them as the API stand-in does.
  */
 public class SearchServer {
 
@@ -43,6 +44,9 @@ public class SearchServer {
         credentials = "Basic " + Base64.getEncoder().encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8));
         server = VideoApiServer.bind(port);
         server.createContext("/cytero_v2/_search/template", this::handle);
+        for (String images : new String[] {"/thumbs/", "/posters/"}) {
+            server.createContext(images, exchange -> VideoApiServer.sendImage(exchange, exchange.getRequestURI().getPath()));
+        }
     }
 
     public SearchServer start() {
@@ -219,7 +223,9 @@ public class SearchServer {
     }
 
     private static void send(HttpExchange exchange, int status, JsonObject body) throws IOException {
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        // Image paths in the data files are relative: a hit names them at this server, which serves them.
+        String origin = "http://" + exchange.getLocalAddress().getHostString() + ":" + exchange.getLocalAddress().getPort();
+        byte[] bytes = body.toString().replace("\"/thumbs/", "\"" + origin + "/thumbs/").replace("\"/posters/", "\"" + origin + "/posters/").getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

@@ -1056,9 +1056,9 @@ public class VideoApiServer {
 
     /**
      * Pictures of the catalog: a plain image in a colour of its own for each path, so items can be
-     * told apart on screen.
+     * told apart on screen. The search stand-in serves its hits' pictures with it too.
      */
-    private void sendImage(HttpExchange exchange, String path) throws IOException {
+    public static void sendImage(HttpExchange exchange, String path) throws IOException {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(320, 180, java.awt.image.BufferedImage.TYPE_INT_RGB);
         int rgb = java.awt.Color.HSBtoRGB((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f);
         for (int y = 0; y < image.getHeight(); y++) {

@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -193,6 +195,8 @@ public class TvScreensTest {
 
             RecyclerView results = searchScreen.findViewById(R.id.recyclerView);
             assertEquals(1, results.getAdapter().getItemCount());
+            // its poster, not the placeholder banner
+            assertTrue(((ImageView) results.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable);
             results.getChildAt(0).performClick();
             VideoTvStart.settle();
             Activity details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(searchScreen).getNextStartedActivity()).setup().get();
