@@ -207,14 +207,13 @@ public class RecordingDetailFragmentTest {
         runUntil(() -> namesAlbum(again, "Keepers"));
         assertTrue(shown(again).toString(), namesAlbum(again, "Keepers"));
 
-        // Deleted, it leaves the album, which counts it no more.
+        // Deleted, it leaves the album, which the detail then removes as it is left empty.
         press(again.requireView(), again.getString(R.string.delete));
         dialog(again, RecordingDeleteDialog.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> recording(id) == null);
         assertEquals(null, recording(id));
-        // Asked again should a busy machine time the request out.
-        runUntil(() -> ApiClient.listAlbums(keepers).getAlbums().size() == 1);
-        assertEquals(0, ApiClient.listAlbums(keepers).getAlbums().get(0).getTotalRecordings());
+        runUntil(() -> ApiClient.listAlbums(keepers).getAlbums().isEmpty());
+        assertEquals(0, ApiClient.listAlbums(keepers).getAlbums().size());
 
         // The daily schedule's recording has Keep instead of Rename.
         runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
