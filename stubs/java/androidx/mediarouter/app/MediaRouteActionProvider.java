@@ -7,9 +7,13 @@ import android.view.View;
 import androidx.core.view.ActionProvider;
 import androidx.mediarouter.media.MediaRouteSelector;
 
+import com.google.android.gms.cast.framework.CastContext;
+import com.google.android.gms.cast.framework.CastState;
+
 public class MediaRouteActionProvider extends ActionProvider {
     private MediaRouteSelector routeSelector;
     private MediaRouteDialogFactory dialogFactory = new MediaRouteDialogFactory();
+    private MediaRouteButton button;
 
     public MediaRouteActionProvider(Context context) {
         super(context);
@@ -23,8 +27,12 @@ public class MediaRouteActionProvider extends ActionProvider {
         return routeSelector;
     }
 
+    /** The factory of the dialogs that the item's button opens, also once the button is made. */
     public void setDialogFactory(MediaRouteDialogFactory factory) {
         dialogFactory = factory;
+        if (button != null) {
+            button.setDialogFactory(factory);
+        }
     }
 
     public MediaRouteDialogFactory getDialogFactory() {
@@ -37,10 +45,12 @@ public class MediaRouteActionProvider extends ActionProvider {
 
     @Override
     public View onCreateActionView() {
-        return onCreateMediaRouteButton();
+        button = onCreateMediaRouteButton();
+        button.setDialogFactory(dialogFactory);
+        return button;
     }
 
-    /** As the library's provider: the cast item shows only while a cast route is found, and the stand-in finds none. */
+    /** As the library's provider: the cast item shows only while the cast context reports a device. */
     @Override
     public boolean overridesItemVisibility() {
         return true;
@@ -48,6 +58,7 @@ public class MediaRouteActionProvider extends ActionProvider {
 
     @Override
     public boolean isVisible() {
-        return false;
+        CastContext castContext = CastContext.getSharedInstance();
+        return castContext != null && castContext.getCastState() != CastState.NO_DEVICES_AVAILABLE;
     }
 }

@@ -20,7 +20,7 @@ public final class CastButtonFactory {
         return item;
     }
 
-    /** The stand-in finds no routes, so the button keeps the selector it was given. */
+    /** The button keeps the selector it was given. */
     public static void setUpMediaRouteButton(Context context, MediaRouteButton button) {
     }
 }
