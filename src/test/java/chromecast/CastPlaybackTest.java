@@ -9,17 +9,22 @@ import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.texts;
 
 import android.content.Intent;
+import android.view.MenuItem;
 import android.view.View;
+import android.widget.ListView;
 
-import com.google.android.gms.cast.CastDevice;
+import androidx.appcompat.app.AlertDialog;
+
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
 import com.google.android.gms.cast.framework.CastSession;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -29,7 +34,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
+import app.cast.chooser.ChooserDialog;
+import app.cast.controller.ControllerDialog;
+import app.ids.BaseActivity;
 import app.ids.ResourceIds;
 import app.playback2.ChromecastPlayer;
 import app.pvr.PvrPortalFragment;
@@ -48,14 +58,17 @@ import tv.perception.android.player.PlayerManager;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Casting (T32) from the app's start: with a Chromecast picked, a channel's play action in the
- * channels tab, a title's Watch now in the VOD tab and a recording's play in the PVR tab play them
- * on the device, and what the receiver reports on the app's namespace shows on the player screen.
+ * Casting (T32) from the app's start: with a Chromecast picked through a screen's cast button, a
+ * channel's play action in the channels tab, a title's Watch now in the VOD tab and a recording's
+ * play in the PVR tab play them on the device, and what the receiver reports on the app's
+ * namespace shows on the player screen.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CastPlaybackTest {
     private static final String NAMESPACE = "urn:x-cast:tv.perception.cast.channel";
     private static TvBackend backend;
+    private TimeZone zone;
 
     @Before
     public void startBackend() throws Exception {
@@ -65,12 +78,16 @@ public class CastPlaybackTest {
             backend = StandInSession.start();
         }
         PlayerSettings.setCustomUrl(backend.getBaseUrl());
+        // Drawn, a channel's guide opens on its programme on air: at noon it lies within today's list whatever the hour.
+        zone = StandInSession.noonHere();
     }
 
     @After
     public void releasePlayer() {
         // The player is shared: it is released on the application it registered on.
         PlayerManager.getInstance().stopPlayer(true, true, false);
+        CastContext.getSharedInstance().getSessionManager().endCurrentSession(true);
+        TimeZone.setDefault(zone);
     }
 
     @AfterClass
@@ -93,20 +110,55 @@ public class CastPlaybackTest {
         return out;
     }
 
+    private static View castButton(BaseActivity screen) {
+        MenuItem item = screen.getToolbar().getMenu().findItem(ResourceIds.castMenuItem);
+        return item == null ? null : item.getActionView();
+    }
+
+    /**
+     * The screen's cast button in its toolbar, drawn within the window once the cast stand-in finds
+     * a device, is pressed: it opens the app's dialog from the factory the app set (the chooser,
+     * which lists the devices found, or the controller while one is connected).
+     */
+    private static AlertDialog pressCast(BaseActivity screen, Class<?> dialogClass) throws Exception {
+        runUntil(() -> castButton(screen) != null && castButton(screen).isShown() && !castButton(screen).isLayoutRequested());
+        View button = castButton(screen);
+        int[] at = new int[2];
+        button.getLocationInWindow(at);
+        assertTrue(at[0] + " " + button.getWidth(), at[0] >= 0 && at[0] + button.getWidth() <= button.getRootView().getWidth());
+        StandInSession.assertReadable(button);
+        PlayerActivityTest.tap(screen, button);
+        for (Fragment dialog : screen.getSupportFragmentManager().getFragments()) {
+            if (dialogClass.isInstance(dialog)) {
+                return (AlertDialog) ((DialogFragment) dialog).getDialog();
+            }
+        }
+        throw new AssertionError("no " + dialogClass.getSimpleName());
+    }
+
+    /** The user picks the device in the chooser: the session with it starts. */
+    private static CastSession castTo(BaseActivity screen, String device) throws Exception {
+        ListView devices = pressCast(screen, ChooserDialog.class).getListView();
+        List<String> listed = shown(devices);
+        assertTrue(listed.toString(), listed.contains(device));
+        devices.performItemClick(devices.getChildAt(listed.indexOf(device)), listed.indexOf(device), 0);
+        assertTrue(CastManager.isCastConnected());
+        return CastManager.getCastSession();
+    }
+
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void aChannelPlaysOnThePickedDeviceAndShowsItsStatus() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(1) != null && CastManager.isCastSupported(harrow));
-        // What the media route chooser does when the user picks the device.
-        CastContext.getSharedInstance().getSessionManager().startSession(new CastDevice("Living room", CastDevice.CAPABILITY_VIDEO_OUT));
-        CastSession session = CastManager.getCastSession();
 
-        // The channels tab, Channel One, the play action of its programme on air.
+        // The channels tab, its cast button, Living room; then Channel One, the play action of its programme on air.
         StandInSession.openTab(harrow, "Channels");
+        CastSession session = castTo(harrow, "Living room");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
-        PlayerActivityTest.watch(viewer);
+        press(viewer.getListView(), harrow.getString(R.string.watch));
         PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
         // The stream request done, the app reports playback (its pings start).
         runUntil(() -> PlayerManager.getInstance().getEventReporter().getNextPingTime() > 0);
@@ -158,6 +210,7 @@ public class CastPlaybackTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h860dp")
     public void aVodTitleAndARecordingPlayOnThePickedDevice() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
@@ -165,11 +218,10 @@ public class CastPlaybackTest {
         int recording = ApiClient.listRecordings(null, null, 100, 100).getRecordings().get(0).getId();
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(1) != null && CastManager.isCastSupported(harrow));
-        CastContext.getSharedInstance().getSessionManager().startSession(new CastDevice("Living room", CastDevice.CAPABILITY_VIDEO_OUT));
-        CastSession session = CastManager.getCastSession();
 
-        // The VOD tab, Kids, the free Little Fox, its Watch now.
+        // The VOD tab, its cast button, Living room; then Kids, the free Little Fox, its Watch now.
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
+        CastSession session = castTo(harrow, "Living room");
         press(harrow.findViewById(ResourceIds.fragmentContainer), "Kids");
         press(harrow.findViewById(ResourceIds.fragmentContainer), "Little Fox");
         press(harrow.findViewById(ResourceIds.fragmentContainer), harrow.getString(R.string.pricingWatch));
@@ -181,5 +233,8 @@ public class CastPlaybackTest {
         RecordingDetailFragmentTest.pressRecording(portal, "Late show");
         RecordingDetailFragmentTest.detail(portal).requireView().findViewById(ResourceIds.primaryButton).performClick();
         playsOnTheDevice(harrow, session, "pvr/play", recording, "PVR");
+
+        // While connected, the cast button opens the controller of the device.
+        assertTrue(shown(pressCast(harrow, ControllerDialog.class).getWindow().getDecorView()).contains("Living room"));
     }
 }
