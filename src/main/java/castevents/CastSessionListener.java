@@ -18,7 +18,8 @@ import tv.perception.android.player.PlayerManager;
 /**
  * Hears the cast session: once a session has started or resumed, the receiver is told the app's
  * session, profile and time zone, and its messages on the app's namespace (what it plays, its
- * status and position, the streams it offers) reach the player.
+ * status and position, the streams it offers) reach the player. What the phone plays as a session
+ * starts moves to the device.
  */
 public class CastSessionListener implements SessionManagerListener<CastSession>, Cast.MessageReceivedCallback {
 
@@ -63,6 +64,11 @@ public class CastSessionListener implements SessionManagerListener<CastSession>,
     @Override
     public void onSessionStarted(CastSession session, String sessionId) {
         listenToReceiver(session);
+        // What plays on the phone moves to the device: the player reopens on the cast player.
+        PlayerManager playerManager = PlayerManager.getInstance();
+        if (playerManager.isPlayerRunning() && !playerManager.isCasting()) {
+            playerManager.reopenPlayer(true, playerManager.getCurrentTime(), null, true, false);
+        }
     }
 
     @Override

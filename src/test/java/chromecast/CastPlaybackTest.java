@@ -58,10 +58,10 @@ import tv.perception.android.player.PlayerManager;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Casting (T32) from the app's start: with a Chromecast picked through a screen's cast button, a
- * channel's play action in the channels tab, a title's Watch now in the VOD tab and a recording's
- * play in the PVR tab play them on the device, and what the receiver reports on the app's
- * namespace shows on the player screen.
+ * Casting (T32) from the app's start: a channel playing moves to the Chromecast picked through the
+ * player's cast button; with one picked through a screen's cast button, a title's Watch now in the
+ * VOD tab and a recording's play in the PVR tab play them on the device; what the receiver reports
+ * on the app's namespace shows on the player screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -154,14 +154,15 @@ public class CastPlaybackTest {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(1) != null && CastManager.isCastSupported(harrow));
 
-        // The channels tab, its cast button, Living room; then Channel One, the play action of its programme on air.
+        // Channel One, the play action of its programme on air, plays on the phone; then the player's cast button, Living room.
         StandInSession.openTab(harrow, "Channels");
-        CastSession session = castTo(harrow, "Living room");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
         press(viewer.getListView(), harrow.getString(R.string.watch));
         PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
+        runUntil(() -> PlayerManager.getInstance().isPlayerRunning());
+        CastSession session = castTo(screen, "Living room");
         // The stream request done, the app reports playback (its pings start).
-        runUntil(() -> PlayerManager.getInstance().getEventReporter().getNextPingTime() > 0);
+        runUntil(() -> PlayerManager.getInstance().getEventReporter().getNextPingTime() > 0 && !sent(session, "tv/play").isEmpty());
 
         assertTrue(PlayerManager.getInstance().getPlayerHost() instanceof ChromecastPlayer);
         String played = sent(session, "tv/play");

@@ -5,7 +5,6 @@ package androidx.mediarouter.app;
 
 import android.content.Context;
 import android.content.ContextWrapper;
-import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -34,11 +33,9 @@ public class MediaRouteButton extends View {
         int side = Math.round(48 * getResources().getDisplayMetrics().density);
         setMinimumWidth(side);
         setMinimumHeight(side);
-        // Until one is set, the indicator is a plain screen shape in the theme's icon colour.
-        TypedArray colour = context.obtainStyledAttributes(new int[]{android.R.attr.colorControlNormal});
+        // Until one is set, the indicator is a plain grey screen shape, seen on light and dark toolbars.
         GradientDrawable screen = new GradientDrawable();
-        screen.setColor(colour.getColor(0, Color.GRAY));
-        colour.recycle();
+        screen.setColor(Color.GRAY);
         screen.setSize(side / 2, side * 3 / 8);
         remoteIndicator = screen;
     }
