@@ -39,9 +39,11 @@ import app.settings.quality.PlayerSettingsFragment;
 import app.settings.quality.QualitySettingsFragment;
 import app.state.PlayerSettings;
 import app.state.ProfileState;
+import app.state.Session;
 import app.state.SessionState;
 import app.terms.TermsListFragment;
 import app.util.CalendarSettings;
+import app.view.ButtonRowViews;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 
@@ -54,13 +56,16 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import reminder.time.ReminderTimeFragment;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.data.PlatformService;
 import tv.perception.android.model.QualityLevel;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
@@ -85,9 +90,14 @@ public class SettingsFragmentTest {
         StandInSession.logIn();
         // the profile chooser's pick: Anna's own profile
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        // Harrow's start, then the bar's More and its Settings row
+        startAndOpenSettings();
+    }
+
+    /** Harrow's start, then the bar's More and its Settings row. */
+    private void startAndOpenSettings() throws Exception {
         activity = HarrowStartTest.start();
         StandInSession.runUntil(() -> activity.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment);
+        assertTrue("logged out", Session.isLoggedIn());
         ViewGroup bar = activity.bottomNavigation.getBottomNavigationView();
         bar.getChildAt(bar.getChildCount() - 1).performClick();
         HarrowStartTest.pressMoreRow(activity, R.string.settings);
@@ -231,14 +241,47 @@ public class SettingsFragmentTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Each row a finger presses is 48 dp high; a section's header reads apart from the rows. */
+    private void assertRowsPressableAndHeadersApart() {
+        ListView list = settings.getView().findViewById(ResourceIds.list);
+        int headerColor = 0;
+        int rowColor = 0;
+        // a user scrolls down to the list's end
+        for (int seen = -1; seen < list.getCount() - 1; list.scrollListBy(list.getHeight() / 2)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            seen = list.getLastVisiblePosition();
+            for (int i = list.getFirstVisiblePosition(); i <= seen; i++) {
+                View row = list.getChildAt(i - list.getFirstVisiblePosition());
+                if (list.getItemAtPosition(i) instanceof ButtonRowViews.TextValue) {
+                    headerColor = ((TextView) row.findViewById(ResourceIds.rowLabel)).getCurrentTextColor();
+                } else if (list.getAdapter().isEnabled(i)) {
+                    assertTrue(list.getItemAtPosition(i) + " is " + row.getHeight() + " px", row.getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
+                    rowColor = row instanceof TextView ? ((TextView) row).getCurrentTextColor() : rowColor;
+                }
+            }
+        }
+        assertTrue("headers read as rows", headerColor != rowColor);
+    }
+
     @Test
-    public void languageRowAppliesTheChosenLanguage() {
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void englishChosenKeepsTheSessionAtTheNextStart() throws Exception {
+        assertRowsPressableAndHeadersApart();
         Fragment page = open(ItemType.LANGUAGE);
         assertTrue(page instanceof LanguageFragment);
-        RadioGroup options = page.getView().findViewById(ViewIds.radio_group);
-        radioTagged(options, "en").performClick();
-        assertEquals("en", PlayerSettings.getSelectedLanguageLocale());
-        assertEquals("en", CalendarSettings.getLocale().toLanguageTag());
+        ArrayList<View> english = new ArrayList<>();
+        page.getView().findViewsWithText(english, "English", View.FIND_VIEWS_WITH_TEXT);
+        tap(english.get(0));
+        assertEquals("en", CalendarSettings.getLocale().getLanguage());
+        // the platform refresh, as its alarm starts it, reads the platform in the chosen language
+        SessionState.setLastSync(0);
+        Robolectric.buildService(PlatformService.class).create().startCommand(0, 1);
+        waitFor(() -> SessionState.getLastSync() != 0);
+        // the next start, on a tall phone: still logged in, the settings as before
+        RuntimeEnvironment.setQualifiers("w411dp-h860dp");
+        startAndOpenSettings();
+        assertRowsPressableAndHeadersApart();
     }
 
     @Test
