@@ -199,9 +199,12 @@ public class MaskControllerTest {
         StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
         int rated = showLastStarted(viewer, "Business Report");
-        viewer.getItemView(rated).findViewById(R.id.expandButton).performClick();
-        runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        enter((AlertDialog) ShadowDialog.getLatestDialog(), "4321");
+        // On air, the guide has opened it already.
+        if (!viewer.getItemView(rated).getFullView().isShown()) {
+            viewer.getItemView(rated).findViewById(R.id.expandButton).performClick();
+            runUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            enter((AlertDialog) ShadowDialog.getLatestDialog(), "4321");
+        }
         runUntil(() -> viewer.getItemView(rated).getFullView().isShown());
         View catchUp = viewer.getItemView(rated).findViewById(R.id.buttonOne);
         assertTrue(catchUp.isShown());
