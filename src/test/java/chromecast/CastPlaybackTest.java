@@ -232,6 +232,8 @@ public class CastPlaybackTest {
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
         RecordingDetailFragmentTest.pressRecording(portal, "Late show");
+        // The player drops an open within a second of the last one (PlayerManager.launchPlayer); a user takes longer.
+        Thread.sleep(1100);
         RecordingDetailFragmentTest.detail(portal).requireView().findViewById(ResourceIds.primaryButton).performClick();
         playsOnTheDevice(harrow, session, "pvr/play", recording, "PVR");
 
