@@ -163,6 +163,8 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
         super.onResume();
         player.setActivity(this);
         onPlayViewChanged(player.attachListener(this, true));
+        // Playback that leaving the screen stopped (see handleFinishStateAndPlay) plays again.
+        player.resumeIf(player.isPaused());
     }
 
     @Override

@@ -1,6 +1,7 @@
 package tv.perception.android.player;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import app.channels.ChannelListFragment2;
 import app.content.PlaybackType;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
+import app.state.PlayerSettings;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -32,12 +34,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -52,19 +57,29 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * From the app's start: the channels tab, a tap on Channel One, the play action of its programme on
  * air; the player screen opens, the engine gets the channel's stream and the controls show the
- * programme, whose bar seeks back in it.
+ * programme, whose bar seeks back in it; the channel plays again after the home key and after a turn.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
-    private TvBackend backend;
+    private static TvBackend backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = StandInSession.start();
+        // One stand-in for the class: a request still in flight from a test keeps a session it knows.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
     }
 
     @After
-    public void stopBackend() {
+    public void releasePlayer() {
+        // The player is shared: it is released on the application it registered on.
+        PlayerManager.getInstance().stopPlayer(true, true, false);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
         backend.stop();
     }
 
@@ -213,5 +228,48 @@ public class PlayerActivityTest {
         long delay = Long.parseLong(streamUrl().replaceAll(".*&delayMs=(\\d+).*", "$1"));
         assertTrue(delay + " ms behind live", delay > 0 && delay <= System.currentTimeMillis() - programme.getStart());
         assertEquals(PlaybackType.PLTV, PlayerManager.getInstance().getContentType());
+    }
+
+    /** The screen shows the engine's picture, which plays the channel's stream. */
+    private boolean playsOnScreen(PlayerActivity screen, int channelId) {
+        try {
+            View picture = PlayerManager.getInstance().getPlayerHost().getView();
+            String url = streamUrl();
+            return PlayerManager.getInstance().isPlayerRunning() && picture.isShown() && picture.getParent() == screen.findViewById(R.id.player_container)
+                    && url != null && url.startsWith(backend.getBaseUrl() + "/streams/channel/" + channelId + "/index.m3u8");
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Channel One playing, the home key and back to the player's screen, then the phone turned: it plays again each time. */
+    private void aLiveChannelPlaysAgainAfterHomeAndATurn() throws Exception {
+        StandInSession.logIn();
+        ActivityController<PlayerActivity> screen = playFromChannelsTab(1);
+        runUntil(() -> playsOnScreen(screen.get(), 1));
+        assertTrue(playsOnScreen(screen.get(), 1));
+
+        screen.userLeaving().pause().stop();
+        assertFalse(PlayerManager.getInstance().isPlayerRunning());
+        screen.restart().resume().visible();
+        runUntil(() -> playsOnScreen(screen.get(), 1));
+        assertTrue(playsOnScreen(screen.get(), 1));
+
+        RuntimeEnvironment.setQualifiers("+land");
+        screen.configurationChange().visible();
+        runUntil(() -> playsOnScreen(screen.get(), 1));
+        assertTrue(playsOnScreen(screen.get(), 1));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLiveChannelPlaysAgainOnASmallPhone() throws Exception {
+        aLiveChannelPlaysAgainAfterHomeAndATurn();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aLiveChannelPlaysAgainOnATallPhone() throws Exception {
+        aLiveChannelPlaysAgainAfterHomeAndATurn();
     }
 }
