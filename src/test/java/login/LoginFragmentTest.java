@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,10 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 
 import app.R;
 import app.account.ProfileSelectionFragment;
+import app.home.HomeFragment;
 import app.state.Session;
 import app.state.SessionState;
+import app.util.CalendarSettings;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.data.PlatformService;
 import tv.perception.android.model.devices.AuthenticationType;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.WebViewActivity;
@@ -108,6 +112,33 @@ public class LoginFragmentTest {
         waitFor(() -> screen() instanceof ProfileSelectionFragment);
         assertTrue(Session.isLoggedIn());
         assertTrue(screen() instanceof ProfileSelectionFragment);
+    }
+
+    @Test
+    @Config(qualifiers = "en-rUS-w360dp-h640dp")
+    public void logInOnAPhoneInALanguageThePlatformDoesNotListKeepsTheSession() throws Exception {
+        // Language on Auto: the app takes the phone's en-US, which the platform does not list.
+        CalendarSettings.reset();
+        assertEquals("en-US", CalendarSettings.getLocale().toLanguageTag());
+        Harrow harrow = HarrowStartTest.start();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+        SessionState.setAuthenticationTypes(Collections.singletonList(AuthenticationType.LOGIN));
+        activity = Robolectric.buildActivity(LoginActivity.class, next[0]).setup().get();
+        logIn("anna", "anna-pass");
+        // the profile chooser lists Anna's two profiles under its header
+        waitFor(() -> activity.findViewById(R.id.listContainer) != null && ((ViewGroup) activity.findViewById(R.id.listContainer)).getChildCount() == 3);
+        assertEquals(3, ((ViewGroup) activity.findViewById(R.id.listContainer)).getChildCount());
+        // the platform refresh, as its alarm starts it
+        SessionState.setLastSync(0);
+        Robolectric.buildService(PlatformService.class).create().startCommand(0, 1);
+        waitFor(() -> SessionState.getLastSync() != 0);
+        // the next start, on a tall phone, opens the home tab logged in
+        RuntimeEnvironment.setQualifiers("en-rUS-w411dp-h860dp");
+        Harrow again = HarrowStartTest.start();
+        waitFor(() -> again.getSupportFragmentManager().findFragmentById(app.ids.ResourceIds.fragmentContainer) instanceof HomeFragment);
+        assertTrue(again.getSupportFragmentManager().findFragmentById(app.ids.ResourceIds.fragmentContainer) instanceof HomeFragment);
+        assertTrue(Session.isLoggedIn());
     }
 
     @Test

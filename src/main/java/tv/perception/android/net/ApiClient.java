@@ -2337,11 +2337,25 @@ public class ApiClient {
     }
 
     /**
+     * The app locale's name where the platform lists it (or has listed none yet), else en-GB, the
+     * locale initialize falls back to: a locale the platform refuses (error 47) resets the session.
+     */
+    private static String getPlatformLocale() {
+        String name = CalendarSettings.getLocaleName(true);
+        for (Object listed : SessionState.getRecentItems()) {
+            if (name.equalsIgnoreCase(((tv.perception.android.model.Locale) listed).getId())) {
+                return name;
+            }
+        }
+        return SessionState.getRecentItems().isEmpty() ? name : "en-GB";
+    }
+
+    /**
      * Every request carries the locale. The session id is added when logged in unless addSession
      * is false. The profile guid is added only when asked and non-zero.
      */
     private static void addBaseParameters(Map<String, Object> params, boolean addProfileGuid, boolean addSession) {
-        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
+        params.put("locale", getPlatformLocale());
         if (addSession && Session.isLoggedIn()) {
             params.put("sessionId", Session.getSessionId());
         }
@@ -2354,7 +2368,7 @@ public class ApiClient {
      * Unlike the Map variant, this has no way to leave the session id out.
      */
     private static void addBaseParameters(ContentValues params, boolean addProfileGuid) {
-        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
+        params.put("locale", getPlatformLocale());
         if (Session.isLoggedIn()) {
             params.put("sessionId", Session.getSessionId());
         }
