@@ -129,11 +129,16 @@ public class LoginFragmentTest {
         // the profile chooser lists Anna's two profiles under its header
         waitFor(() -> activity.findViewById(R.id.listContainer) != null && ((ViewGroup) activity.findViewById(R.id.listContainer)).getChildCount() == 3);
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.listContainer)).getChildCount());
+        ((ViewGroup) activity.findViewById(R.id.listContainer)).getChildAt(1).performClick();
+        waitFor(() -> app.state.ProfileState.getCurrentProfile() != null);
         // the platform refresh, as its alarm starts it
         SessionState.setLastSync(0);
         Robolectric.buildService(PlatformService.class).create().startCommand(0, 1);
         waitFor(() -> SessionState.getLastSync() != 0);
-        // the next start, on a tall phone, opens the home tab logged in
+        // the next start, a new process on a tall phone (no platform locales held, nothing initialized:
+        // setInitialized marks it so, as the title preference does), opens the home tab logged in
+        SessionState.setRecentItems(new java.util.ArrayList());
+        SessionState.setInitialized(true);
         RuntimeEnvironment.setQualifiers("en-rUS-w411dp-h860dp");
         Harrow again = HarrowStartTest.start();
         waitFor(() -> again.getSupportFragmentManager().findFragmentById(app.ids.ResourceIds.fragmentContainer) instanceof HomeFragment);

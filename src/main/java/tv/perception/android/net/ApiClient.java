@@ -130,6 +130,7 @@ import okhttp3.WebSocketListener;
  */
 public class ApiClient {
     private static final String PREF_LOG_CLIENT_CALLED = "log_client_called_tag";
+    private static final String PREF_REFUSED_LOCALE = "refused_locale";
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     /**
@@ -1156,7 +1157,7 @@ public class ApiClient {
         // A locale is sent only while no supported locales are stored. Once the platform has
         // reported them, the locale comes from addBaseParameters alone.
         if (SessionState.getRecentItems().isEmpty()) {
-            params.put("locale", fallbackToEngLocale ? "en-GB" : CalendarSettings.getLocaleName(true));
+            params.put("locale", fallbackToEngLocale ? "en-GB" : getPlatformLocale());
         }
         params.put("appVersion", 2020052709);
         params.put("deviceWidth", DisplayUtils.getAppScreenWidth(true));
@@ -2337,17 +2338,22 @@ public class ApiClient {
     }
 
     /**
-     * The app locale's name where the platform lists it (or has listed none yet), else en-GB, the
-     * locale initialize falls back to: a locale the platform refuses (error 47) resets the session.
+     * The app locale's name where the platform lists it, else en-GB, the locale initialize falls
+     * back to: a locale the platform refuses (error 47) resets the session. An unlisted name is
+     * kept, so that a new start, before the platform lists its locales again, does not send it.
      */
     private static String getPlatformLocale() {
         String name = CalendarSettings.getLocaleName(true);
+        if (SessionState.getRecentItems().isEmpty()) {
+            return name.equals(PreferencesHelper.getString(PREF_REFUSED_LOCALE, null, App.getContext())) ? "en-GB" : name;
+        }
         for (Object listed : SessionState.getRecentItems()) {
             if (name.equalsIgnoreCase(((tv.perception.android.model.Locale) listed).getId())) {
                 return name;
             }
         }
-        return SessionState.getRecentItems().isEmpty() ? name : "en-GB";
+        PreferencesHelper.putString(PREF_REFUSED_LOCALE, name, App.getContext());
+        return "en-GB";
     }
 
     /**
