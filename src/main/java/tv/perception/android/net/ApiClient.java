@@ -130,6 +130,7 @@ import okhttp3.WebSocketListener;
  */
 public class ApiClient {
     private static final String PREF_LOG_CLIENT_CALLED = "log_client_called_tag";
+    private static final String PREF_REFUSED_LOCALE = "refused_locale";
 
     public static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     /**
@@ -1156,7 +1157,7 @@ public class ApiClient {
         // A locale is sent only while no supported locales are stored. Once the platform has
         // reported them, the locale comes from addBaseParameters alone.
         if (SessionState.getRecentItems().isEmpty()) {
-            params.put("locale", fallbackToEngLocale ? "en-GB" : CalendarSettings.getLocaleName(true));
+            params.put("locale", fallbackToEngLocale ? "en-GB" : getPlatformLocale());
         }
         params.put("appVersion", 2020052709);
         params.put("deviceWidth", DisplayUtils.getAppScreenWidth(true));
@@ -2337,11 +2338,30 @@ public class ApiClient {
     }
 
     /**
+     * The app locale's name where the platform lists it, else en-GB, the locale initialize falls
+     * back to: a locale the platform refuses (error 47) resets the session. An unlisted name is
+     * kept, so that a new start, before the platform lists its locales again, does not send it.
+     */
+    private static String getPlatformLocale() {
+        String name = CalendarSettings.getLocaleName(true);
+        if (SessionState.getRecentItems().isEmpty()) {
+            return name.equals(PreferencesHelper.getString(PREF_REFUSED_LOCALE, null, App.getContext())) ? "en-GB" : name;
+        }
+        for (Object listed : SessionState.getRecentItems()) {
+            if (name.equalsIgnoreCase(((tv.perception.android.model.Locale) listed).getId())) {
+                return name;
+            }
+        }
+        PreferencesHelper.putString(PREF_REFUSED_LOCALE, name, App.getContext());
+        return "en-GB";
+    }
+
+    /**
      * Every request carries the locale. The session id is added when logged in unless addSession
      * is false. The profile guid is added only when asked and non-zero.
      */
     private static void addBaseParameters(Map<String, Object> params, boolean addProfileGuid, boolean addSession) {
-        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
+        params.put("locale", getPlatformLocale());
         if (addSession && Session.isLoggedIn()) {
             params.put("sessionId", Session.getSessionId());
         }
@@ -2354,7 +2374,7 @@ public class ApiClient {
      * Unlike the Map variant, this has no way to leave the session id out.
      */
     private static void addBaseParameters(ContentValues params, boolean addProfileGuid) {
-        params.put("locale", CalendarSettings.getLocale().toLanguageTag());
+        params.put("locale", getPlatformLocale());
         if (Session.isLoggedIn()) {
             params.put("sessionId", Session.getSessionId());
         }
