@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.tvbackend.TvBackend;
@@ -50,7 +52,7 @@ import tv.perception.clients.mobile.android.Harrow;
  * The channels tab lists every TV channel; choosing the News group leaves the news channel alone.
  * A TV favourite is added from a channel row's box or its long-press menu and removed from the
  * Favourites tab's add dialog or its long-press menu, and the profile keeps it on the server. The
- * Favourites tab shows its tabs, tiles and add button apart.
+ * Favourites tab shows its tabs, tiles and add button apart; with no favourites its message reads.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelListFragmentTest {
@@ -128,12 +130,19 @@ public class ChannelListFragmentTest {
         return new ArrayList<>(ChannelCache2.getFavoriteIds());
     }
 
-    @Test
-    public void aTvFavouriteIsAddedAndRemovedFromTheChannelsAndFavouritesTabs() throws Exception {
+    /** Logs in with no TV favourites (another test may have left some) and starts Harrow on profile 101. */
+    private static Harrow startHarrow() throws Exception {
         StandInSession.logIn();
+        assertEquals(0, ApiClient.setFavoriteChannels(ScreenType.TV, null).getErrorType());
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        return harrow;
+    }
+
+    @Test
+    public void aTvFavouriteIsAddedAndRemovedFromTheChannelsAndFavouritesTabs() throws Exception {
+        Harrow harrow = startHarrow();
 
         // Channels tab: News 24's box, and Channel One's long-press menu.
         StandInSession.openTab(harrow, "Channels");
@@ -182,10 +191,7 @@ public class ChannelListFragmentTest {
 
     @Test
     public void choosingAGroupListsItsChannels() throws Exception {
-        StandInSession.logIn();
-        assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        Harrow harrow = startHarrow();
 
         StandInSession.openTab(harrow, "Channels");
         ChannelListFragment groups = (ChannelListFragment) harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
@@ -207,5 +213,43 @@ public class ChannelListFragmentTest {
         List<String> news = channelsShown(groups);
         assertTrue(news.toString(), news.contains("News 24"));
         assertTrue(news.toString(), !news.contains("Channel One") && !news.contains("Sport Plus"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEmptyFavouritesPageReadsOnASmallPhone() throws Exception {
+        theEmptyFavouritesPageReadsUntilOneIsAdded();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theEmptyFavouritesPageReadsOnATallPhone() throws Exception {
+        theEmptyFavouritesPageReadsUntilOneIsAdded();
+    }
+
+    /** With no favourites the page's message reads, and the add button shows its mark; a favourite added from it takes the message away. */
+    private void theEmptyFavouritesPageReadsUntilOneIsAdded() throws Exception {
+        Harrow harrow = startHarrow();
+        StandInSession.openTab(harrow, "Favorites");
+        TextView[] message = new TextView[1];
+        runUntil(() -> (message[0] = harrow.findViewById(ResourceIds.EMPTY_TEXT)) != null && message[0].isShown() && message[0].getHeight() > 0);
+        assertTrue(message[0].getText().toString().startsWith(harrow.getString(app.ids.ResourceIds2.FAVORITES_EMPTY)));
+        StandInSession.assertTextsApart(message[0]);
+        StandInSession.assertReadable(message[0]);
+        // The button's middle, where its mark lies, is not one plain colour; it names what it does.
+        View fab = harrow.findViewById(ViewIds.fab);
+        assertEquals(harrow.getString(tv.perception.android.R.string.addToFavorites), String.valueOf(fab.getContentDescription()));
+        StandInSession.assertReadable(fab, new Rect(fab.getWidth() / 3, fab.getHeight() / 3, fab.getWidth() * 2 / 3, fab.getHeight() * 2 / 3));
+
+        fab.performClick();
+        runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        rowOf(dialog.findViewById(tv.perception.android.R.id.list), "Channel One").performClick();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        GridView grid = harrow.findViewById(ViewIds.grid_view);
+        runUntil(() -> grid.getChildCount() == 1);
+        assertTrue(harrow.findViewById(ResourceIds.EMPTY_TEXT) == null || !harrow.findViewById(ResourceIds.EMPTY_TEXT).isShown());
     }
 }

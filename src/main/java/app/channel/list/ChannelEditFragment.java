@@ -35,7 +35,7 @@ import tv.perception.android.net.ApiClient;
 /**
  * Edits the channel list of one screen type: order, locks and skips. A tap selects a row; the
  * menu moves, locks or skips the selected channels through ChannelActionDialog, and Save sends the
- * order, the locked and the skipped channels to the backend.
+ * order, the locked and the skipped channels to the backend and reloads the app's channel list.
  */
 public class ChannelEditFragment extends ToolbarFragment implements AdapterView.OnItemClickListener {
     private static final int MENU_MOVE = 1;
@@ -283,7 +283,7 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
         }
     }
 
-    /** Sends the order, the locked and the skipped channels; the edits stay pending until it succeeds. */
+    /** Sends the order, the locked and the skipped channels, then reloads the list; the edits stay pending until it succeeds. */
     private void save() {
         ArrayList<Integer> order = adapter.ids(null);
         ArrayList<Integer> lockedIds = adapter.ids(adapter.locked);
@@ -292,7 +292,9 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
         new Thread(() -> {
             boolean ok = ApiClient.setChannelsOrder(type, order).getErrorType() == 0
                     && ApiClient.setLockedChannels(type, lockedIds).getErrorType() == 0
-                    && ApiClient.setSkippedChannels(type, skippedIds).getErrorType() == 0;
+                    && ApiClient.setSkippedChannels(type, skippedIds).getErrorType() == 0
+                    // As a reset does, the app's channel list is fetched again, so its tabs show the saved order.
+                    && ApiClient.getAllChannels(type, 0).getErrorType() == 0;
             if (ok) {
                 root.post(() -> setMenuItemEnabled(false));
             }
