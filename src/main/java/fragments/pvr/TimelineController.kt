@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.base.MessageDialog
 import app.binding.RecyclerPageBinding
 import app.ids.BaseFragment
@@ -67,8 +68,9 @@ abstract class TimelineController<T> : BaseFragment(), ResultCallback {
             loadData()
         }
         adapter = ContentAdapter(ArrayList<Any?>(items), ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.PVR_PORTAL, itemListener))
-        page.recyclerView.layoutManager = GridLayoutManager(requireContext(), columnCount)
-        page.recyclerView.adapter = adapter
+        val list = view.findViewById<RecyclerView>(ResourceIds.pvr_albums_recyclerview)
+        list.layoutManager = GridLayoutManager(requireContext(), columnCount)
+        list.adapter = adapter
     }
 
     override fun onStart() {

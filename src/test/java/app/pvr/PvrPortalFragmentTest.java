@@ -8,13 +8,18 @@ import static tv.perception.StandInSession.shown;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.R;
+import app.ids.ResourceIds;
 import app.pvr.detail.RecordingDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
 import app.state.ChannelCache2;
+import app.state.SessionState;
+import fragments.pvr.TimelineController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import stubs.tvbackend.TvBackend;
@@ -37,6 +43,7 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * The PVR tab on the backend stand-in: the portal shows the storage quota, the profile's schedules
  * and its recordings (in an album or not); a schedule opens its edit screen, a recording its detail.
+ * On a small and a tall phone, each section's See all reads and opens a page that lists the section's items.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,6 +52,8 @@ public class PvrPortalFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
+        // App state is static and outlives a test in the same sandbox.
+        SessionState.reset(true);
         backend = StandInSession.start();
     }
 
@@ -99,6 +108,58 @@ public class PvrPortalFragmentTest {
         assertTrue(detail.isAdded());
         runUntil(() -> detail.getView() != null && detail.getView().getHeight() > 0);
         StandInSession.assertDrawnOver(detail.requireView(), newsHour);
+    }
+
+    @Test
+    public void eachSectionsSeeAllReadsAndListsItsItemsOnBothPhones() throws Exception {
+        StandInSession.logIn();
+        // Four albums that the Kids profile shares, and three schedules and recordings of Anna's:
+        // more than each section shows.
+        assertEquals(0, ApiClient.getProfile(102).getErrorType());
+        List<String> albums = List.of("Cartoons", "Songs", "Stories", "Games");
+        for (String name : albums) {
+            assertEquals(0, ApiClient.shareAllRecordingInAlbum(ApiClient.addAlbum(name).getAlbumId(), true).getErrorType());
+        }
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        long start = System.currentTimeMillis() + 24 * 3600_000L;
+        for (int channel = 1; channel <= 3; channel++) {
+            PvrSchedule schedule = new PvrSchedule();
+            schedule.setChannelId(channel);
+            schedule.setName("Schedule " + channel);
+            schedule.setStartTime(start, false);
+            schedule.setEndTime(start + 3600_000L, false);
+            assertEquals(0, ApiClient.addSchedule(schedule).getErrorType());
+            assertEquals(0, ApiClient.startRecordNow(channel, 30 * 60_000L, "Recording " + channel, false).getErrorType());
+        }
+        List<List<String>> sections = List.of(List.of("Schedule 1", "Schedule 2", "Schedule 3"), List.of("Recording 1", "Recording 2", "Recording 3"), albums);
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            runUntil(() -> ChannelCache2.getChannelById(1) != null);
+            press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+            Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+            RecyclerView rows = portal.requireView().findViewById(ResourceIds.pvr_albums_recyclerview);
+            // The quota, then the schedules, Anna's recordings and the albums shared with her.
+            runUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+            for (int i = 1; i <= 3; i++) {
+                rows.scrollToPosition(i);
+                runUntil(() -> false);
+                View row = rows.findViewHolderForAdapterPosition(i).itemView;
+                TextView seeAll = row.findViewById(ResourceIds.seeAllButton);
+                assertTrue(phone + " " + i + ": See all shows no text", seeAll.isShown() && seeAll.length() > 0);
+                StandInSession.assertReadable(seeAll);
+                press(row, seeAll.getText().toString());
+                List<String> items = sections.get(i - 1);
+                Fragment[] page = new Fragment[1];
+                runUntil(() -> (page[0] = portal.getChildFragmentManager().findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST)) instanceof TimelineController
+                        && shown(page[0]).containsAll(items));
+                for (String item : items) {
+                    StandInSession.assertReadable(shownText(page[0], item));
+                }
+                harrow.onBackPressed();
+                runUntil(() -> portal.getChildFragmentManager().findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST) == null);
+            }
+        }
     }
 
     /** The portal's view that shows the text. */

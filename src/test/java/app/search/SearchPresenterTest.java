@@ -14,6 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ResourceIds;
@@ -32,7 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.android.material.chip.Chip;
@@ -52,7 +55,8 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * The search box as SearchFragment drives it: suggestions, recent searches and an empty query; and
  * the search tab from the app's start: its field in the toolbar, its sections and their All,
- * suggestion chips, and recent terms that can be cleared.
+ * suggestion chips, and recent terms; on a small and a tall phone, in the light and the dark theme,
+ * Clear search history reads and clears them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPresenterTest {
@@ -90,6 +94,7 @@ public class SearchPresenterTest {
         RxJavaHooks.reset();
         RxAndroidPlugins.getInstance().reset();
         AndroidSchedulers.reset();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     @Test
@@ -189,12 +194,6 @@ public class SearchPresenterTest {
                 && shown(harrow.findViewById(ResourceIds.recent_searches_list)).contains("sport"));
         List<String> recent = shown(harrow.findViewById(ResourceIds.recent_searches_list));
         assertEquals(recent.toString(), "sport", recent.get(0));
-        // The list's last row clears them, once confirmed.
-        StandInSession.press(harrow.findViewById(ResourceIds.recent_searches_list), "Clear search history");
-        StandInSession.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandInSession.runUntil(() -> shown(harrow.findViewById(ResourceIds.recent_searches_list)).isEmpty());
-        assertEquals(List.of(), shown(harrow.findViewById(ResourceIds.recent_searches_list)));
 
         // A chip searches its title.
         field.setText("sport");
@@ -211,6 +210,39 @@ public class SearchPresenterTest {
                 && results.getView() != null && (all[0] = results.requireView().findViewById(ViewIds.recycler_view)).getChildCount() > 0);
         assertEquals(screen.getWidth(), all[0].getWidth());
         assertTrue(shown(all[0]).toString(), shown(all[0]).contains("Sport Review"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void clearSearchHistoryReadsInBothThemesOnBothPhonesAndClears() throws Exception {
+        resetHooks();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            // Light and dark, as Settings > Theme applies them.
+            for (int theme : new int[] {AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES}) {
+                RuntimeEnvironment.setQualifiers(phone);
+                AppCompatDelegate.setDefaultNightMode(theme);
+                Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+                StandInSession.runUntil(() -> ChannelCache2.getChannelById(3) != null);
+                StandInSession.openTab(harrow, "Search");
+                StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.edit_text_search) != null && harrow.findViewById(ResourceIds.edit_text_search).isShown());
+                EditText field = harrow.findViewById(ResourceIds.edit_text_search);
+                field.setText("sport");
+                field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                field.setText("");
+                StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.recent_searches_list) != null
+                        && shown(harrow.findViewById(ResourceIds.recent_searches_list)).contains("sport"));
+                RecyclerView recent = harrow.findViewById(ResourceIds.recent_searches_list);
+                // The list's last row clears the terms, once confirmed.
+                assertTrue(shown(recent).toString(), shown(recent).contains("Clear search history"));
+                StandInSession.assertReadable(harrow.findViewById(ResourceIds.CLEAR_BUTTON));
+                StandInSession.press(recent, "Clear search history");
+                StandInSession.runUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+                ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+                StandInSession.runUntil(() -> shown(recent).isEmpty());
+                assertEquals(phone + " " + theme, List.of(), shown(recent));
+            }
+        }
     }
 
     private static final class Screen implements SearchCallback {
