@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -55,6 +56,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.android.player.PlayerManager;
+import tv.perception.android.radio.RadioPlayer;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -239,5 +241,49 @@ public class CastPlaybackTest {
 
         // While connected, the cast button opens the controller of the device.
         assertTrue(shown(pressCast(harrow, ControllerDialog.class).getWindow().getDecorView()).contains("Living room"));
+    }
+
+    /**
+     * Radio (T17) cast to the speaker picked in the Radio tab: the radio screen's title reads on its
+     * band, and once the speaker plays, "Casting audio to Kitchen speaker" reads below the app bar.
+     */
+    private static void theRadioScreenReadsWhileCastingAudio() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(50) != null && CastManager.isCastSupported(harrow));
+        StandInSession.openTab(harrow, "Radio");
+        CastSession session = castTo(harrow, "Kitchen speaker");
+        Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        runUntil(() -> PlayerActivityTest.channelList(groups) != null && PlayerActivityTest.channelList(groups).getCount() > 0);
+        PlayerActivityTest.channelList(groups).performItemClick(null, 0, 0);
+        RadioPlayer screen = Robolectric.buildActivity(RadioPlayer.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
+        TextView title = screen.findViewById(R.id.appBarTitleText);
+        runUntil(() -> !sent(session, "tv/play").isEmpty());
+        session.receive(NAMESPACE, "{\"id\":1,\"type\":\"status\",\"status\":\"PLAYING\",\"contentType\":\"CHANNEL\",\"channelType\":\"RADIO\",\"contentId\":50,\"position\":0}");
+        assertEquals("Radio Wave", title.getText().toString());
+        assertTrue("contrast " + StandInSession.contrast(title), StandInSession.contrast(title) >= 4.5);
+        TextView casting = screen.findViewById(R.id.cast_details);
+        runUntil(() -> casting.isShown() && !casting.isLayoutRequested());
+        assertTrue(shown(screen.getWindow().getDecorView()).contains("Casting audio to Kitchen speaker") && casting.isShown());
+        int[] at = new int[2];
+        int[] bar = new int[2];
+        casting.getLocationInWindow(at);
+        screen.findViewById(R.id.info_section).getLocationInWindow(bar);
+        assertTrue(at[1] + " " + bar[1], at[1] >= bar[1] + screen.findViewById(R.id.info_section).getHeight()
+                && at[1] + casting.getHeight() <= casting.getRootView().getHeight());
+        StandInSession.assertReadable(casting);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theRadioScreenReadsWhileCastingAudioOnASmallPhone() throws Exception {
+        theRadioScreenReadsWhileCastingAudio();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void theRadioScreenReadsWhileCastingAudioOnATallPhone() throws Exception {
+        theRadioScreenReadsWhileCastingAudio();
     }
 }

@@ -28,22 +28,25 @@ import app.ids.ResourceIds;
 import app.packages.PackageListFragment;
 import app.packages.PackageRepository;
 import app.state.ChannelCache2;
+import app.state.PlayerSettings;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import rx.Emitter;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.Package;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.packages.PackageSelection;
 import tv.perception.android.packages.confirm.PackageConfirm;
 import tv.perception.android.packages.details.PackageDetails;
 import tv.perception.clients.mobile.android.Harrow;
@@ -55,15 +58,19 @@ import tv.perception.clients.mobile.android.Harrow;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PackagePresenterImplTest {
-    private TvBackend backend;
+    private static TvBackend backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = StandInSession.start();
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
     }
 
-    @After
-    public void stopBackend() {
+    @AfterClass
+    public static void stopBackend() {
         backend.stop();
     }
 
@@ -183,5 +190,35 @@ public class PackagePresenterImplTest {
             return shown.contains(billed.getString(R.string.actionBilled));
         });
         assertTrue(shown.toString(), shown.contains(billed.getString(R.string.actionBilled)));
+    }
+
+    /** PackageSelection, which nothing in the app starts, started by its intent with the packages, lists them. */
+    private static void packageSelectionListsThePackages() throws Exception {
+        StandInSession.logIn();
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        List<Package> all = (List<Package>) new PackageRepository().observeAllPackages(Emitter.BackpressureMode.BUFFER).toBlocking().single();
+        PackageSelection.start(harrow, new ArrayList<>(all), null, null);
+        PackageSelection selection = next(harrow, PackageSelection.class);
+        List<String> shown = new ArrayList<>();
+        runUntil(() -> {
+            shown.clear();
+            texts(selection.getWindow().getDecorView(), shown);
+            return shown.contains("Sport");
+        });
+        assertTrue(shown.toString(), shown.contains("Basic") && shown.contains("Sport"));
+        StandInSession.assertTextsApart(selection.getWindow().getDecorView());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void packageSelectionListsThePackagesOnASmallPhone() throws Exception {
+        packageSelectionListsThePackages();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void packageSelectionListsThePackagesOnATallPhone() throws Exception {
+        packageSelectionListsThePackages();
     }
 }

@@ -10,9 +10,12 @@ import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.shown;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,12 +48,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -259,5 +264,41 @@ public class VodPresenterTest {
             }
         }
         runUntil(() -> false);
+    }
+
+    /** A film's Share says Share, reads on its card and, pressed, hands the film's link to a share target. */
+    private static void aFilmsShareSaysShare() throws Exception {
+        VodDetailsFragment detail = open("Films", "Laughing Matters");
+        TextView share = detail.requireView().findViewById(R.id.button_share);
+        assertEquals(detail.getString(R.string.lbl_share), share.getText().toString());
+        share.requestRectangleOnScreen(new Rect(0, 0, share.getWidth(), share.getHeight()), true);
+        runUntil(() -> !share.isLayoutRequested());
+        StandInSession.assertTextsApart(detail.requireView());
+        StandInSession.assertReadable(share);
+        // A messaging app that takes shared text is installed.
+        ComponentName target = new ComponentName("org.example.messages", "org.example.messages.Share");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(detail.requireActivity().getPackageManager()).addActivityIfNotPresent(target);
+        shadowOf(detail.requireActivity().getPackageManager()).addIntentFilterForActivity(target, filter);
+        PlayerActivityTest.tap(detail.requireActivity(), share);
+        runUntil(() -> shadowOf(detail.requireActivity()).peekNextStartedActivity() != null);
+        Intent sent = shadowOf(detail.requireActivity()).getNextStartedActivity();
+        assertTrue(String.valueOf(sent), sent != null && sent.getStringExtra(Intent.EXTRA_TEXT).contains("/vod/asset/9002"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilmsShareSaysShareOnASmallPhone() throws Exception {
+        aFilmsShareSaysShare();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFilmsShareSaysShareOnATallPhone() throws Exception {
+        aFilmsShareSaysShare();
     }
 }

@@ -429,6 +429,7 @@ public class PlayerManagerTest {
         RadioPlayer screen = (RadioPlayer) shown.get();
         assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/channel/50/index.m3u8"));
         assertEquals("Radio Wave", ((TextView) screen.findViewById(R.id.appBarTitleText)).getText().toString());
+        assertTrue(StandInSession.contrast(screen.findViewById(R.id.appBarTitleText)) >= 4.5);
 
         // Its play/pause button pauses the radio, which stays paused and shows play, then plays it again.
         PlayerManager player = PlayerManager.getInstance();
