@@ -562,6 +562,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(video -> {
                     if (item.getSearchItem() instanceof SearchItem.Video) {
+                        video.setTimeMarker(((SearchItem.Video) item.getSearchItem()).getTimeMarker());
                         onChannelSelected(null, item.getChannel(), video);
                     } else {
                         openMovieOrSeriesDetails(video, item.getChannel());

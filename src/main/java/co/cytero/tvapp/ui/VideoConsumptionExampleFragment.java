@@ -160,9 +160,9 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
         initObservers();
 
         if (searchRef instanceof MomentRef) {
-            // A moment starts at its time marker and a video at 0. A saved position overrides both
-            // unless the item is live.
-            initPlayback(savedInstanceState, ((MomentRef) searchRef).getTimemarker());
+            // A moment starts at its time marker (in seconds) and a video at 0. A saved position
+            // overrides both unless the item is live.
+            initPlayback(savedInstanceState, ((MomentRef) searchRef).getTimemarker() * 1000);
         } else {
             initPlayback(savedInstanceState, 0);
         }

@@ -228,10 +228,12 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
                         }
                     });
                     mLocalPlayer.prepare(mActivity, prepared);
-                    // An unfinished video resumes where it was left.
+                    // An unfinished video resumes where it was left, else a moment hit starts at its moment.
                     IProgressState progress = mActivity.getHistoryProgressRepository().getProgressState(prepared);
                     if (progress != null && !progress.isFinished()) {
                         mLocalPlayer.seekTo(progress.getProgressInSec() * 1000);
+                    } else if (prepared.getTimeMarkerMs() > 0) {
+                        mLocalPlayer.seekTo(prepared.getTimeMarkerMs());
                     }
                 }, error -> {
                     DPLog.et(LogTags.PLAYBACK, error, "Cannot load the play url");

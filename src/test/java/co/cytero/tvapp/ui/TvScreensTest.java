@@ -22,6 +22,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.app.RowsSupportFragment;
+import androidx.leanback.media.PlaybackBaseControlGlue;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
@@ -51,6 +52,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,8 @@ import stubs.videoapi.VideoApiServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvScreensTest {
+
+    private SearchServer search;
 
     @Test
     public void seriesCardOpensDetailsWithItsSeasons() throws Exception {
@@ -178,34 +182,57 @@ public class TvScreensTest {
 
     @Test
     public void searchOrbFindsTheMoviesOfTheQuery() throws Exception {
+        Activity searchScreen = search("Harbour");
+        RecyclerView results = searchScreen.findViewById(R.id.recyclerView);
+        assertEquals(1, results.getAdapter().getItemCount());
+        // its poster, not the placeholder banner
+        assertTrue(((ImageView) results.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable);
+        results.getChildAt(0).performClick();
+        VideoTvStart.settle();
+        Activity details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(searchScreen).getNextStartedActivity()).setup().get();
+        VideoTvStart.settle();
+        assertEquals("Harbour Lights", ((TextView) details.findViewById(R.id.name)).getText().toString());
+        assertEquals(details.getString(R.string.section_directors), ((TextView) details.findViewById(R.id.directedByLabel)).getText().toString());
+    }
+
+    /** The moment 'Finish line sprint' plays Marathon recap from its 40 s, not from the start. */
+    @Test
+    public void aMomentHitPlaysFromItsMoment() throws Exception {
+        Activity searchScreen = search("Finish line");
+        ViewGroup filters = searchScreen.findViewById(R.id.filtersGroup);
+        for (int i = 0; i < filters.getChildCount(); i++) {
+            if ("Moments".contentEquals(((TextView) filters.getChildAt(i)).getText())) filters.getChildAt(i).performClick();
+        }
+        VideoTvStart.settle();
+        ((RecyclerView) searchScreen.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        VideoTvStart.settle();
+        FragmentActivity player = Robolectric.buildActivity(VideoExampleActivity.class, shadowOf(searchScreen).getNextStartedActivity()).setup().get();
+        assertTrue(isPlaying(player));
+        PlaybackControlsRow row = (PlaybackControlsRow) ((VideoConsumptionExampleFragment) player.getSupportFragmentManager().getFragments().get(0)).getAdapter().get(0);
+        assertEquals("Marathon recap", ((PlaybackBaseControlGlue<?>) row.getItem()).getTitle());
+        assertTrue(String.valueOf(row.getCurrentPosition()), row.getCurrentPosition() >= 40_000 && row.getCurrentPosition() < 50_000);
+    }
+
+    /** Opens the search screen by the browse screen's search orb and types the query. */
+    private Activity search(String query) throws Exception {
         FragmentActivity main = (FragmentActivity) VideoTvStart.startTv();
         // the search stand-in's port after the API's (VideoTvStart.startApi), let go before the next start
         Application app = RuntimeEnvironment.getApplication();
-        SearchServer search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
+        search = new SearchServer(VideoApiServer.defaultData(), URI.create(app.getString(R.string.elastic_endpoint)).getPort(),
                 app.getString(R.string.elastic_user), app.getString(R.string.elastic_pass)).start();
-        try {
-            MainFragment browse = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
+        MainFragment browse = (MainFragment) main.getSupportFragmentManager().getFragments().get(0);
+        browse.getTitleViewAdapter().getSearchAffordanceView().performClick();
+        Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        VideoTvStart.settle();
+        ViewGroup searchBar = searchScreen.findViewById(R.id.searchBar);
+        ((EditText) searchBar.getChildAt(searchBar.getChildCount() - 1)).setText(query);
+        VideoTvStart.settle();
+        return searchScreen;
+    }
 
-            browse.getTitleViewAdapter().getSearchAffordanceView().performClick();
-            Activity searchScreen = Robolectric.buildActivity(SearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
-            VideoTvStart.settle();
-            ViewGroup searchBar = searchScreen.findViewById(R.id.searchBar);
-            ((EditText) searchBar.getChildAt(searchBar.getChildCount() - 1)).setText("Harbour");
-            VideoTvStart.settle();
-
-            RecyclerView results = searchScreen.findViewById(R.id.recyclerView);
-            assertEquals(1, results.getAdapter().getItemCount());
-            // its poster, not the placeholder banner
-            assertTrue(((ImageView) results.getChildAt(0).findViewById(R.id.thumbnail)).getDrawable() instanceof BitmapDrawable);
-            results.getChildAt(0).performClick();
-            VideoTvStart.settle();
-            Activity details = Robolectric.buildActivity(DetailsActivity.class, shadowOf(searchScreen).getNextStartedActivity()).setup().get();
-            VideoTvStart.settle();
-            assertEquals("Harbour Lights", ((TextView) details.findViewById(R.id.name)).getText().toString());
-            assertEquals(details.getString(R.string.section_directors), ((TextView) details.findViewById(R.id.directedByLabel)).getText().toString());
-        } finally {
-            search.stop();
-        }
+    @After
+    public void stopSearch() {
+        if (search != null) search.stop();
     }
 
     /** The player keeps the screen on while it plays. */

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
+import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.ui.activity.movie.MovieInfoFragment;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubs.search.SearchServer;
 import stubs.videoapi.VideoApiServer;
@@ -75,6 +79,35 @@ public class SearchFragmentTest {
     public void aMomentIsFoundByItsTag() throws Exception {
         View hit = firstHit(search("fireworks"), "Moments");
         assertEquals("Harbour festival", ((TextView) hit.findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMomentHitPlaysFromItsMomentOnASmallPhone() throws Exception {
+        aMomentHitPlaysFromItsMoment();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aMomentHitPlaysFromItsMomentOnATallPhone() throws Exception {
+        aMomentHitPlaysFromItsMoment();
+    }
+
+    /** The moment 'Finish line sprint' plays Marathon recap from its 40 s, not from the start. */
+    private void aMomentHitPlaysFromItsMoment() throws Exception {
+        View hit = firstHit(search("finish line"), "Moments");
+        VideoPhoneStart.shownWhole(hit);
+        assertEquals("Marathon recap", ((TextView) hit.findViewById(R.id.title)).getText().toString());
+        hit.performClick();
+        VideoTvStart.settle();
+        assertEquals("s-2", DataProvider.getInstance().getCurrentVideo().getUid());
+        MainActivity phone = (MainActivity) main;
+        for (int i = 0; i < 200 && !phone.getPlaybackState().isPlaying(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        long position = phone.getPlaybackManager().getLocalPlayer().getCurrentPosition();
+        assertTrue(String.valueOf(position), phone.getPlaybackState().isPlaying() && position >= 40_000 && position < 50_000);
     }
 
     /** A series hit names no channel; it opens the series page all the same. */

@@ -29,7 +29,8 @@ sealed class SearchItem {
         override val channelCode: String,
         override val title: String,
         override val cover: String,
-        val publishDate: String
+        val publishDate: String,
+        val timeMarker: Int = 0
     ) : SearchItem()
 
     data class LiveEvent(

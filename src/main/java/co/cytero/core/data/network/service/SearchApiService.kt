@@ -57,8 +57,8 @@ interface SearchApiService {
             is MovieSearchItem -> SearchItem.Movie(item.id, item.channelCode, item.title, item.cover)
             is SeriesSearchItem -> SearchItem.Series(item.id, item.channelCode, item.title, item.cover)
             is VideoSearchItem -> SearchItem.Video(item.id, item.channelCode, item.title, item.cover, item.publishDate)
-            // A moment is found in its video, which the hit opens.
-            is MomentSearchItem -> SearchItem.Video(item.id, item.channelCode, item.title, item.cover, item.publishDate)
+            // A moment is found in its video, which the hit opens at the moment.
+            is MomentSearchItem -> SearchItem.Video(item.id, item.channelCode, item.title, item.cover, item.publishDate, item.timemarker.toInt())
         }
 
         private companion object {
