@@ -212,6 +212,7 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
                         AnalyticsHelper.videoPlayingInitiated(data.getChannel() != null ? data.getChannel() : data.getPlaylist(), prepared);
                         IVideosFragment fragment = videosFragment();
                         if (fragment != null) {
+                            fragment.refreshDuration(mLocalPlayer.getDuration());
                             fragment.onVideoPrepared();
                         }
                         refreshSubtitles();

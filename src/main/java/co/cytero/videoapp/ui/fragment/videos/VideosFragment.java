@@ -619,7 +619,9 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         if (simulateLandscape) {
             return true;
         }
-        return Configuration.ORIENTATION_LANDSCAPE == getResources().getConfiguration().orientation;
+        // The application's configuration, as the base reads it: the playback manager reaches a feed
+        // not yet attached when the guide it replaces stops its preview.
+        return super.isLandscape();
     }
 
     @Override

@@ -19,11 +19,16 @@ import co.cytero.VideoTvStart;
 import co.cytero.core.api.model.LiveChannel;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
+import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.ui.adapter.epg.channels.EpgAdapter;
+import co.cytero.videoapp.util.PlaybackState;
 
 import com.google.android.exoplayer2.Player;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -38,7 +43,8 @@ import org.robolectric.annotation.Config;
  * phone and on a small one, the chosen channel plays where it is seen, above the guide with its
  * programme and the clock, and the time header's half hours read apart; each programme lies under
  * its times, before and after a swipe; leaving the guide for the Cinema grid stops its preview, and
- * the guide opened again plays.
+ * the guide opened again plays; left for a video feed (News, Sports), the feed's video plays with
+ * its controls and times, and nothing throws.
  */
 @RunWith(RobolectricTestRunner.class)
 // The main screen keeps its 280dp left menu beside the content: a tablet's width leaves the guide room.
@@ -143,6 +149,61 @@ public class EpgFragmentTest {
         assertFalse(player.isPlaying());
         VideoPhoneStart.openMenu(main);
         playing(openGuide(main));
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void guideLeftForAFeedPlaysItOnATallPhone() throws Exception {
+        guideLeftForAFeedPlaysIt();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void guideLeftForAFeedPlaysItOnASmallPhone() throws Exception {
+        guideLeftForAFeedPlaysIt();
+    }
+
+    /**
+     * The guide left for News, and again for Sports, from the menu: the feed's video plays, its row
+     * shows the controls with the times, and nothing is thrown on the main thread (a subscriber's
+     * error, which would end the player's subscriptions, reaches RxJavaPlugins).
+     */
+    private static void guideLeftForAFeedPlaysIt() throws Exception {
+        List<Throwable> thrown = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(thrown::add);
+        try {
+            MainActivity main = (MainActivity) openGuide().requireActivity();
+            for (String channel : List.of("News", "Sports")) {
+                VideoPhoneStart.openMenu(main);
+                VideoPhoneStart.tap(main.findViewById(R.id.left_menu), channel);
+                // The feed's playing row once it plays; a tap on its video shows the controls.
+                View row = null;
+                for (long end = System.currentTimeMillis() + 15_000; System.currentTimeMillis() < end
+                        && (row == null || main.getPlaybackState() != PlaybackState.PLAYING); ) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(20);
+                    row = null;
+                    RecyclerView feed = main.findViewById(R.id.list);
+                    for (int i = 0; feed != null && i < feed.getChildCount(); i++) {
+                        TextView title = feed.getChildAt(i).findViewById(R.id.video_title);
+                        if (title.getText().toString().equals(DataProvider.getInstance().getCurrentVideo().getTitle())) row = feed.getChildAt(i);
+                    }
+                }
+                assertNotNull(channel + ": no playing row", row);
+                assertEquals(channel, PlaybackState.PLAYING, main.getPlaybackState());
+                row.findViewById(R.id.video_player_view).performClick();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+                TextView times = row.findViewById(R.id.video_time_text);
+                assertEquals(channel + " threw", List.of(), thrown);
+                assertTrue(channel + ": " + times.getText(), times.getText().toString().matches("\\d+:\\d\\d / \\d+:\\d\\d"));
+                VideoPhoneStart.shownWhole(times);
+                VideoPhoneStart.shownWhole(row.findViewById(R.id.video_toggle_playback));
+                VideoPhoneStart.openMenu(main);
+                openGuide(main);
+            }
+        } finally {
+            RxJavaPlugins.reset();
+        }
     }
 
     /**
