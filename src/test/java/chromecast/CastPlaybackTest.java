@@ -8,13 +8,20 @@ import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
 import static tv.perception.StandInSession.texts;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.mediarouter.app.MediaRouteChooserDialogFragment;
 
 import com.google.android.gms.cast.MediaInfo;
 import com.google.android.gms.cast.framework.CastContext;
@@ -113,6 +120,10 @@ public class CastPlaybackTest {
     }
 
     private static View castButton(BaseActivity screen) {
+        if (screen instanceof RadioPlayer) {
+            // The radio screen has a cast button of its own, below its app bar.
+            return screen.findViewById(R.id.cast_button);
+        }
         MenuItem item = screen.getToolbar().getMenu().findItem(ResourceIds.castMenuItem);
         return item == null ? null : item.getActionView();
     }
@@ -140,7 +151,7 @@ public class CastPlaybackTest {
 
     /** The user picks the device in the chooser: the session with it starts. */
     private static CastSession castTo(BaseActivity screen, String device) throws Exception {
-        ListView devices = pressCast(screen, ChooserDialog.class).getListView();
+        ListView devices = pressCast(screen, screen instanceof RadioPlayer ? MediaRouteChooserDialogFragment.class : ChooserDialog.class).getListView();
         List<String> listed = shown(devices);
         assertTrue(listed.toString(), listed.contains(device));
         devices.performItemClick(devices.getChildAt(listed.indexOf(device)), listed.indexOf(device), 0);
@@ -244,8 +255,10 @@ public class CastPlaybackTest {
     }
 
     /**
-     * Radio (T17) cast to the speaker picked in the Radio tab: the radio screen's title reads on its
-     * band, and once the speaker plays, "Casting audio to Kitchen speaker" reads below the app bar.
+     * Radio (T17) cast to the speaker picked with the radio screen's own cast button, which opens the
+     * chooser: the radio screen's title reads on its band, and once the speaker plays, "Casting audio
+     * to Kitchen speaker" reads below the app bar. Each control of the screen lies within the window
+     * below the app bar, on no other, its texts read and a tap on its middle reaches it.
      */
     private static void theRadioScreenReadsWhileCastingAudio() throws Exception {
         StandInSession.logIn();
@@ -253,16 +266,20 @@ public class CastPlaybackTest {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(50) != null && CastManager.isCastSupported(harrow));
         StandInSession.openTab(harrow, "Radio");
-        CastSession session = castTo(harrow, "Kitchen speaker");
         Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         runUntil(() -> PlayerActivityTest.channelList(groups) != null && PlayerActivityTest.channelList(groups).getCount() > 0);
         PlayerActivityTest.channelList(groups).performItemClick(null, 0, 0);
         RadioPlayer screen = Robolectric.buildActivity(RadioPlayer.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
+        CastSession session = castTo(screen, "Kitchen speaker");
         TextView title = screen.findViewById(R.id.appBarTitleText);
         runUntil(() -> !sent(session, "tv/play").isEmpty());
         session.receive(NAMESPACE, "{\"id\":1,\"type\":\"status\",\"status\":\"PLAYING\",\"contentType\":\"CHANNEL\",\"channelType\":\"RADIO\",\"contentId\":50,\"position\":0}");
         assertEquals("Radio Wave", title.getText().toString());
         assertTrue("contrast " + StandInSession.contrast(title), StandInSession.contrast(title) >= 4.5);
+        // Under it, the channel number reads on the band too.
+        TextView number = screen.findViewById(R.id.appBarSubtitleText);
+        assertEquals("50", number.getText().toString());
+        assertTrue("contrast " + StandInSession.contrast(number), StandInSession.contrast(number) >= 4.5);
         TextView casting = screen.findViewById(R.id.cast_details);
         runUntil(() -> casting.isShown() && !casting.isLayoutRequested());
         assertTrue(shown(screen.getWindow().getDecorView()).contains("Casting audio to Kitchen speaker") && casting.isShown());
@@ -273,6 +290,46 @@ public class CastPlaybackTest {
         assertTrue(at[1] + " " + bar[1], at[1] >= bar[1] + screen.findViewById(R.id.info_section).getHeight()
                 && at[1] + casting.getHeight() <= casting.getRootView().getHeight());
         StandInSession.assertReadable(casting);
+        View appBar = screen.findViewById(R.id.info_section);
+        List<View> controls = new ArrayList<>();
+        controls((ViewGroup) appBar.getParent(), appBar, controls);
+        List<Rect> taken = new ArrayList<>();
+        for (View control : controls) {
+            control.getLocationInWindow(at);
+            Rect box = new Rect(at[0], at[1], at[0] + control.getWidth(), at[1] + control.getHeight());
+            assertTrue(control + " " + box, !box.isEmpty() && box.left >= 0 && box.right <= appBar.getRootView().getWidth()
+                    && box.top >= bar[1] + appBar.getHeight() && box.bottom <= appBar.getRootView().getHeight());
+            taken.forEach(other -> assertFalse(control + " " + box + " on " + other, Rect.intersects(box, other)));
+            taken.add(box);
+            boolean text = control instanceof TextView && ((TextView) control).getText().length() > 0;
+            assertTrue(control + " contrast " + StandInSession.contrast(control), !text || StandInSession.contrast(control) >= 4.5);
+            assertTrue(control + " is not reached", !control.isClickable() || reached(screen, control));
+        }
+    }
+
+    /** A finger put on the middle of the view presses it (and is taken away again). */
+    private static boolean reached(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0));
+        boolean pressed = view.isPressed();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_CANCEL, 0, 0, 0));
+        return pressed;
+    }
+
+    /** The shown controls under the view (its clickable views, seek bars and texts), less the app bar. */
+    private static void controls(View view, View bar, List<View> out) {
+        if (view == bar || !view.isShown()) {
+            return;
+        }
+        if (view.isClickable() || view instanceof SeekBar || view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                controls(((ViewGroup) view).getChildAt(i), bar, out);
+            }
+        }
     }
 
     @Test
