@@ -32,6 +32,8 @@ import java.util.TimeZone;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
 
+import stubs.hls.TsSegment;
+
 /**
  * Stands in for the TV-streaming backend behind tv.perception.android.net.ApiClient (the
  * "/Catherine/api/{version}/json/{clientId}/{md5}/client/{endpoint}" API, its SSO server and the
@@ -275,17 +277,19 @@ public final class TvBackend {
 
     /**
      * HLS for the stream addresses the getUrl calls hand out, to a session's token: a multivariant
-     * playlist of one variant (audio only for a radio channel), a live window of the last three 6 s
-     * segments for a channel (numbered by the clock, behind live by the delay the app appends), a
-     * VOD playlist over a title's or recording's duration. The stand-in holds no pictures or sound:
-     * the segments come empty.
+     * playlist of one variant (audio only for a radio channel) with a WebVTT rendition per subtitle
+     * language its data lists, a live window of the last three 6 s segments for a channel (numbered
+     * by the clock, behind live by the delay the app appends), a VOD playlist over a title's or
+     * recording's duration. The stand-in holds no pictures or sound: a media segment carries only
+     * its start as its timestamp, and a subtitle segment one cue over it, naming its language.
      */
     private void sendStream(HttpExchange ex, String path, Map<String, String> query) throws IOException {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/streams/(channel|vod|pvr)/(\\d+)/(index|live|\\d+)\\.(m3u8|ts)").matcher(path);
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/streams/(channel|vod|pvr)/(\\d+)/(?:([a-z]{3})/)?(index|live|\\d+)\\.(m3u8|ts|vtt)").matcher(path);
         long duration = -1;
         JsonNode radio = null;
+        JsonNode subtitles = nodes.arrayNode();
         synchronized (this) {
-            if (!m.matches() || "index".equals(m.group(3)) && !sessions.containsKey(query.get("session"))) {
+            if (!m.matches() || "index".equals(m.group(4)) && !sessions.containsKey(query.get("session"))) {
                 send(ex, 404, error(404, "Not found: " + path));
                 return;
             }
@@ -293,9 +297,11 @@ public final class TvBackend {
             if ("channel".equals(m.group(1))) {
                 JsonNode c = channel((int) id);
                 radio = c != null && "RADIO".equals(c.path("type").asText()) ? c : null;
+                subtitles = c == null ? subtitles : c.path("subtitles");
             } else if ("vod".equals(m.group(1))) {
                 for (JsonNode c : vod.get("contents")) {
                     duration = c.get("id").asLong() == id ? c.get("duration").asLong() : duration;
+                    subtitles = c.get("id").asLong() == id ? c.path("subtitles") : subtitles;
                 }
             } else {
                 for (UserState st : states.values()) {
@@ -303,28 +309,43 @@ public final class TvBackend {
                 }
             }
         }
+        String delay = "?delayMs=" + query.getOrDefault("delayMs", "0");
+        String segment = m.group(3) == null ? ".ts\n" : ".vtt\n";
         StringBuilder text = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n");
-        if ("index".equals(m.group(3))) {
+        if ("index".equals(m.group(4))) {
+            for (JsonNode s : subtitles) {
+                String lang = s.get("languageISOCode").asText();
+                text.append("#EXT-X-MEDIA:TYPE=SUBTITLES,GROUP-ID=\"subs\",NAME=\"").append(s.get("name").asText()).append("\",LANGUAGE=\"")
+                        .append(lang).append("\",URI=\"").append(lang).append("/live.m3u8").append(delay).append("\"\n");
+            }
             text.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(radio != null ? "128000,CODECS=\"mp4a.40.2\"" : "2500000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f,mp4a.40.2\"")
-                    .append("\nlive.m3u8?delayMs=").append(query.getOrDefault("delayMs", "0")).append('\n');
-        } else if ("live".equals(m.group(3)) && duration < 0) {
+                    .append(subtitles.size() > 0 ? ",SUBTITLES=\"subs\"" : "").append("\nlive.m3u8").append(delay).append('\n');
+        } else if ("live".equals(m.group(4)) && duration < 0) {
             long sequence = (System.currentTimeMillis() - Long.parseLong(query.getOrDefault("delayMs", "0"))) / 6000 - 3;
             text.append("#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:").append(sequence).append('\n');
             for (long n = sequence; n < sequence + 3; n++) {
-                text.append("#EXTINF:6.0,\n").append(n).append(".ts\n");
+                text.append("#EXTINF:6.0,\n").append(n).append(segment);
             }
-        } else if ("live".equals(m.group(3))) {
+        } else if ("live".equals(m.group(4))) {
             text.append("#EXT-X-TARGETDURATION:6\n#EXT-X-PLAYLIST-TYPE:VOD\n");
             for (long start = 0, n = 0; start < duration; start += 6000, n++) {
-                text.append("#EXTINF:").append(Math.min(6000, duration - start) / 1000.0).append(",\n").append(n).append(".ts\n");
+                text.append("#EXTINF:").append(Math.min(6000, duration - start) / 1000.0).append(",\n").append(n).append(segment);
             }
             text.append("#EXT-X-ENDLIST\n");
-        } else {
+        } else if ("vtt".equals(m.group(5))) {
+            // One cue over the segment; its time maps to the media segment's own timestamp, the segment's start.
+            String name = m.group(3);
+            for (JsonNode s : subtitles) {
+                name = s.get("languageISOCode").asText().equals(m.group(3)) ? s.get("name").asText() : name;
+            }
             text.setLength(0);
+            text.append("WEBVTT\nX-TIMESTAMP-MAP=MPEGTS:").append(Long.parseLong(m.group(4)) * 540_000L % (1L << 33))
+                    .append(",LOCAL:00:00:00.000\n\n00:00:00.000 --> 00:00:06.000\n").append(name).append(" subtitles\n");
         }
-        byte[] out = text.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "ts".equals(m.group(4)) ? "video/mp2t" : "application/vnd.apple.mpegurl");
-        ex.sendResponseHeaders(200, out.length == 0 ? -1 : out.length);
+        // Segment n of a stream starts n * 6 s into it (a channel's, since the epoch).
+        byte[] out = "ts".equals(m.group(5)) ? TsSegment.segment(Long.parseLong(m.group(4)) * 6_000_000L) : text.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "ts".equals(m.group(5)) ? "video/mp2t" : "vtt".equals(m.group(5)) ? "text/vtt" : "application/vnd.apple.mpegurl");
+        ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
         }

@@ -1,48 +1,77 @@
 package app.callerel;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
 import app.ids.ResourceIds;
+import app.state.PlayerSettings;
+import app.vod2.VodDetailsFragment;
+import app.vod2.VodPresenterTest;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
 import tv.perception.android.library.model.AudioTrackModel;
+import tv.perception.android.library.model.SubtitleTrackModel;
 import tv.perception.android.library.player.exo2.Exo2Player;
+import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.android.player.PlayerManager;
+import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * From the app's start, the track option of the player over a playing channel opens the track
  * dialog, which lists the audio the server offers; choosing English restarts the engine on the
- * stream with that audio.
+ * stream with that audio. On a channel and a title whose streams carry subtitles, the dialog lists
+ * their languages; a language picked shows its cues on the player, and Off clears them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackSelectionDialogTest {
-    private TvBackend backend;
+    private static TvBackend backend;
 
     @Before
     public void logIn() throws Exception {
-        backend = StandInSession.start();
+        // One stand-in for the class: a request still in flight from a test keeps a session it knows.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
         StandInSession.logIn();
     }
 
     @After
-    public void stopBackend() {
+    public void releasePlayer() {
+        PlayerManager.getInstance().stopPlayer(true, true, false);
+    }
+
+    @AfterClass
+    public static void stopBackend() {
         backend.stop();
     }
 
@@ -77,5 +106,100 @@ public class TrackSelectionDialogTest {
 
         runUntil(() -> streamUrl() != null && streamUrl().contains("?audio=102"));
         assertTrue(streamUrl(), streamUrl().startsWith(backend.getBaseUrl() + "/streams/channel/1/index.m3u8?audio=102"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void subtitlesOfAChannelAndATitleShowAndGoOnASmallPhone() throws Exception {
+        subtitlesOfAChannelAndATitleShowAndGo();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void subtitlesOfAChannelAndATitleShowAndGoOnATallPhone() throws Exception {
+        subtitlesOfAChannelAndATitleShowAndGo();
+    }
+
+    private void subtitlesOfAChannelAndATitleShowAndGo() throws Exception {
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ActivityController<PlayerActivity> channel = PlayerActivityTest.playFromChannelsTab(harrow, 1);
+        pickSubtitlesThenOff(channel.get(), "Slovenian", "English");
+        channel.get().finish();
+        channel.pause().stop().destroy();
+
+        // Kids' Little Fox, played from its detail.
+        StandInSession.openTab(harrow, harrow.getString(R.string.menuVod));
+        StandInSession.press(harrow.findViewById(ResourceIds.fragmentContainer), "Kids");
+        StandInSession.press(harrow.findViewById(ResourceIds.fragmentContainer), "Little Fox");
+        runUntil(() -> VodPresenterTest.find(harrow.getSupportFragmentManager(), VodDetailsFragment.class) != null
+                && StandInSession.shown(VodPresenterTest.find(harrow.getSupportFragmentManager(), VodDetailsFragment.class)).contains("Little Fox"));
+        View detail = VodPresenterTest.find(harrow.getSupportFragmentManager(), VodDetailsFragment.class).requireView();
+        StandInSession.press(detail, ((TextView) ((ViewGroup) detail.findViewById(R.id.action_layout)).getChildAt(0)).getText().toString());
+        Intent started = shadowOf(harrow).getNextStartedActivity();
+        assertEquals(PlayerActivity.class.getName(), started.getComponent().getClassName());
+        PlayerActivity title = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
+        runUntil(() -> streamUrl() != null && !PlayerManager.getInstance().getAdController().isAdActive());
+        pickSubtitlesThenOff(title, "English", "German");
+    }
+
+    /**
+     * The track option lists Off and the languages under Subtitles; the last language picked
+     * shows its cue on the player, and Off, picked next, clears it.
+     */
+    private static void pickSubtitlesThenOff(PlayerActivity screen, String... languages) throws Exception {
+        runUntil(() -> screen.findViewById(R.id.trackSelection) != null && screen.findViewById(R.id.trackSelection).isShown()
+                && PlayerManager.getInstance().getPlayerHost().getSubtitleTrackCount() == languages.length);
+        View subtitles = screen.findViewById(R.id.player_subtitle_view);
+        String language = languages[languages.length - 1];
+        List<String> rows = pickSubtitles(screen, language);
+        List<String> expected = new ArrayList<>(Arrays.asList(screen.getString(R.string.subtitles), screen.getString(R.string.subtitles_off)));
+        expected.addAll(Arrays.asList(languages));
+        assertEquals(rows.toString(), expected, rows.subList(rows.indexOf(screen.getString(R.string.subtitles)), rows.size()));
+        runUntil(() -> cues(subtitles).equals(List.of(language + " subtitles")));
+        assertEquals(List.of(language + " subtitles"), cues(subtitles));
+        assertTrue(subtitles.isShown() && subtitles.getWidth() > 0 && subtitles.getHeight() > 0);
+
+        pickSubtitles(screen, screen.getString(R.string.subtitles_off));
+        runUntil(() -> cues(subtitles).isEmpty());
+        assertEquals(List.of(), cues(subtitles));
+    }
+
+    /**
+     * The player's track option pressed, the subtitle row of the dialog that reads the text picked;
+     * returns the texts of the dialog's rows.
+     */
+    private static List<String> pickSubtitles(PlayerActivity screen, String text) throws InterruptedException {
+        PlayerActivityTest.tap(screen, screen.findViewById(R.id.trackSelection));
+        ListView tracks = ((AlertDialog) ((TrackSelectionDialog) screen.getSupportFragmentManager().findFragmentByTag("c")).getDialog()).findViewById(ResourceIds.list);
+        runUntil(() -> tracks.getChildCount() == tracks.getAdapter().getCount());
+        List<String> rows = new ArrayList<>();
+        StandInSession.texts(tracks, rows);
+        rows.removeIf(String::isEmpty);
+        for (int i = 0; i < tracks.getChildCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            StandInSession.texts(tracks.getChildAt(i), shown);
+            if (tracks.getAdapter().getItem(i) instanceof SubtitleTrackModel && shown.contains(text)) {
+                tracks.performItemClick(tracks.getChildAt(i), i, i);
+                return rows;
+            }
+        }
+        throw new AssertionError("no subtitle row " + text + " in " + rows);
+    }
+
+    /** The texts of the cues the player's subtitle view draws. */
+    private static List<String> cues(View subtitles) {
+        try {
+            View output = ((ViewGroup) ((ViewGroup) subtitles).getChildAt(0)).getChildAt(0);
+            Field field = output.getClass().getDeclaredField("cues");
+            field.setAccessible(true);
+            List<String> texts = new ArrayList<>();
+            for (Object cue : (List<?>) field.get(output)) {
+                texts.add(String.valueOf(((com.google.android.exoplayer2.text.Cue) cue).text));
+            }
+            return texts;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 }
