@@ -3,6 +3,7 @@ package tv.perception.android;
 import app.util.DeviceUtil;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.links.UriEvent;
 import app.links.UrlClassifier;
@@ -180,6 +181,24 @@ public class WebViewActivity extends BaseActivity {
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override // app.ids.BaseActivity
+    protected void onStart() {
+        super.onStart();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override // app.ids.BaseActivity
+    protected void onStop() {
+        super.onStop();
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** The external address that onPageFinished posted, opened in the app that handles it. */
+    @Subscribe
+    public void onUriEvent(UriEvent event) {
+        DeviceUtil.openUrl(this, event.getUri().toString(), false);
     }
 
     @Override // android.app.Activity
