@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.R;
 import app.state.ProfileState;
@@ -42,8 +45,8 @@ import tv.perception.clients.mobile.android.HarrowStartTest;
 /**
  * The profile list after the log-in that Harrow's start opens, on the backend stand-in: it lists
  * the profiles in rows a finger can press on a small and a tall phone, a locked one's lock beside its
- * name; choosing the locked one asks for its PIN, a wrong one is refused and the right one switches
- * to it.
+ * name, and its add button's "+" and name, which asks a new profile's name; choosing the locked one
+ * asks for its PIN, a wrong one is refused and the right one switches to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectionFragmentTest {
@@ -87,6 +90,10 @@ public class ProfileSelectionFragmentTest {
             assertTrue(i == 0 || rows.getChildAt(i).getTop() >= rows.getChildAt(i - 1).getBottom());
             assertFalse(Rect.intersects(addButton, screenRect(rows.getChildAt(i))));
         }
+        // the add button's middle, where its mark lies, is not one plain colour; it names what it does
+        View add = activity.findViewById(R.id.addButton);
+        assertEquals(activity.getString(R.string.add_profile), String.valueOf(add.getContentDescription()));
+        StandInSession.assertReadable(add, new Rect(add.getWidth() / 3, add.getHeight() / 3, add.getWidth() * 2 / 3, add.getHeight() * 2 / 3));
 
         // each profile's row a finger can press, its name clear of the screen's edge; the locked
         // one's lock beside its name, on the same line
@@ -105,6 +112,7 @@ public class ProfileSelectionFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void lockedProfileIsChosenWithItsPin() throws Exception {
         Harrow harrow = HarrowStartTest.start();
         Intent[] next = new Intent[1];
@@ -124,6 +132,13 @@ public class ProfileSelectionFragmentTest {
         login.configurationChange().visible();
         FragmentActivity activity = login.get();
         ViewGroup rows = rowsToPress(activity);
+        // the add button asks for the new profile's name; Cancel goes back to the list
+        activity.findViewById(R.id.addButton).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog name = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.renameMessage), ((TextView) name.findViewById(android.R.id.message)).getText().toString());
+        name.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         rows.getChildAt(2).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment lock = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogLockedProfile");

@@ -11,7 +11,9 @@ import static tv.perception.StandInSession.texts;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -124,17 +126,25 @@ public class PvrScheduleEditFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Harrow started, its channels loaded up to that one; the PVR tab pressed, its portal with its add button shown. */
+    /**
+     * Harrow started, its channels loaded up to that one; the PVR tab pressed, its portal with its add
+     * button shown: the button's middle, where its mark lies, is not one plain colour; it names what it does.
+     */
     private Fragment pvrTab(int channelId) throws InterruptedException {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         activity = harrow;
         runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
-        runUntil(() -> harrow.getFloatingButton().isShown());
+        View fab = harrow.getFloatingButton();
+        runUntil(() -> fab.isShown() && fab.getWidth() > 0);
+        assertEquals(harrow.getString(R.string.create_schedule), String.valueOf(fab.getContentDescription()));
+        StandInSession.assertReadable(fab, new Rect(fab.getWidth() / 3, fab.getHeight() / 3, fab.getWidth() * 2 / 3, fab.getHeight() * 2 / 3));
         return harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void createEditAndDeleteAScheduleFromThePvrTab() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());

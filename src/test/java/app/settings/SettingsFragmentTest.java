@@ -383,13 +383,30 @@ public class SettingsFragmentTest {
     }
 
     @Test
-    public void devicesPageAddsTheDeviceOfAScannedLink() throws Exception {
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void devicesPageAddsTheDeviceOfAScannedLinkOnASmallPhone() throws Exception {
+        devicesPageAddsTheDeviceOfAScannedLink();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void devicesPageAddsTheDeviceOfAScannedLinkOnATallPhone() throws Exception {
+        devicesPageAddsTheDeviceOfAScannedLink();
+    }
+
+    /** The page's add button shows its mark and names what it does; its dialog adds the device of a scanned link. */
+    private void devicesPageAddsTheDeviceOfAScannedLink() throws Exception {
         Fragment page = open(ItemType.MY_DEVICES);
         RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
         waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
-        page.getView().findViewById(ViewIds.fab).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View fab = page.getView().findViewById(ViewIds.fab);
+        assertEquals(activity.getString(R.string.addDeviceTitle), String.valueOf(fab.getContentDescription()));
+        StandInSession.assertReadable(fab, new Rect(fab.getWidth() / 3, fab.getHeight() / 3, fab.getWidth() * 2 / 3, fab.getHeight() * 2 / 3));
+        tap(fab);
         AddDeviceDialog dialog = (AddDeviceDialog) page.getParentFragmentManager().findFragmentByTag(AddDeviceDialog.getDialogTag());
+        assertTrue(dialog.getDialog().isShowing());
         // what the QR scanner hands the dialog
         dialog.onBarcodeResult(new Barcode("https://tv.example/add/AB12CD"));
         // the set-top boxes header and the box, the other devices header and the new device
