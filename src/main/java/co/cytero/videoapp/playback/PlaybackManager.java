@@ -172,6 +172,11 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
             return;
         }
         if (video.getUid().equals(mPreparedUid)) {
+            // A moment hit on the video the player holds (its item fetched anew) starts at its moment, once.
+            if (video != mPreparedVideo && mPreparedVideo != null && mPreparedUid.equals(mPreparedVideo.getUid()) && video.getTimeMarkerMs() > 0) {
+                mLocalPlayer.seekTo(video.getTimeMarkerMs());
+                video.setTimeMarker(0);
+            }
             if (mLocalPlayer.getPlaybackState().isOneOf(PlaybackState.PREPARED, PlaybackState.PAUSED)) {
                 mLocalPlayer.play();
             }

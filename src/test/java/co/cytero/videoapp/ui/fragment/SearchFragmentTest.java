@@ -101,13 +101,46 @@ public class SearchFragmentTest {
         hit.performClick();
         VideoTvStart.settle();
         assertEquals("s-2", DataProvider.getInstance().getCurrentVideo().getUid());
+        long position = playingPosition();
+        assertTrue(String.valueOf(position), position >= 40_000 && position < 50_000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMomentHitOnThePlayingVideoPlaysFromItsMomentOnASmallPhone() throws Exception {
+        aMomentHitOnThePlayingVideoPlaysFromItsMoment();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aMomentHitOnThePlayingVideoPlaysFromItsMomentOnATallPhone() throws Exception {
+        aMomentHitOnThePlayingVideoPlaysFromItsMoment();
+    }
+
+    /** While Harbour festival plays in News, its moment 'Fireworks over the harbour' plays it from its 12 s, not on. */
+    private void aMomentHitOnThePlayingVideoPlaysFromItsMoment() throws Exception {
+        firstHit(search("harbour festival"), "Videos").performClick();
+        VideoTvStart.settle();
+        assertTrue(playingPosition() < 12_000);
+        View hit = firstHit(searchAgain("fireworks"), "Moments");
+        VideoPhoneStart.shownWhole(hit);
+        assertEquals("Harbour festival", ((TextView) hit.findViewById(R.id.title)).getText().toString());
+        hit.performClick();
+        VideoTvStart.settle();
+        assertEquals("news", DataProvider.getInstance().getChannel().getCode());
+        long position = playingPosition();
+        assertTrue(String.valueOf(position), position >= 12_000 && position < 20_000);
+    }
+
+    /** Where the video plays once it plays. */
+    private long playingPosition() throws Exception {
         MainActivity phone = (MainActivity) main;
         for (int i = 0; i < 200 && !phone.getPlaybackState().isPlaying(); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             Thread.sleep(20);
         }
-        long position = phone.getPlaybackManager().getLocalPlayer().getCurrentPosition();
-        assertTrue(String.valueOf(position), phone.getPlaybackState().isPlaying() && position >= 40_000 && position < 50_000);
+        assertTrue(phone.getPlaybackState().isPlaying());
+        return phone.getPlaybackManager().getLocalPlayer().getCurrentPosition();
     }
 
     /** A series hit names no channel; it opens the series page all the same. */
@@ -123,14 +156,7 @@ public class SearchFragmentTest {
         firstHit(search("marathon"), "Videos").performClick();
         VideoTvStart.settle();
 
-        View open = main.findViewById(R.id.ab_port).findViewById(R.id.btn_search_open);
-        assertTrue(open.isShown());
-        open.performClick();
-        VideoTvStart.settle();
-        View searchScreen = main.findViewById(R.id.search);
-        ((EditText) searchScreen.findViewById(R.id.searchEditText)).setText("coastline");
-        VideoTvStart.settle();
-        View hit = firstHit(searchScreen, "Series");
+        View hit = firstHit(searchAgain("coastline"), "Series");
         assertTrue(hit.isShown());
         assertEquals("Coastline", ((TextView) hit.findViewById(R.id.title)).getText().toString());
     }
@@ -142,6 +168,18 @@ public class SearchFragmentTest {
         }
         VideoTvStart.settle();
         return ((ViewGroup) searchScreen.findViewById(R.id.list)).getChildAt(0);
+    }
+
+    /** Searches again with the action bar's search over the playing feed. */
+    private View searchAgain(String query) throws Exception {
+        View open = main.findViewById(R.id.ab_port).findViewById(R.id.btn_search_open);
+        assertTrue(open.isShown());
+        open.performClick();
+        VideoTvStart.settle();
+        View searchScreen = main.findViewById(R.id.search);
+        ((EditText) searchScreen.findViewById(R.id.searchEditText)).setText(query);
+        VideoTvStart.settle();
+        return searchScreen;
     }
 
     private View search(String query) throws Exception {
