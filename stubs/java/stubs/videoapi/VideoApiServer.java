@@ -930,12 +930,13 @@ public class VideoApiServer {
      * HLS for the videos whose data names their streams: a multivariant playlist with one variant
      * per height and one subtitle rendition per language, VOD media playlists of 6 s segments over
      * the video's duration (for a live event, a live window of the last three 6 s segments, numbered
-     * by the clock), and a WebVTT file per language with the title as its cue. The stand-in
-     * holds no pictures or sound: the segments come empty (no samples). The others' play URLs name
-     * an MP4 (mp4()).
+     * by the clock), and a WebVTT file per language whose cue, over the first 5 s, is the title and
+     * the language. The stand-in holds no pictures or sound: each segment only carries its start
+     * time (stubs.hls.TsSegment), which places the cues on the video's clock. The others' play URLs
+     * name an MP4 (mp4()).
      */
     private void sendMedia(HttpExchange exchange, String path) throws IOException {
-        Matcher m = Pattern.compile("/media/([^/]+?)(\\.m3u8|\\.mp4|/(\\d+)\\.m3u8|/subs-(\\w+)\\.(m3u8|vtt)|/\\d+/\\d+\\.ts)").matcher(path);
+        Matcher m = Pattern.compile("/media/([^/]+?)(\\.m3u8|\\.mp4|/(\\d+)\\.m3u8|/subs-(\\w+)\\.(m3u8|vtt)|/\\d+/(\\d+)\\.ts)").matcher(path);
         JsonObject video = m.matches() ? findVideo(m.group(1)) : null;
         if (video != null && !video.has("streams") && m.group(2).equals(".mp4")) {
             byte[] mp4 = mp4(string(video, "title"), video.getAsJsonObject("contentDetails").get("duration").getAsInt());
@@ -948,6 +949,15 @@ public class VideoApiServer {
         }
         if (video == null || !video.has("streams")) {
             sendText(exchange, 404, "text/plain", "Not found");
+            return;
+        }
+        if (m.group(6) != null) {
+            byte[] ts = stubs.hls.TsSegment.segment(Long.parseLong(m.group(6)) * 6_000_000);
+            exchange.getResponseHeaders().set("Content-Type", "video/mp2t");
+            exchange.sendResponseHeaders(200, ts.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(ts);
+            }
             return;
         }
         JsonObject streams = video.getAsJsonObject("streams");
@@ -982,9 +992,9 @@ public class VideoApiServer {
             text.append("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:").append(duration).append("\n#EXT-X-PLAYLIST-TYPE:VOD\n#EXTINF:")
                     .append(duration).append(".0,\nsubs-").append(m.group(4)).append(".vtt\n#EXT-X-ENDLIST\n");
         } else if (m.group(4) != null) {
-            text.append("WEBVTT\n\n00:00:00.000 --> 00:00:05.000\n").append(string(video, "title")).append('\n');
+            text.append("WEBVTT\n\n00:00:00.000 --> 00:00:05.000\n").append(string(video, "title")).append(" (").append(m.group(4)).append(")\n");
         }
-        sendText(exchange, 200, m.group(2).endsWith(".vtt") ? "text/vtt" : m.group(2).endsWith(".ts") ? "video/mp2t" : "application/vnd.apple.mpegurl", text.toString());
+        sendText(exchange, 200, m.group(2).endsWith(".vtt") ? "text/vtt" : "application/vnd.apple.mpegurl", text.toString());
     }
 
     /**

@@ -2,21 +2,31 @@ package co.cytero;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import co.cytero.videoapp.R;
 
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.ui.SubtitleView;
+
 import java.net.URI;
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.videoapi.VideoApiServer;
 import tv.perception.StandInSession;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -69,5 +79,26 @@ public class VideoTvStart {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+    }
+
+    /** The text of the cues that the subtitle views shown under root draw ("" for none). */
+    public static String cues(View root) {
+        if (root instanceof SubtitleView && root.isShown() && root.getGlobalVisibleRect(new Rect())) {
+            StringBuilder text = new StringBuilder();
+            for (Cue cue : ReflectionHelpers.<List<Cue>>getField(root, "cues")) text.append(cue.text);
+            return text.toString();
+        }
+        String text = "";
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) text += cues(((ViewGroup) root).getChildAt(i));
+        return text;
+    }
+
+    /** Runs the clock 100 ms at a time, up to 4 s, until the subtitles under root show the text. */
+    public static void awaitCues(View root, String text) throws InterruptedException {
+        for (int i = 0; i < 40 && !cues(root).equals(text); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals(text, cues(root));
     }
 }

@@ -123,12 +123,29 @@ public class TvScreensTest {
 
         String captions = new PlaybackControlsRow.ClosedCaptioningAction(player).getLabel1().toString();
         ClosedCaptionsViewModel chosen = ViewModelProviders.of(player).get(ClosedCaptionsViewModel.class);
+        View window = player.getWindow().getDecorView();
+        TextView time = player.findViewById(androidx.leanback.R.id.current_time);
         for (String choice : new String[] {"EN", "OFF"}) {
             press(player, captions);
             press(player, choice);
             ClosedCaptionsViewModel.Item on = chosen.getLastClosedCaptions().getSuitableItem();
             assertEquals(choice, on == null ? "OFF" : on.getLanguage().toUpperCase());
+            if (on != null) {
+                // The English cue shows over the video's first 5 s; rewound to 0:00 with captions
+                // on, the video plays on with its cue.
+                VideoTvStart.awaitCues(window, "Harbour festival (en)");
+                press(player, new PlaybackControlsRow.RewindAction(player).getLabel1().toString());
+                for (int i = 0; i < 30 && !time.getText().toString().equals("0:02"); i++) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                    Thread.sleep(20);
+                }
+                assertEquals("0:02", time.getText().toString());
+                assertEquals("Harbour festival (en)", VideoTvStart.cues(window));
+            }
         }
+        // Off clears the cue within its time.
+        assertEquals("", VideoTvStart.cues(window));
+        assertTrue(time.getText().toString().compareTo("0:05") < 0);
         assertSame(screen, video.getView());
         assertTrue(isPlaying(player));
     }

@@ -16,6 +16,7 @@ import co.cytero.VideoPhoneStart;
 import co.cytero.VideoTvStart;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
+import co.cytero.videoapp.data.DataProvider;
 import co.cytero.videoapp.ui.fragment.BaseActionBarFragment;
 
 import com.google.android.exoplayer2.C;
@@ -38,6 +39,7 @@ import tv.perception.StandInSession;
  * V8: the playing video's player settings offer its HLS stream's heights and subtitles (from the
  * API stand-in); the chosen height and subtitle language become the player's selected tracks. V6:
  * the action bar shows its menu, the channel's title and its buttons apart, with their icons.
+ * A chosen language's cue shows at its time, on the video restarted at 0:00 too, until Off.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -131,6 +133,60 @@ public class PlayerSettingsDialogTest {
                 assertReadable((TextView) group.getChildAt(i));
             }
         }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void captionsShowAtTheirTimeOnATallPhone() throws Exception {
+        captionsShowAtTheirTime();
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void captionsShowAtTheirTimeOnASmallPhone() throws Exception {
+        captionsShowAtTheirTime();
+    }
+
+    /**
+     * English chosen in the settings shows its cue over the video's first 5 s; another channel's
+     * video then starts at 0:00 with captions on, plays and shows its cue; Off clears it.
+     */
+    private static void captionsShowAtTheirTime() throws Exception {
+        MainActivity main = VideoPhoneStart.startMain();
+        waitFor(() -> main.getPlaybackManager().getQualities() != null && !main.getPlaybackManager().getQualities().isEmpty());
+        chooseSubtitles(main, "subs:English");
+        VideoTvStart.awaitCues(subtitles(main), "Harbour festival (en)");
+
+        VideoPhoneStart.openMenu(main);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Sports");
+        View subtitles = subtitles(main);
+        VideoTvStart.awaitCues(subtitles, DataProvider.getInstance().getCurrentVideo().getTitle() + " (en)");
+        Player player = main.getVideosFragment().getCurrentPlayerView().getPlayer();
+        long position = player.getCurrentPosition();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        waitFor(() -> player.getPlaybackState() == Player.STATE_READY && player.getCurrentPosition() > position);
+
+        chooseSubtitles(main, "Off");
+        assertEquals("", VideoTvStart.cues(subtitles));
+        assertTrue(player.getCurrentPosition() < 5000);
+    }
+
+    /** The playing video's subtitles, over its player. */
+    private static View subtitles(MainActivity main) {
+        return ((View) main.getVideosFragment().getCurrentPlayerView().getParent()).findViewById(R.id.subtitles);
+    }
+
+    private static void chooseSubtitles(MainActivity main, String choice) throws Exception {
+        main.findViewById(R.id.btn_player_settings).performClick();
+        VideoTvStart.settle();
+        BaseActionBarFragment actionBar = (BaseActionBarFragment) main.getSupportFragmentManager().findFragmentById(R.id.ab_port);
+        View dialog = actionBar.findPlayerSettingsFragment().requireView();
+        RadioButton button = button(dialog.findViewById(R.id.cc_block).findViewById(R.id.group), choice);
+        // a tap: the button is pressed while it is clicked
+        button.setPressed(true);
+        button.performClick();
+        dialog.findViewById(R.id.close).performClick();
+        VideoTvStart.settle();
     }
 
     private static void assertReadable(TextView text) {
