@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -29,8 +30,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.videoapi.VideoApiServer;
+import tv.perception.StandInSession;
 
 /**
  * Job V10: from the start, a movies channel chosen in the left menu opens the movies grid with the
@@ -38,9 +41,11 @@ import stubs.videoapi.VideoApiServer;
  * list its seasons' episodes; play on a movie's details plays it, and another movie picked after
  * it opens its own details; a movie played before opens again after another one's details, on a
  * small phone too; a movie the anonymous viewer may not watch opens the subscriptions, and its row
- * plays nothing, on both phones.
+ * plays nothing, on both phones. The series' and a movie's pages show their back and share buttons,
+ * poster and title, with no search controls over them, on both phones.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MoviesScreensTest {
 
     private VideoApiServer server;
@@ -134,6 +139,51 @@ public class MoviesScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("Quiet Valley", DataProvider.getInstance().getCurrentVideo().getTitle());
         assertFalse(player.getPlaybackState().toString(), player.getPlaybackState().isPlaying());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void seriesAndMoviePagesShowNoSearchOnASmallPhone() throws Exception {
+        seriesAndMoviePagesShowNoSearch();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void seriesAndMoviePagesShowNoSearchOnATallPhone() throws Exception {
+        seriesAndMoviePagesShowNoSearch();
+    }
+
+    /** Coastline's page, left with its back button, then Harbour Lights' page. */
+    private void seriesAndMoviePagesShowNoSearch() throws Exception {
+        choose("Shows");
+        View series = details("Coastline");
+        assertHeaderShows(series, "Coastline");
+        series.findViewById(R.id.btn_menu).performClick();
+        VideoTvStart.settle();
+        choose("Cinema");
+        assertHeaderShows(details("Harbour Lights"), "Harbour Lights");
+    }
+
+    /**
+     * No search box or search tabs show; the back and share buttons read on the bar, and the
+     * poster and the title (which reads) show whole below it.
+     */
+    private static void assertHeaderShows(View details, String title) throws Exception {
+        // a second after the tap, once the page's animations have run
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(details.findViewById(R.id.search_container).isShown());
+        assertFalse(details.findViewById(R.id.search_tabs).isShown());
+        assertEquals(title, ((TextView) details.findViewById(R.id.title)).getText().toString());
+        Rect bar = VideoPhoneStart.shownWhole(details.findViewById(R.id.action_bar));
+        for (int id : new int[] {R.id.btn_menu, R.id.btn_share}) {
+            assertTrue(bar.contains(VideoPhoneStart.shownWhole(details.findViewById(id))));
+            StandInSession.assertReadable(details.findViewById(id));
+        }
+        StandInSession.assertReadable(details.findViewById(R.id.title));
+        for (int id : new int[] {R.id.poster, R.id.title}) {
+            Rect shown = VideoPhoneStart.shownWhole(details.findViewById(id));
+            assertFalse(shown + " under the bar " + bar, Rect.intersects(bar, shown));
+        }
     }
 
     /** Opens the left menu with the action bar's menu button and picks the item. */

@@ -107,6 +107,8 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
             findViewById<View>(R.id.base_lt).setBackgroundColor(Color.TRANSPARENT)
             findViewById<View>(R.id.logo).visibility = View.GONE
             findViewById<View>(R.id.divider).visibility = View.GONE
+            findViewById<View>(R.id.search_container).visibility = View.GONE
+            findViewById<View>(R.id.search_tabs).visibility = View.GONE
             findViewById<View>(R.id.right_buttons_container).visibility = View.VISIBLE
             findViewById<View>(R.id.btn_info).visibility = View.GONE
             findViewById<View>(R.id.btn_chromecast).visibility = View.GONE
