@@ -169,11 +169,24 @@ public class HighlightsTest {
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, marker[0], marker[1], 0));
         runUntil(() -> playsFrom(programme.getBookmarks().get(tapped)));
         assertTrue(playsFrom(programme.getBookmarks().get(tapped)));
-        // The jump lays the screen out again before the finger comes.
+        // The jump lays the screen out again, and the thumb shows on the marker, before the finger comes.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        int at = marker[0] - band.left;
+        runUntil(() -> thumbAt(bar, at));
+        assertTrue("no thumb on the marker", thumbAt(bar, at));
         PlayerActivityTest.drag(screen, bar, marker[0] - band.left, bar.getWidth() / 2f, screen.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height) / 2f);
         runUntil(() -> !playsFrom(programme.getBookmarks().get(tapped)));
         assertFalse(playsFrom(programme.getBookmarks().get(tapped)));
+    }
+
+    /** The bar draws its thumb, a disc of the played part's colour, around x: the rest of the bar lies past it. */
+    private static boolean thumbAt(BottomBarView bar, int x) {
+        Bitmap drawn = Bitmap.createBitmap(bar.getWidth(), bar.getHeight(), Bitmap.Config.ARGB_8888);
+        bar.draw(new Canvas(drawn));
+        int y = bar.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height) / 2;
+        int radius = bar.getResources().getDimensionPixelSize(R.dimen.bottom_bar_small_thumb_radius);
+        int played = bar.getContext().getColor(R.color.seek_bar_progress);
+        return drawn.getPixel(x + radius / 2, y) == played && drawn.getPixel(x + radius + 3, y) != played;
     }
 
     private static Rect bounds(View view) {
