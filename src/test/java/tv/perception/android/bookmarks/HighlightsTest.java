@@ -174,7 +174,7 @@ public class HighlightsTest {
         int at = marker[0] - band.left;
         runUntil(() -> thumbAt(bar, at));
         assertTrue("no thumb on the marker", thumbAt(bar, at));
-        PlayerActivityTest.drag(screen, bar, marker[0] - band.left, bar.getWidth() / 2f, screen.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height) / 2f);
+        PlayerActivityTest.drag(screen, bar, at, bar.getWidth() / 2f, screen.getResources().getDimensionPixelSize(R.dimen.bottom_bar_height) / 2f);
         runUntil(() -> !playsFrom(programme.getBookmarks().get(tapped)));
         assertFalse(playsFrom(programme.getBookmarks().get(tapped)));
     }
