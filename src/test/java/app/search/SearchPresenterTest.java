@@ -229,6 +229,9 @@ public class SearchPresenterTest {
                 EditText field = harrow.findViewById(ResourceIds.edit_text_search);
                 field.setText("sport");
                 field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+                // The user sees the hits (the term is saved by then) before emptying the field.
+                RecyclerView sections = harrow.findViewById(ResourceIds.listPagerBottomList);
+                StandInSession.runUntil(() -> shown(sections).contains("Sport Review"));
                 field.setText("");
                 StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.recent_searches_list) != null
                         && shown(harrow.findViewById(ResourceIds.recent_searches_list)).contains("sport"));
