@@ -31,6 +31,10 @@ public class ProgressTimer {
         paused = true;
     }
 
+    public boolean isPaused() {
+        return paused;
+    }
+
     public void reset() {
         lastActiveTime = SystemClock.elapsedRealtime();
         paused = false;

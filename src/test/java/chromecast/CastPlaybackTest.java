@@ -134,7 +134,12 @@ public class CastPlaybackTest {
      * which lists the devices found, or the controller while one is connected).
      */
     private static AlertDialog pressCast(BaseActivity screen, Class<?> dialogClass) throws Exception {
-        runUntil(() -> castButton(screen) != null && castButton(screen).isShown() && !castButton(screen).isLayoutRequested());
+        runUntil(() -> {
+            if (screen instanceof PlayerActivity) {
+                PlayerActivityTest.showBars((PlayerActivity) screen);
+            }
+            return castButton(screen) != null && castButton(screen).isShown() && !castButton(screen).isLayoutRequested();
+        });
         View button = castButton(screen);
         int[] at = new int[2];
         button.getLocationInWindow(at);

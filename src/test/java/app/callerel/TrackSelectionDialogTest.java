@@ -1,12 +1,19 @@
 package app.callerel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.runUntil;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +26,7 @@ import app.vod2.VodDetailsFragment;
 import app.vod2.VodPresenterTest;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -40,6 +49,7 @@ import tv.perception.android.library.model.AudioTrackModel;
 import tv.perception.android.library.model.SubtitleTrackModel;
 import tv.perception.android.library.player.exo2.Exo2Player;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.BottomBarView;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.android.player.PlayerManager;
@@ -93,7 +103,10 @@ public class TrackSelectionDialogTest {
         assertTrue(streamUrl(), streamUrl().contains("?audio=101"));
 
         // The player's track option opens the track dialog.
-        runUntil(() -> screen.findViewById(R.id.trackSelection) != null && screen.findViewById(R.id.trackSelection).isShown());
+        runUntil(() -> {
+            PlayerActivityTest.showBars(screen);
+            return screen.findViewById(R.id.trackSelection) != null && screen.findViewById(R.id.trackSelection).isShown();
+        });
         PlayerActivityTest.tap(screen, screen.findViewById(R.id.trackSelection));
         TrackSelectionDialog dialog = (TrackSelectionDialog) screen.getSupportFragmentManager().findFragmentByTag("c");
         ListView tracks = ((AlertDialog) dialog.getDialog()).findViewById(ResourceIds.list);
@@ -148,7 +161,7 @@ public class TrackSelectionDialogTest {
      * shows its cue on the player, and Off, picked next, clears it.
      */
     private static void pickSubtitlesThenOff(PlayerActivity screen, String... languages) throws Exception {
-        runUntil(() -> screen.findViewById(R.id.trackSelection) != null && screen.findViewById(R.id.trackSelection).isShown()
+        runUntil(() -> screen.findViewById(R.id.trackSelection) != null
                 && PlayerManager.getInstance().getPlayerHost().getSubtitleTrackCount() == languages.length);
         View subtitles = screen.findViewById(R.id.player_subtitle_view);
         String language = languages[languages.length - 1];
@@ -160,6 +173,20 @@ public class TrackSelectionDialogTest {
         assertEquals(List.of(language + " subtitles"), cues(subtitles));
         assertTrue(subtitles.isShown() && subtitles.getWidth() > 0 && subtitles.getHeight() > 0);
 
+        // The bars fade after the hide delay and leave the cue uncovered; a tap on the picture
+        // brings them back, and they stay while the thumb is dragged. Frames come as the clock
+        // moves, as on a phone: idling runs no fade-out to its end at once.
+        ShadowChoreographer.setPaused(true);
+        View bars = screen.findViewById(R.id.player_fade);
+        runUntil(() -> !bars.isShown() && cues(subtitles).equals(List.of(language + " subtitles")));
+        assertFalse("the bars still cover the cue", bars.isShown());
+        assertEquals(List.of(language + " subtitles"), cues(subtitles));
+        PlayerActivityTest.tapPicture(screen);
+        runUntil(() -> bars.isShown() && bars.getAlpha() == 1 && !bars.isLayoutRequested());
+        assertTrue(bars.isShown() && bars.getAlpha() == 1);
+        holdThumb(screen, bars);
+        ShadowChoreographer.setPaused(false);
+
         pickSubtitles(screen, screen.getString(R.string.subtitles_off));
         runUntil(() -> cues(subtitles).isEmpty());
         assertEquals(List.of(), cues(subtitles));
@@ -170,6 +197,10 @@ public class TrackSelectionDialogTest {
      * returns the texts of the dialog's rows.
      */
     private static List<String> pickSubtitles(PlayerActivity screen, String text) throws InterruptedException {
+        runUntil(() -> {
+            PlayerActivityTest.showBars(screen);
+            return screen.findViewById(R.id.trackSelection).isShown() && !screen.findViewById(R.id.trackSelection).isLayoutRequested();
+        });
         PlayerActivityTest.tap(screen, screen.findViewById(R.id.trackSelection));
         ListView tracks = ((AlertDialog) ((TrackSelectionDialog) screen.getSupportFragmentManager().findFragmentByTag("c")).getDialog()).findViewById(ResourceIds.list);
         runUntil(() -> tracks.getChildCount() == tracks.getAdapter().getCount());
@@ -185,6 +216,36 @@ public class TrackSelectionDialogTest {
             }
         }
         throw new AssertionError("no subtitle row " + text + " in " + rows);
+    }
+
+    /**
+     * A finger pressed on the thumb of the bar on screen and moved past the touch slop toward the
+     * bar's middle, then held longer than the bars' hide delay: the bars stay shown.
+     */
+    private static void holdThumb(PlayerActivity screen, View bars) throws ReflectiveOperationException {
+        View window = screen.getWindow().getDecorView();
+        // The bar places its thumb when it draws, as the screen does before a finger comes.
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        BottomBarView bar = PlayerActivityTest.shownBar(screen.getBottomBarPager());
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        float x = at[0] + field(bar, "thumbX").getFloat(bar);
+        float y = at[1] + field(bar, "barY").getInt(bar) + field(bar, "thumbSpan").getInt(bar) / 2f;
+        float to = x + Math.signum(at[0] + bar.getWidth() / 2f - x) * (ViewConfiguration.get(screen).getScaledTouchSlop() + 8);
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue("the bars left while the thumb was dragged", bars.isShown() && bars.getAlpha() == 1);
+        // The finger leaves the screen's edge: the gesture is cancelled and nothing seeks.
+        window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, to, y, 0));
+    }
+
+    private static Field field(Object owner, String name) throws NoSuchFieldException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** The texts of the cues the player's subtitle view draws. */

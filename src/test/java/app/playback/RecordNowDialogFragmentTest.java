@@ -69,7 +69,10 @@ public class RecordNowDialogFragmentTest {
         PlayerActivity player = Robolectric.buildActivity(PlayerActivity.class, started).setup().get();
 
         String recordNow = player.getString(R.string.recordNow);
-        runUntil(() -> player.findViewById(R.id.record_now).isShown());
+        runUntil(() -> {
+            PlayerActivityTest.showBars(player);
+            return player.findViewById(R.id.record_now).isShown();
+        });
         press(player.getWindow().getDecorView(), recordNow);
         String started2 = player.getString(ResourceIds2.recordingStarted);
         TextView[] message = new TextView[1];

@@ -9,6 +9,7 @@ import app.anim.SimpleAnimatorListener;
 class FadeOutListener extends SimpleAnimatorListener {
 
     final PlayerActivity activity;
+    ObjectAnimator fade;
 
     FadeOutListener(PlayerActivity activity) {
         this.activity = activity;
@@ -20,7 +21,11 @@ class FadeOutListener extends SimpleAnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        ObjectAnimator fade = ObjectAnimator.ofFloat(PlayerActivity.getFadeView(activity), "alpha", PlayerActivity.getFadeView(activity).getAlpha(), 0);
+        // While the inactivity countdown is held (a thumb dragged), the bars stay.
+        if (PlayerManager.getInstance().getSessionTimer().isPaused()) {
+            return;
+        }
+        fade = ObjectAnimator.ofFloat(PlayerActivity.getFadeView(activity), "alpha", PlayerActivity.getFadeView(activity).getAlpha(), 0);
         // Over 5200 ms: wait 5 s, fade 200 ms. From 201 to 5200 ms: start 2 s before the delay
         // ends, but not below 0, and fade 1 s; 3000 starts after 1000. Otherwise hide at once.
         if (PlayerActivity.getHideDelay(activity) > 5200) {

@@ -63,6 +63,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     private View spinner;
     private BottomBarViewPager bottomBarPager;
     private ChannelListOverlay channelList;
+    private FadeOutListener fadeOut;
     private PlayerManager.OpenMode lastPlayerMode = PlayerManager.OpenMode.FULLSCREEN;
     private FinishState finishState;
     private long hideDelay = 5000;
@@ -243,8 +244,28 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
         if (immediately) {
             fadeView.setVisibility(View.GONE);
         } else {
-            fadeView.animate().alpha(1).setDuration(0).setListener(new FadeOutListener(this)).start();
+            fadeView.animate().alpha(1).setDuration(0).setListener(fadeOut = new FadeOutListener(this)).start();
         }
+    }
+
+    /** A touch (a tap on the picture) brings the bars back and starts the countdown over. */
+    @Override
+    public void onUserInteraction() {
+        super.onUserInteraction();
+        player.notifyUserInteraction();
+        onControlsShown();
+    }
+
+    /** Shows the bars: the pending fade-out is dropped and the bars fade again after the hide delay. */
+    @Override
+    public void onControlsShown() {
+        if (fadeOut != null && fadeOut.fade != null) {
+            fadeOut.fade.removeAllListeners();
+            fadeOut.fade.cancel();
+        }
+        fadeView.setAlpha(1);
+        fadeView.setVisibility(View.VISIBLE);
+        hideBars(false);
     }
 
     public void switchChannelTo(int channelId) {
@@ -287,6 +308,10 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     public void onPlaybackStarted(boolean playing) {
         // The stream's tracks are known once it plays.
         refreshToolbar(false);
+        // Once the picture first plays, the bars fade after the hide delay.
+        if (fadeOut == null) {
+            onControlsShown();
+        }
         spinner.setVisibility(View.GONE);
         messageView.setVisibility(View.GONE);
     }

@@ -140,6 +140,7 @@ public class HighlightsTest {
      */
     private static void tapMarker(PlayerActivity screen, Epg programme, int tapped) throws InterruptedException {
         View window = screen.getWindow().getDecorView();
+        PlayerActivityTest.showBars(screen);
         runUntil(() -> PlayerActivityTest.shownBar(screen.getBottomBarPager()).getWidth() > 0);
         BottomBarView bar = PlayerActivityTest.shownBar(screen.getBottomBarPager());
         Rect band = bounds(bar);

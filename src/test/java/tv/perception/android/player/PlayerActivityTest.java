@@ -43,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -154,6 +155,12 @@ public class PlayerActivityTest {
         View window = screen.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
         long t = SystemClock.uptimeMillis();
+        if (screen instanceof PlayerActivity) {
+            // The bars, faded out, are brought back first; frames then come as the clock moves, as
+            // on a phone, so that idling lays them out without running their fade-out to its end.
+            ShadowChoreographer.setPaused(true);
+            showBars((PlayerActivity) screen);
+        }
         for (int step = 0; step <= 6; step++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             window.draw(frame);
@@ -172,6 +179,32 @@ public class PlayerActivityTest {
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * A tap on the middle of the picture's part above the bars' place, as a user brings the bars
+     * back. No idling after it: unless the test holds the frames (ShadowChoreographer.setPaused),
+     * Robolectric runs an animation to its end in one idle, their fade-out with it.
+     */
+    public static void tapPicture(PlayerActivity screen) {
+        View picture = PlayerManager.getInstance().getPlayerHost().getView();
+        int[] at = new int[2];
+        int[] bars = new int[2];
+        picture.getLocationInWindow(at);
+        screen.findViewById(R.id.player_fade).getLocationInWindow(bars);
+        float x = at[0] + picture.getWidth() / 2f;
+        float y = (at[1] + Math.min(bars[1], at[1] + picture.getHeight())) / 2f;
+        long t = SystemClock.uptimeMillis();
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** Brings the bars back as a user does, by a tap on the picture, once they have faded. */
+    public static void showBars(PlayerActivity screen) {
+        View bars = screen.findViewById(R.id.player_fade);
+        if (!bars.isShown() || bars.getAlpha() < 1) {
+            tapPicture(screen);
+        }
     }
 
     /** The programme bar of the page on screen. */
@@ -201,6 +234,7 @@ public class PlayerActivityTest {
         Epg programme = PlayerManager.getInstance().getCurrentEpg();
         List<String> controls = new ArrayList<>();
         runUntil(() -> {
+            showBars(screen);
             controls.clear();
             texts(screen.getBottomBarPager(), controls);
             return controls.contains(programme.getName());

@@ -363,6 +363,7 @@ public class PlayerManagerTest {
         app.pause().stop();
         assertTrue(streamUrlOnceHanded().startsWith(backend.getBaseUrl() + "/streams/vod/9004/index.m3u8"));
         runUntil(() -> !PlayerManager.getInstance().getAdController().isAdActive() && PlayerManager.getInstance().isPlayerRunning());
+        PlayerActivityTest.showBars(screen);
         BottomBarView bar = PlayerActivityTest.shownBar(screen.getBottomBarPager());
         Field labelWidth = BottomBarView.class.getDeclaredField("timeLabelWidth");
         labelWidth.setAccessible(true);
