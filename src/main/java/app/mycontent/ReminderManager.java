@@ -258,8 +258,8 @@ public final class ReminderManager {
 
                 public void onSuccess(Result2.Success result) {
                     Intrinsics.checkNotNullParameter(result, "result");
-                    listener.onSuccess(result);
                     instance.removeById(contentId);
+                    listener.onSuccess(result);
                     instance.notifyContentChanged();
                     ToastHelper toastHelper = ToastHelper.getInstance();
                     toastHelper.showText(ResourceIds2.removedFromMyContent, 0);

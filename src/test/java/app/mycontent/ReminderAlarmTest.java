@@ -12,10 +12,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.state.ChannelCache2;
+import app.state.Session;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +41,22 @@ import tv.perception.android.receivers.NotificationActionButtonReceiver;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Two later programmes saved from a channel's guide each set an alarm; when Android fires them,
- * each reminder is shown, and a reminder's Record action schedules its programme.
+ * Three later programmes saved from a channel's guide, the last taken back by its button: when
+ * Android fires the alarms, the two kept reminders are shown and the one taken back is not, and a
+ * reminder's Record action schedules its programme.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderAlarmTest {
 
     @Test
-    public void twoProgrammesSavedFromTheGuideEachRemindWhenTheirAlarmsFire() throws Exception {
+    public void programmesKeptInTheGuideRemindAndOneTakenBackDoesNotOnBothPhones() throws Exception {
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            programmesKeptInTheGuideRemindAndOneTakenBackDoesNot();
+        }
+    }
+
+    private void programmesKeptInTheGuideRemindAndOneTakenBackDoesNot() throws Exception {
         TvBackend backend = StandInSession.start();
         TimeZone zone = StandInSession.noonHere();
         try {
@@ -59,11 +69,12 @@ public class ReminderAlarmTest {
             StandInSession.openTab(harrow, "Channels");
             EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
 
-            // The next two programmes whose reminder moment (five minutes before) is still ahead
+            // The next three programmes whose reminder moment (five minutes before) is still ahead
             // are saved by their reminder buttons.
             long now = System.currentTimeMillis();
             List<String> saved = new ArrayList<>();
-            for (int position = viewer.getListView().getSelectedItemPosition() + 1; saved.size() < 2; position++) {
+            EpgItemView last = null;
+            for (int position = viewer.getListView().getSelectedItemPosition() + 1; saved.size() < 3; position++) {
                 int at = position;
                 viewer.getListView().setSelection(at);
                 runUntil(() -> viewer.getItemView(at) != null);
@@ -77,10 +88,16 @@ public class ReminderAlarmTest {
                 later.findViewById(R.id.myContentButton).performClick();
                 runUntil(programme::isMyContent);
                 saved.add(programme.getName());
+                last = later;
             }
-
-            // Android fires each alarm, and each shows its programme's reminder.
+            // The last one is taken back by pressing its button again, which then reads "Add to my content".
             Context context = RuntimeEnvironment.getApplication();
+            TextView button = last.findViewById(R.id.myContentButton);
+            button.performClick();
+            runUntil(() -> context.getString(ResourceIds2.addToMyContent).contentEquals(button.getText()));
+            String takenBack = saved.remove(2);
+
+            // Android fires each alarm left: the two kept programmes' reminders show, the one taken back's does not.
             ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
             List<ShadowAlarmManager.ScheduledAlarm> reminders = new ArrayList<>();
             for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
@@ -88,7 +105,6 @@ public class ReminderAlarmTest {
                     reminders.add(alarm);
                 }
             }
-            assertEquals(2, reminders.size());
             for (ShadowAlarmManager.ScheduledAlarm alarm : reminders) {
                 alarms.fireAlarm(alarm);
             }
@@ -102,7 +118,7 @@ public class ReminderAlarmTest {
                     first = reminder;
                 }
             }
-            assertTrue(shown.toString(), shown.containsAll(saved) && shown.size() == 2);
+            assertTrue(shown.toString(), shown.containsAll(saved) && shown.size() == 2 && !shown.contains(takenBack));
 
             // The reminder's Record action schedules the programme (it starts in more than five minutes).
             for (Notification.Action action : first.actions) {
@@ -114,6 +130,10 @@ public class ReminderAlarmTest {
             assertEquals(saved.get(0), ApiClient.listSchedules().getSchedules().get(0).getName());
         } finally {
             TimeZone.setDefault(zone);
+            // The session is the app's static state: the other phone's run starts without it, and
+            // without the reminders shown here.
+            ApiClient.logout(Session.getSessionId());
+            RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class).cancelAll();
             backend.stop();
         }
     }
