@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,7 +43,8 @@ import tv.perception.StandInSession;
  * it opens its own details; a movie played before opens again after another one's details, on a
  * small phone too; a movie the anonymous viewer may not watch opens the subscriptions, and its row
  * plays nothing, on both phones. The series' and a movie's pages show their back and share buttons,
- * poster and title, with no search controls over them, on both phones.
+ * poster and title, with no search controls over them and no header button that does nothing there,
+ * on both phones.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -165,8 +167,9 @@ public class MoviesScreensTest {
     }
 
     /**
-     * No search box or search tabs show; the back and share buttons read on the bar, and the
-     * poster and the title (which reads) show whole below it.
+     * No search box, search tabs or search button show; the back and share buttons read on the bar
+     * and act, no other button shows there, and the poster and the title (which reads) show whole
+     * below it.
      */
     private static void assertHeaderShows(View details, String title) throws Exception {
         // a second after the tap, once the page's animations have run
@@ -180,6 +183,16 @@ public class MoviesScreensTest {
             StandInSession.assertReadable(details.findViewById(id));
         }
         StandInSession.assertReadable(details.findViewById(R.id.title));
+        // no search or second share button; each button the header shows acts when pressed
+        assertFalse(details.findViewById(R.id.btn_search_open).isShown());
+        assertFalse(details.findViewById(R.id.share_video).isShown());
+        ViewGroup buttons = details.findViewById(R.id.right_buttons_container);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View button = buttons.getChildAt(i);
+            boolean shown = button.isShown() && button.getWidth() > 0;
+            assertFalse(button.getResources().getResourceEntryName(button.getId()) + " does nothing", shown && !button.hasOnClickListeners());
+        }
+        assertTrue(details.findViewById(R.id.btn_menu).hasOnClickListeners());
         for (int id : new int[] {R.id.poster, R.id.title}) {
             Rect shown = VideoPhoneStart.shownWhole(details.findViewById(id));
             assertFalse(shown + " under the bar " + bar, Rect.intersects(bar, shown));

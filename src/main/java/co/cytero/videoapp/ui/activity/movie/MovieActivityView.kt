@@ -112,7 +112,10 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
             findViewById<View>(R.id.right_buttons_container).visibility = View.VISIBLE
             findViewById<View>(R.id.btn_info).visibility = View.GONE
             findViewById<View>(R.id.btn_chromecast).visibility = View.GONE
+            findViewById<View>(R.id.btn_vizbee).visibility = View.GONE
             findViewById<View>(R.id.btn_player_settings).visibility = View.GONE
+            findViewById<View>(R.id.share_video).visibility = View.GONE
+            findViewById<View>(R.id.btn_search_open).visibility = View.GONE
             shareButton.visibility = View.VISIBLE
             menuButton.visibility = View.VISIBLE
             // The image level switches the menu drawable to its back-arrow state.
