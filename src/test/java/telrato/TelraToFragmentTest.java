@@ -18,13 +18,14 @@ import app.R;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
 import app.state.ChannelCache2;
+import app.state.PlayerSettings;
 import app.vod.categories.VodContentListFragment;
 import app.vod2.VodDetailsFragment;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,22 +43,27 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * The VOD tab on the backend stand-in: the portal lists the root categories and the sections with
  * their titles; a category opens its subcategories with their titles, and a title its detail; a
- * category without subcategories opens a grid of its titles.
+ * category without subcategories opens a grid of its titles. On both phones each subcategory's
+ * name stands above its own row.
  */
 @RunWith(RobolectricTestRunner.class)
 // a phone's screen, which holds the root row, the carousel and the first section
 @Config(qualifiers = "w411dp-h891dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TelraToFragmentTest {
-    private TvBackend backend;
+    private static TvBackend backend;
 
     @Before
     public void startBackend() throws Exception {
-        backend = StandInSession.start();
+        // One stand-in for the class: the app keeps its session across the tests.
+        if (backend == null) {
+            backend = StandInSession.start();
+        }
+        PlayerSettings.setCustomUrl(backend.getBaseUrl());
     }
 
-    @After
-    public void stopBackend() {
+    @AfterClass
+    public static void stopBackend() {
         backend.stop();
     }
 
@@ -124,5 +130,41 @@ public class TelraToFragmentTest {
         assertTrue(shown(child(portal, VodDetailsFragment.class)).toString(), shown(child(portal, VodDetailsFragment.class)).contains("Laughing Matters"));
         // The detail is drawn over the portal: nothing of the portal's Kids card shows through it.
         StandInSession.assertDrawnOver(child(portal, VodDetailsFragment.class).requireView(), roots.getChildAt(1));
+    }
+
+    /** Films lists its subcategories, each one's name just above its own row of titles. */
+    private void filmsNamesEachSubcategoryAboveItsRow() throws Exception {
+        StandInSession.logIn();
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
+        Fragment portal = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        press(portal.requireView(), "Films");
+        runUntil(() -> shown(child(portal, VodContentListFragment.class)).containsAll(List.of("Comedy", "Drama")));
+        View films = child(portal, VodContentListFragment.class).requireView();
+        for (String name : List.of("Comedy", "Drama")) {
+            ArrayList<View> found = new ArrayList<>();
+            films.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !v.isShown() || v.getId() != ResourceIds.category_title);
+            View row = ((View) found.get(0).getParent()).findViewById(ResourceIds.category_items);
+            int[] title = new int[2];
+            int[] items = new int[2];
+            found.get(0).getLocationOnScreen(title);
+            row.getLocationOnScreen(items);
+            assertTrue(name + " at " + title[1] + "+" + found.get(0).getHeight() + ", its row at " + items[1],
+                    row.isShown() && title[1] + found.get(0).getHeight() <= items[1]);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void filmsNamesEachSubcategoryAboveItsRowOnASmallPhone() throws Exception {
+        filmsNamesEachSubcategoryAboveItsRow();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void filmsNamesEachSubcategoryAboveItsRowOnATallPhone() throws Exception {
+        filmsNamesEachSubcategoryAboveItsRow();
     }
 }

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
@@ -188,12 +189,23 @@ public class SearchPresenterTest {
         header.getLocationOnScreen(at);
         assertTrue(chipsAt[1] + "+" + chips.getHeight() + " " + at[1], chips.isShown() && header.isShown() && at[1] >= chipsAt[1] + chips.getHeight());
 
+        // A film's search next lists its one section across the screen, its header whole.
+        field.setText("laughing");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> film = List.of(harrow.getString(app.R.string.searchVod), "Laughing Matters");
+        StandInSession.runUntil(() -> shown(sections).equals(film));
+        assertEquals(film, shown(sections));
+        TextView title = sections.findViewHolderForAdapterPosition(0).itemView.findViewById(ResourceIds.sectionTitle);
+        float needed = title.getPaint().measureText(title.getText().toString()) + title.getTotalPaddingLeft() + title.getTotalPaddingRight();
+        assertEquals(screen.getWidth(), sections.getWidth());
+        assertTrue(title.getWidth() + " px of " + needed, title.isShown() && title.getLineCount() == 1 && title.getWidth() >= needed);
+
         // Emptying the field shows the recent terms, the last search first.
         field.setText("");
         StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.recent_searches_list) != null
-                && shown(harrow.findViewById(ResourceIds.recent_searches_list)).contains("sport"));
+                && shown(harrow.findViewById(ResourceIds.recent_searches_list)).contains("laughing"));
         List<String> recent = shown(harrow.findViewById(ResourceIds.recent_searches_list));
-        assertEquals(recent.toString(), "sport", recent.get(0));
+        assertEquals(recent.toString(), List.of("laughing", "sport"), recent.subList(0, 2));
 
         // A chip searches its title.
         field.setText("sport");
