@@ -234,12 +234,12 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
                         }
                     });
                     mLocalPlayer.prepare(mActivity, prepared);
-                    // An unfinished video resumes where it was left, else a moment hit starts at its moment.
+                    // A moment hit starts at its moment, else an unfinished video resumes where it was left.
                     IProgressState progress = mActivity.getHistoryProgressRepository().getProgressState(prepared);
-                    if (progress != null && !progress.isFinished()) {
-                        mLocalPlayer.seekTo(progress.getProgressInSec() * 1000);
-                    } else if (prepared.getTimeMarkerMs() > 0) {
+                    if (prepared.getTimeMarkerMs() > 0) {
                         mLocalPlayer.seekTo(prepared.getTimeMarkerMs());
+                    } else if (progress != null && !progress.isFinished()) {
+                        mLocalPlayer.seekTo(progress.getProgressInSec() * 1000);
                     }
                 }, error -> {
                     DPLog.et(LogTags.PLAYBACK, error, "Cannot load the play url");

@@ -132,6 +132,55 @@ public class SearchFragmentTest {
         assertTrue(String.valueOf(position), position >= 12_000 && position < 20_000);
     }
 
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aMomentHitOnAVideoLeftPartwayPlaysFromItsMomentOnASmallPhone() throws Exception {
+        aMomentHitOnAVideoLeftPartwayPlaysFromItsMoment();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aMomentHitOnAVideoLeftPartwayPlaysFromItsMomentOnATallPhone() throws Exception {
+        aMomentHitOnAVideoLeftPartwayPlaysFromItsMoment();
+    }
+
+    /**
+     * Harbour festival left at 4 s for Sports: its moment 'Fireworks over the harbour' plays it from its
+     * 12 s, not from 4 s; left again at 14 s, it resumes there when opened again from its row.
+     */
+    private void aMomentHitOnAVideoLeftPartwayPlaysFromItsMoment() throws Exception {
+        firstHit(search("harbour festival"), "Videos").performClick();
+        VideoTvStart.settle();
+        pauseAtThenPlaySports(4_000);
+        firstHit(searchAgain("fireworks"), "Moments").performClick();
+        VideoTvStart.settle();
+        assertEquals("n-5", DataProvider.getInstance().getCurrentVideo().getUid());
+        long position = playingPosition();
+        assertTrue(String.valueOf(position), position >= 12_000 && position < 20_000);
+
+        pauseAtThenPlaySports(14_000);
+        firstHit(searchAgain("harbour festival"), "Videos").performClick();
+        VideoTvStart.settle();
+        position = playingPosition();
+        assertTrue(String.valueOf(position), position >= 14_000 && position < 20_000);
+    }
+
+    /** Lets the video play to the position, pauses it with the feed's button, then plays Sports from the left menu. */
+    private void pauseAtThenPlaySports(long at) throws Exception {
+        MainActivity phone = (MainActivity) main;
+        for (int i = 0; i < 300 && playingPosition() < at; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        phone.getSupportFragmentManager().findFragmentById(R.id.videos).requireView().findViewById(R.id.video_toggle_playback).performClick();
+        VideoTvStart.settle();
+        assertTrue(phone.getPlaybackManager().getLocalPlayer().getCurrentPosition() >= at);
+        VideoPhoneStart.openMenu(phone);
+        VideoPhoneStart.tap(main.findViewById(R.id.left_menu), "Sports");
+        playingPosition();
+        assertEquals("sports", DataProvider.getInstance().getChannel().getCode());
+    }
+
     /** Where the video plays once it plays. */
     private long playingPosition() throws Exception {
         MainActivity phone = (MainActivity) main;
