@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.GestureDetector;
+import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityOptionsCompat;
+import androidx.core.view.GestureDetectorCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,6 +66,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     private View spinner;
     private BottomBarViewPager bottomBarPager;
     private ChannelListOverlay channelList;
+    private GestureDetectorCompat gestureDetector;
     private PlayerManager.OpenMode lastPlayerMode = PlayerManager.OpenMode.FULLSCREEN;
     private FinishState finishState;
     private long hideDelay = 5000;
@@ -137,6 +141,17 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
         player.setActivity(this);
         onPlayViewChanged(player.attachListener(this, true));
         channelList = new ChannelListOverlay(this);
+        gestureDetector = new GestureDetectorCompat(this, new GestureDetector.SimpleOnGestureListener() {
+            @Override
+            public boolean onFling(MotionEvent e1, MotionEvent e2, float vX, float vY) {
+                // A mostly horizontal fling to the right opens the channel list, as on the radio screen.
+                if (Math.abs(vX) > Math.abs(vY) && isSwipeHorizontal(e1, e2, vX, true)) {
+                    channelList.show();
+                    return true;
+                }
+                return false;
+            }
+        });
         EpgPagerAdapter pagerAdapter = new EpgPagerAdapter(this);
         bottomBarPager.setAdapter(pagerAdapter);
         bottomBarPager.addOnPageChangeListener(pagerAdapter);
@@ -150,6 +165,16 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
                 player.startHighlights(highlights);
             }
         }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return channelList.handleKey(keyCode) || super.onKeyDown(keyCode, event);
     }
 
     @Override

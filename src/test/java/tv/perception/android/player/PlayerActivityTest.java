@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -43,6 +44,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -57,7 +59,8 @@ import tv.perception.clients.mobile.android.Harrow;
 /**
  * From the app's start: the channels tab, a tap on Channel One, the play action of its programme on
  * air; the player screen opens, the engine gets the channel's stream and the controls show the
- * programme, whose bar seeks back in it; the channel plays again after the home key and after a turn.
+ * programme, whose bar seeks back in it; the channel plays again after the home key and after a turn;
+ * a fling to the right on the picture opens the channel list, whose picked row plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerActivityTest {
@@ -271,5 +274,53 @@ public class PlayerActivityTest {
     @Config(qualifiers = "w411dp-h860dp")
     public void aLiveChannelPlaysAgainOnATallPhone() throws Exception {
         aLiveChannelPlaysAgainAfterHomeAndATurn();
+    }
+
+    /** Channel One playing, a fling to the right on the picture: the channel list shows, Sport Plus readable; picked, it plays. */
+    private void aFlingOpensTheChannelListWhosePickPlays() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        StandInSession.openTab(harrow, "Channels");
+        // Watch on the programme on air (drawn natively, the guide's list has no selected row for watch()).
+        StandInSession.press(openChannelProgrammes(harrow, 1).getListView(), harrow.getString(R.string.watch));
+        Intent[] started = new Intent[1];
+        runUntil(() -> (started[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, started[0]).setup().get();
+        runUntil(() -> playsOnScreen(screen, 1));
+        View picture = PlayerManager.getInstance().getPlayerHost().getView();
+        drag(screen, picture, picture.getWidth() * 0.2f, picture.getWidth() * 0.8f, picture.getHeight() / 4f);
+
+        ListView list = screen.findViewById(ResourceIds.channel_list);
+        String name = ChannelCache2.getChannelById(3).getNameMedium(false);
+        TextView[] row = new TextView[1];
+        runUntil(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            list.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            found.removeIf(v -> !v.isShown() || !(v instanceof TextView));
+            row[0] = found.isEmpty() ? null : (TextView) found.get(0);
+            return row[0] != null;
+        });
+        assertNotNull("the channel list shows no " + name, row[0]);
+        StandInSession.assertReadable(row[0]);
+
+        tap(screen, row[0]);
+        runUntil(() -> playsOnScreen(screen, 3));
+        assertTrue(playsOnScreen(screen, 3));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFlingOpensTheChannelListOnASmallPhone() throws Exception {
+        aFlingOpensTheChannelListWhosePickPlays();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aFlingOpensTheChannelListOnATallPhone() throws Exception {
+        aFlingOpensTheChannelListWhosePickPlays();
     }
 }
