@@ -174,8 +174,8 @@ public class TrackSelectionDialogTest {
         assertTrue(subtitles.isShown() && subtitles.getWidth() > 0 && subtitles.getHeight() > 0);
 
         // The bars fade after the hide delay and leave the cue uncovered; a tap on the picture
-        // brings them back, and they stay while the thumb is dragged. Frames come as the clock
-        // moves, as on a phone: idling runs no fade-out to its end at once.
+        // brings them back. Frames come as the clock moves, as on a phone: idling runs no
+        // fade-out to its end at once.
         ShadowChoreographer.setPaused(true);
         View bars = screen.findViewById(R.id.player_fade);
         runUntil(() -> !bars.isShown() && cues(subtitles).equals(List.of(language + " subtitles")));
@@ -184,12 +184,13 @@ public class TrackSelectionDialogTest {
         PlayerActivityTest.tapPicture(screen);
         runUntil(() -> bars.isShown() && bars.getAlpha() == 1 && !bars.isLayoutRequested());
         assertTrue(bars.isShown() && bars.getAlpha() == 1);
-        holdThumb(screen, bars);
-        ShadowChoreographer.setPaused(false);
 
         pickSubtitles(screen, screen.getString(R.string.subtitles_off));
         runUntil(() -> cues(subtitles).isEmpty());
         assertEquals(List.of(), cues(subtitles));
+        // The bars stay while the thumb is dragged.
+        holdThumb(screen, bars);
+        ShadowChoreographer.setPaused(false);
     }
 
     /**
@@ -202,6 +203,7 @@ public class TrackSelectionDialogTest {
             return screen.findViewById(R.id.trackSelection).isShown() && !screen.findViewById(R.id.trackSelection).isLayoutRequested();
         });
         PlayerActivityTest.tap(screen, screen.findViewById(R.id.trackSelection));
+        runUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("c") != null);
         ListView tracks = ((AlertDialog) ((TrackSelectionDialog) screen.getSupportFragmentManager().findFragmentByTag("c")).getDialog()).findViewById(ResourceIds.list);
         runUntil(() -> tracks.getChildCount() == tracks.getAdapter().getCount());
         List<String> rows = new ArrayList<>();
@@ -234,9 +236,11 @@ public class TrackSelectionDialogTest {
         float to = x + Math.signum(at[0] + bar.getWidth() / 2f - x) * (ViewConfiguration.get(screen).getScaledTouchSlop() + 8);
         long t = SystemClock.uptimeMillis();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, to, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        for (int second = 0; second < 10; second++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         assertTrue("the bars left while the thumb was dragged", bars.isShown() && bars.getAlpha() == 1);
         // The finger leaves the screen's edge: the gesture is cancelled and nothing seeks.
         window.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, to, y, 0));

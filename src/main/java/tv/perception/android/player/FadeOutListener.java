@@ -21,10 +21,6 @@ class FadeOutListener extends SimpleAnimatorListener {
      */
     @Override
     public void onAnimationEnd(Animator animation) {
-        // While the inactivity countdown is held (a thumb dragged), the bars stay.
-        if (PlayerManager.getInstance().getSessionTimer().isPaused()) {
-            return;
-        }
         fade = ObjectAnimator.ofFloat(PlayerActivity.getFadeView(activity), "alpha", PlayerActivity.getFadeView(activity).getAlpha(), 0);
         // Over 5200 ms: wait 5 s, fade 200 ms. From 201 to 5200 ms: start 2 s before the delay
         // ends, but not below 0, and fade 1 s; 3000 starts after 1000. Otherwise hide at once.
@@ -39,6 +35,16 @@ class FadeOutListener extends SimpleAnimatorListener {
             PlayerActivity.getFadeView(activity).setAlpha(0);
         }
         fade.addListener(new HideAfterFadeListener(this));
+        fade.addListener(new SimpleAnimatorListener() {
+            @Override
+            public void onAnimationStart(Animator animation) {
+                // While the inactivity countdown is held (a thumb dragged), the bars stay.
+                if (PlayerManager.getInstance().getSessionTimer().isPaused()) {
+                    animation.removeAllListeners();
+                    animation.cancel();
+                }
+            }
+        });
         fade.start();
     }
 }
