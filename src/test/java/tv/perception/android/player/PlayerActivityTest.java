@@ -325,6 +325,8 @@ public class PlayerActivityTest {
         runUntil(() -> playsOnScreen(screen, 1));
         View picture = PlayerManager.getInstance().getPlayerHost().getView();
         drag(screen, picture, picture.getWidth() * 0.2f, picture.getWidth() * 0.8f, picture.getHeight() / 4f);
+        // Frames run again as the screen draws them, the list's slide-in with them.
+        ShadowChoreographer.setPaused(false);
 
         ListView list = screen.findViewById(ResourceIds.channel_list);
         String name = ChannelCache2.getChannelById(3).getNameMedium(false);
@@ -342,6 +344,10 @@ public class PlayerActivityTest {
         tap(screen, row[0]);
         runUntil(() -> playsOnScreen(screen, 3));
         assertTrue(playsOnScreen(screen, 3));
+        // The list has hidden the bars; a tap on the picture brings them back.
+        tapPicture(screen);
+        runUntil(() -> screen.findViewById(R.id.player_fade).isShown());
+        assertTrue("the bars stay hidden", screen.findViewById(R.id.player_fade).isShown());
     }
 
     @Test
