@@ -275,6 +275,8 @@ public class CastPlaybackTest {
         runUntil(() -> PlayerActivityTest.channelList(groups) != null && PlayerActivityTest.channelList(groups).getCount() > 0);
         PlayerActivityTest.channelList(groups).performItemClick(null, 0, 0);
         RadioPlayer screen = Robolectric.buildActivity(RadioPlayer.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
+        // The user picks the speaker once the radio plays on the phone.
+        runUntil(() -> PlayerManager.getInstance().isPlayerRunning());
         CastSession session = castTo(screen, "Kitchen speaker");
         TextView title = screen.findViewById(R.id.appBarTitleText);
         runUntil(() -> !sent(session, "tv/play").isEmpty());
