@@ -46,7 +46,7 @@ import tv.perception.clients.mobile.android.HarrowStartTest;
  * The profile list after the log-in that Harrow's start opens, on the backend stand-in: it lists
  * the profiles in rows a finger can press on a small and a tall phone, a locked one's lock beside its
  * name, and its add button's "+" and name, which asks a new profile's name; choosing the locked one
- * asks for its PIN, a wrong one is refused and the right one switches to it.
+ * asks for its PIN in a field as wide as the dialog, a wrong one is refused and the right one switches to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectionFragmentTest {
@@ -110,6 +110,19 @@ public class ProfileSelectionFragmentTest {
         return rows;
     }
 
+    /** Chooses the locked profile: its dialog asks for the password in an empty field as wide as the dialog. */
+    private static DialogFragment chooseLocked(FragmentActivity activity, ViewGroup rows) {
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment lock = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogLockedProfile");
+        assertNotNull(lock);
+        EditText field = lock.getDialog().findViewById(R.id.editText);
+        View content = lock.getDialog().findViewById(R.id.custom);
+        assertTrue(field.isShown() && field.length() == 0);
+        assertTrue(field.getWidth() + " of " + content.getWidth() + " px", field.getWidth() >= content.getWidth() * 3 / 4);
+        return lock;
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -127,7 +140,10 @@ public class ProfileSelectionFragmentTest {
         first.findViewById(R.id.action_otp_submit).performClick();
 
         waitFor(() -> first.findViewById(R.id.listContainer) != null);
-        rowsToPress(first);
+        DialogFragment smallLock = chooseLocked(first, rowsToPress(first));
+        ((AlertDialog) smallLock.getDialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(smallLock.isAdded());
         RuntimeEnvironment.setQualifiers("w411dp-h860dp");
         login.configurationChange().visible();
         FragmentActivity activity = login.get();
@@ -139,10 +155,7 @@ public class ProfileSelectionFragmentTest {
         assertEquals(activity.getString(R.string.renameMessage), ((TextView) name.findViewById(android.R.id.message)).getText().toString());
         name.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        rows.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        DialogFragment lock = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogLockedProfile");
-        assertNotNull(lock);
+        DialogFragment lock = chooseLocked(activity, rows);
         AlertDialog dialog = (AlertDialog) lock.getDialog();
         EditText pin = dialog.findViewById(R.id.editText);
 

@@ -126,7 +126,9 @@ public class ProfileSettingsFragmentTest {
         ProfileSettingsFragment page = (ProfileSettingsFragment) open(ItemType.PROFILE_SETTINGS);
         page.getView().findViewById(ResourceIds.rename_row).performClick();
         AlertDialog rename = dialog(page.getParentFragmentManager(), "i");
-        ((EditText) rename.findViewById(ResourceIds.NAME_INPUT)).setText("Kids room");
+        EditText name = rename.findViewById(ResourceIds.NAME_INPUT);
+        assertTrue(name.getWidth() + " px", name.getWidth() >= rename.findViewById(R.id.custom).getWidth() * 3 / 4);
+        name.setText("Kids room");
         rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TextView header = page.getView().findViewById(ViewIds.labelTwo);
         waitFor(() -> header.getText().toString().equals("Kids room"));
@@ -166,6 +168,7 @@ public class ProfileSettingsFragmentTest {
         options.getDialog().findViewById(ResourceIds.OPTION_2).performClick();
         AlertDialog pin = dialog(options.getChildFragmentManager(), "o2");
         EditText input = pin.findViewById(ResourceIds.pin_input);
+        assertTrue(input.getWidth() + " px", input.getWidth() >= pin.findViewById(R.id.custom).getWidth() * 3 / 4);
         input.setText("0000");
         pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(0, input.length());

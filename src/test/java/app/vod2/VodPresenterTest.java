@@ -186,7 +186,10 @@ public class VodPresenterTest {
         runUntil(() -> find(fm, app.base.MessageDialog.class) == null);
         ((ViewGroup) detail.requireView().findViewById(R.id.action_layout)).getChildAt(0).performClick();
         AlertDialog pin = (AlertDialog) dialog(fm, app.base.MessageDialog.class);
-        ((EditText) pin.findViewById(ResourceIds.einput)).setText(code);
+        EditText field = pin.findViewById(ResourceIds.einput);
+        runUntil(() -> field.isShown() && field.getWidth() > 0);
+        assertTrue(field.getWidth() + " px", field.getWidth() >= pin.findViewById(R.id.custom).getWidth() * 3 / 4);
+        field.setText(code);
         pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         runUntil(() -> false);
     }

@@ -126,7 +126,9 @@ public class RecordingDetailFragmentTest {
     private static void rename(RecordingDetailFragment detail, String name) throws InterruptedException {
         press(detail.requireView(), detail.getString(R.string.rename));
         AlertDialog rename = dialog(detail, RecordingRenameDialog.TAG);
-        ((EditText) rename.findViewById(ResourceIds.name_input)).setText(name);
+        EditText field = rename.findViewById(ResourceIds.name_input);
+        assertTrue(field.getWidth() + " px", field.getWidth() >= rename.findViewById(R.id.custom).getWidth() * 3 / 4);
+        field.setText(name);
         rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
 
