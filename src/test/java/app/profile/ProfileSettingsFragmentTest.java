@@ -7,10 +7,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,6 +24,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.channel.list.ChannelEditFragment;
 import app.content.ScreenType;
@@ -51,7 +60,7 @@ import tv.perception.clients.mobile.android.HarrowStartTest;
  * The profile pages of the settings list, opened from Harrow's start through the bar's More, on the
  * backend stand-in, with the PIN-protected Kids profile (4321) chosen: its settings page, and
  * profile management, entered with the account's PIN (1234); its channel settings reset from the
- * profile options.
+ * profile options and copied from another profile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSettingsFragmentTest {
@@ -219,5 +228,130 @@ public class ProfileSettingsFragmentTest {
         delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows.getAdapter().getCount() == add + 1);
         assertNull(storedProfile(guests.getGuid()));
+    }
+
+    /** Shown whole (nothing of it cut off by its window or a parent) and reading against what lies under it. */
+    private static void assertSeen(View view) {
+        Rect seen = new Rect();
+        String where = view + " " + view.getWidth() + "x" + view.getHeight();
+        assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen));
+        assertEquals(where, view.getWidth() * view.getHeight(), seen.width() * seen.height());
+        StandInSession.assertReadable(view);
+    }
+
+    /** As above, inside its dialog's window (itself on the screen), and taking presses. */
+    private static void assertUsable(AlertDialog dialog, View view) {
+        assertSeen(view);
+        assertTrue(view + " takes no press", view.isEnabled() && view.isClickable());
+        assertTrue(dialog.getWindow().getDecorView().getHeight() <= view.getResources().getDisplayMetrics().heightPixels);
+    }
+
+    /** Profile options: each of its eight resets shows and takes presses; Reset TV favourites empties the profile's TV favourites. */
+    private void profileOptionsResetTheTvFavourites() throws Exception {
+        ArrayList<Integer> favourites = new ArrayList<>();
+        favourites.add(ApiClient.getAllChannels(ScreenType.TV, 102).getChannels().get(0).getId());
+        assertEquals(0, ApiClient.setFavoriteChannels(ScreenType.TV, favourites).getErrorType());
+        ProfileSettingsFragment page = (ProfileSettingsFragment) open(ItemType.PROFILE_SETTINGS);
+        page.getView().findViewById(ResourceIds.options_row).performClick();
+        AlertDialog options = dialog(page.getParentFragmentManager(), "j");
+        for (int id : new int[] {ResourceIds.OPTION_14, ResourceIds.OPTION_12, ResourceIds.OPTION_13, ResourceIds.OPTION_11,
+                ResourceIds.OPTION_4, ResourceIds.OPTION_2, ResourceIds.OPTION_3, ResourceIds.OPTION_1}) {
+            assertUsable(options, options.findViewById(id));
+        }
+        assertFalse(options.findViewById(ViewIds.progressBar).isShown());
+        StandInSession.assertTextsApart(options.getWindow().getDecorView());
+
+        StandInSession.press(options.getWindow().getDecorView(), "Reset TV favourites");
+        AlertDialog reset = dialog(((DialogFragment) page.getParentFragmentManager().findFragmentByTag("j")).getChildFragmentManager(), "o4");
+        reset.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !reset.isShowing());
+        for (Channel channel : ApiClient.getAllChannels(ScreenType.TV, 102).getChannels()) {
+            assertFalse(channel.getName(), channel.isFavorite());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileOptionsResetTheTvFavouritesOnASmallPhone() throws Exception {
+        profileOptionsResetTheTvFavourites();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void profileOptionsResetTheTvFavouritesOnATallPhone() throws Exception {
+        profileOptionsResetTheTvFavourites();
+    }
+
+    /**
+     * Channel settings: the profile list and its eight boxes, each labelled apart, show and take presses;
+     * Anna picked from the list, her TV locks, ticked and copied with the Kids profile's password, become the Kids profile's.
+     */
+    private void channelSettingsCopyTheTvLocks() throws Exception {
+        // Anna (101) locks News 24
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        ArrayList<Integer> locked = new ArrayList<>();
+        locked.add(2);
+        assertEquals(0, ApiClient.setLockedChannels(ScreenType.TV, locked).getErrorType());
+        assertEquals(0, ApiClient.getProfile(102).getErrorType());
+        ProfileSettingsFragment page = (ProfileSettingsFragment) open(ItemType.PROFILE_SETTINGS);
+        page.getView().findViewById(ResourceIds.channels_row).performClick();
+        AlertDialog copy = dialog(page.getParentFragmentManager(), "c");
+        View window = copy.getWindow().getDecorView();
+        Spinner profiles = window.findViewById(ViewIds.spinner);
+        waitFor(() -> profiles.getAdapter() != null && profiles.getAdapter().getCount() == 2);
+        assertUsable(copy, profiles);
+        HashSet<String> labels = new HashSet<>();
+        CheckBox tvLocks = null;
+        for (int id : new int[] {ViewIds.firstCheckBox, ViewIds.secondCheckBox, ViewIds.thirdCheckBox, ViewIds.fourthCheckBox,
+                ViewIds.fifthCheckBox, ViewIds.sixthCheckBox, ViewIds.seventhCheckBox, ViewIds.eighthCheckBox}) {
+            CheckBox box = window.findViewById(id);
+            assertUsable(copy, box);
+            labels.add(box.getText().toString());
+            tvLocks = "Locked TV channels".contentEquals(box.getText()) ? box : tvLocks;
+        }
+        assertEquals(labels.toString(), 8, labels.size());
+        assertFalse(labels.contains(""));
+        assertFalse(window.findViewById(ViewIds.progressBar).isShown());
+        StandInSession.assertTextsApart(window);
+
+        // the list drops down; Anna's row is pressed and her name then shows in the list
+        profiles.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow dropDown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ArrayList<View> found = new ArrayList<>();
+        dropDown.getContentView().findViewsWithText(found, "Anna", View.FIND_VIEWS_WITH_TEXT);
+        assertSeen(found.get(0));
+        View row = (View) found.get(0).getParent();
+        ListView rows = (ListView) row.getParent();
+        rows.performItemClick(row, rows.getPositionForView(row), 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Anna", ((Profile) profiles.getSelectedItem()).getName());
+        assertSeen(profiles.getSelectedView().findViewById(ResourceIds.profile_name));
+
+        tvLocks.performClick();
+        copy.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AlertDialog password = dialog(page.getParentFragmentManager(), "dialogLockedProfile");
+        ((EditText) password.findViewById(ResourceIds.editText)).setText("4321");
+        password.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !copy.isShowing());
+        for (Channel channel : ApiClient.getAllChannels(ScreenType.TV, 102).getChannels()) {
+            assertEquals(channel.getName(), channel.getId() == 2, channel.isLocked());
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void channelSettingsCopyTheTvLocksOnASmallPhone() throws Exception {
+        channelSettingsCopyTheTvLocks();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void channelSettingsCopyTheTvLocksOnATallPhone() throws Exception {
+        channelSettingsCopyTheTvLocks();
     }
 }
