@@ -236,6 +236,10 @@ public class ProfileSettingsFragmentTest {
         String where = view + " " + view.getWidth() + "x" + view.getHeight();
         assertTrue(where, view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen));
         assertEquals(where, view.getWidth() * view.getHeight(), seen.width() * seen.height());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            assertTrue(where + " cuts its text", text.getLayout().getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+        }
         StandInSession.assertReadable(view);
     }
 
@@ -258,7 +262,7 @@ public class ProfileSettingsFragmentTest {
                 ResourceIds.OPTION_4, ResourceIds.OPTION_2, ResourceIds.OPTION_3, ResourceIds.OPTION_1}) {
             assertUsable(options, options.findViewById(id));
         }
-        assertFalse(options.findViewById(ViewIds.progressBar).isShown());
+        assertFalse("a progress bar spins while nothing loads", options.findViewById(ViewIds.progressBar).isShown());
         StandInSession.assertTextsApart(options.getWindow().getDecorView());
 
         StandInSession.press(options.getWindow().getDecorView(), "Reset TV favourites");
@@ -313,7 +317,7 @@ public class ProfileSettingsFragmentTest {
         }
         assertEquals(labels.toString(), 8, labels.size());
         assertFalse(labels.contains(""));
-        assertFalse(window.findViewById(ViewIds.progressBar).isShown());
+        assertFalse("a progress bar spins while nothing loads", window.findViewById(ViewIds.progressBar).isShown());
         StandInSession.assertTextsApart(window);
 
         // the list drops down; Anna's row is pressed and her name then shows in the list
