@@ -1018,7 +1018,7 @@ public final class TvBackend {
                     for (ObjectNode rec : st.recordings.values()) {
                         owned += rec.get("ownerProfileGuid").asLong() == guid ? 1 : 0;
                     }
-                    r.put("recordingsCount", owned);
+                    r.put("pvrRecordedContentCount", owned);
                     return r;
                 }
                 if (st.lockedProfileManagement && !holderConfirms(p, user)) {

@@ -325,13 +325,13 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                 if (binding.enableSwitch.isChecked()) {
                     binding.modeSpinner.setEnabled(true);
                     positiveButton.setEnabled(selectedGuid != 0L);
-                    summary = getString(ResourceIds2.ALSO_DELETE_CONTENT) + ":";
+                    summary = getString(ResourceIds2.KEEP_CONTENT) + ":";
                     binding.modeSpinner.setVisibility(View.VISIBLE);
                     binding.labelOne.setVisibility(View.VISIBLE);
                 } else {
                     binding.modeSpinner.setEnabled(false);
                     positiveButton.setEnabled(true);
-                    summary = getString(ResourceIds2.KEEP_CONTENT) + ":";
+                    summary = getString(ResourceIds2.ALSO_DELETE_CONTENT) + ":";
                     binding.modeSpinner.setVisibility(View.GONE);
                     binding.labelOne.setVisibility(View.GONE);
                 }

@@ -8,9 +8,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -19,7 +23,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -27,6 +33,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import app.channel.list.ChannelEditFragment;
 import app.content.ScreenType;
@@ -219,5 +228,120 @@ public class ProfileSettingsFragmentTest {
         delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> rows.getAdapter().getCount() == add + 1);
         assertNull(storedProfile(guests.getGuid()));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void passwordChangesThroughItsNamedFieldsOnASmallPhone() throws Exception {
+        passwordChangesThroughItsNamedFields();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void passwordChangesThroughItsNamedFieldsOnATallPhone() throws Exception {
+        passwordChangesThroughItsNamedFields();
+    }
+
+    /** The fields read what each takes; a wrong current password is refused, the right one changes it. */
+    private void passwordChangesThroughItsNamedFields() throws Exception {
+        ProfileSettingsFragment page = (ProfileSettingsFragment) open(ItemType.PROFILE_SETTINGS);
+        page.getView().findViewById(ResourceIds.password_row).performClick();
+        AlertDialog change = dialog(page.getParentFragmentManager(), "a");
+        View form = change.getWindow().getDecorView();
+        Map<String, EditText> byHint = new HashMap<>();
+        fields(form, byHint);
+        EditText current = byHint.get(activity.getString(R.string.profile_current_password));
+        EditText chosen = byHint.get(activity.getString(R.string.profile_new_password));
+        EditText repeated = byHint.get(activity.getString(R.string.profile_retype_password));
+        assertTrue("the fields read " + byHint.keySet(), current != null && chosen != null && repeated != null);
+        StandInSession.assertTextsApart(form);
+        for (EditText field : new EditText[] {current, chosen, repeated}) {
+            StandInSession.assertReadable(field);
+        }
+        current.setText("0000");
+        chosen.setText("2468");
+        repeated.setText("2468");
+        Button confirm = change.getButton(AlertDialog.BUTTON_POSITIVE);
+        StandInSession.assertReadable(confirm);
+        confirm.performClick();
+        assertEquals(activity.getString(R.string.wrongPassword), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, current.length());
+        assertEquals("4321", stored().getPassword());
+
+        current.setText("4321");
+        confirm.performClick();
+        waitFor(() -> !change.isShowing());
+        assertEquals("2468", stored().getPassword());
+    }
+
+    /** The shown fields under the view, by the hint each shows. */
+    private static void fields(View view, Map<String, EditText> out) {
+        if (view instanceof EditText && view.isShown()) {
+            out.put(String.valueOf(((EditText) view).getHint()), (EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            fields(((ViewGroup) view).getChildAt(i), out);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deletingAProfileHandsItsRecordingOnOnASmallPhone() throws Exception {
+        deletingAProfileHandsItsRecordingOn();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void deletingAProfileHandsItsRecordingOnOnATallPhone() throws Exception {
+        deletingAProfileHandsItsRecordingOn();
+    }
+
+    /** Anna's profile, which has a recording: the delete dialog's toggle, a profile to take it, then Delete. */
+    private void deletingAProfileHandsItsRecordingOn() throws Exception {
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getErrorType());
+        assertEquals(0, ApiClient.getProfile(102).getErrorType());
+        long guests = ApiClient.addProfile("Guests", null).getProfileGuid();
+        assertEquals(0, ApiClient.listProfiles().getErrorType());
+        open(ItemType.PROFILE_MANAGEMENT);
+        AlertDialog pin = dialog(activity.getSupportFragmentManager(), "dialog313");
+        ((EditText) pin.findViewById(ResourceIds.einput)).setText("1234");
+        pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer) instanceof ProfileManagementFragment);
+        ListView rows = settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer).getView().findViewById(ViewIds.text_list);
+        // the lock, a divider, the header, Anna, Kids, Guests and the add row
+        waitFor(() -> rows.getAdapter().getCount() == 7);
+        rows.getAdapter().getView(3, null, rows).findViewById(ResourceIds.delete_icon).performClick();
+
+        AlertDialog delete = dialog(activity.getSupportFragmentManager(), "g");
+        View form = delete.getWindow().getDecorView();
+        TextView summary = delete.findViewById(ViewIds.valueText);
+        waitFor(() -> summary.getText().toString().contains("1 recording"));
+        StandInSession.assertTextsApart(form);
+        // the toggle's row keeps the content, which then goes to the profile picked
+        StandInSession.assertReadable(delete.findViewById(ViewIds.summaryText));
+        StandInSession.press(form, activity.getString(R.string.KEEP_CONTENT));
+        CompoundButton toggle = delete.findViewById(ViewIds.enableSwitch);
+        assertTrue(toggle.isChecked());
+        int[] at = new int[2];
+        toggle.getLocationInWindow(at);
+        assertTrue("the toggle lies at " + at[0], toggle.getWidth() > 0 && at[0] >= 0 && at[0] + toggle.getWidth() <= form.getWidth());
+        assertTrue(summary.getText().toString(), summary.getText().toString().startsWith(activity.getString(R.string.KEEP_CONTENT)));
+        Spinner to = delete.findViewById(ViewIds.modeSpinner);
+        to.setSelection(2);
+        Button confirm = delete.getButton(AlertDialog.BUTTON_POSITIVE);
+        StandInSession.runUntil(() -> to.getSelectedView() != null && to.getSelectedView().getWidth() > 0);
+        assertTrue(confirm.isEnabled());
+        StandInSession.assertTextsApart(form);
+        StandInSession.assertReadable(to.getSelectedView());
+        StandInSession.assertReadable(confirm);
+        confirm.performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 6);
+        assertNull(storedProfile(101));
+        assertEquals(guests, ((Profile) rows.getAdapter().getItem(4)).getGuid());
     }
 }
