@@ -1838,10 +1838,13 @@ public final class TvBackend {
                 }
                 list.sort((a, b) -> Long.compare(b.get("startTime").asLong(), a.get("startTime").asLong()));
                 for (ObjectNode rec : list) {
-                    // A recording carries the bookmarks marked on its channel while it recorded.
+                    // A recording carries the programmes of its channel that it spans and the
+                    // bookmarks marked on them while it recorded.
                     ArrayNode marks = rec.putArray("bookmarks");
+                    ArrayNode epgs = rec.putArray("epgs");
                     JsonNode c = channel(rec.get("channelId").asInt());
                     for (ObjectNode e : c == null ? List.<ObjectNode>of() : guide(c, rec.get("startTime").asLong(), rec.get("endTime").asLong())) {
+                        epgs.add(e);
                         for (JsonNode b : e.get("bookmarks")) {
                             if (b.get("presentationTimestamp").asLong() >= rec.get("startTime").asLong() && b.get("presentationTimestamp").asLong() < rec.get("endTime").asLong()) {
                                 marks.add(b);

@@ -715,7 +715,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
             ResourceIds.fourthButton -> showDialog(DialogType.DELETE)
             ResourceIds.tertiaryButton -> {
                 EpgFragment.show(
-                    requireActivity().supportFragmentManager, ViewIds.fragment_container,
+                    requireActivity().supportFragmentManager, ResourceIds.fragmentContainer,
                     recording!!.getEntries()!!, recording!!
                 )
             }

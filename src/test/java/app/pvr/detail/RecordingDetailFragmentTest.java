@@ -9,11 +9,14 @@ import static tv.perception.StandInSession.shown;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -27,9 +30,12 @@ import app.content.WeekDay;
 import app.ids.ResourceIds;
 import app.pvr.PvrPortalFragment;
 import app.state.ChannelCache2;
+import app.state.SessionState;
+import app.util.Formats;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import pvr.dialog.RecordingAlbumsDialog;
@@ -44,6 +52,9 @@ import pvr.dialog.RecordingDeleteDialog;
 import pvr.dialog.RecordingRenameDialog;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.model.Epg;
+import tv.perception.android.model.EpgPosition;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
@@ -59,6 +70,8 @@ public class RecordingDetailFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
+        // App state is static and outlives a test in the same sandbox.
+        SessionState.reset(true);
         backend = StandInSession.start();
     }
 
@@ -224,5 +237,92 @@ public class RecordingDetailFragmentTest {
         press(periodic.requireView(), periodic.getString(R.string.KEEP_CONTENT));
         runUntil(() -> recording("Morning news").isKeep());
         assertTrue(recording("Morning news").isKeep());
+    }
+
+    /**
+     * On both phones, a recording that Record made of a programme News 24 aired (the schedule it
+     * builds from the guide's programme) and Anna's recording of what Channel One airs now: the
+     * detail shows its programme's times and synopsis, and Programs lists the programmes it spans,
+     * one of which a tap opens as in the guide.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecordingsProgrammesShowAndOpenOnBothPhones() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        long aired = System.currentTimeMillis() - 3 * 3600_000L;
+        Epg programme = ApiClient.getEpg(EpgPosition.get(2, aired, aired + 1), 0).getEpgs().get(0);
+        assertEquals(0, ApiClient.addSchedule(PvrSchedule.getPvrSchedule(RuntimeEnvironment.getApplication(), programme)).getErrorType());
+        assertEquals(0, ApiClient.startRecordNow(1, 3 * 3600_000L, "Late show", false).getErrorType());
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+            Harrow harrow = started.get();
+            runUntil(() -> ChannelCache2.getChannelById(2) != null);
+            press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
+            Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+            for (String name : List.of(programme.getNameSingleLine(), "Late show")) {
+                PvrRecording recording = recording(name);
+                List<Epg> spanned = ApiClient.getEpg(EpgPosition.get(recording.getChannelId(), recording.getStartTime(), recording.getEndTime()), 0).getEpgs();
+                pressRecording(portal, name);
+                RecordingDetailFragment detail = detail(portal);
+                runUntil(() -> detail.getView() != null && detail.requireView().findViewById(ResourceIds.synopsisText).isShown());
+                // Scrolled down to the programme it began on: its times, name and synopsis.
+                ScrollView page = detail.requireView().findViewById(ResourceIds.scrollView);
+                View panel = detail.requireView().findViewById(ResourceIds.actionsPanel);
+                Rect seen = new Rect();
+                runUntil(() -> {
+                    page.scrollTo(0, page.getChildAt(0).getHeight());
+                    return panel.getLocalVisibleRect(seen) && seen.height() == panel.getHeight();
+                });
+                TextView starts = detail.requireView().findViewById(ResourceIds.genreText);
+                assertEquals(phone + " " + name, Formats.formatHourWithMinutes(spanned.get(0).getStart()).toString(), starts.getText().toString());
+                assertEquals(spanned.get(0).getName(), ((TextView) detail.requireView().findViewById(ResourceIds.synopsisText)).getText().toString());
+                assertEquals(spanned.get(0).getDescription(), ((TextView) detail.requireView().findViewById(ResourceIds.runtimeText)).getText().toString());
+                for (int id : new int[] {ResourceIds.genreText, ResourceIds.yearText, ResourceIds.synopsisText, ResourceIds.runtimeText}) {
+                    StandInSession.assertReadable(detail.requireView().findViewById(id));
+                }
+                StandInSession.assertTextsApart(detail.requireView());
+                // Programs lists the programmes it spans; a tap on the last one's arrow opens it.
+                press(detail.requireView(), detail.getString(R.string.lbl_programs));
+                runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag()) instanceof EpgFragment shown
+                        && shown.getView() != null && shown.getListView().getAdapter() != null);
+                EpgFragment programs = (EpgFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag());
+                ListView list = programs.getListView();
+                List<String> listed = new ArrayList<>();
+                int last = -1;
+                for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                    if (list.getAdapter().getItem(i) instanceof Epg) {
+                        int at = last = i;
+                        list.setSelection(at);
+                        runUntil(() -> programs.getItemView(at) != null);
+                        List<String> row = new ArrayList<>();
+                        StandInSession.texts(programs.getItemView(at), row);
+                        listed.add(spanned.stream().map(Epg::getName).filter(row::contains).findFirst().orElse(row.toString()));
+                    }
+                }
+                assertEquals(phone + " " + name, spanned.stream().map(Epg::getName).collect(Collectors.toList()), listed);
+                int opens = last;
+                View arrow = programs.getItemView(opens).findViewById(R.id.expandButton);
+                assertTrue(phone + " " + name, arrow.isShown());
+                arrow.performClick();
+                // Opened once its basic line has made way for the full card.
+                runUntil(() -> programs.getItemView(opens) != null && programs.getItemView(opens).getFullView().isShown() && !programs.getItemView(opens).getBasicView().isShown());
+                View opened = programs.getItemView(opens).getFullView();
+                assertTrue(phone + " " + name, opened.isShown() && opened.getHeight() > 0 && !programs.getItemView(opens).getBasicView().isShown());
+                TextView title = opened.findViewById(R.id.titleText);
+                assertEquals(spanned.get(spanned.size() - 1).getName(), title.getText().toString());
+                StandInSession.assertReadable(title);
+                // Back to the recording's detail, loaded again, then to the PVR tab.
+                harrow.onBackPressed();
+                runUntil(() -> portal.isResumed() && detail.getView() != null && !detail.requireView().findViewById(ResourceIds.frame).isShown());
+                harrow.onBackPressed();
+                runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
+            }
+            // Closed, so that nothing of it reloads under the next test.
+            harrow.finish();
+            started.pause().stop().destroy();
+        }
     }
 }
