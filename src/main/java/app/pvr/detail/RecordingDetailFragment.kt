@@ -780,7 +780,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
             }
         } else if (`object` is PvrRecording) {
             EpgViewerFragment.openForChannel(
-                requireActivity().supportFragmentManager, ViewIds.fragment_container,
+                requireActivity().supportFragmentManager, ResourceIds.fragmentContainer,
                 `object`.getChannelId(), 0, null, null
             )
         } else if (`object` is String) {
