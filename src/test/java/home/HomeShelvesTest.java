@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ResourceIds;
 import app.promotions.CategoryListAdapter;
+import app.promotions.PromotionCarouselAdapter;
 import app.state.ChannelCache2;
 import app.state.PlayerSettings;
 
@@ -38,6 +39,7 @@ import rx.Scheduler;
 import rx.Subscription;
 import rx.functions.Action0;
 import rx.plugins.RxJavaHooks;
+import rx.subscriptions.Subscriptions;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -167,6 +169,51 @@ public class HomeShelvesTest {
         Harrow again = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> shelfNames(again).size() == 3);
         assertEquals(List.of("Featured", "Popular films", "For kids"), shelfNames(again));
+    }
+
+    @Test
+    public void theSavedShelvesComeBackWholeAfterAStartLeftWhileTheyReloaded() throws Exception {
+        StandInSession.logIn();
+        ActivityController<Harrow> first = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        runUntil(() -> shelfNames(first.get()).size() == 3);
+        first.pause().stop().destroy();
+        // The next start, still without a profile, shows the saved shelves and reloads them over a
+        // network that does not answer; the user leaves before it does.
+        RxJavaHooks.setOnIOScheduler(io -> new Scheduler() {
+            @Override
+            public Worker createWorker() {
+                return new Worker() {
+                    @Override
+                    public Subscription schedule(Action0 action) {
+                        return Subscriptions.empty();
+                    }
+
+                    @Override
+                    public Subscription schedule(Action0 action, long delay, TimeUnit unit) {
+                        return Subscriptions.empty();
+                    }
+
+                    @Override
+                    public void unsubscribe() {
+                    }
+
+                    @Override
+                    public boolean isUnsubscribed() {
+                        return false;
+                    }
+                };
+            }
+        });
+        Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().pause().stop().destroy();
+        RxJavaHooks.reset();
+
+        // With a profile chosen the next start shows the saved shelves again, the carousel too.
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow again = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> shelfNames(again).size() == 3);
+        assertEquals(List.of("Featured", "Popular films", "For kids"), shelfNames(again));
+        RecyclerView featured = ((RecyclerView) again.findViewById(ResourceIds.recycler_view)).getChildAt(0).findViewById(ResourceIds.recyclerView);
+        assertEquals(2, ((PromotionCarouselAdapter) featured.getAdapter()).getPromotionCount());
     }
 
     @Test

@@ -431,6 +431,11 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
         if (categories != null && !categories.isEmpty()) {
           for (ApiContentCategory category : categories) {
             adapter.addCategory(category);
+            // The row took the saved list; the saved category gets a list of its own, as
+            // saveCategories gives it, so clearing the rows leaves the saved shelves whole.
+            if (category.getResponseData() != null) {
+              category.setResponseData(new java.util.ArrayList(category.getResponseData()));
+            }
           }
         } else {
           clearHomeScreen();
