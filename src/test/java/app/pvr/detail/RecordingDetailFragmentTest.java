@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,6 +55,7 @@ import pvr.dialog.RecordingRenameDialog;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.model.PvrRecording;
@@ -323,6 +326,75 @@ public class RecordingDetailFragmentTest {
                 runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
             }
             // Closed, so that nothing of it reloads under the next test.
+            harrow.finish();
+            started.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * On both phones, the channel link on the detail of a recording that News 24 makes now opens
+     * that channel's programmes in the guide.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theChannelLinkOpensTheRecordingsChannelInTheGuideOnBothPhones() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        assertEquals(0, ApiClient.startRecordNow(2, 30 * 60_000L, "Late show", false).getErrorType());
+        String channelName = recording("Late show").getChannelName(false);
+        long now = System.currentTimeMillis();
+        List<String> programmes = ApiClient.getEpg(EpgPosition.get(2, now - 86_400_000L, now + 86_400_000L), 0).getEpgs().stream().map(Epg::getName).collect(Collectors.toList());
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+            Harrow harrow = started.get();
+            runUntil(() -> ChannelCache2.getChannelById(2) != null);
+            press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
+            Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+            pressRecording(portal, "Late show");
+            RecordingDetailFragment detail = detail(portal);
+            ArrayList<View> found = new ArrayList<>();
+            runUntil(() -> {
+                found.clear();
+                if (detail.getView() != null) {
+                    detail.requireView().findViewsWithText(found, channelName, View.FIND_VIEWS_WITH_TEXT);
+                }
+                found.removeIf(v -> !v.isShown() || !channelName.contentEquals(((TextView) v).getText()));
+                return found.size() == 1;
+            });
+            assertEquals(phone + " " + shown(detail), 1, found.size());
+            TextView link = (TextView) found.get(0);
+            StandInSession.assertReadable(link);
+            // The user taps the middle of the channel's name.
+            int[] at = new int[2];
+            link.getLocationInWindow(at);
+            float x = at[0] + link.getTotalPaddingLeft() + link.getLayout().getLineWidth(0) / 2;
+            float y = at[1] + link.getTotalPaddingTop() + link.getLayout().getLineBottom(0) / 2f;
+            long t = SystemClock.uptimeMillis();
+            View window = harrow.getWindow().getDecorView();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            // The guide shows News 24's programmes, readable.
+            List<String> guide = new ArrayList<>();
+            runUntil(() -> {
+                guide.clear();
+                Fragment shown = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+                if (shown instanceof EpgViewerFragment && shown.getView() != null && shown.requireView().isShown()) {
+                    StandInSession.texts(shown.requireView(), guide);
+                }
+                return guide.stream().anyMatch(programmes::contains);
+            });
+            String listed = guide.stream().filter(programmes::contains).findFirst().orElse(null);
+            assertTrue(phone + " the guide shows " + guide, listed != null);
+            EpgViewerFragment viewer = (EpgViewerFragment) harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+            for (int i = 0; i < viewer.getListView().getAdapter().getCount(); i++) {
+                assertEquals(phone, 2, ((Epg) viewer.getListView().getAdapter().getItem(i)).getChannelId());
+            }
+            ArrayList<View> row = new ArrayList<>();
+            viewer.requireView().findViewsWithText(row, listed, View.FIND_VIEWS_WITH_TEXT);
+            row.removeIf(v -> !v.isShown());
+            StandInSession.assertReadable(row.get(0));
             harrow.finish();
             started.pause().stop().destroy();
         }

@@ -96,10 +96,10 @@ public class PvrRecording extends Content implements AdapterItem {
         return channel != null ? channel.getName(appendResolution) : "";
     }
 
-    /** The channel's name as one label that hands the channel to the screen's style. */
+    /** The channel's name as one label that hands the recording to the screen's style, which opens its channel. */
     public Spannable getChannelSpannable(Context context, ObjectStyles.ObjectStyle style) {
         Spannable spannable = Spannable.Factory.getInstance().newSpannable(getChannelName(false));
-        spannable.setSpan(StringUtils.createObjectItem(context, style, ChannelCache2.getChannelById(channelId)), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(StringUtils.createObjectItem(context, style, this), 0, spannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return spannable;
     }
 
