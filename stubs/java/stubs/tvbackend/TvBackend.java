@@ -1012,6 +1012,8 @@ public final class TvBackend {
                 if (list.size() == 1) {
                     return error(61, "The last profile can't be deleted");
                 }
+                // What its schedules have recorded by now is the profile's content too.
+                materialiseRecordings(st);
                 if (endpoint.equals("profiles/validateDelete")) {
                     ObjectNode r = ok();
                     int owned = 0;
@@ -1025,6 +1027,9 @@ public final class TvBackend {
                     return error(15, "Wrong password");
                 }
                 long moveTo = num(p, "moveContentTo", 0);
+                // With no profile to take them, its recordings go, and its schedules, which would record them again.
+                st.recordings.values().removeIf(rec -> moveTo == 0 && rec.get("ownerProfileGuid").asLong() == guid);
+                st.schedules.values().removeIf(s -> moveTo == 0 && s.get("ownerProfileGuid").asLong() == guid);
                 for (ObjectNode rec : st.recordings.values()) {
                     if (rec.get("ownerProfileGuid").asLong() == guid) {
                         rec.put("ownerProfileGuid", moveTo);

@@ -47,6 +47,7 @@ import app.content.ScreenType;
 import app.home.HomeFragment;
 import app.ids.R;
 import app.ids.ResourceIds;
+import app.pvr.PvrPortalFragment;
 import app.resources.ViewIds;
 import app.settings.BaseListFragment.ItemType;
 import app.settings.SettingsFragment;
@@ -57,6 +58,7 @@ import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.Profile;
+import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.HarrowStartTest;
@@ -437,12 +439,22 @@ public class ProfileSettingsFragmentTest {
         deletingAProfileHandsItsRecordingOn();
     }
 
-    /** Anna's profile, which has a recording: the delete dialog's toggle, a profile to take it, then Delete. */
+    /**
+     * Anna's profile, which has a recording: the delete dialog's toggle, a profile to take it, then Delete;
+     * Guests, which then holds it and two aired hours of its own, deleted with the toggle left off: both go, and the PVR tab's quota is free.
+     */
     private void deletingAProfileHandsItsRecordingOn() throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getErrorType());
-        assertEquals(0, ApiClient.getProfile(102).getErrorType());
+        int lateShow = ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getRecording().getId();
         long guests = ApiClient.addProfile("Guests", null).getProfileGuid();
+        assertEquals(0, ApiClient.getProfile(guests).getErrorType());
+        PvrSchedule aired = new PvrSchedule();
+        aired.setChannelId(2);
+        aired.setName("Night news");
+        aired.setStartTime(System.currentTimeMillis() - 3 * 3600_000L, false);
+        aired.setEndTime(System.currentTimeMillis() - 3600_000L, false);
+        assertEquals(0, ApiClient.addSchedule(aired).getErrorType());
+        assertEquals(0, ApiClient.getProfile(102).getErrorType());
         assertEquals(0, ApiClient.listProfiles().getErrorType());
         open(ItemType.PROFILE_MANAGEMENT);
         AlertDialog pin = dialog(activity.getSupportFragmentManager(), "dialog313");
@@ -480,5 +492,21 @@ public class ProfileSettingsFragmentTest {
         waitFor(() -> rows.getAdapter().getCount() == 6);
         assertNull(storedProfile(101));
         assertEquals(guests, ((Profile) rows.getAdapter().getItem(4)).getGuid());
+
+        rows.getAdapter().getView(4, null, rows).findViewById(ResourceIds.delete_icon).performClick();
+        AlertDialog without = dialog(activity.getSupportFragmentManager(), "g");
+        TextView content = without.findViewById(ViewIds.valueText);
+        // Anna's recording, now Guests', and its own
+        StandInSession.runUntil(() -> content.getText().toString().contains("2 recordings"));
+        assertTrue(content.getText().toString(), content.getText().toString().startsWith(activity.getString(R.string.ALSO_DELETE_CONTENT) + ":\n• 2 recordings"));
+        StandInSession.assertReadable(content);
+        without.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 5);
+        StandInSession.openTab(activity, activity.getString(R.string.menuPvr));
+        Fragment portal = activity.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+        StandInSession.runUntil(() -> StandInSession.shown(portal).contains("0 h of 10 h used"));
+        assertTrue(StandInSession.shown(portal).toString(), StandInSession.shown(portal).contains("0 h of 10 h used"));
+        StandInSession.assertReadable(portal.requireView().findViewById(ResourceIds.quotaText));
+        assertEquals(0, ApiClient.getRecordings(new ArrayList<>(List.of(lateShow)), 100, 100).getRecordings().size());
     }
 }
