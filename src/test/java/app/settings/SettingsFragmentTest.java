@@ -13,16 +13,20 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.base.MessageDialog;
 import app.callerel.SubStreamSelector;
 import app.channel.list.LanguageSettingsFragment;
 import app.devices.AddDeviceDialog;
@@ -65,6 +69,7 @@ import org.robolectric.annotation.GraphicsMode;
 import reminder.time.ReminderTimeFragment;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.App;
 import tv.perception.android.data.PlatformService;
 import tv.perception.android.model.QualityLevel;
 import tv.perception.android.net.ApiClient;
@@ -411,5 +416,80 @@ public class SettingsFragmentTest {
         dialog.onBarcodeResult(new Barcode("https://tv.example/add/AB12CD"));
         // the set-top boxes header and the box, the other devices header and the new device
         waitFor(() -> devices.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void devicesPageAddsATypedCodeOnASmallPhone() throws Exception {
+        devicesPageAddsATypedCode();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void devicesPageAddsATypedCodeOnATallPhone() throws Exception {
+        devicesPageAddsATypedCode();
+    }
+
+    /** The add dialog's code field is as wide as the dialog; the code typed there adds the device. */
+    private void devicesPageAddsATypedCode() throws Exception {
+        Fragment page = open(ItemType.MY_DEVICES);
+        RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+        tap(page.getView().findViewById(ViewIds.fab));
+        AlertDialog add = (AlertDialog) ((DialogFragment) page.getParentFragmentManager().findFragmentByTag(AddDeviceDialog.getDialogTag())).getDialog();
+        EditText code = add.findViewById(ViewIds.searchinput);
+        assertTrue(code.getWidth() + " px", code.getWidth() >= add.findViewById(R.id.custom).getWidth() * 3 / 4);
+        code.setText("AB12CD");
+        StandInSession.assertReadable(code);
+        add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // the set-top boxes header and the box, the other devices header and the new device
+        waitFor(() -> devices.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void serverDialogSavesTheDefaultAndAnOtherAddressOnASmallPhone() throws Exception {
+        serverDialogSavesTheDefaultAndAnOtherAddress();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void serverDialogSavesTheDefaultAndAnOtherAddressOnATallPhone() throws Exception {
+        serverDialogSavesTheDefaultAndAnOtherAddress();
+    }
+
+    /** The server dialog (type -102, which nothing in the app opens) over Harrow: its option pressed and typed, Save, and the saved server address. */
+    private void serverDialogSavesTheDefaultAndAnOtherAddress() throws Exception {
+        AlertDialog server = pressServerOption(App.getApiBaseUrl());
+        server.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> App.getApiBaseUrl().equals(PlayerSettings.getCustomUrl()));
+
+        server = pressServerOption("Other");
+        EditText address = server.findViewById(ResourceIds.einput);
+        waitFor(() -> address.isShown() && address.getWidth() > 0);
+        assertTrue(address.getWidth() + " px", address.getWidth() >= server.findViewById(R.id.custom).getWidth() * 3 / 4);
+        address.setText(backend.getBaseUrl());
+        StandInSession.assertReadable(address);
+        server.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> backend.getBaseUrl().equals(PlayerSettings.getCustomUrl()));
+    }
+
+    /** Shows the server dialog as MessageDialog shows a type, and presses its option that reads the label, whole and readable. */
+    private AlertDialog pressServerOption(String label) throws Exception {
+        MessageDialog.showErrorCode(activity.getSupportFragmentManager(), -102);
+        AlertDialog server = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog-102")).getDialog();
+        waitFor(() -> server.findViewById(ResourceIds.options_group).getHeight() > 0);
+        StandInSession.assertTextsApart(server.findViewById(ResourceIds.options_group));
+        ArrayList<View> option = new ArrayList<>();
+        server.getWindow().getDecorView().findViewsWithText(option, label, View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(label, ((TextView) option.get(0)).getText().toString());
+        StandInSession.assertReadable(option.get(0));
+        option.get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return server;
     }
 }
