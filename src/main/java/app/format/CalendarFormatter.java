@@ -28,8 +28,8 @@ public final class CalendarFormatter {
         return locale;
     }
 
-    /** The calendar's day as a medium date of the calendar's locale. */
+    /** The calendar's day of the week, named in full in the app's locale (the schedule's day chips). */
     public static String format(Context context, Calendar calendar) {
-        return DateFormat.getDateInstance(calendar, DateFormat.MEDIUM, calendar.getLocale(ULocale.VALID_LOCALE)).format(calendar);
+        return DateFormat.getPatternInstance(calendar, DateFormat.WEEKDAY, getDefaultLocaleTag(context)).format(calendar);
     }
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.google.android.material.chip.Chip;
+
 import app.ids.R;
 import app.pvr.PvrPortalFragment;
 import app.state.ChannelCache2;
@@ -32,6 +35,7 @@ import app.state.Session;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -126,6 +130,24 @@ public class PvrScheduleEditFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The periodic switch pressed (and pressed back): its day chips each name a weekday, whole and readable. */
+    private static void assertDayChipsNameWeekdays(PvrScheduleEditFragment edit) throws InterruptedException {
+        View periodic = edit.requireView().findViewById(R.id.enable_switch);
+        periodic.performClick();
+        ViewGroup days = edit.requireView().findViewById(R.id.tag_group);
+        runUntil(() -> days.isShown() && days.getChildAt(6).getWidth() > 0);
+        List<String> named = new ArrayList<>();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            Chip chip = (Chip) days.getChildAt(i);
+            named.add(chip.getText().toString());
+            assertEquals(chip.getText() + " cut", 0, chip.getLayout().getEllipsisCount(0));
+            StandInSession.assertReadable(chip);
+        }
+        assertEquals(named.toString(), Set.of("Monday", "Tuesday", "Wednesday", "Thursday", "Friday", "Saturday", "Sunday"), Set.copyOf(named));
+        StandInSession.assertTextsApart(edit.requireView());
+        periodic.performClick();
+    }
+
     /**
      * Harrow started, its channels loaded up to that one; the PVR tab pressed, its portal with its add
      * button shown: the button's middle, where its mark lies, is not one plain colour; it names what it does.
@@ -156,6 +178,7 @@ public class PvrScheduleEditFragmentTest {
         // Its fields and buttons can be read and pressed, each apart from the others.
         runUntil(() -> create.requireView().findViewById(R.id.apply_button).getHeight() > 0);
         StandInSession.assertTextsApart(create.requireView());
+        assertDayChipsNameWeekdays(create);
         ((EditText) create.requireView().findViewById(R.id.price_input)).setText("Evening film");
         pickChannel(create, 2);
         press(create.requireView(), create.getString(R.string.create_schedule));
@@ -201,6 +224,7 @@ public class PvrScheduleEditFragmentTest {
         runUntil(() -> warning.isShown() && warning.getWidth() > 0);
         assertEquals(create.getString(R.string.pvr_limited_warning), warning.getText().toString());
         StandInSession.assertReadable(warning);
+        assertDayChipsNameWeekdays(create);
     }
 
     @Test
