@@ -132,13 +132,28 @@ public class TelraToFragmentTest {
         StandInSession.assertDrawnOver(child(portal, VodDetailsFragment.class).requireView(), roots.getChildAt(1));
     }
 
-    /** Films lists its subcategories, each one's name just above its own row of titles. */
+    /**
+     * Each row of the portal shows titles under its heading (none stands empty); Films lists its
+     * subcategories, each one's name just above its own row of titles.
+     */
     private void filmsNamesEachSubcategoryAboveItsRow() throws Exception {
         StandInSession.logIn();
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         runUntil(() -> ChannelCache2.getChannelById(1) != null);
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        RecyclerView rows = portal.requireView().findViewById(ResourceIds.recyclerView);
+        runUntil(() -> rows.getAdapter().getItemCount() > 1);
+        for (int i = rows.getAdapter().getItemCount() - 1; i >= 0; i--) {
+            rows.scrollToPosition(i);
+            int at = i;
+            runUntil(() -> rows.findViewHolderForAdapterPosition(at) != null
+                    && ((RecyclerView) rows.findViewHolderForAdapterPosition(at).itemView.findViewById(ResourceIds.categoryRecyclerView)).getChildCount() > 0);
+            View row = rows.findViewHolderForAdapterPosition(at).itemView;
+            TextView heading = row.findViewById(ResourceIds.categoryTitle);
+            RecyclerView titles = row.findViewById(ResourceIds.categoryRecyclerView);
+            assertTrue(heading.getText() + " heads an empty row", heading.isShown() && titles.getChildCount() > 0 && titles.getChildAt(0).isShown());
+        }
         press(portal.requireView(), "Films");
         runUntil(() -> shown(child(portal, VodContentListFragment.class)).containsAll(List.of("Comedy", "Drama")));
         View films = child(portal, VodContentListFragment.class).requireView();

@@ -1337,9 +1337,12 @@ public final class TvBackend {
                     hits.sort((a, b) -> a.get("name").asText().compareToIgnoreCase(b.get("name").asText()));
                 }
                 if (id == null) {
-                    // The portal's root call also lists its sections, filled later by content/getCategory.
+                    // The portal's root call also lists its VOD sections, filled later by content/getCategory.
                     ArrayNode sections = r.putArray("contentCategories");
                     for (JsonNode home : vod.get("home")) {
+                        if (!"VOD".equals(home.get("contentsType").asText())) {
+                            continue;
+                        }
                         ObjectNode section = sections.addObject();
                         section.put("categoryId", home.get("categoryId").asLong());
                         section.put("name", home.get("name").asText());
