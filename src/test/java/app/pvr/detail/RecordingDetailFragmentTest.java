@@ -327,4 +327,100 @@ public class RecordingDetailFragmentTest {
             started.pause().stop().destroy();
         }
     }
+
+    /** The row's title as it shows it, its closed line's or, when opened, its card's. */
+    private static TextView title(EpgItemView row) {
+        return row.findViewById(row.getBasicView().isShown() ? R.id.basicTitleText : R.id.titleText);
+    }
+
+    /** An opened row's synopsis. */
+    private static TextView synopsis(EpgItemView row) {
+        return row.findViewById(R.id.expandableItem).findViewById(R.id.descriptionText);
+    }
+
+    private static boolean laidOut(TextView text) {
+        return text.isShown() && text.length() > 0 && text.getLayout() != null && !text.isLayoutRequested();
+    }
+
+    /** Scrolls the list to each programme row in turn and hands it on once laid out. */
+    private static void eachRow(ui.epg.EpgScreen<?> screen, java.util.function.Consumer<EpgItemView> check) throws InterruptedException {
+        ListView list = screen.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Epg) {
+                int at = i;
+                list.setSelection(at);
+                runUntil(() -> screen.getItemView(at) != null && laidOut(title(screen.getItemView(at)))
+                        && (screen.getItemView(at).getBasicView().isShown() || laidOut(synopsis(screen.getItemView(at)))));
+                check.accept(screen.getItemView(at));
+            }
+        }
+    }
+
+    /** The lines of a shown text end at whole words and show all of it, none cut by its view. */
+    private static void assertWholeWords(String what, TextView text) {
+        android.text.Layout lines = text.getLayout();
+        CharSequence all = text.getText();
+        assertTrue(what + " \"" + all + "\" is not shown", text.isShown() && lines != null && all.length() > 0);
+        List<String> read = new ArrayList<>();
+        for (int i = 0; i < lines.getLineCount(); i++) {
+            read.add(all.subSequence(lines.getLineStart(i), lines.getLineEnd(i)).toString());
+        }
+        for (int i = 0; i < read.size(); i++) {
+            assertTrue(what + " breaks a word: " + read, i == read.size() - 1 || Character.isWhitespace(read.get(i).charAt(read.get(i).length() - 1)));
+            assertTrue(what + " is cut: " + read.get(i) + " is " + lines.getLineWidth(i) + " px in " + lines.getWidth(), lines.getLineWidth(i) <= lines.getWidth());
+        }
+        assertTrue(what + " is cut: " + read + " in " + text.getHeight() + " px", lines.getLineEnd(lines.getLineCount() - 1) == all.length()
+                && lines.getEllipsisCount(lines.getLineCount() - 1) == 0 && lines.getHeight() <= text.getHeight() - text.getTotalPaddingTop() - text.getTotalPaddingBottom());
+    }
+
+    /**
+     * On both phones, a recording's Programs rows are as wide as the guide's rows of its channel
+     * (the channels tab's programmes): each title reads in whole words, and the row it opens with
+     * shows its synopsis whole.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecordingsProgramsRowsAreAsWideAsTheGuidesOnBothPhones() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        assertEquals(0, ApiClient.startRecordNow(1, 3 * 3600_000L, "Late show", false).getErrorType());
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+            Harrow harrow = started.get();
+            runUntil(() -> ChannelCache2.getChannelById(1) != null);
+            // The guide's closed rows and its opened one (the programme on air).
+            StandInSession.openTab(harrow, "Channels");
+            int[] widths = {-1, -1};
+            eachRow(tv.perception.android.player.PlayerActivityTest.openChannelProgrammes(harrow, 1), row -> {
+                if (row.getBasicView().isShown()) {
+                    widths[0] = title(row).getWidth();
+                } else {
+                    widths[1] = row.findViewById(R.id.expandableItem).getWidth();
+                }
+            });
+
+            press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
+            Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+            pressRecording(portal, "Late show");
+            RecordingDetailFragment detail = detail(portal);
+            press(detail.requireView(), detail.getString(R.string.lbl_programs));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag()) instanceof EpgFragment shown
+                    && shown.getView() != null && shown.getListView().getAdapter() != null);
+            // The programme it began on opens with the list; the others are closed lines.
+            eachRow((EpgFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag()), row -> {
+                String what = phone + " " + title(row).getText();
+                if (row.getBasicView().isShown()) {
+                    assertEquals(what, widths[0], title(row).getWidth());
+                } else {
+                    assertEquals(what, widths[1], row.findViewById(R.id.expandableItem).getWidth());
+                    assertWholeWords(what, synopsis(row));
+                }
+                assertWholeWords(what, title(row));
+            });
+            harrow.finish();
+            started.pause().stop().destroy();
+        }
+    }
 }
