@@ -87,6 +87,8 @@ public final class TvBackend {
         final Map<Integer, Long> previewStarts = new HashMap<>();
         final List<JsonNode> events = new ArrayList<>();
         boolean lockedProfileManagement;
+        /** schedule id @ start of each airing a schedule has recorded, kept when its recording is deleted */
+        final Set<String> recordedAirings = new HashSet<>();
     }
 
     private TvBackend(File dataDir, int port) throws IOException {
@@ -1657,11 +1659,7 @@ public final class TvBackend {
                     }
                 }
                 String key = s.get("scheduleId").asLong() + "@" + t;
-                boolean exists = false;
-                for (ObjectNode r : st.recordings.values()) {
-                    exists |= key.equals(r.path("fromSchedule").asText());
-                }
-                if (!exists) {
+                if (st.recordedAirings.add(key)) {
                     ObjectNode rec = newRecording(s.get("channelId").asInt(), s.get("name").asText(), t, e, s.get("ownerProfileGuid").asLong());
                     rec.put("fromSchedule", key);
                     rec.put("scheduleId", s.get("scheduleId").asLong());

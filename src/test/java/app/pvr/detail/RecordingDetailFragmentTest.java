@@ -242,6 +242,11 @@ public class RecordingDetailFragmentTest {
         press(periodic.requireView(), periodic.getString(R.string.KEEP_CONTENT));
         runUntil(() -> recording("Morning news").isKeep());
         assertTrue(recording("Morning news").isKeep());
+        // Deleted, it stays deleted: its schedule does not record that airing again.
+        press(periodic.requireView(), periodic.getString(R.string.delete));
+        dialog(periodic, RecordingDeleteDialog.TAG).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        runUntil(() -> recording("Morning news") == null);
+        assertEquals(null, recording("Morning news"));
     }
 
     /**
