@@ -69,6 +69,8 @@ public final class TvBackend {
     /** user name -> per-user state */
     private final Map<String, UserState> states = new HashMap<>();
     private int nextId = 1;
+    /** How far the stand-in's clock is ahead of the wall clock: the time a test let pass. */
+    private volatile long passed;
 
     private static final class UserState {
         final Map<Long, ObjectNode> schedules = new LinkedHashMap<>();
@@ -121,6 +123,16 @@ public final class TvBackend {
 
     public int getPort() {
         return server.getAddress().getPort();
+    }
+
+    /** Lets time pass on the stand-in's clock, as it would while the app is away. */
+    public void pass(long millis) {
+        passed += millis;
+    }
+
+    /** The stand-in's clock: the wall clock and the time let pass. */
+    private long now() {
+        return System.currentTimeMillis() + passed;
     }
 
     /** Base URL for the app's server URL setting, e.g. http://127.0.0.1:40123 */
@@ -321,7 +333,7 @@ public final class TvBackend {
             text.append("#EXT-X-STREAM-INF:BANDWIDTH=").append(radio != null ? "128000,CODECS=\"mp4a.40.2\"" : "2500000,RESOLUTION=1280x720,CODECS=\"avc1.4d401f,mp4a.40.2\"")
                     .append(subtitles.size() > 0 ? ",SUBTITLES=\"subs\"" : "").append("\nlive.m3u8").append(delay).append('\n');
         } else if ("live".equals(m.group(4)) && duration < 0) {
-            long sequence = (System.currentTimeMillis() - Long.parseLong(query.getOrDefault("delayMs", "0"))) / 6000 - 3;
+            long sequence = (now() - Long.parseLong(query.getOrDefault("delayMs", "0"))) / 6000 - 3;
             text.append("#EXT-X-TARGETDURATION:6\n#EXT-X-MEDIA-SEQUENCE:").append(sequence).append('\n');
             for (long n = sequence; n < sequence + 3; n++) {
                 text.append("#EXTINF:6.0,\n").append(n).append(segment);
@@ -487,7 +499,7 @@ public final class TvBackend {
                     ArrayNode marks = e.putArray("bookmarks");
                     for (JsonNode b : prog.path("bookmarks")) {
                         long at = t + b.get("minute").asLong() * MINUTE;
-                        if (at <= System.currentTimeMillis() && at < stop) {
+                        if (at <= now() && at < stop) {
                             ObjectNode m = marks.addObject();
                             m.put("type", b.get("type").asText());
                             m.put("typeId", b.get("typeId").asInt());
@@ -544,7 +556,7 @@ public final class TvBackend {
         if (st == null || length == 0) {
             return 0;
         }
-        long now = System.currentTimeMillis();
+        long now = now();
         Long began = st.previewStarts.get(channel.get("id").asInt());
         if (began == null || began / DAY != now / DAY) {
             if (!start) {
@@ -670,7 +682,7 @@ public final class TvBackend {
             return error(47, "Locale not supported: " + locale);
         }
         ObjectNode r = ok();
-        r.put("currentTime", System.currentTimeMillis());
+        r.put("currentTime", now());
         for (String k : new String[]{"supportedFeatures", "epgMaxPastTimespan", "epgMaxFutureTimespan", "pingRepeatFrom", "pingRepeatTo",
                 "minSavedPosition", "purchaseConfirmationType", "authenticationTypes", "weekInfo", "locales", "qualityLevels"}) {
             r.set(k, platform.get(k));
@@ -749,7 +761,7 @@ public final class TvBackend {
         r.put("access_token", token);
         r.put("token_type", "Bearer");
         r.put("scope", sso.get("oauthScope").asText());
-        r.put("created_at", System.currentTimeMillis() / 1000);
+        r.put("created_at", now() / 1000);
         return r;
     }
 
@@ -833,8 +845,8 @@ public final class TvBackend {
 
     private JsonNode searchEpg(ObjectNode p) {
         String term = text(p, "term");
-        long start = num(p, "startTime", System.currentTimeMillis() - DAY);
-        long end = num(p, "endTime", System.currentTimeMillis() + DAY);
+        long start = num(p, "startTime", now() - DAY);
+        long end = num(p, "endTime", now() + DAY);
         int from = (int) num(p, "positionFrom", 0);
         int to = (int) num(p, "positionTo", Integer.MAX_VALUE);
         boolean descriptions = bool(p, "includeDescriptions");
@@ -918,7 +930,7 @@ public final class TvBackend {
         }
         ObjectNode r = ok();
         JsonNode c = "TV".equals(text(p, "type")) ? channel((int) num(p, "contentId", -1)) : null;
-        long played = System.currentTimeMillis() - num(p, "delay", 0);
+        long played = now() - num(p, "delay", 0);
         r.set("blackouts", c == null ? nodes.arrayNode() : blackouts(c, played));
         r.set("bookmarks", c == null ? nodes.arrayNode() : bookmarksAround(c, played));
         return r;
@@ -932,7 +944,7 @@ public final class TvBackend {
         pos.put("type", type);
         pos.put("contentId", contentId);
         pos.put("position", position.asLong());
-        pos.put("lastModified", System.currentTimeMillis());
+        pos.put("lastModified", now());
         st.positions.put(type + ":" + contentId, pos);
     }
 
@@ -943,7 +955,7 @@ public final class TvBackend {
                 int max = (int) num(p, "maxPositions", 45);
                 String types = text(p, "contentTypes") == null ? "TV" : text(p, "contentTypes");
                 List<ObjectNode> list = new ArrayList<>();
-                long now = System.currentTimeMillis();
+                long now = now();
                 for (ObjectNode pos : st.positions.values()) {
                     if (types.contains(pos.get("type").asText()) && now - pos.get("lastModified").asLong() <= maxAge) {
                         list.add(pos);
@@ -1126,7 +1138,7 @@ public final class TvBackend {
                 d.put("id", newId + 1);
                 d.put("name", "Device " + token.substring(0, 4).toUpperCase(Locale.ROOT));
                 d.put("type", "MOBILE_DEVICE");
-                d.put("lastActiveTime", System.currentTimeMillis());
+                d.put("lastActiveTime", now());
                 d.put("authenticationType", "AUTHORISED");
                 return ok();
             }
@@ -1220,7 +1232,7 @@ public final class TvBackend {
                     return refused;
                 }
                 ObjectNode r = ok();
-                long now = System.currentTimeMillis();
+                long now = now();
                 r.put("url", "/streams/channel/" + c.get("id").asInt() + "/index.m3u8");
                 r.put("dppUrl", getBaseUrl() + "/dpp/" + c.get("id").asInt());
                 if (c.has("audioStreams")) {
@@ -1261,9 +1273,9 @@ public final class TvBackend {
     }
 
     /** A title plays when it is free or bought and its rental has not ended. */
-    private static boolean playable(JsonNode c, UserState st) {
+    private boolean playable(JsonNode c, UserState st) {
         Long until = st.purchases.get(c.get("id").asInt());
-        return c.get("priceValue").asDouble() == 0 || (until != null && until >= System.currentTimeMillis());
+        return c.get("priceValue").asDouble() == 0 || (until != null && until >= now());
     }
 
     private ObjectNode vodContent(JsonNode c, UserState st, long guid) {
@@ -1371,7 +1383,7 @@ public final class TvBackend {
             case "vod/getPurchasedContents": {
                 ObjectNode r = ok();
                 ArrayNode arr = r.putArray("contents");
-                long now = System.currentTimeMillis();
+                long now = now();
                 for (JsonNode c : vod.get("contents")) {
                     Long until = st.purchases.get(c.get("id").asInt());
                     if (until != null && until > now) {
@@ -1404,7 +1416,7 @@ public final class TvBackend {
                             o.put("rating", st.ratings.get(id));
                         }
                         Long until = st.purchases.get(id);
-                        if (until != null && until > System.currentTimeMillis()) {
+                        if (until != null && until > now()) {
                             o.put("availableUntil", until);
                         }
                         if (st.watched.contains(id)) {
@@ -1425,7 +1437,7 @@ public final class TvBackend {
                 }
                 // Without confirmPurchase the app only asks before its purchase card: nothing is bought yet.
                 if (bool(p, "confirmPurchase")) {
-                    st.purchases.put(contentId, System.currentTimeMillis() + content.get("leaseTime").asLong());
+                    st.purchases.put(contentId, now() + content.get("leaseTime").asLong());
                 }
                 ObjectNode r = ok();
                 r.put("purchaseType", "WALLET");
@@ -1633,7 +1645,7 @@ public final class TvBackend {
 
     /** Recordings of schedules whose time has passed; a repeating schedule records each of its days. */
     private void materialiseRecordings(UserState st) {
-        long now = System.currentTimeMillis();
+        long now = now();
         for (ObjectNode s : st.schedules.values()) {
             long start = s.get("startTimestamp").asLong();
             long end = s.get("endTimestamp").asLong();
@@ -1667,6 +1679,12 @@ public final class TvBackend {
         }
     }
 
+    /** How long the recording covers the programme. */
+    private static long covered(JsonNode rec, JsonNode programme) {
+        return Math.min(rec.get("endTime").asLong(), programme.get("endTimestamp").asLong())
+                - Math.max(rec.get("startTime").asLong(), programme.get("startTimestamp").asLong());
+    }
+
     private ObjectNode newRecording(int channelId, String name, long start, long end, long owner) {
         ObjectNode rec = nodes.objectNode();
         rec.put("id", nextId++);
@@ -1685,7 +1703,7 @@ public final class TvBackend {
 
     private long usedMillis(UserState st) {
         long used = 0;
-        long now = System.currentTimeMillis();
+        long now = now();
         for (ObjectNode r : st.recordings.values()) {
             used += Math.max(0, Math.min(r.get("endTime").asLong(), now) - r.get("startTime").asLong());
         }
@@ -1761,7 +1779,7 @@ public final class TvBackend {
                 if (c == null || !c.get("pvrEnabled").asBoolean()) {
                     return error(8, "The channel can't be recorded");
                 }
-                long now = System.currentTimeMillis() - num(p, "delayBehindLive", 0);
+                long now = now() - num(p, "delayBehindLive", 0);
                 long duration = num(p, "duration", 0);
                 if (duration <= 0) {
                     List<ObjectNode> cur = guide(c, now, now + 1);
@@ -1789,7 +1807,7 @@ public final class TvBackend {
                 if (rec == null) {
                     return error(8, "Nothing is being recorded on this channel");
                 }
-                long now = System.currentTimeMillis() - num(p, "delayBehindLive", 0);
+                long now = now() - num(p, "delayBehindLive", 0);
                 if (endpoint.endsWith("update")) {
                     rec.put("endTime", rec.get("startTime").asLong() + num(p, "duration", 0));
                 } else if (endpoint.endsWith("stop")) {
@@ -1822,7 +1840,7 @@ public final class TvBackend {
                     ids.addAll(List.of(p.get("recordingIds").asText().split(",")));
                 }
                 List<ObjectNode> list = new ArrayList<>();
-                long now = System.currentTimeMillis();
+                long now = now();
                 for (ObjectNode rec : st.recordings.values()) {
                     boolean visible = rec.get("ownerProfileGuid").asLong() == guid || rec.get("shared").asBoolean();
                     if (endpoint.endsWith("get") ? !ids.contains(rec.get("id").asText())
@@ -1838,18 +1856,24 @@ public final class TvBackend {
                 }
                 list.sort((a, b) -> Long.compare(b.get("startTime").asLong(), a.get("startTime").asLong()));
                 for (ObjectNode rec : list) {
-                    // A recording carries the programmes of its channel that it spans and the
-                    // bookmarks marked on them while it recorded.
+                    // A recording carries the programmes of its channel that it spans, the one it
+                    // covers most highlighted as the one it was made for, and the bookmarks marked
+                    // on them while it recorded.
                     ArrayNode marks = rec.putArray("bookmarks");
                     ArrayNode epgs = rec.putArray("epgs");
                     JsonNode c = channel(rec.get("channelId").asInt());
+                    ObjectNode own = null;
                     for (ObjectNode e : c == null ? List.<ObjectNode>of() : guide(c, rec.get("startTime").asLong(), rec.get("endTime").asLong())) {
                         epgs.add(e);
+                        own = own == null || covered(rec, e) > covered(rec, own) ? e : own;
                         for (JsonNode b : e.get("bookmarks")) {
                             if (b.get("presentationTimestamp").asLong() >= rec.get("startTime").asLong() && b.get("presentationTimestamp").asLong() < rec.get("endTime").asLong()) {
                                 marks.add(b);
                             }
                         }
+                    }
+                    if (own != null) {
+                        own.put("highlighted", true);
                     }
                     // and the albums that hold it
                     ArrayNode in = rec.putArray("albums");
@@ -2063,7 +2087,7 @@ public final class TvBackend {
             dppAsked.add(path.substring("/dpp/".length()));
         }
         ArrayNode arr = nodes.arrayNode();
-        long now = System.currentTimeMillis();
+        long now = now();
         long slot = 30 * MINUTE;
         long first = now - now % slot + slot;
         for (int i = 0; i < 2; i++) {

@@ -29,12 +29,15 @@ import app.R;
 import app.content.WeekDay;
 import app.ids.ResourceIds;
 import app.pvr.PvrPortalFragment;
+import app.pvr2.PvrScheduleEditFragment;
 import app.state.ChannelCache2;
 import app.state.SessionState;
 import app.util.Formats;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -45,6 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import pvr.dialog.RecordingAlbumsDialog;
@@ -53,11 +57,13 @@ import pvr.dialog.RecordingRenameDialog;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.epg.EpgItemView;
+import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -244,8 +250,8 @@ public class RecordingDetailFragmentTest {
     /**
      * On both phones, a recording that Record made of a programme News 24 aired (the schedule it
      * builds from the guide's programme) and Anna's recording of what Channel One airs now: the
-     * detail shows its programme's times and synopsis, and Programs lists the programmes it spans,
-     * one of which a tap opens as in the guide.
+     * detail shows its programme's (the one it covers most) times and synopsis, and Programs opens
+     * with it and lists the programmes it spans, another of which a tap opens as in the guide.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -267,10 +273,11 @@ public class RecordingDetailFragmentTest {
             for (String name : List.of(programme.getNameSingleLine(), "Late show")) {
                 PvrRecording recording = recording(name);
                 List<Epg> spanned = ApiClient.getEpg(EpgPosition.get(recording.getChannelId(), recording.getStartTime(), recording.getEndTime()), 0).getEpgs();
+                Epg own = spanned.stream().max(Comparator.comparingLong(e -> Math.min(e.getEnd(), recording.getEndTime()) - Math.max(e.getStart(), recording.getStartTime()))).get();
                 pressRecording(portal, name);
                 RecordingDetailFragment detail = detail(portal);
                 runUntil(() -> detail.getView() != null && detail.requireView().findViewById(ResourceIds.synopsisText).isShown());
-                // Scrolled down to the programme it began on: its times, name and synopsis.
+                // Scrolled down to the programme it covers most: its times, name and synopsis.
                 ScrollView page = detail.requireView().findViewById(ResourceIds.scrollView);
                 View panel = detail.requireView().findViewById(ResourceIds.actionsPanel);
                 Rect seen = new Rect();
@@ -279,14 +286,14 @@ public class RecordingDetailFragmentTest {
                     return panel.getLocalVisibleRect(seen) && seen.height() == panel.getHeight();
                 });
                 TextView starts = detail.requireView().findViewById(ResourceIds.genreText);
-                assertEquals(phone + " " + name, Formats.formatHourWithMinutes(spanned.get(0).getStart()).toString(), starts.getText().toString());
-                assertEquals(spanned.get(0).getName(), ((TextView) detail.requireView().findViewById(ResourceIds.synopsisText)).getText().toString());
-                assertEquals(spanned.get(0).getDescription(), ((TextView) detail.requireView().findViewById(ResourceIds.runtimeText)).getText().toString());
+                assertEquals(phone + " " + name, Formats.formatHourWithMinutes(own.getStart()).toString(), starts.getText().toString());
+                assertEquals(own.getName(), ((TextView) detail.requireView().findViewById(ResourceIds.synopsisText)).getText().toString());
+                assertEquals(own.getDescription(), ((TextView) detail.requireView().findViewById(ResourceIds.runtimeText)).getText().toString());
                 for (int id : new int[] {ResourceIds.genreText, ResourceIds.yearText, ResourceIds.synopsisText, ResourceIds.runtimeText}) {
                     StandInSession.assertReadable(detail.requireView().findViewById(id));
                 }
                 StandInSession.assertTextsApart(detail.requireView());
-                // Programs lists the programmes it spans; a tap on the last one's arrow opens it.
+                // Programs lists the programmes it spans; a tap on the last other one's arrow opens it.
                 press(detail.requireView(), detail.getString(R.string.lbl_programs));
                 runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag()) instanceof EpgFragment shown
                         && shown.getView() != null && shown.getListView().getAdapter() != null);
@@ -296,11 +303,15 @@ public class RecordingDetailFragmentTest {
                 int last = -1;
                 for (int i = 0; i < list.getAdapter().getCount(); i++) {
                     if (list.getAdapter().getItem(i) instanceof Epg) {
-                        int at = last = i;
+                        int at = i;
+                        boolean isOwn = ((Epg) list.getAdapter().getItem(i)).getStart() == own.getStart();
+                        last = isOwn ? last : i;
                         list.setSelection(at);
                         runUntil(() -> programs.getItemView(at) != null);
                         List<String> row = new ArrayList<>();
                         StandInSession.texts(programs.getItemView(at), row);
+                        // It opens with the recording's own programme.
+                        assertEquals(phone + " " + name + " " + row, isOwn, programs.getItemView(at).getFullView().isShown());
                         listed.add(spanned.stream().map(Epg::getName).filter(row::contains).findFirst().orElse(row.toString()));
                     }
                 }
@@ -314,7 +325,7 @@ public class RecordingDetailFragmentTest {
                 View opened = programs.getItemView(opens).getFullView();
                 assertTrue(phone + " " + name, opened.isShown() && opened.getHeight() > 0 && !programs.getItemView(opens).getBasicView().isShown());
                 TextView title = opened.findViewById(R.id.titleText);
-                assertEquals(spanned.get(spanned.size() - 1).getName(), title.getText().toString());
+                assertEquals(((Epg) list.getAdapter().getItem(opens)).getName(), title.getText().toString());
                 StandInSession.assertReadable(title);
                 // Back to the recording's detail, loaded again, then to the PVR tab.
                 harrow.onBackPressed();
@@ -326,5 +337,128 @@ public class RecordingDetailFragmentTest {
             harrow.finish();
             started.pause().stop().destroy();
         }
+    }
+
+    /**
+     * Record pressed in the guide on Sport Plus's next Late Fight Night, and on News 24's next World
+     * Today made a series (Record makes a schedule five minutes early): once the evening has passed
+     * on the stand-in's clock and they have aired, each recording's detail shows its own programme's
+     * times, name and synopsis, not those of the programme before, and Programs opens with it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordingsMadeAheadInTheGuideShowTheirProgrammeOnASmallPhone() throws Exception {
+        recordAheadInTheGuide();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void recordingsMadeAheadInTheGuideShowTheirProgrammeOnATallPhone() throws Exception {
+        recordAheadInTheGuide();
+    }
+
+    private void recordAheadInTheGuide() throws Exception {
+        TimeZone zone = StandInSession.noonHere();
+        ActivityController<Harrow> started = null;
+        try {
+            StandInSession.logIn();
+            assertEquals(0, ApiClient.getProfile(101).getErrorType());
+            // The app's cache of schedules is static too: it holds this stand-in's (none).
+            assertEquals(0, ApiClient.listSchedules().getErrorType());
+            started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+            Harrow harrow = started.get();
+            runUntil(() -> ChannelCache2.getChannelById(3) != null);
+            List<Epg> recorded = List.of(recordInTheGuide(harrow, 3, "Late Fight Night", false), recordInTheGuide(harrow, 2, "World Today", true));
+            // Back on Home (which reloads on the edit screen's notice), the evening passes and both air.
+            StandInSession.openTab(harrow, harrow.getString(R.string.menuHome));
+            backend.pass(8 * 3600_000L);
+            StandInSession.openTab(harrow, harrow.getString(R.string.menuPvr));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
+            Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+            for (Epg own : recorded) {
+                pressRecording(portal, own.getName());
+                RecordingDetailFragment detail = detail(portal);
+                runUntil(() -> detail.getView() != null && detail.requireView().findViewById(ResourceIds.synopsisText).isShown());
+                // Scrolled down to its programme: times, name and synopsis.
+                View page = detail.requireView();
+                ScrollView scroll = page.findViewById(ResourceIds.scrollView);
+                View panel = page.findViewById(ResourceIds.actionsPanel);
+                Rect seen = new Rect();
+                runUntil(() -> {
+                    scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+                    return panel.getLocalVisibleRect(seen) && seen.height() == panel.getHeight();
+                });
+                assertEquals(Formats.formatHourWithMinutes(own.getStart()).toString(), ((TextView) page.findViewById(ResourceIds.genreText)).getText().toString());
+                assertEquals(Formats.formatHourWithMinutes(own.getEnd()).toString(), ((TextView) page.findViewById(ResourceIds.yearText)).getText().toString());
+                assertEquals(own.getName(), ((TextView) page.findViewById(ResourceIds.synopsisText)).getText().toString());
+                assertEquals(own.getDescription(), ((TextView) page.findViewById(ResourceIds.runtimeText)).getText().toString());
+                for (int id : new int[] {ResourceIds.genreText, ResourceIds.yearText, ResourceIds.synopsisText, ResourceIds.runtimeText}) {
+                    StandInSession.assertReadable(page.findViewById(id));
+                }
+                // Programs opens with the recording's programme.
+                press(page, detail.getString(R.string.lbl_programs));
+                runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag()) instanceof EpgFragment shown
+                        && shown.getView() != null && shown.getListView().getAdapter() != null);
+                EpgFragment programs = (EpgFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag());
+                ListView list = programs.getListView();
+                int at = 0;
+                while (!(list.getAdapter().getItem(at) instanceof Epg item && item.getStart() == own.getStart())) {
+                    at++;
+                }
+                int row = at;
+                list.setSelection(row);
+                runUntil(() -> programs.getItemView(row) != null && programs.getItemView(row).getFullView().isShown());
+                TextView title = programs.getItemView(row).getFullView().findViewById(R.id.titleText);
+                assertEquals(own.getName(), title.getText().toString());
+                StandInSession.assertReadable(title);
+                harrow.onBackPressed();
+                runUntil(() -> portal.isResumed() && detail.getView() != null && !detail.requireView().findViewById(ResourceIds.frame).isShown());
+                harrow.onBackPressed();
+                runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
+            }
+        } finally {
+            // Closed, so that nothing of it reloads under the next test.
+            if (started != null) {
+                started.get().finish();
+                started.pause().stop().destroy();
+            }
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /**
+     * From the channels tab, the channel's guide: the next programme of that name opened, its Record
+     * pressed and the schedule, made a series if asked, created.
+     */
+    private static Epg recordInTheGuide(Harrow harrow, int channelId, String name, boolean series) throws Exception {
+        StandInSession.openTab(harrow, "Channels");
+        EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, channelId);
+        ListView list = viewer.getListView();
+        int at = 0;
+        while (!(list.getAdapter().getItem(at) instanceof Epg item && name.equals(item.getName()) && item.getStart() > System.currentTimeMillis())) {
+            at++;
+        }
+        int row = at;
+        list.setSelection(row);
+        runUntil(() -> viewer.getItemView(row) != null);
+        viewer.getItemView(row).findViewById(R.id.expandButton).performClick();
+        runUntil(() -> viewer.getItemView(row).getFullView().isShown() && !viewer.getItemView(row).getBasicView().isShown());
+        Epg programme = viewer.getItemView(row).getEpg();
+        press(viewer.getItemView(row), harrow.getString(R.string.record));
+        FragmentManager fm = harrow.getSupportFragmentManager();
+        runUntil(() -> fm.findFragmentByTag(PvrScheduleEditFragment.TAG) != null && fm.findFragmentByTag(PvrScheduleEditFragment.TAG).getView() != null);
+        View edit = fm.findFragmentByTag(PvrScheduleEditFragment.TAG).requireView();
+        if (series) {
+            View periodic = edit.findViewById(R.id.enable_switch);
+            assertTrue(periodic.isShown());
+            periodic.performClick();
+        }
+        press(edit, harrow.getString(R.string.create_schedule));
+        runUntil(() -> fm.findFragmentByTag(PvrScheduleEditFragment.TAG) == null);
+        assertEquals(null, fm.findFragmentByTag(PvrScheduleEditFragment.TAG));
+        harrow.onBackPressed();
+        return programme;
     }
 }

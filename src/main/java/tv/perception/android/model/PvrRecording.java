@@ -198,10 +198,10 @@ public class PvrRecording extends Content implements AdapterItem {
         return entries != null ? entries : new ArrayList<>();
     }
 
-    /** The programme the recording was made for: the one running at its start. */
+    /** The programme the recording was made for: the entry the server marks as highlighted. */
     public Epg getHighlightedEpg() {
         for (Epg epg : getEntries()) {
-            if (epg.getStart() <= startTime && startTime < epg.getEnd()) {
+            if (epg.isHighlighted()) {
                 return epg;
             }
         }
