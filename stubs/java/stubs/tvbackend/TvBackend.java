@@ -1042,8 +1042,10 @@ public final class TvBackend {
                 }
                 long moveTo = num(p, "moveContentTo", 0);
                 // With no profile to take them, its recordings go, and its schedules, which would record them again.
-                st.recordings.values().removeIf(rec -> moveTo == 0 && rec.get("ownerProfileGuid").asLong() == guid);
-                st.schedules.values().removeIf(s -> moveTo == 0 && s.get("ownerProfileGuid").asLong() == guid);
+                if (moveTo == 0) {
+                    st.recordings.values().removeIf(rec -> rec.get("ownerProfileGuid").asLong() == guid);
+                    st.schedules.values().removeIf(s -> s.get("ownerProfileGuid").asLong() == guid);
+                }
                 for (ObjectNode rec : st.recordings.values()) {
                     if (rec.get("ownerProfileGuid").asLong() == guid) {
                         rec.put("ownerProfileGuid", moveTo);
@@ -1673,7 +1675,6 @@ public final class TvBackend {
                 String key = s.get("scheduleId").asLong() + "@" + t;
                 if (st.recordedAirings.add(key)) {
                     ObjectNode rec = newRecording(s.get("channelId").asInt(), s.get("name").asText(), t, e, s.get("ownerProfileGuid").asLong());
-                    rec.put("fromSchedule", key);
                     rec.put("scheduleId", s.get("scheduleId").asLong());
                     rec.put("periodic", step != 0);
                     st.recordings.put(rec.get("id").asLong(), rec);
