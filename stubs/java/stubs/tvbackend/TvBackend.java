@@ -1162,8 +1162,6 @@ public final class TvBackend {
                 dev.put("name", text(p, "deviceName"));
                 return ok();
             case "devices/logout":
-                dev.put("lastProfileGuid", 0);
-                return ok();
             case "devices/deauthorise":
                 for (Iterator<JsonNode> it = list.iterator(); it.hasNext(); ) {
                     if (it.next().get("id").asLong() == id) {

@@ -25,6 +25,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.base.MessageDialog;
 import app.callerel.SubStreamSelector;
@@ -51,6 +52,7 @@ import app.view.ButtonRowViews;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -446,6 +448,58 @@ public class SettingsFragmentTest {
         add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // the set-top boxes header and the box, the other devices header and the new device
         waitFor(() -> devices.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void devicesPageRemovesASwipedBoxOnASmallPhone() throws Exception {
+        devicesPageRemovesASwipedBox();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void devicesPageRemovesASwipedBoxOnATallPhone() throws Exception {
+        devicesPageRemovesASwipedBox();
+    }
+
+    /** A set-top box swiped off My devices is gone, and stays gone when the page is left and opened again. */
+    private void devicesPageRemovesASwipedBox() throws Exception {
+        Fragment page = open(ItemType.MY_DEVICES);
+        RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
+        // the set-top boxes header and the box
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+        waitFor(() -> devices.findViewHolderForAdapterPosition(1) != null);
+        swipeLeft(devices.findViewHolderForAdapterPosition(1).itemView);
+        waitFor(() -> devices.getAdapter().getItemCount() == 0);
+        assertFalse(activity.isFinishing());
+        assertFalse(StandInSession.shown(page).contains("Living room box"));
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment again = open(ItemType.MY_DEVICES);
+        SwipeRefreshLayout loading = again.getView().findViewById(ViewIds.swipe_refresh);
+        // the page shows its loading from the start until the list is loaded
+        waitFor(() -> !loading.isRefreshing());
+        RecyclerView listed = again.getView().findViewById(ViewIds.recycle_view);
+        assertEquals(0, listed.getAdapter().getItemCount());
+        assertFalse(StandInSession.shown(again).contains("Living room box"));
+    }
+
+    /** A finger laid on the row's right side and drawn to the left across the screen, as a user swipes a row away. */
+    private void swipeLeft(View row) {
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        float x = at[0] + row.getWidth() * 0.9f;
+        float y = at[1] + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            window.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 16, MotionEvent.ACTION_MOVE, x - step * row.getWidth() * 0.08f, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 176, MotionEvent.ACTION_UP, x - row.getWidth() * 0.8f, y, 0));
+        // the row slides out, then the page hears of the swipe
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
