@@ -16,18 +16,22 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import app.R;
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
+import app.pvr2.PvrScheduleEditFragment;
 import app.state.ChannelCache2;
 import app.state.EpgCache;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -36,19 +40,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
+import tv.perception.android.epg.EpgAdapter;
+import tv.perception.android.epg.EpgItemView;
 import tv.perception.android.epg.EpgViewerFragment;
 import tv.perception.android.model.Epg;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
  * The TV guide tab on the backend stand-in: its grid loads the programmes airing now and names each
  * row's channel, and a tap on the first channel's row at the current time opens that channel's day
- * with the programme.
+ * with the programme. In a channel's programmes, Back or Record pressed while a row opens leaves
+ * the app open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpgFragmentTest {
@@ -70,6 +81,19 @@ public class EpgFragmentTest {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         // The guide waits out the double-tap time before it takes a single tap.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** A finger laid on the view at fromY, moved slowly to toY, held there and lifted (no fling). */
+    private static void drag(View view, float fromY, float toY) {
+        float x = view.getWidth() / 2f;
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 50, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / 20, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1500, MotionEvent.ACTION_MOVE, x, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 1550, MotionEvent.ACTION_UP, x, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -126,5 +150,73 @@ public class EpgFragmentTest {
             return shown.stream().anyMatch(near::contains);
         });
         assertTrue(near + " not in " + shown, shown.stream().anyMatch(near::contains));
+    }
+
+    /**
+     * On both phones, in Channel One's programmes dragged up to the one after the programme on air,
+     * Back pressed while that row opens shows the channels again, and Record pressed on it as it
+     * opens shows its schedule form; the app stays open (the ending animation asks for a row of a
+     * list that is gone).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backOrRecordPressedWhileARowOpensLeaveTheAppOpenOnBothPhones() throws Exception {
+        TimeZone zone = StandInSession.noonHere();
+        try {
+            StandInSession.logIn();
+            assertEquals(0, ApiClient.getProfile(101).getErrorType());
+            // The app's cache of schedules is static: it holds this stand-in's (none).
+            assertEquals(0, ApiClient.listSchedules().getErrorType());
+            for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+                RuntimeEnvironment.setQualifiers(phone);
+                ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+                Harrow harrow = started.get();
+                runUntil(() -> ChannelCache2.getChannelById(1) != null);
+                StandInSession.openTab(harrow, "Channels");
+                for (boolean record : new boolean[] {false, true}) {
+                    EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
+                    long now = System.currentTimeMillis();
+                    int next = ((EpgAdapter) viewer.getListView().getAdapter()).indexOfTime(now) + 1;
+                    ListView list = viewer.getListView();
+                    drag(list, list.getHeight() * 3 / 4f, list.getHeight() * 3 / 4f - Math.max(0, viewer.getItemView(next - 1).getBottom() - list.getHeight() / 2));
+                    runUntil(() -> viewer.getItemView(next) != null);
+                    EpgItemView row = viewer.getItemView(next);
+                    String name = row.getEpg().getName();
+                    assertTrue(phone + " " + name, row.getEpg().getStart() > now);
+                    row.findViewById(R.id.expandButton).performClick();
+                    // Pressed as it opens, both its line and its card showing.
+                    assertTrue(phone, row.getBasicView().isShown() && row.getFullView().isShown());
+                    if (record) {
+                        StandInSession.press(row, harrow.getString(R.string.record));
+                    } else {
+                        harrow.onBackPressed();
+                    }
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+                    assertTrue(phone, !harrow.isFinishing() && !harrow.isDestroyed());
+                    View shown;
+                    String text;
+                    if (record) {
+                        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG) != null);
+                        Fragment form = harrow.getSupportFragmentManager().findFragmentByTag(PvrScheduleEditFragment.TAG);
+                        assertTrue(phone + " " + StandInSession.shown(form), StandInSession.shown(form).contains(name));
+                        shown = form.requireView();
+                        text = harrow.getString(R.string.create_schedule);
+                    } else {
+                        runUntil(() -> PlayerActivityTest.channelList(harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer)) != null);
+                        shown = PlayerActivityTest.channelList(harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer));
+                        text = "Channel One";
+                    }
+                    ArrayList<View> found = new ArrayList<>();
+                    shown.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+                    found.removeIf(v -> !v.isShown() || !text.contentEquals(((TextView) v).getText()));
+                    assertTrue(phone + " shows no " + text, !found.isEmpty());
+                    StandInSession.assertReadable(found.get(0));
+                }
+                harrow.finish();
+                started.pause().stop().destroy();
+            }
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

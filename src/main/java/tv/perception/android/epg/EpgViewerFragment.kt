@@ -107,7 +107,7 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
     }
 
     override fun getItemView(position: Int): EpgItemView? {
-        return binding.secondaryList.children.find { it is EpgItemView && it.position == position } as EpgItemView?
+        return _binding?.secondaryList?.children?.find { it is EpgItemView && it.position == position } as EpgItemView?
     }
 
     override fun getEpgFragmentManager(): FragmentManager = childFragmentManager
