@@ -11,14 +11,21 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+
+import app.R;
+import app.datepicker.DatePickerDialog;
 
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
@@ -27,6 +34,7 @@ import app.state.EpgCache;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -36,6 +44,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCanvas;
 
 import stubs.tvbackend.TvBackend;
@@ -62,6 +72,7 @@ public class EpgFragmentTest {
     @After
     public void stopBackend() {
         backend.stop();
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     private static void tap(View view, float x, float y) {
@@ -126,5 +137,101 @@ public class EpgFragmentTest {
             return shown.stream().anyMatch(near::contains);
         });
         assertTrue(near + " not in " + shown, shown.stream().anyMatch(near::contains));
+    }
+
+    /** The texts the window draws (drawn whole, as a frame draws it, its views run their scrolling). */
+    private static List<String> drawnBy(View window) {
+        List<String> drawn = new ArrayList<>();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+                super.drawText(text, x, y, paint);
+            }
+        });
+        return drawn;
+    }
+
+    /** The programmes on channel 1 half an hour before, at and half an hour after the time. */
+    private static List<String> airingOnOne(long time) {
+        List<String> airing = new ArrayList<>();
+        for (long t = time - 1_800_000; t <= time + 1_800_000; t += 1_800_000) {
+            Epg programme = EpgCache.getCachedEpg(1, t, false);
+            if (programme != null && programme.getStart() <= t && t < programme.getEnd()) {
+                airing.add(programme.getName());
+            }
+        }
+        return airing;
+    }
+
+    /**
+     * A long press on each day button (Previous day, Today, Next day) lists the days, in readable rows a
+     * finger can press (the small phone light, the tall one dark); the picked day's programmes show.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void eachDayButtonsLongPressListsTheDaysAndThePickedDayShowsItsProgrammesOnBothPhones() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            // the small phone light, the tall one dark
+            AppCompatDelegate.setDefaultNightMode(phone.startsWith("w360") ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
+            Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+            runUntil(() -> ChannelCache2.getChannelById(1) != null);
+            StandInSession.openTab(harrow, "TV guide");
+            Fragment guide = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+            TimelineView grid = (TimelineView) guide.getView();
+            runUntil(() -> grid.getHeight() > 0);
+            // each button and the day picked in its list, counted from today
+            int[][] picks = {{R.id.menuPreviousDay, -2}, {R.id.menuToday, 1}, {R.id.menuNextDay, 3}};
+            for (int[] pick : picks) {
+                Calendar shown = Calendar.getInstance();
+                shown.setTimeInMillis(grid.getCurrentTimestamp());
+                assertTrue(harrow.getToolbar().getMenu().findItem(pick[0]).getActionView().performLongClick());
+                shadowOf(Looper.getMainLooper()).idle();
+                DialogFragment dialog = (DialogFragment) guide.getParentFragmentManager().findFragmentByTag(DatePickerDialog.class.getName());
+                assertNotNull(phone + ": no list of days", dialog);
+                ListView days = dialog.getDialog().findViewById(R.id.list);
+                // a week back to a week ahead, each day a row a finger can press, across the list, its day readable
+                assertEquals(15, days.getCount());
+                List<String> labels = new ArrayList<>();
+                for (int i = 0; i < days.getCount(); i++) {
+                    days.setSelection(i);
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                    View row = days.getChildAt(i - days.getFirstVisiblePosition());
+                    assertTrue(phone + " row " + i + " is " + row.getHeight() + " px", row.getHeight() >= 48 * row.getResources().getDisplayMetrics().density);
+                    assertTrue(phone + " row " + i + " is " + row.getWidth() + " px", row.getWidth() >= days.getWidth() * 3 / 4);
+                    StandInSession.assertReadable(((ViewGroup) row).getChildAt(0));
+                    texts(row, labels);
+                }
+                int today = labels.indexOf(harrow.getString(R.string.today));
+                assertEquals(labels.toString(), 15, labels.stream().filter(label -> !label.isEmpty()).distinct().count());
+                assertEquals(labels.toString(), 7, today);
+                days.setSelection(today + pick[1]);
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                View row = days.getChildAt(today + pick[1] - days.getFirstVisiblePosition());
+                int[] at = new int[2];
+                row.getLocationInWindow(at);
+                tap(row.getRootView(), at[0] + row.getWidth() / 2f, at[1] + row.getHeight() / 2f);
+                assertTrue(dialog.getDialog() == null || !dialog.getDialog().isShowing());
+
+                // Today's list opens the day at its start, the others keep the time of day shown.
+                Calendar picked = Calendar.getInstance();
+                picked.add(Calendar.DAY_OF_YEAR, pick[1]);
+                picked.set(Calendar.HOUR_OF_DAY, pick[0] == R.id.menuToday ? 0 : shown.get(Calendar.HOUR_OF_DAY));
+                picked.set(Calendar.MINUTE, pick[0] == R.id.menuToday ? 0 : shown.get(Calendar.MINUTE));
+                long time = picked.getTimeInMillis();
+                // the screen's frames draw the grid until its first row shows channel 1's programmes of that time
+                List<String> drawn = new ArrayList<>();
+                runUntil(() -> {
+                    drawn.clear();
+                    drawn.addAll(drawnBy(grid.getRootView()));
+                    return drawn.stream().anyMatch(airingOnOne(time)::contains);
+                });
+                assertTrue(phone + ": " + airingOnOne(time) + " not in " + drawn, drawn.stream().anyMatch(airingOnOne(time)::contains));
+                assertTrue(phone + ": the guide shows " + grid.getCurrentTimestamp() + ", not " + time, Math.abs(grid.getCurrentTimestamp() - time) < 300_000);
+            }
+        }
     }
 }

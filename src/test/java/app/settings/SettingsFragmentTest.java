@@ -51,10 +51,12 @@ import app.view.ButtonRowViews;
 
 import com.google.mlkit.vision.barcode.common.Barcode;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.IntSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,6 +117,7 @@ public class SettingsFragmentTest {
         backend.stop();
         // The session is static: the next test starts without it, as a new process would.
         SessionState.reset(true);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -181,7 +184,7 @@ public class SettingsFragmentTest {
         float x = at[0] + view.getWidth() / 2f;
         float y = at[1] + view.getHeight() / 2f;
         long now = SystemClock.uptimeMillis();
-        View window = activity.getWindow().getDecorView();
+        View window = view.getRootView();
         window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
@@ -385,6 +388,58 @@ public class SettingsFragmentTest {
         assertReadable(page.getView(), new ArrayList<>());
         tap(box);
         waitFor(() -> SubStreamSelector.isHearingImpairedPreferred());
+    }
+
+    /**
+     * Content language's audio and subtitle rows each list the languages in rows a finger can press,
+     * readable (the small phone light, the tall one dark); the pick shows on its row, and the profile
+     * the stand-in keeps, picked again at the next start, shows it there.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void contentLanguageRowsListTheLanguagesAndKeepThePickOnBothPhones() throws Exception {
+        int[] rows = {tv.perception.android.R.id.primaryAudioText, tv.perception.android.R.id.primarySubtitleText};
+        List<IntSupplier> saved = List.of(() -> ProfileState.getCurrentProfile().getPrimaryAudioLanguageId(),
+                () -> ProfileState.getCurrentProfile().getPrimarySubtitleLanguageId());
+        String[] picked = new String[rows.length];
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            AppCompatDelegate.setDefaultNightMode(phone.startsWith("w360") ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
+            // the profile chooser's pick: Anna's profile as the stand-in keeps it
+            assertEquals(0, ApiClient.getProfile(101).getErrorType());
+            startAndOpenSettings();
+            Fragment page = open(ItemType.CONTENT_LANGUAGE_SETTINGS);
+            for (int r = 0; r < rows.length; r++) {
+                IntSupplier stored = saved.get(r);
+                TextView row = page.getView().findViewById(rows[r]);
+                waitFor(() -> row.getHeight() > 0);
+                if (picked[r] != null) {
+                    assertEquals(phone, picked[r], row.getText().toString());
+                }
+                tap(row);
+                ListView languages = ((DialogFragment) page.getParentFragmentManager().findFragmentByTag("CONTENT_LANGUAGE_LIST")).getDialog().findViewById(ResourceIds.list);
+                waitFor(() -> languages.getChildCount() == 3);
+                List<String> names = new ArrayList<>();
+                for (int i = 0; i < languages.getChildCount(); i++) {
+                    View option = languages.getChildAt(i);
+                    assertTrue(phone + " " + option.getHeight() + " px", option.getHeight() >= 48 * activity.getResources().getDisplayMetrics().density);
+                    assertTrue(phone + " " + option.getWidth() + " px", option.getWidth() >= languages.getWidth() * 3 / 4);
+                    StandInSession.assertReadable(((ViewGroup) option).getChildAt(0));
+                    StandInSession.texts(option, names);
+                }
+                assertEquals(List.of("English", "Slovenian", "German"), names);
+                // the language after the one shown
+                int next = (names.indexOf(row.getText().toString()) + 1) % names.size();
+                int before = stored.getAsInt();
+                tap(languages.getChildAt(next));
+                // the list takes a tap once the pressed row has shown
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+                assertEquals(phone, names.get(next), row.getText().toString());
+                picked[r] = names.get(next);
+                // the stand-in took it
+                waitFor(() -> stored.getAsInt() != before);
+            }
+        }
     }
 
     @Test
