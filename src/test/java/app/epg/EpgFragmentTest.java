@@ -32,6 +32,7 @@ import app.ids.ResourceIds;
 import app.pvr2.PvrScheduleEditFragment;
 import app.state.ChannelCache2;
 import app.state.EpgCache;
+import app.state.SessionState;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -73,6 +74,7 @@ public class EpgFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
+        SessionState.reset(true);
         backend = StandInSession.start();
     }
 
