@@ -1863,16 +1863,16 @@ public final class TvBackend {
                 }
                 list.sort((a, b) -> Long.compare(b.get("startTime").asLong(), a.get("startTime").asLong()));
                 for (ObjectNode rec : list) {
-                    // A recording carries the programmes of its channel that it spans, the one it
-                    // covers most highlighted as the one it was made for, and the bookmarks marked
-                    // on them while it recorded.
+                    // A recording carries the programmes of its channel that it spans, the one it was made
+                    // for highlighted (a schedule's: the one it covers most; a record-now one's: the one on
+                    // air at its start), and the bookmarks marked on them while it recorded.
                     ArrayNode marks = rec.putArray("bookmarks");
                     ArrayNode epgs = rec.putArray("epgs");
                     JsonNode c = channel(rec.get("channelId").asInt());
                     ObjectNode own = null;
                     for (ObjectNode e : c == null ? List.<ObjectNode>of() : guide(c, rec.get("startTime").asLong(), rec.get("endTime").asLong())) {
                         epgs.add(e);
-                        own = own == null || covered(rec, e) > covered(rec, own) ? e : own;
+                        own = own == null || rec.has("scheduleId") && covered(rec, e) > covered(rec, own) ? e : own;
                         for (JsonNode b : e.get("bookmarks")) {
                             if (b.get("presentationTimestamp").asLong() >= rec.get("startTime").asLong() && b.get("presentationTimestamp").asLong() < rec.get("endTime").asLong()) {
                                 marks.add(b);

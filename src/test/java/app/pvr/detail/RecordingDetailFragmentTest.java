@@ -30,6 +30,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.R;
 import app.content.WeekDay;
 import app.ids.ResourceIds;
+import app.ids.ResourceIds2;
 import app.pvr.PvrPortalFragment;
 import app.pvr2.PvrScheduleEditFragment;
 import app.state.ChannelCache2;
@@ -65,7 +66,9 @@ import tv.perception.android.model.EpgPosition;
 import tv.perception.android.model.PvrRecording;
 import tv.perception.android.model.PvrSchedule;
 import tv.perception.android.net.ApiClient;
+import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerActivityTest;
+import tv.perception.android.player.PlayerManager;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -85,6 +88,8 @@ public class RecordingDetailFragmentTest {
 
     @After
     public void stopBackend() {
+        // The shared player, which a test or a screen asked for, released on the application it registered on.
+        PlayerManager.getInstance().stopPlayer(true, true, false);
         backend.stop();
     }
 
@@ -129,8 +134,10 @@ public class RecordingDetailFragmentTest {
 
     /** The user scrolls the portal's row of recordings to the card and taps it. */
     public static void pressRecording(Fragment portal, String name) throws InterruptedException {
-        runUntil(() -> recordingsRow(portal, name) != null);
-        press(recordingsRow(portal, name), name);
+        // The row found is pressed, though the portal reloads its rows meanwhile.
+        View[] row = new View[1];
+        runUntil(() -> (row[0] = recordingsRow(portal, name)) != null);
+        press(row[0], name);
     }
 
     public static RecordingDetailFragment detail(Fragment portal) throws InterruptedException {
@@ -257,8 +264,9 @@ public class RecordingDetailFragmentTest {
     /**
      * On both phones, a recording that Record made of a programme News 24 aired (the schedule it
      * builds from the guide's programme) and Anna's recording of what Channel One airs now: the
-     * detail shows its programme's (the one it covers most) times and synopsis, and Programs opens
-     * with it and lists the programmes it spans, another of which a tap opens as in the guide.
+     * detail shows its programme's (the aired one's: the one it covers most; the one made now: the
+     * one on air at its start) times and synopsis, and Programs opens with it and lists the
+     * programmes it spans, another of which a tap opens as in the guide.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -280,11 +288,11 @@ public class RecordingDetailFragmentTest {
             for (String name : List.of(programme.getNameSingleLine(), "Late show")) {
                 PvrRecording recording = recording(name);
                 List<Epg> spanned = ApiClient.getEpg(EpgPosition.get(recording.getChannelId(), recording.getStartTime(), recording.getEndTime()), 0).getEpgs();
-                Epg own = spanned.stream().max(Comparator.comparingLong(e -> Math.min(e.getEnd(), recording.getEndTime()) - Math.max(e.getStart(), recording.getStartTime()))).get();
+                Epg own = "Late show".equals(name) ? spanned.get(0) : spanned.stream().max(Comparator.comparingLong(e -> Math.min(e.getEnd(), recording.getEndTime()) - Math.max(e.getStart(), recording.getStartTime()))).get();
                 pressRecording(portal, name);
                 RecordingDetailFragment detail = detail(portal);
                 runUntil(() -> detail.getView() != null && detail.requireView().findViewById(ResourceIds.synopsisText).isShown());
-                // Scrolled down to the programme it covers most: its times, name and synopsis.
+                // Scrolled down to its programme: its times, name and synopsis.
                 ScrollView page = detail.requireView().findViewById(ResourceIds.scrollView);
                 View panel = detail.requireView().findViewById(ResourceIds.actionsPanel);
                 Rect seen = new Rect();
@@ -550,45 +558,7 @@ public class RecordingDetailFragmentTest {
             runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
             Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
             for (Epg own : recorded) {
-                pressRecording(portal, own.getName());
-                RecordingDetailFragment detail = detail(portal);
-                runUntil(() -> detail.getView() != null && detail.requireView().findViewById(ResourceIds.synopsisText).isShown());
-                // Scrolled down to its programme: times, name and synopsis.
-                View page = detail.requireView();
-                ScrollView scroll = page.findViewById(ResourceIds.scrollView);
-                View panel = page.findViewById(ResourceIds.actionsPanel);
-                Rect seen = new Rect();
-                runUntil(() -> {
-                    scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
-                    return panel.getLocalVisibleRect(seen) && seen.height() == panel.getHeight();
-                });
-                assertEquals(Formats.formatHourWithMinutes(own.getStart()).toString(), ((TextView) page.findViewById(ResourceIds.genreText)).getText().toString());
-                assertEquals(Formats.formatHourWithMinutes(own.getEnd()).toString(), ((TextView) page.findViewById(ResourceIds.yearText)).getText().toString());
-                assertEquals(own.getName(), ((TextView) page.findViewById(ResourceIds.synopsisText)).getText().toString());
-                assertEquals(own.getDescription(), ((TextView) page.findViewById(ResourceIds.runtimeText)).getText().toString());
-                for (int id : new int[] {ResourceIds.genreText, ResourceIds.yearText, ResourceIds.synopsisText, ResourceIds.runtimeText}) {
-                    StandInSession.assertReadable(page.findViewById(id));
-                }
-                // Programs opens with the recording's programme.
-                press(page, detail.getString(R.string.lbl_programs));
-                runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag()) instanceof EpgFragment shown
-                        && shown.getView() != null && shown.getListView().getAdapter() != null);
-                EpgFragment programs = (EpgFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag());
-                ListView list = programs.getListView();
-                int at = 0;
-                while (!(list.getAdapter().getItem(at) instanceof Epg item && item.getStart() == own.getStart())) {
-                    at++;
-                }
-                int row = at;
-                list.setSelection(row);
-                runUntil(() -> programs.getItemView(row) != null && programs.getItemView(row).getFullView().isShown());
-                TextView title = programs.getItemView(row).getFullView().findViewById(R.id.titleText);
-                assertEquals(own.getName(), title.getText().toString());
-                StandInSession.assertReadable(title);
-                harrow.onBackPressed();
-                runUntil(() -> portal.isResumed() && detail.getView() != null && !detail.requireView().findViewById(ResourceIds.frame).isShown());
-                harrow.onBackPressed();
-                runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
+                opensWithItsProgramme(harrow, portal, own);
             }
         } finally {
             // Closed, so that nothing of it reloads under the next test.
@@ -598,6 +568,122 @@ public class RecordingDetailFragmentTest {
             }
             TimeZone.setDefault(zone);
         }
+    }
+
+    /**
+     * On News 24 ten minutes before the programme on air ends (on the stand-in's clock), the
+     * player's Record now left at its default two hours: the recording spans later programmes
+     * longer, yet its detail shows the programme on air at its start, and Programs opens with it.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecordNowShowsTheProgrammeOnAirAtItsStartOnASmallPhone() throws Exception {
+        recordNowInThePlayer();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecordNowShowsTheProgrammeOnAirAtItsStartOnATallPhone() throws Exception {
+        recordNowInThePlayer();
+    }
+
+    private void recordNowInThePlayer() throws Exception {
+        ActivityController<Harrow> started = null;
+        ActivityController<PlayerActivity> playing = null;
+        try {
+            StandInSession.logIn();
+            assertEquals(0, ApiClient.getProfile(101).getErrorType());
+            started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+            Harrow harrow = started.get();
+            runUntil(() -> ChannelCache2.getChannelById(2) != null);
+            StandInSession.openTab(harrow, "Channels");
+            // Watch on the programme on air (drawn natively, the guide's list has no selected row for watch()).
+            press(PlayerActivityTest.openChannelProgrammes(harrow, 2).getListView(), harrow.getString(R.string.watch));
+            Intent[] watch = new Intent[1];
+            runUntil(() -> (watch[0] = shadowOf(harrow).getNextStartedActivity()) != null);
+            playing = Robolectric.buildActivity(PlayerActivity.class, watch[0]).setup();
+            PlayerActivity player = playing.get();
+            // Ten minutes before the programme then on air ends, Record now, left at its two hours.
+            long now = System.currentTimeMillis();
+            backend.pass(ApiClient.getEpg(EpgPosition.get(2, now + 600_000L, now + 600_001L), 0).getEpgs().get(0).getEnd() - 600_000L - now);
+            runUntil(() -> {
+                PlayerActivityTest.showBars(player);
+                return player.findViewById(R.id.record_now).isShown();
+            });
+            press(player.getWindow().getDecorView(), player.getString(R.string.recordNow));
+            View[] dialog = new View[1];
+            runUntil(() -> player.getSupportFragmentManager().findFragmentByTag("dialogRecNow2") instanceof DialogFragment shown && shown.getDialog() != null
+                    && player.getString(ResourceIds2.recordingStarted).contentEquals(((TextView) (dialog[0] = shown.getDialog().getWindow().getDecorView()).findViewById(ResourceIds.message)).getText()));
+            press(dialog[0], player.getString(ResourceIds2.ok));
+            // The player closed (which stops its playback), the PVR tab.
+            player.finish();
+            playing.pause().stop().destroy();
+            playing = null;
+            PvrRecording recording = ApiClient.listRecentRecordings(100, 100).getRecordings().get(0);
+            assertEquals(2 * 3600_000L, recording.getDuration());
+            StandInSession.openTab(harrow, harrow.getString(R.string.menuPvr));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
+            opensWithItsProgramme(harrow, harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()),
+                    ApiClient.getEpg(EpgPosition.get(2, recording.getStartTime(), recording.getStartTime() + 1), 0).getEpgs().get(0));
+        } finally {
+            // Closed, so that nothing of them plays or reloads under the next test.
+            if (playing != null) {
+                playing.get().finish();
+                playing.pause().stop().destroy();
+            }
+            if (started != null) {
+                started.get().finish();
+                started.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * The user presses the recording in the PVR tab: scrolled down, its detail shows its programme's
+     * times, name and synopsis, and Programs opens with it; then back to the PVR tab.
+     */
+    private static void opensWithItsProgramme(Harrow harrow, Fragment portal, Epg own) throws InterruptedException {
+        pressRecording(portal, own.getName());
+        RecordingDetailFragment detail = detail(portal);
+        runUntil(() -> detail.getView() != null && detail.requireView().findViewById(ResourceIds.synopsisText).isShown());
+        // Scrolled down to its programme: times, name and synopsis.
+        View page = detail.requireView();
+        ScrollView scroll = page.findViewById(ResourceIds.scrollView);
+        View panel = page.findViewById(ResourceIds.actionsPanel);
+        Rect seen = new Rect();
+        runUntil(() -> {
+            scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+            return panel.getLocalVisibleRect(seen) && seen.height() == panel.getHeight();
+        });
+        assertEquals(Formats.formatHourWithMinutes(own.getStart()).toString(), ((TextView) page.findViewById(ResourceIds.genreText)).getText().toString());
+        assertEquals(Formats.formatHourWithMinutes(own.getEnd()).toString(), ((TextView) page.findViewById(ResourceIds.yearText)).getText().toString());
+        assertEquals(own.getName(), ((TextView) page.findViewById(ResourceIds.synopsisText)).getText().toString());
+        assertEquals(own.getDescription(), ((TextView) page.findViewById(ResourceIds.runtimeText)).getText().toString());
+        for (int id : new int[] {ResourceIds.genreText, ResourceIds.yearText, ResourceIds.synopsisText, ResourceIds.runtimeText}) {
+            StandInSession.assertReadable(page.findViewById(id));
+        }
+        // Programs opens with the recording's programme.
+        press(page, detail.getString(R.string.lbl_programs));
+        runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag()) instanceof EpgFragment shown
+                && shown.getView() != null && shown.getListView().getAdapter() != null);
+        EpgFragment programs = (EpgFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag());
+        ListView list = programs.getListView();
+        int at = 0;
+        while (!(list.getAdapter().getItem(at) instanceof Epg item && item.getStart() == own.getStart())) {
+            at++;
+        }
+        int row = at;
+        list.setSelection(row);
+        runUntil(() -> programs.getItemView(row) != null && programs.getItemView(row).getFullView().isShown());
+        TextView title = programs.getItemView(row).getFullView().findViewById(R.id.titleText);
+        assertEquals(own.getName(), title.getText().toString());
+        StandInSession.assertReadable(title);
+        harrow.onBackPressed();
+        runUntil(() -> portal.isResumed() && detail.getView() != null && !detail.requireView().findViewById(ResourceIds.frame).isShown());
+        harrow.onBackPressed();
+        runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
     }
 
     /**
