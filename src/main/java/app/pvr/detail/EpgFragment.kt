@@ -159,8 +159,8 @@ internal class EpgFragment : BaseFragment(), EpgScreen<BaseFragment> {
     }
 
     override fun getItemView(position: Int): EpgItemView? {
-        return binding.secondaryList.children
-            .find { it is EpgItemView && it.position == position }
+        return _binding?.secondaryList?.children
+            ?.find { it is EpgItemView && it.position == position }
             ?.let { it as EpgItemView }
     }
 

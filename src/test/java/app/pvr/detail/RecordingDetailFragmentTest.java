@@ -37,6 +37,7 @@ import app.state.ChannelCache2;
 import app.state.SessionState;
 import app.util.Formats;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -349,6 +350,54 @@ public class RecordingDetailFragmentTest {
                 runUntil(() -> portal.getChildFragmentManager().findFragmentByTag(RecordingDetailFragment.Companion.getTag()) == null);
             }
             // Closed, so that nothing of it reloads under the next test.
+            harrow.finish();
+            started.pause().stop().destroy();
+        }
+    }
+
+    /**
+     * On both phones, Programs of Anna's recording of what Channel One airs now: another
+     * programme's arrow tapped and Back pressed while it opens; the app stays open on the
+     * recording's detail (the ending animation asks for a row of a list that is gone).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void backPressedWhileAProgramsRowOpensShowsTheRecordingOnBothPhones() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        assertEquals(0, ApiClient.startRecordNow(1, 3 * 3600_000L, "Late show", false).getErrorType());
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+            Harrow harrow = started.get();
+            runUntil(() -> ChannelCache2.getChannelById(1) != null);
+            press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
+            Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+            pressRecording(portal, "Late show");
+            RecordingDetailFragment detail = detail(portal);
+            press(detail.requireView(), detail.getString(R.string.lbl_programs));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag()) instanceof EpgFragment shown
+                    && shown.getView() != null && shown.getListView().getAdapter() != null);
+            EpgFragment programs = (EpgFragment) harrow.getSupportFragmentManager().findFragmentByTag(EpgFragment.Companion.getTag());
+            // The last programme it spans (it opens with the first).
+            ListView list = programs.getListView();
+            int last = list.getAdapter().getCount() - 1;
+            list.setSelection(last);
+            runUntil(() -> programs.getItemView(last) != null);
+            EpgItemView row = programs.getItemView(last);
+            row.findViewById(R.id.expandButton).performClick();
+            // Pressed as it opens, both its line and its card showing.
+            assertTrue(phone, row.getBasicView().isShown() && row.getFullView().isShown());
+            harrow.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertTrue(phone, !harrow.isFinishing() && !harrow.isDestroyed());
+            runUntil(() -> portal.isResumed() && detail.getView() != null && !detail.requireView().findViewById(ResourceIds.frame).isShown());
+            ArrayList<View> name = new ArrayList<>();
+            detail.requireView().findViewsWithText(name, "Late show", View.FIND_VIEWS_WITH_TEXT);
+            name.removeIf(v -> !v.isShown());
+            assertTrue(phone + " " + shown(detail), !name.isEmpty());
+            StandInSession.assertReadable(name.get(0));
             harrow.finish();
             started.pause().stop().destroy();
         }
