@@ -531,6 +531,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		expandButton.setOnClickListener(this);
 		playButton.setOnClickListener(this);
 		DrawableCompat.setTint(playButton.getDrawable(), ViewUtils.resolveColor(AttrIds.accentColor, getContext()));
+		ImageViewCompat.setImageTintList((ImageView) expandButton, ColorStateList.valueOf(ViewUtils.resolveColor(AttrIds.accentColor, getContext())));
 		detailsButton.setOnClickListener(this);
 		startOverButton.setOnClickListener(this);
 		watchButton.setOnClickListener(this);

@@ -51,8 +51,8 @@ import tv.perception.clients.mobile.android.Harrow;
  * A channel's programmes opened from the channels tab: the programme on air offers start over,
  * share and watch, a later one offers a reminder, and taking it saves the programme in the
  * profile's My Content; the shared link opens the programme in the app. On a small and a tall
- * phone, in the light and the dark theme, an opened programme's actions read and each button
- * shown says what it does.
+ * phone, in the light and the dark theme, a row's expand button shows and opens it, an opened
+ * programme's actions read and each button shown says what it does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EpgItemViewTest {
@@ -179,6 +179,8 @@ public class EpgItemViewTest {
                 int next = ((EpgAdapter) viewer.getListView().getAdapter()).indexOfTime(System.currentTimeMillis()) + 1;
                 viewer.getListView().setSelection(next);
                 runUntil(() -> viewer.getItemView(next) != null);
+                // The row's expand button shows on the row, and pressing it opens the row.
+                StandInSession.assertReadable(viewer.getItemView(next).findViewById(R.id.expandButton));
                 viewer.getItemView(next).findViewById(R.id.expandButton).performClick();
                 runUntil(() -> viewer.getItemView(next).getFullView().isShown() && viewer.getItemView(next).getFullView().getHeight() > 0);
                 EpgItemView later = viewer.getItemView(next);
