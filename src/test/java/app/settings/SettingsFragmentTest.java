@@ -443,6 +443,53 @@ public class SettingsFragmentTest {
         }
     }
 
+    /**
+     * German subtitles picked on Content language stay the ones the stand-in stores and the row
+     * shows after the page is opened again and the profile read again; opening the page alone
+     * sends nothing.
+     */
+    @Test
+    public void contentLanguageSubtitlePickOutlivesOpeningThePageAgainOnBothPhones() throws Exception {
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            int before = storedSubtitleLanguage();
+            startAndOpenSettings();
+            TextView row = openSubtitleRow();
+            assertEquals(phone + " the opening sent", before, storedSubtitleLanguage());
+            tap(row);
+            ListView languages = ((DialogFragment) settings.getChildFragmentManager().findFragmentByTag("CONTENT_LANGUAGE_LIST")).getDialog().findViewById(ResourceIds.list);
+            waitFor(() -> languages.getChildCount() == 3);
+            tap(languages.getChildAt(2));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            assertEquals(phone, "German", row.getText().toString());
+            SwipeRefreshLayout saving = row.getRootView().findViewById(tv.perception.android.R.id.swipeRefreshLayout);
+            waitFor(() -> !saving.isRefreshing());
+            // leave, and open the page again
+            activity.onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            openSubtitleRow();
+            assertEquals(phone, 3, storedSubtitleLanguage());
+            // the next start shows the profile just read
+            startAndOpenSettings();
+            assertEquals(phone, "German", openSubtitleRow().getText().toString());
+        }
+    }
+
+    /** Content language opened from Settings, once it has loaded and any save it started is done. */
+    private TextView openSubtitleRow() throws Exception {
+        Fragment page = open(ItemType.CONTENT_LANGUAGE_SETTINGS);
+        TextView row = page.getView().findViewById(tv.perception.android.R.id.primarySubtitleText);
+        SwipeRefreshLayout saving = page.getView().findViewById(tv.perception.android.R.id.swipeRefreshLayout);
+        waitFor(() -> row.getHeight() > 0 && !saving.isRefreshing());
+        return row;
+    }
+
+    /** The subtitle language the stand-in stores, as the profile chooser's pick reads Anna's profile. */
+    private static int storedSubtitleLanguage() {
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        return ProfileState.getCurrentProfile().getPrimarySubtitleLanguageId();
+    }
+
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)

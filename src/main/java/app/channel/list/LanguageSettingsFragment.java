@@ -404,11 +404,8 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
         } else {
             binding.subtitlesLayout.setVisibility(View.VISIBLE);
             binding.subtitlesSwitchRow.setOnClickListener(v -> toggleSubtitlesSwitch(v));
-            binding.subtitlesSwitch.setOnCheckedChangeListener(subtitlesEnabledListener);
             binding.primarySubtitleText.setOnClickListener(this);
             binding.secondarySubtitleText.setOnClickListener(this);
-            binding.hearingImpairedCheckBox.setOnCheckedChangeListener(hearingImpairedListener);
-            binding.visuallyImpairedCheckBox.setOnCheckedChangeListener(visuallyImpairedListener);
         }
 
         if (!SessionState.hasFeature(Feature.AUDIO_TRACK_SELECTION)) {
@@ -448,6 +445,13 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
         selectLanguage(binding.primaryAudioText, primaryAudioId);
         selectLanguage(binding.secondaryAudioText, secondaryAudioId);
         refreshPreferenceViews();
+        // Attached only after refreshPreferenceViews' setChecked calls, so loading the profile
+        // values starts no save.
+        if (SessionState.hasFeature(Feature.SUBTITLES_SELECTION)) {
+            binding.subtitlesSwitch.setOnCheckedChangeListener(subtitlesEnabledListener);
+            binding.hearingImpairedCheckBox.setOnCheckedChangeListener(hearingImpairedListener);
+            binding.visuallyImpairedCheckBox.setOnCheckedChangeListener(visuallyImpairedListener);
+        }
 
         ApiTitleLanguages titleLanguages = SessionState.getTitleLanguages();
         if (titleLanguages != null) {
