@@ -971,7 +971,7 @@ public class TimelineView extends View {
     private void scrollToTime(long millis) {
         contentWidth = contentRect.width() * (maxTime - minTime) / computeVisibleSpan();
 
-        int startX = (int) (contentWidth * (viewStart - minTime) / (maxTime - minTime));
+        int startX = (int) Math.round(contentWidth * (viewStart - minTime) / (maxTime - minTime));
         int endX = (int) (timeToLeftX((millis) / 1000f) - timeToLeftX((viewEnd - viewStart)) + contentRect.width() / 2);
 
         int duration = getResources().getInteger(android.R.integer.config_longAnimTime);

@@ -33,6 +33,7 @@ import app.pvr2.PvrScheduleEditFragment;
 import app.state.ChannelCache2;
 import app.state.EpgCache;
 import app.state.SessionState;
+import app.util.Formats;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -256,7 +257,8 @@ public class EpgFragmentTest {
 
     /**
      * A long press on each day button (Previous day, Today, Next day) lists the days, in readable rows a
-     * finger can press (the small phone light, the tall one dark); the picked day's programmes show.
+     * finger can press (the small phone light, the tall one dark); the picked day's programmes show and
+     * the toolbar names that day.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -321,6 +323,10 @@ public class EpgFragmentTest {
                 });
                 assertTrue(phone + ": " + airingOnOne(time) + " not in " + drawn, drawn.stream().anyMatch(airingOnOne(time)::contains));
                 assertTrue(phone + ": the guide shows " + grid.getCurrentTimestamp() + ", not " + time, Math.abs(grid.getCurrentTimestamp() - time) < 300_000);
+                // the toolbar names the picked day and its date
+                List<String> header = new ArrayList<>();
+                texts(harrow.getToolbar(), header);
+                assertTrue(phone + ": the toolbar shows " + header, header.contains(Formats.formatDayLabel(harrow, time, true, false).toString()) && header.contains(Formats.formatLongDate(harrow, time).toString()));
             }
         }
     }
