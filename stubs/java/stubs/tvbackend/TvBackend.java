@@ -1930,6 +1930,11 @@ public final class TvBackend {
                 if (rec == null) {
                     return error(8, "No such recording");
                 }
+                // Recording stays allowed; playing it needs the channel's package, as live does. Refused
+                // with 11, which the player shows; 40 would log the user out (ApiResponse.afterProcess).
+                if (!entitled(user, channel(rec.get("channelId").asInt()))) {
+                    return error(11, "The channel is not in your packages");
+                }
                 ObjectNode r = ok();
                 r.put("url", "/streams/pvr/" + rec.get("id").asLong() + "/index.m3u8");
                 r.put("duration", rec.get("duration").asLong());

@@ -1,6 +1,7 @@
 package app.pvr.detail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static tv.perception.StandInSession.press;
@@ -637,6 +638,48 @@ public class RecordingDetailFragmentTest {
                 started.get().finish();
                 started.pause().stop().destroy();
             }
+        }
+    }
+
+    /**
+     * On both phones bor, who has no package for Sport Plus, has Record take its next Sport Review;
+     * once it has aired on the stand-in's clock, Play on the PVR tab's recording is refused as live
+     * is: the player screen says so, readable, and the app runs on, still logged in for the next phone.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aRecordingOfAChannelNotInThePackagesIsRefusedOnBothPhones() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.login("bor", "bor-pass").getErrorType());
+        assertEquals(0, ApiClient.getProfile(201).getErrorType());
+        long now = System.currentTimeMillis();
+        Epg programme = ApiClient.getEpg(EpgPosition.get(3, now, now + 5 * 3600_000L), 0).getEpgs().stream()
+                .filter(e -> "Sport Review".equals(e.getName()) && e.getStart() > now).findFirst().get();
+        assertEquals(0, ApiClient.addSchedule(PvrSchedule.getPvrSchedule(RuntimeEnvironment.getApplication(), programme)).getErrorType());
+        backend.pass(programme.getEnd() + 10 * 60_000L - now);
+        for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
+            RuntimeEnvironment.setQualifiers(phone);
+            ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+            Harrow harrow = started.get();
+            runUntil(() -> ChannelCache2.getChannelById(3) != null);
+            StandInSession.openTab(harrow, harrow.getString(R.string.menuPvr));
+            runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
+            Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+            pressRecording(portal, "Sport Review");
+            RecordingDetailFragment detail = detail(portal);
+            press(detail.requireView(), detail.getString(R.string.play));
+            Intent[] play = new Intent[1];
+            runUntil(() -> (play[0] = shadowOf(harrow).getNextStartedActivity()) != null && PlayerActivity.class.getName().equals(play[0].getComponent().getClassName()));
+            ActivityController<PlayerActivity> playing = Robolectric.buildActivity(PlayerActivity.class, play[0]).setup();
+            TextView message = playing.get().findViewById(R.id.player_message);
+            runUntil(message::isShown);
+            assertEquals(phone, "The channel is not in your packages", message.isShown() ? message.getText().toString() : null);
+            StandInSession.assertReadable(message);
+            assertFalse(phone, playing.get().isFinishing() || harrow.isFinishing());
+            playing.get().finish();
+            playing.pause().stop().destroy();
+            harrow.finish();
+            started.pause().stop().destroy();
         }
     }
 
