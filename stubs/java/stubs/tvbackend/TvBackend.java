@@ -1784,6 +1784,13 @@ public final class TvBackend {
                 if (c == null || !c.get("pvrEnabled").asBoolean()) {
                     return error(8, "The channel can't be recorded");
                 }
+                // While the channel's record-now recording has not ended, error 32 carries it.
+                ObjectNode running = st.recordNow.get(channelId);
+                if (running != null && running.get("endTime").asLong() > now()) {
+                    ObjectNode r = error(32, "The channel is already being recorded");
+                    r.set("recording", running);
+                    return r;
+                }
                 long now = now() - num(p, "delayBehindLive", 0);
                 long duration = num(p, "duration", 0);
                 if (duration <= 0) {

@@ -8,6 +8,7 @@ import static tv.perception.StandInSession.openFromMore;
 import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
@@ -17,9 +18,13 @@ import app.R;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.state.ChannelCache2;
+import app.state.SessionState;
 import app.util.Formats;
 
 import java.util.List;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -36,6 +44,7 @@ import tv.perception.android.model.PvrRecording;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerActivity;
 import tv.perception.android.player.PlayerActivityTest;
+import tv.perception.android.player.PlayerManager;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
@@ -48,11 +57,14 @@ public class RecordNowDialogFragmentTest {
 
     @Before
     public void startBackend() throws Exception {
+        // App state is static and outlives a test in the same sandbox.
+        SessionState.reset(true);
         backend = StandInSession.start();
     }
 
     @After
     public void stopBackend() {
+        PlayerManager.getInstance().stopPlayer(true, true, false);
         backend.stop();
     }
 
@@ -100,5 +112,63 @@ public class RecordNowDialogFragmentTest {
         press(window, player.getString(ResourceIds2.update));
         runUntil(() -> ApiClient.listRecentRecordings(100, 100).getRecordings().get(0).getDuration() == 3_600_000L);
         assertEquals(3_600_000L, ApiClient.listRecentRecordings(100, 100).getRecordings().get(0).getDuration());
+    }
+
+    /**
+     * Record now on Channel One from the player, OK, then Record now again while it runs: the
+     * dialog shows that recording, with its start, and its Stop ends it; no second one is made.
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aSecondRecordNowStopsTheRunningRecordingOnASmallPhone() throws Exception {
+        recordNowTwice();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aSecondRecordNowStopsTheRunningRecordingOnATallPhone() throws Exception {
+        recordNowTwice();
+    }
+
+    private void recordNowTwice() throws Exception {
+        StandInSession.logIn();
+        ActivityController<PlayerActivity> playing = PlayerActivityTest.playFromChannelsTab(1);
+        PlayerActivity player = playing.get();
+        try {
+            AlertDialog first = recordNow(player);
+            runUntil(() -> player.getString(ResourceIds2.recordingStarted).contentEquals(((TextView) first.findViewById(ResourceIds.message)).getText()));
+            press(first.getButton(DialogInterface.BUTTON_POSITIVE), player.getString(ResourceIds2.ok));
+            runUntil(() -> player.getSupportFragmentManager().findFragmentByTag("dialogRecNow1") == null);
+            PvrRecording running = ApiClient.listRecentRecordings(100, 100).getRecordings().get(0);
+
+            AlertDialog again = recordNow(player);
+            String startedAt = player.getString(ResourceIds2.recordingStartedAt).replace("${time}", Formats.formatClock(running.getStartTime()));
+            runUntil(() -> startedAt.contentEquals(((TextView) again.findViewById(ResourceIds.message)).getText()));
+            assertEquals(startedAt, ((TextView) again.findViewById(ResourceIds.message)).getText().toString());
+            press(again.getButton(DialogInterface.BUTTON_NEGATIVE), player.getString(ResourceIds2.stopRecording));
+            press(again.getButton(DialogInterface.BUTTON_POSITIVE), player.getString(ResourceIds2.stopRecording));
+            runUntil(() -> player.getSupportFragmentManager().findFragmentByTag("dialogRecNow1") == null);
+            assertEquals(player.getString(ResourceIds2.recordingStopped), ShadowToast.getTextOfLatestToast());
+            List<PvrRecording> recordings = ApiClient.listRecentRecordings(100, 100).getRecordings();
+            assertEquals(1, recordings.size());
+            assertTrue(recordings.get(0).getEndTime() < running.getEndTime());
+        } finally {
+            player.finish();
+            playing.pause().stop().destroy();
+        }
+    }
+
+    /** The player's Record now pressed, its bars brought back first; returns the dialog once shown. */
+    private static AlertDialog recordNow(PlayerActivity player) throws InterruptedException {
+        runUntil(() -> {
+            PlayerActivityTest.showBars(player);
+            return player.findViewById(R.id.record_now).isShown();
+        });
+        press(player.getWindow().getDecorView(), player.getString(R.string.recordNow));
+        AlertDialog[] shown = new AlertDialog[1];
+        runUntil(() -> player.getSupportFragmentManager().findFragmentByTag("dialogRecNow1") instanceof DialogFragment dialog
+                && (shown[0] = (AlertDialog) dialog.getDialog()) != null && shown[0].isShowing());
+        assertNotNull(shown[0]);
+        return shown[0];
     }
 }

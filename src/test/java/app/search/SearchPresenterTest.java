@@ -150,7 +150,8 @@ public class SearchPresenterTest {
         // The screen runs its searches off the main thread, as the app does.
         resetHooks();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
-        assertEquals(0, ApiClient.startRecordNow(3, 30 * 60_000L, "Sport highlights", false).getErrorType());
+        // The class's one stand-in answers the other phone's start with the recording still running (error 32).
+        assertEquals("Sport highlights", ApiClient.startRecordNow(3, 30 * 60_000L, "Sport highlights", false).getRecording().getName());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         StandInSession.runUntil(() -> ChannelCache2.getChannelById(3) != null);
         StandInSession.openTab(harrow, "Search");
