@@ -28,7 +28,7 @@ class PvrViewModel(
 ) : ViewModel() {
 
     /**
-     * Set only inside a launched refresh. Only notifySuccess and notifyError clear it, so a later
+     * Set as a refresh is launched. Only notifySuccess and notifyError clear it, so a later
      * refreshPvrData is ignored until one of them has run.
      */
     private var isAlreadyRefreshingPvrData = false
@@ -152,10 +152,10 @@ class PvrViewModel(
         if (isAlreadyRefreshingPvrData) {
             return
         }
+        isAlreadyRefreshingPvrData = true
 
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
-            isAlreadyRefreshingPvrData = true
 
             withContext(Dispatchers.IO) {
                 // Information, schedules, recent recordings and albums load strictly in this

@@ -573,7 +573,8 @@ public class RecordingDetailFragmentTest {
     /**
      * On News 24 ten minutes before the programme on air ends (on the stand-in's clock), the
      * player's Record now left at its default two hours: the recording spans later programmes
-     * longer, yet its detail shows the programme on air at its start, and Programs opens with it.
+     * longer, yet its detail shows the programme on air at its start, and Programs opens with it. The
+     * PVR tab, opened after the player is closed, lists the new recording in its first list.
      */
     @Test
     @Config(qualifiers = "w360dp-h640dp")
@@ -623,10 +624,26 @@ public class RecordingDetailFragmentTest {
             playing = null;
             PvrRecording recording = ApiClient.listRecentRecordings(100, 100).getRecordings().get(0);
             assertEquals(2 * 3600_000L, recording.getDuration());
+            Epg own = ApiClient.getEpg(EpgPosition.get(2, recording.getStartTime(), recording.getStartTime() + 1), 0).getEpgs().get(0);
             StandInSession.openTab(harrow, harrow.getString(R.string.menuPvr));
             runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
-            opensWithItsProgramme(harrow, harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()),
-                    ApiClient.getEpg(EpgPosition.get(2, recording.getStartTime(), recording.getStartTime() + 1), 0).getEpgs().get(0));
+            Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
+            // Its first list, as drawn: the main thread's work runs task by task as it comes until the list has rows,
+            // then the window is laid out as the next frame does. It shows the new recording.
+            RecyclerView rows = portal.requireView().findViewById(ResourceIds.pvr_albums_recyclerview);
+            for (int i = 0; i < 2000 && rows.getAdapter().getItemCount() == 0; i++) {
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
+            }
+            View window = harrow.getWindow().getDecorView();
+            window.measure(View.MeasureSpec.makeMeasureSpec(window.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(window.getHeight(), View.MeasureSpec.EXACTLY));
+            window.layout(0, 0, window.getWidth(), window.getHeight());
+            View row = recordingsRow(portal, own.getName());
+            assertTrue(shown(portal).toString(), row != null);
+            opensWithItsProgramme(harrow, portal, own);
         } finally {
             // Closed, so that nothing of them plays or reloads under the next test.
             if (playing != null) {
