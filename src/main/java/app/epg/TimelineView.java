@@ -972,7 +972,7 @@ public class TimelineView extends View {
         contentWidth = contentRect.width() * (maxTime - minTime) / computeVisibleSpan();
 
         int startX = (int) Math.round(contentWidth * (viewStart - minTime) / (maxTime - minTime));
-        int endX = (int) (timeToLeftX((millis) / 1000f) - timeToLeftX((viewEnd - viewStart)) + contentRect.width() / 2);
+        int endX = (int) Math.round(timeToLeftX((millis) / 1000.0) - timeToLeftX((viewEnd - viewStart)) + contentRect.width() / 2.0);
 
         int duration = getResources().getInteger(android.R.integer.config_longAnimTime);
 
@@ -1068,8 +1068,8 @@ public class TimelineView extends View {
         // Jump maintains the current page offset
         double scrollPageHalf = (viewEnd - viewStart) / 2.0;
         // timestamp is in milliseconds. The view is centered on it and keeps its span.
-        viewStart = timestamp / 1000f - scrollPageHalf;
-        viewEnd = timestamp / 1000f + scrollPageHalf;
+        viewStart = timestamp / 1000.0 - scrollPageHalf;
+        viewEnd = timestamp / 1000.0 + scrollPageHalf;
 
         calendar.setTimeInMillis((long) ((viewEnd - viewStart) * 1000 / 2.0));
 

@@ -72,6 +72,8 @@ import tv.perception.clients.mobile.android.Harrow;
 @RunWith(RobolectricTestRunner.class)
 public class EpgFragmentTest {
     private TvBackend backend;
+    /** The phone's zone before the test, put back after it. */
+    private final TimeZone zoneBefore = TimeZone.getDefault();
 
     @Before
     public void startBackend() throws Exception {
@@ -82,6 +84,7 @@ public class EpgFragmentTest {
     @After
     public void stopBackend() {
         backend.stop();
+        TimeZone.setDefault(zoneBefore);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
     }
 
@@ -258,17 +261,21 @@ public class EpgFragmentTest {
     /**
      * A long press on each day button (Previous day, Today, Next day) lists the days, in readable rows a
      * finger can press (the small phone light, the tall one dark); the picked day's programmes show and
-     * the toolbar names that day.
+     * the toolbar names that day, and after the pick from Today's list Next day and Previous day name
+     * theirs. The phone's zone is UTC, São Paulo's or Kolkata's, set before the app starts.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void eachDayButtonsLongPressListsTheDaysAndThePickedDayShowsItsProgrammesOnBothPhones() throws Exception {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        for (String zone : List.of("UTC", "America/Sao_Paulo", "Asia/Kolkata"))
         for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
-            RuntimeEnvironment.setQualifiers(phone);
+            TimeZone.setDefault(TimeZone.getTimeZone(zone));
+            phone = zone + " " + phone;
+            RuntimeEnvironment.setQualifiers(phone.substring(zone.length() + 1));
             // the small phone light, the tall one dark
-            AppCompatDelegate.setDefaultNightMode(phone.startsWith("w360") ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
+            AppCompatDelegate.setDefaultNightMode(phone.contains("w360") ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
             Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
             runUntil(() -> ChannelCache2.getChannelById(1) != null);
             StandInSession.openTab(harrow, "TV guide");
@@ -276,7 +283,7 @@ public class EpgFragmentTest {
             TimelineView grid = (TimelineView) guide.getView();
             runUntil(() -> grid.getHeight() > 0);
             // each button and the day picked in its list, counted from today
-            int[][] picks = {{R.id.menuPreviousDay, -2}, {R.id.menuToday, 1}, {R.id.menuNextDay, 3}};
+            int[][] picks = {{R.id.menuPreviousDay, -2}, {R.id.menuToday, 2}, {R.id.menuNextDay, 3}};
             for (int[] pick : picks) {
                 Calendar shown = Calendar.getInstance();
                 shown.setTimeInMillis(grid.getCurrentTimestamp());
@@ -327,6 +334,28 @@ public class EpgFragmentTest {
                 List<String> header = new ArrayList<>();
                 texts(harrow.getToolbar(), header);
                 assertTrue(phone + ": the toolbar shows " + header, header.contains(Formats.formatDayLabel(harrow, time, true, false).toString()) && header.contains(Formats.formatLongDate(harrow, time).toString()));
+                if (pick[0] == R.id.menuToday) {
+                    // the grid's middle at the day's start, to within a pixel's seconds
+                    long dayStart = time - time % 60_000;
+                    assertTrue(phone + ": the guide shows " + grid.getCurrentTimestamp() + ", not " + dayStart, grid.getCurrentTimestamp() >= dayStart && grid.getCurrentTimestamp() < dayStart + 10_000);
+                    // a short press on Next day, then Previous day twice: the day after, the picked day, the day before
+                    for (int[] press : new int[][] {{R.id.menuNextDay, 1}, {R.id.menuPreviousDay, 0}, {R.id.menuPreviousDay, -1}}) {
+                        assertTrue(harrow.getToolbar().getMenu().findItem(press[0]).getActionView().performClick());
+                        Calendar day = Calendar.getInstance();
+                        day.setTimeInMillis(time);
+                        day.add(Calendar.DAY_OF_YEAR, press[1]);
+                        String label = Formats.formatDayLabel(harrow, day.getTimeInMillis(), true, false).toString();
+                        String date = Formats.formatLongDate(harrow, day.getTimeInMillis()).toString();
+                        // the screen's frames for a second run the grid's scroll; where it ends names the day
+                        for (int frame = 0; frame < 20; frame++) {
+                            drawnBy(grid.getRootView());
+                            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                        }
+                        header.clear();
+                        texts(harrow.getToolbar(), header);
+                        assertTrue(phone + ": after " + press[1] + " days the toolbar shows " + header, header.contains(label) && header.contains(date));
+                    }
+                }
             }
         }
     }
