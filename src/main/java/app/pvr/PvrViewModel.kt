@@ -295,6 +295,9 @@ class PvrViewModel(
                         albumId,
                         response?.recordings as ArrayList<PvrRecording>
                     )
+                    // The album the listener is handed carries them too: a recording detail's album
+                    // refresh may have replaced ProfileState's albums meanwhile.
+                    album.recordings = response?.recordings
                     return result
                 }
             }
