@@ -54,7 +54,7 @@ public final class AdTracker {
         HashMap<ChannelGroup, PlaybackTimes> map = trackers.get(contentId);
         PlaybackTimes playbackTimes = map != null ? map.get(streamContentType) : null;
         if (playbackTimes == null) {
-            HashMap<ChannelGroup, PlaybackTimes> obj = new HashMap<>();
+            HashMap<ChannelGroup, PlaybackTimes> obj = map != null ? map : new HashMap<>();
             obj.put(streamContentType, new PlaybackTimes());
             trackers.put(contentId, obj);
         }
