@@ -37,7 +37,8 @@ public final class DppPinger
     public void stopPinging()
     {
         FileLogger.logInfo("[ADS][DPP] Stop DPP pinging");
-        // Only pending pings are removed; dppUrl stays set.
+        // Pending pings are removed and dppUrl is cleared so a running fetch posts no further ping.
+        this.dppUrl = null;
         handler.removeCallbacksAndMessages(null);
     }
 
