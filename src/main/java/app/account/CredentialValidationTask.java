@@ -49,10 +49,10 @@ public class CredentialValidationTask extends ApiAsyncTask {
             return;
         }
         Reference weakReference = this.listenerRef;
-        if (weakReference == null || weakReference.get() == null) {
+        ValidationCallback validationCallback = weakReference == null ? null : (ValidationCallback) weakReference.get();
+        if (validationCallback == null) {
             return;
         }
-        ValidationCallback validationCallback = (ValidationCallback) listenerRef.get();
         if (responseValue.getErrorType() == 0) {
             validationCallback.onResult(true);
         } else {
