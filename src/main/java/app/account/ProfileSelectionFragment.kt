@@ -100,7 +100,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
         get() = binding!!
 
     private fun setProgressVisible(isLoading: Boolean) {
-        if (context != null) {
+        if (context != null && binding != null) {
             requireBinding.progressBar.visibility = if (isLoading) {
                 View.VISIBLE
             } else {
