@@ -45,7 +45,7 @@ class SelectProfileViewModel(
                     }
                 } else {
                     FileLogger.logInfo("[SELECT_PROFILE] addProfile error: profile name is empty!")
-                    listener.onLoading(false)
+                    withContext(Dispatchers.Main) { listener.onLoading(false) }
                 }
             }
         }
@@ -133,7 +133,7 @@ class SelectProfileViewModel(
         lifecycleCoroutineScope.launchWhenStarted {
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
-                // With both lists empty nothing is sent, and no callback follows onLoading(true).
+                // With both lists empty nothing is sent; only the loading state is cleared.
                 if (newChannelsExist) {
                     when (val result = selectProfileRepository.setFavoriteChannels2(tvFavorites, radioFavorites)) {
                         is Result2.Success -> {
@@ -149,6 +149,8 @@ class SelectProfileViewModel(
                             }
                         }
                     }
+                } else {
+                    withContext(Dispatchers.Main) { listener.onLoading(false) }
                 }
             }
         }
