@@ -290,7 +290,9 @@ public final class BarcodeScannerFragment extends Fragment {
     @Override // androidx.fragment.app.Fragment
     public void onResume() {
         super.onResume();
-        resetCamera();
+        if (Companion.isPermissionGranted(BarcodeScannerFragment.Companion, requireContext(), "android.permission.CAMERA")) {
+            resetCamera();
+        }
     }
 
     @Override // androidx.fragment.app.Fragment
