@@ -152,6 +152,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
         onContentLoaded(result);
         if ((getItems() == null || getItems().isEmpty()) && getEmptyMessage() != null) {
             showMessage(getEmptyMessage(), DrawableRes.messageIcon);
+        } else {
+            showContent();
         }
     }
 
