@@ -51,9 +51,9 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     public void onDateSet(DatePicker view, int year, int month, int day) {
         // Only the year, month and day change; the earlier time of day stays.
         calendar.set(year, month, day);
-        // The result is raised to the minimum if needed. For example, with the min at 14:30 today
+        // The result is kept between the minimum and the maximum if needed. For example, with the min at 14:30 today
         // and a stored time of 09:00, picking today reports 14:30.
-        calendar.setTimeInMillis(Math.max(calendar.getTimeInMillis(), view.getMinDate()));
+        calendar.setTimeInMillis(Math.min(Math.max(calendar.getTimeInMillis(), view.getMinDate()), view.getMaxDate()));
 
         getCallback().onDateTimeSet(calendar.getTimeInMillis(), tag);
     }
