@@ -219,7 +219,7 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     private void restoreInputText() {
-        if (inputField != null) {
+        if (inputField != null && inputData != null) {
             inputField.setText(inputData);
             // The cursor goes to the end of restored text. inputField is null for dialog types
             // without an input field.
@@ -1310,7 +1310,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 );
                 inputField = (EditText) layout.findViewById(ResourceIds.einput);
                 inputField.setSingleLine();
-                inputField.setInputType(InputType.TYPE_TEXT_VARIATION_URI);
+                inputField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_URI);
                 inputField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
                 inputField.setText(PlayerSettings.getCustomUrl());
                 inputField.setSelection(inputField.getText().length());
