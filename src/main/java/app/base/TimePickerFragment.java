@@ -112,7 +112,7 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
         if (tag == 0) {
             DatePickerHelper.showDateRangePicker(context, fragmentManager, target, callback, initialDate, maxDate, tag);
         } else {
-            showTimePicker(fragmentManager, target, initialDate, tag);
+            showTimePicker(fragmentManager, target, callback, initialDate, tag);
         }
     }
 
@@ -134,9 +134,14 @@ public class TimePickerFragment extends DialogFragment implements TimePickerDial
     }
 
     public static void showTimePicker(FragmentManager fragmentManager, Fragment target, long millis, int tag) {
+        showTimePicker(fragmentManager, target, null, millis, tag);
+    }
+
+    private static void showTimePicker(FragmentManager fragmentManager, Fragment target, PickerCallback callback, long millis, int tag) {
         TimePickerFragment timePicker = new TimePickerFragment();
         // The arguments must be set before show so that onCreateDialog can read them.
         timePicker.setTargetFragment(target, 0);
+        timePicker.callback = callback;
 
         Bundle args = new Bundle();
         args.putLong("timestamp", millis);
