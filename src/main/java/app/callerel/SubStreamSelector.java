@@ -726,7 +726,7 @@ public abstract class SubStreamSelector {
                                     if (option instanceof Subtitle) {
                                         FileLogger.logInfo("[CALLEREL] Select stream that matches: " + ((Subtitle) option).getName(App.getContext()));
                                     }
-                                    applySubtitleChoice(getSubtitleTracks().get(option.getId()));
+                                    applySubtitleChoice(option);
                                     return;
                                 }
                             }
@@ -755,7 +755,7 @@ public abstract class SubStreamSelector {
                                     if (track instanceof Subtitle) {
                                         FileLogger.logInfo("[CALLEREL] Select stream that matches: " + ((Subtitle) track).getName(App.getContext()));
                                     }
-                                    applySubtitleChoice(getSubtitleTracks().get(track.getId()));
+                                    applySubtitleChoice((SubtitleTrackModel) track);
                                     return;
                                 }
                             }
