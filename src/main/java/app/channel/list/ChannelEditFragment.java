@@ -64,6 +64,7 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
         private final Set<Integer> locked = new LinkedHashSet<>();
         private final Set<Integer> skipped = new LinkedHashSet<>();
         private boolean changed;
+        private int edits;
 
         EditAdapter(List<Channel> channels) {
             this.channels = channels;
@@ -137,6 +138,7 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
 
         private void markChanged() {
             changed = true;
+            edits++;
             notifyDataSetChanged();
         }
 
@@ -289,6 +291,7 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
         ArrayList<Integer> lockedIds = adapter.ids(adapter.locked);
         ArrayList<Integer> skippedIds = adapter.ids(adapter.skipped);
         ScreenType type = screenType;
+        int sent = adapter.edits;
         new Thread(() -> {
             boolean ok = ApiClient.setChannelsOrder(type, order).getErrorType() == 0
                     && ApiClient.setLockedChannels(type, lockedIds).getErrorType() == 0
@@ -296,7 +299,11 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
                     // As a reset does, the app's channel list is fetched again, so its tabs show the saved order.
                     && ApiClient.getAllChannels(type, 0).getErrorType() == 0;
             if (ok) {
-                root.post(() -> setMenuItemEnabled(false));
+                root.post(() -> {
+                    if (adapter.edits == sent) {
+                        setMenuItemEnabled(false);
+                    }
+                });
             }
         }).start();
     }
