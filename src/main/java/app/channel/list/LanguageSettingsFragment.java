@@ -462,7 +462,9 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
 
         Profile profile = ProfileState.getCurrentProfile();
         if (profile != null) {
-            binding.originalTitlesLayout.setVisibility(View.VISIBLE);
+            if (SessionState.hasFeature(Feature.TITLE_LANGUAGE_SELECTION) &&
+                    (SessionState.hasFeature(Feature.EPG) || SessionState.hasFeature(Feature.VOD)))
+                binding.originalTitlesLayout.setVisibility(View.VISIBLE);
             preferOriginalTitlesLocal = profile.isPreferOriginalTitlesOnLocalChannels();
             preferOriginalTitlesForeign = profile.isPreferOriginalTitlesOnForeignChannels();
             preferOriginalTitlesVod = profile.isPreferOriginalTitlesOnVod();
