@@ -452,14 +452,17 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
   }
 
   /**
-   * Both casts share one try block. If the first cast fails, neither field is set. If only the
-   * second fails, channelListener is set and groupListener stays null.
+   * groupListener is set first on its own, so it is kept whenever the context implements it. In the
+   * try block, channelListener is set only when the context implements that interface.
    */
   @Override
   public void onAttach(Context context) {
     super.onAttach(context);
 
     // Make sure that listeners are implemented
+    if (context instanceof GroupSelectedListener) {
+      groupListener = (GroupSelectedListener) context;
+    }
     try {
       channelListener = (ChannelSelectedListener) context;
       groupListener = (GroupSelectedListener) context;
