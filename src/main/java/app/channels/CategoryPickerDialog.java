@@ -76,9 +76,9 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 					id = ChannelCache2.getGenre(type).getId();
 					break;
 				case "EXTRA_CATEGORY_LANGUAGES":
-					// Languages follow the genre header, the genres and the language header. With
-					// offset 5 and 3 genres, row 11 gives language 1 and type 4.
-					id = which - this.categoryOffset - ChannelCache2.getGenreCount() - 2;
+					// Languages follow the genre header and the genres (when shown) and the language
+					// header. With offset 5 and 3 genres, row 11 gives language 1 and type 4.
+					id = which - this.categoryOffset - (ChannelCache2.getGenreCount() > 1 ? ChannelCache2.getGenreCount() + 1 : 0) - 1;
 					type = id + ChannelCache2.getGenreCount();
 					id = ChannelCache2.getLanguage(id).getId();
 					break;
