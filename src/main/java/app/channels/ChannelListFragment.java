@@ -68,6 +68,7 @@ public class ChannelListFragment extends BaseFragment
      */
     private int selectedPosition = 0;
     private String selectedTag;
+    private TargetLifecycleForwarder backStackForwarder;
 
     /**
      * The type is stored by enum name. onCreate reads it back with ScreenType.valueOf, which
@@ -197,7 +198,11 @@ public class ChannelListFragment extends BaseFragment
             listView.setAdapter(adapter);
             listView.setOnItemClickListener(this);
         }
-        getChildFragmentManager().addOnBackStackChangedListener(new TargetLifecycleForwarder(this));
+        if (backStackForwarder != null) {
+            getChildFragmentManager().removeOnBackStackChangedListener(backStackForwarder);
+        }
+        backStackForwarder = new TargetLifecycleForwarder(this);
+        getChildFragmentManager().addOnBackStackChangedListener(backStackForwarder);
     }
 
     @Override
@@ -354,9 +359,8 @@ public class ChannelListFragment extends BaseFragment
         public void handleLoaded(Void result) {
             if (fragmentRef != null) {
                 ChannelListFragment fragment = fragmentRef.get();
-                // The UI is touched only while the fragment still exists and both isAdded() and isResumed()
-                // hold.
-                if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
+                // The UI is touched only while the fragment still exists, is added and has its view.
+                if (fragment != null && fragment.isAdded() && fragment.getView() != null) {
                     if (fragment.refreshLayout != null) {
                         fragment.refreshLayout.setRefreshing(false);
                     }
