@@ -318,6 +318,8 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
      * @param selectedId
      */
     public void loadChannels(String selectedCategory, int selectedId) {
+        categoryTag = selectedCategory;
+        categoryId = selectedId;
 
         // load channels
         ArrayList<Channel> channels = new ArrayList<>();
@@ -513,9 +515,9 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
                 ChannelCache2.setFavorite2(channel.getId(), false);
             else
                 ChannelCache.setChannelFavorite(channel.getId(), false);
-            // Removing a favorite reloads the list with the favorites category. Adding one does
+            // Removing a favorite reloads the list with the selected category. Adding one does
             // not reload here.
-            showFavorites();
+            loadChannels(categoryTag, categoryId);
             return true;
         }
         else  {

@@ -217,6 +217,34 @@ public class ChannelListFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void aFavouriteRemovedFromAllChannelsKeepsTheListOnASmallPhone() throws Exception {
+        aFavouriteRemovedFromAllChannelsKeepsTheList();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aFavouriteRemovedFromAllChannelsKeepsTheListOnATallPhone() throws Exception {
+        aFavouriteRemovedFromAllChannelsKeepsTheList();
+    }
+
+    /** Channel One added and removed again by its long-press menu in the channels tab's all channels: every channel stays listed. */
+    private void aFavouriteRemovedFromAllChannelsKeepsTheList() throws Exception {
+        Harrow harrow = startHarrow();
+        StandInSession.openTab(harrow, "Channels");
+        ChannelListFragment groups = (ChannelListFragment) harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        runUntil(() -> channelsShown(groups).contains("Sport Plus"));
+        pickFromContextMenu(rowOf(channelRows(groups), "Channel One"), "Add to favorites");
+        runUntil(() -> savedFavourites().size() == 1);
+        pickFromContextMenu(rowOf(channelRows(groups), "Channel One"), "Remove from favorites");
+        runUntil(() -> savedFavourites().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        List<String> all = channelsShown(groups);
+        assertTrue(all.toString(), all.contains("Channel One") && all.contains("News 24") && all.contains("Sport Plus"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theEmptyFavouritesPageReadsOnASmallPhone() throws Exception {
         theEmptyFavouritesPageReadsUntilOneIsAdded();
