@@ -53,7 +53,7 @@ public abstract class ConstraintContainer extends HelperWidget {
      */
     protected void measureChild(ConstraintWidget hc, ConstraintWidget.DimensionBehaviour horizontalBehavior, int horLimit, ConstraintWidget.DimensionBehaviour verticalBehavior, int verLimit) {
         // The measurer is looked up from the parent once and cached in the field for later calls.
-        while (measurer == null && getParent() != null) {
+        if (measurer == null && getParent() != null) {
             measurer = ((ContentPresenter) getParent()).getMeasurer();
         }
         measure.horizontalBehavior = horizontalBehavior;
