@@ -25,7 +25,7 @@ public enum ImageSize {
 
     public static ImageSize fromFlags(int flags) {
         // FULL is tested before SMALL.
-        if ((FULL.getFlag() & flags) > 0) {
+        if ((FULL.getFlag() & ~SMALL.getFlag() & flags) > 0) {
             return FULL;
         } else if ((SMALL.getFlag() & flags) > 0) {
             return SMALL;
