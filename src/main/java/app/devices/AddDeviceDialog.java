@@ -73,8 +73,8 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 	 */
 	private String							deviceCode;
 	/**
-	 * Mode handed to the replacement dialog on recreation. Confirm mode also records MANUAL, but a
-	 * saved non-empty code still reopens confirm mode, because the code takes precedence in f4.
+	 * Mode handed to the replacement dialog on recreation. Confirm mode also records MANUAL, but it
+	 * is reopened because its code argument is passed on and takes precedence in f4.
 	 */
 	private ViewType						viewType			= ViewType.MANUAL;
 	/**
@@ -269,8 +269,8 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		{
 			button.setEnabled(false);
 		}
-		// The button is enabled again only by the text watcher added in onViewCreated or by onStart.
-		// showManualMode does not re-enable it.
+		// The button is enabled again by the text watcher added in onViewCreated, by onStart, or by
+		// showManualMode.
 		this.viewType	= ViewType.QR_SCAN;
 	}
 
@@ -351,6 +351,14 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		String	string2	= getString(ResourceIds2.appName);
 		Intrinsics.checkNotNullExpressionValue(string2, "getString(...)");
 		addDeviceMessage2.setText(StringsKt.replace(string, "${appName}", string2, false));
+		Dialog	dialog	= getDialog();
+		AlertDialog	it	= dialog instanceof AlertDialog ? (AlertDialog)dialog : null;
+		View	button	= it != null ? it.getButton(-1) : null;
+		EditText	codeText	= this.deviceCodeText;
+		if (button != null && codeText != null)
+		{
+			button.setEnabled(codeText.length() > 0);
+		}
 		this.viewType	= ViewType.MANUAL;
 	}
 
@@ -635,12 +643,24 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 			String	str	= this.deviceCode;
 			FragmentManager	fragmentManager	= getParentFragmentManager();
 			Intrinsics.checkNotNullExpressionValue(fragmentManager, "getParentFragmentManager(...)");
-			// The replacement gets the saved code, the current mode and this listener, so the
-			// listener must still be set at this point.
+			// The replacement gets the saved text, the current mode and this listener, which is
+			// null in an instance restored by the system.
 			ViewType	type	= this.viewType;
 			OnDeviceCodeListener	listener	= this.listener;
-			Intrinsics.checkNotNull(listener);
-			companion.showWithViewType(str, fragmentManager, type, listener);
+			Bundle	args	= getArguments();
+			// Only a dialog opened in confirm mode passes the text on as the code.
+			String	code	= args != null ? args.getString("code") : null;
+			AddDeviceDialog	replacement	= companion.create();
+			AddDeviceDialog.setListener(replacement, listener);
+			replacement.deviceCode	= str;
+			Bundle	newArgs	= new Bundle();
+			newArgs.putString("code", TextUtils.isEmpty(code) ? null : str);
+			newArgs.putSerializable("viewType", type);
+			replacement.setArguments(newArgs);
+			if (!fragmentManager.isStateSaved())
+			{
+				fragmentManager.beginTransaction().add(replacement, companion.getTag()).commit();
+			}
 		}
 	}
 
