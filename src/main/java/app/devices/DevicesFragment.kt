@@ -229,8 +229,8 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
     }
 
     override fun onCodeEntered(code: String?) {
-        // Empty codes and a repeat of the last submitted code are ignored. searchQuery is not
-        // cleared on error, so entering the same code again has no effect.
+        // Empty codes and a repeat of the last submitted code are ignored. searchQuery is
+        // cleared on error, so the same code can be entered again to retry.
         if (TextUtils.isEmpty(code) || searchQuery == code) {
             return
         }
@@ -240,6 +240,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
 
             override fun onError(result: Result2.Error) {
                 FileLogger.logInfo("[DEVICES] auth error: " + (result.data as ApiResponse).error)
+                searchQuery = null
                 // Error type 64 gets the max-devices message; every other error gets the generic
                 // one.
                 if ((result.data as ApiResponse).errorType == 64) {
@@ -270,7 +271,9 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
 
                 // Reload devices and close the dialog
                 presenter.resetAuthenticationWith(object : ResultCallback {
-                    override fun onError(result: Result2.Error) {}
+                    override fun onError(result: Result2.Error) {
+                        this@DevicesFragment.onError(result)
+                    }
                     override fun onLoading(isLoading: Boolean) {}
                     override fun onSuccess(result: Result2.Success) {
                         if (result.data is DeviceListResponse) {

@@ -553,6 +553,36 @@ public class SettingsFragmentTest {
 
     @Test
     @Config(qualifiers = "w360dp-h640dp")
+    public void devicesPageAnswersAWrongCodeTypedAgainOnASmallPhone() throws Exception {
+        devicesPageAnswersAWrongCodeTypedAgain();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void devicesPageAnswersAWrongCodeTypedAgainOnATallPhone() throws Exception {
+        devicesPageAnswersAWrongCodeTypedAgain();
+    }
+
+    /** A code the backend refuses, typed and added twice: each Add is answered with the error. */
+    private void devicesPageAnswersAWrongCodeTypedAgain() throws Exception {
+        Fragment page = open(ItemType.MY_DEVICES);
+        RecyclerView devices = page.getView().findViewById(ViewIds.recycle_view);
+        waitFor(() -> devices.getAdapter() != null && devices.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            tap(page.getView().findViewById(ViewIds.fab));
+            AlertDialog add = (AlertDialog) ((DialogFragment) page.getParentFragmentManager().findFragmentByTag(AddDeviceDialog.getDialogTag())).getDialog();
+            ((EditText) add.findViewById(ViewIds.searchinput)).setText("AB12");
+            add.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> page.getChildFragmentManager().findFragmentByTag("dialog-100") != null);
+            DialogFragment error = (DialogFragment) page.getChildFragmentManager().findFragmentByTag("dialog-100");
+            ((AlertDialog) error.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            waitFor(() -> page.getChildFragmentManager().findFragmentByTag("dialog-100") == null
+                    && page.getParentFragmentManager().findFragmentByTag(AddDeviceDialog.getDialogTag()) == null);
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
     public void devicesPageRemovesASwipedBoxOnASmallPhone() throws Exception {
         devicesPageRemovesASwipedBox();
     }
