@@ -27,7 +27,7 @@ import tv.perception.android.views.FormattedTextInputEditText;
 public final class RenameDeviceDialog extends ScrollShadowFragment
 {
 	public static final Companion			Companion			= new Companion(null);
-	private static final String				TAG					= RecordingRenameDialog.class.getName();
+	private static final String				TAG					= RenameDeviceDialog.class.getName();
 
 	private OnRenameDeviceListener			listener;
 
