@@ -176,7 +176,8 @@ public class ProfileListFragment extends ToolbarFragment implements AdapterView.
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long idView) {
         Fragment activity = getParentFragment();
-        Profile profile = (Profile) this.adapter.getItem(position);
+        Object item = this.adapter.getItem(position);
+        Profile profile = item instanceof Profile ? (Profile) item : null;
         if (profile != null) {
             // A guid of 0 marks the new-profile entry. Creating a profile shows an error dialog
             // when catch-up is enabled and opens the rename dialog otherwise.
