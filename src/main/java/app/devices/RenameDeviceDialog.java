@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.os.BaseBundle;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AlertDialog;
@@ -90,7 +91,7 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 		FormattedTextInputEditText	editText	= textInputBinding.inputField;
 		Intrinsics.checkNotNullExpressionValue(editText, "editText");
 		editText.setSingleLine();
-		editText.setInputType(540672);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | 540672);
 		editText.setImeOptions(33554432);
 		// Caps the name at 128 characters. The filter also applies to the prefilled name set just
 		// below.

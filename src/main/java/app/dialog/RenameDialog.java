@@ -82,7 +82,7 @@ public class RenameDialog extends ScrollShadowFragment {
 
         nameField = dialogLayout.findViewById(ResourceIds.editText);
         nameField.setSingleLine();
-        nameField.setInputType(InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
+        nameField.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                 InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         nameField.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         // Names are capped at 128 characters.

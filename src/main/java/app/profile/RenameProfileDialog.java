@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,7 +67,7 @@ public class RenameProfileDialog extends ScrollShadowFragment {
         ViewGroup v = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.RENAME_PROFILE, null);
         final EditText input = (EditText) v.findViewById(ResourceIds.NAME_INPUT);
         input.setSingleLine();
-        input.setInputType(540672);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | 540672);
         input.setImeOptions(33554432);
         // Names are capped at 128 characters. The cursor starts after the existing name.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});

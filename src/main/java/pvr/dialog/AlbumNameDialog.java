@@ -75,7 +75,7 @@ public class AlbumNameDialog extends ScrollShadowFragment
 				(FormattedTextInputEditText) container.findViewById(ResourceIds.name_input);
 
 		editText.setSingleLine();
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		editText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		// Names are capped at 256 characters; longer pasted text is cut off.
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(256) });

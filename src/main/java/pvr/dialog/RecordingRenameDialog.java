@@ -81,7 +81,7 @@ public class RecordingRenameDialog extends ScrollShadowFragment
 		ListView listView = (ListView) container.findViewById(ResourceIds.suggestions_list);
 
 		editText.setSingleLine();
-		editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
 		editText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		// Names are capped at 256 characters, matching AlbumNameDialog.
 		editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(256) });
