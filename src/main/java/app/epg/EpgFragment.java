@@ -146,6 +146,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 return;
             }
             // Put the failed positions back so they are requested again
+            fetchTask = null;
             synchronized (pendingPositions) {
                 // One position can cover several channels. It is merged into any range already
                 // queued for a channel, or stored under each channel id not yet queued.
