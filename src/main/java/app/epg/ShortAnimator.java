@@ -58,7 +58,7 @@ public class ShortAnimator {
         startTime = SystemClock.elapsedRealtime();
         targetValue = displacement;
         finished = false;
-        // Holds 1 until the first update replaces it with an interpolated value.
-        currentValue = 1;
+        // Holds 0 until the first update replaces it with an interpolated value.
+        currentValue = 0;
     }
 }
