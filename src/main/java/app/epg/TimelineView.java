@@ -344,8 +344,8 @@ public class TimelineView extends View {
         // s.
         if (reversed) defaultVisible = (contentRect.right / App.dpToPx(400)) * 3600.0;
         else defaultVisible = (DisplayUtils.getScreenWidth(context, false) - contentRect.left) / App.dpToPx(400) * 3600.0;
-        this.viewStart = System.currentTimeMillis() / 1000.0f - (defaultVisible / 2.0);
-        this.viewEnd = System.currentTimeMillis() / 1000.0f + (defaultVisible / 2.0);
+        this.viewStart = System.currentTimeMillis() / 1000.0 - (defaultVisible / 2.0);
+        this.viewEnd = System.currentTimeMillis() / 1000.0 + (defaultVisible / 2.0);
         this.lastScrollTime = System.currentTimeMillis();
 
         controller.scrollTo(1500);
@@ -753,10 +753,10 @@ public class TimelineView extends View {
             rightEdgeAbsorbed = true;
         }
 
-        if (verticalScrollAllowed && y < 0 && topEdgeEffect.isFinished() && !topEdgeAbsorbed) {
+        if (verticalScrollAllowed && y < contentRect.height() && topEdgeEffect.isFinished() && !topEdgeAbsorbed) {
             topEdgeEffect.onAbsorb((int) scroller.getCurrVelocity());
             topEdgeAbsorbed = true;
-        } else if (verticalScrollAllowed && y > (contentHeight - contentRect.height()) && bottomEdgeEffect.isFinished() && !bottomEdgeAbsorbed) {
+        } else if (verticalScrollAllowed && y > contentHeight && bottomEdgeEffect.isFinished() && !bottomEdgeAbsorbed) {
             bottomEdgeEffect.onAbsorb((int) scroller.getCurrVelocity());
             bottomEdgeAbsorbed = true;
         }
@@ -1078,7 +1078,7 @@ public class TimelineView extends View {
 
     public void jumpToNow() {
         // Jump maintains the current page offset
-        double now = System.currentTimeMillis() / 1000.0f;
+        double now = System.currentTimeMillis() / 1000.0;
         double scrollPageHalf = (viewEnd - viewStart) / 2.0;
         viewStart = now - scrollPageHalf;
         viewEnd = now + scrollPageHalf;
@@ -1142,9 +1142,9 @@ public class TimelineView extends View {
         // The now line is drawn after the programs and unclipped. The channel column drawn later
         // covers any part that falls over the column.
         canvas.drawRect(
-                (float) timeToScreenX(now / 1000f) - nowLineWidth * 0.5f,
+                (float) timeToScreenX(now / 1000.0) - nowLineWidth * 0.5f,
                 contentRect.top,
-                (float) timeToScreenX(now / 1000f) + nowLineWidth * 0.5f,
+                (float) timeToScreenX(now / 1000.0) + nowLineWidth * 0.5f,
                 contentRect.bottom, nowIndicatorPaint);
 
         clip = canvas.save();
@@ -1411,8 +1411,8 @@ public class TimelineView extends View {
                 Epg epg = epgs.get(cellIndex);
 
                 // Start and stop points in time view
-                float left = (float) (timeToScreenX(epg.getStart() / 1000f) - contentRect.left - (lineWidth / 2));
-                float right = (float) (timeToScreenX(epg.getEnd() / 1000f) - contentRect.left - (lineWidth / 2));
+                float left = (float) (timeToScreenX(epg.getStart() / 1000.0) - contentRect.left - (lineWidth / 2));
+                float right = (float) (timeToScreenX(epg.getEnd() / 1000.0) - contentRect.left - (lineWidth / 2));
 
                 // The cell start in view coordinates plus the text inset. The inset is negative in
                 // reversed layout.
@@ -1500,7 +1500,7 @@ public class TimelineView extends View {
 
         // Divider line between the channel column and the program content
         if (mirrored) {
-            canvas.drawRect(contentRect.left - App.dpToPx(0.5f), 0.0f, contentRect.left, contentRect.bottom, dividerPaint);
+            canvas.drawRect(contentRect.right - App.dpToPx(0.5f), 0.0f, contentRect.right, contentRect.bottom, dividerPaint);
         } else {
             canvas.drawRect(contentRect.left + App.dpToPx(0.5f), 0.0f, contentRect.left, contentRect.bottom, dividerPaint);
         }
@@ -1705,7 +1705,7 @@ public class TimelineView extends View {
             timeChars[3] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(m / 10, 10))).charAt(0);
             timeChars[4] = CalendarSettings.formatDigits(String.valueOf(Character.forDigit(m % 10, 10))).charAt(0);
 
-            float x = (float) timeToScreenX(calendar.getTimeInMillis() / 1000f);
+            float x = (float) timeToScreenX(calendar.getTimeInMillis() / 1000.0);
 
             // Labels sit 1 dp plus padding after the tick. In reversed layout they are measured
             // and placed before the tick so they read toward earlier times.
@@ -1836,6 +1836,25 @@ public class TimelineView extends View {
         private TimelineSavedState(Parcelable superState) {
             super(superState);
         }
+
+        private TimelineSavedState(Parcel in) {
+            super(in);
+            timeFrom = in.readDouble();
+            timeTo = in.readDouble();
+            scrollY = in.readInt();
+        }
+
+        public static final Parcelable.Creator<TimelineSavedState> CREATOR = new Parcelable.Creator<TimelineSavedState>() {
+            @Override
+            public TimelineSavedState createFromParcel(Parcel in) {
+                return new TimelineSavedState(in);
+            }
+
+            @Override
+            public TimelineSavedState[] newArray(int size) {
+                return new TimelineSavedState[size];
+            }
+        };
     }
 
     @Override
