@@ -525,6 +525,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         if (this.channelIds.isEmpty()) {
             onCategorySelected(categoryIndexFromName(PlayerSettings.getSelectedTimelineGroup()), null, null);
         }
+        LocalBroadcastManager.getInstance(requireContext()).unregisterReceiver(this.favoritesReceiver);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_channel_favorites");
         LocalBroadcastManager.getInstance(requireContext()).registerReceiver(this.favoritesReceiver, intentFilter);

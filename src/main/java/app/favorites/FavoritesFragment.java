@@ -360,6 +360,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
         super.onViewCreated(view, bundle);
         this.gridView.setAdapter(this.adapter = new FavoritesAdapter());
         this.gridView.setOnItemClickListener((parent, itemView, position, id) -> this.openItem(parent, itemView, position, id));
+        LocalBroadcastManager.getInstance(this.requireContext()).unregisterReceiver(this.favoritesReceiver);
         final IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("update_channel_favorites");
         LocalBroadcastManager.getInstance(this.requireContext()).registerReceiver(this.favoritesReceiver, intentFilter);
@@ -430,7 +431,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
         
         /**
          * A pull refresh first calls ApiClient.initialize; a nonzero error type skips the fetch
-         * and returns null. TV asks for EPG at the current time for favorite ids; radio reloads
+         * and returns that response. TV asks for EPG at the current time for favorite ids; radio reloads
          * all radio channels.
          */
         public ApiResponse fetchData(final Void... array) {
@@ -449,6 +450,9 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
                 if (listType == ListType.RADIO) {
                     return ApiClient.getAllChannels(ScreenType.RADIO, 0L);
                 }
+            }
+            else {
+                return apiResponse;
             }
             return null;
         }
