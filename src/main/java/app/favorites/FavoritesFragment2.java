@@ -37,6 +37,7 @@ public final class FavoritesFragment2 extends BaseFragment {
     private TabsPagerBinding binding;
     private ViewPager2 viewPager;
     private TabLayout tabLayout;
+    private TabLayoutMediator tabLayoutMediator;
 
     /**
      * Returns SearchFragment's class name, not this class's name.
@@ -79,8 +80,6 @@ public final class FavoritesFragment2 extends BaseFragment {
         } else if (position == 1) {
             tab.setText(ResourceIds2.radioTabTitle);
         }
-        // Runs once for every tab the mediator configures, not once per screen.
-        App.trackScreen(this$0.getString(ResourceIds2.favoritesScreenTitle));
     }
 
     private final TabsPagerBinding getBinding() {
@@ -116,9 +115,14 @@ public final class FavoritesFragment2 extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Drops the view reference once the view is gone. The viewPager and tabLayout fields still
-        // hold theirs.
+        if (this.tabLayoutMediator != null) {
+            this.tabLayoutMediator.detach();
+            this.tabLayoutMediator = null;
+        }
+        // Drops the view references once the view is gone.
         this.binding = null;
+        this.viewPager = null;
+        this.tabLayout = null;
     }
 
     @Override
@@ -148,6 +152,7 @@ public final class FavoritesFragment2 extends BaseFragment {
         Intrinsics.checkNotNullParameter(view, "view");
         super.onViewCreated(view, savedInstanceState);
         setupTabs();
+        App.trackScreen(getString(ResourceIds2.favoritesScreenTitle));
     }
 
     private final void setupTabs() {
@@ -164,6 +169,10 @@ public final class FavoritesFragment2 extends BaseFragment {
         if (pager == null) {
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             pager = null;
+        }
+        if (this.tabLayoutMediator != null) {
+            this.tabLayoutMediator.detach();
+            this.tabLayoutMediator = null;
         }
         // A new adapter is set on every call, so the page count follows the current feature flags.
         pager.setAdapter(new FavoritesPagerAdapter(this));
@@ -227,11 +236,12 @@ public final class FavoritesFragment2 extends BaseFragment {
             Intrinsics.throwUninitializedPropertyAccessException("viewPager");
             mediatorPager = null;
         }
-        new TabLayoutMediator(
+        this.tabLayoutMediator = new TabLayoutMediator(
             mediatorTabs,
             mediatorPager,
             (tab, position) -> onConfigureTab(this, tab, position)
-        ).attach();
+        );
+        this.tabLayoutMediator.attach();
     }
 
     @Override
