@@ -207,7 +207,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
       if (isLoading && !swipeRefreshLayout.isRefreshing() && !refreshScheduled) {
         refreshScheduled = true;
         delayHandler.postDelayed(this::showRefreshing, 300);
-      } else {
+      } else if (!isLoading) {
         // delayHandler only ever holds showRefreshing posts, so clearing it cancels just a spinner
         // that has not appeared yet.
         refreshScheduled = false;
@@ -238,7 +238,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     // Each post fires once. A new one is posted only when scheduleRefresh runs again, for example
     // from onCategoryLoaded after the reload. postDelayed treats the interval as milliseconds.
     if (refreshInterval > 0) {
-      if (!intervalCategoryIds.add(categoryId)) {
+      if (intervalCategoryIds.contains(categoryId) || !intervalCategoryIds.add(categoryId)) {
         refreshHandler.removeCallbacksAndMessages(categoryId);
       }
       androidx.core.os.HandlerCompat.postDelayed(refreshHandler, createRefreshRunnable(category), categoryId, refreshInterval);
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     // Only future timestamps are scheduled. If refreshAt is 60 000 ms ahead, the delay is 60 000
     // ms. Timestamps at or before now are ignored.
     if (refreshAt > 0 && refreshAt > System.currentTimeMillis()) {
-      if (!timestampCategoryIds.add(categoryId)) {
+      if (timestampCategoryIds.contains(categoryId) || !timestampCategoryIds.add(categoryId)) {
         timestampHandler.removeCallbacksAndMessages(categoryId);
       }
       androidx.core.os.HandlerCompat.postDelayed(timestampHandler, createRefreshRunnable(category), categoryId, refreshAt - System.currentTimeMillis());
@@ -311,11 +311,11 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   @Override
   public boolean isSelectable() {
     boolean handled = false;
-    // Reselecting the tab is consumed only when the view returned for position 0 exists and its
-    // top is not 0. In that case the list scrolls to the start and the app bar expands. Otherwise
-    // the navigation handles it.
+    // Reselecting the tab is consumed when the first visible row is past position 0, or the view
+    // for position 0 exists and its top is not 0. In that case the list scrolls to the start and
+    // the app bar expands. Otherwise the navigation handles it.
     View startView = layoutManager.findViewByPosition(0);
-    if (startView != null && startView.getTop() != 0) {
+    if (layoutManager.findFirstVisibleItemPosition() > 0 || (startView != null && startView.getTop() != 0)) {
       recyclerView.scrollToPosition(0);
       AppBarLayout layout = ((MainActivity)getHostActivity()).getAppBarLayout();
       if (layout != null) {
