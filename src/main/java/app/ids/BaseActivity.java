@@ -341,7 +341,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // on canDrawOverlays() result
-        if (requestCode == 102 && isResumed()) {
+        if (requestCode == 102 && resumed) {
             onRequestPermissionsResult(1,
                     new String[] {PermissionHelper.permissionName(1)},
                     new int[]{Settings.canDrawOverlays(this) ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
@@ -503,7 +503,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Toolbar.
             String action = intent.getAction();
 
             // Broadcasts without an action, or arriving while not resumed, are ignored.
-            if (action == null || !isResumed()) {
+            if (action == null || !resumed) {
                 return;
             }
 
