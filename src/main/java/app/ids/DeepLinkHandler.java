@@ -127,10 +127,12 @@ public abstract class DeepLinkHandler {
 
     if (splitPath.size() > 0) {
       String firstSegment = splitPath.get(0);
-      // A leading language code is removed, every occurrence of it, so the route checks below see
+      // A leading language code is removed, only that segment, so the route checks below see
       // the same path with or without it.
       if (CalendarSettings.isLanguageCode(firstSegment)) {
-        urlCopy = urlCopy.replace("/" + firstSegment, "");
+        int langStart = fragment.getString(ResourceIds2.deepLinkBaseUrl).length();
+        urlCopy = urlCopy.substring(0, langStart)
+            + urlCopy.substring(langStart + 1 + firstSegment.length());
       }
     }
 

@@ -13,9 +13,12 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -113,5 +116,25 @@ public class DeepLinkTest {
         assertTrue(first.getStart() + " after the day's start", first.getStart() <= today);
         assertTrue(selected.getStart() <= time && selected.getEnd() > time);
         assertEquals(2, selected.getChannelId());
+    }
+
+    @Test
+    public void aDayLinkAfterALanguageOpensThatDayOfTheChannel() throws Exception {
+        // "da" (Danish) also begins the "day" segment that follows.
+        String today = new SimpleDateFormat("yyyy/MM/dd", Locale.ROOT).format(new Date());
+        MainActivity main = open("https://tv.perception.android/da/tv/epg/1/day/" + today);
+
+        ListAdapter programmes = null;
+        for (int i = 0; i < 200 && (programmes == null || programmes.getCount() == 0); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+            Fragment shown = main.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+            if (shown instanceof EpgViewerFragment && shown.getView() != null) {
+                programmes = ((EpgViewerFragment) shown).getListView().getAdapter();
+            }
+        }
+
+        assertTrue("no programmes shown", programmes != null && programmes.getCount() > 0);
+        assertEquals(1, ((Epg) programmes.getItem(0)).getChannelId());
     }
 }
