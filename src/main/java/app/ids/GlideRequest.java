@@ -201,9 +201,9 @@ public class GlideRequest extends RequestBuilder implements Cloneable {
   }
 
   /**
-   * A new name, not an override. It narrows the result of super.getDownloadOnlyRequest() to GlideRequest.
+   * A new name, not an override. It returns the GlideRequest built by this class's getDownloadOnlyRequest().
    */
   public GlideRequest asFileRequest() {
-    return (GlideRequest) super.getDownloadOnlyRequest();
+    return getDownloadOnlyRequest();
   }
 }
