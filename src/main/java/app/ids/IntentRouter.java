@@ -33,8 +33,8 @@ public abstract class IntentRouter {
         String action = intent.getAction();
         boolean openSettings = false;
         Bundle extras = intent.getExtras();
-        // Keys removed further down are removed from this extras bundle, except my_content_tag,
-        // which is removed from the intent itself.
+        // Keys removed further down are removed from the intent itself, since this extras bundle
+        // is a copy.
         Uri data = intent.getData();
         if (action != null) {
             if (action.equals("tv.perception.android.SHOW_IN_ACTIVITY")) {
@@ -86,9 +86,9 @@ public abstract class IntentRouter {
         if (extras != null) {
             if (extras.getSerializable("extra_epg") != null) {
                 EpgViewerFragment.Companion.openForEpg(activity.getSupportFragmentManager(), R.id.fragmentContainer, (Epg) extras.getSerializable("extra_epg"), null, null);
-                // Removing the key stops a later pass over the same bundle from showing the guide
+                // Removing the key stops a later pass over the same intent from showing the guide
                 // entry again.
-                extras.remove("extra_epg");
+                intent.removeExtra("extra_epg");
                 return;
             }
             if (intent.getSerializableExtra("my_content_tag") != null) {
@@ -117,7 +117,7 @@ public abstract class IntentRouter {
                 if (epg != null) {
                     ReminderManager.instance.updateRemote(epg.getProfileContentId(), true);
                     PlayerManager.openChannel(activity, epg.getChannelId(), 0L, null, false, PlayerManager.OpenMode.FULLSCREEN);
-                    extras.remove("ReminderWatch");
+                    intent.removeExtra("ReminderWatch");
                 }
                 return;
             }
@@ -126,7 +126,7 @@ public abstract class IntentRouter {
                 if (epg != null) {
                     ReminderManager.instance.updateRemote(epg.getProfileContentId(), true);
                     PlayerManager.openChannel(activity, epg.getChannelId(), epg.getStart(), null, false, PlayerManager.OpenMode.FULLSCREEN);
-                    extras.remove("ReminderCatchUp");
+                    intent.removeExtra("ReminderCatchUp");
                 }
                 return;
             }
