@@ -162,6 +162,7 @@ public abstract class MainActivity extends BaseActivity implements
         // A nonzero "Result" extra is held in resultAction and acted on in onResumeFragments. A missing extra
         // reads as 0 and is routed at once.
         if (intent.getExtras() != null && intent.getExtras().getInt("Result") != 0) {
+            setIntent(intent);
             resultAction = intent.getExtras().getInt("Result");
             FileLogger.logInfo("[LIFECYCLE] onNewIntent resultAction:" + resultAction);
         } else
@@ -412,6 +413,7 @@ public abstract class MainActivity extends BaseActivity implements
                     new Handler(getMainLooper()).postDelayed(this::launchPendingIntent, 50);
                 } else {
                     resultAction = pendingIntent.getExtras().getInt("Result");
+                    pendingIntent = null;
                     FileLogger.logInfo("[LIFECYCLE] onNewIntent resultAction:" + resultAction);
                 }
             }
