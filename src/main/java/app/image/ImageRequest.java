@@ -120,9 +120,9 @@ public class ImageRequest {
         if (type == ChannelImageType.PVR) {
             bitmap = BitmapFactory.decodeResource(App.getContext().getResources(), DrawableRes.ic_pvr_fallback);
         } else if (type == ChannelImageType.RADIO) {
-            // The RADIO placeholder reads imageView's context, so RADIO requests rely on an image
-            // view.
-            boolean isTablet = DeviceUtil.isTablet(imageView.getContext());
+            // The RADIO placeholder reads the resolved context, which falls back to the
+            // application context when there is no image view.
+            boolean isTablet = DeviceUtil.isTablet(resolveContext());
 
             bitmap = BitmapFactory.decodeResource(App.getContext().getResources(), isTablet ? DrawableRes.radio_fallback_image : DrawableRes.radio_item_fallback_placeholder);
         }
