@@ -117,6 +117,9 @@ class LoginViewModel(
                         val code = tokenResponse?.accessToken
 
                         if (code == null) {
+                            withContext(Dispatchers.Main) {
+                                listener.onLoading(false)
+                            }
                             return@withContext
                         }
 
