@@ -192,7 +192,13 @@ public abstract class ImmutableMultimapBase extends AbstractMultimap implements 
 
         @Override
         public boolean contains(Object object) {
-            return this.multimap.containsKey(object);
+            Iterator iterator = this.multimap.map.values().unmodifiableIterator();
+            while (iterator.hasNext()) {
+                if (((ImmutableCollection) iterator.next()).contains(object)) {
+                    return true;
+                }
+            }
+            return false;
         }
 
         protected boolean isPartialView() {
