@@ -527,7 +527,7 @@ public final class ReminderManager {
                 finalMsg = baseMsg + " " + timeMsg;
             } else {
                 String pluralKey = "NotificationMinutesBeforeShow";
-                String pluralized = StringUtils.pluralize(pluralKey, 0, false);
+                String pluralized = StringUtils.pluralize(pluralKey, (int) TimeUnit.MILLISECONDS.toMinutes(reminderTime), false);
                 Intrinsics.checkNotNullExpressionValue(pluralized, "plural(...)");
                 // TimeUnit truncates: 900,000 ms gives 15 and 90,000 ms gives 1.
                 long minutes = TimeUnit.MILLISECONDS.toMinutes(reminderTime);
