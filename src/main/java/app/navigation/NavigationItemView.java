@@ -39,6 +39,11 @@ public class NavigationItemView extends RelativeLayout {
         initAttributes(context, null);
     }
 
+    public NavigationItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initAttributes(context, attrs);
+    }
+
     private void initViews(Context context) {
         iconView = new ImageView(context);
         iconView.setId(ViewCompat.generateViewId());
