@@ -105,8 +105,8 @@ public abstract class PackageUtils {
     }
 
     /**
-     * Loads the package again by id and acts on each emitted result. Errors are only logged, so
-     * the caller gets no feedback.
+     * Loads the package again by id and acts on each emitted result. On error, the package passed
+     * in is acted on instead.
      */
     public static void fetchAndOpenPackage(final FragmentActivity activity, View view, Package package_, final String title, final String message, final String source, final Promotion promotion) {
         new PackageRepository().observePackage(package_.getId(), Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(new Subscriber() {
@@ -117,6 +117,7 @@ public abstract class PackageUtils {
             @Override
             public void onError(Throwable error) {
                 FileLogger.logInfo("[package] onError e:" + error.getMessage() + " -> " + error);
+                handlePackage(package_);
             }
 
             @Override
