@@ -81,14 +81,15 @@ public class DefaultPackagePresenter implements PackagePresenter {
                 }
             }
 
-            // Only ApiException reaches the view and ends the loading state. Any other error is
-            // only logged, so the loading indicator stays on.
+            // Only ApiException reaches the view as an error. Every error ends the loading state.
             @Override
             public void onError(Throwable e) {
                 FileLogger.logInfo("[package] onError e:"+e.getMessage()+" -> "+e);
+                if(view != null){
+                    view.onLoading(false);
+                }
                 if (e instanceof ApiException) {
                     if(view != null){
-                        view.onLoading(false);
                         view.showError((ApiException) e);
                     }
                 }
