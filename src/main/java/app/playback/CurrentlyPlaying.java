@@ -112,7 +112,7 @@ public abstract class CurrentlyPlaying {
         } else if (
                 (clip instanceof Epg) && (current.getContent() instanceof Epg)
                         && (((Epg) clip).getChannelId() == ((Epg) current.getContent()).getChannelId())
-                        && ((current.getStartTime() - lastInteractionTime) <= TimeUnit.MINUTES.toMillis(15))
+                        && ((System.currentTimeMillis() - lastInteractionTime) <= TimeUnit.MINUTES.toMillis(15))
         ) {
             current.setMarked(true);
             FileLogger.logInfo("[CURRENTLY_PLAYING] shouldMarkContentAsActivelyWatched = TRUE -> EPG matches and not yet marked");
