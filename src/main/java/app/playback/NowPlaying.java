@@ -131,9 +131,8 @@ public enum NowPlaying {
 
         } else if (player.isRadio()) {
             channelId = player.getContentId();
-            imageUrl = "";
+            imageUrl = null;
             imageSource = ImageRequest.ChannelImageType.CHANNEL;
-            image = null;
 
             final Channel radioChannel = ChannelCache.getChannelById(channelId);
             channelName = radioChannel.getNameMedium(true);
