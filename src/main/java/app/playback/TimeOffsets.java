@@ -32,7 +32,7 @@ public abstract class TimeOffsets {
 
     public static long applyDelayToNow(final long nowTimeInMillis) {
 
-        return applyDelay(System.currentTimeMillis(), nowTimeInMillis);
+        return applyDelay(SessionState.getServerTime(), nowTimeInMillis);
     }
 
     public static long removeDelay(final double currentTime, final long nowTimeInMillis) {
@@ -55,7 +55,7 @@ public abstract class TimeOffsets {
 
     public static long removeDelayFromNow(final long nowTimeInMillis) {
 
-        // Measures distance from server time, whereas applyDelayToNow uses the device clock.
+        // Measures distance from server time, as applyDelayToNow does.
         return removeDelay(SessionState.getServerTime(), nowTimeInMillis);
     }
 }
