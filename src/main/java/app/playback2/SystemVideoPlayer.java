@@ -97,6 +97,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
             mediaPlayer = new MediaPlayer();
             // Playback does not loop
             mediaPlayer.setLooping(false);
+            mediaPlayer.setVolume(volumePercent / 100.0f, volumePercent / 100.0f);
 
             // Register the listeners
             mediaPlayer.setOnBufferingUpdateListener(this);
@@ -419,7 +420,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
         FileLogger.logInfo("[PLAYER] onError " + i + " " + i1);
         stop();
         try {
-            mediaPlayer.release();
+            release();
         } catch (IllegalStateException e) {
             FileLogger.logInfo("[PLAYER] onError() threw IllegalStateException");
         }
@@ -594,6 +595,7 @@ public class SystemVideoPlayer extends BasePlayer implements SurfaceHolder.Callb
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         FileLogger.logInfo("[PLAYER] surfaceDestroyed");
+        surfaceReady = false;
         if (mediaPlayer != null) {
             try {
                 // The player must not keep drawing to a destroyed surface.
