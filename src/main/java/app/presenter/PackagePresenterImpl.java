@@ -30,6 +30,7 @@ public class PackagePresenterImpl implements PackagePresenter {
     public void loadPackage(Package pkg, String referrer, boolean needsNpvrSettings, boolean skipSimilarProducts) {
         // The loader is null after onDestroy, so a late call starts nothing.
         if (loader != null) {
+            RxUtils.unsubscribeQuietly(subscription);
             subscription = loader.observeSubscription(pkg, referrer, needsNpvrSettings, skipSimilarProducts, false, Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createObserver());
         }
     }
