@@ -238,7 +238,7 @@ public class PinDialogFragment extends ScrollShadowFragment {
                 return;
             }
             // The dialog is gone, so there is nothing to update.
-            if(ownerRef == null || ownerRef.get() == null) {
+            if(ownerRef == null || ownerRef.get() == null || !((PinDialogFragment) ownerRef.get()).isAdded()) {
                 return;
             }
             PinDialogFragment dialog = (PinDialogFragment) ownerRef.get();
