@@ -72,7 +72,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
      * built again.
      */
     private int selectedPosition;
-    private boolean checkedState;
+    private boolean checkedState = true;
     private long profileGuid;
     private String password;
     /**
@@ -143,11 +143,17 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
     }
 
     /**
-     * The action and guid arguments are ignored. Any callback here starts the delete request with
-     * code 305.
+     * Code 306 selects the unlocked guid in the spinner. Any other callback here starts the delete
+     * request with code 305.
      */
     @Override
     public void onAction(int action, long guid) {
+        if (action == 306) {
+            Bundle data = new Bundle();
+            data.putLong("profileGuid", guid);
+            runAction(306, data);
+            return;
+        }
         runAction(305, null);
         dismiss();
     }
@@ -454,7 +460,9 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                     if (response.getErrorType() != 0) {
                         MessageDialog.showApiError(dialogFragment.getChildFragmentManager(), response);
                         AlertDialog dialog = (AlertDialog) ((ProfileDeleteDialog) this.activityRef.get()).getDialog();
-                        dialog.getButton(-1).setEnabled(true);
+                        if (dialog != null) {
+                            dialog.getButton(-1).setEnabled(true);
+                        }
                     } else if (this.mode == 1) {
                         // The cast relies on the mode 1 request returning a ProfileDeleteResponse.
                         ProfileDeleteResponse deleteResponse = (ProfileDeleteResponse) response;

@@ -441,7 +441,7 @@ public class ProfileSettingsFragmentTest {
 
     /**
      * Anna's profile, which has a recording: the delete dialog's toggle, a profile to take it, then Delete;
-     * Guests, which then holds it and two aired hours of its own, deleted with the toggle left off: both go, and the PVR tab's quota is free.
+     * Guests, which then holds it and two aired hours of its own, deleted with the toggle turned off: both go, and the PVR tab's quota is free.
      */
     private void deletingAProfileHandsItsRecordingOn() throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
@@ -471,9 +471,8 @@ public class ProfileSettingsFragmentTest {
         TextView summary = delete.findViewById(ViewIds.valueText);
         waitFor(() -> summary.getText().toString().contains("1 recording"));
         StandInSession.assertTextsApart(form);
-        // the toggle's row keeps the content, which then goes to the profile picked
+        // the toggle's row, on from the start, keeps the content, which then goes to the profile picked
         StandInSession.assertReadable(delete.findViewById(ViewIds.summaryText));
-        StandInSession.press(form, activity.getString(R.string.KEEP_CONTENT));
         CompoundButton toggle = delete.findViewById(ViewIds.enableSwitch);
         assertTrue(toggle.isChecked());
         int[] at = new int[2];
@@ -483,7 +482,7 @@ public class ProfileSettingsFragmentTest {
         Spinner to = delete.findViewById(ViewIds.modeSpinner);
         to.setSelection(2);
         Button confirm = delete.getButton(AlertDialog.BUTTON_POSITIVE);
-        StandInSession.runUntil(() -> to.getSelectedView() != null && to.getSelectedView().getWidth() > 0);
+        StandInSession.runUntil(() -> !to.isLayoutRequested() && to.getSelectedView() != null && to.getSelectedView().getWidth() > 0);
         assertTrue(confirm.isEnabled());
         StandInSession.assertTextsApart(form);
         StandInSession.assertReadable(to.getSelectedView());
@@ -498,6 +497,7 @@ public class ProfileSettingsFragmentTest {
         TextView content = without.findViewById(ViewIds.valueText);
         // Anna's recording, now Guests', and its own
         StandInSession.runUntil(() -> content.getText().toString().contains("2 recordings"));
+        StandInSession.press(without.getWindow().getDecorView(), activity.getString(R.string.KEEP_CONTENT));
         assertTrue(content.getText().toString(), content.getText().toString().startsWith(activity.getString(R.string.ALSO_DELETE_CONTENT) + ":\n• 2 recordings"));
         StandInSession.assertReadable(content);
         without.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -508,5 +508,55 @@ public class ProfileSettingsFragmentTest {
         assertTrue(StandInSession.shown(portal).toString(), StandInSession.shown(portal).contains("0 h of 10 h used"));
         StandInSession.assertReadable(portal.requireView().findViewById(ResourceIds.quotaText));
         assertEquals(0, ApiClient.getRecordings(new ArrayList<>(List.of(lateShow)), 100, 100).getRecordings().size());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void aLockedProfileUnlockedInTheDeleteDialogTakesTheRecordingOnASmallPhone() throws Exception {
+        aLockedProfileUnlockedInTheDeleteDialogTakesTheRecording();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void aLockedProfileUnlockedInTheDeleteDialogTakesTheRecordingOnATallPhone() throws Exception {
+        aLockedProfileUnlockedInTheDeleteDialogTakesTheRecording();
+    }
+
+    /**
+     * Anna's profile, which has a recording: Kids (locked) picked to take it and unlocked with its PIN is
+     * chosen, the dialog stays, and Delete then hands the recording to Kids.
+     */
+    private void aLockedProfileUnlockedInTheDeleteDialogTakesTheRecording() throws Exception {
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        int lateShow = ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getRecording().getId();
+        assertEquals(0, ApiClient.getProfile(102).getErrorType());
+        assertEquals(0, ApiClient.listProfiles().getErrorType());
+        open(ItemType.PROFILE_MANAGEMENT);
+        AlertDialog pin = dialog(activity.getSupportFragmentManager(), "dialog313");
+        ((EditText) pin.findViewById(ResourceIds.einput)).setText("1234");
+        pin.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer) instanceof ProfileManagementFragment);
+        ListView rows = settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer).getView().findViewById(ViewIds.text_list);
+        // the lock, a divider, the header, Anna, Kids and the add row
+        waitFor(() -> rows.getAdapter().getCount() == 6);
+        rows.getAdapter().getView(3, null, rows).findViewById(ResourceIds.delete_icon).performClick();
+
+        AlertDialog delete = dialog(activity.getSupportFragmentManager(), "g");
+        TextView summary = delete.findViewById(ViewIds.valueText);
+        waitFor(() -> summary.getText().toString().contains("1 recording"));
+        Spinner to = delete.findViewById(ViewIds.modeSpinner);
+        to.setSelection(1);
+        AlertDialog lock = dialog(((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("g")).getChildFragmentManager(), "dialogLockedProfile");
+        ((EditText) lock.findViewById(ResourceIds.editText)).setText("4321");
+        lock.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(delete.isShowing());
+        assertNotNull(storedProfile(101));
+        Button confirm = delete.getButton(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        waitFor(() -> rows.getAdapter().getCount() == 5);
+        assertNull(storedProfile(101));
+        assertEquals(1, ApiClient.getRecordings(new ArrayList<>(List.of(lateShow)), 100, 100).getRecordings().size());
     }
 }
