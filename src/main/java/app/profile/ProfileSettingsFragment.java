@@ -310,6 +310,9 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
         public void handleResult(ApiResponse response) {
             // A null response leaves the stored state and the header untouched.
             if(response == null) {
+                if(binding != null) {
+                    bindProfileSettings();
+                }
                 return;
             }
             if(response.getErrorType() == 0) {
@@ -332,9 +335,14 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
                 if(isAdded()) {
                     MessageDialog.showApiError(getParentFragmentManager(), response);
                 }
+                if(binding != null) {
+                    bindProfileSettings();
+                }
             }
-            // Reached after both success and error.
-            expandHeader();
+            // Reached after both success and error, while the view exists.
+            if(binding != null) {
+                expandHeader();
+            }
         }
 
         @Override
@@ -377,8 +385,10 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
         public void applyResult(ApiResponse result) {
             // A null or failed response flips the switch back to its value before the tap.
             if(result == null || result.getErrorType() != 0) {
-                if(ref.get() != null) {
+                if(ref.get() != null && binding != null) {
+                    binding.bookmarksSwitch.setOnCheckedChangeListener(null);
                     binding.bookmarksSwitch.setChecked(!binding.bookmarksSwitch.isChecked());
+                    binding.bookmarksSwitch.setOnCheckedChangeListener(ProfileSettingsFragment.this);
                 }
             } else {
                 Profile profile = ProfileState.getCurrentProfile();
@@ -387,7 +397,7 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
                     profile.setBookmarksHidden(bookmarksHidden);
                 }
             }
-            if(ref.get() != null) {
+            if(ref.get() != null && binding != null) {
                 // Re-enabled after both success and failure.
                 binding.bookmarksSwitch.setEnabled(true);
             }
