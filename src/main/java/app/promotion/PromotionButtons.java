@@ -95,9 +95,9 @@ public class PromotionButtons {
         }
 
         List<MaterialButton> buttons = new ArrayList<>();
+        asyncPending = false;
         // asyncPending tells the final block below to skip setButtons, because an async path
-        // delivers the list later. It is only ever set to true here, so once set it stays set for
-        // later calls on this instance.
+        // delivers the list later. It is reset at the start of each call.
         switch (promotion.getType()) {
             case SUBSCRIPTION_PACKAGE:
                 // The subscription-package buttons are delivered by loadPackageButtons once
@@ -462,7 +462,8 @@ public class PromotionButtons {
                     // catch-up window. For example, with a 2-hour window, a programme that started
                     // 90 minutes ago qualifies and one that started 3 hours ago does not. Finished
                     // programmes get the shorter label.
-                    if (channel.isPlayable() && epg.getStart() > System.currentTimeMillis() - channel.getPltvTimespan()) {
+                    if (channel.isPlayable() && epg.getStart() <= System.currentTimeMillis()
+                        && epg.getStart() > System.currentTimeMillis() - channel.getPltvTimespan()) {
                         MaterialButton playButton = createPlayFromStartButton(parent, promotion,
                             epg.getStart());
                         playButton.setText(epg.getEnd() < System.currentTimeMillis() ? R.string.play_from_start_short : R.string.play_epg_from_start);
@@ -557,6 +558,7 @@ public class PromotionButtons {
                 @Override
                 public void onError(Throwable e) {
                     FileLogger.logInfo("[PROMO] error when generating buttons async: " + e.getMessage());
+                    callbacks.setButtons(buttons);
                 }
 
                 @Override
@@ -642,10 +644,13 @@ public class PromotionButtons {
             // Every non-null package goes into pkgs, including those that get their own button.
             // The "more packages" list is built completely before any click, so it shows them all.
             pkgs.add(pkg);
+            if (buttons.size() > maxCount) {
+                continue;
+            }
             String text;
             int iconId = 0;
-            // The first maxCount packages get subscribe buttons. Later ones get "more packages"
-            // buttons that open the full list.
+            // The first maxCount packages get subscribe buttons. After them, one "more packages"
+            // button opens the full list.
             if (buttons.size() < maxCount) {
                 if (promo.getType() == ContentType.SUBSCRIPTION_PACKAGE) {
                     text = subscribeButton != null && !TextUtils.isEmpty(subscribeButton.getButtonText())
