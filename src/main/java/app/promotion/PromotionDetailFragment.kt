@@ -164,6 +164,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
             presenter!!.destroy()
         }
         this.presenter = null
+        _binding = null
     }
 
     override fun onResume() {
