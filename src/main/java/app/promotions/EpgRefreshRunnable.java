@@ -56,10 +56,10 @@ public final class EpgRefreshRunnable implements Runnable {
             lastVisible = ((GridLayoutManager) layoutManager).findLastVisibleItemPosition();
         }
         List<Integer> changedPositions = new ArrayList<>();
-        if (lastVisible > adapter.getItemCount()) {
-            if (firstVisible <= lastVisible) {
-                // Walks firstVisible through lastVisible inclusive. When firstVisible is greater
-                // than lastVisible, no position is checked.
+        if (lastVisible < adapter.getItemCount()) {
+            if (firstVisible >= 0 && firstVisible <= lastVisible) {
+                // Walks firstVisible through lastVisible inclusive. When nothing is visible (-1) or
+                // firstVisible is greater than lastVisible, no position is checked.
                 int idx = firstVisible;
                 while (true) {
                     Object item = adapter.getItem(idx);
