@@ -56,9 +56,9 @@ class PromotionCarouselAdapter(private val fragment: BaseFragment,
     }
 
     override fun getItemCount(): Int {
-        // At least 10 positions, or twice the promotion count. For example, 3 promotions give 10
-        // positions and 6 give 12, so the carousel can wrap.
-        return Math.max(super.getItemCount() * 2, 10)
+        // No positions when empty, else at least 10, or twice the promotion count. For example, 3
+        // promotions give 10 positions and 6 give 12, so the carousel can wrap.
+        return if (super.getItemCount() == 0) 0 else Math.max(super.getItemCount() * 2, 10)
     }
 
     fun getSnapHelper(): SnapHelper? {
@@ -207,7 +207,7 @@ class PromotionCarouselAdapter(private val fragment: BaseFragment,
     }
 
     private fun scheduleAutoScrollDelayed() {
-        Handler(Looper.getMainLooper()).postDelayed({ scheduleAutoScroll() }, 500)
+        getHandler().postDelayed({ scheduleAutoScroll() }, 500)
     }
 
     private fun cancelAutoScroll() {
