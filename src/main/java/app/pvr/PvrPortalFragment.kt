@@ -100,6 +100,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
 
     override fun onDestroyView() {
         super.onDestroyView()
+        childFragmentManager.removeOnBackStackChangedListener(this)
         _binding = null
     }
 
