@@ -93,7 +93,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
         // Taps on any inner item go to ContentPresenters with the PVR portal screen id, along with
         // the item and its view.
         this.itemClickListener = (position, obj, view) -> { Intrinsics.checkNotNullParameter(this, "this$0"); Intrinsics.checkNotNullParameter(obj, "obj"); ContentPresenters.openDetail(PvrSectionsAdapter.this.activity, PvrSectionsAdapter.this.fragmentManager, ResourceIds.RECORDINGS_FRAGMENT_HOST, obj, view); };
-        // Ids come from getItemId, which hashes the section's item list by content. Replacing a
+        // Ids come from getItemId, which hashes the section's key and its item list by content. Replacing a
         // section's items with different content therefore gives the row a new id.
         setHasStableIds(true);
         // Keeps up to 24 recycled inner views of view type 3, more than the RecyclerView default
@@ -127,11 +127,11 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
 
     /**
      * Before a section row is recycled, its inner scroll state is stored under its section id.
-     * This happens only when getBindingAdapterPosition() is not -1 and is below the bound item count. Setting the adapter
+     * This happens only when getBindingAdapterPosition() is not -1 and is below getItemCount(). Setting the adapter
      * to null hands the inner item views back to the shared pool.
      */
     @Override
-    public void onViewRecycled(RecyclerView.ViewHolder holder) { AlbumSectionViewHolder albumHolder; Intrinsics.checkNotNullParameter(holder, "holder"); if (holder instanceof AlbumSectionViewHolder) albumHolder = (AlbumSectionViewHolder) holder; else albumHolder = null; if (albumHolder != null) { RecyclerView view = albumHolder.getRecyclerView(); if (view != null) { AlbumSectionViewHolder recycled = (AlbumSectionViewHolder) holder; if (recycled.getBindingAdapterPosition() != -1 && recycled.getBindingAdapterPosition() < recycled.getAdapterItems().size()) { String sectionId = recycled.getSectionId(); Map states = layoutStates; RecyclerView.LayoutManager layoutManager = view.getLayoutManager(); states.put(sectionId, layoutManager != null ? layoutManager.onSaveInstanceState() : null); } view.setAdapter(null); } } super.onViewRecycled(holder); }
+    public void onViewRecycled(RecyclerView.ViewHolder holder) { AlbumSectionViewHolder albumHolder; Intrinsics.checkNotNullParameter(holder, "holder"); if (holder instanceof AlbumSectionViewHolder) albumHolder = (AlbumSectionViewHolder) holder; else albumHolder = null; if (albumHolder != null) { RecyclerView view = albumHolder.getRecyclerView(); if (view != null) { AlbumSectionViewHolder recycled = (AlbumSectionViewHolder) holder; if (recycled.getBindingAdapterPosition() != -1 && recycled.getBindingAdapterPosition() < getItemCount()) { String sectionId = recycled.getSectionId(); Map states = layoutStates; RecyclerView.LayoutManager layoutManager = view.getLayoutManager(); states.put(sectionId, layoutManager != null ? layoutManager.onSaveInstanceState() : null); } view.setAdapter(null); } } super.onViewRecycled(holder); }
 
     /**
      * Replaces a section's items and builds a fresh adapter and snap helper; the saved scroll
@@ -156,7 +156,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
      * Rebuilds the value array on each call; position must be below getItemCount.
      */
     @Override
-    public long getItemId(int position) { Collection values = sections.values(); Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)"); return values.toArray(new ArrayList[0])[position].hashCode(); }
+    public long getItemId(int position) { Collection values = sections.values(); Intrinsics.checkNotNullExpressionValue(values, "<get-values>(...)"); Object[] keys = sections.keySet().toArray(); return ((long) keys[position].hashCode() << 32) | (values.toArray(new ArrayList[0])[position].hashCode() & 0xffffffffL); }
 
     /**
      * Returns 1 for position 0 (summary), 2 for "schedules", 4 for "other_albums", and 3 for any
@@ -279,7 +279,8 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
             layoutManager.setInitialPrefetchItemCount(columns + 2);
             // SnapHelper.attachToRecyclerView throws if the RecyclerView already has a fling
             // listener. A recycled row may still carry another section's snapper, so the listener
-            // is cleared first.
+            // is cleared first, and that snapper is detached from it.
+            if (recyclerView.getOnFlingListener() instanceof SnapHelper) ((SnapHelper) recyclerView.getOnFlingListener()).attachToRecyclerView(null);
             recyclerView.setOnFlingListener(null);
             recyclerView.clearOnScrollListeners();
             SnapHelper oldSnapper = (SnapHelper) getSectionSnappers(PvrSectionsAdapter.this).get(sectionId);
