@@ -86,6 +86,7 @@ class PvrViewModel(
                             withContext(Dispatchers.Main) {
                                 notifyError(listener, result)
                             }
+                            return@withContext
                         }
                     }
                 }
@@ -128,9 +129,8 @@ class PvrViewModel(
                     ProfileState.setPvrRecordings(
                         (result.data as PvrSchedulesResponse).schedules)
 
-                    updatePeriodicRefresh()
-
                     withContext(Dispatchers.Main) {
+                        updatePeriodicRefresh()
                         notifySuccess(listener, result)
                     }
                 } else if (result is Result2.Error) {
@@ -168,7 +168,9 @@ class PvrViewModel(
                                 ProfileState.setPvrRecordings(
                                     (schedulesResult.data as PvrSchedulesResponse).schedules)
 
-                                updatePeriodicRefresh()
+                                withContext(Dispatchers.Main) {
+                                    updatePeriodicRefresh()
+                                }
 
                                 when (val recentResult = pvrRepository.loadRecentRecordings()) {
                                     is Result2.Success -> {
@@ -238,6 +240,7 @@ class PvrViewModel(
     fun startPeriodicRefresh() {
         val delay = refreshIntervalMillis
         FileLogger.logInfo("[PVR][ViewModel] startPeriodicRefresh delay=$delay")
+        isRefreshStopped = false
 
         if (refreshHandler == null) {
             // Main looper, so the refresh runnable always runs on the main thread, even when this
@@ -253,22 +256,28 @@ class PvrViewModel(
 
     fun stopPeriodicRefresh() {
         FileLogger.logInfo("[PVR][ViewModel] stopPeriodicRefresh")
+        isRefreshStopped = true
         refreshHandler?.removeCallbacksAndMessages(null)
         refreshHandler = null
     }
 
     fun updatePeriodicRefresh() {
+        if (isRefreshStopped) {
+            return
+        }
         if (refreshHandler == null) {
             refreshHandler = Handler(Looper.getMainLooper())
         }
 
         // The next refresh falls at the earliest of one interval from now and each schedule's
         // timeOfStateChanged. With now = 1,000,000, an interval of 300,000 and a change at
-        // 1,060,000, the delay is 60,000 ms. A change time already past gives a negative delay,
-        // which Handler runs as soon as possible.
-        var nextRefresh = System.currentTimeMillis() + refreshIntervalMillis
+        // 1,060,000, the delay is 60,000 ms. A change time already past is skipped.
+        val now = System.currentTimeMillis()
+        var nextRefresh = now + refreshIntervalMillis
         (ProfileState.getRecordings() as List<PvrSchedule>?)?.forEach { schedule ->
-            nextRefresh = minOf(nextRefresh, schedule.timeOfStateChanged)
+            if (schedule.timeOfStateChanged > now) {
+                nextRefresh = minOf(nextRefresh, schedule.timeOfStateChanged)
+            }
         }
 
         val delay = nextRefresh - System.currentTimeMillis()
@@ -345,12 +354,14 @@ class PvrViewModel(
          * refresh. stopRefresh clears it without needing an instance.
          */
         var refreshHandler: Handler? = null
+        private var isRefreshStopped = false
         /**
          * 5 minutes, or 300,000 ms.
          */
         val refreshIntervalMillis = TimeUnit.MINUTES.toMillis(5)
 
         fun stopRefresh() {
+            isRefreshStopped = true
             refreshHandler?.removeCallbacksAndMessages(null)
             refreshHandler = null
         }
