@@ -175,7 +175,7 @@ internal class EpgFragment : BaseFragment(), EpgScreen<BaseFragment> {
             // indexOfTime gives a negative position when no entry matches.
             val position = epgAdapter.indexOfTime(timestamp)
             val epg = if (position < 0) null else epgAdapter.getItem(position) as Epg
-            if (dayOffset == Int.MIN_VALUE) {
+            if (dayOffset == Int.MIN_VALUE && epg != null) {
                 val primary = getItemView(position)
                 primary?.epg = epg
                 // The previously expanded row is looked up before currentEpg is replaced.
