@@ -145,7 +145,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     private var descriptionExpanded = false
     private var recording: PvrRecording? = null
     private var recordingId = 0
-    private var created = false
+    private var created = true
     private var newName: String? = null
     private var album: PvrAlbum? = null
     private var binding: DetailPageBinding? = null
@@ -220,9 +220,9 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         binding!!.secondaryButton.setOnClickListener(this)
         binding!!.actionButton.cancelButton.setOnClickListener(this)
         binding!!.scrollView.setOnScrollViewListener(this)
-        // `created` and the expanded flag survive recreation only through the saved state. Both
-        // default to false.
-        created = savedInstanceState?.getBoolean("created") ?: false
+        // `created` and the expanded flag survive recreation only through the saved state. Without
+        // it, `created` keeps its current value and the expanded flag defaults to false.
+        created = savedInstanceState?.getBoolean("created") ?: created
         descriptionExpanded = savedInstanceState?.getBoolean("description_expanded") ?: false
         val container = binding!!.listContainer
         if (container != null) {
@@ -722,7 +722,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
             ResourceIds.secondaryButton -> {
                 BookmarksActivity.LAUNCHER.start(
                     requireContext(),
-                    recording!!.highlightedEpg!!,
+                    recording!!.highlightedEpg ?: recording!!.getEntries()?.firstOrNull() ?: return,
                     recording
                 )
             }
@@ -1090,7 +1090,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                     } else if (action == RecordingAction.ALBUM_LIST_REFRESH.getCode()) {
                         if (result.getErrorType() == 0) {
                             ProfileState.setPvrAlbums((result as PvrAlbumsResponse).albums)
-                            fragment.refreshUi()
+                            fragment.binding?.let { fragment.refreshUi() }
                         } else {
                             fragment.mainHandler.post {
                                 if (fragment.isAdded) {
