@@ -192,7 +192,11 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
             return createBuilder()
                 .setTitle(R.string.delete_schedule)
                 .setMessage(R.string.delete_schedule_confirmation)
-                .setPositiveButton(R.string.delete, listener)
+                .setPositiveButton(R.string.delete, (d, which) -> {
+                    if (listener != null) {
+                        listener.onClick(d, which);
+                    }
+                })
                 .setNegativeButton(R.string.no, null)
                 .create();
         }
@@ -791,6 +795,11 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         binding.applyButton.setOnClickListener(this);
         binding.valueLabel1.setOnClickListener(this);
         view.findViewById(R.id.deleteButton).setOnClickListener(this);
+        PvrScheduleDeleteDialog deleteDialog = (PvrScheduleDeleteDialog) getChildFragmentManager()
+            .findFragmentByTag(DIALOG_PVR_SCHEDULE_DELETE);
+        if (deleteDialog != null) {
+            deleteDialog.setListener((dialog, which) -> onDeleteConfirmed(dialog, which));
+        }
 
         nameEdit.addTextChangedListener(new TextWatcher() {
 
@@ -802,7 +811,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Any change not flagged by the "program" tag counts as a user rename, which stops
                 // periodicListener from overwriting the name later.
-                schedule.setNameChanged(nameEdit.getTag() == null);
+                schedule.setNameChanged(schedule.isNameChanged() || nameEdit.getTag() == null);
                 nameEdit.setTag(null);
                 String itemName = s.toString().trim();
                 // The clear button is hidden when the schedule is read-only or the trimmed name is
@@ -1212,7 +1221,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 // name here and the single-line name when switching back.
                 if (!schedule.isNameChanged()) {
                     String name = oldSchedule != null ?
-                        oldSchedule.getName() : epgName;
+                        oldSchedule.getName() : epgName != null ? epgName : schedule.getName();
                     schedule.setName(name);
                     nameEdit.setTag("program");
                     nameEdit.setText(name);
@@ -1225,7 +1234,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 schedule.setDay(WeekDay.fromCalendarDay(calendar.get(Calendar.DAY_OF_WEEK) - 1), true);
             } else if (!schedule.isNameChanged()) {
                 String name = oldSchedule != null ?
-                    oldSchedule.getName() : epgSingleLineName;
+                    oldSchedule.getName() : epgSingleLineName != null ? epgSingleLineName : schedule.getName();
                 schedule.setName(name);
                 nameEdit.setTag("program");
                 nameEdit.setText(name);
