@@ -387,6 +387,9 @@ class SearchFragment : BaseFragment(), SearchCallback, RecentSearchesDialog.Rece
     }
 
     override fun onChannelsLoaded(items: List<String>?) {
+        if (binding == null) {
+            return
+        }
         // Suggestions arriving after the field was emptied, or an empty list, fade the panel out
         // instead.
         if (editTextSearch.text.isNotEmpty() && items != null && items.isNotEmpty()) {
