@@ -218,6 +218,9 @@ public class SearchPresenter implements SearchUi {
     }
 
     private void loadSuggestions(String query) {
+        if (suggestionSubscription != null && !suggestionSubscription.isUnsubscribed()) {
+            suggestionSubscription.unsubscribe();
+        }
         suggestionSubscription = createSuggestionObservable(query)
                 .subscribe(createHistoryObserver());
     }
@@ -255,7 +258,7 @@ public class SearchPresenter implements SearchUi {
         }
         if (repository != null && Session.isLoggedIn()) {
             buildSearchObservable(query)
-                    .subscribe();
+                    .subscribe(o -> { }, e -> FileLogger.logInfo("[search] onError e:" + e));
         }
     }
 
@@ -286,7 +289,7 @@ public class SearchPresenter implements SearchUi {
         saveHistoryEntry(new RecentSearch(Calendar.getInstance().getTimeInMillis(), query));
         if (repository != null && Session.isLoggedIn()) {
             buildFavoriteObservable(query)
-                    .subscribe();
+                    .subscribe(o -> { }, e -> FileLogger.logInfo("[search] onError e:" + e));
         }
     }
 
