@@ -19,6 +19,7 @@ import app.result2.Result2;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import app.listitems.AdapterManager;
 import app.listitems.RecordingDelegate;
@@ -75,10 +76,12 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
             // The item list is kept in the app-wide store instead of the fragment arguments
             Bundle resultBundle = new Bundle();
             resultBundle.putSerializable("extra_items", items);
-            // Every instance shares the one "search_result" key. V2 reads whatever bundle is
-            // stored under it when the view is created.
-            App.getTracker().put("search_result", resultBundle);
+            // Each instance gets its own key, kept in its arguments. V2 reads the bundle stored
+            // under that key when the view is created.
+            String resultKey = "search_result_" + UUID.randomUUID().toString();
+            App.getTracker().put(resultKey, resultBundle);
             Bundle arguments = new Bundle();
+            arguments.putString("extra_result_key", resultKey);
             arguments.putString("extra_title", title);
             arguments.putInt("extra_type", type);
             fragment.setArguments((Bundle)arguments);
@@ -136,7 +139,11 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
         // Items are only fetched while the list is empty, so a list already held survives view
         // recreation.
         if (this.items.isEmpty()) {
-            Bundle resultBundle = (Bundle)App.getTracker().get("search_result");
+            String resultKey = arguments != null ? arguments.getString("extra_result_key") : null;
+            if (resultKey == null) {
+                resultKey = "search_result";
+            }
+            Bundle resultBundle = (Bundle)App.getTracker().get(resultKey);
             ArrayList savedItems = null;
             if (resultBundle != null) {
                 // The typed getSerializable exists only from API 33. Older releases use the
