@@ -235,6 +235,7 @@ public class SearchService {
                     results = response.getEpgs();
                 } else {
                     emitter.onError(new ApiException(errorType, response.getError()));
+                    return;
                 }
             }
             emitter.onNext(new SearchResults(results, epgLevel));
