@@ -194,7 +194,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                     Fragment detail = baseListFragment.getChildFragmentManager().findFragmentById(ResourceIds.detailContainer);
                     Fragment overlay = baseListFragment.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);
                     if ((detail instanceof ProfileManagementFragment) || (overlay instanceof ProfileManagementFragment)) {
-                        ProfileManagementFragment profileManagementFragment = (ProfileManagementFragment) (overlay != null ? overlay : detail);
+                        ProfileManagementFragment profileManagementFragment = (ProfileManagementFragment) (overlay instanceof ProfileManagementFragment ? overlay : detail);
                         // Code 100 is sent only when the response is not a ProfilesResponse, which
                         // includes errors and null.
                         if (!(apiResponse instanceof ProfilesResponse)) {
@@ -386,6 +386,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                     new CredentialValidationTask(this.pendingProfileName, new CredentialValidationTask.ValidationCallback() {
                         @Override
                         public void onError(String message) {
+                            final String credential = BaseListFragment.this.pendingProfileName;
                             BaseListFragment.this.pendingProfileName = null;
                             MessageDialog.showTitledErrorWithListener(BaseListFragment.this.getParentFragmentManager(), -100, BaseListFragment.this.getString(ResourceIds2.errorTitle), message, new MessageDialog.DialogListener() {
                                 @Override
@@ -394,6 +395,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
 
                                 @Override
                                 public void onConfirmed() {
+                                    BaseListFragment.this.pendingProfileName = credential;
                                     BaseListFragment.this.onResult(303, null);
                                 }
 
