@@ -68,6 +68,8 @@ import tv.perception.android.App;
  */
 public class SettingsFragment extends BaseListFragment implements FragmentManager.OnBackStackChangedListener {
 
+    private FragmentManager.OnBackStackChangedListener lifecycleListener;
+
     public static void refreshTitle(SettingsFragment settings) {
         settings.updateTitle();
     }
@@ -158,7 +160,17 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
         if (!(args == null || !args.containsKey("open_settings") || args.getInt("open_settings") != 2)) {
             showFragmentAnimated(QualitySettingsFragment.Factory.newInstance());
         }
-        getChildFragmentManager().addOnBackStackChangedListener(new FragmentLifecycleListener(this));
+        lifecycleListener = new FragmentLifecycleListener(this);
+        getChildFragmentManager().addOnBackStackChangedListener(lifecycleListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (lifecycleListener != null) {
+            getChildFragmentManager().removeOnBackStackChangedListener(lifecycleListener);
+            lifecycleListener = null;
+        }
     }
 
     @Override
