@@ -115,8 +115,9 @@ public class PlayerSettingsFragment extends ToolbarFragment
         private void onConfirmClicked(DialogInterface _d, int _w)
         {
             // The listener lives only in a field, so a recreated dialog has none, and confirming
-            // then only runs the closing call below.
+            // then asks the parent fragment to open the settings before the closing call below.
             if (this.listener != null) this.listener.onConfirmed();
+            else if (getParentFragment() instanceof PlayerSettingsFragment) ((PlayerSettingsFragment) getParentFragment()).openNotificationSettings();
             this.dismiss();
         }
         private static ConfirmDialogFragment create(ConfirmListener _l)
