@@ -126,6 +126,9 @@ class QualitySettingsFragment : ToolbarFragment() {
             binding.choiceGroup2.setOnCheckedChangeListener(null)
             binding.choiceGroup3.setOnCheckedChangeListener(null)
             setupQualityOptions()
+            binding.choiceGroup1.setOnCheckedChangeListener { group, checkedId ->
+                onWifiQualityChecked(group, checkedId)
+            }
         }
     }
 
