@@ -131,7 +131,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
 
         if (categoryTag.equals("EXTRA_CATEGORY_ALL"))   {
                 title = getString(categoryType == ScreenType.TV ? ResourceIds2.all_tv_channels: ResourceIds2.all_radio_channels);
-        } else if (categoryTag.equals("EXTRA_CATEGORY_PLAYABLE") && ChannelCache2.hasPlayable())   {
+        } else if (categoryTag.equals("EXTRA_CATEGORY_PLAYABLE"))   {
             title = getString(ResourceIds2.playable_channels);
         } else if (categoryTag.equals("EXTRA_CATEGORY_FAVORITES"))   {
             title = getString(ResourceIds2.favorites);

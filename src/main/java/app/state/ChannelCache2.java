@@ -199,10 +199,13 @@ public abstract class ChannelCache2 extends CategoryHelper {
     }
 
     public static int getChannelIdAt(int position) {
-        if (channels.size() <= position) {
-            return 0;
+        Object obj = lock;
+        synchronized (obj) {
+            if (channels.size() <= position) {
+                return 0;
+            }
+            return ((Channel) channels.get(position)).getId();
         }
-        return ((Channel) channels.get(position)).getId();
     }
 
     public static void clear() {
@@ -593,7 +596,7 @@ public abstract class ChannelCache2 extends CategoryHelper {
         List channelIds = new ArrayList();
         if (category.equals("EXTRA_CATEGORY_ALL")) {
             channelIds.addAll(getAllChannelIds());
-        } else if (category.equals("EXTRA_CATEGORY_PLAYABLE") && hasPlayable()) {
+        } else if (category.equals("EXTRA_CATEGORY_PLAYABLE")) {
             channelIds.addAll(getPlayableIds());
         } else if (category.equals("EXTRA_CATEGORY_FAVORITES")) {
             channelIds.addAll(getFavoriteIds());
