@@ -91,14 +91,15 @@ public abstract class Favorites {
 	 *            true to mark, false to unmark
 	 */
 	public static void setRadioFavorite(Integer channelId, boolean favorite) {
-		// Adding does not check for duplicates; they are saved as written and dropped on the next
-		// fresh load.
+		// Adding skips IDs that are already in the list.
 		if (favoriteRadioIds == null) {
 			favoriteRadioIds = getRadioFavorites();
 		}
 
 		if (favorite) {
-			favoriteRadioIds.add(channelId);
+			if (!favoriteRadioIds.contains(channelId)) {
+				favoriteRadioIds.add(channelId);
+			}
 		} else {
 			// channelId is an Integer, so this removes by value; an int here would remove by
 			// index.
@@ -122,7 +123,9 @@ public abstract class Favorites {
 		}
 
 		if (favorite) {
-			favoriteTvIds.add(channelId);
+			if (!favoriteTvIds.contains(channelId)) {
+				favoriteTvIds.add(channelId);
+			}
 		} else {
 			// Removes by value, as for radio.
 			favoriteTvIds.remove(channelId);
