@@ -238,10 +238,11 @@ public abstract class PlaybackPositions {
     }
 
     /**
-     * Removes every matching entry, not just the first, then persists for guests. It does not load
+     * Removes every matching entry, not just the first, then persists for guests. It loads
      * from disk first.
      */
     public static void removePositions(PlaybackType type, int recordingId) {
+        loadPositions();
         synchronized (lock) {
             if (savedPositions != null) {
                 for (Iterator<PlayPosition> iterator = savedPositions.iterator(); iterator.hasNext(); ) {
@@ -311,8 +312,10 @@ public abstract class PlaybackPositions {
     }
 
     private static void savePositions() {
-        if (ProfileState.isGuest()) {
-            ImageCache.saveObject(App.getContext(), "positions", savedPositions);
+        synchronized (lock) {
+            if (ProfileState.isGuest()) {
+                ImageCache.saveObject(App.getContext(), "positions", savedPositions);
+            }
         }
     }
 
@@ -381,14 +384,14 @@ public abstract class PlaybackPositions {
     }
 
     /**
-     * Stores a plain PlayPosition, not a PlayPositionTv, so removeBasicPositions will delete it.
+     * Stores a PlayPositionTv, so removeBasicPositions keeps it.
      * Session entries only get their position changed in place; their expiry stays, and a missing
      * entry is not added.
      */
     public static void updatePltvPosition(int channelId, long position) {
         loadPositions();
         long validUntil = position == 0 ? Long.MAX_VALUE : SessionState.getRecordingStart() + position;
-        PlayPosition playPositionTv = new PlayPosition(PlaybackType.PLTV, channelId, position, validUntil, System.currentTimeMillis());
+        PlayPosition playPositionTv = new PlayPositionTv(PlaybackType.PLTV, channelId, position, validUntil, System.currentTimeMillis());
         synchronized (lock) {
             for (Iterator<PlayPosition> iterator = savedPositions.iterator(); iterator.hasNext(); ) {
                 PlayPosition oldPosition = iterator.next();
