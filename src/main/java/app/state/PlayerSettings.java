@@ -534,17 +534,18 @@ public abstract class PlayerSettings {
      * Use null for Default profile
      */
     public static void setProfile(Profile profile) {
-        SharedPreferences.Editor editor = getPreferences().edit();
+        SharedPreferences preferences = getPreferences();
+        SharedPreferences.Editor editor = preferences.edit();
         // A null value removes the key, so getProfile() returns null for the Default profile.
         editor.putString("pref_profile_tag", profile != null ? profile.getJson() : null);
         editor.putLong("profile", profile != null ? profile.getGuid() : 0);
         editor.apply();
 
-        // The profile is always marked as secured, even when it was written to the default
-        // preferences because encrypted ones were unavailable. This stops migrateProfile() from
-        // overwriting it later.
+        // The profile is marked as secured only when it was written to the encrypted preferences.
+        // This stops migrateProfile() from overwriting it later, while a profile written to the
+        // default preferences is still migrated once the encrypted ones become available.
         SharedPreferences.Editor defaultEditor = getDefaultPreferences().edit();
-        defaultEditor.putBoolean("profile_secured", true);
+        defaultEditor.putBoolean("profile_secured", preferences == securePrefs);
         defaultEditor.apply();
     }
 
