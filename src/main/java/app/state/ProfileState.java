@@ -232,7 +232,7 @@ public class ProfileState {
         for (Iterator<PvrAlbum> iterator = arrayList.iterator(); iterator.hasNext(); ) {
             PvrAlbum pvrAlbum = iterator.next();
             if (pvrAlbum.getId().equals(id)) {
-                getSession().pvrAlbums.remove(index);
+                getSession().pvrAlbums.remove(index--);
             }
             index++;
         }
