@@ -246,7 +246,7 @@ public class SessionState {
     public static int getMaxPltvHours( boolean visibleOnly ) {
         int h = 0;
         for ( tv.perception.android.model.Package p : (ArrayList<tv.perception.android.model.Package>) getPackages( ProductType.PLTV, visibleOnly ) )
-            if ( p.isActive() )
+            if ( p.isActive() && p.getIncluded() != null )
                 h = Math.max( h, p.getIncluded().getPltvHours() );
         // Returns 0 when no active PLTV package exists.
         return h;
@@ -255,7 +255,7 @@ public class SessionState {
     public static long getMaxPltvTimespan( boolean visibleOnly ) {
         long t = 0L;
         for ( tv.perception.android.model.Package p : (ArrayList<tv.perception.android.model.Package>) getPackages( ProductType.PLTV, visibleOnly ) )
-            if ( p.isActive() )
+            if ( p.isActive() && p.getIncluded() != null )
                 t = Math.max( t, p.getIncluded().getPltvTimespan() );
         return t;
     }
@@ -733,7 +733,7 @@ public class SessionState {
     }
 
     public static tv.perception.android.model.Package getActivePackage() {
-        return getPackage( getInstance().activePackageId );
+        return getInstance().activePackageId == null ? null : getPackage( getInstance().activePackageId );
     }
 
     public static void setDefaultQualityLevels( ApiDefaultQualityLevels p ) {
