@@ -71,7 +71,7 @@ public final class TermDetailFragment extends ToolbarFragment {
 
         public void applyText(TextResponse result) {
             TermDetailFragment thisRef = (TermDetailFragment) fragmentRef.get();
-            if (thisRef != null) {
+            if (thisRef != null && TermDetailFragment.getBinding(thisRef) != null) {
                 // The response itself is not read here. showDescription reloads the text from
                 // SessionState for the current term.
                 TermDetailFragment.refreshDescription(thisRef);

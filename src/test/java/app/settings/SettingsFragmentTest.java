@@ -308,6 +308,29 @@ public class SettingsFragmentTest {
         waitFor(() -> text.getText().toString().startsWith("Watching is for personal use"));
     }
 
+    /** A term left at once, before its text has arrived: the text comes, and the terms list stays. */
+    @Test
+    public void aTermLeftBeforeItsTextArrivesLeavesTheListOnBothPhones() throws Exception {
+        List<String> phones = List.of("w360dp-h640dp", "w411dp-h860dp");
+        for (int p = 0; p < phones.size(); p++) {
+            RuntimeEnvironment.setQualifiers(phones.get(p));
+            startAndOpenSettings();
+            Fragment page = open(ItemType.LEGAL);
+            ListView terms = page.getView().findViewById(ResourceIds.listView);
+            waitFor(() -> terms.getAdapter().getCount() == 3);
+            // each phone opens a term whose text it has not read yet
+            terms.performItemClick(terms.getAdapter().getView(p, null, terms), p, p);
+            page.getChildFragmentManager().executePendingTransactions();
+            activity.onBackPressed();
+            // the text arrives after the page has gone
+            for (int i = 0; i < 200; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            assertTrue(phones.get(p), terms.isShown());
+        }
+    }
+
     /**
      * Each text a user sees under the view shows its words and has room of its own, clear of the
      * others, so that each can be read and pressed.
