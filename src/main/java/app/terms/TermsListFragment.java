@@ -39,6 +39,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
     public static final Factory FACTORY = new Factory();
     private ListBinding binding;
     private NavigationAdapter adapter;
+    private TermsBackStackListener backStackListener;
     /**
      * Same order as the adapter rows. onItemClick indexes this list by click position, so it must
      * only change together with adapter.setItems.
@@ -143,6 +144,10 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (this.backStackListener != null) {
+            getChildFragmentManager().removeOnBackStackChangedListener(this.backStackListener);
+            this.backStackListener = null;
+        }
         // After this, getBinding() returns null, so view access must stay between onCreateView and
         // onDestroyView.
         this.binding = null;
@@ -178,7 +183,8 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
         getBinding().listView.setOnItemClickListener(this);
         // onResult ignores its arguments and always starts a new TermsListLoader.
         onResult(0, null);
-        getChildFragmentManager().addOnBackStackChangedListener(new TermsBackStackListener(this));
+        this.backStackListener = new TermsBackStackListener(this);
+        getChildFragmentManager().addOnBackStackChangedListener(this.backStackListener);
     }
 
     @Override
