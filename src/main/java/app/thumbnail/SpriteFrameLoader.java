@@ -55,7 +55,7 @@ public class SpriteFrameLoader {
         while (hasMoreFrames(playbackInfo, cursor, end)) {
             long intersectUpdate = cursor + dataRange;
             ThumbnailSprite task = new ThumbnailSprite(cursor, intersectUpdate, referenceTime, referenceDuration, thumbnail, playbackInfo, thumbnails);
-            GlideApp.with(App.getContext()).load(task.getSpriteUrl()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
+            GlideApp.with(App.getContext()).load(task.getSpriteUrl()).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).preload();
             emitter.onNext(task);
             cursor = intersectUpdate;
         }
