@@ -1,7 +1,6 @@
 package app.thumbnail;
 
 import android.graphics.Bitmap;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,8 +19,6 @@ import app.listitems.AdapterDelegate;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
-import com.bumptech.glide.request.target.CustomTarget;
-import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.ObjectKey;
 
 /**
@@ -99,17 +96,14 @@ public class ThumbnailAdapterDelegate implements AdapterDelegate {
             // A 10000 ms thumb duration gives a key of 1000, so the signature changes each second;
             // a duration under 10 makes the divisor 0 and throws ArithmeticException.
             long signatureKey = sprite.getThumbDuration() / 10;
-            // CustomTarget does not draw into the view, so the bitmap is set here before the mask
-            // is applied.
-            spriteBuilder.signature(new ObjectKey(System.currentTimeMillis() / signatureKey)).into(new CustomTarget<Bitmap>() {
+            // The view target draws the bitmap into the view before the mask is applied.
+            spriteBuilder.signature(new ObjectKey(System.currentTimeMillis() / signatureKey)).into(new BitmapImageViewTarget(holder.thumbnailView) {
                 @Override
-                public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
-                    holder.thumbnailView.setImageBitmap(bitmap);
-                    MaskRenderer.applyMaskToThumbnail(sprite, holder, bitmap);
-                }
-
-                @Override
-                public void onLoadCleared(Drawable placeholder) {
+                protected void setResource(Bitmap bitmap) {
+                    super.setResource(bitmap);
+                    if (bitmap != null) {
+                        MaskRenderer.applyMaskToThumbnail(sprite, holder, bitmap);
+                    }
                 }
 
             });
