@@ -18,6 +18,8 @@ import sortedlist.SortedAdapter;
  * strip at the cut.
  */
 public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
+    private static final Object BLACKOUT_TAG = new Object();
+
     private void applyStartPadding(ThumbnailSprite item, RecyclerView.ViewHolder holder, int padding) {
 
         // Thumbs before the content offset are clipped, e.g. a 600 px view, 6 thumbs and start
@@ -49,6 +51,7 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
 
         } else {
             ViewCompat.setClipBounds(holder.itemView, null);
+            removeBlackoutView(holder.itemView);
             holder.itemView.setPadding(0, 0, padding, 0);
         }
     }
@@ -75,18 +78,21 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
                 // edge position.
                 holder.itemView.setPadding(0, 0, 0, 0);
                 ViewCompat.setClipBounds(holder.itemView, null);
+                removeBlackoutView(holder.itemView);
             }
         }
     }
 
     private void addBlackoutView(View view, int padding, int startMargin, int endMargin) {
 
-        // Only a RelativeLayout can hold the strip; each call adds another strip view.
+        // Only a RelativeLayout can hold the strip; each call replaces any earlier strip view.
         if (!(view instanceof RelativeLayout)) {
             return;
         }
+        removeBlackoutView(view);
 
         View blackoutView = new View(view.getContext());
+        blackoutView.setTag(BLACKOUT_TAG);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(padding,
             ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.leftMargin = startMargin;
@@ -97,6 +103,18 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
         blackoutView.setBackgroundResource(android.R.color.black);
         blackoutView.setLayoutParams(layoutParams);
         ((ViewGroup) view).addView(blackoutView);
+    }
+
+    private static void removeBlackoutView(View view) {
+        if (!(view instanceof ViewGroup)) {
+            return;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = group.getChildCount() - 1; i >= 0; i--) {
+            if (group.getChildAt(i).getTag() == BLACKOUT_TAG) {
+                group.removeViewAt(i);
+            }
+        }
     }
 
     @Override
