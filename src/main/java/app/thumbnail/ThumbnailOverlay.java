@@ -173,6 +173,7 @@ public class ThumbnailOverlay {
 
     public void updateThumbnail(RecyclerView recycler, ViewGroup rootView, ImageView view, View mask, View maskBackground, ImageView channelLogo, TextView text, long tick, ThumbnailSprite sprite, int viewHolderIndex, int spriteIndex, boolean focusPlaying, PlaybackType playbackInfo, ThumbnailSprite.MaskInfo maskInfo) {
         if (recycler != null) {
+            handler.removeCallbacksAndMessages(null);
             ThumbnailAdapterDelegate.ThumbnailViewHolder current = (ThumbnailAdapterDelegate.ThumbnailViewHolder) recycler.findViewHolderForAdapterPosition(viewHolderIndex);
             if (current == null) {
                 // Holder not laid out yet: retry once after 50 ms.
@@ -200,13 +201,12 @@ public class ThumbnailOverlay {
         int to = show ? 1 : 0;
 
         // Ending the running fade first fires its end listener, so a pending fade-out hides the
-        // views before the listeners are removed and the set is reused.
+        // views before the listeners are removed and a new set is created.
         if (animator != null) {
             animator.end();
             animator.removeAllListeners();
-        } else {
-            animator = new AnimatorSet();
         }
+        animator = new AnimatorSet();
 
         // set alpha properties for animation
         ObjectAnimator viewAlpha1 = ObjectAnimator.ofFloat(view1, "alpha", from, to);
