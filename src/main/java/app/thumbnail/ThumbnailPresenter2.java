@@ -187,6 +187,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
 
             @Override
             public void onError(Throwable t) {
+                compositeDisposable.remove(this);
             }
         };
     }
@@ -226,6 +227,8 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
 
     @Override
     public void stop() {
+        RxUtils.unsubscribeQuietly(tickerSubscription);
+        handler.removeCallbacksAndMessages(null);
         // Cleared so that the next setData treats any thumbnail as new.
         thumbnail = null;
         needsRestart = false;
@@ -267,8 +270,9 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
             this.thumbnail = thumbnail;
             this.thumbnailList = thumbnails;
             if (playbackInfo == PlaybackType.LIVE || playbackInfo == PlaybackType.PLTV) {
-                // Every new thumbnail adds another callback to the current subject. They
-                // accumulate until stop or loadRange replaces the subject.
+                // A fresh subject drops the callbacks of earlier thumbnail configs, so only
+                // the new thumbnail's callback remains subscribed.
+                this.epgSubject = PublishSubject.create();
                 this.epgSubject.subscribe(createEpgCallback(thumbnail, thumbnails, playbackInfo));
                 scheduleTicks(thumbnail, playbackInfo);
             } else if (playbackInfo == PlaybackType.VOD) {
