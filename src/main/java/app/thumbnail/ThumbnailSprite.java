@@ -215,7 +215,7 @@ public class ThumbnailSprite implements Serializable, Selectable {
 
                 // negative times count as unbounded
                 if (startMillis < 0) {
-                    startMillis = Long.MAX_VALUE;
+                    startMillis = Long.MIN_VALUE;
                 }
                 if (endMillis < 0) {
                     endMillis = Long.MAX_VALUE;
