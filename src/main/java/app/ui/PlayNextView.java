@@ -100,12 +100,10 @@ public class PlayNextView extends RelativeLayout {
     }
 
     private void onPlayNowClick(View view) {
-        int t = cancelTimer();
+        cancelTimer();
 
-        // A result of -1 means no countdown was running, so play now fires autoplay directly.
-        if (t == -1) {
-            onTimerEnded();
-        }
+        // A cancelled countdown does not autoplay, so play now starts the next content itself.
+        onTimerEnded();
     }
 
     private void onDetailsClick(View view) {
@@ -144,8 +142,14 @@ public class PlayNextView extends RelativeLayout {
 
         // add listener
         timerAnimator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                // A cancelled countdown also ends, but must not autoplay.
+                if (cancelled) {
+                    return;
+                }
                 // Checked again at the end, so disabling autoplay during the countdown suppresses
                 // it.
                 if (isAutoPlayDisabled()) {
@@ -156,6 +160,7 @@ public class PlayNextView extends RelativeLayout {
 
             @Override
             public void onAnimationCancel(Animator animation) {
+                cancelled = true;
                 // Cancelling notifies the listener, then refills the bar over 100 ms.
                 onTimerCancelled();
                 animateProgress();
@@ -261,6 +266,9 @@ public class PlayNextView extends RelativeLayout {
             VodContent vod = (VodContent) content;
 
             List<VodPricingOption> pricingOptions = vod.getPricingOptions();
+            binding.bottomContainer.setVisibility(GONE);
+            binding.subtitleText.setVisibility(GONE);
+            binding.titleText.setVisibility(GONE);
             if (pricingOptions != null && !pricingOptions.isEmpty()) {
                 // Iterates a copy because options are removed from the original list. The removal
                 // changes the VodContent's own list, so the filtering persists on that object.
