@@ -293,6 +293,7 @@ public abstract class CardBinder {
 
     public static RecyclerView.ViewHolder bindEpg(CardViewHolder vh, final Epg epg, boolean preferChannelImage) {
         vh.setEpg(epg);
+        vh.setItemAlpha(1.0f);
 
         Context context = CardViewHolder.contextOf(vh);
 
@@ -680,9 +681,11 @@ public abstract class CardBinder {
         if (type == VodCategory.Type.RECENTLY_ADDED) {
             vh.iconView.setVisibility(View.VISIBLE);
             vh.iconView.setImageResource(R.drawable.ic_vod_recent);
+            vh.badgeView.setVisibility(View.INVISIBLE);
         } else if (type == VodCategory.Type.TOP_RATED) {
             vh.iconView.setVisibility(View.VISIBLE);
             vh.iconView.setImageResource(R.drawable.ic_vod_top);
+            vh.badgeView.setVisibility(View.INVISIBLE);
         } else if (type == VodCategory.Type.SERIES) {
             vh.iconView.setVisibility(View.INVISIBLE);
 
