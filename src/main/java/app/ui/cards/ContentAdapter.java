@@ -59,8 +59,10 @@ public class ContentAdapter extends RecyclerView.Adapter {
      */
     public void removeItem(Object item) {
         int position = items.indexOf(item);
-        items.remove(position);
-        notifyItemRemoved(position);
+        if (position >= 0) {
+            items.remove(position);
+            notifyItemRemoved(position);
+        }
     }
 
     /**
