@@ -89,7 +89,8 @@ public abstract class CalendarUtils {
 
         // Both ends are cut to midnight first and the absolute difference is taken, so argument
         // order does not matter and the result is never negative.
-        return TimeUnit.MILLISECONDS.toDays(Math.abs(endMillis - startMillis));
+        // Half a day is added before flooring, so days of 23 or 25 hours still count as whole days.
+        return TimeUnit.MILLISECONDS.toDays(Math.abs(endMillis - startMillis) + TimeUnit.HOURS.toMillis(12));
     }
 
     public static long daysBetween(Calendar start, Calendar end) {
