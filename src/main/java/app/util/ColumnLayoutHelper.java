@@ -200,7 +200,7 @@ public abstract class ColumnLayoutHelper {
                 if (availableWidth < 480) numColumns = 3;
                 else if (availableWidth < 600) numColumns = 4;
                 else if (availableWidth < 960) numColumns = 5;
-                else if (availableWidth < 1280) numColumns = 7;
+                else if (availableWidth < 1280) numColumns = 6;
                 else if (availableWidth < 1600) numColumns = 7;
                 else numColumns = 8;
                 break;
