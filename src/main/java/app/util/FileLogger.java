@@ -1,6 +1,7 @@
 package app.util;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -18,7 +19,7 @@ import tv.perception.android.App;
  */
 public abstract class FileLogger {
 
-    private static Handler handler;
+    private static Handler handler = new Handler(Looper.getMainLooper());
     private static Runnable flushTask = new Runnable() {
         @Override
         public void run() {
