@@ -315,6 +315,9 @@ public abstract class Formats
      */
     public static Spanned formatCurrencyWithCents(Currency currencyCode, double value)
     {
+        if (currencyCode == null)
+            return Html.fromHtml("");
+
         // This shares the cached currencyFormat with formatCurrency, so the currency set here
         // stays on the instance for the next caller.
         if (currencyFormat == null)
@@ -499,7 +502,7 @@ public abstract class Formats
 
         if (showTime)
         {
-            if (out == null)
+            if (out == null || out.toString().isEmpty())
                 out = (formatClock(ms));
             else
                 out = out + " " + formatClock(ms);
