@@ -81,7 +81,7 @@ public class GravitySnapHelper extends LinearSnapHelper
             super.onScrolled(recyclerView, dx, dy);
 
             // END inverts the dx sign relative to START, and TOP and BOTTOM both use dy. CENTER
-            // leaves direction unchanged, and a zero delta counts as BACKWARD.
+            // uses whichever delta is set, and a zero delta counts as BACKWARD.
             switch (gravity)
             {
                 case Gravity.START:
@@ -97,6 +97,11 @@ public class GravitySnapHelper extends LinearSnapHelper
                 case Gravity.TOP:
                 case Gravity.BOTTOM:
                     direction = dy > 0
+                            ? Direction.FORWARD
+                            : Direction.BACKWARD;
+                    break;
+                case Gravity.CENTER:
+                    direction = dx + dy > 0
                             ? Direction.FORWARD
                             : Direction.BACKWARD;
                     break;
@@ -338,8 +343,9 @@ public class GravitySnapHelper extends LinearSnapHelper
         if (recyclerView != null)
         {
             // SnapHelper.attachToRecyclerView throws if another OnFlingListener is already set, so
-            // the existing listener is cleared first.
-            recyclerView.setOnFlingListener(null);
+            // the existing listener is cleared first when attaching to a different list.
+            if (recyclerView != this.recyclerView)
+                recyclerView.setOnFlingListener(null);
 
             if (gravity == Gravity.START
                     || gravity == Gravity.END)
