@@ -81,7 +81,9 @@ public abstract class ImageCache {
             // ".jpg". When no "?" follows the dot, everything after the dot is kept.
             int extIndex = url.lastIndexOf(".");
             int extEndIndex = url.lastIndexOf("?");
-            if (extEndIndex > extIndex) {
+            if (extIndex < 0) {
+                extension = "";
+            } else if (extEndIndex > extIndex) {
                 extension = url.substring(extIndex, extEndIndex).toLowerCase(Locale.US);
             } else {
                 extension = url.substring(extIndex, url.length()).toLowerCase(Locale.US);
@@ -120,11 +122,15 @@ public abstract class ImageCache {
         try {
             FileOutputStream out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
             // PNG is lossless and ignores the quality value; for JPEG, 100 is the highest quality.
-            bitmap.compress((Bitmap.CompressFormat) compressFormats.get(extension), 100, out);
+            boolean written = bitmap.compress((Bitmap.CompressFormat) compressFormats.get(extension), 100, out);
             out.close();
+            if (!written) {
+                return null;
+            }
         } catch (Exception e) {
-            // A failed write is only printed; the path pair below is still returned.
+            // A failed write is printed and null is returned instead of the path pair.
             e.printStackTrace();
+            return null;
         }
         // Built from the same private files directory that openFileOutput writes to.
         return new Pair<>(context.getFilesDir().getPath() + "/" + fileName, extension);
