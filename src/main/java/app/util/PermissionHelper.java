@@ -134,7 +134,7 @@ public abstract class PermissionHelper {
          }
       } else if (permissionRequest == 4 && Build.VERSION.SDK_INT >= 33) {
          ActivityCompat.requestPermissions(activity, perms, permissionRequest);
-      } else if (permissionRequest == 5 && Build.VERSION.SDK_INT >= 33) {
+      } else if (permissionRequest == 5 && Build.VERSION.SDK_INT >= 31) {
          // The asked flag is stored before the settings screen opens; that screen delivers no
          // result here.
          if (fromShowedPermissionRationale) {
