@@ -383,7 +383,7 @@ public abstract class StringUtils {
             String[] words = text.split(" ") ;
             StringBuilder builder = new StringBuilder();
             int wordCount = words.length;
-            if (words[0].length() > 0) {
+            if (wordCount > 0) {
                 for(int i = 0; i < wordCount; ++i) {
                     if (i != 0) {
                         builder.append(" ");
