@@ -93,6 +93,8 @@ public abstract class ChannelCardBinder {
           .setChannelId(epg.getChannelId())
           .setImageType(ImageRequest.ChannelImageType.CHANNEL)
           .load(logoImage != null ? logoImage.getUrl() : "");
+        holder.image.setVisibility(View.VISIBLE);
+        holder.logo.setVisibility(View.GONE);
 
         return v;
     }
