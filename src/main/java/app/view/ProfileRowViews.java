@@ -56,6 +56,7 @@ public abstract class ProfileRowViews {
         }
 
         ProfileHolder holder = (ProfileHolder) v.getTag();
+        holder.profileId = position;
 
         holder.name.setText(profile.getName());
 
