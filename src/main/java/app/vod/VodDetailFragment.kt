@@ -187,8 +187,8 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.OnScrollViewL
                 binding.noteOne.text = titleTwo
             } else {
                 // Title One
-                binding.noteTwo.visibility = View.VISIBLE
-                binding.noteTwo.text = titleOne
+                binding.noteTwo.visibility = View.GONE
+                binding.noteOne.text = titleOne
             }
         }
 
@@ -472,14 +472,19 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.OnScrollViewL
         // Set up the binding
         _binding = DetailCardBinding.inflate(inflater)
 
+        // Recreate the presenter if the previous view released it
+        if (presenter == null) {
+            presenter = VodPresenter(this)
+        }
+
         // Set up the views
         setupViews()
         return binding.root
     }
 
     /**
-     * The presenter is created only in onCreate. After this runs, presenter calls in this fragment
-     * are skipped until the fragment is created again.
+     * The presenter is created in onCreate. After this runs, presenter calls in this fragment
+     * are skipped until onCreateView creates it again.
      */
     override fun onDestroyView() {
         super.onDestroyView()

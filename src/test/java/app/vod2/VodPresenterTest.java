@@ -237,6 +237,26 @@ public class VodPresenterTest {
         card(detail);
     }
 
+    /** A film's purchase card names the film on its title line. */
+    private static void thePurchaseCardNamesTheFilm() throws Exception {
+        VodDetailsFragment detail = open("Films", "Office Party");
+        buyWith(detail, "1234");
+        TextView title = card(detail).requireView().findViewById(R.id.note_one);
+        assertEquals("Office Party", title.getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void thePurchaseCardNamesTheFilmOnASmallPhone() throws Exception {
+        thePurchaseCardNamesTheFilm();
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h860dp")
+    public void thePurchaseCardNamesTheFilmOnATallPhone() throws Exception {
+        thePurchaseCardNamesTheFilm();
+    }
+
     /**
      * The purchase card that the right PIN opens: its texts (title, price, rental period) lie apart,
      * with Purchase below them.
@@ -251,7 +271,7 @@ public class VodPresenterTest {
         View purchase = card.requireView().findViewById(R.id.footer);
         int[] at = new int[2];
         purchase.getLocationInWindow(at);
-        for (int text : new int[]{R.id.note_two, R.id.price_text, R.id.caption_one}) {
+        for (int text : new int[]{R.id.note_one, R.id.price_text, R.id.caption_one}) {
             View above = card.requireView().findViewById(text);
             int[] from = new int[2];
             above.getLocationInWindow(from);
