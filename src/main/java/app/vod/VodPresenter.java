@@ -36,7 +36,7 @@ public class VodPresenter {
      * id; otherwise no request is made and the view gets no callback.
      */
     public void loadTerms(VodContent content) {
-        if (content.getTermsId() == null || SessionState.getTerms(content.getTermsId()) == null) {
+        if (this.service != null && (content.getTermsId() == null || SessionState.getTerms(content.getTermsId()) == null)) {
             // Overwrites the stored subscription, so dispose() cancels only the most recent terms
             // or content load.
             this.subscription = this.service.loadTerms(content.getTermsId(), Emitter.BackpressureMode.BUFFER).compose(RxUtils.ioToMainTransformer()).subscribe(createResponseObserver());
