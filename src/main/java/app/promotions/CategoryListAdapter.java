@@ -211,6 +211,10 @@ public final class CategoryListAdapter extends ItemListAdapter {
             this.recyclerView.setRecycledViewPool(apiContentCategory.getType() == HomeSection.PROMOTIONS ? null : CategoryListAdapter.access$getRecycledViewPool$p(CategoryListAdapter.this));
             // attachToRecyclerView throws if a fling listener is already set, so the one left by
             // the previous category's helper must be cleared first.
+            RecyclerView.OnFlingListener previousListener = this.recyclerView.getOnFlingListener();
+            if (previousListener instanceof SnapHelper) {
+                ((SnapHelper) previousListener).attachToRecyclerView((RecyclerView) null);
+            }
             this.recyclerView.setOnFlingListener(null);
             this.recyclerView.clearOnScrollListeners();
             // Detaching first makes the attach below run in full even when the helper already sits

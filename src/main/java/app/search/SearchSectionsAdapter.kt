@@ -290,6 +290,7 @@ class SearchSectionsAdapter(
 
             // Any fling listener left from a previous bind is cleared before snapping is set up
             // again.
+            (recyclerView.onFlingListener as? SnapHelper)?.attachToRecyclerView(null)
             recyclerView.setOnFlingListener(null)
             recyclerView.clearOnScrollListeners()
 

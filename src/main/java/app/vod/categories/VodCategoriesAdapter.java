@@ -266,6 +266,16 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         super.onViewAttachedToWindow(itemViewHolder);
         CategoryViewHolder categoryViewHolder = (CategoryViewHolder) itemViewHolder;
         RecyclerView recyclerView = categoryViewHolder.getRecyclerView();
+        if (recyclerView.getAdapter() == null) {
+            Object categoryAdapter = this.categoryAdapters.get(categoryViewHolder.getCategory().getId());
+            if (categoryAdapter != null) {
+                recyclerView.setAdapter((RecyclerView.Adapter) categoryAdapter);
+                Parcelable savedState = (Parcelable) this.layoutStates.get(categoryViewHolder.getCategory().getId());
+                if (savedState != null && recyclerView.getLayoutManager() != null) {
+                    recyclerView.getLayoutManager().onRestoreInstanceState(savedState);
+                }
+            }
+        }
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager != null && !(recyclerView.getAdapter() instanceof PromotionCarouselAdapter)) {
             SnapHelper snapHelper = (SnapHelper) this.snapHelpers.get(categoryViewHolder.getCategory().getId());
@@ -397,6 +407,10 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
             this.recyclerView.setRecycledViewPool(VodCategoriesAdapter.this.viewPool);
             // SnapHelper.attachToRecyclerView throws if the RecyclerView already has an
             // OnFlingListener, such as one left by another category's helper.
+            RecyclerView.OnFlingListener previousListener = this.recyclerView.getOnFlingListener();
+            if (previousListener instanceof SnapHelper) {
+                ((SnapHelper) previousListener).attachToRecyclerView(null);
+            }
             this.recyclerView.setOnFlingListener(null);
             this.recyclerView.clearOnScrollListeners();
             // Detaching first forces the attach below to run its full setup. It also takes the
