@@ -99,7 +99,7 @@ public class VodPresenter implements VodActions {
 
             @Override
             public void onError(Throwable t) {
-
+                handleError(t);
             }
         };
     }
@@ -143,6 +143,7 @@ public class VodPresenter implements VodActions {
             @Override
             public void onError(Throwable t) {
                 FileLogger.logInfo("[vod] onError e:" + t.getMessage() + " -> " + t);
+                handleError(t);
             }
         };
     }
