@@ -31,6 +31,7 @@ import castevents.CastSessionListener;
 import castevents.CastStateObserver;
 
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import tv.perception.android.App;
@@ -157,11 +158,14 @@ public abstract class CastManager {
         FileLogger.logInfo("[CAST] initCastContext");
         // Initialization runs asynchronously on a new single-thread executor; castReady is set
         // only in the success callback, so until then the getters return null or false.
-        CastContext.getSharedInstance(App.getContext(), Executors.newSingleThreadExecutor())
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        CastContext.getSharedInstance(App.getContext(), executor)
                 .addOnSuccessListener(castContext -> {
+                    executor.shutdown();
                     onCastContextReady(castContext);
                 })
                 .addOnFailureListener(exception -> {
+                    executor.shutdown();
                     onCastInitFailure(exception);
                 });
     }
