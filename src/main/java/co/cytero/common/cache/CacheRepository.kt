@@ -132,6 +132,9 @@ class CacheRepository @Inject constructor() : ICacheRepository {
             replace(channelsItems, it.channelsItems)
             replace(seriesEpisodesItems, it.seriesEpisodesItems)
             replace(moments, it.moments)
+            allChannels = it.allChannels
+            allItems.clear()
+            allItems.addAll(it.allItems)
         }
     }
 
