@@ -280,6 +280,8 @@ class DataRepository(
                 single.subscribe({ response ->
                     if (response?.receivedItems() != null) {
                         onMoreLoaded(channel, response)
+                    } else {
+                        onLoadingError(channel, IllegalStateException("No items in response for: " + channel.channelId))
                     }
                 }) { throwable -> onLoadingError(channel, throwable) }
             }
