@@ -19,6 +19,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 
 abstract class CommonPlaybackManager<T : PlaybackManagerCallback> : BasePlaybackManager() {
 
@@ -35,6 +36,7 @@ abstract class CommonPlaybackManager<T : PlaybackManagerCallback> : BasePlayback
     protected var compositeDisposable = CompositeDisposable()
     protected var videoItem: VideoItem? = null
     protected var videoGroup: VideoGroup? = null
+    private var prepareDisposable: Disposable? = null
 
     /**
      * Subscriptions go into compositeDisposable; clear() drops them, so call this again after
@@ -73,6 +75,7 @@ abstract class CommonPlaybackManager<T : PlaybackManagerCallback> : BasePlayback
         if (resetAdsConfig) {
             (videoGroup as? Channel)?.let { mAdsManager.setVideosGroupAdsConfig(it.adsConfig, false) }
         }
+        prepareDisposable?.let { compositeDisposable.remove(it) }
         compositeDisposable.add(mPrepareManager.prepare(videoItem)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -85,7 +88,7 @@ abstract class CommonPlaybackManager<T : PlaybackManagerCallback> : BasePlayback
                             } else {
                                 DPLog.e(throwable)
                             }
-                        }))
+                        }).also { prepareDisposable = it })
     }
 
     protected open fun initPlayer(videoItem: VideoItem, videoGroup: VideoGroup,
