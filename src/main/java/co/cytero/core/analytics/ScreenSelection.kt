@@ -133,7 +133,7 @@ class ScreenSelection(val screen: Screen) {
             Screen.EPISODE -> "Watch Episode - ${mSeries?.title} - ${mVideoItem?.title}"
             Screen.CHANNEL_VIDEOS -> "Watch Video - ${mVideoItem?.title}"
             Screen.LIVE_EVENT -> "Watch Live Event - ${mVideoItem?.title}"
-            Screen.PLAYLIST_VIDEOS -> "Watch Video - ${mVideoItem?.uid}"
+            Screen.PLAYLIST_VIDEOS -> "Watch Video - ${mVideoItem?.title}"
             Screen.SETTINGS -> "Settings"
             Screen.SUBSCRIPTION -> "Subscribe"
             Screen.PROFILE -> "Profile"
