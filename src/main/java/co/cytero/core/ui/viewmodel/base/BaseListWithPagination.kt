@@ -216,6 +216,7 @@ object BaseListWithPagination {
             )
             // Refreshes may come from any thread; the view is touched on the main one.
             disposables.add(refreshRequests.observeOn(schedulers.main).subscribe { quietly ->
+                disposeItems()
                 items = emptyList()
                 lastPage = None
                 if (quietly) view.clear() else view.showLoading()
@@ -242,6 +243,7 @@ object BaseListWithPagination {
             loading = false
             when (page) {
                 is PageViewData.Success -> {
+                    if (page.isFirstPage) disposeItems()
                     items = if (page.isFirstPage) page.pageItems else items + page.pageItems
                     lastPage = Some(page)
                     when {
@@ -259,7 +261,14 @@ object BaseListWithPagination {
             disposables.add(disposable)
         }
 
-        override fun dispose() = disposables.dispose()
+        override fun dispose() {
+            disposables.dispose()
+            disposeItems()
+        }
+
+        private fun disposeItems() {
+            items.forEach { (it as? Disposable)?.dispose() }
+        }
 
         override fun isDisposed() = disposables.isDisposed
     }
