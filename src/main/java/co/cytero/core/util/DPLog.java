@@ -31,12 +31,16 @@ public final class DPLog {
     }
 
     public static void checkpoint() {
-        checkpoint(DEFAULT_TAG);
+        logCheckpoint(DEFAULT_TAG);
     }
 
     public static void checkpoint(String tag) {
+        logCheckpoint(tag);
+    }
+
+    private static void logCheckpoint(String tag) {
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        String place = stack.length > 3 ? stack[3].getClassName() + "." + stack[3].getMethodName() : "";
+        String place = stack.length > 4 ? stack[4].getClassName() + "." + stack[4].getMethodName() : "";
         log(Log.DEBUG, tag, null, "Checkpoint %s", place);
     }
 
