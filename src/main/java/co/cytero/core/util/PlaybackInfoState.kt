@@ -16,6 +16,10 @@ class PlaybackInfoState {
     var isVisible = false
         private set
 
+    fun setVideoInfo(videoItem: VideoItem, videoGroup: VideoGroup?, series: VideoItem?) {
+        videoInfo = VideoInfo(videoItem, videoGroup, series)
+    }
+
     fun clearVideoInfo() {
         videoInfo = null
     }
