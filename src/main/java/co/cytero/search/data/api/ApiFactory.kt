@@ -87,10 +87,11 @@ object ApiFactory {
             // Answers auth challenges by retrying with basic credentials
             .authenticator(object : Authenticator {
                 // OkHttp calls this after a 401. The first request is sent without credentials.
-                // The header is added only on the retry. This never returns null, so rejected
-                // credentials are retried until OkHttp's follow-up limit fails the call.
+                // The header is added only on the retry. If these credentials were already sent
+                // and rejected, this returns null so the call fails with the 401.
                 override fun authenticate(route: Route?, response: Response): Request? {
                     val credential = Credentials.basic(elastisUserName, elasticPassword)
+                    if (response.request.header("Authorization") == credential) return null
                     val updatedRequest = response.request.newBuilder().header("Authorization", credential).build()
                     return updatedRequest
                 }
