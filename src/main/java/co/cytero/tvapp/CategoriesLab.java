@@ -26,13 +26,13 @@ public class CategoriesLab {
     public IDataRepository mDataRepository;
     @Inject
     public IAdsManager mAdsManager;
-    private static CategoriesLab sCategoriesLab;
+    private static volatile CategoriesLab sCategoriesLab;
     private List<CategoryContent> mCategoryContents = new ArrayList<>();
 
     private CategoriesLab() {
-        sCategoriesLab = this;
         // Fills the @Inject fields. The repository and ads manager are null until this returns.
         CyteroApplication.getInstance().getAppComponent().inject(this);
+        sCategoriesLab = this;
     }
 
     public static CategoriesLab get() {
