@@ -81,6 +81,11 @@ class SearchFragment : Fragment(R.layout.fragment_tv_search) {
         initObservers()
     }
 
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     private fun onViewsInflated(view: View) {
         searchBar = view.findViewById(R.id.searchBar)
         emptyResultTitle = view.findViewById(R.id.emptyResultTitle)
