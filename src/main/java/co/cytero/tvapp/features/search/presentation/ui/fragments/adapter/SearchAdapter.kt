@@ -37,7 +37,9 @@ class SearchAdapter(private val onNewItemsBinded: () -> Unit) :
     root.setOnClickListener {
       // The position is read at click time so it matches the holder's current item, not its
       // position when created.
-      val data = items[holder.adapterPosition]
+      val position = holder.adapterPosition
+      if (position == RecyclerView.NO_POSITION) return@setOnClickListener
+      val data = items[position]
       itemsClickSubject.onNext(data.id)
     }
 
@@ -53,7 +55,7 @@ class SearchAdapter(private val onNewItemsBinded: () -> Unit) :
       loadMoreSubject.onNext(Unit)
     }
 
-    holder.bind(items[holder.adapterPosition])
+    holder.bind(items[position])
   }
 
   override fun getItemViewType(position: Int): Int {
