@@ -52,6 +52,7 @@ class SearchBar : LinearLayout {
     private var recordAudioPermissionListener: RecordAudioPermissionListener? = null
     private var speechOrbFocusListener: SpeechOrbFocusListener? = null
     private var inputFieldFocusListener: InputFieldFocusListener? = null
+    private var speechRecognizer: SpeechRecognizer? = null
 
     init {
         orientation = HORIZONTAL
@@ -100,22 +101,33 @@ class SearchBar : LinearLayout {
         inputFieldFocusListener = listener
     }
 
+    override fun onDetachedFromWindow() {
+        speechRecognizer?.destroy()
+        speechRecognizer = null
+        setNotRecognizing()
+        super.onDetachedFromWindow()
+    }
+
     private fun startRecognition() {
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) {
             recordAudioPermissionListener?.onPermissionRequest()
             return
         }
+        speechRecognizer?.destroy()
         val recognizer = SpeechRecognizer.createSpeechRecognizer(context)
+        speechRecognizer = recognizer
         recognizer.setRecognitionListener(object : RecognitionListener {
             override fun onResults(results: Bundle) {
                 results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)?.firstOrNull()?.let(searchField::setText)
                 setNotRecognizing()
                 recognizer.destroy()
+                if (speechRecognizer === recognizer) speechRecognizer = null
             }
 
             override fun onError(error: Int) {
                 setNotRecognizing()
                 recognizer.destroy()
+                if (speechRecognizer === recognizer) speechRecognizer = null
                 recognitionErrorListener?.onError(error)
             }
 
