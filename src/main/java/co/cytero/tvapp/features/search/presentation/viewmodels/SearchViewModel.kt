@@ -132,12 +132,12 @@ interface SearchViewModel {
 
         override val navigation: Observable<NavigationAction> =
             itemClickSubject
-                .map { videoIdentifier ->
-                    itemClickNavigationMapper.map(fetchedItems.first {
-                        // first throws if no fetched item has this id. The resulting error ends
-                        // this navigation stream.
+                .flatMap { videoIdentifier ->
+                    fetchedItems.firstOrNull {
+                        // A click on an item that is no longer in the fetched list is ignored.
                         it.id == videoIdentifier
-                    })
+                    }?.let { Observable.just(itemClickNavigationMapper.map(it)) }
+                        ?: Observable.empty<NavigationAction>()
                 }
                 .subscribeOn(schedulers.io)
                 .observeOn(schedulers.main)
@@ -153,7 +153,7 @@ interface SearchViewModel {
                         .map { LoadingBehavior.LOAD_MORE }
                         .startWith(LoadingBehavior.NEW_LOAD)
                         .filter { hasMore.get() }
-                        .switchMapSingle { loadingBehavior ->
+                        .concatMapSingle { loadingBehavior ->
                             interactor
                                 .search(
                                     query = query,
@@ -161,6 +161,7 @@ interface SearchViewModel {
                                     offset = fetchedItems.size,
                                     pageSize = pagingConfig.pageSize
                                 )
+                                .observeOn(schedulers.main)
                                 .doOnSuccess { searchResult ->
                                     fetchedItems += searchResult.items
                                     // With pageSize 20 and total 45, the pages end at sizes 20, 40
