@@ -4,7 +4,7 @@ import androidx.leanback.app.RowsSupportFragment
 
 open class BrowseRowFragment : RowsSupportFragment() {
 
-    private var isExpanded: Boolean = false
+    private var isExpanded: Boolean = true
 
     /**
      * Runs only while expanded, on each resume and after each transition ends, so it may fire
