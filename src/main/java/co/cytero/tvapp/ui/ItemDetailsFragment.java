@@ -378,14 +378,16 @@ public class ItemDetailsFragment extends RowsSupportFragment implements
 
             if (seriesProgressState != null) {
                 for (int i = 0; i < seriesEpisodes.length; i++) {
+                    if (seriesEpisodes[i] == null) continue;
                     for (int j = 0; j < seriesEpisodes[i].length; j++) {
-                        if (seriesEpisodes[i][j].getUid().equals(seriesProgressState.getId())) {
+                        if (seriesEpisodes[i][j] != null && seriesEpisodes[i][j].getUid().equals(seriesProgressState.getId())) {
                             playVideo(seriesEpisodes[i][j]);
                             return;
                         }
                     }
                 }
-            } else {
+            } else if (seriesEpisodes.length > 0 && seriesEpisodes[0] != null
+                    && seriesEpisodes[0].length > 0 && seriesEpisodes[0][0] != null) {
                 playVideo(seriesEpisodes[0][0]);
             }
         }
