@@ -72,6 +72,7 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
     private VideoItem mSeries;
     private PlayNextState mPlayNextState;
     private AdsState mLastAdsState;
+    private AudioManager.OnAudioFocusChangeListener mAudioFocusListener;
 
     @Override
     public void onAttach(Context context) {
@@ -128,7 +129,7 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
             }
 
             // The item is taken from the cache and fetched from the data repository only when it
-            // is missing. Errors are just logged, and playback is then never set up.
+            // is missing. Errors are logged and the screen is closed.
             mDisposeOnDestroy.add(
                     Single.just(new Optional<>(mCacheRepository.getItemByUid(searchRef.getUid())))
                             .flatMap(itemOptional -> {
@@ -143,7 +144,10 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
                             .subscribe(item -> {
                                 setUpPlayback(item, searchRef, savedInstanceState);
                                 sendPlaybackPageEvent(item);
-                            }, DPLog::e));
+                            }, e -> {
+                                DPLog.e(e);
+                                requireActivity().finish();
+                            }));
 
         } else {
             setUpPlaybackLegacy(savedInstanceState);
@@ -253,8 +257,9 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
         AudioManager audioManager = (AudioManager) requireActivity().getSystemService(Context.AUDIO_SERVICE);
         // The focus-change listener is empty, and a refused request is only logged. Playback
         // continues either way.
-        int request = audioManager.requestAudioFocus(focusChange -> {
-        }, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
+        mAudioFocusListener = focusChange -> {
+        };
+        int request = audioManager.requestAudioFocus(mAudioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         if (request != AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
             Log.w(TAG, "video player cannot obtain audio focus!");
         }
@@ -317,7 +322,9 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The position saved here is read back in initPlayback on recreation.
-        outState.putLong(CURRENT_POSITION_KEY, mPlaybackManager.getCurrentPosition());
+        if (mPlaybackManager != null) {
+            outState.putLong(CURRENT_POSITION_KEY, mPlaybackManager.getCurrentPosition());
+        }
         super.onSaveInstanceState(outState);
     }
 
@@ -397,7 +404,7 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
         super.onResume();
 
         // Resumes only if playback was running when onPause recorded it.
-        if (autoPause) {
+        if (autoPause && mPlaybackManager != null) {
             mPlaybackManager.play();
         }
 
@@ -408,20 +415,31 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
 
     @Override
     public void onPause() {
-        autoPause = mPlaybackManager.isPlaying();
-        mPlaybackManager.getUiConnector().onPause();
+        if (mPlaybackManager != null) {
+            autoPause = mPlaybackManager.isPlaying();
+            mPlaybackManager.getUiConnector().onPause();
+        }
         super.onPause();
     }
 
     @Override
     public void onStop() {
-        mPlaybackManager.getUiConnector().onStop();
+        if (mPlaybackManager != null) {
+            mPlaybackManager.getUiConnector().onStop();
+        }
         super.onStop();
     }
 
     @Override
     public void onDestroyView() {
-        mPlaybackManager.getUiConnector().onDestroyView();
+        if (mAudioFocusListener != null) {
+            AudioManager audioManager = (AudioManager) requireContext().getSystemService(Context.AUDIO_SERVICE);
+            audioManager.abandonAudioFocus(mAudioFocusListener);
+            mAudioFocusListener = null;
+        }
+        if (mPlaybackManager != null) {
+            mPlaybackManager.getUiConnector().onDestroyView();
+        }
         super.onDestroyView();
     }
 
@@ -430,8 +448,12 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
         // Subscriptions are dropped before the manager and play-next state are torn down, so no
         // callback reaches released objects.
         mDisposeOnDestroy.clear();
-        mPlaybackManager.getUiConnector().onDestroy();
-        mPlayNextState.release();
+        if (mPlaybackManager != null) {
+            mPlaybackManager.getUiConnector().onDestroy();
+        }
+        if (mPlayNextState != null) {
+            mPlayNextState.release();
+        }
         super.onDestroy();
     }
 
