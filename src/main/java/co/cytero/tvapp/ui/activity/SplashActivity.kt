@@ -1,12 +1,12 @@
 package co.cytero.tvapp.ui.activity
 
-import co.cytero.core.util.ActivityHolder
 import co.cytero.di.AppComponent
 import co.cytero.tvapp.ui.activity.base.BaseActivity
 import co.cytero.tvapp.ui.viewmodel.splash.CategoriesLabLoader
 import co.cytero.tvapp.ui.viewmodel.splash.SplashView
 import co.cytero.tvapp.ui.viewmodel.splash.SplashViewModel
 import co.cytero.videoapp.R
+import android.os.Bundle
 
 import io.reactivex.disposables.Disposable
 
@@ -15,7 +15,7 @@ import io.reactivex.disposables.Disposable
  * does with that value.
  */
 class SplashActivity : BaseActivity(R.layout.tv_fragment_splash_screen) {
-    override fun onInit(activityHolder: ActivityHolder, component: AppComponent): Disposable {
+    override fun onInit(savedInstanceState: Bundle?, component: AppComponent): Disposable {
         // The categories loader gets a lambda, so categoriesLoaderInitializer runs only when the
         // loader calls it.
         return SplashViewModel.Impl(
