@@ -602,6 +602,7 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.videos, EpgFragment.newInstance(category, epgChannelUid), VIDEOS_FRAGMENT_TAG)
                 .commit();
+        mNavigationViewModel.onChannelSelected();
     }
 
     @Override
