@@ -440,12 +440,12 @@ public class WelcomeActivity extends ParentalGateActivity {
                 }
                 break;
             case TERMS_REQUEST:
-                if (mTermsUrl != null) {
+                if (completedSuccessfully && mTermsUrl != null) {
                     mTermsUrl.onClick(mTermsTextView);
                 }
                 break;
             case PRIVACY_REQUEST:
-                if (mPrivacyUrl != null) {
+                if (completedSuccessfully && mPrivacyUrl != null) {
                     mPrivacyUrl.onClick(mTermsTextView);
                 }
                 break;
