@@ -135,6 +135,15 @@ open class ChatApi constructor(
         disposables = null
     }
 
+    /**
+     * Ends the client for good; the owner calls it once it drops this instance. A disconnect alone
+     * keeps the client, so connectIfNeed can subscribe again.
+     */
+    fun destroy() {
+        pubNub.removeListener(apiListener)
+        pubNub.destroy()
+    }
+
     private fun onConnectStatusChanged(status: PNStatus) {
         if (status.isError) {
             return
@@ -187,8 +196,9 @@ open class ChatApi constructor(
                 .includeTimetoken(true)
                 .sync()
                 ?.let { emitter.onSuccess(it) }
+                ?: emitter.onError(IllegalStateException("Empty history response"))
         } catch (ex: PubNubException) {
-            onChatHistoryLoadFailed(ex)
+            emitter.onError(ex)
         }
     }
 

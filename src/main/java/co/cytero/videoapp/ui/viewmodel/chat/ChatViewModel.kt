@@ -69,6 +69,7 @@ class ChatViewModel(private val welcomeMessage: String,
 
     fun reconnect(channel: String) {
         chatApi?.disconnect()
+        chatApi?.destroy()
         // From here the getters return this new instance's subjects, so earlier subscriptions stay
         // on the old ones.
         chatApi = chatApiFactory.create()
@@ -126,5 +127,10 @@ class ChatViewModel(private val welcomeMessage: String,
     fun onDestroyView() {
         // Lets the welcome message show again the next time an empty history arrives.
         shouldAddWelcomeMessage = true
+    }
+
+    override fun onCleared() {
+        chatApi?.destroy()
+        super.onCleared()
     }
 }
