@@ -10,7 +10,8 @@ import androidx.appcompat.widget.AppCompatTextView
 class PayWallPerkView(context: Context) : AppCompatTextView(context) {
 
     fun setHighlighted(highlighted: Boolean) {
-        setTypeface(typeface, if (highlighted) Typeface.BOLD else Typeface.NORMAL)
+        val style = if (highlighted) Typeface.BOLD else Typeface.NORMAL
+        setTypeface(Typeface.create(typeface, style), style)
     }
 
     fun setTitle(title: String) {
