@@ -171,7 +171,10 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
         if (video == null) {
             return;
         }
-        if (video.getUid().equals(mPreparedUid)) {
+        CastSession currentSession = castSession();
+        boolean castEnded = mPlaybackRepository.getPlaybackDestination().getValue() == PlaybackDestination.CHROMECAST
+                && (currentSession == null || !currentSession.isConnected());
+        if (video.getUid().equals(mPreparedUid) && !castEnded) {
             // A moment hit on the video the player holds (its item fetched anew) starts at its moment, once.
             if (video != mPreparedVideo && mPreparedVideo != null && mPreparedUid.equals(mPreparedVideo.getUid()) && video.getTimeMarkerMs() > 0) {
                 mLocalPlayer.seekTo(video.getTimeMarkerMs());
@@ -243,6 +246,9 @@ public class PlaybackManager implements ClosedCaptionsHelper, IAdsPlayerConnecto
                     }
                 }, error -> {
                     DPLog.et(LogTags.PLAYBACK, error, "Cannot load the play url");
+                    if (!video.getUid().equals(mPreparedUid)) {
+                        return;
+                    }
                     mLoadFailed = true;
                     mPreparedUid = null;
                     // The video played before stops: the refused video's row plays nothing.
