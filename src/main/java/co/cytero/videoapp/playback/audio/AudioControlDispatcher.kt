@@ -13,7 +13,7 @@ class AudioControlDispatcher(player: Player) : ForwardingPlayer(player) {
         // Clamp the seek position to the [0, duration] range
         if (positionMs < 0L)
             super.seekTo(0L)
-        else if (positionMs > duration)
+        else if (duration >= 0L && positionMs > duration)
             super.seekTo(duration)
         else
             super.seekTo(mediaItemIndex, positionMs)
