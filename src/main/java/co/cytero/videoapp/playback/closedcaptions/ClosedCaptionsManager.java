@@ -135,7 +135,7 @@ public class ClosedCaptionsManager {
         saveSelectedFormatsId(selectedFormatsId);
         saveSelectedFormatsLang(selectedFormatsLang);
         if (mCyteroTrackSelector != null) {
-            mCyteroTrackSelector.selectSubtitle(selectedFormatsId);
+            mCyteroTrackSelector.selectSubtitle(VALUE_SUBTITLES_ID_OFF.equals(selectedFormatsId) ? null : selectedFormatsLang);
         }
     }
 
