@@ -180,8 +180,9 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
             HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(drmConfig.getLicenseUrl(), licenseDataSourceFactory);
             MediaDrmCallback mediaDrmCallback = drmCallback;
             UUID uuid = C.WIDEVINE_UUID;
+            FrameworkMediaDrm.newInstance(uuid).release();
             return new DefaultDrmSessionManager.Builder()
-                    .setUuidAndExoMediaDrmProvider(uuid, new ExoMediaDrm.AppManagedProvider(FrameworkMediaDrm.newInstance(uuid)))
+                    .setUuidAndExoMediaDrmProvider(uuid, FrameworkMediaDrm.DEFAULT_PROVIDER)
                     .build(mediaDrmCallback);
         } catch (UnsupportedDrmException e) {
             DPLog.e("Cannot create DRM session manager", e);
@@ -338,11 +339,13 @@ public class CyteroExoPlayer extends CyteroLocalPlayer {
 
         Uri uri = RawResourceDataSource.buildRawResourceUri(videoResId);
 
-        // The same opened instance is returned for every createDataSource call. If opening fails,
-        // the error is only logged and prepare still runs.
+        // The resource is opened and closed once here as a check. The same instance is returned
+        // for every createDataSource call. If opening fails, the error is only logged and prepare
+        // still runs.
         final RawResourceDataSource dataSource = new RawResourceDataSource(context);
         try {
             dataSource.open(new DataSpec(uri));
+            dataSource.close();
 
         } catch (RawResourceDataSource.RawResourceDataSourceException e) {
             DPLog.e(e);
