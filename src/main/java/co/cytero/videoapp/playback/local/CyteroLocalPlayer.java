@@ -55,7 +55,7 @@ public abstract class CyteroLocalPlayer implements CyteroPlayer {
     protected BufferingListener mBufferingListener;
 
     private final BehaviorSubject<PlaybackState> playbackStateSubject = BehaviorSubject.createDefault(PlaybackState.IDLE);
-    private final SavedState mSavedState;
+    private SavedState mSavedState;
     private PlayerView mPlayerView;
 
     protected CyteroLocalPlayer(@Nullable SavedState savedState) {
@@ -105,13 +105,14 @@ public abstract class CyteroLocalPlayer implements CyteroPlayer {
     public abstract long getDuration();
 
     /**
-     * Prepares the video at its loaded url; a position saved with this player is resumed.
+     * Prepares the video at its loaded url; the first video prepared resumes a position saved with this player.
      */
     public void prepare(Context context, VideoItem video) {
         initPlayback(context, video, video.getUrl(), video.getUrlType());
         if (mSavedState != null && mSavedState.position > 0) {
             seekPlaybackTo(mSavedState.position);
         }
+        mSavedState = null;
         if (mPlayerView != null) {
             setPlaybackPlayerView(mPlayerView);
         }
