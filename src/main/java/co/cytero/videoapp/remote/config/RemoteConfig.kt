@@ -49,7 +49,7 @@ class RemoteConfig(
         firebaseRemoteConfig.getString(microSite.replace("-", "_")).run {
             try {
                 val config = Gson().fromJson(this, RemoteSettings::class.java)
-                synchronized(settings) { settings = Settings(config, isTV) }
+                synchronized(this@RemoteConfig) { settings = Settings(config, isTV) }
             } catch(exception: Exception) {
                 dpLog.e("failed to deserialize json", exception)
             }
