@@ -239,8 +239,8 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
             collapsibleDescriptionContainer.visibility = View.GONE
         } else {
             ViewUtil.showHtmlText(description, htmlDescription)
-            // Toggle is shown only above three estimated lines. A width of 2500 px on a 1080 px
-            // screen gives ceil(2.31) = 3, so the toggle stays hidden.
+            // Toggle is shown only above three estimated lines. A single 2500 px line on a 1080 px
+            // wide view gives ceil(2.31) = 3, so the toggle stays hidden.
             if (getLineCount(htmlDescription) > 3) {
                 toggleDescriptionContainer.visibility = View.VISIBLE
             } else {
@@ -249,18 +249,22 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
         }
     }
 
-    // Rough line estimate: text width at the description's size divided by the screen width
+    // Rough line estimate: each explicit line's text width at the description's size divided by
+    // the view width
     private fun getLineCount(text: String): Double {
-        val width: Float
         val p = Paint()
-        val bounds = Rect()
         p.textSize = collapsibleDescription.textSize
-        p.getTextBounds(text, 0, text.length, bounds)
-        width = bounds.width().toFloat()
+        val viewWidth = collapsibleDescription.width -
+                collapsibleDescription.totalPaddingLeft - collapsibleDescription.totalPaddingRight
+        val available = if (viewWidth > 0) viewWidth else res.displayMetrics.widthPixels
 
-        // Divides by the full screen width, not the view width. The whole string is measured as
-        // one line, including tags and <br/>, so explicit breaks add no lines.
-        return Math.ceil(width.toDouble() / res.displayMetrics.widthPixels)
+        // Each <br/> starts a new line; tags are removed before measuring.
+        var lines = 0.0
+        text.split("<br/>").forEach { line ->
+            val plain = line.replace(Regex("<[^>]*>"), "")
+            lines += Math.max(1.0, Math.ceil(p.measureText(plain).toDouble() / available))
+        }
+        return lines
     }
 
     private fun appendDescriptionSection(sb: StringBuilder, sectionTitleResId: Int, content: Array<String>?) {
@@ -359,7 +363,7 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
             canvas.drawRect(rect, paint)
 
             paint.color = Color.WHITE
-            // The box width was measured with the incoming paint's text size, before this change.
+            // The box width was measured with this same rating text size.
             paint.textSize = res.getDimension(R.dimen.mpaa_font_size)
             canvas.drawText(text, start, end, x + leftPadding + leftMargin, y.toFloat() - 2, paint)
         }
@@ -376,7 +380,9 @@ class MovieActivityView(val view: View, val fragmentManager: FragmentManager) {
         }
 
         private fun measureText(paint: Paint, text: CharSequence, start: Int, end: Int): Float {
-            return paint.measureText(text, start, end)
+            val measurePaint = Paint(paint)
+            measurePaint.textSize = res.getDimension(R.dimen.mpaa_font_size)
+            return measurePaint.measureText(text, start, end)
         }
     }
 
