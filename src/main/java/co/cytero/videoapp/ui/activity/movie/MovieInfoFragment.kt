@@ -57,6 +57,7 @@ class MovieInfoFragment : BaseFragment() {
 
     private var progressState: IProgressState? = null
     private var compositeDisposable: CompositeDisposable? = null
+    private var viewModelDisposable: CompositeDisposable? = null
     private lateinit var movieActivityView: MovieActivityView
     /**
      * Keeps the latest item, so onHiddenChanged and later subscribers can read it without a
@@ -112,6 +113,7 @@ class MovieInfoFragment : BaseFragment() {
         movieActivityView.shareButton.setOnClickListener { (context as? ParentalGateActivity)?.openParentalGateScreen(SHARE_MOVIE_INFO) }
 
         compositeDisposable = CompositeDisposable()
+        viewModelDisposable = CompositeDisposable().also { compositeDisposable?.add(it) }
         observeSelectionViewModel()
         observeMovieInfo()
 
@@ -217,7 +219,8 @@ class MovieInfoFragment : BaseFragment() {
     }
 
     private fun setupViewModel() {
-        compositeDisposable?.addAll(
+        viewModelDisposable?.clear()
+        viewModelDisposable?.addAll(
             viewModel.onMovieSubject().subscribe {
                 DPLog.dt(LogTags.VIEW_MODEL, "Movie updated: [%s]", it)
                 if (!it.isEmpty()) {
