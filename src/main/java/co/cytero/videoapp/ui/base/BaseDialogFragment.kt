@@ -42,7 +42,7 @@ abstract class BaseDialogFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        val visibility = (view?.parent as ViewGroup).visibility == View.VISIBLE
+        val visibility = ((view?.parent as? ViewGroup)?.visibility ?: View.VISIBLE) == View.VISIBLE
         containerVisibility = visibility
         refreshVisibility()
     }
