@@ -136,10 +136,12 @@ class ChatFragment : BaseFragment(), Callback {
         requireView().findViewById<CyteroEditText>(R.id.messageEditor)
             ?.setOnEditorActionListener(TextView.OnEditorActionListener { _, _, keyEvent ->
                 if (keyEvent != null && keyEvent.keyCode == KeyEvent.KEYCODE_ENTER) {
-                    val text =
-                        requireView().findViewById<CyteroEditText>(R.id.messageEditor)?.text?.toString()?.trim()
-                            ?: ""
-                    viewModel?.onSendMessage(text)
+                    if (keyEvent.action == KeyEvent.ACTION_DOWN) {
+                        val text =
+                            requireView().findViewById<CyteroEditText>(R.id.messageEditor)?.text?.toString()?.trim()
+                                ?: ""
+                        viewModel?.onSendMessage(text)
+                    }
                     return@OnEditorActionListener true
                 }
                 false
@@ -308,7 +310,7 @@ class ChatFragment : BaseFragment(), Callback {
         val intent = Intent(context, EmailAuthActivity::class.java)
         intent.putExtra("IGNORE_PROFILE_INFO", true)
         intent.putExtra("extra_from", "from_live_chat")
-        activity?.startActivityForResult(intent, 1086)
+        activity?.let { startActivityForResult(intent, 1086) }
     }
 
     override fun openEditNameScreen() {
