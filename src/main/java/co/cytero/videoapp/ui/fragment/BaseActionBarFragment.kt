@@ -234,7 +234,7 @@ abstract class BaseActionBarFragment : Fragment(), View.OnClickListener, DialogI
     }
 
     private fun observeNavigationViewModel() {
-        navigationViewModel.currentState.observe(this, Observer { navigationState ->
+        navigationViewModel.currentState.observe(viewLifecycleOwner, Observer { navigationState ->
             updateMenuButton(navigationState)
             // Runs on every navigation state before the helper is updated: menu icon first, then
             // channel info.
