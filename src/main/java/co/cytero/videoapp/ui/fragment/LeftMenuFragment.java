@@ -266,27 +266,30 @@ public class LeftMenuFragment extends Fragment {
         if ("settings".equals(type) || "subscribe".equals(type)) {
             selectButton(type);
         } else if (mCustomItems != null) {
+            int buttonIndex = 0;
             for (int i = 0; i < mCustomItems.size(); i++) {
 
                 LeftMenuItem item = mCustomItems.get(i);
+                boolean isEpg = "epg".equals(item.getType());
 
                 if (type.equalsIgnoreCase(item.getType())) {
 
                     if (tabId != null) {
                         List<Category> tabs = item.getTabs();
 
-                        for (Category tab : tabs) {
-                            if (tab.getId().equals(tabId)) {
-                                selectButton(i);
+                        for (int t = 0; t < tabs.size(); t++) {
+                            if (tabs.get(t).getId().equals(tabId)) {
+                                selectButton(isEpg ? buttonIndex + t : buttonIndex);
                                 return;
                             }
                         }
 
                     } else {
-                        selectButton(i);
+                        selectButton(buttonIndex);
                         return;
                     }
                 }
+                buttonIndex += isEpg ? item.getTabs().size() : 1;
             }
         }
     }
@@ -352,7 +355,9 @@ public class LeftMenuFragment extends Fragment {
         }
 
         // Select the 1st item
-        mMenuButtons.get(0).callOnClick();
+        if (!mMenuButtons.isEmpty()) {
+            mMenuButtons.get(0).callOnClick();
+        }
     }
 
     /**
