@@ -11,11 +11,13 @@ import co.cytero.common.cache.ICacheRepository
 import co.cytero.common.data.IDataRepository
 import co.cytero.core.api.model.SeriesSeason
 import co.cytero.core.api.model.VideoItem
+import co.cytero.core.util.DPLog
 import co.cytero.videoapp.CyteroApplication
 import co.cytero.videoapp.R
 import co.cytero.videoapp.ui.adapter.BaseExtraAdapter
 import co.cytero.videoapp.ui.adapter.ExtraViewHolder
 import co.cytero.videoapp.ui.base.BaseFragment
+import co.cytero.videoapp.ui.util.AlertHelper
 import co.cytero.videoapp.ui.viewmodel.movieinfo.SelectedItem
 import co.cytero.videoapp.ui.viewmodel.movieinfo.SelectionViewModel
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -72,7 +74,11 @@ class MovieEpisodesFragment : BaseFragment() {
                         }
                     }
                 }
-            }) { hideLoadingProgress() })
+            }) { error ->
+                hideLoadingProgress()
+                DPLog.e(error)
+                AlertHelper.toast(context, error)
+            })
     }
 
     companion object {
