@@ -60,7 +60,7 @@ class MoviesGridFragment : BaseFragment() {
         // The host activity must implement both listener interfaces, or these casts throw
         // ClassCastException.
         channelSelectedListener = activity as ChannelSelectedListener
-        if (gridAdapter == null) {
+        if (gridAdapter == null || videosGrid.adapter == null) {
             // The layout runs first because it computes itemWidth and itemHeight, which bindVideos
             // passes to the item decoration.
             updateGridLayout()
@@ -85,10 +85,10 @@ class MoviesGridFragment : BaseFragment() {
             DPLog.dtrace(2, "moviesGrid notifyDataSetChanged %s", this.videos.toString())
             if (gridAdapter != null) gridAdapter!!.notifyDataSetChanged()
         } else {
-            DPLog.dtrace(2, "moviesGrid notifyItemRangeChanged %s", this.videos.toString())
+            DPLog.dtrace(2, "moviesGrid notifyItemRangeInserted %s", this.videos.toString())
             // Without reset, only positions from the previous size onward are notified; growing
             // from 20 to 30 items notifies positions 20 to 29.
-            if (gridAdapter != null) gridAdapter!!.notifyItemRangeChanged(prevItemCount, this.videos.size - prevItemCount)
+            if (gridAdapter != null) gridAdapter!!.notifyItemRangeInserted(prevItemCount, this.videos.size - prevItemCount)
         }
     }
 
