@@ -303,7 +303,7 @@ public class PortraitActionBarFragment extends BaseActionBarFragment {
         hideKeyboardNow();
 
         // Ends the query and search-state subscriptions added in onCreateView.
-        compositeDisposable.dispose();
+        compositeDisposable.clear();
     }
 
     /**
@@ -349,7 +349,7 @@ public class PortraitActionBarFragment extends BaseActionBarFragment {
         setSearchTabVisibility(R.id.search_tab_videos, searchOptions.getShowVideos());
         setSearchTabVisibility(R.id.search_tab_moments, searchOptions.getShowMoments());
 
-        // columnIndex counts every sorted entry, including unknown ones. With the child order
+        // columnIndex counts only recognised sorted entries; unknown ones are skipped. With the child order
         // movies, series, videos, moments, the sorted list ["series","movies"] gives series at 0
         // and movies at 1, and unlisted tabs keep their relative order after them.
         int columnIndex = 0;
@@ -368,7 +368,7 @@ public class PortraitActionBarFragment extends BaseActionBarFragment {
                     moveSearchItem(R.id.search_tab_moments, columnIndex);
                     break;
                 default:
-                    break;
+                    continue;
             }
             columnIndex++;
         }
