@@ -174,6 +174,7 @@ public class SettingsFragment extends BaseFragment implements QualityListener {
     // Notifications can only be toggled while signed in. Signed-out users see the switch unchecked
     // whatever the stored value is.
     mNotificationSwitch.setEnabled(signedIn);
+    mNotificationSwitch.setOnCheckedChangeListener(null);
     mNotificationSwitch.setChecked(notificationsEnabled && signedIn);
     mNotificationSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
       Prefs.set(Prefs.Keys.NotificationsEnabled, isChecked);
@@ -258,8 +259,8 @@ public class SettingsFragment extends BaseFragment implements QualityListener {
       20000110);
     String subject = getString(R.string.feedback_subject_format, appName);
 
-    intent.putExtra("body", body);
-    intent.putExtra("subject", subject);
+    intent.putExtra(Intent.EXTRA_TEXT, body);
+    intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 
     ActivityUtil.openInChooser(getActivity(),
         intent,
