@@ -10,6 +10,7 @@ class CommonActionBarViewModel : ViewModel() {
     val inLandscape: MutableLiveData<Boolean> by lazy {
         MutableLiveData<Boolean>().also {
             val orientation = CyteroApplication.getInstance().resources.configuration.orientation
+            it.value = orientation == Configuration.ORIENTATION_LANDSCAPE
         }
     }
 
