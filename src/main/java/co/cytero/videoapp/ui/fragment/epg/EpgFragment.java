@@ -317,6 +317,14 @@ implements EpgPresenter.View {
         ((MainActivity) getActivity()).clearToSkipAudioServiceProperty();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (playbackManager!=null && playbackManager.getLocalPlayer()!=null) {
+            playbackManager.getLocalPlayer().setOnPreparedListener(null);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Portrait shows the selected-channel strip, timeline, time arrow and guide list; otherwise
      * all four are hidden, leaving the player alone.
