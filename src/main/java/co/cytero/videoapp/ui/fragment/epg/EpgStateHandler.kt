@@ -55,7 +55,8 @@ class EpgStateHandler {
     fun onShown() {
 
 
-        shownDisposables = CompositeDisposable().apply {
+        shownDisposables = CompositeDisposable()
+        shownDisposables?.apply {
             add(
                     selectedChannelSubject
                             .map { it.currentEntry }
