@@ -345,6 +345,10 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
     public void onDestroyView() {
         super.onDestroyView();
         removeEvents();
+        if (mUnbinder != null) {
+            mUnbinder.unbind();
+            mUnbinder = null;
+        }
     }
 
     @Override
@@ -484,8 +488,8 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
             mLiveChatContainer.setVisibility(View.INVISIBLE);
         } else {
             if (activity != null) {
-                showSystemUiIfNeed(activity.getWindow());
                 WindowUtil.hideSystemUiForce(activity.getWindow());
+                showSystemUiIfNeed(activity.getWindow());
             }
             // Deferred by 150 ms. The chat layout is then refreshed only if the state is playing,
             // prepared or paused and the player reports no error.
@@ -600,6 +604,12 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
                 return LinearSmoothScroller.SNAP_TO_START;
             }
         };
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(SHARE_VIDEO_KEY, mShareVideo);
     }
 
     private void resetAdapter() {
