@@ -56,12 +56,15 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) :
             // subscription is tied to detach.
             val disposable =
                 requestSingle.observeOn(AndroidSchedulers.mainThread())
-                    .subscribe { series -> showInfo(videoItem, series.movieData) }
+                    .subscribe({ series -> showInfo(videoItem, series.movieData) },
+                        { error -> onLoadError(error) })
             disposeOnDetached(disposable)
         } else if (videoItem.isMovie && videoItem.movieData == null) {
-            mDataRepository.getMovie(videoItem.uid)
+            val movieDisposable = mDataRepository.getMovie(videoItem.uid)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe { movie -> showInfo(movie, movie.movieData) }
+                .subscribe({ movie -> showInfo(movie, movie.movieData) },
+                    { error -> onLoadError(error) })
+            disposeOnDetached(movieDisposable)
         } else {
             showInfo(videoItem, videoItem.movieData)
         }
@@ -89,6 +92,11 @@ class VideoInfoPresenter(val view: IVideoInfoView, val arguments: Bundle?) :
 
     private fun showInfo(videoItem: VideoItem, movieData: MovieData?) {
         view.refreshByVideoInfo(videoItem, movieData)
+        view.hideProgress()
+    }
+
+    private fun onLoadError(error: Throwable) {
+        DPLog.e(RuntimeException(error))
         view.hideProgress()
     }
 
