@@ -104,12 +104,13 @@ abstract class ParentalGateActivity : BaseActivity(), ParentalGateListener, Anim
             } ?: return
             // With the matching close flag unset, the gate stays on screen but the result is still
             // delivered below.
-            if (params.isCloseScreenForCompleted && isCompleted || params.isCloseScreenForSkip && !isCompleted) {
+            val isClosing = params.isCloseScreenForCompleted && isCompleted || params.isCloseScreenForSkip && !isCompleted
+            if (isClosing) {
                 supportFragmentManager.popBackStack(BACK_STACK_NAME, FragmentManager.POP_BACK_STACK_INCLUSIVE)
             }
-            // The result is held until onAnimationEnd, which the fragment routes here from its
-            // transition animations.
-            if (params.isCallbackAfterAnim) {
+            // When the gate closes with its finish animation, the result is held until onAnimationEnd,
+            // which the fragment routes here from its transition animations.
+            if (params.isCallbackAfterAnim && isClosing && params.isFinishAnim) {
                 mIsCompleted = isCompleted
             } else {
                 onParentalGateCompleted(isCompleted, requestCode)
