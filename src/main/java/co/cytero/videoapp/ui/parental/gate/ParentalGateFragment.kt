@@ -29,6 +29,7 @@ class ParentalGateFragment : Fragment() {
     private val FIRST_NUMBER_KEY = "FIRST_NUMBER_KEY"
     private val SECOND_NUMBER_KEY = "SECOND_NUMBER_KEY"
     private val VISIBLE_ERROR_KEY = "VISIBLE_ERROR_KEY"
+    private var keyboardLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
 
     /**
      * Loads the transaction's custom animation and reports its start and end to the host activity
@@ -67,7 +68,7 @@ class ParentalGateFragment : Fragment() {
         val view = inflater.inflate(R.layout.fragment_parental_gate, container, false)
         // The container wraps its content while the soft keyboard is visible and fills the screen
         // otherwise; it is laid out again only when that height changes.
-        view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        keyboardLayoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 val height = if (view.isKeyboardVisible()) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.MATCH_PARENT
                 if (view.parentalGateContainer.layoutParams.height != height) {
@@ -75,7 +76,7 @@ class ParentalGateFragment : Fragment() {
                     view.parentalGateContainer.requestLayout()
                 }
             }
-        })
+        }.also { view.viewTreeObserver.addOnGlobalLayoutListener(it) }
 
         view.parentalGateContainer.addOnLayoutChangeListener(ParentalGateLayoutChangeListener(view))
         return view
@@ -128,6 +129,13 @@ class ParentalGateFragment : Fragment() {
     override fun onResume() {
         super.onResume()
         AnalyticsHelper.goingToScreen(ScreenSelection(Screen.PARENTAL_GATE))
+    }
+
+    override fun onDestroyView() {
+        // The view has already left the window here; its listener sits on the window's observer.
+        keyboardLayoutListener?.let { activity?.window?.decorView?.viewTreeObserver?.removeOnGlobalLayoutListener(it) }
+        keyboardLayoutListener = null
+        super.onDestroyView()
     }
 
     private fun isLandscape(): Boolean = resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE

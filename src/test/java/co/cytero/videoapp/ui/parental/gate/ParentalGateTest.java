@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import co.cytero.videoapp.CyteroApplication;
 import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +57,41 @@ public class ParentalGateTest {
         assertNull(main.findViewById(R.id.parentalGateContainer));
         Intent opened = shadowOf(main).getNextStartedActivity();
         assertEquals(CyteroApplication.getInstance().getRemoteSettings().getTermsUrl(), opened.getDataString());
+    }
+
+    @Test
+    public void gateOpenedAgainLeavesNoLayoutListenerOfTheClosedOne() throws Exception {
+        Activity welcome = VideoPhoneStart.startPhone();
+        answer(welcome, true);
+        welcome.findViewById(R.id.skip).performClick();
+        MainActivity main = (MainActivity) VideoPhoneStart.follow(welcome);
+        VideoPhoneStart.openMenu(main);
+        main.findViewById(R.id.btn_settings).performClick();
+        VideoTvStart.settle();
+
+        main.findViewById(R.id.terms_of_use).performClick();
+        VideoTvStart.settle();
+        answer(main, true);
+        int listeners = globalLayoutListeners(main);
+        main.findViewById(R.id.terms_of_use).performClick();
+        VideoTvStart.settle();
+        answer(main, true);
+        assertNull(main.findViewById(R.id.parentalGateContainer));
+        assertEquals(listeners, globalLayoutListeners(main));
+    }
+
+    /** The global layout listeners on the activity's window. */
+    private static int globalLayoutListeners(Activity activity) throws Exception {
+        ViewTreeObserver observer = activity.getWindow().getDecorView().getViewTreeObserver();
+        Field field = ViewTreeObserver.class.getDeclaredField("mOnGlobalLayoutListeners");
+        field.setAccessible(true);
+        Object listeners = field.get(observer);
+        if (listeners == null) {
+            return 0;
+        }
+        Method size = listeners.getClass().getDeclaredMethod("size");
+        size.setAccessible(true);
+        return (Integer) size.invoke(listeners);
     }
 
     /** Types the product the gate asks for (or one more) and taps Next. */
