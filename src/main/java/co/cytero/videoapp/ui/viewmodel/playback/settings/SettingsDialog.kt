@@ -31,6 +31,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.jakewharton.rxbinding2.view.clicks
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
+import io.reactivex.disposables.SerialDisposable
 import kotlin.Unit
 import kotlin.math.roundToInt
 import com.gojuno.koptional.rxjava2.filterSome
@@ -85,16 +86,19 @@ object SettingsDialog {
                 val watchLaterObservable = permissionsProvider.isWatchLaterEnabled
                     .map { it && (playingVideoEntity is PlayingVideoEntity.Video || playingVideoEntity is PlayingVideoEntity.Movie || playingVideoEntity is PlayingVideoEntity.Episode) }
                     .observeOn(schedulers.main)
+                val watchLaterStateDisposable = SerialDisposable()
+                this += watchLaterStateDisposable
                 this += watchLaterObservable.subscribeNoErrors { enabled ->
                     view.setWatchLaterVisibility(enabled)
+                    watchLaterStateDisposable.set(null)
                     if (enabled) {
                         // The added-or-not state is only subscribed while the row is enabled. It
                         // switches both the icon and the title between the added and not-added
                         // resources.
-                        this += watchLaterSource.isInWatchLater(playingVideoEntity).subscribeNoErrors { added ->
+                        watchLaterStateDisposable.set(watchLaterSource.isInWatchLater(playingVideoEntity).subscribeNoErrors { added ->
                             view.setWatchLaterIcon(if (added) R.drawable.ic_watch_later_added else R.drawable.ic_watch_later)
                             view.setWatchLaterTitle(if (added) R.string.remove_from_watch_later else R.string.watch_later)
-                        }
+                        })
                     }
                 }
 
