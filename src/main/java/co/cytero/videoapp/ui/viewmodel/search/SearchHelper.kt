@@ -92,8 +92,8 @@ class SearchHelper(context: Context, val searchListener: SearchListener?) {
         }
 
         override fun onResponse(call: Call<SearchVideosResponse>, response: Response<SearchVideosResponse>?) {
-            // No response counts as a failure, with no throwable to report.
-            if (response == null) {
+            // No response or an error status counts as a failure, with no throwable to report.
+            if (response == null || !response.isSuccessful) {
                 searchListener?.onSearchFail(null, from, filterType, query)
             } else {
                 // A missing body is reported as an empty result
@@ -111,7 +111,7 @@ class SearchHelper(context: Context, val searchListener: SearchListener?) {
         }
 
         override fun onResponse(call: Call<SearchSeriesResponse>, response: Response<SearchSeriesResponse>?) {
-            if (response == null) {
+            if (response == null || !response.isSuccessful) {
                 searchListener?.onSearchFail(null, from, filterType, query)
             } else {
                 // A missing body is reported as an empty result
