@@ -50,7 +50,8 @@ object SearchVideoLoadingImpl {
                 .observeOn(schedulers.main)
                 .doFinally { view.showLoading(false) }
                 // A hit with no channel of the app's (series hits name none) opens under SEARCH, as on TV.
-                .subscribe({ onVideoItemLoaded.onNext(VideoItemLoaded(searchItem, it)) }, { })
+                .subscribe({ onVideoItemLoaded.onNext(VideoItemLoaded(searchItem, it)) },
+                    { onVideoItemLoaded.onNext(VideoItemLoaded(searchItem, Channel.SEARCH)) })
         }
     }
 
