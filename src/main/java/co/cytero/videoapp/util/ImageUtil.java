@@ -185,24 +185,24 @@ public class ImageUtil {
                   }
                } else {
                   GlideRequests requests = GlideApp.with(view);
-                  GlideRequests optionsRequests;
+                  RequestOptions requestOptions;
                   // The error drawable is always the welcome logo. It also becomes the placeholder
                   // only when usePlaceholder is set.
                   if (usePlaceholder) {
-                     optionsRequests = requests.applyDefaultRequestOptions(new RequestOptions()
+                     requestOptions = new RequestOptions()
                            .placeholder(R.drawable.welcome_logo)
-                           .error(R.drawable.welcome_logo));
+                           .error(R.drawable.welcome_logo);
                   } else {
-                     optionsRequests = requests.applyDefaultRequestOptions(new RequestOptions()
-                           .error(R.drawable.welcome_logo));
+                     requestOptions = new RequestOptions()
+                           .error(R.drawable.welcome_logo);
                   }
 
                   // The memory cache is bypassed, so each show decodes from disk. ALL keeps both
                   // the source and the transformed result on disk.
-                  RequestBuilder<Drawable> builder = optionsRequests.load(uri)
+                  RequestBuilder<Drawable> builder = requests.load(uri)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)
-                        .apply(new RequestOptions());
+                        .apply(requestOptions);
 
                   if (transformationType != null) {
                      MultiTransformation transformation = null;
