@@ -137,7 +137,7 @@ public class ShareUrlHelper {
       Resources resources = CyteroApplication.getInstance().getResources();
       return resources.getString(
             R.string.share_url_format,
-            episodeDetails.getTitle(),
+            String.valueOf(episodeDetails.getTitle()).replace("%", "%%"),
             resources.getString(R.string.app_name));
    }
 }
