@@ -6,6 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.util.Log;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -13,10 +14,10 @@ import android.widget.VideoView;
 import com.valbedex.arnage.common.Listener.AbstractFreewheelPlayerEventListener;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Wraps a VideoView as a player whose methods are callable from JavaScript. State changes reach
@@ -29,9 +30,9 @@ public class FreewheelPlayer implements IFreewheelPlayer {
     private boolean                                                    _isControlsEnabled                      = false;
     private Activity                                                   _UIActivity                             = null;
     private float                                                      mSeekTo                                 = -1;
-    private com.valbedex.arnage.common.PlayerAdsManager.IFreewheelPlayer.PlayerState _state;
+    private volatile com.valbedex.arnage.common.PlayerAdsManager.IFreewheelPlayer.PlayerState _state;
     private MediaController                                            _mediaController;
-    private Collection<AbstractFreewheelPlayerEventListener>           abstractFreewheelPlayerEventListeners   = new ArrayList<AbstractFreewheelPlayerEventListener>();
+    private Collection<AbstractFreewheelPlayerEventListener>           abstractFreewheelPlayerEventListeners   = new CopyOnWriteArrayList<AbstractFreewheelPlayerEventListener>();
     private Timer timer;
     private VideoView                                                  _videoView;
 
@@ -39,23 +40,20 @@ public class FreewheelPlayer implements IFreewheelPlayer {
         this._videoView = videoView;
         this._state = IFreewheelPlayer.PlayerState.PLAYER_CREATED;
 
-        // Polls every 200 ms on the Timer thread to detect play and pause changes. Listeners can
-        // therefore be called on this thread as well as the main thread.
-        timer = new Timer();
-        timer.scheduleAtFixedRate(new TimerTask() {
+        startPolling();
+
+        // Polling stops when the view leaves the window and starts again when it returns.
+        videoView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
-            public void run() {
-                // Events fire only on transitions: into playing from any other state, and from
-                // playing to paused.
-                if ((_state != IFreewheelPlayer.PlayerState.PLAYER_PLAYING) && _videoView.isPlaying()) {
-                    _state = IFreewheelPlayer.PlayerState.PLAYER_PLAYING;
-                    fireIFreewheelPlayerEvent(IFreewheelPlayer.PlayerState.PLAYER_PLAYING);
-                } else if (_state == IFreewheelPlayer.PlayerState.PLAYER_PLAYING && !_videoView.isPlaying()) {
-                    _state = PlayerState.PLAYER_PAUSED;
-                    fireIFreewheelPlayerEvent(IFreewheelPlayer.PlayerState.PLAYER_PAUSED);
-                }
+            public void onViewAttachedToWindow(View v) {
+                startPolling();
             }
-        }, 0, 200);
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                timer.cancel();
+            }
+        });
 
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             private FreewheelPlayer _player;
@@ -131,6 +129,29 @@ public class FreewheelPlayer implements IFreewheelPlayer {
         } catch (Exception e) {
             Log.w(TAG, "Cannot create mediaController");
         }
+    }
+
+    private void startPolling() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        // Polls every 200 ms on the Timer thread to detect play and pause changes. Listeners can
+        // therefore be called on this thread as well as the main thread.
+        timer = new Timer();
+        timer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                // Events fire only on transitions: into playing from any other state, and from
+                // playing to paused.
+                if ((_state != IFreewheelPlayer.PlayerState.PLAYER_PLAYING) && _videoView.isPlaying()) {
+                    _state = IFreewheelPlayer.PlayerState.PLAYER_PLAYING;
+                    fireIFreewheelPlayerEvent(IFreewheelPlayer.PlayerState.PLAYER_PLAYING);
+                } else if (_state == IFreewheelPlayer.PlayerState.PLAYER_PLAYING && !_videoView.isPlaying()) {
+                    _state = PlayerState.PLAYER_PAUSED;
+                    fireIFreewheelPlayerEvent(IFreewheelPlayer.PlayerState.PLAYER_PAUSED);
+                }
+            }
+        }, 0, 200);
     }
 
     @Override
@@ -290,9 +311,8 @@ public class FreewheelPlayer implements IFreewheelPlayer {
     }
 
     protected void fireIFreewheelPlayerEvent(IFreewheelPlayer.PlayerState state) {
-        // The state is stored before listeners run, and listeners always receive null data. They
-        // must not add or remove listeners during dispatch, or ArrayList iteration throws
-        // ConcurrentModificationException.
+        // The state is stored before listeners run, and listeners always receive null data.
+        // Listeners added or removed during dispatch take effect from the next event.
         this._state = state;
         for (AbstractFreewheelPlayerEventListener abstractFreewheelPlayerEventListener : abstractFreewheelPlayerEventListeners) {
             abstractFreewheelPlayerEventListener.dispatch(state.getEventName(), null);
