@@ -85,10 +85,13 @@ abstract class BaseDeviceAdapter(
         val context = holder.binding.root.context
 
         // Applied on every bind because recycled holders may still carry another row's visibility.
-        if (expandedStates[position] == true)
+        if (expandedStates[position] == true) {
             holder.binding.infoContainer.visibility = View.VISIBLE
-        else
+            holder.binding.heroImage.rotation = 180f
+        } else {
             holder.binding.infoContainer.visibility = View.GONE
+            holder.binding.heroImage.rotation = 0f
+        }
 
         // Set again on each bind so the captured position matches the row now shown.
         holder.binding.contentContainer.setOnClickListener {
