@@ -122,7 +122,9 @@ public class CategoryLoader {
                         if (reminderResponse != null) {
                             List<ApiContent> reminderContents = new ArrayList<>();
 
-                            if (reminderResponse.getContentCategories() != null) {
+                            if (reminderResponse.getErrorType() == 0 &&
+                                    reminderResponse.getContentCategories() != null &&
+                                    !reminderResponse.getContentCategories().isEmpty()) {
                                 // Only the first category of the reminder response is read.
                                 contents = reminderResponse.getContentCategories()
                                         .get(0)
@@ -172,6 +174,7 @@ public class CategoryLoader {
             if (SessionState.isUninitialized()) {
                 downloadMode.onError(
                         new ApiException(initializationResponse.getErrorType(), initializationResponse.getError()));
+                return;
             }
         }
 
@@ -238,6 +241,7 @@ public class CategoryLoader {
                 ApiClient.getCategory(categoryId, page, responseSize);
         if (contentCategoryResponse.getErrorType() == 0) {
             if (contentCategoryResponse.getContentCategories() != null &&
+                    !contentCategoryResponse.getContentCategories().isEmpty() &&
                     contentCategoryResponse.getContentCategories().get(0) != null) {
                 ApiContentCategory category = contentCategoryResponse.getContentCategories().get(0);
                 // The passed position becomes the category position, which handleCategory compares
@@ -297,7 +301,11 @@ public class CategoryLoader {
         } else {
             // Failures are logged rather than sent to onError, so other home categories keep
             // loading.
-            FileLogger.logException(new ApiException(recordingsResponse.getErrorType(), recordingsResponse.getError()));
+            if (recordingsResponse.getErrorType() != 0) {
+                FileLogger.logException(new ApiException(recordingsResponse.getErrorType(), recordingsResponse.getError()));
+            } else {
+                FileLogger.logException(new ApiException(schedulesResponse.getErrorType(), schedulesResponse.getError()));
+            }
         }
         downloadMode.onCompleted();
     }
