@@ -131,6 +131,8 @@ public class PlayPositionLoader {
                 ApiException exception = new ApiException(response.getErrorType(), response.getError());
                 downloadMode.onError(exception);
             }
+        } else {
+            downloadMode.onCompleted();
         }
     }
 
