@@ -32,7 +32,7 @@ public abstract class ContextUtil {
     public static Application getApplication(Context context) {
         // Unwraps ContextWrapper layers until an Application is found, and returns null if there
         // is none.
-        for (context = getCompatContext(context); context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
+        for (context = context.getApplicationContext(); context instanceof ContextWrapper; context = ((ContextWrapper) context).getBaseContext()) {
             if (context instanceof Application) {
                 return (Application) context;
             }
