@@ -188,7 +188,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public boolean handleBack() {
         if (otpValidationGroup.getVisibility() == View.VISIBLE) {
-            showOtpLogin();
+            phoneGroup.setVisibility(View.VISIBLE);
+            otpValidationGroup.setVisibility(View.GONE);
+            if (!TextUtils.isEmpty(savedPhoneText)) {
+                subtitleView.setText(savedPhoneText);
+            }
             App.logEvent(R.string.VALUE_OTP_VALIDATION_CANCELLED);
             return true;
         } else if (SessionState.hasAuthenticationType(AuthenticationType.OTP)) {
@@ -399,10 +403,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         // number in left-to-right order inside right-to-left text.
         String message = getString(R.string.message_otp_validation).replace("${phone_number}", "\u202d" + phone + "\u202c");
         SpannableString str = new SpannableString(message);
-        int start = str.length() - phone.length();
+        int start = str.length() - phone.length() - 1;
         str.setSpan(new StyleSpan(Typeface.BOLD), start, start + phone.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Must be read before the setText below replaces the subtitle.
-        savedPhoneText = subtitleView.getText().toString();
+        if (savedPhoneText == null) {
+            savedPhoneText = subtitleView.getText().toString();
+        }
         // Clears any code left from an earlier attempt.
         otpInput.setText(null);
         subtitleView.setText(str);
@@ -435,7 +441,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreateView(inflater, container, savedInstanceState);
 
         skipLogin = requireArguments().getBoolean("skip");
         backEnabled = !skipLogin;
@@ -477,8 +483,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
 
         toolbar = getToolbar();
 
-        // Runs only on API levels above O. The autofill APIs used here first appeared in O.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        // Runs only on API level O and above. The autofill APIs used here first appeared in O.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // enable autofill for user name and password fields
             usernameField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
             passwordField.setImportantForAutofill(View.IMPORTANT_FOR_AUTOFILL_YES);
@@ -687,7 +693,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                     adp.addDelegate(new AccountListItem(accountClickListener));
                     ContentAdapter contentAdapter = new ContentAdapter(allAccounts, adp);
                     accountsList.setLayoutManager(new LinearLayoutManager(requireContext()));
-                    accountsList.addItemDecoration(new SpacingItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.spacing_m), 0, getResources().getDimensionPixelSize(R.dimen.spacing_m)));
+                    if (accountsList.getItemDecorationCount() == 0) {
+                        accountsList.addItemDecoration(new SpacingItemDecoration(0, getResources().getDimensionPixelSize(R.dimen.spacing_m), 0, getResources().getDimensionPixelSize(R.dimen.spacing_m)));
+                    }
                     accountsList.setAdapter(contentAdapter);
                 } else {
                     accountManagerGroup.setVisibility(View.GONE);
@@ -774,7 +782,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         FileLogger.logInfo("[LOGIN] loginListener.onError");
 
         // ApiResponse errors go through handleLoginResponse to show a dialog. String and ErrorInfo
-        // errors are only logged.
+        // errors show a plain error dialog.
         Object data = error.getData();
         if (data instanceof ApiResponse) {
             FileLogger.logInfo("[LOGIN] Login error: " + ((ApiResponse) data).getErrorType() + " - " + ((ApiResponse) data).getError().getMessage());
@@ -787,6 +795,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
                 message = ((SsoHelper.ErrorInfo) data).getMessage();
             }
             FileLogger.logInfo("[LOGIN] Login error: " + message);
+            loginButton.setOnClickListener(this);
+            MessageDialog.showDialogWithEmptyListener(getParentFragmentManager(), null, -100, getString(R.string.error_title),
+                    TextUtils.isEmpty(message) ? getString(R.string.generic_error_message) : message, null);
         }
     }
 
