@@ -15,7 +15,7 @@ public abstract class PlatformDetector {
             // Touching the class loads it; this fails when the Android components are not bundled.
             int d = AndroidComponentsImpl.d;
             return true;
-        } catch (ClassNotFoundException unused) {
+        } catch (ClassNotFoundException | NoClassDefFoundError unused) {
             return false;
         }
     }
