@@ -172,7 +172,7 @@ public class PlaybackService {
                 }
                 source = response.getPurchaseType();
             }
-            emit(emitter, new PlayInfo(content, option, password, source));
+            emit(emitter, new PlayInfo(content, option, null, source));
         }, mode);
     }
 
