@@ -70,6 +70,7 @@ public final class PreviewTimer {
 
     public final void cancel() {
         this.handler.removeCallbacksAndMessages(null);
+        this.running = false;
         Listener listenerInstance = this.listener;
         if (listenerInstance != null) {
             listenerInstance.onCancel();
@@ -134,6 +135,7 @@ public final class PreviewTimer {
     }
 
     private static final void onTimerFired(PreviewTimer this$0) {
+        this$0.running = false;
         Listener listenerInstance = this$0.listener;
         if (listenerInstance != null) {
             listenerInstance.onExpired();
@@ -142,6 +144,7 @@ public final class PreviewTimer {
 
     public final void stop() {
         this.handler.removeCallbacksAndMessages(null);
+        this.running = false;
         Listener listenerInstance = this.listener;
         if (listenerInstance != null) {
             listenerInstance.onStop();
