@@ -476,7 +476,8 @@ public class ProfileManagementFragment extends ToolbarFragment implements Adapte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
-        Profile profile = (Profile) adapter.getItem(position);
+        Object item = adapter.getItem(position);
+        Profile profile = item instanceof Profile ? (Profile) item : null;
         // The add row opens the name dialog; any other row opens its context menu.
         if (profile != null && profile.getGuid() == 0)
         {
