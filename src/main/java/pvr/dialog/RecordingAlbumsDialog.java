@@ -186,7 +186,7 @@ public class RecordingAlbumsDialog
 
                     // Same horizontal padding on both sides.
                     int paddingRight = (int) getResources().getDimension(DimenRes.row_padding_horizontal);
-                    convertView.setPadding(paddingRight, convertView.getTop(), paddingRight, convertView.getBottom());
+                    convertView.setPadding(paddingRight, convertView.getPaddingTop(), paddingRight, convertView.getPaddingBottom());
 
                     ((ImageView) convertView.findViewById(ResourceIds.row_icon)).setColorFilter(ViewUtils.resolveColor(AttrIds.highlightColor, getContext()));
                     TextView textView = ((TextView) convertView.findViewById(ResourceIds.row_text));
