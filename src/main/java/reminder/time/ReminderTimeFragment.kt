@@ -109,6 +109,10 @@ class ReminderTimeFragment : ToolbarFragment()  {
                 }
 
                 override fun onError(result: Result2.Error) {
+                    // Rebuild so the checked option matches the profile value that was kept.
+                    if (_binding != null) {
+                        populateReminderOptions()
+                    }
                 }
 
                 override fun onLoading(isLoading: Boolean) {

@@ -240,6 +240,21 @@ public class SettingsFragmentTest {
     }
 
     @Test
+    public void reminderTimeNotSavedKeepsTheSavedOptionChecked() throws Exception {
+        Fragment page = open(ItemType.REMINDER_TIME);
+        long fiveMinutes = TimeUnit.MINUTES.toMillis(5);
+        long tenMinutes = TimeUnit.MINUTES.toMillis(10);
+        RadioGroup options = page.getView().findViewById(ViewIds.radio_group);
+        assertTrue(radioTagged(options, fiveMinutes).isChecked());
+        // no network: the server doesn't answer
+        backend.stop();
+        radioTagged(options, tenMinutes).performClick();
+        waitFor(() -> radioTagged(options, fiveMinutes).isChecked());
+        assertFalse(radioTagged(options, tenMinutes).isChecked());
+        assertEquals(fiveMinutes, ProfileState.getCurrentProfile().getDefaultReminderTime());
+    }
+
+    @Test
     public void themeRowSwitchesToDark() {
         Fragment page = open(ItemType.THEME);
         assertTrue(page instanceof ThemeChooserFragment);
