@@ -23,19 +23,20 @@ class ReminderTimeViewModel(
 
             listener.onLoading(true)
 
-            // The success and error callbacks are invoked inside this block, so they run on its
-            // dispatcher. onLoading(true) runs on the scope's own context.
-            withContext(Dispatchers.IO) {
-                when (val result = remindersTimeRepository.saveReminder(time)) {
-                    is Result2.Success -> {
-                        ProfileState.getCurrentProfile()?.defaultReminderTime = time
-                        listener.onSuccess(result)
-                        listener.onLoading(false)
-                    }
-                    is Result2.Error -> {
-                        listener.onError(result)
-                        listener.onLoading(false)
-                    }
+            // Only the repository call runs on the IO dispatcher. All listener callbacks run on
+            // the scope's own context.
+            val result = withContext(Dispatchers.IO) {
+                remindersTimeRepository.saveReminder(time)
+            }
+            when (result) {
+                is Result2.Success -> {
+                    ProfileState.getCurrentProfile()?.defaultReminderTime = time
+                    listener.onSuccess(result)
+                    listener.onLoading(false)
+                }
+                is Result2.Error -> {
+                    listener.onError(result)
+                    listener.onLoading(false)
                 }
             }
         }
