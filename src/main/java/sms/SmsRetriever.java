@@ -27,9 +27,12 @@ public final class SmsRetriever {
             receiver = new SmsBroadcastReceiver();
             IntentFilter filter = new IntentFilter(com.google.android.gms.auth.api.phone.SmsRetriever.SMS_RETRIEVED_ACTION);
             if (Build.VERSION.SDK_INT >= 33) {
-                appContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+                appContext.registerReceiver(receiver, filter,
+                        com.google.android.gms.auth.api.phone.SmsRetriever.SEND_PERMISSION, null,
+                        Context.RECEIVER_EXPORTED);
             } else {
-                appContext.registerReceiver(receiver, filter);
+                appContext.registerReceiver(receiver, filter,
+                        com.google.android.gms.auth.api.phone.SmsRetriever.SEND_PERMISSION, null);
             }
         }
         FileLogger.logInfo("[SMS] start SMS retriever");
