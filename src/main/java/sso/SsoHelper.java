@@ -19,6 +19,8 @@ import app.util.FileLogger;
 
 import tv.perception.android.net.ApiSsoParameters;
 
+import java.util.UUID;
+
 /**
  * Single sign-on: the OAuth authorisation page, its redirect, token and SSO password logins
  * (LoginViewModel.loginWithOauth / loginWithSso, ApiClient.getSsoOauthToken and loginSso), with
@@ -29,6 +31,8 @@ public final class SsoHelper {
     public static final SsoHelper instance = new SsoHelper();
 
     private final LoginViewModel loginService = new LoginViewModel(new LoginClient());
+
+    private volatile String pendingState;
 
     /**
      * An SSO error that is not an API response: the OAuth error of a redirect.
@@ -88,11 +92,14 @@ public final class SsoHelper {
         if (parameters == null || TextUtils.isEmpty(parameters.getAuthorisationUrl())) {
             return false;
         }
+        String state = UUID.randomUUID().toString();
+        pendingState = state;
         String url = Uri.parse(parameters.getAuthorisationUrl()).buildUpon()
                 .appendQueryParameter("client_id", parameters.getClientId())
                 .appendQueryParameter("redirect_uri", parameters.getRedirectUrl())
                 .appendQueryParameter("response_type", "code")
                 .appendQueryParameter("scope", parameters.getOauthScope())
+                .appendQueryParameter("state", state)
                 .build().toString();
         DeviceUtil.openUrl(activity, url, false);
         return true;
@@ -116,6 +123,12 @@ public final class SsoHelper {
             listener.onFailure(LoginMethod.OAUTH, new Result2.Error(new ErrorInfo(error != null ? error : uri.getQueryParameter("error"))));
             return;
         }
+        String expectedState = pendingState;
+        if (expectedState == null || !expectedState.equals(uri.getQueryParameter("state"))) {
+            listener.onFailure(LoginMethod.OAUTH, new Result2.Error(new ErrorInfo("Unexpected authorisation response")));
+            return;
+        }
+        pendingState = null;
         ApiSsoParameters parameters = SessionState.getSsoParameters();
         loginWithToken(code, parameters != null ? parameters.getRedirectUrl() : null, ApiSsoParameters.GrantType.AUTHORISATION_CODE, listener);
     }
