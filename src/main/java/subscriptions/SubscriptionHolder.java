@@ -14,13 +14,13 @@ public final class SubscriptionHolder implements Subscription {
 
     /**
      * Null is rejected here. Any other subscription is passed straight to
-     * composite.replace.
+     * composite.update.
      */
     public void add(Subscription subscription) {
         if (subscription == null) {
             throw new IllegalArgumentException("Subscription can not be null");
         }
-        composite.replace(subscription);
+        composite.update(subscription);
     }
 
     @Override
