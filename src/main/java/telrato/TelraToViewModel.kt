@@ -105,6 +105,7 @@ class TelraToViewModel(
         coroutineScope.launch {
             listener.onLoading(true) // Start loading indicator
             isRefreshing = true
+            try {
             withContext(Dispatchers.IO) {
                 // Fetch basic VOD categories
                 val result = vodRepository.getVodCategories(null, false, 0,0)
@@ -181,11 +182,9 @@ class TelraToViewModel(
                                     // read below.
                                     vodRepository.refreshVodContents()
                                     ProfileState.getVodContents()?.forEach { content ->
-                                        refreshDelay = content.availableUntil - System.currentTimeMillis()
-                                        if (refreshDelay <= 0) {
-                                            refreshDelay = 300000L
-                                        } else {
-                                            refreshDelay = minOf(refreshDelay, (content.availableUntil - System.currentTimeMillis()))
+                                        val remaining = content.availableUntil - System.currentTimeMillis()
+                                        if (remaining > 0) {
+                                            refreshDelay = minOf(refreshDelay, remaining)
                                         }
                                     }
                                     val contents = ProfileState.getVodContents() as? List<AdapterItem>
@@ -231,6 +230,12 @@ class TelraToViewModel(
                         listener.onLoading(false)
                         isRefreshing = false
                     }
+                }
+            }
+            } finally {
+                if (isRefreshing) {
+                    listener.onLoading(false)
+                    isRefreshing = false
                 }
             }
         }
@@ -302,8 +307,9 @@ class TelraToViewModel(
 
     fun updatePeriodicRefresh() {
         FileLogger.logInfo("[VOD][ViewModel] updatePeriodicRefresh")
+        // Stopped: a refresh that ends after stopPeriodicRefresh schedules nothing.
         if (handler == null) {
-            handler = Handler(Looper.getMainLooper())
+            return
         }
         handler?.removeCallbacksAndMessages(null) // Ensure no duplicate callbacks
         // Uses the refreshDelay computed by the last refresh, which can be shorter than 5 minutes.
@@ -312,8 +318,8 @@ class TelraToViewModel(
 
     fun stopPeriodicRefresh() {
         FileLogger.logInfo("[VOD][ViewModel] stopPeriodicRefresh")
-        PvrViewModel.refreshHandler?.removeCallbacksAndMessages(null)
-        PvrViewModel.refreshHandler = null
+        handler?.removeCallbacksAndMessages(null)
+        handler = null
     }
 
     /**

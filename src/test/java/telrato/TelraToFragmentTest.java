@@ -1,6 +1,7 @@
 package telrato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static tv.perception.StandInSession.press;
 import static tv.perception.StandInSession.runUntil;
@@ -130,6 +131,25 @@ public class TelraToFragmentTest {
         assertTrue(shown(child(portal, VodDetailsFragment.class)).toString(), shown(child(portal, VodDetailsFragment.class)).contains("Laughing Matters"));
         // The detail is drawn over the portal: nothing of the portal's Kids card shows through it.
         StandInSession.assertDrawnOver(child(portal, VodDetailsFragment.class).requireView(), roots.getChildAt(1));
+    }
+
+    @Test
+    public void leavingTheVodTabStopsItsRefresh() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
+        Fragment portal = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
+        assertTrue(String.valueOf(portal), portal instanceof TelraToFragment);
+        RecyclerView rows = portal.requireView().findViewById(ResourceIds.recyclerView);
+        runUntil(() -> rows.getAdapter().getItemCount() > 1);
+
+        press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuHome));
+        runUntil(() -> !portal.isAdded());
+        assertTrue(String.valueOf(portal), !portal.isAdded());
+        // No refresh of the portal stays posted once it is left.
+        assertNull(TelraToViewModel.Companion.getHandler());
     }
 
     /**
