@@ -164,8 +164,8 @@ class VodCategoryAdapter(
             if (items == null) {
                 adapter?.setItems(responseData)
             } else {
+                oldCount = items.size
                 adapter?.items?.addAll(responseData)
-                oldCount = Math.max(0, items.size - 1)
             }
             adapter?.notifyItemRangeInserted(oldCount, responseData.size)
         }

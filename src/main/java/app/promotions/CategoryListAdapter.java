@@ -561,6 +561,8 @@ public final class CategoryListAdapter extends ItemListAdapter {
                 contentAdapter.setItems(responseData);
             }
         } else {
+            // The start index is the old size, taken before the list grows: 10 old items give 10.
+            i = items.size();
             if (contentAdapter != null) {
                 List currentItems = contentAdapter.getItems();
                 if (currentItems != null) {
@@ -568,9 +570,6 @@ public final class CategoryListAdapter extends ItemListAdapter {
                     currentItems.addAll((Collection) responseData);
                 }
             }
-            // The start index is the last old position, floored at 0. For example, 10 old items
-            // give 9, and none give 0.
-            i = Math.max(0, items.size() - 1);
         }
         if (contentAdapter != null) {
             contentAdapter.notifyItemRangeInserted(i, responseData.size());
