@@ -50,6 +50,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.util.HashSet;
+import java.util.Locale;
 import java.util.Set;
 
 import tv.perception.android.data.PlatformService;
@@ -119,8 +120,8 @@ public class App extends Application {
 
     private static String normalizeEventName(String str) {
         // "Page Loaded" becomes "page_loaded". Only spaces are replaced, and toLowerCase uses the
-        // default locale.
-        return str.replace(" ", "_").toLowerCase();
+        // root locale.
+        return str.replace(" ", "_").toLowerCase(Locale.ROOT);
     }
 
     /**
