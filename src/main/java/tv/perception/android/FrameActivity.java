@@ -72,6 +72,7 @@ public class FrameActivity extends BaseActivity {
                 return;
             }
             super.onBackPressed();
+            return;
         }
 
         super.onBackPressed();
@@ -123,7 +124,7 @@ public class FrameActivity extends BaseActivity {
                         transaction.setTransition(0);
                         transaction.commitAllowingStateLoss();
                     }
-                } else {
+                } else if (savedInstanceState == null) {
                     transaction.add(ResourceIds.main_fragment, fragment);
                     transaction.setTransition(0);
                     transaction.commit();
