@@ -159,9 +159,11 @@ class BookmarksFragment : BaseFragment(), ViewActionListener {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         view?.apply {
-            addOnLayoutChangeListener { v: View, i: Int, i1: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int ->
-                this@BookmarksFragment.view?.removeOnLayoutChangeListener(this@BookmarksFragment)
-            }
+            addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
+                override fun onLayoutChange(v: View, i: Int, i1: Int, i2: Int, i3: Int, i4: Int, i5: Int, i6: Int, i7: Int) {
+                    v.removeOnLayoutChangeListener(this)
+                }
+            })
             // A configuration change can alter the width, so the centered padding is applied
             // again.
             showHint()
