@@ -428,7 +428,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		} else {
 			width = imageView.getWidth();
 			height = getImageHeight();
-			imageLoader.setType(type).setChannelId(epg.getChannelId()).setCircleCrop(true)
+			imageLoader.setType(type).setChannelId(epg.getChannelId()).setCircleCrop(false)
 					.loadWithSize(imageUrl, width, height);
 		}
 	}
@@ -803,7 +803,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 							long remaining = epg.getEnd() - now;
 							progressContainer.setVisibility(View.VISIBLE);
 							progressBar.setMax((int) epg.getDuration());
-							progressBar.setProgress((int) currentPosition);
+							progressBar.setProgress((int) (now - epg.getStart()));
 							CharSequence progressLeft = getContext().getString(ResourceIds2.timeLeft)
 									.replace("${time}", Formats.formatDuration(remaining));
 							progressText.setText(progressLeft);
