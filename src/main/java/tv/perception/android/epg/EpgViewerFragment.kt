@@ -36,6 +36,7 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
     private var listener: ImageZoomOverlay? = null
     private var channelId = 0
     private var openTimestamp = 0L
+    private var viewDayOffset = 0
     // EpgCache holds its listener weakly, so the fragment keeps it.
     private val epgListener = EpgCache.EpgListener { epgs -> if (_binding != null && epgs != null) showEpgs(epgs) }
 
@@ -46,6 +47,7 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
         channelId = epg?.channelId ?: args.getInt(EXTRA_CHANNEL_ID)
         // An opened programme picks its own day; a channel alone opens at the given day offset.
         dayOffset = if (epg != null) CalendarUtils.daysFromToday(epg.start) else args.getInt(EXTRA_DAY)
+        viewDayOffset = dayOffset
         openTimestamp = epg?.start ?: if (dayOffset == 0) System.currentTimeMillis() else 0L
     }
 
@@ -59,8 +61,8 @@ class EpgViewerFragment : BaseFragment(), EpgScreen<BaseFragment> {
         binding.footerContainer.visibility = View.GONE
         binding.secondaryList.visibility = View.VISIBLE
         binding.bodyContainer?.visibility = View.GONE
-        val start = CalendarUtils.startOfDayOffset(dayOffset)
-        val end = CalendarUtils.startOfDayOffset(dayOffset + 1)
+        val start = CalendarUtils.startOfDayOffset(viewDayOffset)
+        val end = CalendarUtils.startOfDayOffset(viewDayOffset + 1)
         // Called at once when the day is cached, else when the load ends (on the main thread).
         EpgCache.getEpgsWithListener(channelId, start, end, true, epgListener)
     }
