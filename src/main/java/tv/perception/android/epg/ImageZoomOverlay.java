@@ -142,10 +142,12 @@ public class ImageZoomOverlay implements View.OnClickListener, View.OnTouchListe
             this.container.setId(ResourceIds.ZOOM_CONTAINER);
             int[] otherLocation = new int[]{0, 0};
             v.getLocationOnScreen(otherLocation);
-            // Screen position of the clicked view; the bottom also takes in its bottom margin. For
+            int[] parentLocation = new int[]{0, 0};
+            this.parent.getLocationOnScreen(parentLocation);
+            // Position of the clicked view within parent; the bottom also takes in its bottom margin. For
             // a view at (40, 300), 200×100, with an 8 margin, the rect is (40, 300)-(240, 408).
-            this.sourceRect.left = otherLocation[0];
-            this.sourceRect.top = otherLocation[1];
+            this.sourceRect.left = otherLocation[0] - parentLocation[0];
+            this.sourceRect.top = otherLocation[1] - parentLocation[1];
             Rect source = this.sourceRect;
             source.right = source.left + v.getWidth();
             source.bottom = source.top + v.getHeight();
@@ -178,14 +180,13 @@ public class ImageZoomOverlay implements View.OnClickListener, View.OnTouchListe
             this.zoomImage.getLayoutParams().height = this.sourceRect.height();
             this.zoomImage.getLayoutParams().width = this.sourceRect.width();
             this.zoomImage.requestLayout();
-            // expand waits until the container is attached. The listener removes itself, so each
+            // expand waits until the container is attached. The listener removes itself on detach, so each
             // open registers a fresh one, and onOpened or onClosed is reported at most once per
             // listener.
             this.container.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View containerView) {
                     expand();
-                    container.removeOnAttachStateChangeListener(this);
                     listener.onOpened(ImageZoomOverlay.this);
                 }
 
