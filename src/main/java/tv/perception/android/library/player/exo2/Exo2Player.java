@@ -308,7 +308,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     protected void setPlayWhenReady(boolean playWhenReady) {
-        if (prepareIfNeeded()) {
+        if (prepareIfNeeded() && player != null) {
             // setVolume(100) passes 1.0 to the player.
             setVolume(100);
             player.setPlayWhenReady(playWhenReady);
@@ -642,7 +642,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
 
         DefaultDataSource.Factory defaultDataSourceFactoryBuilder =
                 (new DefaultDataSource.Factory(context, httpDataSourceFactoryBuilder))
-                        .setTransferListener(getBandwidthMeter())
+                        .setTransferListener(sharedBandwidthMeter)
         ;
 
         AdMediaSourceFactory mediaSourceFactory = new AdMediaSourceFactory(defaultDataSourceFactoryBuilder);
@@ -743,9 +743,9 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     public int playUrl(String streamUrl, long startTimeMs) {
         DebugLog.log("[EXO] play URL: " + streamUrl);
 
-        // An existing player is torn down unless it is ready and playing. prepareIfNeeded builds a
-        // player only when none exists.
-        if (!isReadyAndPlaying()) {
+        // An existing player is torn down unless it is ready and playing the same URL.
+        // prepareIfNeeded builds a player only when none exists.
+        if (!isReadyAndPlaying() || !TextUtils.equals(this.streamUrl, streamUrl)) {
             stop();
         }
 
