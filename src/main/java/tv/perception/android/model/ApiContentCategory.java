@@ -88,6 +88,14 @@ public class ApiContentCategory implements Serializable
 		return contentsType == that.contentsType;
 	}
 
+	@Override
+	public int hashCode() {
+		int result = categoryId;
+		result = 31 * result + (type != null ? type.hashCode() : 0);
+		result = 31 * result + (contentsType != null ? contentsType.hashCode() : 0);
+		return result;
+	}
+
 	public int getCategoryId()
 	{
 		// An id of 0 falls back to the type's hash, giving typed sections without an id a stable
