@@ -67,7 +67,7 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Ada
         else {
             try {
                 this.playPositionType = PlaybackType.valueOf(contentType);
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | NullPointerException e) {
                 this.playPositionType = null;
             }
         }
@@ -98,7 +98,7 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Ada
     public void setType(String type) {
         try {
             this.playPositionType = "CHANNEL".equals(type) ? PlaybackType.PLTV : PlaybackType.valueOf(type);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | NullPointerException e) {
             this.playPositionType = null;
         }
     }
@@ -134,8 +134,8 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Ada
     }
 
     /**
-     * Sorts newest first. When both positions have lastModified, that value decides; otherwise
-     * timeAdded does. For example, lastModified 200 sorts before 100.
+     * Sorts newest first. Each position is keyed by its lastModified when set, otherwise by its
+     * timeAdded. For example, lastModified 200 sorts before 100.
      */
     @Override
     public int compareTo(PlayPosition pos2) {
@@ -149,10 +149,12 @@ public class PlayPosition implements Comparable<PlayPosition>, Serializable, Ada
                 return 0;
         }
         else {
-            if (timeAdded > pos2.timeAdded)
+            long t1 = lastModified != null ? lastModified : timeAdded;
+            long t2 = pos2.lastModified != null ? pos2.lastModified : pos2.timeAdded;
+            if (t1 > t2)
                 return -1;
             else
-            if (timeAdded < pos2.timeAdded)
+            if (t1 < t2)
                 return 1;
             else
                 return 0;
