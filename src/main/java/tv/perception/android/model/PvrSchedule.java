@@ -106,7 +106,7 @@ public class PvrSchedule implements Serializable, AdapterItem {
             calEstimatedStart.add(Calendar.DATE, -1);
             if (repeatDays
                     .contains(WeekDay.fromTimeMillis(calEstimatedStart.getTimeInMillis()))
-                    && calEstimatedStart.getTimeInMillis() + (startTime - endTime) >= System
+                    && calEstimatedStart.getTimeInMillis() + (endTime - startTime) >= System
                     .currentTimeMillis()) { // We are possibly currently recording it
                 return calEstimatedStart.getTimeInMillis();
             }
@@ -507,6 +507,7 @@ public class PvrSchedule implements Serializable, AdapterItem {
                 cal.add(Calendar.DAY_OF_MONTH, -1);
                 t = cal.getTimeInMillis();
             }
+            cal.setTimeInMillis(t);
             cal.add(Calendar.DAY_OF_MONTH, 1);
             t = cal.getTimeInMillis();
             while (t < System.currentTimeMillis() || t < startTime) {
