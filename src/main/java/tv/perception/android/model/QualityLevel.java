@@ -23,6 +23,11 @@ public class QualityLevel implements Serializable, Comparable<QualityLevel> {
         return false;
     }
 
+    @Override
+    public int hashCode() {
+        return (int) (bitrate ^ (bitrate >>> 32));
+    }
+
     @JsonProperty("defaultBitrate")
     private long bitrate;
 
