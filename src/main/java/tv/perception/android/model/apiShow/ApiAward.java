@@ -45,10 +45,10 @@ public class ApiAward implements Serializable {
         final String andLabel = App.getContext().getString(ResourceIds.listSeparator);
         // Pluralizes on the count first, then puts the formatted count in place of ${number} in
         // the chosen form.
-        final String strWon = StringUtils.pluralize(DeviceUtil.getString(App.getContext(), ResourceIds.awardsWon), won, false).replace("${number}", CalendarSettings.formatDigits(String.valueOf(won))) + andLabel + " ";
+        final String strWon = StringUtils.pluralize(DeviceUtil.getString(App.getContext(), ResourceIds.awardsWon), won, false).replace("${number}", CalendarSettings.formatDigits(String.valueOf(won)));
         final String strNominated = StringUtils.pluralize(DeviceUtil.getString(App.getContext(), ResourceIds.awardsNominated), nominated, false).replace("${number}", CalendarSettings.formatDigits(String.valueOf(nominated)));
 
-        result += (won > 0 ? strWon : "");
+        result += (won > 0 ? strWon + (nominated > 0 ? andLabel + " " : "") : "");
         result += (nominated > 0 ? strNominated : "");
 
         return result;
