@@ -126,13 +126,13 @@ public class VodPricingOption implements Serializable {
             }
             text = context.getString(ResourceIds2.pricingWatch);
         } else if (isPurchasable()) {
-            text = getPriceText() + " " + "–" + " " + context.getString(shouldShowWatchAcronym ? ResourceIds2.pricingWatchAcronym : ResourceIds2.pricingWatch);
+            text = (getPriceText() != null ? getPriceText() + " " + "–" + " " : "") + context.getString(shouldShowWatchAcronym ? ResourceIds2.pricingWatchAcronym : ResourceIds2.pricingWatch);
         } else {
             tv.perception.android.model.Package apiPackage = SessionState.getPackage(packageId);
             if (type == PricingType.BYPASS_PURCHASE) {
                 text = context.getString(ResourceIds2.includedInPackage).replace("${package}", apiPackage != null && apiPackage.getShortName() != null ? apiPackage.getShortName() : "");
             } else {
-                text = context.getString(ResourceIds2.priceOrPackage).replace("${price}", getPriceText()).replace("${package}", apiPackage != null && apiPackage.getShortName() != null ? apiPackage.getShortName() : "");
+                text = context.getString(ResourceIds2.priceOrPackage).replace("${price}", getPriceText() != null ? getPriceText() : "").replace("${package}", apiPackage != null && apiPackage.getShortName() != null ? apiPackage.getShortName() : "");
             }
         }
         return text;
