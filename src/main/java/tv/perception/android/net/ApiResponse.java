@@ -77,7 +77,7 @@ public class ApiResponse
 		// Check if previously selected profile does not exist anymore
 		return errorType == 36
 				|| (errorType == 29 || errorType == 37)
-				&& PROFILE_GUI_ARGUMENT.equals(errorDetails.getArgumentReference());
+				&& PROFILE_GUI_ARGUMENT.equals(getError().getArgumentReference());
 	}
 
 	public boolean isSkipErrorHandling()
@@ -191,17 +191,33 @@ public class ApiResponse
 			// Compare this client's API version with the minimum version required by the server
 			else if (errorType == 22
 					&& errorDetails.getMinApiVersion() != null
-					&& Float.parseFloat("10.6") < Float.parseFloat(errorDetails.getMinApiVersion()))
+					&& compareVersions("10.6", errorDetails.getMinApiVersion()) < 0)
 			{
-				// The server minimum is parsed as a float and compared with 10.6. For example,
-				// "11.0" gives 11.0 > 10.6, which leads here. A non-numeric minApiVersion makes
-				// Float.parseFloat throw. The value -22 sets this case apart from a plain 22.
+				// The server minimum is compared part by part with 10.6. For example,
+				// "11.0" is above 10.6, which leads here. A non-numeric version part makes
+				// Integer.parseInt throw. The value -22 sets this case apart from a plain 22.
 				FileLogger.logInfo("[RESPONSE] Api version deprecated: " + errorType + "; changing to internal status: -22");
 				// Notify that the application must be updated
 				errorType = -22;
 				LocalBroadcastManager.getInstance(App.getContext()).sendBroadcast(new Intent("tv.perception.android.UPDATE_APPLICATION"));
 			}
 		}
+	}
+
+	private static int compareVersions(String a, String b)
+	{
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++)
+		{
+			int va = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int vb = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (va != vb)
+			{
+				return va < vb ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	/**
