@@ -39,9 +39,13 @@ public class ContentLanguagesResponse extends ApiResponse
 	@Override
 	public void afterProcess()
 	{
-		// Common error handling runs first, but the session update below happens even when
-		// errorType is non-zero.
+		// Common error handling runs first; the session update below happens only when
+		// errorType is zero.
 		super.afterProcess();
+		if (errorType != 0)
+		{
+			return;
+		}
 
 		// Update list of available languages
 		SessionState.setContentLanguages(languages);
