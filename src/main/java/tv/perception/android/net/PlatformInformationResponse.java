@@ -233,10 +233,8 @@ public class PlatformInformationResponse extends ApiResponse
 		SessionState.setWeekInfo(weekInfo);
 		SessionState.setSubtitleStreams(dataProviders);
 
-		// The parsed stbAllowsSubscriptions value is overwritten, and parental lock is always set
-		// true here.
-		stbAllowsSubscriptions = true;
-		SessionState.setParentalLocked(true);
+		// The parsed stbAllowsSubscriptions value is passed on as sent by the server.
+		SessionState.setParentalLocked(stbAllowsSubscriptions);
 
 		SessionState.setActivePackageId(startupPacketId);
 
