@@ -39,6 +39,16 @@ public final class PushService extends Service {
      */
     private int mRetryCount;
 
+    /**
+     * Set in onDestroy so that no socket is created afterwards.
+     */
+    private volatile boolean mDestroyed;
+
+    /**
+     * Main-looper handler that runs the delayed reconnects.
+     */
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+
     /* COMPANION OBJECT */
 
     public static final class Companion {
@@ -116,6 +126,9 @@ public final class PushService extends Service {
     /* WEBSOCKET */
 
     private final void createWebSocket() {
+        if (mDestroyed) {
+            return;
+        }
         FileLogger.logInfo("[WEBSOCKET] createWebSocket...");
 
         ApiClient.createWebSocket(mWebSocketListener);
@@ -130,7 +143,7 @@ public final class PushService extends Service {
         long backOffMs = RangesKt.coerceAtMost((long) (1000 * exponent), TimeUnit.MINUTES.toMillis(30));
         FileLogger.logInfo("[WEBSOCKET] createWebSocketDelayed: delay = " + backOffMs);
 
-        Handler handler = new Handler(Looper.getMainLooper());
+        Handler handler = mHandler;
         // Posted to the main looper, so every delayed reconnect runs on the main thread.
         handler.postDelayed(() -> createWebSocket(), backOffMs);
     }
@@ -155,6 +168,8 @@ public final class PushService extends Service {
 
     @Override
     public void onDestroy() {
+        mDestroyed = true;
+        mHandler.removeCallbacksAndMessages(null);
         PushSubscriber pushSubscriber = mPushSubscriber;
         if (pushSubscriber != null) {
             pushSubscriber.onDestroy();

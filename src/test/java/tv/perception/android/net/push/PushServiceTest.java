@@ -1,6 +1,7 @@
 package tv.perception.android.net.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -85,5 +86,9 @@ public class PushServiceTest {
         service.destroy();
         runUntil(() -> !backend.push().closes().isEmpty());
         assertEquals("1000 Service destroyed", backend.push().closes().get(0));
+        // The close answered, the stopped service opens no socket again.
+        runUntil(() -> !backend.push().openSessions().contains(session));
+        runUntil(() -> backend.push().openSessions().contains(session));
+        assertFalse(backend.push().openSessions().contains(session));
     }
 }
