@@ -167,7 +167,7 @@ public class PackageSelectionPlayer extends LinearLayout {
             // title at y = 60 is hidden, while one at y = 80 or lower stays visible.
             if (location[1] < actionBarBottom && titleView.getVisibility() != View.GONE) {
                 titleView.setVisibility(GONE);
-            } else {
+            } else if (location[1] >= actionBarBottom) {
                 titleView.setVisibility(VISIBLE);
             }
         }
