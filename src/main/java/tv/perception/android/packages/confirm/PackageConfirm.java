@@ -122,6 +122,8 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         if (color != -1) {
             binding.colorBackground.setBackgroundColor(color);
         }
+        GlideApp.with(this).load(selectedPackage.getImageUrl())
+                .into(binding.packageImage);
         GlideApp.with(this).asBitmap().load(selectedPackage.getImageUrl())
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .listener(new RequestListener() {
@@ -149,8 +151,6 @@ public class PackageConfirm extends BaseActivity implements PackageView {
                 .transition(BitmapTransitionOptions.withCrossFade())
                 .into(binding.blurredImage);
         binding.packageImage.setBackgroundColor(selectedPackage.getImageAverageColor());
-        GlideApp.with(this).load(selectedPackage.getImageUrl())
-                .into(binding.packageImage);
         binding.contentLayout.setBackground(ViewUtils.getThemeBackground(this));
         List<String> descriptionItems = PackageUtils.getIncludedDescriptions(this, selectedPackage);
         binding.titleText.setText(selectedPackage.getName());
@@ -306,8 +306,8 @@ public class PackageConfirm extends BaseActivity implements PackageView {
                 originalWidth = maxWidth;
             }
         }
-        binding.imageContainer.getLayoutParams().height = originalWidth;
-        binding.imageContainer.getLayoutParams().width = (int) (originalWidth / ratio);
+        binding.imageContainer.getLayoutParams().width = originalWidth;
+        binding.imageContainer.getLayoutParams().height = (int) (originalWidth / ratio);
         // The header image is made taller by the toolbar height, so it reaches under the toolbar.
         binding.blurredImage.getLayoutParams().height = ptaHeight + toolbar.getHeight();
     }
