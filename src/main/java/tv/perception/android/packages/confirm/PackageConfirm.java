@@ -309,7 +309,10 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         binding.imageContainer.getLayoutParams().width = originalWidth;
         binding.imageContainer.getLayoutParams().height = (int) (originalWidth / ratio);
         // The header image is made taller by the toolbar height, so it reaches under the toolbar.
-        binding.blurredImage.getLayoutParams().height = ptaHeight + toolbar.getHeight();
+        toolbar.post(() -> {
+            binding.blurredImage.getLayoutParams().height = ptaHeight + toolbar.getHeight();
+            binding.blurredImage.requestLayout();
+        });
     }
 
     private void applyPadding() {

@@ -242,11 +242,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
         if (mutedColor != -1) {
             binding.separatorView.setBackgroundColor(mutedColor);
         }
-        GlideApp.with(this)
-                .asBitmap()
-                .load(subscriptionObject.getImageUrl())
-                .transition(BitmapTransitionOptions.withCrossFade())
-                .listener(new RequestListener<Bitmap>() {
+        RequestListener<Bitmap> enterTransitionListener = new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                         PackageDetails.this.supportStartPostponedEnterTransition();
@@ -258,7 +254,12 @@ public class PackageDetails extends BaseActivity implements PackageView,
                         PackageDetails.this.supportStartPostponedEnterTransition();
                         return false;
                     }
-                })
+                };
+        GlideApp.with(this)
+                .asBitmap()
+                .load(subscriptionObject.getImageUrl())
+                .transition(BitmapTransitionOptions.withCrossFade())
+                .listener(enterTransitionListener)
                 .into(binding.badgeImage);
 
         //Same image with a transformation applied
@@ -270,7 +271,8 @@ public class PackageDetails extends BaseActivity implements PackageView,
                 .into(binding.playImage);
 
         binding.badgeImage.setBackgroundColor(subscriptionObject.getImageAverageColor());
-        GlideApp.with(this).load(subscriptionObject.getImageUrl()).into(binding.badgeImage);
+        GlideApp.with(this).asBitmap().load(subscriptionObject.getImageUrl())
+                .listener(enterTransitionListener).into(binding.badgeImage);
 
         binding.dividerView.setBackground(ViewUtils.getDividerDrawable(this));
         List<String> included = PackageUtils.getIncludedDescriptions(this, subscriptionObject);
@@ -404,6 +406,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
         if (subscriptionObject.getIncluded() != null
                 && subscriptionObject.getIncluded().getTvChannels() > 1) {
             binding.actionContainer.setVisibility(View.VISIBLE);
+            binding.actionContainer.removeAllViews();
             LayoutInflater layoutInflater = LayoutInflater.from(this);
             List<Channel> channels = ChannelCache2.getChannelsCopy();
             if (channels.size() > 1) {
@@ -599,7 +602,10 @@ public class PackageDetails extends BaseActivity implements PackageView,
                 (int) ((float) headerHeight / aspectRatio);
 
         // Adds the toolbar height so the image also fills the area behind the transparent toolbar.
-        binding.playImage.getLayoutParams().height = playIconHeight + toolbar.getHeight();
+        toolbar.post(() -> {
+            binding.playImage.getLayoutParams().height = playIconHeight + toolbar.getHeight();
+            binding.playImage.requestLayout();
+        });
     }
 
     private void applyHorizontalPadding() {
