@@ -488,6 +488,7 @@ public class BookmarkViewOverlay extends View {
 
                         // disable auto hide
                         playerManager.setAutoHideEnabled(false);
+                        break;
                     }
                 }
             }
@@ -572,6 +573,7 @@ public class BookmarkViewOverlay extends View {
             touchTarget = null;
         } else if (e.getAction() == MotionEvent.ACTION_CANCEL) {
             updateSelection(true, touchTarget, 0);
+            touchTarget = null;
         }
         invalidate();
 
