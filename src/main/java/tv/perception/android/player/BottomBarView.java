@@ -611,6 +611,9 @@ public class BottomBarView extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         PlayerManager player = PlayerManager.getInstance();
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            sampleBuffer.clear();
+        }
         addSample(event.getX());
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             moved = false;
@@ -780,6 +783,8 @@ public class BottomBarView extends RelativeLayout {
             touchTarget = null;
             touchX = -1;
             moved = false;
+            dragTickCount = 0;
+            lastBucket = 0;
             if (seekListener != null) seekListener.onSeekCancelled();
         }
         invalidate();
