@@ -33,6 +33,7 @@ class FadeOutListener extends SimpleAnimatorListener {
         } else {
             PlayerActivity.getFadeView(activity).setVisibility(View.GONE);
             PlayerActivity.getFadeView(activity).setAlpha(0);
+            return;
         }
         fade.addListener(new HideAfterFadeListener(this));
         fade.addListener(new SimpleAnimatorListener() {
