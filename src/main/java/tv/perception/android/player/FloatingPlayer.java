@@ -203,14 +203,14 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         // Runs once, on the final frame, so the position is logged once per snap.
         if (currentFraction == 1.0f) {
             int side;
-            if (toMarginX < DisplayUtils.getScreenWidth(App.getContext(), true)) {
-                if (toMarginY < DisplayUtils.getScreenHeight(App.getContext(), true)) {
+            if (toMarginX + toWidth / 2 < DisplayUtils.getScreenWidth(App.getContext(), false) / 2f) {
+                if (toMarginY + toHeight / 2 < DisplayUtils.getScreenHeight(App.getContext(), false) / 2f) {
                     side = 1;
                 } else {
                     side = 3;
                 }
             } else {
-                if (toMarginY < DisplayUtils.getScreenHeight(App.getContext(), true)) {
+                if (toMarginY + toHeight / 2 < DisplayUtils.getScreenHeight(App.getContext(), false) / 2f) {
                     side = 2;
                 } else {
                     side = 4;
