@@ -29,6 +29,7 @@ public class MaskController {
      */
     private final Handler handler = new Handler();
     private String blackoutMessage;
+    private MaskType shownMaskType = MaskType.BLACKOUT;
     private long maskStartMillis;
     private final Runnable runnableCode = new Runnable() {
         @Override
@@ -66,7 +67,7 @@ public class MaskController {
     private void scheduleMask(Mask currentMask, Long endTimeIfPresent, long epgTimePoint, PlayerManager player, boolean isRecording, boolean startOfStream, boolean doSchedulerHide) {
         // For a recording, the delay is capped at the content duration so the end-of-recording
         // check runs even when a mask lasts longer.
-        long endMillis = endTimeIfPresent != null ? endTimeIfPresent.longValue() : currentMask.getEndTime();
+        long endMillis = endTimeIfPresent != null && endTimeIfPresent.longValue() > epgTimePoint ? endTimeIfPresent.longValue() : currentMask.getEndTime();
         long delay;
         if (isRecording) {
             delay = Math.min(endMillis, player.getDuration()) - epgTimePoint;
@@ -81,22 +82,26 @@ public class MaskController {
         // Only a newly shown mask restarts the clock; a reschedule keeps the original start so the
         // elapsed time covers the whole run.
         maskStartMillis = doSchedulerHide ? System.currentTimeMillis() : maskStartMillis;
-        // With a zero delay the mask is neither applied nor followed by a re-check.
-        if (delay > 0) {
-            applyMask(currentMask, startOfStream);
-            handler.postDelayed(runnableCode, delay);
+        // The mask is applied and a re-check posted; a delay of zero or less re-checks at once.
+        long shownElapsed = getMaskElapsed();
+        applyMask(currentMask, startOfStream);
+        if (!doSchedulerHide && maskStartMillis == 0) {
+            listener.hideMask(shownElapsed);
         }
+        handler.postDelayed(runnableCode, Math.max(0L, delay));
     }
 
     private void applyMask(Mask currentMask, boolean startOfStream) {
         FileLogger.logWarning("[MASK] currentMask:" + currentMask + " startOfStream:" + startOfStream);
         if (currentMask instanceof Blackout) {
             blackoutMessage = ((Blackout) currentMask).getMessage();
+            shownMaskType = MaskType.BLACKOUT;
             listener.showMask(MaskType.BLACKOUT, blackoutMessage, startOfStream);
         } else if (currentMask instanceof ContentRestriction) {
             FileLogger.logWarning("[MASK] currentMask:" + currentMask.isRestricted());
             if (currentMask.isRestricted()) {
                 // A restriction is named by the restricted-programme text the programme bar shows.
+                shownMaskType = MaskType.RESTRICTED_CONTENT;
                 listener.showMask(MaskType.RESTRICTED_CONTENT, App.getContext().getString(StringIds.restricted_program), startOfStream);
             } else {
                 // An unrestricted ContentRestriction shows nothing, so it must not count as an
@@ -154,16 +159,18 @@ public class MaskController {
             scheduleMask(currentMask, endTimeIfPresent, compareWithTime, player, isRecording, false, false);
             return;
         } else if (currentMask == null) {
-            // Only the first mask in list order that starts at or after now is scheduled; an
-            // earlier-starting mask further down the list is not.
+            // The earliest mask that starts at or after now is scheduled, whatever its list position.
+            long nextStart = Long.MAX_VALUE;
             for (int i2 = 0; i2 < masks.size(); i2++) {
                 Mask m = masks.get(i2);
-                if (m.getStartTime() >= compareWithTime) {
-                    long delay = Math.max(0L, m.getStartTime() - compareWithTime);
-                    FileLogger.logWarning("[MASK] putting next to schedule after " + (delay / 1000) + " seconds.");
-                    this.handler.postDelayed(this.runnableCode, delay);
-                    break;
+                if (m.getStartTime() >= compareWithTime && m.getStartTime() < nextStart) {
+                    nextStart = m.getStartTime();
                 }
+            }
+            if (nextStart != Long.MAX_VALUE) {
+                long delay = Math.max(0L, nextStart - compareWithTime);
+                FileLogger.logWarning("[MASK] putting next to schedule after " + (delay / 1000) + " seconds.");
+                this.handler.postDelayed(this.runnableCode, delay);
             }
             maskStartMillis = 0L;
             return;
@@ -234,8 +241,8 @@ public class MaskController {
     public void onActivityResumed() {
         FileLogger.logWarning("[MASK] onActivityResumed shouldBeDisplayed():" + isMaskActive());
         if (isMaskActive()) {
-            // Always re-shown as BLACKOUT, whatever kind of mask is active.
-            listener.showMask(MaskType.BLACKOUT, blackoutMessage, false);
+            // Re-shown as the kind of mask last applied.
+            listener.showMask(shownMaskType, shownMaskType == MaskType.RESTRICTED_CONTENT ? App.getContext().getString(StringIds.restricted_program) : blackoutMessage, false);
         }
     }
 
