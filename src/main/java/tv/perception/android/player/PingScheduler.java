@@ -57,7 +57,7 @@ public class PingScheduler implements Runnable {
                 long elapsed = this.requestEndMillis - this.requestStartMillis;
                 // The retry delay is shortened by how long the failed request took, so the retry
                 // is timed from when the request started.
-                schedulePingIn(SessionState.getLastUpdate() - elapsed);
+                schedulePingIn(SessionState.getRetryDelay() - elapsed);
                 PingScheduler.this.pingErrored = true;
             }
         }
