@@ -72,6 +72,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     private FinishState finishState;
     private long hideDelay = 5000;
     private boolean secondaryBarHidden = true;
+    private boolean playingWhenLeft;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, PlayerActivity.class);
@@ -126,6 +127,7 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        playingWhenLeft = savedInstanceState != null && savedInstanceState.getBoolean("playingWhenLeft");
         setContentView(R.layout.player_screen);
         playerContainer = findViewById(R.id.player_container);
         fadeView = findViewById(R.id.player_fade);
@@ -190,13 +192,21 @@ public class PlayerActivity extends BaseActivity implements PlayerView, OptionDi
         player.setActivity(this);
         onPlayViewChanged(player.attachListener(this, true));
         // Playback that leaving the screen stopped (see handleFinishStateAndPlay) plays again.
-        player.resumeIf(player.isPaused());
+        player.resumeIf(playingWhenLeft && player.isPaused());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        // Playing or still loading: not paused by the user (whose pause stops the stream and hides the spinner).
+        playingWhenLeft = player.isPlayerRunning() || spinner.getVisibility() == View.VISIBLE;
         player.handleFinishStateAndPlay(getFinishState());
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("playingWhenLeft", playingWhenLeft);
     }
 
     /** Leaving with the home key moves the video to the floating window once overlays are allowed. */
