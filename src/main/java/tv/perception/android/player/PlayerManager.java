@@ -188,6 +188,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     private CastTasks.RecordingsLoader pvrTask;
     private ConnectivityReceiver connectivityReceiver;
     private String customUrl;
+    private boolean audioOnly;
 
     private PlayerManager() {
         this.inactivityTimer = new ProgressTimer();
@@ -398,6 +399,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     private BasePlayer createPlayerHost() {
         BasePlayer newPlayer = PlayerFactory.create(App.getContext(), this);
+        playerHost = newPlayer;
         setMediaActive(mediaActive);
         return newPlayer;
     }
@@ -584,7 +586,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     private void openChannelHighlightsInternal(FragmentActivity activity, int channelId, long position, ArrayList highlights, boolean forcedLogin, OpenMode openMode, View sourceView) {
-        openChannelSimpleForced(activity, channelId, position, null, highlights, autoPlay, forcedLogin, openMode, sourceView);
+        openChannelSimpleForced(activity, channelId, position, null, highlights, forcedLogin, false, openMode, sourceView);
     }
 
     private void openChannelSimpleForced(FragmentActivity activity, int c, long p, Bookmark bookmark, ArrayList highlights, boolean autoPlay, boolean forcedLogin, OpenMode openMode, View sourceView) {
@@ -820,7 +822,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public long getLastCastPosition() {
-        return savedPosition;
+        return lastCastPosition;
     }
 
     public void setActivity(BaseActivity currentActivity) {
@@ -1180,7 +1182,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
             return ((((PlayerActivity) getListener()).getControls() != null)
                     && playerType != PlaybackType.RADIO
-                    && (playerType != PlaybackType.PLTV || (getTimeshiftSpan() > 0))
+                    && (!isChannel() || (getTimeshiftSpan() > 0))
                     && ((((PlayerActivity) getListener()).getControls().getTimeline()) != null));
         }
 
@@ -1302,7 +1304,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isPlayingAd() {
-        return castPaused;
+        return adPlaying;
     }
 
     public void handlePermissionResult(FragmentActivity fragment, int requestCode, String[] permissions, int[] grantResults) {
@@ -1376,7 +1378,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isAudioOnly() {
-        return keepSession;
+        return audioOnly;
     }
 
     public void onPlayerMessage(int type, String message, long time) {
@@ -1691,7 +1693,9 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
     @Override
     public void onPingError(int errorType, String url, Bundle bundle) {
-        listener.onPlayerError(errorType, url, bundle);
+        if (listener != null) {
+            listener.onPlayerError(errorType, url, bundle);
+        }
     }
 
     /**
@@ -1865,7 +1869,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             trackingPosition = true;
         }
         if (trackingPosition) {
-            if (SessionState.hasFeature(Feature.PLAYBACK_POSITIONS)) {
+            if (start && SessionState.hasFeature(Feature.PLAYBACK_POSITIONS)) {
                 long saved;
                 if (isChannel()) {
                     saved = PlaybackPositions.getPltvPosition(channelId);
@@ -2443,6 +2447,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         private ArrayList restrictions;
         private boolean background;
         private long startPosition;
+        private PreviewTimer fetchedPreview;
 
         public UrlFetchTask() {
         }
@@ -2482,8 +2487,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 response = ApiClient.getChannelUrl(getContentType(), type != null ? type : ListingCategory.LINEAR, channelId, background ? startPosition : channelPosition, null, null, isCasting() || background, SubStreamSelector.getSelectedAudioPid(PlayerManager.this), previewSession == null ? null : previewSession.getSkipped());
 
                 // start new preview session
-                previewSession = new PreviewTimer(getContentId(), PlayerManager.this);
-                previewSession.setPromptShown(response.isPreviewConfirmationRequired());
+                fetchedPreview = new PreviewTimer(getContentId(), PlayerManager.this);
+                fetchedPreview.setPromptShown(response.isPreviewConfirmationRequired());
 
                 Long duration = response.getPreviewDuration();
                 if (response.getErrorType() == 0) {
@@ -2496,7 +2501,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                     duration = response.getError().getFreePreviewDuration();
                 }
                 if (duration != null && duration > 0) {
-                    previewSession.setDurationMs(duration);
+                    fetchedPreview.setDurationMs(duration);
                 }
                 restrictions = ContentRestriction.mapFromEpg(response.getCurrentEpg());
                 resumeRequested = false;
@@ -2543,7 +2548,14 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
 
         public void handleResult(UrlResponse response) {
             if (playerHost == null) return;
+            if (fetchedPreview != null) {
+                previewSession = fetchedPreview;
+            }
             if (response == null) {
+                if (!background) {
+                    lastRequestTime = 0;
+                    fetchStarted = false;
+                }
                 return;
             }
             // A background fetch that failed is ignored and does not disturb current playback.
@@ -2643,7 +2655,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                         errorType = playerHost.play(response.getUrl(), response.getStartOffset(), drmType, drmServer, drm);
                     } else if (response.getUrl() != null) {
                         errorType = playerHost.play(response.getUrl(), position, drmType, drmServer, drm);
-                    } else if (customUrl != null) {
+                    } else if (customUrl != null && content != null && content.getId() == 0) {
                         errorType = playerHost.play(customUrl, position, drmType, drmServer, drm);
                     }
 
@@ -2959,7 +2971,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public void setAudioOnly(boolean audioOnly) {
-        keepSession = audioOnly;
+        this.audioOnly = audioOnly;
     }
 
     /** A player screen is shown: media buttons control this player. */
