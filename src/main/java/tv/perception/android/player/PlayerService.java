@@ -94,6 +94,7 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
         Notification notif = notification.updateNotification();
         if (notif != null) {
             startForeground(10000, notif);
+            foregroundActive = true;
         } else {
             startForeground(10000, notification.buildIdleNotification());
             stopForeground(true);
@@ -196,8 +197,10 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
 
     @Override
     public void onPlaybackPaused() {
-        // Pausing stops the service.
-        stopSelf();
+        // Pausing stops the service unless the floating player is shown.
+        if (floatingPlayer == null) {
+            stopSelf();
+        }
     }
 
     @Override
@@ -279,6 +282,10 @@ public class PlayerService extends Service implements PlayerView, PlaybackNotifi
         if (!onGoing && foregroundActive) {
             foregroundActive = false;
             stopForeground(false);
+        } else if (onGoing && !foregroundActive && player != null) {
+            // Playback resumed: the service enters the foreground again.
+            startForeground(10000, notification);
+            foregroundActive = true;
         }
     }
 

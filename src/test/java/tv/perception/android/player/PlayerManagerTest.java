@@ -256,6 +256,43 @@ public class PlayerManagerTest {
     }
 
     @Test
+    public void aChannelPausedInTheFloatingWindowStaysThereAndItsNotificationPlaysItAgain() throws Exception {
+        PlayerSettings.setBackgroundPlayback(true);
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        app = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        shown = PlayerActivityTest.playFromChannelsTab(app.get(), 1);
+        PlayerActivity screen = (PlayerActivity) shown.get();
+        streamUrlOnceHanded();
+        PlayerManager player = PlayerManager.getInstance();
+        runUntil(player::isPlayerRunning);
+        ShadowSettings.setCanDrawOverlays(true);
+        shown.userLeaving().pause();
+        PlayerService service = Robolectric.buildService(PlayerService.class, shadowOf(screen.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
+        shown.stop().destroy();
+        shown = null;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        service.onStartCommand(shadowOf(screen.getApplication()).getNextStartedService(), 0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        FloatingPlayer floating = service.floatingPlayer;
+        assertNotNull(floating);
+
+        // Paused from the notification: the window and its service stay, and the notification,
+        // offering play, can be swiped away; play plays the channel in the window again.
+        NotificationManager notifications = screen.getSystemService(NotificationManager.class);
+        assertTrue(press(shadowOf(notifications).getNotification(10000), "tv.perception.android.PAUSE"));
+        runUntil(() -> hasAction(shadowOf(notifications).getNotification(10000), "tv.perception.android.PLAY"));
+        assertFalse(player.isPlayerRunning());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        assertSame(floating, service.floatingPlayer);
+        assertTrue(shadowOf(service).isForegroundStopped());
+        assertTrue(press(shadowOf(notifications).getNotification(10000), "tv.perception.android.PLAY"));
+        runUntil(() -> player.isPlayerRunning() && !shadowOf(service).isForegroundStopped());
+        assertTrue(player.isPlayerRunning());
+        assertFalse(shadowOf(service).isForegroundStopped());
+        assertSame(floating.getContainer(), player.getPlayerHost().getView().getParent());
+    }
+
+    @Test
     public void vodTitlePlaysTheTitleStream() throws Exception {
         FragmentActivity from = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         PlayerManager.openContent(from, kidsTitle(9004), 0, true, PlayerManager.OpenMode.FULLSCREEN);
