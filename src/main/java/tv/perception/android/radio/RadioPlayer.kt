@@ -214,8 +214,8 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
     }
 
     override fun onLoading(loading: Boolean) {
-        setLoadingVisible(true)
-        binding.previousButton.setIconResource(DrawableRes.iconPause)
+        setLoadingVisible(loading)
+        binding.previousButton.setIconResource(if (loading || play.isPlayerRunning()) DrawableRes.iconPause else DrawableRes.iconPlay)
     }
 
     private inner class VolumeRefresh : Runnable {
