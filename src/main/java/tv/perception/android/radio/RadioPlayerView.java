@@ -218,6 +218,18 @@ public final class RadioPlayerView
         return view.handler;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.refreshUi();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        this.handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
 
     /**
      * Receives visibility changes after the fade and clicks on the bar itself.
