@@ -300,6 +300,7 @@ public class NotificationsAlarmReceiver extends BroadcastReceiver {
             // set bitmap
 
             builder.setLargeIcon(resource);
+            builder.setOnlyAlertOnce(true);
 
             // send notification
 
