@@ -52,7 +52,7 @@ public final class SmsBroadcastReceiver extends BroadcastReceiver {
 
             String message = extras.getString("com.google.android.gms.auth.api.phone.EXTRA_SMS_MESSAGE");
 
-            FileLogger.logInfo("[SMS][BROADCAST] message=" + message);
+            FileLogger.logInfo("[SMS][BROADCAST] message present=" + (message != null));
 
             if (message != null) {
 
@@ -70,7 +70,7 @@ public final class SmsBroadcastReceiver extends BroadcastReceiver {
                     if (group.length() == 4) {
                         //the code is the first group of four digits
 
-                        FileLogger.logInfo("[SMS][BROADCAST] code=" + group);
+                        FileLogger.logInfo("[SMS][BROADCAST] code found");
 
                         ClientActions.submitSmsCode(group);
 
