@@ -311,7 +311,7 @@ public class NavigationController {
             if (!(existingFragment instanceof ChannelListFragment)
                 || !(newFragment instanceof ChannelListFragment)
                 || ((ChannelListFragment) existingFragment).getCategoryType()
-                .equals(newFragment.getArguments().getString("EXTRA_CATEGORY_TYPE"))) {
+                .name().equals(newFragment.getArguments().getString("EXTRA_CATEGORY_TYPE"))) {
                 Bundle newArguments = newFragment.getArguments();
                 newFragment = (BaseFragment) existingFragment;
                 newFragment.setArguments(newArguments);
@@ -326,10 +326,10 @@ public class NavigationController {
         }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // transaction.g(null) is skipped in two cases: for Home when t0() is 0, and when the entry
+        // Adding to the back stack is skipped in two cases: for Home when t0() is 0, and when the entry
         // at t0() - 1 already carries this class name.
         if ((!TextUtils.equals(HomeFragment.TAG, newFragment.getClassName()) || fragmentManager.getBackStackEntryCount() != 0) && (fragmentManager.getBackStackEntryCount() == 0 || !TextUtils.equals(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName(), newFragment.getClassName()))) {
-            transaction.addToBackStack(null);
+            transaction.addToBackStack(newFragment.getClassName());
         }
 
         transaction.replace(ResourceIds.fragmentContainer, newFragment, newFragment.getClassName()).setTransition(4099).commit();
