@@ -6,6 +6,7 @@ import androidx.media3.session.MediaController
 import androidx.media3.session.MediaSession
 import androidx.media3.session.SessionToken
 
+import com.google.common.util.concurrent.ListenableFuture
 import com.google.common.util.concurrent.MoreExecutors
 
 import io.reactivex.Observable
@@ -31,10 +32,10 @@ class MediaControllerVideoPlayer(
 ) : AsyncVideoPlayer(disposable) {
 
     /**
-     * A single controller connection is started at construction and shared by every session
-     * emission.
+     * A controller connection is started at construction and shared by session emissions until
+     * the media session becomes absent; the next session starts a new one.
      */
-    private val future = MediaController.Builder(
+    private var future: ListenableFuture<MediaController>? = MediaController.Builder(
         context,
         backgroundSessionToken
     ).buildAsync()
@@ -49,9 +50,13 @@ class MediaControllerVideoPlayer(
 
                         // Runs once the controller has connected. The direct executor runs it on
                         // the thread that completes the future.
-                        future.addListener({
-                            if (future.isDone) {
-                                val player = future.get()
+                        val controllerFuture = future ?: MediaController.Builder(
+                            context,
+                            backgroundSessionToken
+                        ).buildAsync().also { future = it }
+                        controllerFuture.addListener({
+                            if (controllerFuture.isDone && !controllerFuture.isCancelled) {
+                                val player = controllerFuture.get()
                                 setPlayer(
                                     DelegateVideoPlayerBuilder(player)
                                         .setTrackSelector(trackSelector)
@@ -62,7 +67,8 @@ class MediaControllerVideoPlayer(
                     } else {
                         // With no media session, the controller is released, the service is
                         // detached and the player is cleared.
-                        MediaController.releaseFuture(future)
+                        future?.let { MediaController.releaseFuture(it) }
+                        future = null
                         PowrMediaSessionService.setMediaSession(null)
                         setPlayer(null)
                     }
@@ -73,7 +79,7 @@ class MediaControllerVideoPlayer(
     override fun release() {
         // Disposed first, so no later emission can set a player again during release.
         mediaSessionDisposable.dispose()
-        MediaController.releaseFuture(future)
+        future?.let { MediaController.releaseFuture(it) }
         PowrMediaSessionService.setMediaSession(null)
         super.release()
     }
