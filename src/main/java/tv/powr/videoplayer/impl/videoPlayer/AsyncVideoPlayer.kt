@@ -87,6 +87,7 @@ internal open class AsyncVideoPlayer(
     }
 
     override fun setMediaItem(mediaItem: MediaItem, position: Long) {
+        savedProgress.onNext(VideoPlayer.Progress.empty())
         mediaItemSubject.onNext(Pair(mediaItem, position))
     }
 
@@ -192,9 +193,8 @@ internal open class AsyncVideoPlayer(
 
                 Command.Release -> {
                     // Disposing stops all subscriptions here and runs the teardown action from
-                    // init.
+                    // init, which releases the player.
                     disposable.dispose()
-                    player.release()
                 }
 
                 is Command.SelectQuality -> player.selectQuality(command.quality)
