@@ -43,10 +43,10 @@ import tv.perception.android.net.ApiClient;
 
 /**
  * Shows the channel categories for one ScreenType. On phones this is a single button; otherwise it
- * is a ListView. The chosen category is passed on to the ChannelListFragment2 kept under its TAG.
+ * is a ListView. The chosen category is passed on to the CategoryChannelsFragment kept under its TAG.
  */
 public class ChannelListFragment extends BaseFragment
-        implements ChannelListFragment2.RefreshListener, AdapterView.OnItemClickListener,
+        implements CategoryChannelsFragment.RefreshListener, AdapterView.OnItemClickListener,
         SwipeRefreshLayout.OnRefreshListener, CategoryPickerDialog.CategoryListener {
     public static final String TAG = "k8.d";
 
@@ -92,9 +92,9 @@ public class ChannelListFragment extends BaseFragment
             selectedCategory = category;
             selectButton.setText(category.getName());
             getChildFragmentManager().beginTransaction()
-                    .replace(ResourceIds.fragmentContainer, ChannelListFragment2.newInstanceSelected(selectedCategory.getTag(),
+                    .replace(ResourceIds.fragmentContainer, CategoryChannelsFragment.newInstanceSelected(selectedCategory.getTag(),
                             selectedCategory.getId(), categoryType),
-                            ChannelListFragment2.TAG)
+                            CategoryChannelsFragment.TAG)
                     .commit();
         }
     }
@@ -148,10 +148,10 @@ public class ChannelListFragment extends BaseFragment
             rootView = inflater.inflate(LayoutIds.channelGroupsList, container, false);
             listView = rootView.findViewById(ResourceIds.categoryList);
         }
-        // A default instance is added only when nothing is found under ChannelListFragment2.TAG.
+        // A default instance is added only when nothing is found under CategoryChannelsFragment.TAG.
         // This keeps a recreated view from adding a second channel fragment.
-        if (getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG) == null) {
-            getChildFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, ChannelListFragment2.newInstance(categoryType), ChannelListFragment2.TAG).commitNow();
+        if (getChildFragmentManager().findFragmentByTag(CategoryChannelsFragment.TAG) == null) {
+            getChildFragmentManager().beginTransaction().replace(ResourceIds.fragmentContainer, CategoryChannelsFragment.newInstance(categoryType), CategoryChannelsFragment.TAG).commitNow();
         }
         refreshLayout = rootView.findViewById(ResourceIds.swipeRefresh);
         // listView is set only in the non-phone layout, so this listener exists only there.
@@ -262,8 +262,8 @@ public class ChannelListFragment extends BaseFragment
             // existing one and ask it to load the category.
             if (DeviceUtil.isPhone(requireContext())) {
                 getChildFragmentManager().beginTransaction()
-                        .replace(ResourceIds.fragmentContainer, ChannelListFragment2.newInstanceSelected(category.getTag(),
-                                category.getId(), categoryType), ChannelListFragment2.TAG)
+                        .replace(ResourceIds.fragmentContainer, CategoryChannelsFragment.newInstanceSelected(category.getTag(),
+                                category.getId(), categoryType), CategoryChannelsFragment.TAG)
                         .commit();
             } else {
                 adapter.setSelectedPosition(position);
@@ -300,16 +300,16 @@ public class ChannelListFragment extends BaseFragment
     }
 
     private void selectInChannelFragment(String tag, int id) {
-        ChannelListFragment2 fragment = findChannelFragment();
+        CategoryChannelsFragment fragment = findChannelFragment();
         if (fragment != null) {
             fragment.loadChannels(tag, id);
         }
     }
 
-    private ChannelListFragment2 findChannelFragment() {
-        Fragment fragment = getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
+    private CategoryChannelsFragment findChannelFragment() {
+        Fragment fragment = getChildFragmentManager().findFragmentByTag(CategoryChannelsFragment.TAG);
         // Returns null when nothing, or another fragment type, is found under the tag.
-        return fragment instanceof ChannelListFragment2 ? (ChannelListFragment2) fragment : null;
+        return fragment instanceof CategoryChannelsFragment ? (CategoryChannelsFragment) fragment : null;
     }
 
     private void openGroupSelector(View view) {
@@ -377,7 +377,7 @@ public class ChannelListFragment extends BaseFragment
                             fragment.onItemClick(fragment.listView, null, fragment.selectedPosition, 0);
                         }
                     }
-                    ChannelListFragment2 frag = fragment.findChannelFragment();
+                    CategoryChannelsFragment frag = fragment.findChannelFragment();
                     if (frag != null) {
                         // On phones the channel fragment is sent the result. Elsewhere only its
                         // refresh indicator is stopped.

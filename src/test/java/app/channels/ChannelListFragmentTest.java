@@ -74,7 +74,7 @@ public class ChannelListFragmentTest {
 
     private static List<String> channelsShown(ChannelListFragment groups) {
         List<String> shown = new ArrayList<>();
-        Fragment channels = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
+        Fragment channels = groups.getChildFragmentManager().findFragmentByTag(CategoryChannelsFragment.TAG);
         if (channels != null && channels.getView() != null) {
             texts(channels.getView(), shown);
         }
@@ -91,7 +91,7 @@ public class ChannelListFragmentTest {
     }
 
     private static ListView channelRows(ChannelListFragment groups) {
-        return (ListView) groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG).requireView().findViewById(tv.perception.android.R.id.text_list);
+        return (ListView) groups.getChildFragmentManager().findFragmentByTag(CategoryChannelsFragment.TAG).requireView().findViewById(tv.perception.android.R.id.text_list);
     }
 
     private static View rowOf(ListView list, String name) {

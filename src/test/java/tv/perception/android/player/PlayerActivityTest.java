@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.channels.ChannelListFragment2;
+import app.channels.CategoryChannelsFragment;
 import app.content.PlaybackType;
 import app.ids.ResourceIds;
 import app.state.ChannelCache2;
@@ -88,7 +88,7 @@ public class PlayerActivityTest {
     }
 
     public static ListView channelList(Fragment groups) {
-        Fragment list = groups.getChildFragmentManager().findFragmentByTag(ChannelListFragment2.TAG);
+        Fragment list = groups.getChildFragmentManager().findFragmentByTag(CategoryChannelsFragment.TAG);
         return list == null || list.getView() == null ? null : (ListView) list.getView().findViewById(R.id.text_list);
     }
 

@@ -59,7 +59,7 @@ import tv.perception.android.model.Channel;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.player.PlayerManager;
 
-public class ChannelListFragment2 extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
+public class CategoryChannelsFragment extends BaseFragment implements AdapterView.OnItemClickListener, SwipeRefreshLayout.OnRefreshListener {
 
     public static final String TAG = "t";
 
@@ -81,10 +81,10 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
      * Stores the enum by name; onViewCreated turns it back with ScreenType.valueOf, so the key and
      * the name must round-trip.
      */
-    public static ChannelListFragment2 newInstance(ScreenType categoryType) {
+    public static CategoryChannelsFragment newInstance(ScreenType categoryType) {
 
         // create bundle & set radio/tv extra
-        ChannelListFragment2 f = new ChannelListFragment2();
+        CategoryChannelsFragment f = new CategoryChannelsFragment();
         Bundle bundle = new Bundle();
         bundle.putString("EXTRA_CATEGORY_TYPE", categoryType.name());
 
@@ -97,10 +97,10 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
      * Builds on newInstance, so the type key is already in the bundle. The selected tag and id are
      * added to it, and the bundle is passed back through I3.
      */
-    public static ChannelListFragment2 newInstanceSelected(String categoryTag, int categoryId, ScreenType categoryType) {
+    public static CategoryChannelsFragment newInstanceSelected(String categoryTag, int categoryId, ScreenType categoryType) {
 
         // create new instance and get bundle
-        ChannelListFragment2 f = newInstance(categoryType);
+        CategoryChannelsFragment f = newInstance(categoryType);
         Bundle bundle = f.requireArguments();
 
         // dev: also make sure original bundle still has these properties!
@@ -547,8 +547,8 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         super.onAttach(context);
 
         // set refresh listener if required
-        if (getParentFragment() != null && getParentFragment() instanceof ChannelListFragment2.RefreshListener)
-            callback = (ChannelListFragment2.RefreshListener)getParentFragment();
+        if (getParentFragment() != null && getParentFragment() instanceof CategoryChannelsFragment.RefreshListener)
+            callback = (CategoryChannelsFragment.RefreshListener)getParentFragment();
     }
 
     /**
@@ -578,7 +578,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
         private final WeakReference viewRef;
         private final ScreenType categoryType;
 
-        ChannelLoadTask(ChannelListFragment2 fragment) {
+        ChannelLoadTask(CategoryChannelsFragment fragment) {
 
             // store fragment reference and selected type
             this.viewRef = new WeakReference<>(fragment);
@@ -594,7 +594,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
             }
 
             // get fragment from reference
-            ChannelListFragment2 fragment = (ChannelListFragment2) viewRef.get();
+            CategoryChannelsFragment fragment = (CategoryChannelsFragment) viewRef.get();
             // The fragment is touched only while it is still referenced and both isAdded() and isResumed()
             // hold. Otherwise the result is dropped quietly.
             if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
@@ -613,7 +613,7 @@ public class ChannelListFragment2 extends BaseFragment implements AdapterView.On
             super.onPreExecute();
 
             // get fragment from reference
-            ChannelListFragment2 fragment = (ChannelListFragment2) viewRef.get();
+            CategoryChannelsFragment fragment = (CategoryChannelsFragment) viewRef.get();
             if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
 
                 // start refresh layout
