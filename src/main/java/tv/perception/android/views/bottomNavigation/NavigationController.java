@@ -7,7 +7,7 @@ import app.content.Feature;
 import app.content.NavigationTab;
 import app.content.ScreenType;
 import app.epg.EpgFragment;
-import app.favorites.FavoritesFragment2;
+import app.favorites.FavoritesTabsFragment;
 import app.home.HomeFragment;
 import app.ids.ArrayIds;
 import app.ids.BaseFragment;
@@ -186,7 +186,7 @@ public class NavigationController {
                     if (fragment instanceof ChannelListFragment && ((ChannelListFragment) fragment).getCategoryType() == ScreenType.RADIO) {
                         type = NavigationTab.RADIO;
                     }
-                } else if (FavoritesFragment2.Companion.getClassName().equals(fragmentTag)) {
+                } else if (FavoritesTabsFragment.Companion.getClassName().equals(fragmentTag)) {
                     type = NavigationTab.FAVORITES;
                 } else if (PvrPortalFragment.Companion.getLogTag().equals(fragmentTag)) {
                     type = NavigationTab.PVR;
@@ -556,7 +556,7 @@ public class NavigationController {
                     fragment = ChannelListFragment.newInstance(ScreenType.TV);
                     break;
                 case FAVORITES:
-                    fragment = FavoritesFragment2.Companion.newInstance2();
+                    fragment = FavoritesTabsFragment.Companion.newInstance2();
                     break;
                 case SETTINGS:
                     fragment = DeviceUtil.isTablet(activity) ? SettingsFragment2.newInstance() : SettingsFragment.newInstance();

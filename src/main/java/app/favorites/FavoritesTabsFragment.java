@@ -29,7 +29,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import tv.perception.android.App;
 
-public final class FavoritesFragment2 extends BaseFragment {
+public final class FavoritesTabsFragment extends BaseFragment {
 
     public static final Companion Companion = new Companion(null);
     // Tag value is taken from SearchFragment's class name
@@ -46,7 +46,7 @@ public final class FavoritesFragment2 extends BaseFragment {
         return CLASS_NAME;
     }
 
-    private static final void onNewFavoriteClick(FavoritesFragment2 this$0, View it) {
+    private static final void onNewFavoriteClick(FavoritesTabsFragment this$0, View it) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         ViewPager2 view = this$0.viewPager;
         // The Kotlin helper always throws, so the null assignment after it is never reached.
@@ -70,7 +70,7 @@ public final class FavoritesFragment2 extends BaseFragment {
         }
     }
 
-    private static final void onConfigureTab(FavoritesFragment2 this$0, TabLayout.Tab tab, int position) {
+    private static final void onConfigureTab(FavoritesTabsFragment this$0, TabLayout.Tab tab, int position) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         Intrinsics.checkNotNullParameter(tab, "tab");
         // Titles depend only on position. Position 0 gets the TV title even when radio is the only
@@ -90,7 +90,7 @@ public final class FavoritesFragment2 extends BaseFragment {
         return tabsPagerBinding;
     }
 
-    private static final void updateParentLock(FavoritesFragment2 this$0) {
+    private static final void updateParentLock(FavoritesTabsFragment this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         FragmentActivity activity = this$0.getActivity();
         MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
@@ -294,13 +294,13 @@ public final class FavoritesFragment2 extends BaseFragment {
         }
 
         public final String getClassName() {
-            return FavoritesFragment2.getClassName2();
+            return FavoritesTabsFragment.getClassName2();
         }
 
-        public final FavoritesFragment2 newInstance2() {
+        public final FavoritesTabsFragment newInstance2() {
             // The arguments bundle is always empty.
             Bundle args = new Bundle();
-            FavoritesFragment2 fragment = new FavoritesFragment2();
+            FavoritesTabsFragment fragment = new FavoritesTabsFragment();
             fragment.setArguments(args);
             return fragment;
         }
