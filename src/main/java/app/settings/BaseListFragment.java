@@ -200,8 +200,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                         if (!(apiResponse instanceof ProfilesResponse)) {
                             profileManagementFragment.onResult(100, null);
                         }
-                    } else if (baseListFragment instanceof SettingsFragment2) {
-                        ((SettingsFragment2) baseListFragment).restoreSelection();
+                    } else if (baseListFragment instanceof TabletSettingsFragment) {
+                        ((TabletSettingsFragment) baseListFragment).restoreSelection();
                     }
                     FragmentActivity activity = baseListFragment.getActivity();
                     if (activity instanceof MainActivity) {

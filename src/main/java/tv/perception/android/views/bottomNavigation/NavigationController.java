@@ -26,7 +26,7 @@ import app.pvr.PvrPortalFragment;
 import app.search.SearchFragment;
 import app.search.SearchResultsFragment;
 import app.settings.SettingsFragment;
-import app.settings.SettingsFragment2;
+import app.settings.TabletSettingsFragment;
 import app.state.Session;
 import app.state.SessionState;
 import app.util.DeviceUtil;
@@ -559,7 +559,7 @@ public class NavigationController {
                     fragment = FavoritesTabsFragment.Companion.newInstance2();
                     break;
                 case SETTINGS:
-                    fragment = DeviceUtil.isTablet(activity) ? SettingsFragment2.newInstance() : SettingsFragment.newInstance();
+                    fragment = DeviceUtil.isTablet(activity) ? TabletSettingsFragment.newInstance() : SettingsFragment.newInstance();
                     break;
                 case TV_GUIDE:
                     fragment = EpgFragment.newInstance();

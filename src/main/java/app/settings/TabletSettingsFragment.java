@@ -57,10 +57,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
-public class SettingsFragment2 extends BaseListFragment implements ProfileLockDialog.PositionListener {
+public class TabletSettingsFragment extends BaseListFragment implements ProfileLockDialog.PositionListener {
 
-    public static SettingsFragment2 newInstance() {
-        return new SettingsFragment2();
+    public static TabletSettingsFragment newInstance() {
+        return new TabletSettingsFragment();
     }
 
     @Override
