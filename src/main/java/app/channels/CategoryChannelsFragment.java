@@ -305,7 +305,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
      * Start or stop pull refresh
      * @param refreshing start or stop
      */
-    public void setRefreshing2(boolean refreshing) {
+    public void setRefreshing(boolean refreshing) {
         // Refresh may be toggled before the view exists or after it is gone.
         if (refreshLayout != null)   {
             refreshLayout.setRefreshing(refreshing);

@@ -384,7 +384,7 @@ public class ChannelListFragment extends BaseFragment
                         if (DeviceUtil.isPhone(frag.requireContext())) {
                             frag.onResult(0, null);
                         } else {
-                            frag.setRefreshing2(false);
+                            frag.setRefreshing(false);
                         }
                     }
                 }
