@@ -297,7 +297,7 @@ public final class FavoritesTabsFragment extends BaseFragment {
             return FavoritesTabsFragment.getClassName2();
         }
 
-        public final FavoritesTabsFragment newInstance2() {
+        public final FavoritesTabsFragment newInstance() {
             // The arguments bundle is always empty.
             Bundle args = new Bundle();
             FavoritesTabsFragment fragment = new FavoritesTabsFragment();

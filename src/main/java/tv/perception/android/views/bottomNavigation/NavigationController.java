@@ -556,7 +556,7 @@ public class NavigationController {
                     fragment = ChannelListFragment.newInstance(ScreenType.TV);
                     break;
                 case FAVORITES:
-                    fragment = FavoritesTabsFragment.Companion.newInstance2();
+                    fragment = FavoritesTabsFragment.Companion.newInstance();
                     break;
                 case SETTINGS:
                     fragment = DeviceUtil.isTablet(activity) ? TabletSettingsFragment.newInstance() : SettingsFragment.newInstance();
