@@ -415,7 +415,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
         position -= listView.getHeaderViewsCount();
 
         // get channel
-        Channel channel = (Channel) this.adapter.getItem(position);
+        Channel channel = this.adapter.getItem(position);
         // Taps on a position with no channel do nothing.
         if (channel == null)    {
             return;
@@ -469,7 +469,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
         int position = (((AdapterView.AdapterContextMenuInfo) menuInfo).position) - listView.getHeaderViewsCount();
 
         // get channel
-        Channel channel = (Channel) adapter.getItem(position);
+        Channel channel = adapter.getItem(position);
         if (channel != null)   {
             // hide unnecessary menu item
             if (channel.isFavorite())
@@ -494,7 +494,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
         int position = info.position - listView.getHeaderViewsCount();
 
         // get channel
-        Channel channel = (Channel) adapter.getItem(position);
+        Channel channel = adapter.getItem(position);
         if (channel == null) {
             return super.onContextItemSelected(item);
         }
@@ -575,7 +575,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
      */
     private static class ChannelLoadTask extends ApiAsyncTask<Void, Void, Void> {
 
-        private final WeakReference viewRef;
+        private final WeakReference<CategoryChannelsFragment> viewRef;
         private final ScreenType categoryType;
 
         ChannelLoadTask(CategoryChannelsFragment fragment) {
@@ -594,7 +594,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
             }
 
             // get fragment from reference
-            CategoryChannelsFragment fragment = (CategoryChannelsFragment) viewRef.get();
+            CategoryChannelsFragment fragment = viewRef.get();
             // The fragment is touched only while it is still referenced and both isAdded() and isResumed()
             // hold. Otherwise the result is dropped quietly.
             if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
@@ -613,7 +613,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
             super.onPreExecute();
 
             // get fragment from reference
-            CategoryChannelsFragment fragment = (CategoryChannelsFragment) viewRef.get();
+            CategoryChannelsFragment fragment = viewRef.get();
             if (fragment != null && fragment.isAdded() && fragment.isResumed()) {
 
                 // start refresh layout

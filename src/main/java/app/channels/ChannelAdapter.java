@@ -125,19 +125,19 @@ public class ChannelAdapter extends ArrayAdapter<Channel>
 			// null, so they are touched only in TV mode.
 			if (this.mode == ListMode.TV) {
 				view = this.inflater.inflate(LayoutIds.tvChannelRow, parent, false);
-				holder.setEpg((TextView)view.findViewById(ResourceIds.channelEpg));
-				holder.setNumber((TextView)view.findViewById(ResourceIds.channelNumber));
+				holder.setEpg(view.findViewById(ResourceIds.channelEpg));
+				holder.setNumber(view.findViewById(ResourceIds.channelNumber));
 			} else {
 				view = this.inflater.inflate(LayoutIds.channelRow, parent, false);
 			}
 			
-			holder.setName((TextView)view.findViewById(ResourceIds.channelName));
-			holder.setLogo((ImageView)view.findViewById(ResourceIds.channelLogo));
-			holder.setFavorite((CheckBox)view.findViewById(ResourceIds.channelFavorite));
+			holder.setName(view.findViewById(ResourceIds.channelName));
+			holder.setLogo(view.findViewById(ResourceIds.channelLogo));
+			holder.setFavorite(view.findViewById(ResourceIds.channelFavorite));
 			
 			// The play button is looked up only in NORMAL_TV; other modes never touch it.
 			if (this.mode == ListMode.NORMAL_TV) {
-				holder.setPlayButton((ImageView)view.findViewById(ResourceIds.channelPlay));
+				holder.setPlayButton(view.findViewById(ResourceIds.channelPlay));
 				holder.getPlayButton().setImageResource(DrawableRes.playIcon);
 				ImageViewCompat.setImageTintList(holder.getPlayButton(), ColorStateList.valueOf(ViewUtils.resolveColor(AttrIds.playButtonTint, getContext())));
 			} else if (this.mode == ListMode.NORMAL_RADIO) {

@@ -143,7 +143,7 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
             if (view == null) {
                 view = inflater.inflate(LayoutIds.list_group_title, parent, false);
                 holder = new GroupHolder();
-                holder.title = (TextView) view.findViewById(ResourceIds.title);
+                holder.title = view.findViewById(ResourceIds.title);
                 view.setTag(holder);
             } else {
                 holder = (GroupHolder)view.getTag();
@@ -166,8 +166,8 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
             if (view == null) {
                 view = inflater.inflate(LayoutIds.list_group_category, parent, false);
                 holder = new CategoryHolder();
-                holder.icon = (ImageView) view.findViewById(ResourceIds.icon);
-                holder.label = (TextView) view.findViewById(ResourceIds.category_name);
+                holder.icon = view.findViewById(ResourceIds.icon);
+                holder.label = view.findViewById(ResourceIds.category_name);
                 view.setTag(holder);
             } else {
                 holder = (CategoryHolder)view.getTag();
@@ -270,8 +270,8 @@ public class ChannelExpandableAdapter extends AnimatedExpandableListView.Animate
         if (view == null) {
             holder = new ChannelHolder();
             view = inflater.inflate(LayoutIds.list_channel_item, parent, false);
-            holder.name = (TextView) view.findViewById(ResourceIds.channel_name);
-            holder.logo = (ImageView) view.findViewById(ResourceIds.channel_logo);
+            holder.name = view.findViewById(ResourceIds.channel_name);
+            holder.logo = view.findViewById(ResourceIds.channel_logo);
             view.setTag(holder);
         } else {
             holder = (ChannelHolder) view.getTag();

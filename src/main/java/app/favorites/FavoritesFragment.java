@@ -97,7 +97,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
      * on.
      */
     private void fillEmptyText(final View view) {
-        final FormattedTextView formattedTextView = (FormattedTextView)view.findViewById(ResourceIds.EMPTY_TEXT);
+        final FormattedTextView formattedTextView = view.findViewById(ResourceIds.EMPTY_TEXT);
         final String string = this.requireContext().getString(ResourceIds2.FAVORITES_EMPTY);
         final String s = SessionState.hasFeature(Feature.TV) ? this.requireContext().getString(ResourceIds2.FAVORITES_EMPTY_TV_HINT) : null;
         final StringBuilder sb = new StringBuilder();

@@ -106,17 +106,17 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
      */
     private static class ProfileLoadTask extends ApiAsyncTask {
         private int action;
-        private final WeakReference owner;
+        private final WeakReference<BaseListFragment> owner;
 
         ProfileLoadTask(BaseListFragment baseListFragment) {
-            this.owner = new WeakReference(baseListFragment);
+            this.owner = new WeakReference<>(baseListFragment);
         }
 
         @Override
         public void onPreExecute() {
             // Without the PROFILES feature the task cancels before any request is made.
             if (SessionState.hasFeature(Feature.PROFILES)) {
-                SwipeRefreshLayout swipeRefreshLayout = ((BaseListFragment) this.owner.get()).refreshLayout;
+                SwipeRefreshLayout swipeRefreshLayout = this.owner.get().refreshLayout;
                 if (swipeRefreshLayout != null) {
                     swipeRefreshLayout.setRefreshing(true);
                     return;
@@ -142,10 +142,10 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
             // is on and a user is logged in.
             this.action = bundleArr[0].getInt("action");
             if (this.action == 303) {
-                ProfileAddResponse addProfile = ApiClient.addProfile(BaseListFragment.getNewName((BaseListFragment) this.owner.get()), ((BaseListFragment) this.owner.get()).pendingProfileName);
+                ProfileAddResponse addProfile = ApiClient.addProfile(BaseListFragment.getNewName(this.owner.get()), this.owner.get().pendingProfileName);
                 // newName is cleared right after the add request, so the next 303 in onResult goes
                 // through credential validation again.
-                BaseListFragment.setNewName((BaseListFragment) this.owner.get(), null);
+                BaseListFragment.setNewName(this.owner.get(), null);
                 if (addProfile.getErrorType() != 0) {
                     return addProfile;
                 }
@@ -175,7 +175,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
             if (this.owner == null) {
                 return;
             }
-            BaseListFragment baseListFragment = (BaseListFragment) this.owner.get();
+            BaseListFragment baseListFragment = this.owner.get();
             if (baseListFragment != null) {
                 SwipeRefreshLayout swipeRefreshLayout = baseListFragment.refreshLayout;
                 if (swipeRefreshLayout != null) {

@@ -183,7 +183,7 @@ public class NavigationAdapter extends ArrayAdapter {
             if (view == null) {
                 view3 = LayoutInflater.from(getContext()).inflate(LayoutIds.userRow, viewGroup, false);
                 ViewHolder viewHolder = new ViewHolder();
-                ViewHolder.setTitle(viewHolder, (TextView) view3.findViewById(ResourceIds.userName));
+                ViewHolder.setTitle(viewHolder, view3.findViewById(ResourceIds.userName));
                 ViewHolder.setContainer(viewHolder, view3.findViewById(ResourceIds.logoutButton));
                 ViewHolder.getContainer(viewHolder).setOnClickListener(this::onUserClicked);
                 view3.setTag(viewHolder);
@@ -212,7 +212,7 @@ public class NavigationAdapter extends ArrayAdapter {
             // each time. A tap anywhere on lockRow toggles the switch, which then fires
             // checkedChangeListener.
             view3 = LayoutInflater.from(getContext()).inflate(LayoutIds.profileLockRow, viewGroup, false);
-            CompoundButton compoundButton = (CompoundButton) view3.findViewById(ResourceIds.lockSwitch);
+            CompoundButton compoundButton = view3.findViewById(ResourceIds.lockSwitch);
             compoundButton.setChecked(SessionState.isCatchupEnabled());
             compoundButton.setOnCheckedChangeListener(this.checkedChangeListener);
             view3.findViewById(ResourceIds.lockRow).setOnClickListener(clicked -> toggleButton(compoundButton, clicked));

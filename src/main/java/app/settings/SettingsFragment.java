@@ -21,11 +21,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ids.BaseFragment;
 import app.ids.DimenRes;
@@ -93,11 +91,11 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(LayoutIds.fragmentSettings, container, false);
-        listView = (ListView) root.findViewById(ResourceIds.list);
+        listView = root.findViewById(ResourceIds.list);
         // With clipping off, rows can scroll through the side padding set by resetListScroll.
         listView.setDividerHeight(0);
         listView.setClipToPadding(false);
-        refreshLayout = (SwipeRefreshLayout) root.findViewById(ResourceIds.swipeRefresh);
+        refreshLayout = root.findViewById(ResourceIds.swipeRefresh);
         // Runs once before the first draw: it removes itself, then pads the list. Returning false
         // cancels that frame so the unpadded list is never drawn. The isAlive check is needed
         // because removing from a dead observer throws.
