@@ -161,8 +161,8 @@ public final class FavoritesTabsFragment extends BaseFragment {
 
         FloatingActionButton fab = getBinding().fab;
         Intrinsics.checkNotNullExpressionValue(fab, "newFavoriteFab");
-        // The button is shown if at least one feature is available. 0 is VISIBLE and 8 is GONE.
-        fab.setVisibility(hasTv || hasRadio ? 0 : 8);
+        // The button is shown if at least one feature is available.
+        fab.setVisibility(hasTv || hasRadio ? View.VISIBLE : View.GONE);
         fab.setOnClickListener(it -> onNewFavoriteClick(this, it));
 
         ViewPager2 pager = this.viewPager;
@@ -223,8 +223,8 @@ public final class FavoritesTabsFragment extends BaseFragment {
             visibleTabs = null;
         }
         // The tab strip is shown only when both lists exist. With a single list, the page alone is
-        // shown. 0 is VISIBLE and 8 is GONE.
-        visibleTabs.setVisibility(hasTv && hasRadio ? 0 : 8);
+        // shown.
+        visibleTabs.setVisibility(hasTv && hasRadio ? View.VISIBLE : View.GONE);
 
         TabLayout mediatorTabs = this.tabLayout;
         if (mediatorTabs == null) {

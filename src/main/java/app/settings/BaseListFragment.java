@@ -21,6 +21,8 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.ids.BaseFragment;
@@ -215,7 +217,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                         // After 301 or 303, the home fragment found by tag gets onResult(0, null),
                         // but only when isStateSaved() is false for it.
                         if (i == 301 || i == 303) {
-                            activity.getSupportFragmentManager().popBackStack(null, 1);
+                            activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             Fragment home = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
                             if (!(home == null || home.isStateSaved())) {
                                 ((BaseFragment) home).onResult(0, null);
@@ -311,8 +313,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
         this.listView.setAdapter(this.adapter);
         this.listView.setOnItemClickListener(this);
         if (!DeviceUtil.isPhone(requireContext())) {
-            // 1 is ListView.CHOICE_MODE_SINGLE, which keeps one row checked in two-pane layouts.
-            this.listView.setChoiceMode(1);
+            // CHOICE_MODE_SINGLE keeps one row checked in two-pane layouts.
+            this.listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         }
         // A fresh start loads profiles with action 0. After a state restore the load is skipped.
         if (bundle == null) {
@@ -357,8 +359,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
         } else {
             i2 = DimenIds.exitAnimReverse;
         }
-        getChildFragmentManager().popBackStackImmediate(null, 1);
-        getChildFragmentManager().beginTransaction().setTransition(4097).setCustomAnimations(i, i2, i, i2).addToBackStack(null).replace(ResourceIds.overlayContainer, fragment).commit();
+        getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        getChildFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).setCustomAnimations(i, i2, i, i2).addToBackStack(null).replace(ResourceIds.overlayContainer, fragment).commit();
     }
 
     /**

@@ -3,10 +3,12 @@ package app.settings;
 import app.util.ViewUtils;
 import app.util.DeviceUtil;
 
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.TextView;
@@ -133,9 +135,8 @@ public class NavigationAdapter extends ArrayAdapter {
         if (item instanceof ApiTerms) {
             return BaseListFragment.ItemType.TERMS.ordinal();
         }
-        // -1 is AdapterView.ITEM_VIEW_TYPE_IGNORE, so such rows are not recycled. getView renders
-        // them as empty text rows.
-        return -1;
+        // ITEM_VIEW_TYPE_IGNORE rows are not recycled. getView renders them as empty text rows.
+        return AdapterView.ITEM_VIEW_TYPE_IGNORE;
     }
 
     public void setSelectedPosition(int i) {
@@ -166,7 +167,7 @@ public class NavigationAdapter extends ArrayAdapter {
             view3 = DividerViews.createDivider(getContext(), viewGroup, view, false);
         } else if (itemViewType == BaseListFragment.ItemType.DIVIDER_SPACE.ordinal()) {
             view3 = new View(getContext());
-            view3.setLayoutParams(new AbsListView.LayoutParams(-1, getContext().getResources().getDimensionPixelSize(DimenRes.dividerSpaceHeight)));
+            view3.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getContext().getResources().getDimensionPixelSize(DimenRes.dividerSpaceHeight)));
         } else if (itemViewType == BaseListFragment.ItemType.SECTION_NAV.ordinal()) {
             ButtonRowViews.TextValue textValue = (ButtonRowViews.TextValue) getItem(i);
             String str2 = "";
@@ -198,8 +199,8 @@ public class NavigationAdapter extends ArrayAdapter {
                     bindProfile.setBackgroundColor(ViewUtils.resolveColor(AttrIds.selectedItemColor, getContext()));
                     bindProfile.setSelected(true);
                 } else {
-                    // Color 0 is transparent. The reset clears a highlight left on a recycled row.
-                    bindProfile.setBackgroundColor(0);
+                    // The reset clears a highlight left on a recycled row.
+                    bindProfile.setBackgroundColor(Color.TRANSPARENT);
                     bindProfile.setSelected(false);
                 }
                 view2 = bindProfile;

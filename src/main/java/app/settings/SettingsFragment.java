@@ -12,6 +12,7 @@ import app.util.CalendarSettings;
 import app.util.DeviceUtil;
 import app.util.ViewPaddingHelper;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -220,7 +221,7 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
             items.add(ItemType.LANGUAGE);
         }
         // The theme row is offered only on API level 29 and above.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             items.add(ItemType.THEME);
         }
         items.add(ItemType.LEGAL);
@@ -334,8 +335,8 @@ public class SettingsFragment extends BaseListFragment implements FragmentManage
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; any other result code leaves the header as it is.
-        if (requestCode == 100 && resultCode == -1) {
+        // Any other result code leaves the header as it is.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             expandHeader();
         }
     }
