@@ -33,9 +33,7 @@ public class FavoritesAdapter extends BaseAdapter
      * the column width.
      */
     private Pair computeGridSpec(final Context context) {
-        final ColumnLayoutHelper.ColumnType square = ColumnLayoutHelper.ColumnType.SQUARE;
-        final int grid_ITEM_SIZE = DimenRes.GRID_ITEM_SIZE;
-        return ColumnLayoutHelper.computeItemSizes(context, square, grid_ITEM_SIZE, grid_ITEM_SIZE, DimenRes.GRID_SPACING);
+        return ColumnLayoutHelper.computeItemSizes(context, ColumnLayoutHelper.ColumnType.SQUARE, DimenRes.GRID_ITEM_SIZE, DimenRes.GRID_ITEM_SIZE, DimenRes.GRID_SPACING);
     }
     
     public int getCount() {

@@ -194,7 +194,6 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
         if (this.isAdded()) {
             this.updateProgress(ResourceIds2.FAVORITES_STATUS, 0);
             final ArrayList list = new ArrayList();
-            final ListType listType = this.listType;
             if (listType == ListType.TV) {
                 final Iterator<Integer> iterator = ChannelCache2.getFavoriteIds().iterator();
                 while (iterator.hasNext()) {
@@ -373,7 +372,6 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
      */
     public void showFavoritesDialog(final FragmentManager fragmentManager) {
         final ArrayList list = new ArrayList();
-        final ListType listType = this.listType;
         if (listType == ListType.TV) {
             for (int i = 0; i < ChannelCache2.getChannelCount(); ++i) {
                 list.add(ChannelCache2.getChannel(i));
@@ -443,7 +441,6 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
                 apiResponse = null;
             }
             if (apiResponse == null || apiResponse.getErrorType() == 0) {
-                final ListType listType = this.listType;
                 if (listType == ListType.TV) {
                     return ApiClient.getEpg(EpgPosition.get(ChannelCache2.getFavoriteIds(), System.currentTimeMillis()), 0);
                 }

@@ -65,8 +65,7 @@ public final class FavoritesTabsFragment extends BaseFragment {
         }
         FavoritesFragment favoritesFragment = (FavoritesFragment) current;
         if (favoritesFragment != null) {
-            FavoritesFragment fragment = favoritesFragment;
-            fragment.showFavoritesDialog(fragment.getParentFragmentManager());
+            favoritesFragment.showFavoritesDialog(favoritesFragment.getParentFragmentManager());
         }
     }
 
@@ -184,38 +183,18 @@ public final class FavoritesTabsFragment extends BaseFragment {
         }
         tabs.removeAllTabs();
         if (hasTv) {
-            TabLayout tvTabSource = this.tabLayout;
-            if (tvTabSource == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
-                tvTabSource = null;
-            }
-            TabLayout.Tab tvTab = tvTabSource.newTab();
+            TabLayout.Tab tvTab = tabs.newTab();
             Intrinsics.checkNotNullExpressionValue(tvTab, "newTab(...)");
             tvTab.setText(ResourceIds2.tvTabTitle);
-            TabLayout tvTabTarget = this.tabLayout;
-            if (tvTabTarget == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
-                tvTabTarget = null;
-            }
-            tvTabTarget.addTab(tvTab, true);
+            tabs.addTab(tvTab, true);
         }
         if (hasRadio) {
-            TabLayout radioTabSource = this.tabLayout;
-            if (radioTabSource == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
-                radioTabSource = null;
-            }
-            TabLayout.Tab radioTab = radioTabSource.newTab();
+            TabLayout.Tab radioTab = tabs.newTab();
             Intrinsics.checkNotNullExpressionValue(radioTab, "newTab(...)");
             radioTab.setText(ResourceIds2.radioTabTitle);
-            TabLayout radioTabTarget = this.tabLayout;
-            if (radioTabTarget == null) {
-                Intrinsics.throwUninitializedPropertyAccessException("tabLayout");
-                radioTabTarget = null;
-            }
             // Radio is selected only when it is the sole tab, so only one tab ever starts
             // selected.
-            radioTabTarget.addTab(radioTab, !hasTv);
+            tabs.addTab(radioTab, !hasTv);
         }
         TabLayout visibleTabs = this.tabLayout;
         if (visibleTabs == null) {

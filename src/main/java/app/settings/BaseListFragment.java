@@ -155,8 +155,7 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                 // for the other actions.
                 bundleArr[0].putLong("profileGuid", addProfile.getProfileGuid());
             }
-            int i = this.action;
-            if (i == 301 || i == 303 || i == 3011) {
+            if (this.action == 301 || this.action == 303 || this.action == 3011) {
                 ApiResponse profile = ApiClient.getProfile(bundleArr[0].getLong("profileGuid"));
                 if (profile.getErrorType() != 0) {
                     // On a failed fetch the list is still reloaded, but the fetch error is
@@ -213,10 +212,9 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                         }
                     }
                     if (activity != null) {
-                        int i = this.action;
                         // After 301 or 303, the home fragment found by tag gets onResult(0, null),
                         // but only when isStateSaved() is false for it.
-                        if (i == 301 || i == 303) {
+                        if (this.action == 301 || this.action == 303) {
                             activity.getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                             Fragment home = activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.TAG);
                             if (!(home == null || home.isStateSaved())) {
@@ -299,9 +297,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        SwipeRefreshLayout swipeRefreshLayout = this.refreshLayout;
-        if (swipeRefreshLayout != null) {
-            ViewUtils.setupRefreshLayout(swipeRefreshLayout);
+        if (this.refreshLayout != null) {
+            ViewUtils.setupRefreshLayout(this.refreshLayout);
             this.refreshLayout.setOnRefreshListener(this);
         }
         // The adapter outlives view recreation, so items are built once per fragment instance and
@@ -421,9 +418,8 @@ public abstract class BaseListFragment extends BaseFragment implements AdapterVi
                         bundle = new Bundle();
                     }
                     bundle.putInt("action", i);
-                    ProfileLoadTask profileLoadTask = this.loadTask;
                     // Only one load runs at a time; a new request cancels any active one first.
-                    if (profileLoadTask != null && profileLoadTask.isActive()) {
+                    if (this.loadTask != null && this.loadTask.isActive()) {
                         this.loadTask.cancel();
                     }
                     this.loadTask = new ProfileLoadTask(this);

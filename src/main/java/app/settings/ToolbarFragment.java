@@ -52,8 +52,7 @@ public abstract class ToolbarFragment extends BaseFragment {
                     // on a dead observer.
                     view.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
-                ToolbarFragment toolbarFragment = ToolbarFragment.this;
-                toolbarFragment.applyInsets(toolbarFragment.getContentView());
+                ToolbarFragment.this.applyInsets(ToolbarFragment.this.getContentView());
                 // Returning false cancels this draw pass, so the frame is drawn again with the new
                 // padding.
                 return false;
@@ -104,8 +103,7 @@ public abstract class ToolbarFragment extends BaseFragment {
                     if (ToolbarFragment.this.getView() != null) {
                         ToolbarFragment.this.getView().removeOnLayoutChangeListener(this);
                     }
-                    ToolbarFragment toolbarFragment = ToolbarFragment.this;
-                    toolbarFragment.applyInsets(toolbarFragment.getContentView());
+                    ToolbarFragment.this.applyInsets(ToolbarFragment.this.getContentView());
                 }
             });
         }
