@@ -95,7 +95,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
 
     /**
      * Builds on newInstance, so the type key is already in the bundle. The selected tag and id are
-     * added to it, and the bundle is passed back through I3.
+     * added to it, and the bundle is passed back through setArguments.
      */
     public static CategoryChannelsFragment newInstanceSelected(String categoryTag, int categoryId, ScreenType categoryType) {
 
@@ -213,7 +213,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
      */
     @Override
     public void onPause() {
-        // Must pair with the registerReceiver in R2, so each resume registers once and each pause
+        // Must pair with the registerReceiver in onResume, so each resume registers once and each pause
         // unregisters once.
         super.onPause();
 
