@@ -138,7 +138,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
     /**
      * Stores the flag and shows or hides the block that depends on it.
      */
-    private void onOverlayToggled(CompoundButton _b, boolean _c)
+    private void onPlaylistHlsToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setPlaylistHlsEnabled(_c);
         binding.layoutBlock6.setVisibility(_c ? View.VISIBLE : View.GONE);
@@ -173,47 +173,47 @@ public class PlayerSettingsFragment extends ToolbarFragment
         PlayerSettings.setCodecAudioMpeg2Enabled(_c);
     }
 
-    private static void onFeatureToggled(CompoundButton _b, boolean _c)
+    private static void onMixedCodecsPlaylistToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setMixedCodecsPlaylistEnabled(_c);
     }
 
-    private static void onPrimaryFlagToggled(CompoundButton _b, boolean _c)
+    private static void onVideoMixedMimeTypeAdaptivenessToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setVideoMixedMimeTypeAdaptiveness(_c);
     }
 
-    private static void onSecondaryFlagToggled(CompoundButton _b, boolean _c)
+    private static void onVideoNonSeamlessAdaptivenessToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setVideoNonSeamlessAdaptiveness(_c);
     }
 
-    private static void onTertiaryFlagToggled(CompoundButton _b, boolean _c)
+    private static void onVideoMixedDecoderSupportAdaptivenessToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setVideoMixedDecoderSupportAdaptiveness(_c);
     }
 
-    private static void onGFlagToggled(CompoundButton _b, boolean _c)
+    private static void onAudioMixedSampleRateAdaptivenessToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setAudioMixedSampleRateAdaptiveness(_c);
     }
 
-    private static void onSFlagToggled(CompoundButton _b, boolean _c)
+    private static void onHlsChunklessPreparationToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setHlsChunklessPreparation(_c);
     }
 
-    private static void onEFlagToggled(CompoundButton _b, boolean _c)
+    private static void onAudioMixedChannelCountAdaptivenessToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setAudioMixedChannelCountAdaptiveness(_c);
     }
 
-    private static void onFFlagToggled(CompoundButton _b, boolean _c)
+    private static void onAudioMixedMimeTypeAdaptivenessToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setAudioMixedMimeTypeAdaptiveness(_c);
     }
 
-    private static void onUFlagToggled(CompoundButton _b, boolean _c)
+    private static void onTunnelingToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setTunnelingEnabled(_c);
     }
@@ -257,7 +257,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
         MessageDialog.showErrorMessage(getChildFragmentManager(), -100, "Default=0.7\nThe fraction of the available bandwidth that the selection should consider available for use. Setting to a value less than 1 is recommended to account for inaccuracies in the bandwidth estimator.");
     }
 
-    private static void onYFlagToggled(CompoundButton _b, boolean _c)
+    private static void onPlaylistDashToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setPlaylistDashEnabled(_c);
     }
@@ -292,28 +292,28 @@ public class PlayerSettingsFragment extends ToolbarFragment
     /**
      * Stores the Widevine flag and shows the CBCS and CENC options only while it is on.
      */
-    private void onPFlagToggled(CompoundButton _b, boolean _c)
+    private void onWidevineToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setWidevineEnabled(_c);
         binding.layoutBlock10.setVisibility(_c ? View.VISIBLE : View.GONE);
     }
 
-    private static void onQFlagToggled(CompoundButton _b, boolean _c)
+    private static void onWidevineCbcsToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setWidevineCbcsEnabled(_c);
     }
 
-    private static void onRFlagToggled(CompoundButton _b, boolean _c)
+    private static void onWidevineCencToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setWidevineCencEnabled(_c);
     }
 
-    private static void onNFlagToggled(CompoundButton _b, boolean _c)
+    private static void onClearKeyDrmToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setClearKeyDrmEnabled(_c);
     }
 
-    private static void onOFlagToggled(CompoundButton _b, boolean _c)
+    private static void onPlayreadyDrmToggled(CompoundButton _b, boolean _c)
     {
         PlayerSettings.setPlayreadyDrmEnabled(_c);
     }
@@ -453,25 +453,25 @@ public class PlayerSettingsFragment extends ToolbarFragment
             binding.layoutBlock5.setVisibility(View.VISIBLE);
             binding.actionButton.setOnClickListener(_v -> onRefreshClick(_v));
             binding.optionCheckBox22.setChecked(PlayerSettings.isPlaylistHlsEnabled());
-            binding.optionCheckBox22.setOnCheckedChangeListener((_b, _c) -> onOverlayToggled(_b, _c));
-            // The dependent block follows the switch here and in onOverlayToggled.
+            binding.optionCheckBox22.setOnCheckedChangeListener((_b, _c) -> onPlaylistHlsToggled(_b, _c));
+            // The dependent block follows the switch here and in onPlaylistHlsToggled.
             binding.layoutBlock6.setVisibility(binding.optionCheckBox22.isChecked() ? View.VISIBLE : View.GONE);
             binding.optionCheckBox15.setChecked(PlayerSettings.isHlsChunklessPreparationEnabled());
-            binding.optionCheckBox15.setOnCheckedChangeListener((_b, _c) -> onSFlagToggled(_b, _c));
+            binding.optionCheckBox15.setOnCheckedChangeListener((_b, _c) -> onHlsChunklessPreparationToggled(_b, _c));
             binding.optionCheckBox21.setChecked(PlayerSettings.isPlaylistDashEnabled());
-            binding.optionCheckBox21.setOnCheckedChangeListener((_b, _c) -> onYFlagToggled(_b, _c));
+            binding.optionCheckBox21.setOnCheckedChangeListener((_b, _c) -> onPlaylistDashToggled(_b, _c));
             binding.optionCheckBox12.setChecked(PlayerSettings.isWidevineEnabled());
-            binding.optionCheckBox12.setOnCheckedChangeListener((_b, _c) -> onPFlagToggled(_b, _c));
+            binding.optionCheckBox12.setOnCheckedChangeListener((_b, _c) -> onWidevineToggled(_b, _c));
             // Widevine's sub-options are shown only while Widevine itself is enabled.
             binding.layoutBlock10.setVisibility(binding.optionCheckBox12.isChecked() ? View.VISIBLE : View.GONE);
             binding.optionCheckBox13.setChecked(PlayerSettings.isWidevineCbcsEnabled());
-            binding.optionCheckBox13.setOnCheckedChangeListener((_b, _c) -> onQFlagToggled(_b, _c));
+            binding.optionCheckBox13.setOnCheckedChangeListener((_b, _c) -> onWidevineCbcsToggled(_b, _c));
             binding.optionCheckBox14.setChecked(PlayerSettings.isWidevineCencEnabled());
-            binding.optionCheckBox14.setOnCheckedChangeListener((_b, _c) -> onRFlagToggled(_b, _c));
+            binding.optionCheckBox14.setOnCheckedChangeListener((_b, _c) -> onWidevineCencToggled(_b, _c));
             binding.optionCheckBox10.setChecked(PlayerSettings.isClearkeyEnabled());
-            binding.optionCheckBox10.setOnCheckedChangeListener((_b, _c) -> onNFlagToggled(_b, _c));
+            binding.optionCheckBox10.setOnCheckedChangeListener((_b, _c) -> onClearKeyDrmToggled(_b, _c));
             binding.optionCheckBox11.setChecked(PlayerSettings.isPlayreadyDrmEnabled());
-            binding.optionCheckBox11.setOnCheckedChangeListener((_b, _c) -> onOFlagToggled(_b, _c));
+            binding.optionCheckBox11.setOnCheckedChangeListener((_b, _c) -> onPlayreadyDrmToggled(_b, _c));
             // If the device lacks the decoder, the box is disabled and unchecked with no listener
             // attached, so the stored codec setting is left alone.
             if (VideoCodec.getSupportedDecoders().contains(VideoCodec.H264))
@@ -544,7 +544,7 @@ public class PlayerSettingsFragment extends ToolbarFragment
             {
                 binding.optionCheckBox16.setEnabled(true);
                 binding.optionCheckBox16.setChecked(PlayerSettings.isAdaptiveStreamingEnabled());
-                binding.optionCheckBox16.setOnCheckedChangeListener((_b, _c) -> onFeatureToggled(_b, _c));
+                binding.optionCheckBox16.setOnCheckedChangeListener((_b, _c) -> onMixedCodecsPlaylistToggled(_b, _c));
             }
             else
             {
@@ -553,19 +553,19 @@ public class PlayerSettingsFragment extends ToolbarFragment
                 binding.optionCheckBox16.setEnabled(false);
             }
             binding.optionCheckBox19.setChecked(DeviceUtil.isTrue(PlayerSettings.getVideoMixedMimeTypeAdaptiveness()));
-            binding.optionCheckBox19.setOnCheckedChangeListener((_b, _c) -> onPrimaryFlagToggled(_b, _c));
+            binding.optionCheckBox19.setOnCheckedChangeListener((_b, _c) -> onVideoMixedMimeTypeAdaptivenessToggled(_b, _c));
             binding.optionCheckBox20.setChecked(DeviceUtil.isTrue(PlayerSettings.getVideoNonSeamlessAdaptiveness()));
-            binding.optionCheckBox20.setOnCheckedChangeListener((_b, _c) -> onSecondaryFlagToggled(_b, _c));
+            binding.optionCheckBox20.setOnCheckedChangeListener((_b, _c) -> onVideoNonSeamlessAdaptivenessToggled(_b, _c));
             binding.optionCheckBox18.setChecked(DeviceUtil.isTrue(PlayerSettings.getVideoMixedDecoderSupportAdaptiveness()));
-            binding.optionCheckBox18.setOnCheckedChangeListener((_b, _c) -> onTertiaryFlagToggled(_b, _c));
+            binding.optionCheckBox18.setOnCheckedChangeListener((_b, _c) -> onVideoMixedDecoderSupportAdaptivenessToggled(_b, _c));
             binding.optionCheckBox3.setChecked(DeviceUtil.isTrue(PlayerSettings.getAudioMixedSampleRateAdaptiveness()));
-            binding.optionCheckBox3.setOnCheckedChangeListener((_b, _c) -> onGFlagToggled(_b, _c));
+            binding.optionCheckBox3.setOnCheckedChangeListener((_b, _c) -> onAudioMixedSampleRateAdaptivenessToggled(_b, _c));
             binding.optionCheckBox1.setChecked(DeviceUtil.isTrue(PlayerSettings.getAudioMixedChannelCountAdaptiveness()));
-            binding.optionCheckBox1.setOnCheckedChangeListener((_b, _c) -> onEFlagToggled(_b, _c));
+            binding.optionCheckBox1.setOnCheckedChangeListener((_b, _c) -> onAudioMixedChannelCountAdaptivenessToggled(_b, _c));
             binding.optionCheckBox2.setChecked(DeviceUtil.isTrue(PlayerSettings.getAudioMixedMimeTypeAdaptiveness()));
-            binding.optionCheckBox2.setOnCheckedChangeListener((_b, _c) -> onFFlagToggled(_b, _c));
+            binding.optionCheckBox2.setOnCheckedChangeListener((_b, _c) -> onAudioMixedMimeTypeAdaptivenessToggled(_b, _c));
             binding.optionCheckBox17.setChecked(DeviceUtil.isTrue(PlayerSettings.isTunnelingEnabled()));
-            binding.optionCheckBox17.setOnCheckedChangeListener((_b, _c) -> onUFlagToggled(_b, _c));
+            binding.optionCheckBox17.setOnCheckedChangeListener((_b, _c) -> onTunnelingToggled(_b, _c));
             binding.formattedInput10.setText(String.valueOf(SessionState.getBitrateLimitOrDefault()));
             binding.formattedInput10.addTextChangedListener(new TextWatcherAdapter()
             {
