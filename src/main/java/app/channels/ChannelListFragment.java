@@ -164,7 +164,7 @@ public class ChannelListFragment extends BaseFragment
                     if (rootView.getViewTreeObserver().isAlive()) {
                         rootView.getViewTreeObserver().removeOnPreDrawListener(this);
                     }
-                    announceSelection(listView);
+                    applyListPadding(listView);
                     // The listener has already removed itself, so it runs once. Returning false
                     // cancels this draw pass.
                     return false;
@@ -241,7 +241,7 @@ public class ChannelListFragment extends BaseFragment
                 public void onLayoutChange(View v, int left, int top, int right, int bottom,
                                            int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     requireView().removeOnLayoutChangeListener(this);
-                    announceSelection(listView);
+                    applyListPadding(listView);
                 }
             });
         }
@@ -317,7 +317,7 @@ public class ChannelListFragment extends BaseFragment
                 ? ChannelAdapter.ListMode.SELECT_TV_GROUP : ChannelAdapter.ListMode.SELECT_RADIO_GROUP);
     }
 
-    private void announceSelection(View view) {
+    private void applyListPadding(View view) {
         if (DeviceUtil.isPhone(requireContext())) {
             ViewPaddingHelper.applyCenteredPadding(view, DimenRes.listHorizontalPadding, 0);
         }
