@@ -89,7 +89,7 @@ public final class FavoritesTabsFragment extends BaseFragment {
         return tabsPagerBinding;
     }
 
-    private static final void updateParentLock(FavoritesTabsFragment this$0) {
+    private static final void removeAppBarElevation(FavoritesTabsFragment this$0) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         FragmentActivity activity = this$0.getActivity();
         MainActivity mainActivity = activity instanceof MainActivity ? (MainActivity) activity : null;
@@ -142,7 +142,7 @@ public final class FavoritesTabsFragment extends BaseFragment {
         if (view != null) {
             // Posted so that it runs after the current frame. onPause turns elevation back on, so
             // the two calls must stay paired.
-            view.post(() -> updateParentLock(this));
+            view.post(() -> removeAppBarElevation(this));
         }
     }
 
