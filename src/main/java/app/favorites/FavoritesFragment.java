@@ -405,21 +405,21 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
      */
     private static class RefreshTask extends ApiAsyncTask
     {
-        private final WeakReference activityRef;
+        private final WeakReference fragmentRef;
         private final boolean forceRefresh;
         private final ListType listType;
         
         public RefreshTask(final FavoritesFragment favoritesFragment, final boolean forceRefresh) {
-            this.activityRef = new WeakReference(favoritesFragment);
+            this.fragmentRef = new WeakReference(favoritesFragment);
             this.forceRefresh = forceRefresh;
             this.listType = favoritesFragment.listType;
         }
         
         private FavoritesFragment getFragment() {
-            final Reference activityRef = this.activityRef;
+            final Reference fragmentRef = this.fragmentRef;
             FavoritesFragment favoritesFragment;
-            if (activityRef != null) {
-                favoritesFragment = (FavoritesFragment)activityRef.get();
+            if (fragmentRef != null) {
+                favoritesFragment = (FavoritesFragment)fragmentRef.get();
             }
             else {
                 favoritesFragment = null;
