@@ -4,13 +4,13 @@ package app.ids;
  * Resource ids read by name; each field is valued from the generated R.
  */
 public abstract class DimenRes {
-    public static int D0 = R.dimen.package_header_height;
-    public static int E0 = R.dimen.package_image_width;
-    public static int F0 = R.dimen.package_image_height;
+    public static int package_header_height = R.dimen.package_header_height;
+    public static int package_image_width = R.dimen.package_image_width;
+    public static int package_image_height = R.dimen.package_image_height;
     public static int GRID_ITEM_SIZE = R.dimen.GRID_ITEM_SIZE;
     public static int GRID_SPACING = R.dimen.GRID_SPACING;
-    public static int I = R.dimen.package_content_max_width;
-    public static int X = R.dimen.package_item_spacing;
+    public static int package_content_max_width = R.dimen.package_content_max_width;
+    public static int package_item_spacing = R.dimen.package_item_spacing;
     public static int backgroundHeight = R.dimen.backgroundHeight;
     public static int bookmarkIconHeight = R.dimen.bookmarkIconHeight;
     public static int bookmarkIconWidth = R.dimen.bookmarkIconWidth;
@@ -105,12 +105,12 @@ public abstract class DimenRes {
     public static int notification_image_width = R.dimen.notification_image_width;
     public static int o = R.dimen.toolbar_elevation;
     public static int overlayTextSize = R.dimen.overlayTextSize;
-    public static int p0 = R.dimen.promotion_button_spacing;
+    public static int promotion_button_spacing = R.dimen.promotion_button_spacing;
     public static int player_bar_height = R.dimen.player_bar_height;
     public static int portraitOffset = R.dimen.portraitOffset;
     public static int profileRowPadding = R.dimen.profileRowPadding;
     public static int pvr_page_size = R.dimen.pvr_page_size;
-    public static int r0 = R.dimen.package_content_padding;
+    public static int package_content_padding = R.dimen.package_content_padding;
     public static int recentRecordingsImageSize = R.dimen.recentRecordingsImageSize;
     public static int recordingImageHeight = R.dimen.recordingImageHeight;
     public static int recordingImageWidth = R.dimen.recordingImageWidth;

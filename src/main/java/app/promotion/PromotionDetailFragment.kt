@@ -75,7 +75,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
                         val bodyPanel = (binding.bodyPanel as LinearLayout)
                         // The spacer goes between buttons, never before the first one.
                         if (bodyPanel.childCount > 0) {
-                            val margin: Int = requireContext().resources.getDimension(DimenRes.p0).toInt()
+                            val margin: Int = requireContext().resources.getDimension(DimenRes.promotion_button_spacing).toInt()
                             val space = Space(requireContext())
                             space.setLayoutParams(LinearLayout.LayoutParams(margin, margin))
                             bodyPanel.addView(space)

@@ -100,7 +100,7 @@ public class PackageSelectionPlayer extends LinearLayout {
         subtitleView = findViewById(ResourceIds.oa);
         actionButton = findViewById(ResourceIds.G0);
         recyclerView = findViewById(ResourceIds.u8);
-        itemSpacing = new ItemSpacing(getResources().getDimensionPixelSize(DimenRes.X));
+        itemSpacing = new ItemSpacing(getResources().getDimensionPixelSize(DimenRes.package_item_spacing));
     }
 
     /**

@@ -294,10 +294,10 @@ public class PackageConfirm extends BaseActivity implements PackageView {
     }
 
     private void resizeImages(int screenWidth) {
-        int originalWidth = (int) getDimensionValue(DimenRes.E0);
-        int originalHeight = (int) getDimensionValue(DimenRes.F0);
+        int originalWidth = (int) getDimensionValue(DimenRes.package_image_width);
+        int originalHeight = (int) getDimensionValue(DimenRes.package_image_height);
         float ratio = (float) originalWidth / (float) originalHeight;
-        int ptaHeight = (int) getDimensionValue(DimenRes.D0);
+        int ptaHeight = (int) getDimensionValue(DimenRes.package_header_height);
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // In landscape, the image width is capped at 45% of the screen width before scaling; a
             // 1000-wide screen gives a cap of 450 before scaling.
@@ -320,8 +320,8 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         float screenWidth = dimensions.second;
         resizeImages((int) screenWidth);
         float maxWidth = dimensions.first;
-        int padding = getResources().getDimensionPixelSize(DimenRes.r0);
-        float resizedWidth = (int) getResources().getDimension(DimenRes.I) - padding * 2; // Padding is applied twice
+        int padding = getResources().getDimensionPixelSize(DimenRes.package_content_padding);
+        float resizedWidth = (int) getResources().getDimension(DimenRes.package_content_max_width) - padding * 2; // Padding is applied twice
         if (maxWidth > (int) DeviceUtil.pxToDp(this, resizedWidth)) {
             dimensions = DeviceUtil.getScreenSize(this, false);
             screenWidth = dimensions.first;
