@@ -5,9 +5,9 @@ package app.ids;
  */
 public abstract class DrawableRes {
     public static int FAVORITES_ICON = R.drawable.favorites_icon;
-    public static int P = R.drawable.ic_package_subscribe;
+    public static int ic_package_subscribe = R.drawable.ic_package_subscribe;
     public static int SELECTED_ICON = R.drawable.selected_icon;
-    public static int U = R.drawable.ic_package_change;
+    public static int ic_package_change = R.drawable.ic_package_change;
     public static int backArrow = R.drawable.back_arrow;
     public static int backIcon = R.drawable.back_icon;
     public static int bookmarkHidden = R.drawable.bookmark_hidden;
@@ -81,7 +81,7 @@ public abstract class DrawableRes {
     public static int iconShared = R.drawable.icon_shared;
     public static int iconUhd = R.drawable.icon_uhd;
     public static int imagePlaceholder = R.drawable.image_placeholder;
-    public static int m1 = R.drawable.package_confirm_image;
+    public static int package_confirm_image = R.drawable.package_confirm_image;
     public static int messageIcon = R.drawable.message_icon;
     public static int myContentAdd = R.drawable.my_content_add;
     public static int myContentRemove = R.drawable.my_content_remove;

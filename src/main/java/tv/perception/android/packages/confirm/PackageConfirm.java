@@ -192,10 +192,10 @@ public class PackageConfirm extends BaseActivity implements PackageView {
             binding.campaignLayout.setVisibility(View.GONE);
         }
         binding.headlineText.setText(usePackagePrice ? ResourceIds2.Ic : ResourceIds2.qb);
-        binding.headlineIcon.setImageResource(DrawableRes.m1);
+        binding.headlineIcon.setImageResource(DrawableRes.package_confirm_image);
         binding.noteText.setText(usePackagePrice ? ResourceIds2.Eb : ResourceIds2.Gb);
         binding.footer.button.setText(usePackagePrice ? ResourceIds2.Hc : ResourceIds2.pb);
-        binding.footer.button.setIconResource(usePackagePrice ? DrawableRes.U : DrawableRes.P);
+        binding.footer.button.setIconResource(usePackagePrice ? DrawableRes.ic_package_change : DrawableRes.ic_package_subscribe);
         if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
             binding.otpLayout.setVisibility(View.VISIBLE);
             String phoneNumber = Formats.maskPhoneNumber(Session.getPhoneNumber());
