@@ -442,7 +442,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         super.configureToolbar(toolbar);
         Menu menu = toolbar.getMenu();
         menu.clear();
-        toolbar.inflateMenu(MenuResources.j);
+        toolbar.inflateMenu(MenuResources.menu_epg);
         MenuItem findItem = menu.findItem(ResourceIds.l8);
         this.todayItem = findItem;
         findItem.setTitle(StringUtils.capitalize(findItem.getTitle().toString()));
