@@ -284,7 +284,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         bindMenuLongClick(this.previousDayItem, -1);
         bindMenuLongClick(this.todayItem, 0);
         bindMenuLongClick(this.nextDayItem, 1);
-        TextView textView = (TextView) this.todayItem.getActionView().findViewById(ResourceIds.ec);
+        TextView textView = (TextView) this.todayItem.getActionView().findViewById(ResourceIds.todayDayNumber);
         Calendar calendar = Calendar.getInstance(Locale.getDefault());
         textView.setText(DateFormatter.formatDate(requireContext(), "d", calendar.getTimeInMillis()));
         updateDayMenu();
@@ -314,7 +314,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     @Override
     public boolean handleMenuItem(MenuItem menuItem) {
         if (menuItem != null) {
-            if (menuItem.getItemId() == ResourceIds.l8) {
+            if (menuItem.getItemId() == ResourceIds.menuToday) {
                 Calendar calendar = Calendar.getInstance();
                 Calendar calendar2 = Calendar.getInstance();
                 calendar2.setTimeInMillis(this.epgView.getCurrentTimestamp());
@@ -329,7 +329,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 ToastHelper.getInstance().showToast(StringUtils.capitalize(this.todayItem.getTitle().toString()), 0);
                 return true;
             }
-            if (menuItem.getItemId() == ResourceIds.n8) {
+            if (menuItem.getItemId() == ResourceIds.menuPreviousDay) {
                 // Returns true even at the range limit, so the press never reaches the superclass.
                 if (this.dayOffset > -SessionState.getRecordingStartDays()) {
                     this.previousDayItem.setEnabled(true);
@@ -344,7 +344,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 }
                 return true;
             }
-            if (menuItem.getItemId() == ResourceIds.m8) {
+            if (menuItem.getItemId() == ResourceIds.menuNextDay) {
                 if (this.dayOffset < SessionState.getRecordingEndDays()) {
                     this.nextDayItem.setEnabled(true);
                     int i13 = this.lastReportedDay;
@@ -443,11 +443,11 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         Menu menu = toolbar.getMenu();
         menu.clear();
         toolbar.inflateMenu(MenuResources.menu_epg);
-        MenuItem findItem = menu.findItem(ResourceIds.l8);
+        MenuItem findItem = menu.findItem(ResourceIds.menuToday);
         this.todayItem = findItem;
         findItem.setTitle(StringUtils.capitalize(findItem.getTitle().toString()));
-        this.previousDayItem = menu.findItem(ResourceIds.n8);
-        this.nextDayItem = menu.findItem(ResourceIds.m8);
+        this.previousDayItem = menu.findItem(ResourceIds.menuPreviousDay);
+        this.nextDayItem = menu.findItem(ResourceIds.menuNextDay);
     }
 
     @Override

@@ -107,13 +107,13 @@ public abstract class MainActivity extends BaseActivity implements
 
         setContentView(LayoutIds.K);
 
-        appBarLayout = findViewById(ResourceIds.b0);
-        collapsingToolbar = findViewById(ResourceIds.z2);
-        floatingButton = findViewById(ResourceIds.o4);
-        progressView = findViewById(ResourceIds.Nb);
+        appBarLayout = findViewById(ResourceIds.appBarLayout);
+        collapsingToolbar = findViewById(ResourceIds.collapsingToolbar);
+        floatingButton = findViewById(ResourceIds.floatingButton);
+        progressView = findViewById(ResourceIds.progressView);
         bottomNavigation = new NavigationController(this);
         bottomNavContainer = findViewById(ResourceIds.H7);
-        radioPlayerView = findViewById(ResourceIds.d9);
+        radioPlayerView = findViewById(ResourceIds.radioPlayerView);
         radioPlayerView.setListener(this);
 
         initToolbar();
@@ -266,7 +266,7 @@ public abstract class MainActivity extends BaseActivity implements
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         bottomNavigation.onConfigurationChanged(newConfig);
-        ViewUtils.updateLayout(this, findViewById(ResourceIds.c0));
+        ViewUtils.updateLayout(this, findViewById(ResourceIds.mainLayout));
     }
 
     @Override
@@ -501,8 +501,8 @@ public abstract class MainActivity extends BaseActivity implements
 
     @Override
     public void onVisibilityChanged(boolean visible) {
-        ((RelativeLayout.LayoutParams) findViewById(ResourceIds.I2).getLayoutParams())
-                .addRule(RelativeLayout.ABOVE, visible ? ResourceIds.d9 : ResourceIds.F0);
+        ((RelativeLayout.LayoutParams) findViewById(ResourceIds.contentArea).getLayoutParams())
+                .addRule(RelativeLayout.ABOVE, visible ? ResourceIds.radioPlayerView : ResourceIds.bottomNavContainer);
     }
 
     @Override

@@ -768,13 +768,13 @@ abstract public class ResourceIds
     public static int DETAILS_BOOKMARK_PLAYBACK_TV = R.string.counterBookmarkLive;
     public static int EMPTY_TEXT = R.id.EMPTY_TEXT;
     public static int EMPTY_VIEW = R.id.EMPTY_VIEW;
-    public static int F0 = R.id.bottomNavContainer;
+    public static int bottomNavContainer = R.id.bottomNavContainer;
     public static int F2 = R.id.fragmentContainer;
-    public static int G0 = R.id.packageActionButton;
+    public static int packageActionButton = R.id.packageActionButton;
     public static int H7 = R.id.bottomNavContainer;
-    public static int I2 = R.id.contentArea;
+    public static int contentArea = R.id.contentArea;
     public static int NAME_INPUT = R.id.NAME_INPUT;
-    public static int Nb = R.id.progressView;
+    public static int progressView = R.id.progressView;
     public static int OPTION_1 = R.id.ninthValue;
     public static int OPTION_11 = R.id.fourthValue;
     public static int OPTION_12 = R.id.secondValue;
@@ -808,7 +808,7 @@ abstract public class ResourceIds
     public static int audioOnly = R.id.audioOnly;
     public static int awardsNominated = R.string.awardsNominated;
     public static int awardsWon = R.string.awardsWon;
-    public static int b0 = R.id.appBarLayout;
+    public static int appBarLayout = R.id.appBarLayout;
     public static int barrier = R.id.barrier;
     public static int body = R.id.body;
     public static int bodyPanel = R.id.bodyPanel;
@@ -837,7 +837,7 @@ abstract public class ResourceIds
     public static int buttonOne = R.id.buttonOne;
     public static int buttonThree = R.id.buttonThree;
     public static int buttonTwo = R.id.buttonTwo;
-    public static int c0 = R.id.mainLayout;
+    public static int mainLayout = R.id.mainLayout;
     public static int cameraRoot = R.id.leftPanel;
     public static int cancel = R.string.cancel;
     public static int caption = R.id.caption;
@@ -894,7 +894,7 @@ abstract public class ResourceIds
     public static int customUrlButton = R.id.customUrlButton;
     public static int customUrlInput = R.id.customUrlInput;
     public static int customUrlLayout = R.id.customUrlLayout;
-    public static int d9 = R.id.radioPlayerView;
+    public static int radioPlayerView = R.id.radioPlayerView;
     public static int dayNumberText = R.id.dayNumberText;
     public static int delete = R.id.delete;
     public static int delete_icon = R.id.profileLock;
@@ -915,8 +915,8 @@ abstract public class ResourceIds
     public static int durationSpinner = R.id.durationSpinner;
     public static int duration_days = R.string.duration_days;
     public static int duration_hours = R.string.duration_hours;
-    public static int e4 = R.string.screen_promotion_detail;
-    public static int ec = R.id.todayDayNumber;
+    public static int screen_promotion_detail = R.string.screen_promotion_detail;
+    public static int todayDayNumber = R.id.todayDayNumber;
     public static int editText = R.id.editText;
     public static int edit_text_search = R.id.edit_text_search;
     public static int einput = R.id.einput;
@@ -940,7 +940,7 @@ abstract public class ResourceIds
     public static int expandableItemContainer = R.id.expandableItemContainer;
     public static int favorite = R.id.favorite;
     public static int favoriteCheckBox = R.id.favoriteCheckBox;
-    public static int fc = R.id.packageTitle;
+    public static int packageTitle = R.id.packageTitle;
     public static int firstButton = R.id.firstButton;
     public static int firstRow = R.id.firstRow;
     public static int floating_backdrop = R.id.floating_backdrop;
@@ -1005,7 +1005,7 @@ abstract public class ResourceIds
     public static int infoRowTitleText = R.id.infoRowTitleText;
     public static int infoRowValueText = R.id.infoRowValueText;
     public static int inputField = R.id.inputField;
-    public static int l8 = R.id.menuToday;
+    public static int menuToday = R.id.menuToday;
     public static int labelText1 = R.id.labelText1;
     public static int labelText2 = R.id.labelText2;
     public static int labelText3 = R.id.labelText3;
@@ -1039,7 +1039,7 @@ abstract public class ResourceIds
     public static int lock_row = R.id.fifthRow;
     public static int lock_switch = R.id.lock_switch;
     public static int logoutButton = R.id.logoutButton;
-    public static int m8 = R.id.menuNextDay;
+    public static int menuNextDay = R.id.menuNextDay;
     public static int mainBottomPanel = R.id.mainBottomPanel;
     public static int mainContainer = R.id.mainContainer;
     public static int mainCountText = R.id.mainCountText;
@@ -1061,11 +1061,11 @@ abstract public class ResourceIds
     public static int messageText = R.id.messageText;
     public static int metadata = R.id.metadata;
     public static int monday = R.string.monday;
-    public static int n8 = R.id.menuPreviousDay;
+    public static int menuPreviousDay = R.id.menuPreviousDay;
     public static int name_input = R.id.name_input;
     public static int no_recent_searches_layout = R.id.no_recent_searches_layout;
-    public static int o4 = R.id.floatingButton;
-    public static int oa = R.id.packageSubtitle;
+    public static int floatingButton = R.id.floatingButton;
+    public static int packageSubtitle = R.id.packageSubtitle;
     public static int ok = R.string.ok;
     public static int okButton = R.id.okButton;
     public static int optionCheckBox1 = R.id.optionCheckBox1;
@@ -1233,7 +1233,7 @@ abstract public class ResourceIds
     public static int toolbar = R.id.toolbar;
     public static int toolbarContainer = R.id.toolbarContainer;
     public static int tuesday = R.string.tuesday;
-    public static int u8 = R.id.packageRecyclerView;
+    public static int packageRecyclerView = R.id.packageRecyclerView;
     public static int upgrade = R.string.upgrade;
     public static int userName = R.id.userName;
     public static int valueText = R.id.valueText;
@@ -1242,7 +1242,7 @@ abstract public class ResourceIds
     public static int web_view = R.id.web_view;
     public static int wednesday = R.string.wednesday;
     public static int weekdayText = R.id.weekdayText;
-    public static int xb = R.string.promotion_subscriptions_unavailable;
+    public static int promotion_subscriptions_unavailable = R.string.promotion_subscriptions_unavailable;
     public static int yearText = R.id.yearText;
-    public static int z2 = R.id.collapsingToolbar;
+    public static int collapsingToolbar = R.id.collapsingToolbar;
 }

@@ -60,7 +60,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
             // package when subscriptions are not enabled.
             if (buttons.size == 0) {
                 if (shownPromotion.type == ContentType.SUBSCRIPTION_PACKAGE && !SessionState.hasFeature(Feature.SUBSCRIPTIONS)) {
-                    setFooterText(getString(ResourceIds.xb))
+                    setFooterText(getString(ResourceIds.promotion_subscriptions_unavailable))
                 }
             } else {
                 val n: Int = buttons.size.coerceAtMost(3)
@@ -169,7 +169,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
 
     override fun onResume() {
         super.onResume()
-        App.trackScreen(getString(ResourceIds.e4))
+        App.trackScreen(getString(ResourceIds.screen_promotion_detail))
         if (presenter != null) {
             presenter!!.showPromotion(shownPromotion, binding.header)
         }

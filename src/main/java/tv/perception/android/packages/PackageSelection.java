@@ -79,7 +79,7 @@ public class PackageSelection extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         View rootView = getLayoutInflater().inflate(LayoutIds.L0, null);
-        recyclerView = rootView.findViewById(ResourceIds.u8);
+        recyclerView = rootView.findViewById(ResourceIds.packageRecyclerView);
         // Without extras the list never gets an adapter, but the layout is still set below.
         if (getIntent() != null && getIntent().getExtras() != null) {
             Bundle extras = getIntent().getExtras();

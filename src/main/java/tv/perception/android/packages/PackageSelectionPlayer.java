@@ -96,10 +96,10 @@ public class PackageSelectionPlayer extends LinearLayout {
      * nothing, and setPackages must not be called yet.
      */
     private void bindViews() {
-        titleView = findViewById(ResourceIds.fc);
-        subtitleView = findViewById(ResourceIds.oa);
-        actionButton = findViewById(ResourceIds.G0);
-        recyclerView = findViewById(ResourceIds.u8);
+        titleView = findViewById(ResourceIds.packageTitle);
+        subtitleView = findViewById(ResourceIds.packageSubtitle);
+        actionButton = findViewById(ResourceIds.packageActionButton);
+        recyclerView = findViewById(ResourceIds.packageRecyclerView);
         itemSpacing = new ItemSpacing(getResources().getDimensionPixelSize(DimenRes.package_item_spacing));
     }
 
