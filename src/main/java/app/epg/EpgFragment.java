@@ -209,8 +209,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
      * also falls back to -4.
      */
     private int categoryIndexFromName(String str) {
-        if (str != null && !str.equals(getString(ResourceIds2.m))) {
-            if (str.equals(getString(ResourceIds2.a2))) {
+        if (str != null && !str.equals(getString(ResourceIds2.epg_all_channels))) {
+            if (str.equals(getString(ResourceIds2.epg_favorite_channels))) {
                 return -2;
             }
             if (str.equals("HD")) {
@@ -219,7 +219,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
             if (str.equals("4K")) {
                 return -6;
             }
-            if (str.equals(getString(ResourceIds2.N7))) {
+            if (str.equals(getString(ResourceIds2.epg_playable_channels))) {
                 return -3;
             }
             int indexOfGenre = ChannelCache2.indexOfGenre(str);
@@ -307,7 +307,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         if (this.lastReportedDay != this.dayOffset) {
             int i10 = this.dayOffset;
             this.lastReportedDay = i10;
-            App.logEventWithValue(ResourceIds2.c3, ResourceIds2.W2, i10);
+            App.logEventWithValue(ResourceIds2.event_epg_day_changed, ResourceIds2.event_key_day_offset, i10);
         }
     }
 
@@ -383,12 +383,12 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
             }
             int i11 = this.selectedGroup;
             if (i11 == -8) {
-                name = getString(ResourceIds2.K8);
+                name = getString(ResourceIds2.epg_pvr_channels);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getPvrChannelIds());
                 }
             } else if (i11 == -7) {
-                name = getString(ResourceIds2.c8);
+                name = getString(ResourceIds2.epg_pltv_channels);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getPlTvChannelIds());
                 }
@@ -398,17 +398,17 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 }
                 name = "4K";
             } else if (i11 == -5 || i11 == -4) {
-                name = getString(ResourceIds2.m);
+                name = getString(ResourceIds2.epg_all_channels);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getAllChannelIds());
                 }
             } else if (i11 == -3) {
-                name = getString(ResourceIds2.N7);
+                name = getString(ResourceIds2.epg_playable_channels);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getPlayableIds());
                 }
             } else if (i11 == -2) {
-                name = getString(ResourceIds2.a2);
+                name = getString(ResourceIds2.epg_favorite_channels);
                 if (hashSet == null) {
                     this.channelIds.addAll(ChannelCache2.getFavoriteIds());
                 }
@@ -492,7 +492,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     @Override
     public void onResume() {
         super.onResume();
-        App.trackScreen(getString(ResourceIds2.t3));
+        App.trackScreen(getString(ResourceIds2.screen_tv_guide));
         // Removing first keeps a single refresh loop running, whether resumed or scrolled
         // repeatedly.
         this.handler.removeCallbacks(this.scrollRunnable);

@@ -259,7 +259,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
     override fun onOptionSelected(option: Any?, position: Int) {
         if (option is VodPricingOption) {
             PricingDialog.show(
-                requireActivity(), childFragmentManager, ResourceIds2.F2,
+                requireActivity(), childFragmentManager, ResourceIds2.fragmentContainer,
                 presenter?.vodContent!!, option, null,
                 shownPromotion, this, null
             )

@@ -46,7 +46,7 @@ public class PackageSelection extends BaseActivity {
      * the launching extras and are 0 when those extras are absent.
      */
     private final ViewActionListener itemListener = (int actionId, Object data, View view) -> {
-        App.logEvent(ResourceIds2.S4);
+        App.logEvent(ResourceIds2.event_package_selection_opened);
         if (data instanceof Package) {
             final Package packageItem = (Package) data;
             String channelPrefix = ChannelCache2.getChannelById(channelId).getName(true);
@@ -101,13 +101,13 @@ public class PackageSelection extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        App.trackScreen(getString(ResourceIds2.T4));
+        App.trackScreen(getString(ResourceIds2.screen_package_selection));
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        this.setTitleRes(ResourceIds2.E7, 0);
+        this.setTitleRes(ResourceIds2.title_package_selection, 0);
     }
 
     private void showPackages(List<Package> packages) {

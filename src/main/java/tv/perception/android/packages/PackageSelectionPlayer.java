@@ -66,7 +66,7 @@ public class PackageSelectionPlayer extends LinearLayout {
      * Action listener callback
      */
     private final ViewActionListener listener = (int actionId, Object data, View view) -> {
-        App.logEvent(ResourceIds2.S4);
+        App.logEvent(ResourceIds2.event_package_selection_opened);
         // The full list is forwarded together with the channel and error ids, so the full screen
         // can build the same labels for each row.
         if (data instanceof MoreLinkItem.MoreItemData) {

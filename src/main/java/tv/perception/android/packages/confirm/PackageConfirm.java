@@ -154,17 +154,17 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         binding.contentLayout.setBackground(ViewUtils.getThemeBackground(this));
         List<String> descriptionItems = PackageUtils.getIncludedDescriptions(this, selectedPackage);
         binding.titleText.setText(selectedPackage.getName());
-        binding.includedText.setText(StringUtils.joinWith(descriptionItems, getString(ResourceIds2.q0) + " "));
+        binding.includedText.setText(StringUtils.joinWith(descriptionItems, getString(ResourceIds2.package_description_separator) + " "));
         boolean usePackagePrice = selectedPackage.isBilled();
         String interval = selectedPackage.getIntervalStringDescription();
         // Billed packages use the H0 template. Otherwise, G0 is used when there is no interval and
         // F0 when there is one. Each template's ${price} placeholder, and ${interval} in F0, are
         // replaced with these values.
         String priceDescription = usePackagePrice
-                ? getString(ResourceIds2.H0).replace("${price}", selectedPackage.getPriceString(false))
+                ? getString(ResourceIds2.package_price_billed).replace("${price}", selectedPackage.getPriceString(false))
                 : TextUtils.isEmpty(interval)
-                ? getString(ResourceIds2.G0).replace("${price}", selectedPackage.getPriceString(false))
-                : getString(ResourceIds2.F0).replace("${price}", selectedPackage.getPriceString(false)).replace("${interval}", interval);
+                ? getString(ResourceIds2.package_price_once).replace("${price}", selectedPackage.getPriceString(false))
+                : getString(ResourceIds2.package_price_interval).replace("${price}", selectedPackage.getPriceString(false)).replace("${interval}", interval);
         binding.priceDescriptionText.setText(priceDescription);
         binding.priceText.setText(Formats.formatCurrencyWithCents(selectedPackage.getCurrency(), selectedPackage.getUserPrice()));
         // The campaign badge is shown only for packages the user does not already have active.
@@ -176,7 +176,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
                 // A campaign price longer than 5 characters (for example "€12.99", which has 6) is
                 // swapped for a fixed text so it fits in the badge.
                 if (price.length() > 5) {
-                    price = Html.fromHtml(getString(ResourceIds2.Hd));
+                    price = Html.fromHtml(getString(ResourceIds2.package_campaign_price_fallback));
                 }
                 binding.campaignPrice.setText(price);
                 // 345 degrees clockwise tilts the badge 15 degrees counter-clockwise.
@@ -191,15 +191,15 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         } else {
             binding.campaignLayout.setVisibility(View.GONE);
         }
-        binding.headlineText.setText(usePackagePrice ? ResourceIds2.Ic : ResourceIds2.qb);
+        binding.headlineText.setText(usePackagePrice ? ResourceIds2.package_change_label : ResourceIds2.package_subscribe_label);
         binding.headlineIcon.setImageResource(DrawableRes.package_confirm_image);
-        binding.noteText.setText(usePackagePrice ? ResourceIds2.Eb : ResourceIds2.Gb);
-        binding.footer.button.setText(usePackagePrice ? ResourceIds2.Hc : ResourceIds2.pb);
+        binding.noteText.setText(usePackagePrice ? ResourceIds2.package_confirm_change : ResourceIds2.package_confirm_subscription);
+        binding.footer.button.setText(usePackagePrice ? ResourceIds2.package_change_button : ResourceIds2.package_subscribe_button);
         binding.footer.button.setIconResource(usePackagePrice ? DrawableRes.ic_package_change : DrawableRes.ic_package_subscribe);
         if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
             binding.otpLayout.setVisibility(View.VISIBLE);
             String phoneNumber = Formats.maskPhoneNumber(Session.getPhoneNumber());
-            SpannableString description = new SpannableString(getString(ResourceIds2.K1).replace("${phone_number}", phoneNumber));
+            SpannableString description = new SpannableString(getString(ResourceIds2.package_otp_description).replace("${phone_number}", phoneNumber));
             // The bold range covers the last phoneNumber.length() characters of the text. It
             // therefore assumes the ${phone_number} placeholder ends the K1 string; for a
             // 20-character text with a 7-character number, the span is 13 to 20.
@@ -218,7 +218,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
             Terms terms = SessionState.getTerms(selectedPackage.getTermsId());
             binding.termsText.setText(terms != null ? terms.getDescription() : null);
             binding.termsTitle.setVisibility(View.VISIBLE);
-            binding.termsTitle.setText(ResourceIds2.Eb);
+            binding.termsTitle.setText(ResourceIds2.package_confirm_change);
         }
     }
 
@@ -226,7 +226,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         // toolbar has to be assigned before applyPadding, because resizeImages reads the toolbar
         // height.
         toolbar = rootView.findViewById(ResourceIds.sc);
-        binding.footer.button.setText(ResourceIds2.pb);
+        binding.footer.button.setText(ResourceIds2.package_subscribe_button);
         binding.footer.button.setOnClickListener(this::onPurchaseClick);
         binding.secondaryButton.setVisibility(View.GONE);
         applyPadding();
@@ -250,9 +250,9 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         if (selectedPackage == null || TextUtils.isEmpty(password))
             return;
         if (selectedPackage.isBilled()) {
-            App.logEvent(ResourceIds2.J3);
+            App.logEvent(ResourceIds2.event_package_change);
         } else {
-            App.logEvent(ResourceIds2.K3);
+            App.logEvent(ResourceIds2.event_package_subscribe);
         }
         // The third argument is true only for packages that are not billed.
         presenter.loadPackage(selectedPackage, password, !selectedPackage.isBilled(), true);
@@ -419,18 +419,18 @@ public class PackageConfirm extends BaseActivity implements PackageView {
     @Override
     protected void onResume() {
         super.onResume();
-        App.trackScreen(getString(ResourceIds2.R4));
+        App.trackScreen(getString(ResourceIds2.screen_package_confirm));
     }
 
     @Override
     public void onStart() {
         super.onStart();
         if (SessionState.getPurchaseConfirmationType() == PurchaseConfirmationType.OTP) {
-            App.trackScreen(getString(ResourceIds2.P4));
+            App.trackScreen(getString(ResourceIds2.screen_package_confirm_otp));
         } else {
-            App.trackScreen(getString(ResourceIds2.O4));
+            App.trackScreen(getString(ResourceIds2.screen_package_confirm_password));
         }
-        setTitleRes(ResourceIds2.E0, 0);
+        setTitleRes(ResourceIds2.title_package_confirm, 0);
     }
 
     @Override
