@@ -275,9 +275,9 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
     }
 
     private void setupMenu(Menu menu) {
-        this.todayItem.setActionView(LayoutIds.y1);
-        this.previousDayItem.setActionView(LayoutIds.C0);
-        this.nextDayItem.setActionView(LayoutIds.B0);
+        this.todayItem.setActionView(LayoutIds.menu_epg_today);
+        this.previousDayItem.setActionView(LayoutIds.menu_epg_previous_day);
+        this.nextDayItem.setActionView(LayoutIds.menu_epg_next_day);
         bindMenuClick(menu, this.previousDayItem);
         bindMenuClick(menu, this.todayItem);
         bindMenuClick(menu, this.nextDayItem);

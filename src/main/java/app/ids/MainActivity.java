@@ -105,7 +105,7 @@ public abstract class MainActivity extends BaseActivity implements
         // comes back.
         mSplashScreen.setKeepOnScreenCondition(this::isStartupDelayPending);
 
-        setContentView(LayoutIds.K);
+        setContentView(LayoutIds.activity_main);
 
         appBarLayout = findViewById(ResourceIds.appBarLayout);
         collapsingToolbar = findViewById(ResourceIds.collapsingToolbar);

@@ -27,17 +27,17 @@ public abstract class LayoutIds {
     public static int layout2131558423 = 2131558423;
     public static int layout2131558427 = 2131558427;
     public static int layout2131558749 = 2131558749;
-    public static int B0 = R.layout.menu_epg_next_day;
+    public static int menu_epg_next_day = R.layout.menu_epg_next_day;
     public static int BOOKMARKS = R.layout.bookmarks;
-    public static int C0 = R.layout.menu_epg_previous_day;
+    public static int menu_epg_previous_day = R.layout.menu_epg_previous_day;
     public static int CLEAR_HISTORY = R.layout.clear_history;
     public static int DATE_ITEM = R.layout.date_item;
     public static int DROPDOWN_ITEM = R.layout.dropdown_item;
     public static int EMPTY_FAVORITES = R.layout.empty_favorites;
     public static int EMPTY_ITEM = R.layout.empty_item;
     public static int EPG_ITEM = R.layout.epg_item;
-    public static int K = R.layout.activity_main;
-    public static int L0 = R.layout.package_selection;
+    public static int activity_main = R.layout.activity_main;
+    public static int package_selection = R.layout.package_selection;
     public static int RENAME_PROFILE = R.layout.rename_profile;
     public static int SEARCH_TERM = R.layout.search_term;
     public static int activity_frame = R.layout.activity_frame;
@@ -169,5 +169,5 @@ public abstract class LayoutIds {
     public static int track_item = R.layout.track_item;
     public static int tvChannelRow = R.layout.tv_channel_row;
     public static int userRow = R.layout.user_row;
-    public static int y1 = R.layout.menu_epg_today;
+    public static int menu_epg_today = R.layout.menu_epg_today;
 }

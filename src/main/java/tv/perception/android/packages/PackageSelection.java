@@ -78,7 +78,7 @@ public class PackageSelection extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        View rootView = getLayoutInflater().inflate(LayoutIds.L0, null);
+        View rootView = getLayoutInflater().inflate(LayoutIds.package_selection, null);
         recyclerView = rootView.findViewById(ResourceIds.packageRecyclerView);
         // Without extras the list never gets an adapter, but the layout is still set below.
         if (getIntent() != null && getIntent().getExtras() != null) {
