@@ -221,7 +221,7 @@ public class ChannelActionDialog extends ScrollShadowFragment {
                 input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
                 input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(8)});
                 builder.setView(view);
-                builder.setPositiveButton(ResourceIds2.Ok, (dialog, which) -> onConfirmPosition(dialog, which));
+                builder.setPositiveButton(ResourceIds2.ok, (dialog, which) -> onConfirmPosition(dialog, which));
                 builder.setNegativeButton(ResourceIds2.Cancel, null);
                 return ViewUtils.createInputDialog(builder, input, requireActivity(), true);
             case 4:
@@ -243,7 +243,7 @@ public class ChannelActionDialog extends ScrollShadowFragment {
                 input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 builder.setView(v);
                 // The null listener is replaced in onStart with the password check.
-                builder.setPositiveButton(ResourceIds2.Ok, null);
+                builder.setPositiveButton(ResourceIds2.ok, null);
                 builder.setNegativeButton(ResourceIds2.Cancel, null);
                 return ViewUtils.createInputDialog(builder, input, requireActivity(), true);
         }

@@ -562,7 +562,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
 
     public void openChannel(int i10) {
         if (isAdded()) {
-            EpgViewerFragment.Companion.openForChannel(getParentFragmentManager(), ResourceIds.F2, i10, this.dayOffset, null, null);
+            EpgViewerFragment.Companion.openForChannel(getParentFragmentManager(), ResourceIds.fragmentContainer, i10, this.dayOffset, null, null);
         }
     }
 
@@ -606,7 +606,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
 
     public void openProgram(int i10, long j10) {
         if (isAdded()) {
-            EpgViewerFragment.Companion.openForEpg(getParentFragmentManager(), ResourceIds.F2, EpgCache.getEpg(i10, j10), null, null);
+            EpgViewerFragment.Companion.openForEpg(getParentFragmentManager(), ResourceIds.fragmentContainer, EpgCache.getEpg(i10, j10), null, null);
         }
     }
 

@@ -103,7 +103,6 @@ public abstract class DimenRes {
     public static int navigationTextSize = R.dimen.navigationTextSize;
     public static int notification_image_height = R.dimen.notification_image_height;
     public static int notification_image_width = R.dimen.notification_image_width;
-    public static int o = R.dimen.toolbar_elevation;
     public static int overlayTextSize = R.dimen.overlayTextSize;
     public static int promotion_button_spacing = R.dimen.promotion_button_spacing;
     public static int player_bar_height = R.dimen.player_bar_height;

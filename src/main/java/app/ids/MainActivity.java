@@ -112,7 +112,7 @@ public abstract class MainActivity extends BaseActivity implements
         floatingButton = findViewById(ResourceIds.floatingButton);
         progressView = findViewById(ResourceIds.progressView);
         bottomNavigation = new NavigationController(this);
-        bottomNavContainer = findViewById(ResourceIds.H7);
+        bottomNavContainer = findViewById(ResourceIds.bottomNavContainer);
         radioPlayerView = findViewById(ResourceIds.radioPlayerView);
         radioPlayerView.setListener(this);
 
@@ -207,7 +207,7 @@ public abstract class MainActivity extends BaseActivity implements
                 // A null picked URI means the silent choice was made, and it is stored as an empty
                 // string.
                 PlayerSettings.setSound(pickedUri != null ? pickedUri.toString() : "");
-                Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
+                Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
                 if (currentFragment instanceof BaseFragment) {
                     ((BaseFragment) currentFragment).expandHeader();
                 }
@@ -222,14 +222,14 @@ public abstract class MainActivity extends BaseActivity implements
         // With a profile already chosen, a reload runs with id -1. Any nonzero id loads channels
         // rather than fully initializing.
         if (ProfileState.getCurrentProfile() == null)
-            ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), ResourceIds.F2);
+            ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), ResourceIds.fragmentContainer);
         else
             onResult(-1, null);
     }
 
     @Override
     public void onBackStackChanged() {
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         if (currentFragment instanceof BaseFragment) {
             ((BaseFragment) currentFragment).expandHeader();
             getAppBarLayout().setExpanded(((BaseFragment) currentFragment).showsToolbar(), false);
@@ -243,7 +243,7 @@ public abstract class MainActivity extends BaseActivity implements
 
     @Override
     public void onBackPressed() {
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
+        Fragment currentFragment = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
 
         // Back is swallowed here while the current fragment has a transparent toolbar or a list
         // panel is open.
@@ -305,7 +305,7 @@ public abstract class MainActivity extends BaseActivity implements
                 if (needsProfileSelection || ProfileState.getCurrentProfile() != null)
                     onResult(resultAction, null);
                 else
-                    ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), ResourceIds.F2);
+                    ProfileSelectionFragment.Companion.show(getSupportFragmentManager(), ResourceIds.fragmentContainer);
                 break;
             case 103:
             case 201:
@@ -319,7 +319,7 @@ public abstract class MainActivity extends BaseActivity implements
                 break;
             case 401:
                 PvrScheduleEditFragment.showForEpg(
-                        getSupportFragmentManager(), ResourceIds.F2,
+                        getSupportFragmentManager(), ResourceIds.fragmentContainer,
                         (Epg) getIntent().getExtras().getSerializable("extra_epg"));
                 break;
             case 700:
@@ -393,11 +393,11 @@ public abstract class MainActivity extends BaseActivity implements
                 bundle.putBoolean("skip", true);
                 LoginActivity.start(this, bundle);
             } else if (ProfileState.shouldShowProfiles()) {
-                Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
+                Fragment current = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
                 // Profile selection is not stacked on top of itself.
                 if (!(current instanceof ProfileSelectionFragment)) {
                     Bundle currentArgs = current != null ? current.getArguments() : null;
-                    ProfileSelectionFragment.Companion.showWithArgs(getSupportFragmentManager(), ResourceIds.F2, currentArgs);
+                    ProfileSelectionFragment.Companion.showWithArgs(getSupportFragmentManager(), ResourceIds.fragmentContainer, currentArgs);
                 }
             } else if (SessionState.hasFeature(Feature.TV) && ChannelCache2.isCacheExpired())
                 onResult(1, null);
@@ -507,13 +507,13 @@ public abstract class MainActivity extends BaseActivity implements
 
     @Override
     public void handleBackAction() {
-        Fragment frag = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
+        Fragment frag = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         if (!(frag instanceof BaseFragment) || !((BaseFragment) frag).hasMenuItems())
             onBackPressed();
     }
 
     public void setAppBarElevation(boolean enabled) {
-        appBarLayout.setElevation(enabled ? getDimensionValue(DimenRes.o) : 0);
+        appBarLayout.setElevation(enabled ? getDimensionValue(DimenRes.toolbar_elevation) : 0);
         // The bar is moved to the top of the drawing order so its shadow draws over its siblings.
         appBarLayout.bringToFront();
     }
@@ -521,7 +521,7 @@ public abstract class MainActivity extends BaseActivity implements
     public void setAppBarCollapsible(boolean collapsible) {
         toolbarCollapsible = collapsible;
         int flags = 0;
-        Fragment f = getSupportFragmentManager().findFragmentById(ResourceIds.F2);
+        Fragment f = getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         boolean forcedExpanded = false;
         if (f instanceof BaseFragment && !((BaseFragment) f).showsToolbar()) {
             appBarLayout.setExpanded(false, false);
@@ -570,7 +570,7 @@ public abstract class MainActivity extends BaseActivity implements
     }
 
     private boolean isFragmentContainerEmpty() {
-        return getSupportFragmentManager().findFragmentById(ResourceIds.F2) == null;
+        return getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) == null;
     }
 
     private class UpdateReceiver extends BroadcastReceiver {

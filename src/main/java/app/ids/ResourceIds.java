@@ -769,9 +769,7 @@ abstract public class ResourceIds
     public static int EMPTY_TEXT = R.id.EMPTY_TEXT;
     public static int EMPTY_VIEW = R.id.EMPTY_VIEW;
     public static int bottomNavContainer = R.id.bottomNavContainer;
-    public static int F2 = R.id.fragmentContainer;
     public static int packageActionButton = R.id.packageActionButton;
-    public static int H7 = R.id.bottomNavContainer;
     public static int contentArea = R.id.contentArea;
     public static int NAME_INPUT = R.id.NAME_INPUT;
     public static int progressView = R.id.progressView;
@@ -1163,7 +1161,6 @@ abstract public class ResourceIds
     public static int runtimeText = R.id.runtimeText;
     public static int saturday = R.string.saturday;
     public static int saveButton = R.id.saveButton;
-    public static int sc = R.id.toolbar;
     public static int scrollView = R.id.scrollView;
     public static int secondButton = R.id.secondButton;
     public static int secondRow = R.id.secondRow;

@@ -846,7 +846,6 @@ public static int RES_764 = 2131953935;
     public static int NO_ASSOCIATED_DATA = R.string.NO_ASSOCIATED_DATA;
     public static int NO_TITLE = R.string.NO_TITLE;
     public static int screen_package_confirm_password = R.string.screen_package_confirm_password;
-    public static int Ok = R.string.ok;
     public static int screen_package_confirm_otp = R.string.screen_package_confirm_otp;
     public static int PLAYBACK_ERROR_MESSAGE = R.string.PLAYBACK_ERROR_MESSAGE;
     public static int PLAYBACK_ERROR_TITLE = R.string.PLAYBACK_ERROR_TITLE;

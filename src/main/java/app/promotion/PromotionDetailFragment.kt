@@ -237,7 +237,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         val toolbar = (requireActivity() as BaseActivity).getToolbar()
         if (toolbar != null) {
             // The toolbar is raised only while the content is scrolled.
-            toolbar.setElevation(if (scrollY > 0) requireContext().resources.getDimension(DimenRes.o) else 0f)
+            toolbar.setElevation(if (scrollY > 0) requireContext().resources.getDimension(DimenRes.toolbar_elevation) else 0f)
             val loc = intArrayOf(0, 0)
             binding.summaryText.getLocationOnScreen(loc)
             val loc2 = intArrayOf(0, 0)

@@ -408,7 +408,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
     private static final void clickListener$lambda$0(CategoryListAdapter categoryListAdapter, int i, Object obj, View view) {
         Intrinsics.checkNotNullParameter(categoryListAdapter, "this$0");
         Intrinsics.checkNotNullParameter(obj, "obj");
-        ContentPresenters.openDetail(categoryListAdapter.fragment.requireActivity(), categoryListAdapter.fragment.getParentFragmentManager(), ResourceIds.F2, obj, view);
+        ContentPresenters.openDetail(categoryListAdapter.fragment.requireActivity(), categoryListAdapter.fragment.getParentFragmentManager(), ResourceIds.fragmentContainer, obj, view);
     }
 
     /**

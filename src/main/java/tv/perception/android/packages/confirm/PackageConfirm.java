@@ -225,7 +225,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
     private void setupViews(View rootView) {
         // toolbar has to be assigned before applyPadding, because resizeImages reads the toolbar
         // height.
-        toolbar = rootView.findViewById(ResourceIds.sc);
+        toolbar = rootView.findViewById(ResourceIds.toolbar);
         binding.footer.button.setText(ResourceIds2.package_subscribe_button);
         binding.footer.button.setOnClickListener(this::onPurchaseClick);
         binding.secondaryButton.setVisibility(View.GONE);
@@ -262,7 +262,7 @@ public class PackageConfirm extends BaseActivity implements PackageView {
         // The toolbar is transparent only at the very top; once the page scrolls it takes the
         // theme color and gains elevation.
         animateToolbar(t == 0);
-        toolbar.setElevation(t > 0 ? getDimensionValue(DimenRes.o) : 0);
+        toolbar.setElevation(t > 0 ? getDimensionValue(DimenRes.toolbar_elevation) : 0);
         int[] titlePosition = new int[2];
         binding.titleText.getLocationOnScreen(titlePosition);
         int[] toolbarPosition = new int[2];
