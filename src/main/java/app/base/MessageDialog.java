@@ -130,7 +130,7 @@ public class MessageDialog extends ScrollShadowFragment {
         if (condition) {
             // Tag example: type -104 with startup id 7 gives "dialog-104StartupId7", so each
             // startup message gets its own tag. Every other type shares one tag per type, and a
-            // dialog already found under that tag is passed to transaction.r() first.
+            // dialog already found under that tag is passed to transaction.remove() first.
             String tag = "dialog" + type;
             if (payload instanceof StartupMessage) {
                 tag += "StartupId" + ((StartupMessage) payload).getId();
@@ -160,14 +160,15 @@ public class MessageDialog extends ScrollShadowFragment {
             if (bundle != null) {
                 args.putBundle("extra_bundle", bundle);
             }
-            // Nothing is shown when U0() or M0() is true. h0() still runs when f2() is true and no
-            // new dialog was shown.
+            // Nothing is shown when isStateSaved() or isDestroyed() is true.
+            // executePendingTransactions() still runs when isAdded() is true and no new dialog was
+            // shown.
             if (!fragmentManager.isStateSaved() && !fragmentManager.isDestroyed()) {
                 if (!dialog.isAdded()) {
                     dialog.setArguments(args);
                     // Most public helpers pass a null parent and requestCode 0.
-                    // onConfigurationChanged passes W1() and Y1() here when it shows the dialog
-                    // again.
+                    // onConfigurationChanged passes getTargetFragment() and getTargetRequestCode()
+                    // here when it shows the dialog again.
                     dialog.setTargetFragment(parent, requestCode);
                     dialog.show(transaction, tag);
                 }
@@ -623,7 +624,7 @@ public class MessageDialog extends ScrollShadowFragment {
     ) {
         FragmentActivity activity = requireActivity();
         // Only a PackageConfirm host handles the result. In any other activity the click does
-        // nothing and a4() is not called.
+        // nothing and dismiss() is not called.
         if (activity instanceof PackageConfirm) {
             ((PackageConfirm) activity).finishWithResult(result);
             dismiss();
@@ -648,7 +649,7 @@ public class MessageDialog extends ScrollShadowFragment {
         Serializable payloadObject = payload;
         // Each host check below is independent. A VodView or PromotionDetailFragment parent gets
         // the purchase with the typed code even when it is empty, while PackageDetails subscribes
-        // only with non-empty input. a4() runs in every case.
+        // only with non-empty input. dismiss() runs in every case.
         if (parent instanceof VodView && 
             payloadObject instanceof VodContent && 
             args != null) {
@@ -854,8 +855,8 @@ public class MessageDialog extends ScrollShadowFragment {
     }
 
     /**
-     * With a link: run the host action, open the link, then call a4(). Without a link: a4() runs
-     * first, then CLOSE finishes the activity and CANCEL runs the host action.
+     * With a link: run the host action, open the link, then call dismiss(). Without a link:
+     * dismiss() runs first, then CLOSE finishes the activity and CANCEL runs the host action.
      */
     private void onOpenLinkOrClose(String url, boolean finishActivity, View view) {
         if (!TextUtils.isEmpty(url)) {
@@ -898,7 +899,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 secondaryBtn = alert.getButton(DialogInterface.BUTTON_NEGATIVE);
                 // Button listeners are replaced once the dialog exists, so a wrong PIN leaves the
                 // dialog open. In that case onPasswordSubmit clears the field and shows a toast
-                // without calling a4().
+                // without calling dismiss().
                 okBtn.setOnClickListener(this::onPasswordSubmit);
                 secondaryBtn.setOnClickListener(this::onSecondaryAction);
             }
@@ -959,7 +960,7 @@ public class MessageDialog extends ScrollShadowFragment {
         Bundle args = requireArguments();
         type = args.getInt("type");
         // Only -36 and -26 are recorded, so only these types are refused by showDialog until
-        // onDismiss or E2() takes them out again.
+        // onDismiss or onDestroy() takes them out again.
         if (type == -36 || 
             type == -26) {
             dismissedIds.add(type);
@@ -1077,7 +1078,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 setCancelable(false);
                 builder.setPositiveButton(ResourceIds2.ok, this::onOpenHarrowSettings);
                 break;
-            // T2() also makes this dialog non-cancelable, so the only ways out are the two
+            // onStart() also makes this dialog non-cancelable, so the only ways out are the two
             // buttons, and both finish the activity.
             case -22: {
                 builder.setTitle(ResourceIds2.alert_title);
@@ -1159,7 +1160,7 @@ public class MessageDialog extends ScrollShadowFragment {
                     String footerText = getString(ResourceIds2.package_footer);
                     // The text is the subscribe or change message, a blank line, the terms with
                     // the terms URL filled in, a blank line, then the footer. Linkify turns URLs
-                    // in it into link spans, and T2() makes those clickable.
+                    // in it into link spans, and onStart() makes those clickable.
                     SpannableString text = new SpannableString(packageText + "\n\n" + termsText + "\n\n" + footerText);
                     Linkify.addLinks(text, Linkify.ALL);
                     builder.setMessage(text);
@@ -1287,7 +1288,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 String primaryCancel = cancelLink;
                 boolean isClose = closeActivity;
                 // Startup message buttons get their real handlers here, once the dialog is shown,
-                // by replacing each button's click listener. The handlers call a4() themselves,
+                // by replacing each button's click listener. The handlers call dismiss() themselves,
                 // and with the view listener replaced a click no longer closes the dialog on its
                 // own. The links are copied into final locals above because the lambda can only
                 // capture effectively final variables.
@@ -1485,7 +1486,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 builder.setPositiveButton(ResourceIds2.ok, null);
                 builder.setNegativeButton(ResourceIds2.cancel, null);
                 // Returns early because restoreInputText already ran in this case. Both button
-                // listeners are null here, and T2() sets them once the dialog exists.
+                // listeners are null here, and onStart() sets them once the dialog exists.
                 return ViewUtils.createInputDialog(builder, inputField, requireActivity(), true);
             }
             case 313:
@@ -1548,7 +1549,8 @@ public class MessageDialog extends ScrollShadowFragment {
     @Override
     public void onConfigurationChanged(Configuration configuration) {
         super.onConfigurationChanged(configuration);
-        // The typed text is copied into inputData before a4(), and J1() is also read before it.
+        // The typed text is copied into inputData before dismiss(), and getParentFragmentManager() is
+        // also read before it.
         // The new dialog is built from the saved fields, so typed input survives the configuration
         // change.
         saveInputText();
