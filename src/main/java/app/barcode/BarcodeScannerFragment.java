@@ -304,7 +304,7 @@ public final class BarcodeScannerFragment extends Fragment {
         ViewModelProvider.AndroidViewModelFactory factory = ViewModelProvider.AndroidViewModelFactory.getInstance(application);
         // Each provider value is stored, and the camera is bound only if permission is already
         // held.
-        LiveData provider = ((ScannerViewModel) new ViewModelProvider(this, factory).get(ScannerViewModel.class)).getProvider();
+        LiveData provider = new ViewModelProvider(this, factory).get(ScannerViewModel.class).getProvider();
         LifecycleOwner viewLifecycleOwner = getViewLifecycleOwner();
         final class CameraProviderCallback extends Lambda implements Function1 {
             CameraProviderCallback() {

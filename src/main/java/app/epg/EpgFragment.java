@@ -173,7 +173,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
 
         @Override
         public ApiResponse doInBackground(Void... objArr) {
-            return fetchPositions((Void[]) objArr);
+            return fetchPositions(objArr);
         }
 
         @Override

@@ -212,7 +212,7 @@ public class TimelineView extends View {
 
         int channelColumnWidth = getResources().getDimensionPixelSize(compactMode ? DimenRes.channelColumnExpanded : DimenRes.channelColumnCollapsed);
 
-        viewWidth = (Float) DeviceUtil.getScreenSize(context, false).first;
+        viewWidth = DeviceUtil.getScreenSize(context, false).first;
         if (ViewUtils.isRtl()) {
             mirrored = true;
             reversed = true;
@@ -489,15 +489,15 @@ public class TimelineView extends View {
                 // content size. computeScroll maps both values back.
                 scroller.fling(
                         (int) (startX),
-                        (int) (scrollY + contentRect.height()),
+                        scrollY + contentRect.height(),
                         (int) -velocityX,
                         (int) -velocityY,
                         0,
                         (int) (contentWidth - contentRect.width()),
                         0,
-                        (int) contentHeight,
-                        (int) (contentRect.width() / 2),
-                        (int) (contentRect.height() / 2));
+                        contentHeight,
+                        contentRect.width() / 2,
+                        contentRect.height() / 2);
             }
 
             ViewCompat.postInvalidateOnAnimation(TimelineView.this);
@@ -896,7 +896,7 @@ public class TimelineView extends View {
 
             output.set(
                     (float) (viewStart + (computeVisibleSpan() * (screenX - contentRect.left)) / contentRect.width()),
-                    (float) (scrollY + ((contentRect.height() * (screenY - contentRect.top)) / contentRect.height()))
+                    scrollY + ((contentRect.height() * (screenY - contentRect.top)) / contentRect.height())
             );
 
             return true;
@@ -1863,7 +1863,7 @@ public class TimelineView extends View {
 
         int channelColumnWidth = getResources().getDimensionPixelSize(compactMode ? DimenRes.channelColumnExpanded : DimenRes.channelColumnCollapsed);
 
-        viewWidth = (Float) DeviceUtil.getScreenSize(getContext(), false).first;
+        viewWidth = DeviceUtil.getScreenSize(getContext(), false).first;
         if (mirrored) {
             contentRect.right = (int) viewWidth - channelColumnWidth;
             contentRect.left = 0;

@@ -224,7 +224,7 @@ public class ImageRequest {
                 .load(url);
 
         if (!transformations.isEmpty()) {
-            request = (RequestBuilder<Bitmap>) request.transform(transformations.toArray(new BitmapTransformation[0]));
+            request = request.transform(transformations.toArray(new BitmapTransformation[0]));
         }
 
         // circleCrop only adds the cross-fade transition here.

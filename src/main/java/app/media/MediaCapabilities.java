@@ -115,11 +115,11 @@ public abstract class MediaCapabilities{
                     if (videoCapabilities != null) {
                         // A width bound of 32767 or more stops checking the rest of this codec's
                         // types.
-                        if (((Integer) videoCapabilities.getSupportedWidths().getUpper()) >= 32767) {
+                        if (videoCapabilities.getSupportedWidths().getUpper() >= 32767) {
                             break;
                         }
 
-                        if (((Integer) videoCapabilities.getSupportedWidths().getUpper()) >= 32767) {
+                        if (videoCapabilities.getSupportedWidths().getUpper() >= 32767) {
                             break;
                         }
 
@@ -128,7 +128,7 @@ public abstract class MediaCapabilities{
                             // A lower height than one already found is never taken.
                             if (videoCapabilities.getSupportedHeights().contains(h) && h > maxHeight) {
                                 try {
-                                    maxWidth = (Integer) videoCapabilities.getSupportedWidthsFor(h).getUpper();
+                                    maxWidth = videoCapabilities.getSupportedWidthsFor(h).getUpper();
                                     maxHeight = h;
                                     break;
                                 } catch (IllegalArgumentException e) {
