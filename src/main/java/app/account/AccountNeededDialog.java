@@ -42,8 +42,7 @@ public class AccountNeededDialog extends ScrollShadowFragment{
         // The message string contains a ${application} placeholder, which is replaced with the app
         // name.
         builder.setMessage(getString(ResourceIds2.accountNeededMessage).replace("${application}", getString(ResourceIds2.appName)));
-        AccountNeededDialog dialog = this;
-        builder.setPositiveButton(ResourceIds2.login, (dialogInterface, i) -> dialog.onLoginClicked(dialogInterface, i));
+        builder.setPositiveButton(ResourceIds2.login, this::onLoginClicked);
         builder.setNegativeButton(ResourceIds2.cancel, (DialogInterface.OnClickListener) null);
         return builder.create();
     }

@@ -38,9 +38,8 @@ public class LogoutConfirmDialog extends ScrollShadowFragment{
         super.onStart();
         AlertDialog a = (AlertDialog) getDialog();
         if (a != null) {
-            LogoutConfirmDialog dialog = this;
             // Handled here so the dialog is not dismissed automatically on click.
-            a.getButton(-1).setOnClickListener(view -> dialog.onLogoutClicked(view));
+            a.getButton(-1).setOnClickListener(this::onLogoutClicked);
         }
     }
 

@@ -43,11 +43,10 @@ public class MoveSettingsDialog extends ScrollShadowFragment{
         super.onStart();
         AlertDialog a = (AlertDialog) getDialog();
         if (a != null) {
-            MoveSettingsDialog dialog = this;
             // Both buttons are handled here, so each handler runs its own work before dismiss()
             // dismisses the dialog.
-            a.getButton(-1).setOnClickListener(view -> dialog.onPositiveClicked(view));
-            a.getButton(-2).setOnClickListener(view -> dialog.onNegativeClicked(view));
+            a.getButton(-1).setOnClickListener(this::onPositiveClicked);
+            a.getButton(-2).setOnClickListener(this::onNegativeClicked);
         }
     }
 

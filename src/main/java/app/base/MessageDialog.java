@@ -123,11 +123,10 @@ public class MessageDialog extends ScrollShadowFragment {
         // Rule: nothing is shown when the type is already in dismissedIds, when the type is 36 or
         // 26, or when fragmentManager is null. The int type is boxed to match the Integer values
         // in the set.
-        boolean condition = !dismissedIds.contains(type) &&
+        if (!dismissedIds.contains(type) &&
                 type != 36 &&
                 type != 26 &&
-                fragmentManager != null;
-        if (condition) {
+                fragmentManager != null) {
             // Tag example: type -104 with startup id 7 gives "dialog-104StartupId7", so each
             // startup message gets its own tag. Every other type shares one tag per type, and a
             // dialog already found under that tag is passed to transaction.remove() first.

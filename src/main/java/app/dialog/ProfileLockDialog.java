@@ -224,11 +224,10 @@ public class ProfileLockDialog extends ScrollShadowFragment {
         // they want it closed.
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
-            ProfileLockDialog dialog2 = this;
             Button positiveButton = dialog.getButton(-1);
             Button negativeButton = dialog.getButton(-2);
-            positiveButton.setOnClickListener(view -> dialog2.onConfirmClicked(view));
-            negativeButton.setOnClickListener(view -> dialog2.onCancelClicked(view));
+            positiveButton.setOnClickListener(this::onConfirmClicked);
+            negativeButton.setOnClickListener(this::onCancelClicked);
         }
     }
 

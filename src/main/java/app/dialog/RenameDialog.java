@@ -91,11 +91,9 @@ public class RenameDialog extends ScrollShadowFragment {
         restoreName();
         builder.setView(dialogLayout);
 
-        RenameDialog dialog = this;
         // Unlike ProfileLockDialog, the handler goes straight to the builder, and no check runs
         // before the name is sent.
-        builder.setPositiveButton(ResourceIds2.rename,
-                (dialog1, i) -> dialog.onConfirmClicked(dialog1, i));
+        builder.setPositiveButton(ResourceIds2.rename, this::onConfirmClicked);
         // Cancel sends nothing to the host.
         builder.setNegativeButton(ResourceIds2.cancel, null);
 

@@ -177,10 +177,9 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
     }
 
     public AdapterManager createAdapterManager() {
-        MyContentFragment fragment = this;
         AdapterManager manager = ContentPresenters.createAdapterManager(
             ContentPresenters.ScreenType.HOME, 
-            (pos, item, view) -> onAdapterItemClick(fragment, pos, item, view)
+            (pos, item, view) -> onAdapterItemClick(this, pos, item, view)
         );
         Intrinsics.checkNotNullExpressionValue(manager, "buildAdapterManager(...)");
         return manager;

@@ -31,8 +31,7 @@ public final class ProfileContentRepository extends ResponseMapper {
     private final Result2 addProfileContentRequest(ChannelKind contentKind, ListingCategory category, int contentId, Long programStart, Long programEnd) {
         ApiAddProfileContent request = ApiClient.addProfileContent(contentKind, category, contentId, programStart, programEnd);
         Intrinsics.checkNotNullExpressionValue(request, "addProfileContent(...)");
-        Result2 result = toResult(request);
-        return result;
+        return toResult(request);
     }
 
     /**
@@ -50,8 +49,7 @@ public final class ProfileContentRepository extends ResponseMapper {
         int channelIdInt = channel.id;
         long programStart = program.getStart();
         long programEnd = program.getEnd();
-        Result2 result = addProfileContentRequest(contentKind, category, channelIdInt, programStart, programEnd);
-        return result;
+        return addProfileContentRequest(contentKind, category, channelIdInt, programStart, programEnd);
     }
 
     /**
@@ -60,36 +58,31 @@ public final class ProfileContentRepository extends ResponseMapper {
     public final Result2 addVodContent(VodContent vodContent) {
         Intrinsics.checkNotNullParameter(vodContent, "vodContent");
         int contentId = vodContent.getId();
-        Result2 result = addProfileContentRequest(ChannelKind.VOD, null, contentId, null, null);
-        return result;
+        return addProfileContentRequest(ChannelKind.VOD, null, contentId, null, null);
     }
 
     public final Result2 fetchCategories() {
         CategoriesResponse response = ApiClient.getCategories(false);
         Intrinsics.checkNotNullExpressionValue(response, "getCategories(...)");
-        Result2 result = toResult(response);
-        return result;
+        return toResult(response);
     }
 
     public final Result2 fetchCategory(List categoryIds) {
         Intrinsics.checkNotNullParameter(categoryIds, "categoryIds");
         ContentCategoryResponse response = ApiClient.getCategory(categoryIds, false);
         Intrinsics.checkNotNullExpressionValue(response, "getCategory(...)");
-        Result2 result = toResult(response);
-        return result;
+        return toResult(response);
     }
 
     public final Result2 removeContent(int contentId) {
         ApiResponse response = ApiClient.removeProfileContent(contentId);
         Intrinsics.checkNotNullExpressionValue(response, "removeProfileContent(...)");
-        Result2 result = toResult(response);
-        return result;
+        return toResult(response);
     }
 
     public final Result2 updateContent(int contentId, boolean enable) {
         ApiResponse response = ApiClient.updateProfileContent(contentId, enable);
         Intrinsics.checkNotNullExpressionValue(response, "updateProfileContent(...)");
-        Result2 result = toResult(response);
-        return result;
+        return toResult(response);
     }
 }

@@ -23,7 +23,6 @@ import app.util.PermissionHelper;
 import app.util.StringUtils;
 import app.util.ToastHelper;
 
-import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import org.greenrobot.eventbus.EventBus;
 import kotlin.comparisons.ComparisonsKt;
@@ -72,8 +71,7 @@ public final class ReminderManager {
     }
 
     private final void addEpg(Epg epg) {
-        Object lockObj = lock;
-        synchronized (lockObj) {
+        synchronized (lock) {
             contents.add(epg);
             // Dismissed programs stay in contents for display but never get a reminder.
             if (!epg.isDismissed()) {
@@ -83,8 +81,7 @@ public final class ReminderManager {
             // Sorting is skipped for zero or one entries; the comparator looks only at start time,
             // keeping the order noted above.
             if (epgCount > 1) {
-                ArrayList epgsList = activeEpgs;
-                CollectionsKt.sortWith(epgsList, new Comparator<Epg>() {
+                CollectionsKt.sortWith(activeEpgs, new Comparator<Epg>() {
                     public int compare(Epg a, Epg b) {
                         return ComparisonsKt.compareValues(Long.valueOf(a.getStart()), Long.valueOf(b.getStart()));
                     }
@@ -92,20 +89,17 @@ public final class ReminderManager {
             }
             // Alarms are rebuilt while lock is still held, so they match the list just changed.
             instance.rescheduleAlarms();
-            Unit result = Unit.INSTANCE;
         }
     }
 
     private final void addVod(VodContent vodContent) {
-        Object lockObj = lock;
-        synchronized (lockObj) {
+        synchronized (lock) {
             contents.add(vodContent);
         }
     }
 
     private final Intent createAlarmIntent() {
-        Intent intent = new Intent(App.getContext(), NotificationsAlarmReceiver.class);
-        return intent;
+        return new Intent(App.getContext(), NotificationsAlarmReceiver.class);
     }
 
     private final PendingIntent createPendingIntent(Intent intent, int requestCode) {
@@ -182,8 +176,7 @@ public final class ReminderManager {
      * removeVod take lock again, which works because synchronized is reentrant.
      */
     private final void removeById(final int contentId) {
-        Object lockObj = lock;
-        synchronized (lockObj) {
+        synchronized (lock) {
             CollectionsKt.removeAll(activeEpgs, new Function1() {
                 public Boolean invoke(Object item) {
                     return ((Epg) item).getProfileContentId() == contentId;
@@ -213,14 +206,12 @@ public final class ReminderManager {
                 } else if (found instanceof VodContent) {
                     instance.removeVod((VodContent) found);
                 }
-                Unit result = Unit.INSTANCE;
             }
         }
     }
 
     private final void removeEpg(Epg epg) {
-        Object lockObj = lock;
-        synchronized (lockObj) {
+        synchronized (lock) {
             CollectionsKt.removeAll(activeEpgs, new Function1() {
                 public Boolean invoke(Object other) {
                     Epg item = (Epg) other;
@@ -238,8 +229,7 @@ public final class ReminderManager {
     }
 
     private final void removeVod(VodContent vodContent) {
-        Object lockObj = lock;
-        synchronized (lockObj) {
+        synchronized (lock) {
             contents.remove(vodContent);
         }
     }
@@ -285,8 +275,7 @@ public final class ReminderManager {
             // main thread (the home's shelf load gets here on a background thread). With no host,
             // nothing is asked.
             if (sdkInt >= 31 && alarmManager != null) {
-                boolean canSchedule = alarmManager.canScheduleExactAlarms();
-                if (!canSchedule) {
+                if (!alarmManager.canScheduleExactAlarms()) {
                     FileLogger.logInfo("[ALARM] setAlarm: permission denied, won't set");
                     if (!PlayerSettings.hasAskedScheduleExactAlarm()) {
                         ReminderHost hostRef = host;
@@ -411,7 +400,6 @@ public final class ReminderManager {
             // Goes through setContents, so activeEpgs and the alarms are rebuilt along with
             // contents.
             instance.setContents(CollectionsKt.emptyList());
-            Unit result = Unit.INSTANCE;
         }
     }
 
@@ -446,9 +434,8 @@ public final class ReminderManager {
      * an earlier, longer list (all of them for an empty list) are cancelled.
      */
     public final void rescheduleAlarms() {
-        ArrayList epgs = activeEpgs;
         int requestCode = 1000;
-        Iterator iterator = epgs.iterator();
+        Iterator iterator = activeEpgs.iterator();
         while (iterator.hasNext()) {
             Epg epg = (Epg) iterator.next();
             long now = System.currentTimeMillis();
@@ -477,13 +464,12 @@ public final class ReminderManager {
      */
     public final void setContents(List epgs) {
         synchronized (lock) {
-            ArrayList contentsList = contents;
-            contentsList.clear();
+            contents.clear();
             if (epgs != null) {
-                contentsList.addAll(ApiContent.getContentObjects(epgs));
+                contents.addAll(ApiContent.getContentObjects(epgs));
             }
             activeEpgs.clear();
-            Iterator iterator = contentsList.iterator();
+            Iterator iterator = contents.iterator();
             while (iterator.hasNext()) {
                 AdapterItem item = (AdapterItem) iterator.next();
                 if (item instanceof Epg) {
@@ -492,16 +478,14 @@ public final class ReminderManager {
                     }
                 }
             }
-            ArrayList epgsList = activeEpgs;
-            if (epgsList.size() > 1) {
-                CollectionsKt.sortWith(epgsList, new Comparator<Epg>() {
+            if (activeEpgs.size() > 1) {
+                CollectionsKt.sortWith(activeEpgs, new Comparator<Epg>() {
                     public int compare(Epg a, Epg b) {
                         return ComparisonsKt.compareValues(Long.valueOf(a.getStart()), Long.valueOf(b.getStart()));
                     }
                 });
             }
             instance.rescheduleAlarms();
-            Unit result = Unit.INSTANCE;
         }
     }
 
