@@ -39,7 +39,7 @@ public class LogoutConfirmDialog extends ScrollShadowFragment{
         AlertDialog a = (AlertDialog) getDialog();
         if (a != null) {
             // Handled here so the dialog is not dismissed automatically on click.
-            a.getButton(-1).setOnClickListener(this::onLogoutClicked);
+            a.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onLogoutClicked);
         }
     }
 

@@ -45,8 +45,8 @@ public class MoveSettingsDialog extends ScrollShadowFragment{
         if (a != null) {
             // Both buttons are handled here, so each handler runs its own work before dismiss()
             // dismisses the dialog.
-            a.getButton(-1).setOnClickListener(this::onPositiveClicked);
-            a.getButton(-2).setOnClickListener(this::onNegativeClicked);
+            a.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(this::onPositiveClicked);
+            a.getButton(DialogInterface.BUTTON_NEGATIVE).setOnClickListener(this::onNegativeClicked);
         }
     }
 

@@ -26,6 +26,7 @@ import app.util.ViewUtils;
 import app.vod2.VodDetailsFragment;
 import app.vod2.VodView;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1408,7 +1409,7 @@ public class MessageDialog extends ScrollShadowFragment {
                                             Intent intent = new Intent();
                                             intent.putExtra("tv.perception.android.player.RECORDING_DELETED",
                                                     recording.getId());
-                                            activity.setResult(-1, intent);
+                                            activity.setResult(Activity.RESULT_OK, intent);
                                             activity.finish();
                                         }
                                     } else {

@@ -90,14 +90,14 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
         public final void bind(Bookmark bookmark, int i9) {
             boolean z8;
             this.bookmark = bookmark;
-            int visibility = 0;
+            int visibility = View.VISIBLE;
             if (bookmark != null) {
                 if (ProfileState.areBookmarksHidden()) {
                     // When the hidden description is empty, the title falls back to the
                     // StringRes.bookmark label plus a 1-based number, so position 0 shows as 1.
                     this.title.setText(TextUtils.isEmpty(bookmark.getDescriptionHidden()) ? App.getContext().getString(StringRes.bookmark) + " " + (i9 + 1) : bookmark.getDescriptionHidden());
                     this.thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-                    this.typeIcon.setVisibility(8);
+                    this.typeIcon.setVisibility(View.GONE);
                     ImageView imageView = this.thumbnail;
                     // Tint and card colour are set on every bind because holders are reused and
                     // may still carry values from the image branch.
@@ -116,7 +116,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
                     // goes to typeIcon. Without one, the thumbnail itself shows the type graphic,
                     // centred and tinted.
                     this.thumbnail.setScaleType(z8 ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.CENTER_INSIDE);
-                    this.typeIcon.setVisibility(z8 ? 0 : 8);
+                    this.typeIcon.setVisibility(z8 ? View.VISIBLE : View.GONE);
                     this.title.setText(bookmark.getDescription());
                     if (z8) {
                         // Clears any tint a reused holder kept from the no-image branch; otherwise
@@ -142,7 +142,7 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
             // Hides the divider from itemCount - 1 onward. With itemCount 5, positions 0 to 3
             // show it and 4 hides it; with itemCount 0 every row hides it.
             if (getAdapterPosition() >= BookmarkAdapter.this.getItemCount() - 1) {
-                visibility = 8;
+                visibility = View.GONE;
             }
             view.setVisibility(visibility);
         }

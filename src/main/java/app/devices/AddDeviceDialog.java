@@ -264,7 +264,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		// The positive button stays disabled while scanning
 		Dialog	dialog	= getDialog();
 		AlertDialog	it	= dialog instanceof AlertDialog ? (AlertDialog)dialog : null;
-		View	button	= it != null ? it.getButton(-1) : null;
+		View	button	= it != null ? it.getButton(DialogInterface.BUTTON_POSITIVE) : null;
 		if (button != null)
 		{
 			button.setEnabled(false);
@@ -353,7 +353,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 		addDeviceMessage2.setText(StringsKt.replace(string, "${appName}", string2, false));
 		Dialog	dialog	= getDialog();
 		AlertDialog	it	= dialog instanceof AlertDialog ? (AlertDialog)dialog : null;
-		View	button	= it != null ? it.getButton(-1) : null;
+		View	button	= it != null ? it.getButton(DialogInterface.BUTTON_POSITIVE) : null;
 		EditText	codeText	= this.deviceCodeText;
 		if (button != null && codeText != null)
 		{
@@ -671,7 +671,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 
 		Dialog	dialog	= getDialog();
 		AlertDialog	it	= dialog instanceof AlertDialog ? (AlertDialog)dialog : null;
-		View	button	= it != null ? it.getButton(-1) : null;
+		View	button	= it != null ? it.getButton(DialogInterface.BUTTON_POSITIVE) : null;
 		if (button != null)
 		{
 			EditText	deviceCodeText	= this.deviceCodeText;
@@ -732,7 +732,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 				Dialog	dialog	= dialogFragment.getDialog();
 				AlertDialog	it	=
 						dialog instanceof AlertDialog ? (AlertDialog)dialog : null;
-				View	button	= it != null ? it.getButton(-1) : null;
+				View	button	= it != null ? it.getButton(DialogInterface.BUTTON_POSITIVE) : null;
 				if (button != null)
 				{
 					// Keeps the positive button in step with the field: any character enables it,

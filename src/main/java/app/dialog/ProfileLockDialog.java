@@ -219,13 +219,12 @@ public class ProfileLockDialog extends ScrollShadowFragment {
     public void onStart() {
         super.onStart();
 
-        // -1 and -2 are DialogInterface's positive and negative button ids. With these click
-        // listeners replaced, the dialog does not close on its own; both handlers call dismiss() where
-        // they want it closed.
+        // With these click listeners replaced, the dialog does not close on its own; both handlers
+        // call dismiss() where they want it closed.
         AlertDialog dialog = (AlertDialog) getDialog();
         if (dialog != null) {
-            Button positiveButton = dialog.getButton(-1);
-            Button negativeButton = dialog.getButton(-2);
+            Button positiveButton = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+            Button negativeButton = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
             positiveButton.setOnClickListener(this::onConfirmClicked);
             negativeButton.setOnClickListener(this::onCancelClicked);
         }
