@@ -43,7 +43,7 @@ public class AccountNeededDialog extends ScrollShadowFragment{
         // name.
         builder.setMessage(getString(ResourceIds2.accountNeededMessage).replace("${application}", getString(ResourceIds2.appName)));
         builder.setPositiveButton(ResourceIds2.login, this::onLoginClicked);
-        builder.setNegativeButton(ResourceIds2.cancel, (DialogInterface.OnClickListener) null);
+        builder.setNegativeButton(ResourceIds2.cancel, null);
         return builder.create();
     }
 

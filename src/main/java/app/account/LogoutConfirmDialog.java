@@ -50,8 +50,8 @@ public class LogoutConfirmDialog extends ScrollShadowFragment{
         builder.setMessage(ResourceIds2.logoutConfirmMessage);
         // The listener is left null here and attached in onStart(), so the button does not dismiss the
         // dialog on its own.
-        builder.setPositiveButton(ResourceIds2.logout, (DialogInterface.OnClickListener) null);
-        builder.setNegativeButton(ResourceIds2.cancel, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(ResourceIds2.logout, null);
+        builder.setNegativeButton(ResourceIds2.cancel, null);
         return builder.create();
     }
 

@@ -55,8 +55,8 @@ public class MoveSettingsDialog extends ScrollShadowFragment{
         AlertDialog.Builder builder = createBuilder();
         builder.setTitle(ResourceIds2.moveSettingsTitle);
         builder.setMessage(ResourceIds2.moveSettingsMessage);
-        builder.setPositiveButton(ResourceIds2.moveSettingsConfirm, (DialogInterface.OnClickListener) null);
-        builder.setNegativeButton(ResourceIds2.moveSettingsDecline, (DialogInterface.OnClickListener) null);
+        builder.setPositiveButton(ResourceIds2.moveSettingsConfirm, null);
+        builder.setNegativeButton(ResourceIds2.moveSettingsDecline, null);
         builder.setCancelable(false);
         return builder.create();
     }

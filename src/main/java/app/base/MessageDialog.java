@@ -947,7 +947,7 @@ public class MessageDialog extends ScrollShadowFragment {
                 }
             }
         } else if (currentId == -22) {
-            Dialog dialog = (AlertDialog) getDialog();
+            Dialog dialog = getDialog();
             if (dialog != null) {
                 dialog.setCancelable(false);
                 dialog.setCanceledOnTouchOutside(false);
