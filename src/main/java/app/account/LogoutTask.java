@@ -11,6 +11,8 @@ import app.content.NavigationTab;
 
 import app.state.Session;
 
+import android.widget.Toast;
+
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiResponse;
 import tv.perception.android.player.PlayerManager;
@@ -44,7 +46,7 @@ class LogoutTask extends ApiAsyncTask {
         // Local session data is cleared only when the server reports success. On error, the app
         // still moves to the home tab.
         if (responseValue.getErrorType() == 0) {
-            ToastHelper.getInstance().showText(ResourceIds2.loggedOutMessage, 0);
+            ToastHelper.getInstance().showText(ResourceIds2.loggedOutMessage, Toast.LENGTH_SHORT);
             SessionUtils.clearSession();
         }
         activity.bottomNavigation.selectMenuItemWithoutBundle(NavigationTab.HOME, null, true);

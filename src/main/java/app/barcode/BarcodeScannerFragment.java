@@ -24,6 +24,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.ImageAnalysis;
@@ -223,7 +224,7 @@ public final class BarcodeScannerFragment extends Fragment {
         } catch (ScanException e) {
             String message = e.getLocalizedMessage();
             FileLogger.logInfo("[BARCODE] Failed to process image. Error: " + message);
-            ToastHelper.getInstance().showToast(message, 0);
+            ToastHelper.getInstance().showToast(message, Toast.LENGTH_SHORT);
         }
     }
 

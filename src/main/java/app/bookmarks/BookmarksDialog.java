@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
@@ -202,13 +203,13 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
             long jCurrentTimeMillis = System.currentTimeMillis();
             // A bookmark at or after the current time is refused.
             if (timestampWithServerDiff >= jCurrentTimeMillis) {
-                ToastHelper.getInstance().showText(StringRes.bookmarkInFuture, 0);
+                ToastHelper.getInstance().showText(StringRes.bookmarkInFuture, Toast.LENGTH_SHORT);
                 return;
             }
             long j9 = jCurrentTimeMillis - timestampWithServerDiff;
             // getRecordingStart is compared against the age, so it acts here as a duration.
             if (j9 > SessionState.getRecordingStart()) {
-                ToastHelper.getInstance().showText(StringRes.bookmarkTooOld, 0);
+                ToastHelper.getInstance().showText(StringRes.bookmarkTooOld, Toast.LENGTH_SHORT);
                 return;
             }
             Epg epg = this.epg;
@@ -216,7 +217,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
             Intrinsics.checkNotNull(epg);
             // An age beyond the channel's PLTV timespan is refused.
             if (j9 > ChannelCache.getChannelById(epg.getChannelId()).getPltvTimespan()) {
-                ToastHelper.getInstance().showText(StringRes.bookmarkOutsideTimeshift, 0);
+                ToastHelper.getInstance().showText(StringRes.bookmarkOutsideTimeshift, Toast.LENGTH_SHORT);
             } else {
                 // The live seek passes the age, recomputed from a fresh clock reading, not the
                 // absolute time. The dialog closes only after a seek, and the toasts leave it

@@ -5,6 +5,7 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -314,7 +315,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
                         getString(R.string.new_device_added_notification).replace(
                             "\${deviceName}", device.name
                                 ?: ""),
-                        0
+                        Toast.LENGTH_SHORT
                     )
                 }
             }

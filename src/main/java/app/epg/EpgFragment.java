@@ -54,6 +54,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -326,7 +327,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 updateDayMenu();
                 this.lastReportedDay = i10;
                 this.epgView.jumpToNow();
-                ToastHelper.getInstance().showToast(StringUtils.capitalize(this.todayItem.getTitle().toString()), 0);
+                ToastHelper.getInstance().showToast(StringUtils.capitalize(this.todayItem.getTitle().toString()), Toast.LENGTH_SHORT);
                 return true;
             }
             if (menuItem.getItemId() == ResourceIds.menuPreviousDay) {
@@ -340,7 +341,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                     updateDayMenu();
                     this.lastReportedDay = i11;
                     this.epgView.goToPreviousDay();
-                    ToastHelper.getInstance().showToast(Formats.formatDayLabel(requireContext(), CalendarUtils.dayOffsetMillis(this.dayOffset), true, false).toString(), 0);
+                    ToastHelper.getInstance().showToast(Formats.formatDayLabel(requireContext(), CalendarUtils.dayOffsetMillis(this.dayOffset), true, false).toString(), Toast.LENGTH_SHORT);
                 }
                 return true;
             }
@@ -354,7 +355,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                     updateDayMenu();
                     this.lastReportedDay = i13;
                     this.epgView.goToNextDay();
-                    ToastHelper.getInstance().showToast(Formats.formatDayLabel(requireContext(), CalendarUtils.dayOffsetMillis(this.dayOffset), true, false).toString(), 0);
+                    ToastHelper.getInstance().showToast(Formats.formatDayLabel(requireContext(), CalendarUtils.dayOffsetMillis(this.dayOffset), true, false).toString(), Toast.LENGTH_SHORT);
                 }
                 return true;
             }

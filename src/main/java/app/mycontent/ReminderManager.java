@@ -5,6 +5,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
+import android.widget.Toast;
 
 import app.content.Feature;
 import app.content.HomeSection;
@@ -138,7 +139,7 @@ public final class ReminderManager {
                     if (!epg.isShowInFuture()) {
                         ToastHelper toastHelper = ToastHelper.getInstance();
                         String msg = App.getContext().getString(ResourceIds2.addedToMyContent);
-                        toastHelper.showToast(msg, 0);
+                        toastHelper.showToast(msg, Toast.LENGTH_SHORT);
                     }
                 }
             }, contentRequests
@@ -164,7 +165,7 @@ public final class ReminderManager {
                     instance.addVod(vodContent);
                     instance.notifyContentChanged();
                     ToastHelper toastHelper = ToastHelper.getInstance();
-                    toastHelper.showText(ResourceIds2.addedToMyContent, 0);
+                    toastHelper.showText(ResourceIds2.addedToMyContent, Toast.LENGTH_SHORT);
                 }
             }, contentRequests
         );
@@ -252,7 +253,7 @@ public final class ReminderManager {
                     listener.onSuccess(result);
                     instance.notifyContentChanged();
                     ToastHelper toastHelper = ToastHelper.getInstance();
-                    toastHelper.showText(ResourceIds2.removedFromMyContent, 0);
+                    toastHelper.showText(ResourceIds2.removedFromMyContent, Toast.LENGTH_SHORT);
                 }
             }, contentRequests
         );
@@ -525,7 +526,7 @@ public final class ReminderManager {
             finalMsg = baseMsg;
         }
         ToastHelper toastHelper = ToastHelper.getInstance();
-        toastHelper.showToast(finalMsg, 0);
+        toastHelper.showToast(finalMsg, Toast.LENGTH_SHORT);
     }
 
     public static interface ReminderHost {
