@@ -138,13 +138,12 @@ public final class BookmarkAdapter implements AdapterDelegate<List<? extends Boo
                 }
                 this.timestamp.setText(Formats.formatHourWithMinutes(bookmark.getTimestamp()));
             }
-            View view = this.divider;
             // Hides the divider from itemCount - 1 onward. With itemCount 5, positions 0 to 3
             // show it and 4 hides it; with itemCount 0 every row hides it.
             if (getAdapterPosition() >= BookmarkAdapter.this.getItemCount() - 1) {
                 visibility = View.GONE;
             }
-            view.setVisibility(visibility);
+            this.divider.setVisibility(visibility);
         }
 
         @Override // android.view.View.OnClickListener

@@ -306,9 +306,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         // Logs each day once per change. lastReportedDay starts at Integer.MIN_VALUE, so the first
         // call always logs.
         if (this.lastReportedDay != this.dayOffset) {
-            int i10 = this.dayOffset;
-            this.lastReportedDay = i10;
-            App.logEventWithValue(ResourceIds2.event_epg_day_changed, ResourceIds2.event_key_day_offset, i10);
+            this.lastReportedDay = this.dayOffset;
+            App.logEventWithValue(ResourceIds2.event_epg_day_changed, ResourceIds2.event_key_day_offset, this.dayOffset);
         }
     }
 
@@ -335,9 +334,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 if (this.dayOffset > -SessionState.getRecordingStartDays()) {
                     this.previousDayItem.setEnabled(true);
                     int i11 = this.lastReportedDay;
-                    int i12 = this.dayOffset - 1;
-                    this.dayOffset = i12;
-                    this.lastReportedDay = i12;
+                    this.dayOffset -= 1;
+                    this.lastReportedDay = this.dayOffset;
                     updateDayMenu();
                     this.lastReportedDay = i11;
                     this.epgView.goToPreviousDay();
@@ -349,9 +347,8 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
                 if (this.dayOffset < SessionState.getRecordingEndDays()) {
                     this.nextDayItem.setEnabled(true);
                     int i13 = this.lastReportedDay;
-                    int i14 = this.dayOffset + 1;
-                    this.dayOffset = i14;
-                    this.lastReportedDay = i14;
+                    this.dayOffset += 1;
+                    this.lastReportedDay = this.dayOffset;
                     updateDayMenu();
                     this.lastReportedDay = i13;
                     this.epgView.goToNextDay();
