@@ -639,7 +639,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
 
     @Override
     public void onResult(int resultCode, Bundle args) {
-        // binding is null once D2 has run; a result that arrives after that is ignored.
+        // binding is null once onDestroyView() has run; a result that arrives after that is ignored.
         if (binding != null)
             loadSettings();
     }
