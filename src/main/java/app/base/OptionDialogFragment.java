@@ -26,8 +26,8 @@ import tv.perception.android.player.PlayerActivity;
 public class OptionDialogFragment extends ScrollShadowFragment {
 
     /**
-     * preselectedItem is read from the arguments on every f4. The bolded and colored items also
-     * come back from outState.
+     * preselectedItem is read from the arguments on every onCreateDialog(). The bolded and colored
+     * items also come back from outState.
      */
     private int preselectedItem;
     private int boldedItem;

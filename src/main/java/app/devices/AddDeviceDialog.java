@@ -74,7 +74,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 	private String							deviceCode;
 	/**
 	 * Mode handed to the replacement dialog on recreation. Confirm mode also records MANUAL, but it
-	 * is reopened because its code argument is passed on and takes precedence in f4.
+	 * is reopened because its code argument is passed on and takes precedence in onCreateDialog().
 	 */
 	private ViewType						viewType			= ViewType.MANUAL;
 	/**
@@ -433,7 +433,8 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		Intrinsics.checkNotNullParameter(inflater, "inflater");
-		// Returns the layout built in f4. If f4 has not set it yet, this returns null.
+		// Returns the layout built in onCreateDialog(). If onCreateDialog() has not set it yet, this
+		// returns null.
 		View	view	= this.layout;
 		if (view == null)
 		{
@@ -699,8 +700,8 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 			Intrinsics.throwUninitializedPropertyAccessException("cameraView");
 			cameraView	= null;
 		}
-		// If f4 chose QR mode, the camera container is visible, and the scanner fragment is
-		// attached here once the view exists.
+		// If onCreateDialog() chose QR mode, the camera container is visible, and the scanner
+		// fragment is attached here once the view exists.
 		if (cameraView.getVisibility() == View.VISIBLE)
 		{
 			showScanner();
@@ -798,7 +799,7 @@ public final class AddDeviceDialog extends ScrollShadowFragment implements Barco
 			AddDeviceDialog	dialog	= create();
 			AddDeviceDialog.setListener(dialog, onAddDeviceDialogListener);
 			Bundle	args	= new Bundle();
-			// A null code is stored as is. f4 treats it like an empty one.
+			// A null code is stored as is. onCreateDialog() treats it like an empty one.
 			args.putString("code", str);
 			args.putSerializable("viewType", viewType);
 			dialog.setArguments(args);
