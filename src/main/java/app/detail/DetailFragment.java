@@ -259,7 +259,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 					.into(new CustomTarget<Bitmap>() {
 						@Override
 						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> imageTransition) {
-							imageView.setImageBitmap(ViewUtils.tintBitmap(resource, -1));
+							imageView.setImageBitmap(ViewUtils.tintBitmap(resource, Color.WHITE));
 						}
 						@Override
 						public void onLoadCleared(Drawable placeholder) { }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
+import android.view.inputmethod.EditorInfo;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
@@ -91,8 +92,8 @@ public final class RenameDeviceDialog extends ScrollShadowFragment
 		FormattedTextInputEditText	editText	= textInputBinding.inputField;
 		Intrinsics.checkNotNullExpressionValue(editText, "editText");
 		editText.setSingleLine();
-		editText.setInputType(InputType.TYPE_CLASS_TEXT | 540672);
-		editText.setImeOptions(33554432);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+		editText.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
 		// Caps the name at 128 characters. The filter also applies to the prefilled name set just
 		// below.
 		editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});

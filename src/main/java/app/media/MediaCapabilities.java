@@ -35,7 +35,7 @@ public abstract class MediaCapabilities{
         egl.eglInitialize(eglDisplay, null);
 
         int[] attribList = {
-                12324, 8,
+                EGL10.EGL_RED_SIZE, 8,
                 EGL10.EGL_GREEN_SIZE, 8,
                 EGL10.EGL_BLUE_SIZE, 8,
                 EGL10.EGL_ALPHA_SIZE, 8,

@@ -108,7 +108,7 @@ public final class ReminderManager {
         // (1000 up), or setting one would replace the one before.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
             App.getContext(), requestCode, intent, 
-            PendingIntentFlags.withImmutableFlag(268435456)
+            PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT)
         );
         Intrinsics.checkNotNullExpressionValue(pendingIntent, "getBroadcast(...)");
         return pendingIntent;
