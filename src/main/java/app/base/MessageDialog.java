@@ -1511,18 +1511,16 @@ public class MessageDialog extends ScrollShadowFragment {
                 return ViewUtils.createInputDialog(builder, inputField, requireActivity(), true);
             }
             default:
-                String msg = message;
-                String header = title;
                 // An empty message falls back to the generic error title and text. A caller's
                 // title is shown only together with a non-empty message.
-                if (TextUtils.isEmpty(msg)) {
+                if (TextUtils.isEmpty(message)) {
                     builder.setTitle(ResourceIds2.error_title);
                     builder.setMessage(ResourceIds2.generic_error_message);
                 } else {
-                    if (!TextUtils.isEmpty(header)) {
-                        builder.setTitle(header);
+                    if (!TextUtils.isEmpty(title)) {
+                        builder.setTitle(title);
                     }
-                    builder.setMessage(msg);
+                    builder.setMessage(message);
                 }
                 setCancelable(false);
                 // Type 17 has no case of its own and lands here, where OK calls onBackPressed. For
