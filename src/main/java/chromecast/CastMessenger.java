@@ -3,7 +3,7 @@ package chromecast;
 import app.content.PlaybackType;
 import app.playback.NowPlaying;
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.ProfileState;
 import app.state.Session;
 import app.util.CalendarSettings;
@@ -99,10 +99,10 @@ public abstract class CastMessenger {
         FileLogger.logParams(logTag, "[CAST] [API] playChannel: type=" + channelType);
         Channel channel;
         PlaybackType playbackType;
-        // TV resolves through ChannelCache2; any other type is looked up in ChannelCache and
+        // TV resolves through TvChannelCache; any other type is looked up in ChannelCache and
         // always sent as RADIO.
         if (channelType == ChromecastChannelType.TV) {
-            channel = ChannelCache2.findChannelById(channelId);
+            channel = TvChannelCache.findChannelById(channelId);
             // Exactly 0 means live; any other position, negative included, is sent as PLTV from
             // that position.
             if (pltvPositionSecs == 0L) {

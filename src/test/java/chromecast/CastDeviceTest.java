@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.ProfileState;
 import app.state.Session;
 
@@ -60,7 +60,7 @@ public class CastDeviceTest {
         assertEquals(0, ApiClient.listProfiles().getErrorType());
         ProfileState.switchProfile(ProfileState.findProfile(101));
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null && CastManager.isCastSupported(harrow));
+        runUntil(() -> TvChannelCache.getChannelById(1) != null && CastManager.isCastSupported(harrow));
         assertTrue(CastManager.isCastSupported(harrow));
 
         // What the media route chooser does when the user picks the device.

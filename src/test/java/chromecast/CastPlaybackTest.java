@@ -52,7 +52,7 @@ import app.ids.ResourceIds;
 import app.playback2.ChromecastPlayer;
 import app.pvr.PvrPortalFragment;
 import app.pvr.detail.RecordingDetailFragmentTest;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -170,7 +170,7 @@ public class CastPlaybackTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null && CastManager.isCastSupported(harrow));
+        runUntil(() -> TvChannelCache.getChannelById(1) != null && CastManager.isCastSupported(harrow));
 
         // Channel One, the play action of its programme on air, plays on the phone; then the player's cast button, Living room.
         StandInSession.openTab(harrow, "Channels");
@@ -236,7 +236,7 @@ public class CastPlaybackTest {
         assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getErrorType());
         int recording = ApiClient.listRecordings(null, null, 100, 100).getRecordings().get(0).getId();
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null && CastManager.isCastSupported(harrow));
+        runUntil(() -> TvChannelCache.getChannelById(1) != null && CastManager.isCastSupported(harrow));
 
         // The VOD tab, its cast button, Living room; then Kids, the free Little Fox, its Watch now.
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
@@ -269,7 +269,7 @@ public class CastPlaybackTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(50) != null && CastManager.isCastSupported(harrow));
+        runUntil(() -> TvChannelCache.getChannelById(50) != null && CastManager.isCastSupported(harrow));
         StandInSession.openTab(harrow, "Radio");
         Fragment groups = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         runUntil(() -> PlayerActivityTest.channelList(groups) != null && PlayerActivityTest.channelList(groups).getCount() > 0);

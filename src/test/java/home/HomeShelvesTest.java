@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ids.ResourceIds;
 import app.promotions.CategoryListAdapter;
 import app.promotions.PromotionCarouselAdapter;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 
 
@@ -148,7 +148,7 @@ public class HomeShelvesTest {
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
         ActivityController<Harrow> first = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
         Harrow harrow = first.get();
-        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+        runUntil(() -> TvChannelCache.getChannelById(2) != null);
         StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
         int next = viewer.getListView().getSelectedItemPosition() + 1;

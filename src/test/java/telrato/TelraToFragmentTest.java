@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.R;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 import app.vod.categories.VodContentListFragment;
 import app.vod2.VodDetailsFragment;
@@ -82,7 +82,7 @@ public class TelraToFragmentTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
 
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
@@ -138,7 +138,7 @@ public class TelraToFragmentTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         assertTrue(String.valueOf(portal), portal instanceof TelraToFragment);
@@ -159,7 +159,7 @@ public class TelraToFragmentTest {
     private void filmsNamesEachSubcategoryAboveItsRow() throws Exception {
         StandInSession.logIn();
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         RecyclerView rows = portal.requireView().findViewById(ResourceIds.recyclerView);

@@ -6,7 +6,7 @@ import app.result2.ResponseMapper;
 import app.result2.Result2;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.Favorites;
 
 import java.util.ArrayList;
@@ -60,9 +60,9 @@ public final class ProfileRepository extends ResponseMapper {
 
         if (!favoriteTvChannelsToMove.isEmpty()) {
             // Add locally marked favorites that are not in the list yet.
-            int channelCount = ChannelCache2.getChannelCount();
+            int channelCount = TvChannelCache.getChannelCount();
             for (int i = 0; i < channelCount; ++i) {
-                Channel channel = ChannelCache2.getChannel(i);
+                Channel channel = TvChannelCache.getChannel(i);
                 Intrinsics.checkNotNullExpressionValue(channel, "channelAt(...)");
                 if (channel.isFavorite() && !favoriteTvChannelsToMove.contains(channel.getId())) {
                     favoriteTvChannelsToMove.add(channel.getId());
@@ -78,7 +78,7 @@ public final class ProfileRepository extends ResponseMapper {
             Iterator<Number> it = favoriteTvChannelsToMove.iterator();
             while (it.hasNext()) {
                 Number next = it.next();
-                Channel favoriteChannel = ChannelCache2.getChannelById(next.intValue());
+                Channel favoriteChannel = TvChannelCache.getChannelById(next.intValue());
                 favoriteChannel.setFavorite(true);
             }
             Favorites.clearTvFavorites();

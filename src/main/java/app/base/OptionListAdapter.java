@@ -19,7 +19,7 @@ import dates.DateItem;
 import java.util.List;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import tv.perception.android.model.Channel;
 import tv.perception.android.model.ContentLanguage;
@@ -83,7 +83,7 @@ public class OptionListAdapter extends ArrayAdapter {
     private View.OnClickListener createClickListener(final Channel channel) {
         return view -> {
             if (listType == ListType.FAVORITES_TV_LIST) {
-                ChannelCache2.setFavorite2(channel.getId(), !channel.isFavorite());
+                TvChannelCache.setFavorite2(channel.getId(), !channel.isFavorite());
             } else if (listType == ListType.FAVORITES_RADIO_LIST) {
                 ChannelCache.setChannelFavorite(channel.getId(), !channel.isFavorite());
                 channel.setFavorite(!channel.isFavorite());

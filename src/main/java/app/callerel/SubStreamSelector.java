@@ -6,7 +6,7 @@ import app.content.Feature;
 import app.content.PlaybackType;
 import app.playback2.ChromecastPlayer;
 import app.result2.ApiAsyncTask;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.ProfileState;
 import app.state.SessionState;
 import app.util.FileLogger;
@@ -163,12 +163,12 @@ public abstract class SubStreamSelector {
         // null, as does content without a saved setting.
         if (audioTracksHandlingType == TracksHandlingType.USE_LISTED_SELECT_WITH_NEW_PLAYBACK) {
             if (playerManager.isChannel()) {
-                Channel channel = ChannelCache2.getChannelById(playerManager.getContentId());
+                Channel channel = TvChannelCache.getChannelById(playerManager.getContentId());
                 audioTrack = channel.getUserSelectedAudioTrack();
             } else if (playerManager.getContentType() == PlaybackType.VOD) {
                 audioTrack = audioSettings.get(playerManager.getContentId());
             } else if (playerManager.getContentType() == PlaybackType.PVR) {
-                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
+                Channel channel = TvChannelCache.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
                 audioTrack = channel.getUserSelectedAudioTrack();
             }
         }
@@ -394,7 +394,7 @@ public abstract class SubStreamSelector {
             }
 
             if (playerManager.isChannel()) {
-                Channel channel = ChannelCache2.getChannelById(contentId);
+                Channel channel = TvChannelCache.getChannelById(contentId);
                 channel.setUserSelectedAudioTrack(audioSetting);
                 // Guests and settings without a language are kept locally only and are not sent to
                 // the server.
@@ -421,7 +421,7 @@ public abstract class SubStreamSelector {
                     }.execute();
                 }
             } else if (playerManager.getContentType() == PlaybackType.PVR) {
-                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
+                Channel channel = TvChannelCache.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
                 channel.setUserSelectedAudioTrack(audioSetting);
                 if (!ProfileState.isGuest() && audioSetting.getLanguageId() != 0) {
                     new ApiAsyncTask<Void, Void, Void>() {
@@ -441,12 +441,12 @@ public abstract class SubStreamSelector {
         // getSelectedAudioPid.
         if (audioTracksHandlingType == TracksHandlingType.USE_LISTED_SELECT_WITH_NEW_PLAYBACK) {
             if (playerManager.isChannel()) {
-                Channel channel = ChannelCache2.getChannelById(contentId);
+                Channel channel = TvChannelCache.getChannelById(contentId);
                 channel.setUserSelectedAudioTrack(audioSetting);
             } else if (playerManager.getContentType() == PlaybackType.VOD) {
                 audioSettings.put(contentId, audioSetting);
             } else if (playerManager.getContentType() == PlaybackType.PVR) {
-                Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
+                Channel channel = TvChannelCache.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
                 channel.setUserSelectedAudioTrack(audioSetting);
             }
             PlayerManager.getInstance().resumePlayback();
@@ -482,7 +482,7 @@ public abstract class SubStreamSelector {
         final SubtitleSetting setting = new SubtitleSetting(subtitleTrack);
 
         if (playerManager.isChannel()) {
-            Channel channel = ChannelCache2.getChannelById(contentId);
+            Channel channel = TvChannelCache.getChannelById(contentId);
             channel.setUserSelectedSubtitle(setting);
             // Same rule as for audio: nothing is sent to the server for guests or for settings
             // whose language id is 0.
@@ -509,7 +509,7 @@ public abstract class SubStreamSelector {
                 }.execute();
             }
         } else if (playerManager.getContentType() == PlaybackType.PVR) {
-            Channel channel = ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
+            Channel channel = TvChannelCache.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId());
             channel.setUserSelectedSubtitle(setting);
             if (!ProfileState.isGuest() && setting.getLanguageId() != 0) {
                 new ApiAsyncTask<Void, Void, Void>() {
@@ -563,8 +563,8 @@ public abstract class SubStreamSelector {
 
                 } else {
                     //Channel or PVR
-                    Channel channel = playerManager.getContentType() == PlaybackType.PVR ? ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId())
-                            : ChannelCache2.getChannelById(playerManager.getContentId());
+                    Channel channel = playerManager.getContentType() == PlaybackType.PVR ? TvChannelCache.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId())
+                            : TvChannelCache.getChannelById(playerManager.getContentId());
 
                     deafultContentTrackLanguageId = channel.getDefaultAudioTrackLanguageId();
                     if (channel.getUserSelectedAudioTrack() != null) {
@@ -659,8 +659,8 @@ public abstract class SubStreamSelector {
 
                 } else {
                     //Channel or PVR
-                    Channel channel = (playerManager.getContentType() == PlaybackType.PVR) ? ChannelCache2.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId())
-                            : ChannelCache2.getChannelById(playerManager.getContentId());
+                    Channel channel = (playerManager.getContentType() == PlaybackType.PVR) ? TvChannelCache.getChannelById(((PvrRecording) playerManager.getContent()).getChannelId())
+                            : TvChannelCache.getChannelById(playerManager.getContentId());
 
 
                     deafultContentTrackLanguageId = channel.getDefaultSubtitleLanguageId();

@@ -16,7 +16,7 @@ import app.base.ScrollShadowFragment;
 import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.util.FileLogger;
 
 import java.util.ArrayList;
@@ -273,7 +273,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
 
     // Menu items
     List groups = new ArrayList();
-    List<Channel> channels = ChannelCache2.getChannelsCopy();
+    List<Channel> channels = TvChannelCache.getChannelsCopy();
 
     // EXTRA_CATEGORY_ALL (menu item & category)
     Category catAll = new Category();
@@ -286,13 +286,13 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     groups.add(groupItemAll);
 
     // EXTRA_CATEGORY_PLAYABLE (menu item & category)
-    if (ChannelCache2.hasPlayable()) {
+    if (TvChannelCache.hasPlayable()) {
       Category catPlayable = new Category();
       catPlayable.setName(getString(ResourceIds2.playableChannels));
       catPlayable.setTag("EXTRA_CATEGORY_PLAYABLE");
 
       List channelsPlayable =
-        filterChannelsByIds(ChannelCache2.getPlayableIds(), channels);
+        filterChannelsByIds(TvChannelCache.getPlayableIds(), channels);
       if (channelsPlayable != null && channelsPlayable.size() > 0) {
         ChannelExpandableAdapter.Group groupItemPlayable =
           new ChannelExpandableAdapter.Group();
@@ -308,7 +308,7 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     catFavorites.setTag("EXTRA_CATEGORY_FAVORITES");
 
     List channelsFavorites =
-      filterChannelsByIds(ChannelCache2.getFavoriteIds(), channels);
+      filterChannelsByIds(TvChannelCache.getFavoriteIds(), channels);
     if (channelsFavorites != null && channelsFavorites.size() > 0) {
       ChannelExpandableAdapter.Group groupItemFavorites = new ChannelExpandableAdapter.Group();
       groupItemFavorites.item = catFavorites;
@@ -317,14 +317,14 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     }
 
     // EXTRA_CATEGORY_HD (menu item & category)
-    if (ChannelCache2.hasHd()) {
+    if (TvChannelCache.hasHd()) {
       Category catHd = new Category();
       // Literal label, not a string resource.
       catHd.setName("HD");
       catHd.setTag("EXTRA_CATEGORY_HD");
 
       List channelsHd =
-        filterChannelsByIds(ChannelCache2.getHdChannelIds(), channels);
+        filterChannelsByIds(TvChannelCache.getHdChannelIds(), channels);
       if (channelsHd != null && channelsHd.size() > 0) {
         ChannelExpandableAdapter.Group groupItemHd = new ChannelExpandableAdapter.Group();
         groupItemHd.item = catHd;
@@ -334,13 +334,13 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     }
 
     // EXTRA_CATEGORY_4K (menu item & category)
-    if (ChannelCache2.has4K()) {
+    if (TvChannelCache.has4K()) {
       Category cat4K = new Category();
       cat4K.setName("4K");
       cat4K.setTag("EXTRA_CATEGORY_4K");
 
       List channels4K =
-        filterChannelsByIds(ChannelCache2.getFourKChannelIds(), channels);
+        filterChannelsByIds(TvChannelCache.getFourKChannelIds(), channels);
       if (channels4K != null && channels4K.size() > 0) {
         ChannelExpandableAdapter.Group group4K = new ChannelExpandableAdapter.Group();
         group4K.item = cat4K;
@@ -350,13 +350,13 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     }
 
     // EXTRA_CATEGORY_PLTV (menu item & category)
-    if (ChannelCache2.hasPlTv()) {
+    if (TvChannelCache.hasPlTv()) {
       Category catPlTv = new Category();
       catPlTv.setName(getString(ResourceIds2.pltvChannels));
       catPlTv.setTag("EXTRA_CATEGORY_PLTV");
 
       List channelsPlTv =
-        filterChannelsByIds(ChannelCache2.getPlTvChannelIds(), channels);
+        filterChannelsByIds(TvChannelCache.getPlTvChannelIds(), channels);
       if (channelsPlTv != null && channelsPlTv.size() > 0) {
         ChannelExpandableAdapter.Group groupItemPlTv = new ChannelExpandableAdapter.Group();
         groupItemPlTv.item = catPlTv;
@@ -366,13 +366,13 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     }
 
     // EXTRA_CATEGORY_PVR (menu item & category)
-    if (ChannelCache2.hasPvr()) {
+    if (TvChannelCache.hasPvr()) {
       Category catPvr = new Category();
       catPvr.setName(getString(ResourceIds2.pvrChannels));
       catPvr.setTag("EXTRA_CATEGORY_PVR");
 
       List channelsPvr =
-        filterChannelsByIds(ChannelCache2.getPvrChannelIds(), channels);
+        filterChannelsByIds(TvChannelCache.getPvrChannelIds(), channels);
       if (channelsPvr != null && channelsPvr.size() > 0) {
         ChannelExpandableAdapter.Group groupItemPvr = new ChannelExpandableAdapter.Group();
         groupItemPvr.item = catPvr;
@@ -382,11 +382,11 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     }
 
     // Genres
-    if (ChannelCache2.getGenres() != null && ChannelCache2.getGenres().size() > 1) {
+    if (TvChannelCache.getGenres() != null && TvChannelCache.getGenres().size() > 1) {
       ChannelExpandableAdapter.Group groupGenre = new ChannelExpandableAdapter.Group();
       groupGenre.item = getString(ResourceIds2.genres);
       groups.add(groupGenre);
-      for (Category category : (List<Category>) ChannelCache2.getGenres()) {
+      for (Category category : (List<Category>) TvChannelCache.getGenres()) {
         List channelsGenre =
           filterChannelsByCategory(category.getId(), channels, CategoryType.GENRE);
         if (channelsGenre != null && channelsGenre.size() > 0) {
@@ -399,11 +399,11 @@ public class CategoryChannelDialog extends ScrollShadowFragment {
     }
 
     // Languages
-    if (ChannelCache2.getLanguages() != null && ChannelCache2.getLanguages().size() > 1) {
+    if (TvChannelCache.getLanguages() != null && TvChannelCache.getLanguages().size() > 1) {
       ChannelExpandableAdapter.Group groupLang = new ChannelExpandableAdapter.Group();
       groupLang.item = getString(ResourceIds2.languages);
       groups.add(groupLang);
-      for (Category category : (List<Category>) ChannelCache2.getLanguages()) {
+      for (Category category : (List<Category>) TvChannelCache.getLanguages()) {
         List channelsLang =
           filterChannelsByCategory(category.getId(), channels, CategoryType.LANGUAGE);
         if (channelsLang != null && channelsLang.size() > 0) {

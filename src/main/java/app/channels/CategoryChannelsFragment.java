@@ -19,7 +19,7 @@ import app.binding.ListRefreshBinding;
 import app.result2.ApiAsyncTask;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 
 import app.util.DeviceUtil;
@@ -144,10 +144,10 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
         } else if (categoryTag.equals("EXTRA_CATEGORY_PVR"))  {
             title = getString(ResourceIds2.pvr_channels);
         } else if (categoryTag.equals("EXTRA_CATEGORY_GENRES"))  {
-            Category category = ChannelCache2.getGenreById(categoryId);
+            Category category = TvChannelCache.getGenreById(categoryId);
             title = category != null ? category.getName() : "";
         } else {
-            Category category = ChannelCache2.getLanguageById(categoryId);
+            Category category = TvChannelCache.getLanguageById(categoryId);
             title = category != null ? category.getName() : "";
         }
 
@@ -325,12 +325,12 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
         ArrayList<Channel> channels = new ArrayList<>();
 
         // Ids are copied into a new list before the loop, so the loop walks a snapshot of the
-        // cache's id list. TV channels come from ChannelCache2; every other type comes from
+        // cache's id list. TV channels come from TvChannelCache; every other type comes from
         // ChannelCache.
         if (categoryType == ScreenType.TV) {
-            List<Integer> channelIds = new ArrayList<>(ChannelCache2.getChannelIdsForCategory(selectedCategory, selectedId));
+            List<Integer> channelIds = new ArrayList<>(TvChannelCache.getChannelIdsForCategory(selectedCategory, selectedId));
             for (int i = 0; i < channelIds.size(); i++)
-                channels.add(ChannelCache2.getChannelById(channelIds.get(i)));
+                channels.add(TvChannelCache.getChannelById(channelIds.get(i)));
         }
         else   {
             List<Integer> channelIds = new ArrayList<>(ChannelCache.getChannelIdsFor(selectedCategory, selectedId));
@@ -504,7 +504,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
             // TV and radio favorites live in different caches, so the choice must match
             // categoryType.
             if (categoryType == ScreenType.TV)
-                ChannelCache2.setFavorite2(channel.getId(), true);
+                TvChannelCache.setFavorite2(channel.getId(), true);
             else
                 ChannelCache.setChannelFavorite(channel.getId(), true);
             return true;
@@ -512,7 +512,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
         // remove favorite
         else if (item.getItemId() == ResourceIds.remove_favorite)  {
             if (categoryType == ScreenType.TV)
-                ChannelCache2.setFavorite2(channel.getId(), false);
+                TvChannelCache.setFavorite2(channel.getId(), false);
             else
                 ChannelCache.setChannelFavorite(channel.getId(), false);
             // Removing a favorite reloads the list with the selected category. Adding one does

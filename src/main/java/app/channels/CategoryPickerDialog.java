@@ -15,7 +15,7 @@ import app.base.ScrollShadowFragment;
 import app.ids.ResourceIds2;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -73,21 +73,21 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 					// Rows are fixed categories (categoryOffset of them), a genre header, then
 					// genres. With offset 5, row 7 gives genre 1.
 					type = which - this.categoryOffset - 1;
-					id = ChannelCache2.getGenre(type).getId();
+					id = TvChannelCache.getGenre(type).getId();
 					break;
 				case "EXTRA_CATEGORY_LANGUAGES":
 					// Languages follow the genre header and the genres (when shown) and the language
 					// header. With offset 5 and 3 genres, row 11 gives language 1 and type 4.
-					id = which - this.categoryOffset - (ChannelCache2.getGenreCount() > 1 ? ChannelCache2.getGenreCount() + 1 : 0) - 1;
-					type = id + ChannelCache2.getGenreCount();
-					id = ChannelCache2.getLanguage(id).getId();
+					id = which - this.categoryOffset - (TvChannelCache.getGenreCount() > 1 ? TvChannelCache.getGenreCount() + 1 : 0) - 1;
+					type = id + TvChannelCache.getGenreCount();
+					id = TvChannelCache.getLanguage(id).getId();
 					break;
 				default:
 					type = -5;
 					break;
 			}
 			// LinkedHashSet keeps the cache's id order.
-			getListener().onCategorySelected(type, category, new LinkedHashSet<>(ChannelCache2.getChannelIdsForCategory(category.getTag(), id)));
+			getListener().onCategorySelected(type, category, new LinkedHashSet<>(TvChannelCache.getChannelIdsForCategory(category.getTag(), id)));
 			dismiss();
 		}
 	}
@@ -161,22 +161,22 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 		}
 		if (mode == ChannelAdapter.ListMode.SELECT_TV_GROUP) {
 			// tv categories
-			List<Object> categories = new ArrayList<>(ChannelCache2.getCategories());
+			List<Object> categories = new ArrayList<>(TvChannelCache.getCategories());
 
 			// Records how many fixed categories come before the genre header; onTvGroupSelected
 			// subtracts it.
 			this.categoryOffset = categories.size();
 
 			// A section is added only when it has more than one entry.
-			if (ChannelCache2.getGenreCount() > 1) {
+			if (TvChannelCache.getGenreCount() > 1) {
 				// add genres
 				categories.add(getString(ResourceIds2.genres));
-				categories.addAll(ChannelCache2.getGenreCategories());
+				categories.addAll(TvChannelCache.getGenreCategories());
 			}
-			if (ChannelCache2.getLanguageCount() > 1) {
+			if (TvChannelCache.getLanguageCount() > 1) {
 				// add languages
 				categories.add(getString(ResourceIds2.languages));
-				categories.addAll(ChannelCache2.getLanguageCategories());
+				categories.addAll(TvChannelCache.getLanguageCategories());
 			}
 
 			dialog.setTitle(ResourceIds2.selectCategory);
@@ -202,8 +202,8 @@ public class CategoryPickerDialog extends ScrollShadowFragment
 		} else {
 			// channels
 			List<Channel> channels = new ArrayList<>();
-			for (int i = 0; i < ChannelCache2.getChannelCount(); i++) {
-				channels.add(ChannelCache2.getChannel(i));
+			for (int i = 0; i < TvChannelCache.getChannelCount(); i++) {
+				channels.add(TvChannelCache.getChannel(i));
 			}
 
 			// No click listener: choosing a channel here triggers nothing in this class.

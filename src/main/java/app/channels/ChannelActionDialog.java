@@ -18,7 +18,7 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.ProfileState;
 import app.state.SessionState;
 
@@ -188,8 +188,8 @@ public class ChannelActionDialog extends ScrollShadowFragment {
                 // rest, so a selection of only protected channels counts zero.
                 for (Integer id : channelIds) {
                     if (tvOrRadio == ScreenType.TV) {
-                        if (!ChannelCache2.getChannelById(id).isProtected()) {
-                            names.add(ChannelCache2.getChannelById(id.intValue()).getNameMedium(true));
+                        if (!TvChannelCache.getChannelById(id).isProtected()) {
+                            names.add(TvChannelCache.getChannelById(id.intValue()).getNameMedium(true));
                         }
                     } else {
                         if (!ChannelCache.getChannelById(id).isProtected()) {

@@ -36,7 +36,7 @@ import tv.perception.android.model.Epg;
 import tv.perception.android.player.PlayerManager;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 
 /**
@@ -174,7 +174,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel>
 			// favorite, in the TV cache
 			holder.getFavorite().setOnCheckedChangeListener(null);
 			holder.getFavorite().setChecked(channel.isFavorite());
-			holder.getFavorite().setOnCheckedChangeListener((buttonView, isChecked) -> ChannelCache2.setFavorite2(channel.getId(), isChecked));
+			holder.getFavorite().setOnCheckedChangeListener((buttonView, isChecked) -> TvChannelCache.setFavorite2(channel.getId(), isChecked));
 		} else if (this.mode == ListMode.NORMAL_RADIO) {
 			// logo
 			holder.getLogo().setVisibility(ChannelCache.hasImages() ? View.VISIBLE : View.GONE);
@@ -199,7 +199,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel>
 			if (position == this.selectedPosition) {
 				// The cache index is zero-based, so index 4 shows as "5". Only the selected row
 				// shows a number.
-				holder.getNumber().setText(CalendarSettings.formatDigits(String.valueOf(ChannelCache2.getChannelIndex(channel.getId()) + 1)));
+				holder.getNumber().setText(CalendarSettings.formatDigits(String.valueOf(TvChannelCache.getChannelIndex(channel.getId()) + 1)));
 			} else {
 				// Cleared so a recycled row does not keep a stale number.
 				holder.getNumber().setText("");

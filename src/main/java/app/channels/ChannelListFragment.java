@@ -16,7 +16,7 @@ import app.ids.BaseFragment;
 import app.result2.ApiAsyncTask;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 
 import android.content.res.Configuration;
@@ -117,16 +117,16 @@ public class ChannelListFragment extends BaseFragment
                 list.addAll(lang);
             }
         } else {
-            list = new ArrayList<>(ChannelCache2.getCategories());
+            list = new ArrayList<>(TvChannelCache.getCategories());
             // TV uses separate count getters for the same at-least-two rule, rather than the list
             // sizes.
-            if (ChannelCache2.getGenreCount() > 1) {
+            if (TvChannelCache.getGenreCount() > 1) {
                 list.add(getString(ResourceIds2.Genres));
-                list.addAll(ChannelCache2.getGenreCategories());
+                list.addAll(TvChannelCache.getGenreCategories());
             }
-            if (ChannelCache2.getLanguageCount() > 1) {
+            if (TvChannelCache.getLanguageCount() > 1) {
                 list.add(getString(ResourceIds2.Languages));
-                list.addAll(ChannelCache2.getLanguageCategories());
+                list.addAll(TvChannelCache.getLanguageCategories());
             }
         }
         return list;

@@ -85,7 +85,7 @@ import app.ui.cards.ContentPresenters;
 
 import app.listitems.AdapterManager;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.ProfileState;
 
 import tv.perception.android.App;
@@ -401,7 +401,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 			}
 
 			// Next show the live item
-			final Channel channel = ChannelCache2.findChannelById(((PvrRecording) this.content).getChannelId());
+			final Channel channel = TvChannelCache.findChannelById(((PvrRecording) this.content).getChannelId());
 
 			// The live row appears only when the channel is cached and playable.
 			if (channel != null && channel.isPlayable()) {

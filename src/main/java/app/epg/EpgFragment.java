@@ -27,7 +27,7 @@ import app.channels.ChannelAdapter;
 
 import app.result2.ApiAsyncTask;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import app.state.PlayerSettings;
 import app.state.Session;
@@ -101,7 +101,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         @Override
         public void onReceive(Context context, Intent intent) {
             if (selectedGroup == -2) {
-                onCategorySelected(-2, null, new LinkedHashSet(ChannelCache2.getChannelIdsForCategory("EXTRA_CATEGORY_FAVORITES", -1)));
+                onCategorySelected(-2, null, new LinkedHashSet(TvChannelCache.getChannelIdsForCategory("EXTRA_CATEGORY_FAVORITES", -1)));
             }
         }
     }
@@ -223,13 +223,13 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
             if (str.equals(getString(ResourceIds2.epg_playable_channels))) {
                 return -3;
             }
-            int indexOfGenre = ChannelCache2.indexOfGenre(str);
+            int indexOfGenre = TvChannelCache.indexOfGenre(str);
             if (indexOfGenre != -1) {
                 return indexOfGenre;
             }
-            int indexOfLanguage = ChannelCache2.indexOfLanguage(str);
+            int indexOfLanguage = TvChannelCache.indexOfLanguage(str);
             if (indexOfLanguage != -1) {
-                return ChannelCache2.getGenreCount() + indexOfLanguage;
+                return TvChannelCache.getGenreCount() + indexOfLanguage;
             }
         }
         return -4;
@@ -372,7 +372,7 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
         String name;
         this.selectedGroup = i10;
         this.channelIds.clear();
-        if (ChannelCache2.isCacheExpired()) {
+        if (TvChannelCache.isCacheExpired()) {
             ((BaseActivity) requireActivity()).onResult(1, null);
             name = null;
         } else {
@@ -383,48 +383,48 @@ public class EpgFragment extends BaseFragment implements CategoryPickerDialog.Ca
             if (i11 == -8) {
                 name = getString(ResourceIds2.epg_pvr_channels);
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getPvrChannelIds());
+                    this.channelIds.addAll(TvChannelCache.getPvrChannelIds());
                 }
             } else if (i11 == -7) {
                 name = getString(ResourceIds2.epg_pltv_channels);
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getPlTvChannelIds());
+                    this.channelIds.addAll(TvChannelCache.getPlTvChannelIds());
                 }
             } else if (i11 == -6) {
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getFourKChannelIds());
+                    this.channelIds.addAll(TvChannelCache.getFourKChannelIds());
                 }
                 name = "4K";
             } else if (i11 == -5 || i11 == -4) {
                 name = getString(ResourceIds2.epg_all_channels);
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getAllChannelIds());
+                    this.channelIds.addAll(TvChannelCache.getAllChannelIds());
                 }
             } else if (i11 == -3) {
                 name = getString(ResourceIds2.epg_playable_channels);
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getPlayableIds());
+                    this.channelIds.addAll(TvChannelCache.getPlayableIds());
                 }
             } else if (i11 == -2) {
                 name = getString(ResourceIds2.epg_favorite_channels);
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getFavoriteIds());
+                    this.channelIds.addAll(TvChannelCache.getFavoriteIds());
                 }
             } else if (i11 == -1) {
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getHdChannelIds());
+                    this.channelIds.addAll(TvChannelCache.getHdChannelIds());
                 }
                 name = "HD";
-            } else if (i11 < ChannelCache2.getGenreCount()) {
-                name = ChannelCache2.getGenre(this.selectedGroup).getName();
+            } else if (i11 < TvChannelCache.getGenreCount()) {
+                name = TvChannelCache.getGenre(this.selectedGroup).getName();
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getChannelIdsForCategory("EXTRA_CATEGORY_GENRES", ChannelCache2.getGenre(this.selectedGroup).getId()));
+                    this.channelIds.addAll(TvChannelCache.getChannelIdsForCategory("EXTRA_CATEGORY_GENRES", TvChannelCache.getGenre(this.selectedGroup).getId()));
                 }
             } else {
-                Category language = ChannelCache2.getLanguage(this.selectedGroup - ChannelCache2.getGenreCount());
+                Category language = TvChannelCache.getLanguage(this.selectedGroup - TvChannelCache.getGenreCount());
                 name = language.getName();
                 if (hashSet == null) {
-                    this.channelIds.addAll(ChannelCache2.getChannelIdsForCategory("EXTRA_CATEGORY_LANGUAGES", language.getId()));
+                    this.channelIds.addAll(TvChannelCache.getChannelIdsForCategory("EXTRA_CATEGORY_LANGUAGES", language.getId()));
                 }
             }
         }

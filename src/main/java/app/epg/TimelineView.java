@@ -20,7 +20,7 @@ import app.ids.DrawableRes;
 import app.ids.GlideApp;
 import app.ids.ResourceIds2;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import app.state.PlayerSettings;
 import app.state.SessionState;
@@ -1207,7 +1207,7 @@ public class TimelineView extends View {
 
         // endRow is at most the last index, so an empty list draws nothing.
         for (int row = startRow; row <= endRow; ++row) {
-            Channel channel = ChannelCache2.getChannelById(channelIds[row]);
+            Channel channel = TvChannelCache.getChannelById(channelIds[row]);
             int y = (int) rowToY(row * rowHeight);
             int iconWidth = 0;
 
@@ -1572,13 +1572,13 @@ public class TimelineView extends View {
             default:
                 // Group ids at or above 0 index genres first and then languages. Example: with 10
                 // genres, group 12 is language 2.
-                if (group < ChannelCache2.getGenreCount()) {
-                    title = ChannelCache2.getGenre(group).getName();
+                if (group < TvChannelCache.getGenreCount()) {
+                    title = TvChannelCache.getGenre(group).getName();
                     // The collapsed column shows only the first two characters. Names shorter than
                     // that make substring(0, 2) throw.
                     title = compactMode ? title : (title != null ? title.substring(0, 2) : null);
                 } else {
-                    title = ChannelCache2.getLanguage(group - ChannelCache2.getGenreCount()).getName();
+                    title = TvChannelCache.getLanguage(group - TvChannelCache.getGenreCount()).getName();
                     title = compactMode ? title : (title != null ? title.substring(0, 2) : null);
                 }
                 break;

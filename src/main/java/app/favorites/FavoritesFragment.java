@@ -13,7 +13,7 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.result2.ApiAsyncTask;
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import app.state.SessionState;
 import app.util.ViewUtils;
@@ -195,7 +195,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
             this.updateProgress(ResourceIds2.FAVORITES_STATUS, 0);
             final ArrayList list = new ArrayList();
             if (listType == ListType.TV) {
-                final Iterator<Integer> iterator = ChannelCache2.getFavoriteIds().iterator();
+                final Iterator<Integer> iterator = TvChannelCache.getFavoriteIds().iterator();
                 while (iterator.hasNext()) {
                     final int intValue = iterator.next();
                     Epg epg;
@@ -326,7 +326,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
         if (menuItem.getItemId() == ResourceIds.REMOVE_FAVORITE) {
             final Object item = this.adapter.getItem(adapterContextMenuInfo.position);
             if (item instanceof Epg) {
-                ChannelCache2.setFavorite2(((Epg)item).getChannelId(), false);
+                TvChannelCache.setFavorite2(((Epg)item).getChannelId(), false);
             }
             else if (item instanceof Channel) {
                 ChannelCache.setChannelFavorite(((Channel)item).getId(), false);
@@ -367,14 +367,14 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
     }
     
     /**
-     * Offers every channel of the current type, TV by index from ChannelCache2 and radio as clones
+     * Offers every channel of the current type, TV by index from TvChannelCache and radio as clones
      * from ChannelCache, with this fragment as listener.
      */
     public void showFavoritesDialog(final FragmentManager fragmentManager) {
         final ArrayList list = new ArrayList();
         if (listType == ListType.TV) {
-            for (int i = 0; i < ChannelCache2.getChannelCount(); ++i) {
-                list.add(ChannelCache2.getChannel(i));
+            for (int i = 0; i < TvChannelCache.getChannelCount(); ++i) {
+                list.add(TvChannelCache.getChannel(i));
             }
         }
         else if (listType == ListType.RADIO) {
@@ -442,7 +442,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
             }
             if (apiResponse == null || apiResponse.getErrorType() == 0) {
                 if (listType == ListType.TV) {
-                    return ApiClient.getEpg(EpgPosition.get(ChannelCache2.getFavoriteIds(), System.currentTimeMillis()), 0);
+                    return ApiClient.getEpg(EpgPosition.get(TvChannelCache.getFavoriteIds(), System.currentTimeMillis()), 0);
                 }
                 if (listType == ListType.RADIO) {
                     return ApiClient.getAllChannels(ScreenType.RADIO, 0L);

@@ -47,7 +47,7 @@ import app.reporting.EventReporter;
 import app.result2.ApiAsyncTask;
 import app.settings.BaseListFragment;
 import app.shortcuts.ShortcutsUpdater;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 import app.state.ProfileState;
 import app.state.Session;
@@ -278,7 +278,7 @@ public abstract class MainActivity extends BaseActivity implements
         // Startup runs again when onContentReady was deferred, the container is empty, the session
         // is uninitialized, or the TV channel cache has expired.
         if (initPending || isFragmentContainerEmpty() || SessionState.isUninitialized()
-                || (SessionState.hasFeature(Feature.TV) && ChannelCache2.isCacheExpired())) {
+                || (SessionState.hasFeature(Feature.TV) && TvChannelCache.isCacheExpired())) {
             initPending = false;
             onContentReady();
             // needsProfileSelection is only computed when startup actually reran. Otherwise it
@@ -399,7 +399,7 @@ public abstract class MainActivity extends BaseActivity implements
                     Bundle currentArgs = current != null ? current.getArguments() : null;
                     ProfileSelectionFragment.Companion.showWithArgs(getSupportFragmentManager(), ResourceIds.fragmentContainer, currentArgs);
                 }
-            } else if (SessionState.hasFeature(Feature.TV) && ChannelCache2.isCacheExpired())
+            } else if (SessionState.hasFeature(Feature.TV) && TvChannelCache.isCacheExpired())
                 onResult(1, null);
             else if (isFragmentContainerEmpty())
                 bottomNavigation.selectMenuItemWithoutBundle(NavigationTab.HOME, null, true);

@@ -3,7 +3,7 @@ package app.image;
 import app.content.ListingCategory;
 import app.ids.DrawableRes;
 import app.ids.GlideApp;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.util.DeviceUtil;
 
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -151,7 +151,7 @@ public class ImageRequest {
             failures.put(url, FailureState.YES);
 
             if (type == ChannelImageType.EPG || type == ChannelImageType.PVR) {
-                load(ChannelCache2.getChannelById(channelId).getImageUrl(true, false));
+                load(TvChannelCache.getChannelById(channelId).getImageUrl(true, false));
             } else {
                 showPlaceholder();
             }
@@ -177,7 +177,7 @@ public class ImageRequest {
         // loading the channel image, so a further failure ends at the placeholder instead of
         // looping.
         if (url == null || failures.get(url) == FailureState.YES) {
-            Channel channel = ChannelCache2.findChannelById(channelId);
+            Channel channel = TvChannelCache.findChannelById(channelId);
 
             if (channel != null && (type == ChannelImageType.EPG || type == ChannelImageType.PVR)) {
                 type = ChannelImageType.CHANNEL;
@@ -209,7 +209,7 @@ public class ImageRequest {
 
         // The extra untransformed load into target goes through memoryCache. It is skipped for
         // CHANNEL and RADIO, and for EPG unless the channel is VOD.
-        if (target != null && (type != ChannelImageType.CHANNEL) && ((type != ChannelImageType.EPG || ChannelCache2.getChannelById(channelId).getType() == ListingCategory.VOD)) && type != ChannelImageType.RADIO) {
+        if (target != null && (type != ChannelImageType.CHANNEL) && ((type != ChannelImageType.EPG || TvChannelCache.getChannelById(channelId).getType() == ListingCategory.VOD)) && type != ChannelImageType.RADIO) {
             RequestBuilder<Bitmap> placeholderRequest = GlideApp.with(context)
                     .asBitmap()
                     .load(url)

@@ -1,6 +1,6 @@
 package app.mycontent;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import java.io.Serializable;
 
@@ -62,7 +62,7 @@ public final class MyContentEpgPayload implements Serializable {
      */
     private static Channel channelFor(Epg epg) {
         Intrinsics.checkNotNullParameter(epg, "epg");
-        Channel ch = ChannelCache2.getChannelById(epg.getChannelId());
+        Channel ch = TvChannelCache.getChannelById(epg.getChannelId());
         Intrinsics.checkNotNullExpressionValue(ch, "getById(...)");
         return ch;
     }

@@ -4,7 +4,7 @@ import app.content.ChannelKind;
 import app.content.ListingCategory;
 import app.result2.ResponseMapper;
 import app.result2.Result2;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import java.util.List;
 
@@ -37,13 +37,13 @@ public final class ProfileContentRepository extends ResponseMapper {
     /**
      * An EPG entry is stored against its channel: the id sent is channel.id, the category is the
      * channel's type, and the program's start and end mark the slot. The channel must already be
-     * in ChannelCache2.
+     * in TvChannelCache.
      */
     public final Result2 addEpgContent(Epg program) {
         Intrinsics.checkNotNullParameter(program, "program");
         ChannelKind contentKind = ChannelKind.EPG;
         int channelId = program.getChannelId();
-        Channel channel = ChannelCache2.getChannelById(channelId);
+        Channel channel = TvChannelCache.getChannelById(channelId);
         Intrinsics.checkNotNullExpressionValue(channel, "getById(...)");
         ListingCategory category = channel.getType();
         int channelIdInt = channel.id;

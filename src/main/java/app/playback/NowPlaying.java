@@ -21,7 +21,7 @@ import tv.perception.android.model.vod.VodContent;
 import tv.perception.android.player.PlayerManager;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 
 /**
@@ -87,7 +87,7 @@ public enum NowPlaying {
 
         if (player.isChannel()) {
             channelId = player.getContentId();
-            final Channel channel = ChannelCache2.getChannelById(channelId);
+            final Channel channel = TvChannelCache.getChannelById(channelId);
             imageUrl = null;
             imageSource = ImageRequest.ChannelImageType.EPG;
             channelName = channel.getNameMedium(true);
@@ -124,7 +124,7 @@ public enum NowPlaying {
 
             // Falls back to the channel logo when there is no EPG, it is restricted, or it has no
             // image, provided the channel is still cached.
-            if (imageUrl == null && ChannelCache2.findChannelById(channelId) != null) {
+            if (imageUrl == null && TvChannelCache.findChannelById(channelId) != null) {
                 imageUrl = channel.getImageUrl(true, true);
                 imageSource = ImageRequest.ChannelImageType.CHANNEL;
             }
@@ -155,7 +155,7 @@ public enum NowPlaying {
             if (player.getContentType() == PlaybackType.PVR) {
                 final PvrRecording p = (PvrRecording) player.getContent();
                 // The end time is derived as start plus duration.
-                subtitle = ChannelCache2.getChannelById(p.getChannelId()).getNameMedium(true) + dash
+                subtitle = TvChannelCache.getChannelById(p.getChannelId()).getNameMedium(true) + dash
                         + Formats.formatDayMonth(App.getContext(), p.getStartTime())
                         + " " + Formats.formatClock(p.getStartTime())
                         + " - " + Formats.formatClock(p.getStartTime() + p.getDuration());
@@ -185,12 +185,12 @@ public enum NowPlaying {
                     .loadWithSize(imageUrl, w, h);
 
         } else if (player.isChannel() && imageUrl != null && image == null
-                && ChannelCache2.findChannelById(channelId) != null) {
+                && TvChannelCache.findChannelById(channelId) != null) {
 
             // Same URL but still no bitmap, so a live channel is retried with its logo.
             // lastLoadedUrl keeps the earlier URL, so this branch repeats on each refresh until a
             // bitmap arrives.
-            imageUrl = ChannelCache2.getChannelById(channelId).getImageUrl(true, true);
+            imageUrl = TvChannelCache.getChannelById(channelId).getImageUrl(true, true);
 
             ImageRequest.forCallback(loadListener)
                     .setChannelId(channelId)

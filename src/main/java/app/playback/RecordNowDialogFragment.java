@@ -7,7 +7,7 @@ import app.ids.LayoutIds2;
 import app.ids.NotificationTheme;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.util.Formats;
 import app.util.CalendarSettings;
 import app.util.StringUtils;
@@ -290,7 +290,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 // 0 offers every duration, even ones already elapsed.
                 updateDurationSpinner(0);
                 if (getDialog() != null) {
-                    getDialog().setTitle(ChannelCache2.getChannelById(channelId).getNameMedium(true));
+                    getDialog().setTitle(TvChannelCache.getChannelById(channelId).getNameMedium(true));
                 }
                 messageView.setText(ResourceIds2.recordingStarted);
 
@@ -302,7 +302,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 // Hides durations the recording has already passed.
                 updateDurationSpinner(System.currentTimeMillis() - recording.getStartTime());
                 if (getDialog() != null) {
-                    getDialog().setTitle(ChannelCache2.getChannelById(channelId).getNameMedium(true));
+                    getDialog().setTitle(TvChannelCache.getChannelById(channelId).getNameMedium(true));
                 }
                 messageView.setText(getString(ResourceIds2.recordingStartedAt).replace("${time}", Formats.formatClock(recording.getStartTime())));
 
@@ -330,7 +330,7 @@ public class RecordNowDialogFragment extends BaseFragment implements LoaderManag
                 if (getDialog() != null) {
                     getDialog().setTitle(ResourceIds2.stopRecordingTitle);
                 }
-                messageView.setText(getString(ResourceIds2.stopRecordingMessage).replace("${channel}", ChannelCache2.getChannelById(channelId).getNameMedium(true)));
+                messageView.setText(getString(ResourceIds2.stopRecordingMessage).replace("${channel}", TvChannelCache.getChannelById(channelId).getNameMedium(true)));
 
                 primaryButton.setVisibility(View.VISIBLE);
                 primaryButton.setText(ResourceIds2.stopRecording);

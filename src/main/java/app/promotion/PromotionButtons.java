@@ -31,7 +31,7 @@ import pvr.PvrCallbacks;
 import rx.Emitter;
 import rx.Observer;
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import app.state.Session;
 import app.state.SessionState;
@@ -112,7 +112,7 @@ public class PromotionButtons {
                 // Play and package buttons depend on the user's channel rights, so signed-out
                 // users only get the "view channel" button.
                 if (Session.isLoggedIn()) {
-                    Channel channel = ChannelCache2.getChannelById(promotion.getChannelId());
+                    Channel channel = TvChannelCache.getChannelById(promotion.getChannelId());
                     if (channel.isPlayable() && (channel.isSubscribed() || channel.isVisibleByDefault())) {
                         // Timestamp 0 is the same value the EPG path uses for a programme that is
                         // currently running.
@@ -430,7 +430,7 @@ public class PromotionButtons {
             return;
         }
 
-        Channel channel = ChannelCache2.getChannelById(promotion.getChannelId());
+        Channel channel = TvChannelCache.getChannelById(promotion.getChannelId());
         if (epgs != null && epgs.size() > 0) {
             // Only the first returned entry is used.
             Epg epg = epgs.get(0);
@@ -591,7 +591,7 @@ public class PromotionButtons {
                     } else {
                         // Without package ids, the promoted channel's unsubscribed packages are
                         // offered instead. An unknown channel adds nothing.
-                        Channel channel = ChannelCache2.findChannelById(promotion.getChannelId());
+                        Channel channel = TvChannelCache.findChannelById(promotion.getChannelId());
                         if (channel != null) {
                             List<Package> notSub = channel.getNotSubscribedPackages(true, null);
                             if (notSub != null) {

@@ -27,7 +27,7 @@ import app.ids.R;
 import app.channels.CategoryChannelDialog;
 import app.channels.ChannelAdapter;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.ProfileState;
 import app.state.Session;
 import app.state.SessionState;
@@ -276,7 +276,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
      */
     private void updatePvrWarning() {
         if (schedule.getChannelId() > 0
-            && !ChannelCache2.getChannelById(schedule.getChannelId()).isPvrEnabled()) {
+            && !TvChannelCache.getChannelById(schedule.getChannelId()).isPvrEnabled()) {
             binding.resultCount.setVisibility(View.VISIBLE);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 binding.resultCount,
@@ -290,7 +290,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 ViewUtils.resolveColor(R.attr.warningTextColor, requireContext())
             );
         } else if (schedule.getChannelId() > 0
-            && !ChannelCache2.getChannelById(schedule.getChannelId()).isPvrPlayable()) {
+            && !TvChannelCache.getChannelById(schedule.getChannelId()).isPvrPlayable()) {
             binding.resultCount.setVisibility(View.VISIBLE);
             TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
                 binding.resultCount,
@@ -367,7 +367,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         nameEdit.setTag("program");
         nameEdit.setText(schedule.getName());
         if (schedule.getChannelId() > 0) {
-            channelEdit.setText(ChannelCache2.getChannelById(schedule.getChannelId())
+            channelEdit.setText(TvChannelCache.getChannelById(schedule.getChannelId())
                 .getNameMedium(true));
         } else if (channels.size() > 0) {
             schedule.setChannelId(((Channel) channels.get(0)).getId());
@@ -695,8 +695,8 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
         binding.sortSpinner.setOnItemSelectedListener(this);
 
         channels = new ArrayList<>();
-        for (int i = 0; i < ChannelCache2.getChannelCount(); i++) {
-            channels.add(ChannelCache2.getChannel(i));
+        for (int i = 0; i < TvChannelCache.getChannelCount(); i++) {
+            channels.add(TvChannelCache.getChannel(i));
         }
 
         // On recreation the working schedule, its saved baseline, the mode and the end-time flag

@@ -2,7 +2,7 @@ package app.search;
 
 import app.content.ListingCategory;
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import app.util.FileLogger;
 import app.util.StringUtils;
@@ -117,7 +117,7 @@ public abstract class SearchLogHelper {
             List channels = new ArrayList<>();
 
             if (type == ChannelType.TV_CHANNELS) {
-                channels = ChannelCache2.getChannelsCopy();
+                channels = TvChannelCache.getChannelsCopy();
             } else if (type == ChannelType.RADIO_CHANNELS) {
                 // The type is set to RADIO on each channel in the returned list.
                 channels = ChannelCache.getChannelClones();

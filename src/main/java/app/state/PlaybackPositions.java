@@ -129,7 +129,7 @@ public abstract class PlaybackPositions {
             List<PlayPosition> positions = getPositions();
             for (PlayPosition position : positions) {
                 if (position.getType() != PlaybackType.LIVE && position.getType() != PlaybackType.PLTV) continue;
-                Channel channel = ChannelCache2.getChannelById(position.getContentId());
+                Channel channel = TvChannelCache.getChannelById(position.getContentId());
                 if (channel.isProtected()) continue;
                 if (channel.isPlayable()) return position.getContentId();
             }
@@ -212,12 +212,12 @@ public abstract class PlaybackPositions {
         if (SessionState.hasFeature(Feature.PLAYBACK_POSITIONS)) {
             // LIVE is stored as a PLTV entry at position 0 only once watched time reaches the
             // catchup window; guests keep it locally but get null.
-            if (type == PlaybackType.LIVE && ChannelCache2.canPlay(contentId) && PlayerManager.getInstance().getEventReporter().getElapsedSinceStart() >= SessionState.getCatchupWindow()) {
+            if (type == PlaybackType.LIVE && TvChannelCache.canPlay(contentId) && PlayerManager.getInstance().getEventReporter().getElapsedSinceStart() >= SessionState.getCatchupWindow()) {
                 savePltvPosition(contentId, 0);
                 if (!ProfileState.isGuest()) {
                     return new ApiSavePosition(0, type, contentId);
                 }
-            } else if (type == PlaybackType.PLTV && ChannelCache2.canPlay(contentId)) {
+            } else if (type == PlaybackType.PLTV && TvChannelCache.canPlay(contentId)) {
                 savePltvPosition(contentId, position);
                 if (!ProfileState.isGuest()) {
                     return new ApiSavePosition(position, type, contentId);

@@ -46,7 +46,7 @@ public class ProfileState {
      * current only at the end.
      */
     public static void switchProfile(Profile profile) {
-        ChannelCache2.clear();
+        TvChannelCache.clear();
         ChannelCache.clearCache();
         // Runs while the old profile is still current, so leaving a guest profile skips the clear.
         PlaybackPositions.clearGuestPositions();

@@ -212,7 +212,7 @@ public class Session {
 		PlaybackPositions.clearGuestPositions();
 		ProfileState.resetSession();
 
-		ChannelCache2.clear();
+		TvChannelCache.clear();
 		ChannelCache.clearCache();
 
 		current().serverTime = 0;

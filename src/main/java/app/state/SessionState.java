@@ -133,7 +133,7 @@ public class SessionState {
             Session.saveSession( null, null );
             instance = new SessionState();
             session = new Session();
-            ChannelCache2.clear();
+            TvChannelCache.clear();
             ChannelCache.clearCache();
             PlaybackPositions.clearGuestPositions();
             ProfileState.resetSession();

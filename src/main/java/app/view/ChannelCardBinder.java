@@ -10,7 +10,7 @@ import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +79,7 @@ public abstract class ChannelCardBinder {
         // Restricted entries show a fixed label instead of their name.
         String subtitle = epg.isRestricted() ? App.getContext().getString(ResourceIds2.epgRestricted) : epg.getNameSingleLine();
         // The EPG entry carries only a channel id, so the channel is looked up from the cache.
-        Channel channel = ChannelCache2.getChannelById(epg.getChannelId());
+        Channel channel = TvChannelCache.getChannelById(epg.getChannelId());
 
         View v = bindCommon(convertView, parent, channel.getNameMedium(true), subtitle, showExtra);
         CardHolder holder = (CardHolder) v.getTag();

@@ -24,7 +24,7 @@ import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
 import app.state.PlayerSettings;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -127,7 +127,7 @@ public class ChannelListFragmentTest {
     /** The profile's TV favourites as the backend keeps them. */
     private static List<Integer> savedFavourites() {
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
-        return new ArrayList<>(ChannelCache2.getFavoriteIds());
+        return new ArrayList<>(TvChannelCache.getFavoriteIds());
     }
 
     /** Logs in with no TV favourites (another test may have left some) and starts Harrow on profile 101. */
@@ -136,7 +136,7 @@ public class ChannelListFragmentTest {
         assertEquals(0, ApiClient.setFavoriteChannels(ScreenType.TV, null).getErrorType());
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        runUntil(() -> TvChannelCache.getChannelById(3) != null);
         return harrow;
     }
 

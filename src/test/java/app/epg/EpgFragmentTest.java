@@ -30,7 +30,7 @@ import app.datepicker.DatePickerDialog;
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
 import app.pvr2.PvrScheduleEditFragment;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import app.state.SessionState;
 import app.util.Formats;
@@ -114,7 +114,7 @@ public class EpgFragmentTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
 
         StandInSession.openTab(harrow, "TV guide");
         long now = System.currentTimeMillis();
@@ -184,7 +184,7 @@ public class EpgFragmentTest {
                 RuntimeEnvironment.setQualifiers(phone);
                 ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
                 Harrow harrow = started.get();
-                runUntil(() -> ChannelCache2.getChannelById(1) != null);
+                runUntil(() -> TvChannelCache.getChannelById(1) != null);
                 StandInSession.openTab(harrow, "Channels");
                 for (boolean record : new boolean[] {false, true}) {
                     EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
@@ -277,7 +277,7 @@ public class EpgFragmentTest {
             // the small phone light, the tall one dark
             AppCompatDelegate.setDefaultNightMode(phone.contains("w360") ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
             Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-            runUntil(() -> ChannelCache2.getChannelById(1) != null);
+            runUntil(() -> TvChannelCache.getChannelById(1) != null);
             StandInSession.openTab(harrow, "TV guide");
             Fragment guide = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
             TimelineView grid = (TimelineView) guide.getView();

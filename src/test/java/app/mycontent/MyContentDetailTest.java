@@ -16,7 +16,7 @@ import app.ids.ResourceIds;
 import app.resources.ViewIds;
 import app.result2.Result2;
 import app.result2.ResultCallback;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,7 +89,7 @@ public class MyContentDetailTest {
         runUntil(added::get);
 
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        runUntil(() -> TvChannelCache.getChannelById(3) != null);
         StandInSession.openTab(harrow, "My content");
         MyContentFragment mine = (MyContentFragment) current(harrow);
         RecyclerView list = mine.requireView().findViewById(ViewIds.recycler_view);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.Session;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class ReminderAlarmTest {
             assertEquals(0, ApiClient.getProfile(101).getErrorType());
             ShadowAlarmManager.setCanScheduleExactAlarms(true);
             Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-            runUntil(() -> ChannelCache2.getChannelById(2) != null);
+            runUntil(() -> TvChannelCache.getChannelById(2) != null);
             // The channels tab lists the channels; a tap on News 24 opens its programmes.
             StandInSession.openTab(harrow, "Channels");
             EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);

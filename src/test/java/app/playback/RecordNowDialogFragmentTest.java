@@ -17,7 +17,7 @@ import android.widget.TextView;
 import app.R;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 import app.util.Formats;
 
@@ -73,7 +73,7 @@ public class RecordNowDialogFragmentTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
         openFromMore(harrow, harrow.getString(R.string.channels));
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 1);
         PlayerActivityTest.watch(viewer);

@@ -27,7 +27,7 @@ import app.base.MessageDialog;
 import app.ids.ResourceIds;
 import app.packages.PackageListFragment;
 import app.packages.PackageRepository;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 
 import java.util.ArrayList;
@@ -118,7 +118,7 @@ public class PackagePresenterImplTest {
         assertEquals(0, ApiClient.getProfile(201).getErrorType());
         assertFalse(sport().isActive());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
 
         openFromMore(harrow, harrow.getString(R.string.subscriptions));
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof PackageListFragment);
@@ -196,7 +196,7 @@ public class PackagePresenterImplTest {
     private static void packageSelectionListsThePackages() throws Exception {
         StandInSession.logIn();
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
         List<Package> all = (List<Package>) new PackageRepository().observeAllPackages(Emitter.BackpressureMode.BUFFER).toBlocking().single();
         PackageSelection.start(harrow, new ArrayList<>(all), null, null);
         PackageSelection selection = next(harrow, PackageSelection.class);

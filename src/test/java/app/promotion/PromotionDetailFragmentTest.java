@@ -22,7 +22,7 @@ import app.content.HomeSection;
 import app.ids.ResourceIds;
 import app.promotions.CategoryListAdapter;
 import app.promotions.PromotionCarouselAdapter;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 import app.vod.VodDetailFragment;
 
@@ -90,7 +90,7 @@ public class PromotionDetailFragmentTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        StandInSession.runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        StandInSession.runUntil(() -> TvChannelCache.getChannelById(1) != null);
 
         View root = harrow.getWindow().getDecorView();
         // The stand-in's carousel holds the channel promotion, then the film's: even positions are the channel's.

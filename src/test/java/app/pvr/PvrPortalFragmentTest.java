@@ -17,7 +17,7 @@ import app.R;
 import app.ids.ResourceIds;
 import app.pvr.detail.RecordingDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 import fragments.pvr.TimelineController;
 
@@ -76,7 +76,7 @@ public class PvrPortalFragmentTest {
         // A recording of the live channel, in no album.
         assertEquals(0, ApiClient.startRecordNow(1, 30 * 60_000L, "Late show", false).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
 
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
@@ -135,7 +135,7 @@ public class PvrPortalFragmentTest {
         for (String phone : List.of("w360dp-h640dp", "w411dp-h860dp")) {
             RuntimeEnvironment.setQualifiers(phone);
             Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-            runUntil(() -> ChannelCache2.getChannelById(1) != null);
+            runUntil(() -> TvChannelCache.getChannelById(1) != null);
             press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
             Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
             RecyclerView rows = portal.requireView().findViewById(ResourceIds.pvr_albums_recyclerview);

@@ -29,7 +29,7 @@ import com.google.android.material.chip.Chip;
 
 import app.ids.R;
 import app.pvr.PvrPortalFragment;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.Session;
 
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class PvrScheduleEditFragmentTest {
     private Fragment pvrTab(int channelId) throws InterruptedException {
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         activity = harrow;
-        runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
+        runUntil(() -> TvChannelCache.getChannelById(channelId) != null);
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
         View fab = harrow.getFloatingButton();
         runUntil(() -> fab.isShown() && fab.getWidth() > 0);

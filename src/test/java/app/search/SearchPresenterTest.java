@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import app.state.PlayerSettings;
 
@@ -153,7 +153,7 @@ public class SearchPresenterTest {
         // The class's one stand-in answers the other phone's start with the recording still running (error 32).
         assertEquals("Sport highlights", ApiClient.startRecordNow(3, 30 * 60_000L, "Sport highlights", false).getRecording().getName());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        StandInSession.runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        StandInSession.runUntil(() -> TvChannelCache.getChannelById(3) != null);
         StandInSession.openTab(harrow, "Search");
         // The tab opens on the recent terms.
         StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.tab_layout) != null && harrow.findViewById(ResourceIds.tab_layout).isShown());
@@ -236,7 +236,7 @@ public class SearchPresenterTest {
                 RuntimeEnvironment.setQualifiers(phone);
                 AppCompatDelegate.setDefaultNightMode(theme);
                 Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-                StandInSession.runUntil(() -> ChannelCache2.getChannelById(3) != null);
+                StandInSession.runUntil(() -> TvChannelCache.getChannelById(3) != null);
                 StandInSession.openTab(harrow, "Search");
                 StandInSession.runUntil(() -> harrow.findViewById(ResourceIds.edit_text_search) != null && harrow.findViewById(ResourceIds.edit_text_search).isShown());
                 EditText field = harrow.findViewById(ResourceIds.edit_text_search);

@@ -31,7 +31,7 @@ import androidx.fragment.app.FragmentManager;
 
 import app.R;
 import app.ids.ResourceIds;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 import app.vod.VodDetailFragment;
 import app.vod.categories.VodContentListFragment;
@@ -105,7 +105,7 @@ public class VodPresenterTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuVod));
         press(harrow.findViewById(ResourceIds.fragmentContainer), category);
         return pressTitle(harrow, title);

@@ -21,7 +21,7 @@ import app.content.ScreenType;
 import app.ids.ResourceIds2;
 import app.settings.ToolbarFragment;
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.util.ViewUtils;
 
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ public class ChannelEditFragment extends ToolbarFragment implements AdapterView.
         if (getArguments() != null && getArguments().getSerializable("screen_type") != null) {
             screenType = (ScreenType) getArguments().getSerializable("screen_type");
         }
-        adapter = new EditAdapter(screenType == ScreenType.RADIO ? ChannelCache.getChannelClones() : ChannelCache2.getChannelsCopy());
+        adapter = new EditAdapter(screenType == ScreenType.RADIO ? ChannelCache.getChannelClones() : TvChannelCache.getChannelsCopy());
         // Save is enabled once there are edits to send.
         adapter.registerDataSetObserver(new DataSetObserver() {
             @Override

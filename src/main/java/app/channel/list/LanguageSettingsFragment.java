@@ -17,7 +17,7 @@ import app.settings.ToolbarFragment;
 import app.state.ProfileState;
 import app.state.SessionState;
 import app.state.EpgCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import app.callerel.SubStreamSelector;
 
@@ -185,7 +185,7 @@ public class LanguageSettingsFragment extends ToolbarFragment implements View.On
                     if (response.getErrorType() == 0) {
                         // Titles changed: drop cached data and initialize again
                         EpgCache.reset();
-                        ChannelCache2.expire();
+                        TvChannelCache.expire();
                         SessionState.setInitialized(true);
                         ApiClient.initialize(true, false, false);
                     }

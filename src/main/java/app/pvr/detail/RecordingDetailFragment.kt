@@ -50,7 +50,7 @@ import app.util.DeviceUtil
 import app.util.Formats
 import app.util.StringUtils
 import app.util.ViewUtils
-import app.state.ChannelCache2
+import app.state.TvChannelCache
 import app.state.PlaybackPositions
 import app.state.ProfileState
 import app.state.SessionState
@@ -310,7 +310,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         val recording = recording
         val lineCount = 4
         if (recording != null) {
-            val channel = ChannelCache2.findChannelById(recording.channelId)
+            val channel = TvChannelCache.findChannelById(recording.channelId)
             // Without a recording image, the channel's logo and average color are used.
             if (recording.imageUrl == null && channel != null) {
                 binding!!.divider.setBackgroundColor(channel.getImageAverageColor(false, true))
@@ -430,7 +430,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                         if (recording.errorMessage.isNullOrEmpty()) {
                             // `findChannelById` above may return null. This lookup's result is
                             // used directly.
-                            if (!ChannelCache2.getChannelById(recording.channelId).isPlayable()) {
+                            if (!TvChannelCache.getChannelById(recording.channelId).isPlayable()) {
                                 binding!!.titleText.setText(StringIds.lbl_channel_no_longer_exists)
                             } else {
                                 binding!!.titleText.setText(StringIds.lbl_channel_errror)

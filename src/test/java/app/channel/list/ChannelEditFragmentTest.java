@@ -17,7 +17,7 @@ import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.settings.BaseListFragment.ItemType;
 import app.settings.SettingsFragment;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 
 import java.util.List;
@@ -72,7 +72,7 @@ public class ChannelEditFragmentTest {
         assertEquals(0, ApiClient.setChannelsOrder(ScreenType.TV, null).getErrorType());
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(3) != null);
+        runUntil(() -> TvChannelCache.getChannelById(3) != null);
 
         SettingsFragment settings = openEditor(harrow);
         ChannelEditFragment editor = (ChannelEditFragment) settings.getChildFragmentManager().findFragmentById(ResourceIds.overlayContainer);

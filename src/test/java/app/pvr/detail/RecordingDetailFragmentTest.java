@@ -34,7 +34,7 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.pvr.PvrPortalFragment;
 import app.pvr2.PvrScheduleEditFragment;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 import app.util.Formats;
 
@@ -192,7 +192,7 @@ public class RecordingDetailFragmentTest {
         daily.setRepeatDays(WeekDay.values());
         assertEquals(0, ApiClient.addSchedule(daily).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
         press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
         Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
 
@@ -283,7 +283,7 @@ public class RecordingDetailFragmentTest {
             RuntimeEnvironment.setQualifiers(phone);
             ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
             Harrow harrow = started.get();
-            runUntil(() -> ChannelCache2.getChannelById(2) != null);
+            runUntil(() -> TvChannelCache.getChannelById(2) != null);
             press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
             runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
             Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
@@ -371,7 +371,7 @@ public class RecordingDetailFragmentTest {
             RuntimeEnvironment.setQualifiers(phone);
             ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
             Harrow harrow = started.get();
-            runUntil(() -> ChannelCache2.getChannelById(1) != null);
+            runUntil(() -> TvChannelCache.getChannelById(1) != null);
             press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
             runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
             Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
@@ -421,7 +421,7 @@ public class RecordingDetailFragmentTest {
             RuntimeEnvironment.setQualifiers(phone);
             ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
             Harrow harrow = started.get();
-            runUntil(() -> ChannelCache2.getChannelById(2) != null);
+            runUntil(() -> TvChannelCache.getChannelById(2) != null);
             press(harrow.bottomNavigation.getBottomNavigationView(), harrow.getString(R.string.menuPvr));
             runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
             Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());
@@ -533,7 +533,7 @@ public class RecordingDetailFragmentTest {
             RuntimeEnvironment.setQualifiers(phone);
             ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
             Harrow harrow = started.get();
-            runUntil(() -> ChannelCache2.getChannelById(1) != null);
+            runUntil(() -> TvChannelCache.getChannelById(1) != null);
             // The guide's closed rows and its opened one (the programme on air).
             StandInSession.openTab(harrow, "Channels");
             int[] widths = {-1, -1};
@@ -599,7 +599,7 @@ public class RecordingDetailFragmentTest {
             assertEquals(0, ApiClient.listSchedules().getErrorType());
             started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
             Harrow harrow = started.get();
-            runUntil(() -> ChannelCache2.getChannelById(3) != null);
+            runUntil(() -> TvChannelCache.getChannelById(3) != null);
             List<Epg> recorded = List.of(recordInTheGuide(harrow, 3, "Late Fight Night", false), recordInTheGuide(harrow, 2, "World Today", true));
             // Back on Home (which reloads on the edit screen's notice), the evening passes and both air.
             StandInSession.openTab(harrow, harrow.getString(R.string.menuHome));
@@ -648,7 +648,7 @@ public class RecordingDetailFragmentTest {
             assertEquals(0, ApiClient.getProfile(101).getErrorType());
             started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
             Harrow harrow = started.get();
-            runUntil(() -> ChannelCache2.getChannelById(2) != null);
+            runUntil(() -> TvChannelCache.getChannelById(2) != null);
             StandInSession.openTab(harrow, "Channels");
             // Watch on the programme on air (drawn natively, the guide's list has no selected row for watch()).
             press(PlayerActivityTest.openChannelProgrammes(harrow, 2).getListView(), harrow.getString(R.string.watch));
@@ -727,7 +727,7 @@ public class RecordingDetailFragmentTest {
             RuntimeEnvironment.setQualifiers(phone);
             ActivityController<Harrow> started = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
             Harrow harrow = started.get();
-            runUntil(() -> ChannelCache2.getChannelById(3) != null);
+            runUntil(() -> TvChannelCache.getChannelById(3) != null);
             StandInSession.openTab(harrow, harrow.getString(R.string.menuPvr));
             runUntil(() -> harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag()) != null);
             Fragment portal = harrow.getSupportFragmentManager().findFragmentByTag(PvrPortalFragment.Companion.getLogTag());

@@ -17,7 +17,7 @@ import app.listeners.ViewActionListener
 import app.listitems.AdapterManager
 import app.result2.Result2
 import app.result2.ResultCallbackAdapter
-import app.state.ChannelCache2
+import app.state.TvChannelCache
 import app.state.SessionState
 import app.ui.cards.ContentAdapter
 import app.util.ToastHelper
@@ -74,7 +74,7 @@ class BookmarksFragment : BaseFragment(), ViewActionListener {
         recording = arguments?.getSerializable(EXTRA_RECORDING) as PvrRecording?
 
         val isChannelOnAir =
-            ChannelCache2.getChannelById(epg!!.channelId).isPlayable || recording?.isPlayable == true
+            TvChannelCache.getChannelById(epg!!.channelId).isPlayable || recording?.isPlayable == true
         // A recording's bookmarks take precedence over the EPG entry's.
         bookmarks.addAll(if (recording != null) recording!!.bookmarks else epg!!.getBookmarks()!!)
 
@@ -139,7 +139,7 @@ class BookmarksFragment : BaseFragment(), ViewActionListener {
                     ToastHelper.getInstance().showText(ResourceIds.PLTV_TOU_DVR_ACCESS, 0)
                     return
                 }
-                if (diff > ChannelCache2.getChannelById(epg!!.channelId).pltvTimespan) {
+                if (diff > TvChannelCache.getChannelById(epg!!.channelId).pltvTimespan) {
                     ToastHelper.getInstance().showText(ResourceIds.PLTV_TOU_NO_ACCESS, 0)
                 } else {
                     PlayerManager.openChannelWithView(

@@ -40,7 +40,7 @@ import app.result2.Result2;
 import app.result2.ResultCallback;
 import app.result2.ResultCallbackAdapter;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlaybackPositions;
 import app.state.Session;
 import app.state.SessionState;
@@ -280,7 +280,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		// The play button is shown only for a live show that is on air, and only for a channel
 		// that can play. Otherwise it is tinted with the disabled color and cannot be clicked.
 		if (recording == null && epg.isCurrent()) {
-			boolean channelPlayable = ChannelCache2.getChannelById(epg.getChannelId()).isPlayable();
+			boolean channelPlayable = TvChannelCache.getChannelById(epg.getChannelId()).isPlayable();
 			playButton.setClickable(channelPlayable);
 			ImageViewCompat.setImageTintList(playButton, ColorStateList.valueOf(ViewUtils
 					.resolveColor(channelPlayable ? AttrIds.accentColor : AttrIds.disabledColor, getContext())));
@@ -713,7 +713,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 			// Dim and disable bookmarks when nothing can be played
 			boolean isPlayable;
-			if (ChannelCache2.getChannelById(epg.getChannelId()).isPlayable()) {
+			if (TvChannelCache.getChannelById(epg.getChannelId()).isPlayable()) {
 				isPlayable = true;
 			} else if (recording != null && recording.isPlayable()) {
 				isPlayable = true;
@@ -730,7 +730,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 		channelNameText.setText(epg.getChannelNameMedium(true));
 		// The favorite icon is used only when the channel is present in the cache.
-		if (ChannelCache2.findChannelById(epg.getChannelId()) != null && ChannelCache2.getChannelById(epg.getChannelId()).isFavorite()) {
+		if (TvChannelCache.findChannelById(epg.getChannelId()) != null && TvChannelCache.getChannelById(epg.getChannelId()).isFavorite()) {
 			EpgItemView.this.setIconDrawable((TextView) channelNameText, DrawableRes.channelFavorite);
 		} else {
 			EpgItemView.this.setIconDrawable((TextView) channelNameText, DrawableRes.channelDefault);
@@ -830,7 +830,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				errorText.setVisibility(View.VISIBLE);
 				if (recording.getErrorMessage() != null && !recording.getErrorMessage().isEmpty()) {
 					errorText.setText(recording.getErrorMessage());
-				} else if (!ChannelCache2.getChannelById(recording.getChannelId()).isPlayable()) {
+				} else if (!TvChannelCache.getChannelById(recording.getChannelId()).isPlayable()) {
 					errorText.setText(ResourceIds2.recordingChannelUnavailable);
 				} else {
 					errorText.setText(ResourceIds2.recordingUnavailable);
@@ -838,7 +838,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 			}
 		} else {
 			String errorMessage = null;
-			Channel channel = ChannelCache2.getChannelById(epg.getChannelId());
+			Channel channel = TvChannelCache.getChannelById(epg.getChannelId());
 			boolean isPlayable = channel.isPlayable();
 			long pltvTimespan = channel.getPltvTimespan();
 			boolean canRecord = SessionState.hasFeature(Feature.PVR) && channel.isPvrEnabled();
@@ -1113,9 +1113,9 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				AccountNeededDialog.show(host.getSupportFragmentManager(), responseData);
 			}
 		} else if (v.getId() == ResourceIds.favorite) {
-			boolean favorite = ChannelCache2.getChannelById(epg.getChannelId())
+			boolean favorite = TvChannelCache.getChannelById(epg.getChannelId())
 					.isFavorite();
-			ChannelCache2.setFavorite2(epg.getChannelId(), !favorite);
+			TvChannelCache.setFavorite2(epg.getChannelId(), !favorite);
 			App.logCounterEvent(favorite ? ResourceIds2.eventRemoveFavorite : ResourceIds2.eventAddFavorite, 0);
 			// Full refresh so the channel's favorite icon follows the toggled state.
 			updateContent();
@@ -1161,7 +1161,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 					// unavailable.
 					if (delta > SessionState.getRecordingStart()) {
 						ToastHelper.getInstance().showText(ResourceIds2.bookmarkTooOld, Toast.LENGTH_SHORT);
-					} else if (delta > ChannelCache2.getChannelById(epg.getChannelId()).getPltvTimespan()) {
+					} else if (delta > TvChannelCache.getChannelById(epg.getChannelId()).getPltvTimespan()) {
 						ToastHelper.getInstance().showText(ResourceIds2.catchUpUnavailable, Toast.LENGTH_SHORT);
 					} else {
 						sendPromotionEvent(TrackingEventType.PROMOTION_PLAY);

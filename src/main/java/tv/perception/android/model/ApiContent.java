@@ -17,7 +17,7 @@ import lombok.NoArgsConstructor;
 import tv.perception.android.model.vod.VodContent;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 /**
  * One entry of a content list from the API; normally only one of epg, vod, promotion or
@@ -64,7 +64,7 @@ public class ApiContent implements Serializable
 			{
 				// Channel-typed EPG entries are replaced by the cached channel for that id.
 				if (content.getType() == ChannelKind.CHANNEL) {
-					ret.add(ChannelCache2.getChannelById(content.getEpg().getChannelId()));
+					ret.add(TvChannelCache.getChannelById(content.getEpg().getChannelId()));
 				}
 				else
 					ret.add(content.getEpg());

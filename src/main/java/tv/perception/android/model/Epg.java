@@ -34,7 +34,7 @@ import tv.perception.android.views.expandable.ContentShowDetailTextView;
 
 import app.profile.ProfileTag;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.ProfileState;
 import app.state.Session;
 import app.state.SessionState;
@@ -173,7 +173,7 @@ public class Epg extends ProfileTag implements Serializable, Comparable<Epg>, Ad
         return (SessionState.hasFeature(Feature.MY_CONTENT)
                 && Session.isLoggedIn()
                 && !TextUtils.isEmpty(name)
-                && getStart() > (System.currentTimeMillis() - ChannelCache2.getChannelById(getChannelId()).getPltvTimespan()));
+                && getStart() > (System.currentTimeMillis() - TvChannelCache.getChannelById(getChannelId()).getPltvTimespan()));
     }
 
     /**
@@ -303,12 +303,12 @@ public class Epg extends ProfileTag implements Serializable, Comparable<Epg>, Ad
 
     public String getChannelNameMedium(boolean isCheckParentControl)
     {
-        return ChannelCache2.getChannelById(channelId).getNameMedium(isCheckParentControl);
+        return TvChannelCache.getChannelById(channelId).getNameMedium(isCheckParentControl);
     }
 
     public String getChannelShortName(boolean isCheckParentControl)
     {
-        return ChannelCache2.getChannelById(channelId).getNameShort(isCheckParentControl);
+        return TvChannelCache.getChannelById(channelId).getNameShort(isCheckParentControl);
     }
 
     public List<ApiContentCategory> getContentCategories()
@@ -399,7 +399,7 @@ public class Epg extends ProfileTag implements Serializable, Comparable<Epg>, Ad
         }
         else if (isUseChannelImage && channelId > 0)
         {
-            return ChannelCache2.getChannelById(channelId).getImage(useDarkBackground, true);
+            return TvChannelCache.getChannelById(channelId).getImage(useDarkBackground, true);
         }
         else
         {
@@ -428,7 +428,7 @@ public class Epg extends ProfileTag implements Serializable, Comparable<Epg>, Ad
         }
         else if (isUseChannelImage && channelId > 0)
         {
-            return ChannelCache2.getChannelById(channelId).getImageAverageColor(useDarkBackground, true);
+            return TvChannelCache.getChannelById(channelId).getImageAverageColor(useDarkBackground, true);
         }
         else
         {
@@ -446,7 +446,7 @@ public class Epg extends ProfileTag implements Serializable, Comparable<Epg>, Ad
         //EPG doesn't have an image, return channel image.
         else if (isUseChannelImage && channelId > 0)
         {
-            return ChannelCache2.getChannelById(channelId).getImageUrl(useDarkBackground, true);
+            return TvChannelCache.getChannelById(channelId).getImageUrl(useDarkBackground, true);
         }
         return null;
     }
@@ -613,7 +613,7 @@ public class Epg extends ProfileTag implements Serializable, Comparable<Epg>, Ad
     public boolean isProtected()
     {
         // An unknown channel counts as unprotected, leaving only the age check.
-        Channel channel = ChannelCache2.getChannelById(channelId);
+        Channel channel = TvChannelCache.getChannelById(channelId);
         return (channel != null && channel.isProtected()) || ProfileState.isContentRestricted2(getContentRestrictionAge());
     }
 
@@ -658,12 +658,12 @@ public class Epg extends ProfileTag implements Serializable, Comparable<Epg>, Ad
 
     public boolean isTvChannel()
     {
-        return ChannelCache2.getChannelById(channelId).getType() == ListingCategory.LINEAR;
+        return TvChannelCache.getChannelById(channelId).getType() == ListingCategory.LINEAR;
     }
 
     public boolean isVodChannel()
     {
-        return ChannelCache2.getChannelById(channelId).getType() == ListingCategory.VOD;
+        return TvChannelCache.getChannelById(channelId).getType() == ListingCategory.VOD;
     }
 
     public boolean needsPassword()

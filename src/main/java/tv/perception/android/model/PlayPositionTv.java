@@ -3,7 +3,7 @@ package tv.perception.android.model;
 import app.content.PlaybackType;
 
 import app.state.EpgCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 public class PlayPositionTv extends PlayPosition {
     private static final long serialVersionUID = 6028992133566333664L;
@@ -28,6 +28,6 @@ public class PlayPositionTv extends PlayPosition {
 
     @Override
     public boolean canBeShown(){
-        return !ChannelCache2.getChannelById(getContentId()).needsPassword();
+        return !TvChannelCache.getChannelById(getContentId()).needsPassword();
     }
 }

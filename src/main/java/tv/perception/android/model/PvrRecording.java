@@ -3,7 +3,7 @@ package tv.perception.android.model;
 import app.content.PlaybackType;
 
 import app.listeners.AdapterItem;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.ProfileState;
 import app.util.CalendarSettings;
 
@@ -92,7 +92,7 @@ public class PvrRecording extends Content implements AdapterItem {
     }
 
     public String getChannelName(boolean appendResolution) {
-        Channel channel = ChannelCache2.getChannelById(channelId);
+        Channel channel = TvChannelCache.getChannelById(channelId);
         return channel != null ? channel.getName(appendResolution) : "";
     }
 

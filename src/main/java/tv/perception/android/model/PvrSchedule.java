@@ -22,7 +22,7 @@ import java.util.List;
 import app.listeners.AdapterItem;
 
 import app.state.SessionState;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 /**
  * Represents a PVR recording schedule
@@ -162,7 +162,7 @@ public class PvrSchedule implements Serializable, AdapterItem {
         if (name == null || name.isEmpty() || channelId == 0) {
             return false;
         }
-        Channel channel = ChannelCache2.getChannelById(channelId);
+        Channel channel = TvChannelCache.getChannelById(channelId);
         if (!channel.isPvrEnabled()) {
             return false;
         }

@@ -38,7 +38,7 @@ import app.result2.ResultCallback;
 import app.search.SearchLogHelper;
 
 import app.state.ChannelCache;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import app.state.SessionState;
 import app.state.PlaybackPositions;
@@ -246,10 +246,10 @@ public class ApiClient {
         ChannelsResponse getResponse = getForUrl("channels/list", params, ChannelsResponse.class);
         if (getResponse.getErrorType() == 0 && profileGuid == 0) {
             if (screenType == ScreenType.TV) {
-                // The TV list goes into ChannelCache2 and starts an EPG preload for all its
+                // The TV list goes into TvChannelCache and starts an EPG preload for all its
                 // channels. Other screen types go into ChannelCache.
-                ChannelCache2.loadFromResponse(getResponse);
-                EpgCache.preloadEpgs(new ArrayList<>(ChannelCache2.getAllChannelIds()));
+                TvChannelCache.loadFromResponse(getResponse);
+                EpgCache.preloadEpgs(new ArrayList<>(TvChannelCache.getAllChannelIds()));
             } else {
                 ChannelCache.storeResponse(getResponse);
             }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import tv.perception.android.model.PlayPosition;
 
 import app.state.PlaybackPositions;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 /**
  * This class holds response for play position request.
@@ -47,7 +47,7 @@ public class PlayPositionsResponse extends ApiResponse
 				// after System.currentTimeMillis(). Iterator.remove avoids
 				// ConcurrentModificationException.
 				if (position.getType() == PlaybackType.PLTV
-						&& (!ChannelCache2.canPlay(position.getContentId()) || position.getPosition() > System.currentTimeMillis()))
+						&& (!TvChannelCache.canPlay(position.getContentId()) || position.getPosition() > System.currentTimeMillis()))
 				{
 					it.remove();
 				}

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import tv.perception.android.model.PvrSchedule;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 public class PvrSchedulesResponse extends ApiResponse
 {
@@ -23,7 +23,7 @@ public class PvrSchedulesResponse extends ApiResponse
 		{
 			// Filter out schedules for channels missing from the channel index map
 			ArrayList<PvrSchedule> toRemove = new ArrayList<>();
-			Map indexMap = ChannelCache2.getIndexMap();
+			Map indexMap = TvChannelCache.getIndexMap();
 			for (PvrSchedule schedule : schedules)
 			{
 				// A schedule is kept only if its channel id has an entry in the index map.

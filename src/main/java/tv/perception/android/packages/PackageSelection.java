@@ -19,7 +19,7 @@ import app.items.PackageItem;
 import app.listeners.ViewActionListener;
 import app.listitems.AdapterManager;
 import app.packages.PackageUtils;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.ui.cards.ContentAdapter;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class PackageSelection extends BaseActivity {
         App.logEvent(ResourceIds2.event_package_selection_opened);
         if (data instanceof Package) {
             final Package packageItem = (Package) data;
-            String channelPrefix = ChannelCache2.getChannelById(channelId).getName(true);
+            String channelPrefix = TvChannelCache.getChannelById(channelId).getName(true);
             String packageTypeName = PackageUtils.getLabelForType(PackageSelection.this, packageItem, errorId);
             PackageUtils.openPackageDetails(PackageSelection.this, view, packageItem, channelPrefix, packageTypeName, getIntent().getAction());
         }

@@ -6,7 +6,7 @@ import app.items.MoreLinkItem;
 import app.items.PackageItem;
 import app.listeners.ViewActionListener;
 import app.listitems.AdapterManager;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.ui.cards.ContentAdapter;
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
@@ -76,7 +76,7 @@ public class PackageSelectionPlayer extends LinearLayout {
             PackageSelection.start(activity, packages, "tv.perception.android.player.ACTION_START_PLAYBACK", bundle);
         } else if (data instanceof Package) {
             final Package packageItem = (Package) data;
-            String channelName = ChannelCache2.getChannelById(channelId).getName(true);
+            String channelName = TvChannelCache.getChannelById(channelId).getName(true);
             String errorText = PackageUtils.getLabelForType(getContext(), packageItem, errorId);
             PackageUtils.openPackageDetails(activity, view, packageItem, channelName, errorText, "tv.perception.android.player.ACTION_START_PLAYBACK");
         }

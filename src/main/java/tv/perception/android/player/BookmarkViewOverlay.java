@@ -35,7 +35,7 @@ import tv.perception.android.model.Bookmark;
 import tv.perception.android.model.Epg;
 import tv.perception.android.model.PvrRecording;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 import app.state.ProfileState;
 
@@ -540,7 +540,7 @@ public class BookmarkViewOverlay extends View {
                                         StringRes.bookmark_outside_recording, 0);
 
                                 // check if seek location is within pltv
-                            } else if (timeMs > ChannelCache2.getChannelById(
+                            } else if (timeMs > TvChannelCache.getChannelById(
                                             playerManager.getContentId()).getPltvTimespan()) {
                                 ToastHelper.getInstance().showText(
                                         StringRes.bookmark_outside_pltv, 0);

@@ -39,7 +39,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.content.PlaybackType;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 
 import tv.perception.android.App;
@@ -536,7 +536,7 @@ public class BottomBarView extends RelativeLayout {
                 }
             } else {
                 // No timeshift: show the channel's message or a default one.
-                String tooltipMessage = ChannelCache2.getChannel(
+                String tooltipMessage = TvChannelCache.getChannel(
                         player.getContentId()).getPltvDisabledMessage();
                 // Falls back to the default text when the channel's message is null or empty.
                 player.onPlayerMessage(13, TextUtils.isEmpty(

@@ -5,7 +5,7 @@ import app.ids.DimenRes;
 import app.ids.ResourceIds;
 import app.resources.StringIds;
 import app.result2.ApiAsyncTask;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.util.DeviceUtil;
 import app.util.DisplayUtils;
 import app.util.ViewUtils;
@@ -93,7 +93,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
             long currentTime = System.currentTimeMillis();
             // Requests one hour of guide data, starting now, for every playable channel.
             this.epgPositions = EpgPosition.get(
-                    ChannelCache2.getPlayableIds(),
+                    TvChannelCache.getPlayableIds(),
                     currentTime,
                     currentTime + 3600000L
             );
@@ -155,7 +155,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
 
     private void selectNextChannel() {
         // Moving down from the last channel wraps to the first.
-        if (this.adapter.getSelectedPosition() == ChannelCache2.getPlayableCount() - 1) {
+        if (this.adapter.getSelectedPosition() == TvChannelCache.getPlayableCount() - 1) {
             scrollToChannel(0);
         } else {
             scrollToChannel(this.adapter.getSelectedPosition() + 1);
@@ -165,7 +165,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
     private void selectPreviousChannel() {
         // Moving up from the first channel wraps to the last.
         if (this.adapter.getSelectedPosition() == 0) {
-            scrollToChannel(ChannelCache2.getPlayableCount() - 1);
+            scrollToChannel(TvChannelCache.getPlayableCount() - 1);
         } else {
             scrollToChannel(this.adapter.getSelectedPosition() - 1);
         }
@@ -299,8 +299,8 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
         // The item list is built once, on the first show.
         if (this.adapter == null) {
             ArrayList items = new ArrayList<>();
-            for (int i = 0; i < ChannelCache2.getPlayableCount(); i++) {
-                items.add(ChannelCache2.getChannelById(ChannelCache2.getPlayableId(i)));
+            for (int i = 0; i < TvChannelCache.getPlayableCount(); i++) {
+                items.add(TvChannelCache.getChannelById(TvChannelCache.getPlayableId(i)));
             }
             this.adapter = new ChannelAdapter(this.activity, items, ChannelAdapter.ListMode.TV);
             this.channelList.setOnScrollListener(this);
@@ -308,7 +308,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
             this.channelList.setOnItemSelectedListener(this);
             this.channelList.setAdapter(this.adapter);
         }
-        int pos = ChannelCache2.indexOfPlayable(PlayerManager.getInstance().getContentId());
+        int pos = TvChannelCache.indexOfPlayable(PlayerManager.getInstance().getContentId());
         this.adapter.setSelectedPosition(pos);
         this.adapter.notifyDataSetChanged();
         this.channelList.setSelectionFromTop(pos, getListOffset());

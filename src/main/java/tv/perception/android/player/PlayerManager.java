@@ -27,7 +27,7 @@ import chromecast.CastMessenger;
 import chromecast.CastManager;
 import chromecast.CastTasks;
 
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import app.state.PlaybackPositions;
 import app.state.PlayerSettings;
@@ -600,7 +600,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         // none is playable: error -301 is shown and the open throttle is reset so the user can
         // retry at once.
         if (channelId <= 0) {
-            channelId = ChannelCache2.getPlayableId(0);
+            channelId = TvChannelCache.getPlayableId(0);
             if (channelId == -1) {
                 MessageDialog.showErrorForFragment(activity.getSupportFragmentManager(), null, -301);
                 lastOpenTime = 0;
@@ -609,7 +609,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
         }
 
         this.channelId = channelId;
-        playerType = ChannelCache2.getChannelById(channelId).getType();
+        playerType = TvChannelCache.getChannelById(channelId).getType();
 
         setContent(null);
 
@@ -737,7 +737,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isVodOrPvr() {
-        return ChannelCache2.getChannelById(channelId).getType() == ListingCategory.VOD;
+        return TvChannelCache.getChannelById(channelId).getType() == ListingCategory.VOD;
     }
 
     public View attachListener(PlayerView listener, boolean getPlayView) {
@@ -878,7 +878,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public long getTimeshiftSpan() {
-        return isChannel() ? ChannelCache2.getChannelById(channelId).getPltvTimespan() : 0;
+        return isChannel() ? TvChannelCache.getChannelById(channelId).getPltvTimespan() : 0;
     }
 
     public void setOverlayVisible(boolean visible) {
@@ -1497,7 +1497,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             // else is stopped, and the cast receiver is left unpaused.
             if (isChannel() && isVodOrPvr()) {
                 pollingController.playNextContentIfDue();
-            } else if (isChannel() && ChannelCache2.getChannelById(channelId).getType() == ListingCategory.LINEAR) {
+            } else if (isChannel() && TvChannelCache.getChannelById(channelId).getType() == ListingCategory.LINEAR) {
                 position = 0;
                 setSuspended(true);
                 eventReporter.stop();
@@ -1878,7 +1878,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
                 }
                 // A saved position is used only when it is positive, no promo is queued, and (for
                 // channels) the channel has a timeshift span.
-                if (saved > 0 && previewState.peek() == null && (!isChannel() || ChannelCache2.getChannelById(channelId).getPltvTimespan() != 0)) {
+                if (saved > 0 && previewState.peek() == null && (!isChannel() || TvChannelCache.getChannelById(channelId).getPltvTimespan() != 0)) {
                     savedPosition = saved;
                     lastSaveTime = System.currentTimeMillis();
                     return;
@@ -1957,7 +1957,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     }
 
     public boolean isLinearPlayback() {
-        return ChannelCache2.getChannelById(channelId).getType() == ListingCategory.LINEAR;
+        return TvChannelCache.getChannelById(channelId).getType() == ListingCategory.LINEAR;
     }
 
     @Override
@@ -2318,7 +2318,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             return ChannelCache.getChannelById(channelId);
         }
         if (isChannel()) {
-            return ChannelCache2.getChannelById(channelId);
+            return TvChannelCache.getChannelById(channelId);
         }
         return null;
     }
@@ -2477,7 +2477,7 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
             }
 
             if (isChannel()) {
-                ListingCategory type = ChannelCache2.getChannelById(channelId).getType();
+                ListingCategory type = TvChannelCache.getChannelById(channelId).getType();
                 // Linear channels ask for their lag behind live. Other channel types ask for 0
                 // when live and for the wall-clock time otherwise. A background fetch uses its own
                 // start position.

@@ -32,7 +32,7 @@ import app.epg.EpgFragment;
 import app.epg.TimelineView;
 import app.ids.DimenRes;
 import app.ids.ResourceIds;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.EpgCache;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
@@ -83,7 +83,7 @@ public class BookmarksActivityTest {
     public void eachBookmarkIsListedOnceAndPlaysFromItsMoment() throws Exception {
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+        runUntil(() -> TvChannelCache.getChannelById(2) != null);
 
         // The channels tab, a tap on News 24: its programmes.
         StandInSession.openTab(harrow, "Channels");

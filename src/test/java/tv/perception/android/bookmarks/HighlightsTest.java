@@ -34,7 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import app.content.ScreenType;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import stubs.tvbackend.TvBackend;
 import tv.perception.StandInSession;
 import tv.perception.android.R;
@@ -83,7 +83,7 @@ public class HighlightsTest {
         // highlight, opened.
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+        runUntil(() -> TvChannelCache.getChannelById(2) != null);
         StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = PlayerActivityTest.openChannelProgrammes(harrow, 2);
         ListView programmes = viewer.getListView();

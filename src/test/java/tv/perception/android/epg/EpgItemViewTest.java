@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatDelegate;
 
 import app.ids.ResourceIds;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class EpgItemViewTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(2) != null);
+        runUntil(() -> TvChannelCache.getChannelById(2) != null);
         long now = System.currentTimeMillis();
         // The channels tab lists the channels; a tap on News 24 opens its programmes.
         StandInSession.openTab(harrow, "Channels");

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import app.content.ScreenType;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.util.CalendarSettings;
 import app.state.PlayerSettings;
 import app.state.Session;
@@ -68,7 +68,7 @@ public class ApiClientTest {
     public void channelsAndOneDayOfTheGuide() {
         assertEquals(0, ApiClient.login("anna", "anna-pass").getErrorType());
         assertEquals(0, ApiClient.getAllChannels(ScreenType.TV, 0).getErrorType());
-        assertNotNull(ChannelCache2.getChannelById(1));
+        assertNotNull(TvChannelCache.getChannelById(1));
 
         long dayStart = System.currentTimeMillis() / DAY * DAY;
         EpgResponse guide = ApiClient.getEpg(EpgPosition.get(1, dayStart, dayStart + DAY), 0);

@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentActivity;
 import app.channels.CategoryChannelsFragment;
 import app.content.PlaybackType;
 import app.ids.ResourceIds;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.PlayerSettings;
 
 import java.lang.reflect.Field;
@@ -129,7 +129,7 @@ public class PlayerActivityTest {
 
     /** The same, from the app already started (the caller has chosen the profile). */
     public static ActivityController<PlayerActivity> playFromChannelsTab(Harrow harrow, int channelId) throws Exception {
-        runUntil(() -> ChannelCache2.getChannelById(channelId) != null);
+        runUntil(() -> TvChannelCache.getChannelById(channelId) != null);
         StandInSession.openTab(harrow, "Channels");
         EpgViewerFragment viewer = openChannelProgrammes(harrow, channelId);
         watch(viewer);
@@ -315,7 +315,7 @@ public class PlayerActivityTest {
         StandInSession.logIn();
         assertEquals(0, ApiClient.getProfile(101).getErrorType());
         Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        runUntil(() -> ChannelCache2.getChannelById(1) != null);
+        runUntil(() -> TvChannelCache.getChannelById(1) != null);
         StandInSession.openTab(harrow, "Channels");
         // Watch on the programme on air (drawn natively, the guide's list has no selected row for watch()).
         StandInSession.press(openChannelProgrammes(harrow, 1).getListView(), harrow.getString(R.string.watch));
@@ -329,7 +329,7 @@ public class PlayerActivityTest {
         ShadowChoreographer.setPaused(false);
 
         ListView list = screen.findViewById(ResourceIds.channel_list);
-        String name = ChannelCache2.getChannelById(3).getNameMedium(false);
+        String name = TvChannelCache.getChannelById(3).getNameMedium(false);
         TextView[] row = new TextView[1];
         runUntil(() -> {
             ArrayList<View> found = new ArrayList<>();

@@ -58,7 +58,7 @@ import app.binding.ItemBinding;
 import app.content.Feature;
 import app.packages.PackageUtils;
 import app.reporting.TrackingEventType;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 import chromecast.CastManager;
 
@@ -408,7 +408,7 @@ public class PackageDetails extends BaseActivity implements PackageView,
             binding.actionContainer.setVisibility(View.VISIBLE);
             binding.actionContainer.removeAllViews();
             LayoutInflater layoutInflater = LayoutInflater.from(this);
-            List<Channel> channels = ChannelCache2.getChannelsCopy();
+            List<Channel> channels = TvChannelCache.getChannelsCopy();
             if (channels.size() > 1) {
                 for (Channel channel : channels) {
                     if (channel.getPackages() != null

@@ -22,7 +22,7 @@ import app.menu.MoreMenuFragment;
 import app.packages.PackageListFragment;
 import app.resources.ViewIds;
 import app.settings.SettingsFragment;
-import app.state.ChannelCache2;
+import app.state.TvChannelCache;
 import app.state.SessionState;
 
 import java.util.function.BooleanSupplier;
@@ -49,7 +49,7 @@ public class HarrowStartTest {
     public void startsWithoutSessionOrChannels() throws Exception {
         // App state is static and outlives a test in the same sandbox.
         SessionState.reset(true);
-        ChannelCache2.clear();
+        TvChannelCache.clear();
         backend = StandInSession.start();
     }
 
@@ -87,14 +87,14 @@ public class HarrowStartTest {
 
         Harrow harrow = start();
         runUntil(() -> harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer) instanceof HomeFragment
-                && ChannelCache2.getChannelById(1) != null);
+                && TvChannelCache.getChannelById(1) != null);
 
         Fragment shown = harrow.getSupportFragmentManager().findFragmentById(ResourceIds.fragmentContainer);
         assertTrue(String.valueOf(shown), shown instanceof HomeFragment);
         assertEquals(View.VISIBLE, harrow.bottomNavigation.getBottomNavigationView().getVisibility());
         // The navigationMenu's TV guide tab shows because the session's platform has the EPG feature.
         assertTrue(harrow.bottomNavigation.containsItem(NavigationTab.TV_GUIDE));
-        assertNotNull(ChannelCache2.getChannelById(1));
+        assertNotNull(TvChannelCache.getChannelById(1));
 
         // The shelves show from the top: each row's name above its cards, a row under half the screen.
         RecyclerView home = shown.getView().findViewById(ResourceIds.recycler_view);

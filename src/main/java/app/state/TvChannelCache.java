@@ -23,7 +23,7 @@ import tv.perception.android.net.ChannelsResponse;
  * swap every collection for a new instance together under lock, so the maps always describe the
  * current channels list.
  */
-public abstract class ChannelCache2 extends CategoryHelper {
+public abstract class TvChannelCache extends CategoryHelper {
 
     private static boolean allSkipped;
 
