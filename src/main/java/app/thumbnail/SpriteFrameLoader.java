@@ -27,8 +27,8 @@ public class SpriteFrameLoader {
      */
     public static ThumbnailSprite createInitialFrame(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo) {
         long now = PlayerManager.getInstance().isVodOrPvr() ? PlayerManager.getInstance().getDuration() : SessionState.getServerTime();
-        long start = ThumbnailPresenter2.spriteBase(now, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
-        long end = ThumbnailPresenter2.spriteStart(start, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
+        long start = ThumbnailPresenterImpl.spriteBase(now, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
+        long end = ThumbnailPresenterImpl.spriteStart(start, thumbnail.getThumbsPerSprite(), thumbnail.getDurationOfThumbInSpriteInMillis());
         ThumbnailSprite frame = new ThumbnailSprite(start, end, start, end, thumbnail, playbackInfo, thumbnails);
         frame.setMasked(true);
         return frame;
@@ -63,7 +63,7 @@ public class SpriteFrameLoader {
     }
 
     /**
-     * Nothing runs until subscription; ThumbnailPresenter2 subscribes on the io scheduler.
+     * Nothing runs until subscription; ThumbnailPresenterImpl subscribes on the io scheduler.
      */
     public Observable createFrames(ApiThumbnail thumbnail, ArrayList thumbnails, PlaybackType playbackInfo, long cursor, long end, long referenceTime, long referenceDuration) {
         return Observable.create(emitter -> emitFrames(cursor, thumbnail, playbackInfo, end, referenceTime, referenceDuration, thumbnails, (Emitter) emitter), Emitter.BackpressureMode.BUFFER);

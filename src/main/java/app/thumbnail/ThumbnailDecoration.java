@@ -24,7 +24,7 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
 
         // Thumbs before the content offset are clipped, e.g. a 600 px view, 6 thumbs and start
         // index 2 show from 200 px.
-        int startIdx = ThumbnailPresenter2.indexInSprite(item.getOffset(), item.getThumbsPerSprite(),
+        int startIdx = ThumbnailPresenterImpl.indexInSprite(item.getOffset(), item.getThumbsPerSprite(),
             item.getThumbDuration());
         int offset = (holder.itemView.getWidth() / item.getThumbsPerSprite()) * startIdx;
         Rect mask = new Rect(offset, 0, holder.itemView.getWidth(), holder.itemView.getHeight());
@@ -38,7 +38,7 @@ public class ThumbnailDecoration extends RecyclerView.ItemDecoration {
         // end padding applies.
         if (item.getEndTime() > item.getDuration()) {
 
-            int endIdx = ThumbnailPresenter2.indexInSprite(item.getDuration(), item.getThumbsPerSprite(),
+            int endIdx = ThumbnailPresenterImpl.indexInSprite(item.getDuration(), item.getThumbsPerSprite(),
                 item.getThumbDuration());
 
             // Keeps thumbs up to and including the one at the duration, e.g. 600 px, 6 thumbs and

@@ -5,7 +5,7 @@ import app.content.PlaybackType;
 import java.util.ArrayList;
 
 /**
- * Callbacks from ThumbnailPresenter2.
+ * Callbacks from ThumbnailPresenterImpl.
  */
 public interface ThumbnailListener {
     void onFrame(ThumbnailSprite frame);

@@ -239,13 +239,13 @@ public class ThumbnailSprite implements Serializable, Selectable {
                 } else if (getStartTime() < startMillis && getEndTime() > startMillis) {
 
                     // index of the thumbnail in the sprite
-                    int index = ThumbnailPresenter2.indexInSprite(maskItem.getStartTime(), getThumbsPerSprite(),
+                    int index = ThumbnailPresenterImpl.indexInSprite(maskItem.getStartTime(), getThumbsPerSprite(),
                         getThumbDuration());
                     // item is starting before but finishing inside the mask interval
                     // We need to hide the items from the END
                     maskInfo = new MaskInfo(maskItem, maskType, MaskAnchor.END, firstRestricted, index);
                 } else if (getStartTime() < endMillis && getEndTime() > endMillis) {
-                    int index = ThumbnailPresenter2.indexInSprite(maskItem.getEndTime(), getThumbsPerSprite(),
+                    int index = ThumbnailPresenterImpl.indexInSprite(maskItem.getEndTime(), getThumbsPerSprite(),
                         getThumbDuration());
                     // item is starting in the mask interval but finishing outside of it
                     // We need to hide the items from the START

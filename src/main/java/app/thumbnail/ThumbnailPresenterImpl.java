@@ -35,7 +35,7 @@ import tv.perception.android.player.PlayerManager;
  * Drives thumbnail sprites for live, timeshifted, VOD and PVR playback. It loads sprite ranges,
  * schedules reloads at sprite boundaries and maps the playback position to a sprite and a pixel.
  */
-public class ThumbnailPresenter2 implements ThumbnailPresenter {
+public class ThumbnailPresenterImpl implements ThumbnailPresenter {
     private final Handler handler = new Handler();
     private Long latencyMillis;
     private PublishSubject epgSubject = PublishSubject.create();
@@ -47,7 +47,7 @@ public class ThumbnailPresenter2 implements ThumbnailPresenter {
     private ArrayList thumbnailList;
     private SpriteFrameLoader frameLoader;
 
-    public ThumbnailPresenter2(ThumbnailListener callback) {
+    public ThumbnailPresenterImpl(ThumbnailListener callback) {
         this.listener = callback;
         this.compositeDisposable = new CompositeSubscription();
         this.frameLoader = new SpriteFrameLoader();
