@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.base.MessageDialog
-import app.binding.FabListBinding2
+import app.binding.FragmentFabRecycleBinding
 import app.ids.DimenRes
 import app.ids.DrawableRes
 import app.ids.R
@@ -41,7 +41,7 @@ import tv.perception.android.net.DeviceListResponse
 class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener, ResultCallback,
     AddDeviceDialog.OnDeviceCodeListener, RenameDeviceDialog.OnRenameDeviceListener {
 
-    private var _binding: FabListBinding2? = null
+    private var _binding: FragmentFabRecycleBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; reading it outside that window throws.
      */
@@ -55,7 +55,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        _binding = FabListBinding2.inflate(inflater, container, false)
+        _binding = FragmentFabRecycleBinding.inflate(inflater, container, false)
         val view = binding.root
         waitForPreDraw(view)
         return view

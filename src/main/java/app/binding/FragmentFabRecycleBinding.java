@@ -21,7 +21,7 @@ import app.resources.ViewIds;
 /**
  * Holds the five required views of fragment_fab_recycle under a RelativeLayout root.
  */
-public final class FabListBinding2 {
+public final class FragmentFabRecycleBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -40,7 +40,7 @@ public final class FabListBinding2 {
   @NonNull
   public final FrameLayout overlayContainer;
 
-  private FabListBinding2(@NonNull RelativeLayout rootView, @NonNull FloatingActionButton fab,
+  private FragmentFabRecycleBinding(@NonNull RelativeLayout rootView, @NonNull FloatingActionButton fab,
       @NonNull RecyclerView recyclerView, @NonNull LinearLayout infoContainer,
       @NonNull SwipeRefreshLayout refreshLayout, @NonNull FrameLayout overlayContainer) {
     this.rootView = rootView;
@@ -57,7 +57,7 @@ public final class FabListBinding2 {
   }
 
   @NonNull
-  public static FabListBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static FragmentFabRecycleBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflated against parent for its layout params but attached separately, so parent must be
     // non-null when attachToParent is true.
@@ -69,7 +69,7 @@ public final class FabListBinding2 {
   }
 
   @NonNull
-  public static FabListBinding2 bind(@NonNull View rootView) {
+  public static FragmentFabRecycleBinding bind(@NonNull View rootView) {
     int id;
     // Lookup order is fab, recycle_view, info_layout, swipe_refresh, overlay_holder. Only the
     // first absent id is reported, so each failure shows one missing view at a time.
@@ -107,7 +107,7 @@ public final class FabListBinding2 {
       }
 
       // The root cast throws ClassCastException if the layout root is not a RelativeLayout.
-      return new FabListBinding2((RelativeLayout) rootView, fab, recyclerView, infoContainer,
+      return new FragmentFabRecycleBinding((RelativeLayout) rootView, fab, recyclerView, infoContainer,
           refreshLayout, overlayContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
