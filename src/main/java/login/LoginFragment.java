@@ -22,7 +22,7 @@ import app.login2.SmsLoginController;
 import password.PasswordLogin;
 import app.account.ProfileSelectionFragment;
 import app.recentsearch.RecentSearchDatabase;
-import app.result2.Result2;
+import app.result2.Result;
 import sms.SmsReceivedEvent;
 import sms.SmsRetriever;
 import sso.OauthEvent;
@@ -778,7 +778,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onFailure(LoginMethod loginMethod, Result2.Error error) {
+    public void onFailure(LoginMethod loginMethod, Result.Error error) {
         FileLogger.logInfo("[LOGIN] loginListener.onError");
 
         // ApiResponse errors go through handleLoginResponse to show a dialog. String and ErrorInfo
@@ -901,7 +901,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onSuccess(Result2.Success result) {
+    public void onSuccess(Result.Success result) {
         FileLogger.logInfo("[LOGIN] loginListener.onSuccess");
 
         ApiResponse data = (ApiResponse) result.getData();

@@ -3,7 +3,7 @@ package login;
 import app.login.LoginCallback;
 import app.login.LoginMethod;
 
-import app.result2.Result2;
+import app.result2.Result;
 
 import app.util.FileLogger;
 
@@ -26,7 +26,7 @@ class TokenLoginListener implements LoginCallback {
     }
 
     @Override
-    public void onFailure(LoginMethod loginMethod, Result2.Error error) {
+    public void onFailure(LoginMethod loginMethod, Result.Error error) {
         FileLogger.logInfo("[LOGIN][ACM][LISTENER] error, token not valid?");
 
         // The failed token is invalidated before requesting again. The retry goes through
@@ -44,7 +44,7 @@ class TokenLoginListener implements LoginCallback {
     }
 
     @Override
-    public void onSuccess(Result2.Success success) {
+    public void onSuccess(Result.Success success) {
         FileLogger.logInfo("[LOGIN][ACM][LISTENER] perform login with retrieved token");
         accountCallback.fragment.onSuccess(success);
     }

@@ -4,7 +4,7 @@ import app.login.LoginCallback;
 import app.login.LoginClient;
 import app.login.LoginMethod;
 import app.login.LoginViewModel;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 
 import app.util.FileLogger;
@@ -20,7 +20,7 @@ public final class PasswordLogin {
         FileLogger.logInfo("[LOGIN][LOGIC][PASSWORD] login");
         loginService.login(username, password, new ResultCallback() {
             @Override
-            public void onError(Result2.Error result) {
+            public void onError(Result.Error result) {
                 listener.onLoading(false);
                 listener.onFailure(LoginMethod.API, result);
             }
@@ -31,7 +31,7 @@ public final class PasswordLogin {
             }
 
             @Override
-            public void onSuccess(Result2.Success result) {
+            public void onSuccess(Result.Success result) {
                 listener.onLoading(false);
                 listener.onSuccess(result);
             }

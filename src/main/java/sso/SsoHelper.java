@@ -11,7 +11,7 @@ import app.login.LoginCallback;
 import app.login.LoginClient;
 import app.login.LoginMethod;
 import app.login.LoginViewModel;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.state.SessionState;
 import app.util.DeviceUtil;
@@ -55,7 +55,7 @@ public final class SsoHelper {
     private static ResultCallback forward(LoginMethod method, LoginCallback listener) {
         return new ResultCallback() {
             @Override
-            public void onError(Result2.Error result) {
+            public void onError(Result.Error result) {
                 listener.onLoading(false);
                 listener.onFailure(method, result);
             }
@@ -66,7 +66,7 @@ public final class SsoHelper {
             }
 
             @Override
-            public void onSuccess(Result2.Success result) {
+            public void onSuccess(Result.Success result) {
                 listener.onLoading(false);
                 listener.onSuccess(result);
             }
@@ -120,12 +120,12 @@ public final class SsoHelper {
         String code = uri.getQueryParameter("code");
         if (TextUtils.isEmpty(code)) {
             String error = uri.getQueryParameter("error_description");
-            listener.onFailure(LoginMethod.OAUTH, new Result2.Error(new ErrorInfo(error != null ? error : uri.getQueryParameter("error"))));
+            listener.onFailure(LoginMethod.OAUTH, new Result.Error(new ErrorInfo(error != null ? error : uri.getQueryParameter("error"))));
             return;
         }
         String expectedState = pendingState;
         if (expectedState == null || !expectedState.equals(uri.getQueryParameter("state"))) {
-            listener.onFailure(LoginMethod.OAUTH, new Result2.Error(new ErrorInfo("Unexpected authorisation response")));
+            listener.onFailure(LoginMethod.OAUTH, new Result.Error(new ErrorInfo("Unexpected authorisation response")));
             return;
         }
         pendingState = null;

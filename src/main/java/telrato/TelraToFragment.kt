@@ -15,7 +15,7 @@ import app.mycontent.MyContentFragment
 import app.mycontent.ReminderManager
 import app.relay.RelayDescriptor
 import app.relay.RelayMarker
-import app.result2.Result2
+import app.result2.Result
 import app.state.ProfileState
 import app.vod.categories.LastWatchedVodFragment
 import app.vod.categories.VodContentListFragment
@@ -280,7 +280,7 @@ class TelraToFragment :
         }
     }
 
-    override fun onError(result: Result2.Error) {
+    override fun onError(result: Result.Error) {
         if (_binding == null || context == null || !isAdded()) return
         MessageDialog.showApiError(getParentFragmentManager(), result.data as ApiResponse)
     }

@@ -11,7 +11,7 @@ import app.ids.ResourceIds2
 import app.listeners.AdapterItem
 import app.mycontent.ReminderManager
 import app.pvr.PvrViewModel
-import app.result2.Result2
+import app.result2.Result
 import app.state.ProfileState
 import app.state.Session
 import app.state.SessionState
@@ -57,7 +57,7 @@ class TelraToViewModel(
      */
     interface TelraToListener {
         fun onPortalLoaded(categories: List<ApiContentCategory>?, refreshDelay: Long?, fullDataLoaded: Boolean)
-        fun onError(result: Result2.Error)
+        fun onError(result: Result.Error)
         fun onLoading(loading: Boolean)
     }
 
@@ -67,7 +67,7 @@ class TelraToViewModel(
             withContext(Dispatchers.IO) {
                 // Requests the page from offset to offset + 25, so offset 50 asks for 50 to 75.
                 val result = vodRepository.getContentCategory(categoryId,offset, (offset + 25), true)
-                if(result is Result2.Success){
+                if(result is Result.Success){
                     val contentCategoryResponse = result.data as ContentCategoryResponse
                     contentCategoryResponse.contentCategories?.forEach{ cat -> cat.responseData = cat.vod as List<AdapterItem> }
                     withContext(Dispatchers.Main) {
@@ -75,7 +75,7 @@ class TelraToViewModel(
                         // rather than a full portal load.
                         listener.onPortalLoaded(contentCategoryResponse.contentCategories,null,false)
                     }
-                }else if(result is Result2.Error){
+                }else if(result is Result.Error){
                     FileLogger.logInfo("[VOD][ViewModel] loadMore error")
                 }
             }
@@ -109,7 +109,7 @@ class TelraToViewModel(
             withContext(Dispatchers.IO) {
                 // Fetch basic VOD categories
                 val result = vodRepository.getVodCategories(null, false, 0,0)
-                if (result is Result2.Success) {
+                if (result is Result.Success) {
                     val list = ArrayList<ApiContentCategory>()
                     val vodResponse = result.data as? VodResponse
                     vodResponse?.let { response ->
@@ -137,7 +137,7 @@ class TelraToViewModel(
                             // Fetches the first 25 items of each category, the same page size
                             // loadMore uses.
                             val contentResult = vodRepository.getContentCategories(categoryIds,0, 25, true)
-                            if(contentResult is Result2.Success){
+                            if(contentResult is Result.Success){
                                 val contentCategoryResponse = contentResult.data as ContentCategoryResponse
                                 contentCategoryResponse.contentCategories?.forEach { cc ->
                                     val responseIndex = list.indexOfFirst { it?.categoryId == cc.categoryId }
@@ -153,7 +153,7 @@ class TelraToViewModel(
                                         // stored in ReminderManager and replace the section in the
                                         // list.
                                         val pendingResult = vodRepository.getContentCategory(manager.getPendingCount(), 0, 0, false)
-                                        if(pendingResult is Result2.Success) {
+                                        if(pendingResult is Result.Success) {
                                             val contentCategoryResponse = pendingResult.data as ContentCategoryResponse
                                             manager.setContents(contentCategoryResponse.contentCategories[0].contents)
                                             list[index] = contentCategoryResponse.contentCategories[0]
@@ -207,10 +207,10 @@ class TelraToViewModel(
                                     updatePeriodicRefresh()
                                     isRefreshing = false
                                 }
-                            }else if(contentResult is Result2.Error){
+                            }else if(contentResult is Result.Error){
                                 val error = contentResult.data as ContentCategoryResponse
                                 withContext(Dispatchers.Main) {
-                                    listener.onError(Result2.Error(error))
+                                    listener.onError(Result.Error(error))
                                     listener.onLoading(false)
                                     isRefreshing = false
                                 }
@@ -224,7 +224,7 @@ class TelraToViewModel(
                             }
                         }
                     }
-                } else if(result is Result2.Error){
+                } else if(result is Result.Error){
                     withContext(Dispatchers.Main) {
                         listener.onError(result)
                         listener.onLoading(false)
@@ -254,7 +254,7 @@ class TelraToViewModel(
             // 720 hours is a 30-day look-back.
             myTime.add(Calendar.HOUR_OF_DAY, -720)
             val result = vodRepository.getPlayPositions(myTime.timeInMillis)
-            if(result is Result2.Success){
+            if(result is Result.Success){
                 val playPositionsResponse = result.data as PlayPositionsResponse
                 playPositionsResponse.positions?.takeIf { it.isNotEmpty() }?.let { positions ->
                     positions.sort()
@@ -268,7 +268,7 @@ class TelraToViewModel(
                     val idSet = HashSet<Int>()
                     idSet.addAll(ids)
                     val vodResult = vodRepository.getVodContentsByIds(idSet)
-                    if(vodResult is Result2.Success){
+                    if(vodResult is Result.Success){
                         val response = vodResult.data as VodResponse
                         list = ArrayList()
                         // Output order follows response.contents, and a content is added once for

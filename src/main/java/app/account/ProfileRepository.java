@@ -3,7 +3,7 @@ package app.account;
 import app.content.ScreenType;
 
 import app.result2.ResponseMapper;
-import app.result2.Result2;
+import app.result2.Result;
 
 import app.state.ChannelCache;
 import app.state.TvChannelCache;
@@ -19,31 +19,31 @@ import tv.perception.android.net.ApiResponse;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class ProfileRepository extends ResponseMapper {
-    public final Result2 listProfiles2() {
+    public final Result listProfiles2() {
         ApiResponse response = ApiClient.listProfiles();
         Intrinsics.checkNotNullExpressionValue(response, "listProfiles(...)");
         // An error type of 0 counts as success. Any other value is mapped through toError.
-        return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
+        return response.getErrorType() == 0 ? new Result.Success(response) : toError(response);
     }
 
-    public final Result2 getProfile2(long id) {
+    public final Result getProfile2(long id) {
         ApiResponse response = ApiClient.getProfile(id);
         Intrinsics.checkNotNullExpressionValue(response, "getProfile(...)");
-        return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
+        return response.getErrorType() == 0 ? new Result.Success(response) : toError(response);
     }
 
-    public final Result2 addProfile2(String profileName, String password) {
+    public final Result addProfile2(String profileName, String password) {
         Intrinsics.checkNotNullParameter(profileName, "newProfileName");
         Intrinsics.checkNotNullParameter(password, "subscriberPassword");
         ApiResponse response = ApiClient.addProfile(profileName, password);
         Intrinsics.checkNotNullExpressionValue(response, "addProfile(...)");
-        return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
+        return response.getErrorType() == 0 ? new Result.Success(response) : toError(response);
     }
 
-    public final Result2 logout2(String sessionId) {
+    public final Result logout2(String sessionId) {
         ApiResponse response = ApiClient.logout(sessionId);
         Intrinsics.checkNotNullExpressionValue(response, "logout(...)");
-        return response.getErrorType() == 0 ? new Result2.Success(response) : toError(response);
+        return response.getErrorType() == 0 ? new Result.Success(response) : toError(response);
     }
 
     /**
@@ -53,7 +53,7 @@ public final class ProfileRepository extends ResponseMapper {
      * favorites have already happened. The success result wraps the last response, or a new empty
      * ApiResponse when both lists were empty.
      */
-    public final Result2 setFavoriteChannels2(ArrayList favoriteTvChannelsToMove, ArrayList favoriteRadioChannelsToMove) {
+    public final Result setFavoriteChannels2(ArrayList favoriteTvChannelsToMove, ArrayList favoriteRadioChannelsToMove) {
         Intrinsics.checkNotNullParameter(favoriteTvChannelsToMove, "favoriteTvChannelsToMove");
         Intrinsics.checkNotNullParameter(favoriteRadioChannelsToMove, "favoriteRadioChannelsToMove");
         ApiResponse response = new ApiResponse();
@@ -107,6 +107,6 @@ public final class ProfileRepository extends ResponseMapper {
             }
             Favorites.clearRadioFavorites();
         }
-        return new Result2.Success(response);
+        return new Result.Success(response);
     }
 }

@@ -20,7 +20,7 @@ import app.ids.BaseFragment
 import app.ids.DimenIds
 import app.ids.DimenRes
 import app.ids.ResourceIds2
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import app.state.ProfileState
 import app.state.Session
@@ -56,9 +56,9 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
         // Success and error both end in completeLogin, so the verification outcome does not change
         // navigation.
         profileManager.verifyProfile(Session.getSessionId(), object : ResultCallback {
-            override fun onSuccess(result: Result2.Success) = completeLogin()
+            override fun onSuccess(result: Result.Success) = completeLogin()
 
-            override fun onError(result: Result2.Error) = completeLogin()
+            override fun onError(result: Result.Error) = completeLogin()
 
             override fun onLoading(isLoading: Boolean) = setProgressVisible(isLoading)
 
@@ -209,12 +209,12 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
         // sync runs.
         if (id == 309) {
             profileManager.syncChannels(object : ResultCallback {
-                override fun onSuccess(result: Result2.Success) {
+                override fun onSuccess(result: Result.Success) {
                     FileLogger.logInfo("[SELECT_PROFILE] transferExistingDataToServer success")
                     onResult(308, null)
                 }
 
-                override fun onError(result: Result2.Error) {
+                override fun onError(result: Result.Error) {
                     FileLogger.logInfo("[SELECT_PROFILE] transferExistingDataToServer error")
                     MessageDialog.showApiError(getChildFragmentManager(), result.data as ApiResponse?)
                 }
@@ -230,7 +230,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
                     val profileGuid: Long = getLong("profileGuid")
 
                     profileManager.loadProfile(profileGuid, object : ResultCallback {
-                        override fun onSuccess(result: Result2.Success) {
+                        override fun onSuccess(result: Result.Success) {
                             FileLogger.logInfo("[SELECT_PROFILE] selectProfile success")
                             if (profileManager.hasChannels()) {
                                 MoveSettingsDialog.show(getParentFragmentManager(), this@ProfileSelectionFragment)
@@ -239,7 +239,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
                             }
                         }
 
-                        override fun onError(result: Result2.Error) {
+                        override fun onError(result: Result.Error) {
                             FileLogger.logInfo("[SELECT_PROFILE] selectProfile error")
                             MessageDialog.showApiError(getChildFragmentManager(), result.data as ApiResponse?)
                         }
@@ -249,7 +249,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
                 }
             } else if (!TextUtils.isEmpty(newName) && (!SessionState.isCatchupEnabled() || extraBundle != null)) {
                 profileManager.addProfile(newName ?: "", extraBundle ?: "", object : ResultCallback {
-                    override fun onSuccess(result: Result2.Success) {
+                    override fun onSuccess(result: Result.Success) {
                         FileLogger.logInfo("[SELECT_PROFILE] addProfile success")
                         if (profileManager.hasChannels()) {
                             MoveSettingsDialog.show(getParentFragmentManager(), this@ProfileSelectionFragment)
@@ -258,7 +258,7 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
                         }
                     }
 
-                    override fun onError(result: Result2.Error) {
+                    override fun onError(result: Result.Error) {
                         FileLogger.logInfo("[SELECT_PROFILE] addProfile error")
                         MessageDialog.showApiError(getChildFragmentManager(), result.data as ApiResponse?)
                     }
@@ -328,12 +328,12 @@ class ProfileSelectionFragment : BaseFragment(), ProfileLockDialog.ProfileAction
             }
         } else {
             profileManager.fetchProfiles(object : ResultCallback {
-                override fun onSuccess(result: Result2.Success) {
+                override fun onSuccess(result: Result.Success) {
                     FileLogger.logInfo("[SELECT_PROFILE] list profiles success")
                     expandHeader()
                 }
 
-                override fun onError(result: Result2.Error) {
+                override fun onError(result: Result.Error) {
                     FileLogger.logInfo("[SELECT_PROFILE] list profiles error")
                     MessageDialog.showApiError(getChildFragmentManager(), result.data as ApiResponse?)
                 }

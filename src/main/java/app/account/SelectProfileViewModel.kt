@@ -2,7 +2,7 @@ package app.account
 
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.ViewModel
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import app.state.Favorites
 import app.util.FileLogger
@@ -28,7 +28,7 @@ class SelectProfileViewModel(
                     // The listener is always called back on the main dispatcher.
                     withContext(Dispatchers.Main) {
                         when (result) {
-                            is Result2.Success -> {
+                            is Result.Success -> {
                                 // Assumes the success data is a ProfileAddResponse; any other type
                                 // throws ClassCastException here.
                                 val m = result.data as ProfileAddResponse
@@ -37,7 +37,7 @@ class SelectProfileViewModel(
                                 // the getProfile2 result, not the add result.
                                 loadProfile(m.profileGuid, listener)
                             }
-                            is Result2.Error -> {
+                            is Result.Error -> {
                                 listener.onError(result)
                                 listener.onLoading(false)
                             }
@@ -67,11 +67,11 @@ class SelectProfileViewModel(
                 val result = selectProfileRepository.listProfiles2()
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }
@@ -89,11 +89,11 @@ class SelectProfileViewModel(
                 val result = selectProfileRepository.logout2(subscriberPassword)
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }
@@ -110,11 +110,11 @@ class SelectProfileViewModel(
                 val result = selectProfileRepository.getProfile2(profileGuid)
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }
@@ -136,13 +136,13 @@ class SelectProfileViewModel(
                 // With both lists empty nothing is sent; only the loading state is cleared.
                 if (newChannelsExist) {
                     when (val result = selectProfileRepository.setFavoriteChannels2(tvFavorites, radioFavorites)) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             withContext(Dispatchers.Main) {
                                 listener.onSuccess(result)
                                 listener.onLoading(false)
                             }
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             withContext(Dispatchers.Main) {
                                 listener.onError(result)
                                 listener.onLoading(false)

@@ -20,7 +20,7 @@ import app.ids.BaseFragment;
 import app.ids.DrawableRes;
 import app.ids.ResourceIds2;
 import app.relay.RelayDescriptor;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.util.ColumnLayoutHelper;
 import app.util.DeviceUtil;
@@ -57,7 +57,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
     public void loadContent() {
     }
 
-    public void onContentLoaded(Result2.Success result) {
+    public void onContentLoaded(Result.Success result) {
     }
 
     public void onRetry() {
@@ -148,7 +148,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
     }
 
     @Override
-    public void onSuccess(Result2.Success result) {
+    public void onSuccess(Result.Success result) {
         onContentLoaded(result);
         if ((getItems() == null || getItems().isEmpty()) && getEmptyMessage() != null) {
             showMessage(getEmptyMessage(), DrawableRes.messageIcon);
@@ -159,7 +159,7 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Result
 
     /** Shows the server's message, or the generic error when it gives none. */
     @Override
-    public void onError(Result2.Error error) {
+    public void onError(Result.Error error) {
         String message = null;
         if (error.getData() instanceof ApiResponse && ((ApiResponse) error.getData()).getError() != null) {
             message = ((ApiResponse) error.getData()).getError().getMessage();

@@ -21,7 +21,7 @@ import app.ids.DimenRes;
 import app.resources.LayoutIds;
 import app.ids.ResourceIds;
 import app.ids.StringRes;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallbackAdapter;
 
 import app.listeners.ViewActionListener;
@@ -159,7 +159,7 @@ public final class BookmarksDialog extends ScrollShadowFragment implements ViewA
         // This callback overrides only onSuccess.
         ApiClient.getBookmarkGraphics(arrayList2, new ResultCallbackAdapter() {
             @Override
-            public void onSuccess(Result2.Success success) {
+            public void onSuccess(Result.Success success) {
                 Intrinsics.checkNotNullParameter(success, "result");
                 RecyclerView.Adapter listAdapter = BookmarksDialog.this.adapter;
                 if (listAdapter == null) {

@@ -1,7 +1,7 @@
 package app.devices
 
 import androidx.lifecycle.ViewModel
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -32,13 +32,13 @@ class AuthViewModel(
                 val result = devicesRepository.authorize(authenticationToken)
                 withContext(Dispatchers.Main) {
                     when(result){
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             // onLoading(false) comes after onSuccess/onError, so those callbacks
                             // still see loading as true.
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }
@@ -63,11 +63,11 @@ class AuthViewModel(
                 val result = devicesRepository.listDevices()
                 withContext(Dispatchers.Main) {
                     when(result){
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }
@@ -94,12 +94,12 @@ class AuthViewModel(
                 }
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
 
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }
@@ -120,11 +120,11 @@ class AuthViewModel(
                 val result = devicesRepository.rename(id, newName)
                 withContext(Dispatchers.Main) {
                     when(result){
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }

@@ -3,7 +3,7 @@ package app.devices;
 import kotlin.jvm.internal.Intrinsics;
 
 import app.result2.ResponseMapper;
-import app.result2.Result2;
+import app.result2.Result;
 
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.ApiResponse;
@@ -15,7 +15,7 @@ import tv.perception.android.net.DeviceListResponse;
  */
 public final class DeviceRepository extends ResponseMapper
 {
-	public final Result2 authorize(String authorizationToken)
+	public final Result authorize(String authorizationToken)
 	{
 		// The token must not be null. The device ids below are passed through unchecked.
 		Intrinsics.checkNotNullParameter(authorizationToken, "authorizationToken");
@@ -24,28 +24,28 @@ public final class DeviceRepository extends ResponseMapper
 		return toResult(responseAuthorizeDevice);
 	}
 
-	public final Result2 deauthorize(int deviceId)
+	public final Result deauthorize(int deviceId)
 	{
 		ApiResponse	responseDeauthorizeDevice	= ApiClient.deauthorizeDevice(deviceId);
 		Intrinsics.checkNotNullExpressionValue(responseDeauthorizeDevice, "deauthorizeDevice(...)");
 		return toResult(responseDeauthorizeDevice);
 	}
 
-	public final Result2 listDevices()
+	public final Result listDevices()
 	{
 		DeviceListResponse	responseListDevices	= ApiClient.listDevices();
 		Intrinsics.checkNotNullExpressionValue(responseListDevices, "listDevices(...)");
 		return toResult(responseListDevices);
 	}
 
-	public final Result2 logout(int deviceId)
+	public final Result logout(int deviceId)
 	{
 		ApiResponse	responseLogoutDevice	= ApiClient.logoutDevice(deviceId);
 		Intrinsics.checkNotNullExpressionValue(responseLogoutDevice, "logoutDevice(...)");
 		return toResult(responseLogoutDevice);
 	}
 
-	public final Result2 rename(int deviceId, String newName)
+	public final Result rename(int deviceId, String newName)
 	{
 		Intrinsics.checkNotNullParameter(newName, "newName");
 		ApiResponse	responseRenameDevice	= ApiClient.renameDevice(deviceId, newName);

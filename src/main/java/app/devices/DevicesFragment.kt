@@ -19,7 +19,7 @@ import app.ids.DrawableRes
 import app.ids.R
 import app.listeners.AdapterItem
 import app.listitems.AdapterManager
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import app.settings.ToolbarFragment
 import app.ui.cards.ContentAdapter
@@ -145,7 +145,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
                             // Throws if the swiped device has no authenticationType.
                             presenter.authenticate(deviceId, device.authenticationType!!,
                                 object : ResultCallback {
-                                    override fun onError(result: Result2.Error) {
+                                    override fun onError(result: Result.Error) {
                                         FileLogger.logInfo("[DEVICES] deauth error: " + (result.data as ApiResponse).error)
                                         // Rebinds every row so the row that was swiped away is
                                         // drawn again, since the device was not removed.
@@ -163,7 +163,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
                                         binding.refreshLayout.isRefreshing = isLoading
                                     }
 
-                                    override fun onSuccess(result: Result2.Success) {
+                                    override fun onSuccess(result: Result.Success) {
                                         adapter?.removeItem(device)
                                         devices.remove(device)
 
@@ -206,7 +206,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
     override fun onResult(requestCode: Int, data: Bundle?) =
         presenter.resetAuthentication()
 
-    override fun onError(result: Result2.Error) {
+    override fun onError(result: Result.Error) {
         FileLogger.logInfo("[DEVICES] onError: " + (result.data as ApiResponse).error)
         MessageDialog.showApiError(childFragmentManager, result.data as ApiResponse)
     }
@@ -215,7 +215,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
         binding.refreshLayout.isRefreshing = isLoading
     }
 
-    override fun onSuccess(result: Result2.Success) {
+    override fun onSuccess(result: Result.Success) {
         if (result.data is DeviceListResponse) {
             populateDevices((result.data as DeviceListResponse).devices, false)
         } else {
@@ -239,7 +239,7 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
         searchQuery = code
         presenter.login(code!!, object : ResultCallback {
 
-            override fun onError(result: Result2.Error) {
+            override fun onError(result: Result.Error) {
                 FileLogger.logInfo("[DEVICES] auth error: " + (result.data as ApiResponse).error)
                 searchQuery = null
                 // Error type 64 gets the max-devices message; every other error gets the generic
@@ -267,16 +267,16 @@ class DevicesFragment : ToolbarFragment(), SwipeRefreshLayout.OnRefreshListener,
                 binding.refreshLayout.isRefreshing = isLoading
             }
 
-            override fun onSuccess(result: Result2.Success) {
+            override fun onSuccess(result: Result.Success) {
                 FileLogger.logInfo("[DEVICES] auth successful")
 
                 // Reload devices and close the dialog
                 presenter.resetAuthenticationWith(object : ResultCallback {
-                    override fun onError(result: Result2.Error) {
+                    override fun onError(result: Result.Error) {
                         this@DevicesFragment.onError(result)
                     }
                     override fun onLoading(isLoading: Boolean) {}
-                    override fun onSuccess(result: Result2.Success) {
+                    override fun onSuccess(result: Result.Success) {
                         if (result.data is DeviceListResponse) {
                             populateDevices((result.data as DeviceListResponse).devices, true)
                         }

@@ -1,15 +1,15 @@
 package app.login;
 
-import app.result2.Result2;
+import app.result2.Result;
 
 public interface LoginCallback
 {
     /**
      * A failure reports which login method produced the error.
      */
-    void onFailure(LoginMethod loginMethod, Result2.Error error);
+    void onFailure(LoginMethod loginMethod, Result.Error error);
 
     void onLoading(boolean isLoading);
 
-    void onSuccess(Result2.Success success);
+    void onSuccess(Result.Success success);
 }

@@ -2,7 +2,7 @@ package app.login;
 
 import kotlin.jvm.internal.Intrinsics;
 
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResponseMapper;
 
 import tv.perception.android.net.ApiClient;
@@ -15,7 +15,7 @@ import tv.perception.android.net.OauthTokenResponse;
  */
 public final class LoginClient extends ResponseMapper {
 
-    public final Result2 loginWithPassword(String username, String password) {
+    public final Result loginWithPassword(String username, String password) {
         Intrinsics.checkNotNullParameter(username, "username");
         Intrinsics.checkNotNullParameter(password, "password");
         ApiResponse login = ApiClient.login(username, password);
@@ -23,14 +23,14 @@ public final class LoginClient extends ResponseMapper {
         return toResult(login);
     }
 
-    public final Result2 loginWithOtp(String otpNumber) {
+    public final Result loginWithOtp(String otpNumber) {
         Intrinsics.checkNotNullParameter(otpNumber, "otpNumber");
         ApiResponse loginOtp = ApiClient.loginOtp(otpNumber);
         Intrinsics.checkNotNullExpressionValue(loginOtp, "loginOtp(...)");
         return toResult(loginOtp);
     }
 
-    public final Result2 loginWithSso(String oauth, ApiSsoParameters.GrantType grantType, String value) {
+    public final Result loginWithSso(String oauth, ApiSsoParameters.GrantType grantType, String value) {
         Intrinsics.checkNotNullParameter(oauth, "oauth");
         Intrinsics.checkNotNullParameter(grantType, "grantType");
         // Only value skips the checkNotNullParameter check here, so it reaches loginSso exactly as given.
@@ -39,7 +39,7 @@ public final class LoginClient extends ResponseMapper {
         return toResult(loginSso);
     }
 
-    public final Result2 loginWithSsoToken(String username, String password) {
+    public final Result loginWithSsoToken(String username, String password) {
         Intrinsics.checkNotNullParameter(username, "username");
         Intrinsics.checkNotNullParameter(password, "password");
         // Unlike the other methods, this call yields an OauthTokenResponse rather than an
@@ -52,7 +52,7 @@ public final class LoginClient extends ResponseMapper {
     /**
      * Takes a phone number, while loginWithOtp takes the OTP number itself.
      */
-    public final Result2 requestOtpLogin(String phoneNumber) {
+    public final Result requestOtpLogin(String phoneNumber) {
         Intrinsics.checkNotNullParameter(phoneNumber, "phoneNumber");
         ApiResponse startOtpLogin = ApiClient.startOtpLogin(phoneNumber);
         Intrinsics.checkNotNullExpressionValue(startOtpLogin, "startOtpLogin(...)");

@@ -2,7 +2,7 @@ package app.login
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -26,7 +26,7 @@ class LoginViewModel(
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
                 when (val authResult = loginRepository.loginWithPassword(username, password)) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         withContext(Dispatchers.Main) {
                             // The outcome is reported before onLoading(false), so the listener
                             // receives the result while loading is still on.
@@ -34,7 +34,7 @@ class LoginViewModel(
                             listener.onLoading(false)
                         }
                     }
-                    is Result2.Error -> {
+                    is Result.Error -> {
                         withContext(Dispatchers.Main) {
                             listener.onError(authResult)
                             listener.onLoading(false)
@@ -52,13 +52,13 @@ class LoginViewModel(
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
                 when (val authResult = loginRepository.loginWithOtp(otp)) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         withContext(Dispatchers.Main) {
                             listener.onSuccess(authResult)
                             listener.onLoading(false)
                         }
                     }
-                    is Result2.Error -> {
+                    is Result.Error -> {
                         withContext(Dispatchers.Main) {
                             listener.onError(authResult)
                             listener.onLoading(false)
@@ -81,13 +81,13 @@ class LoginViewModel(
                 // The repository takes the grant type before the redirect URL, unlike this
                 // method's own parameter order.
                 when (val authResult = loginRepository.loginWithSso(oauthCodeOrToken, grantType, redirectUrl)) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         withContext(Dispatchers.Main) {
                             listener.onSuccess(authResult)
                             listener.onLoading(false)
                         }
                     }
-                    is Result2.Error -> {
+                    is Result.Error -> {
                         withContext(Dispatchers.Main) {
                             listener.onError(authResult)
                             listener.onLoading(false)
@@ -109,7 +109,7 @@ class LoginViewModel(
                 // and its access token is then exchanged through the SSO login using the grant
                 // type and redirect URL from ssoParameters.
                 when (val tokenResult = loginRepository.loginWithSsoToken(username, password)) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         // A successful result whose data is not an OauthTokenResponse, or that
                         // carries no access token, ends the IO block here without calling the SSO
                         // login.
@@ -124,13 +124,13 @@ class LoginViewModel(
                         }
 
                         when (val authResult = loginRepository.loginWithSso(code, ssoParameters.grantType, ssoParameters.redirectUrl)) {
-                            is Result2.Success -> {
+                            is Result.Success -> {
                                 withContext(Dispatchers.Main) {
                                     listener.onSuccess(authResult)
                                     listener.onLoading(false)
                                 }
                             }
-                            is Result2.Error -> {
+                            is Result.Error -> {
                                 withContext(Dispatchers.Main) {
                                     listener.onError(authResult)
                                     listener.onLoading(false)
@@ -138,7 +138,7 @@ class LoginViewModel(
                             }
                         }
                     }
-                    is Result2.Error ->  {
+                    is Result.Error ->  {
                         withContext(Dispatchers.Main) {
                             listener.onError(tokenResult)
                             listener.onLoading(false)
@@ -156,13 +156,13 @@ class LoginViewModel(
             listener.onLoading(true)
             withContext(Dispatchers.IO) {
                 when (val authResult = loginRepository.requestOtpLogin(phoneNumber)) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         withContext(Dispatchers.Main) {
                             listener.onSuccess(authResult)
                             listener.onLoading(false)
                         }
                     }
-                    is Result2.Error -> {
+                    is Result.Error -> {
                         withContext(Dispatchers.Main) {
                             listener.onError(authResult)
                             listener.onLoading(false)

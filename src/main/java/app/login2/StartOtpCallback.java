@@ -3,7 +3,7 @@ package app.login2;
 import app.login.LoginCallback;
 import app.login.LoginMethod;
 
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -22,7 +22,7 @@ public final class StartOtpCallback implements ResultCallback {
     }
 
     @Override // app.result2.ResultCallback
-    public void onError(Result2.Error result) {
+    public void onError(Result.Error result) {
         Intrinsics.checkNotNullParameter(result, "result");
         this.listener.onLoading(false);
         this.listener.onFailure(LoginMethod.API, result);
@@ -34,7 +34,7 @@ public final class StartOtpCallback implements ResultCallback {
     }
 
     @Override // app.result2.ResultCallback
-    public void onSuccess(Result2.Success result) {
+    public void onSuccess(Result.Success result) {
         Intrinsics.checkNotNullParameter(result, "result");
         // Cleared before the listener runs, so the listener already sees waitingForOtp as false.
         this.controller.setWaitingForOtp(false);

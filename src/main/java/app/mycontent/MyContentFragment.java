@@ -19,7 +19,7 @@ import app.ids.ResourceIds2;
 import app.listeners.AdapterItem;
 import app.listitems.AdapterManager;
 import app.relay.RelayDescriptor;
-import app.result2.Result2;
+import app.result2.Result;
 import app.state.Session;
 import app.ui.cards.ContentAdapter;
 import app.ui.cards.ContentPresenters;
@@ -82,7 +82,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
     }
 
     @Override
-    public void onContentLoaded(Result2.Success resultAfterLogin) {
+    public void onContentLoaded(Result.Success resultAfterLogin) {
         Intrinsics.checkNotNullParameter(resultAfterLogin, "resultAfterLogin");
         // VOD screens get only the VOD subset; MIXED gets every saved item, EPG and VOD alike.
         List contentsAfterLogin = contentType == Companion.ContentType.VOD 
@@ -186,7 +186,7 @@ public final class MyContentFragment extends BaseListFragment<AdapterItem> {
     }
 
     @Override
-    public void onError(Result2.Error error) {
+    public void onError(Result.Error error) {
         Intrinsics.checkNotNullParameter(error, "error");
         // Error data must be an ApiResponse or this cast throws. super.onError runs in every case,
         // after any login prompt.

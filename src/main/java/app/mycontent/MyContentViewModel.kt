@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.content.Feature
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import app.state.SessionState
 import kotlinx.coroutines.CoroutineScope
@@ -53,7 +53,7 @@ class MyContentViewModel(
         } else {
             // With no category ids the repository is not called: an empty ApiResponse is reported
             // as success and loading is cleared.
-            listener.onSuccess(Result2.Success(ApiResponse()))
+            listener.onSuccess(Result.Success(ApiResponse()))
             listener.onLoading(false)
         }
     }
@@ -67,11 +67,11 @@ class MyContentViewModel(
             val result = myContentRepository.fetchCategories()
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         listener.onSuccess(result)
                         listener.onLoading(false)
                     }
-                    is Result2.Error -> {
+                    is Result.Error -> {
                         listener.onError(result)
                         listener.onLoading(false)
                     }
@@ -90,12 +90,12 @@ class MyContentViewModel(
 
             withContext(Dispatchers.Main) {
                 when (result) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         listener.onSuccess(result)
                         listener.onLoading(false)
 
                     }
-                    is Result2.Error -> {
+                    is Result.Error -> {
                         listener.onError(result)
                         listener.onLoading(false)
 
@@ -113,11 +113,11 @@ class MyContentViewModel(
                 val result = myContentRepository.addEpgContent(epg)
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }
@@ -134,11 +134,11 @@ class MyContentViewModel(
                 val result = myContentRepository.addVodContent(vodContent)
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }
@@ -165,7 +165,7 @@ class MyContentViewModel(
             // This wrapper turns a categories result into a second fetch of that category's
             // contents; errors from either step go to the outer listener.
             collectMyContent(scope, object : ResultCallback {
-                override fun onError(result: Result2.Error) {
+                override fun onError(result: Result.Error) {
                     listener.onLoading(false)
                     listener.onError(result)
                 }
@@ -174,7 +174,7 @@ class MyContentViewModel(
                     listener.onLoading(loading)
                 }
 
-                override fun onSuccess(result: Result2.Success) {
+                override fun onSuccess(result: Result.Success) {
                     when (val data = result.data) {
                         is CategoriesResponse -> {
                             val categoryIds = arrayListOf<Int>()
@@ -189,7 +189,7 @@ class MyContentViewModel(
                                 scope,
                                 categoryIds,
                                 object : ResultCallback {
-                                    override fun onError(result: Result2.Error) {
+                                    override fun onError(result: Result.Error) {
                                         listener.onLoading(false)
                                         listener.onError(result)
                                     }
@@ -201,7 +201,7 @@ class MyContentViewModel(
 
                                     }
 
-                                    override fun onSuccess(result: Result2.Success) {
+                                    override fun onSuccess(result: Result.Success) {
                                         if (result.data is ContentCategoryResponse) {
                                             val data = mutableListOf<ApiContent>()
                                             (result.data as ContentCategoryResponse).contentCategories?.run {
@@ -243,11 +243,11 @@ class MyContentViewModel(
                 val result = myContentRepository.removeContent(categoryId)
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
 
@@ -265,11 +265,11 @@ class MyContentViewModel(
                 val result = myContentRepository.updateContent(contentId, subscribe)
                 withContext(Dispatchers.Main) {
                     when (result) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             listener.onSuccess(result)
                             listener.onLoading(false)
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             listener.onError(result)
                             listener.onLoading(false)
                         }

@@ -3,7 +3,7 @@ package app.mycontent;
 import app.content.ChannelKind;
 import app.content.ListingCategory;
 import app.result2.ResponseMapper;
-import app.result2.Result2;
+import app.result2.Result;
 import app.state.TvChannelCache;
 
 import java.util.List;
@@ -20,7 +20,7 @@ import tv.perception.android.net.ContentCategoryResponse;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Wraps the ApiClient calls for profile content and turns each response into a Result2 through the
+ * Wraps the ApiClient calls for profile content and turns each response into a Result through the
  * inherited toResult.
  */
 public final class ProfileContentRepository extends ResponseMapper {
@@ -28,7 +28,7 @@ public final class ProfileContentRepository extends ResponseMapper {
     /**
      * programStart and programEnd are null for VOD entries and set for EPG entries.
      */
-    private final Result2 addProfileContentRequest(ChannelKind contentKind, ListingCategory category, int contentId, Long programStart, Long programEnd) {
+    private final Result addProfileContentRequest(ChannelKind contentKind, ListingCategory category, int contentId, Long programStart, Long programEnd) {
         ApiAddProfileContent request = ApiClient.addProfileContent(contentKind, category, contentId, programStart, programEnd);
         Intrinsics.checkNotNullExpressionValue(request, "addProfileContent(...)");
         return toResult(request);
@@ -39,7 +39,7 @@ public final class ProfileContentRepository extends ResponseMapper {
      * channel's type, and the program's start and end mark the slot. The channel must already be
      * in TvChannelCache.
      */
-    public final Result2 addEpgContent(Epg program) {
+    public final Result addEpgContent(Epg program) {
         Intrinsics.checkNotNullParameter(program, "program");
         ChannelKind contentKind = ChannelKind.EPG;
         int channelId = program.getChannelId();
@@ -55,32 +55,32 @@ public final class ProfileContentRepository extends ResponseMapper {
     /**
      * VOD entries send the content's own id, with no category and no times.
      */
-    public final Result2 addVodContent(VodContent vodContent) {
+    public final Result addVodContent(VodContent vodContent) {
         Intrinsics.checkNotNullParameter(vodContent, "vodContent");
         int contentId = vodContent.getId();
         return addProfileContentRequest(ChannelKind.VOD, null, contentId, null, null);
     }
 
-    public final Result2 fetchCategories() {
+    public final Result fetchCategories() {
         CategoriesResponse response = ApiClient.getCategories(false);
         Intrinsics.checkNotNullExpressionValue(response, "getCategories(...)");
         return toResult(response);
     }
 
-    public final Result2 fetchCategory(List categoryIds) {
+    public final Result fetchCategory(List categoryIds) {
         Intrinsics.checkNotNullParameter(categoryIds, "categoryIds");
         ContentCategoryResponse response = ApiClient.getCategory(categoryIds, false);
         Intrinsics.checkNotNullExpressionValue(response, "getCategory(...)");
         return toResult(response);
     }
 
-    public final Result2 removeContent(int contentId) {
+    public final Result removeContent(int contentId) {
         ApiResponse response = ApiClient.removeProfileContent(contentId);
         Intrinsics.checkNotNullExpressionValue(response, "removeProfileContent(...)");
         return toResult(response);
     }
 
-    public final Result2 updateContent(int contentId, boolean enable) {
+    public final Result updateContent(int contentId, boolean enable) {
         ApiResponse response = ApiClient.updateProfileContent(contentId, enable);
         Intrinsics.checkNotNullExpressionValue(response, "updateProfileContent(...)");
         return toResult(response);

@@ -13,7 +13,7 @@ import app.ids.BaseActivity;
 import app.ids.ResourceIds2;
 import app.listeners.AdapterItem;
 import app.relay.RelayDescriptor;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.state.PlayerSettings;
 import app.state.ProfileState;
@@ -121,7 +121,7 @@ public final class ReminderManager {
     private final void addEpgRemote(final Epg epg, final ResultCallback listener) {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
-                public void onError(Result2.Error error) {
+                public void onError(Result.Error error) {
                     Intrinsics.checkNotNullParameter(error, "error");
                     listener.onError(error);
                 }
@@ -130,7 +130,7 @@ public final class ReminderManager {
                     listener.onLoading(loading);
                 }
 
-                public void onSuccess(Result2.Success result) {
+                public void onSuccess(Result.Success result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     listener.onSuccess(result);
                     instance.addEpg(epg);
@@ -150,7 +150,7 @@ public final class ReminderManager {
     private final void addVodRemote(final VodContent vodContent, final ResultCallback listener) {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
-                public void onError(Result2.Error error) {
+                public void onError(Result.Error error) {
                     Intrinsics.checkNotNullParameter(error, "error");
                     listener.onError(error);
                 }
@@ -159,7 +159,7 @@ public final class ReminderManager {
                     listener.onLoading(loading);
                 }
 
-                public void onSuccess(Result2.Success result) {
+                public void onSuccess(Result.Success result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     listener.onSuccess(result);
                     instance.addVod(vodContent);
@@ -238,7 +238,7 @@ public final class ReminderManager {
     private final void removeRemote(final int contentId, final ResultCallback listener) {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
-                public void onError(Result2.Error error) {
+                public void onError(Result.Error error) {
                     Intrinsics.checkNotNullParameter(error, "error");
                     listener.onError(error);
                 }
@@ -247,7 +247,7 @@ public final class ReminderManager {
                     listener.onLoading(loading);
                 }
 
-                public void onSuccess(Result2.Success result) {
+                public void onSuccess(Result.Success result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     instance.removeById(contentId);
                     listener.onSuccess(result);
@@ -341,14 +341,14 @@ public final class ReminderManager {
     public final void updateRemote(final int contentId, final boolean enabled) {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
-                public void onError(Result2.Error error) {
+                public void onError(Result.Error error) {
                     Intrinsics.checkNotNullParameter(error, "error");
                 }
 
                 public void onLoading(boolean loading) {
                 }
 
-                public void onSuccess(Result2.Success result) {
+                public void onSuccess(Result.Success result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                     if (enabled) {
                         instance.removeById(contentId);
@@ -413,14 +413,14 @@ public final class ReminderManager {
     public final void refreshRemote() {
         MyContentViewModel viewModel = new MyContentViewModel(
             new ResultCallback() {
-                public void onError(Result2.Error error) {
+                public void onError(Result.Error error) {
                     Intrinsics.checkNotNullParameter(error, "error");
                 }
 
                 public void onLoading(boolean loading) {
                 }
 
-                public void onSuccess(Result2.Success result) {
+                public void onSuccess(Result.Success result) {
                     Intrinsics.checkNotNullParameter(result, "result");
                 }
             }, contentRequests

@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import app.ids.DimenRes;
 
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResponseMapper;
 
 import tv.perception.android.net.ApiClient;
@@ -21,7 +21,7 @@ import tv.perception.android.net.PvrSchedulesResponse;
  */
 public final class PvrDataSource extends ResponseMapper {
 
-    public final Result2 loadInformation() {
+    public final Result loadInformation() {
         ApiResponse pvrInformation = ApiClient.getPvrInformation();
         Intrinsics.checkNotNullExpressionValue(pvrInformation, "getPvrInformation(...)");
         return toResult(pvrInformation);
@@ -30,9 +30,9 @@ public final class PvrDataSource extends ResponseMapper {
     /**
      * Passes a null user id; what that selects is left to ApiClient.
      */
-    public final Result2 loadAlbums() { return loadAlbumsFor(null); }
+    public final Result loadAlbums() { return loadAlbumsFor(null); }
 
-    public final Result2 loadAlbumsFor(String userId) {
+    public final Result loadAlbumsFor(String userId) {
         PvrAlbumsResponse response = ApiClient.listAlbums(userId);
         Intrinsics.checkNotNullExpressionValue(response, "listAlbums(...)");
         return toResult(response);
@@ -41,12 +41,12 @@ public final class PvrDataSource extends ResponseMapper {
     /**
      * The image width and height come from dimension resources, read on each call.
      */
-    public final Result2 loadRecentRecordings() { PvrRecordingsResponse response = ApiClient.listRecentRecordings(ViewUtils.getDimension(DimenRes.recordingImageWidth), ViewUtils.getDimension(DimenRes.recordingImageHeight)); Intrinsics.checkNotNullExpressionValue(response, "listRecentRecordings(...)"); return toResult(response); }
+    public final Result loadRecentRecordings() { PvrRecordingsResponse response = ApiClient.listRecentRecordings(ViewUtils.getDimension(DimenRes.recordingImageWidth), ViewUtils.getDimension(DimenRes.recordingImageHeight)); Intrinsics.checkNotNullExpressionValue(response, "listRecentRecordings(...)"); return toResult(response); }
 
     /**
      * Both ids must be non-null; they are checked before the request is sent.
      */
-    public final Result2 loadRecordings(String albumId, String ownerProfileGuid) {
+    public final Result loadRecordings(String albumId, String ownerProfileGuid) {
         Intrinsics.checkNotNullParameter(albumId, "albumId");
         Intrinsics.checkNotNullParameter(ownerProfileGuid, "ownerProfileGuid");
         PvrRecordingsResponse response = ApiClient.listRecordings(albumId, ownerProfileGuid, ViewUtils.getDimension(DimenRes.recordingImageWidth), ViewUtils.getDimension(DimenRes.recordingImageHeight));
@@ -54,7 +54,7 @@ public final class PvrDataSource extends ResponseMapper {
         return toResult(response);
     }
 
-    public final Result2 loadSchedules() {
+    public final Result loadSchedules() {
         PvrSchedulesResponse response = ApiClient.listSchedules();
         Intrinsics.checkNotNullExpressionValue(response, "listSchedules(...)");
         return toResult(response);

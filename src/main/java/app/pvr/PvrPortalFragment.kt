@@ -27,7 +27,7 @@ import app.navigation.Selectable
 import app.pvr2.PvrScheduleEditFragment
 import app.relay.RelayDescriptor
 import app.events.RestrictedEvent
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import app.state.ProfileState
 import app.state.Session
@@ -314,7 +314,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         })
     }
 
-    override fun onError(result: Result2.Error) {
+    override fun onError(result: Result.Error) {
         // Results can arrive after D2 has cleared the binding; without this check the binding
         // getter would throw.
         if (_binding == null || context == null) {
@@ -353,7 +353,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         binding.refreshLayout.isRefreshing = isLoading
     }
 
-    override fun onSuccess(result: Result2.Success) {
+    override fun onSuccess(result: Result.Success) {
         if (_binding == null || context == null) {
             return
         }

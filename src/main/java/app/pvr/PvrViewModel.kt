@@ -6,7 +6,7 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleCoroutineScope
 import androidx.lifecycle.ViewModel
 import app.content.GalleryScope
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import app.state.ProfileState
 import app.util.FileLogger
@@ -42,7 +42,7 @@ class PvrViewModel(
 
             withContext(Dispatchers.IO) {
                 when (val result = pvrRepository.loadAlbums()) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         ProfileState.setPvrAlbums((result.data as PvrAlbumsResponse).albums)
                         // Albums are stored in ProfileState before the listener hears of success,
                         // so listeners can read them right away.
@@ -50,7 +50,7 @@ class PvrViewModel(
                             notifySuccess(listener, result)
                         }
                     }
-                    is Result2.Error -> {
+                    is Result.Error -> {
                         withContext(Dispatchers.Main) {
                             notifyError(listener, result)
                         }
@@ -73,7 +73,7 @@ class PvrViewModel(
                 // Recordings are still stored under the original album.id.
                 if (album.type == GalleryScope.PROFILE) {
                     when (val result = pvrRepository.loadAlbumsFor(album.id)) {
-                        is Result2.Success -> {
+                        is Result.Success -> {
                             val profileAlbum =
                                 (result.data as PvrAlbumsResponse).albums.firstOrNull {
                                     it.type == GalleryScope.ALL
@@ -82,7 +82,7 @@ class PvrViewModel(
                                 selectedAlbum = profileAlbum
                             }
                         }
-                        is Result2.Error -> {
+                        is Result.Error -> {
                             withContext(Dispatchers.Main) {
                                 notifyError(listener, result)
                             }
@@ -95,22 +95,22 @@ class PvrViewModel(
                 // success.
                 if (selectedAlbum.totalRecordings > 0) {
                     val result = fetchAlbumRecordings(selectedAlbum, album.id)
-                    if (result is Result2.Success) {
+                    if (result is Result.Success) {
                         withContext(Dispatchers.Main) {
                             notifySuccess(listener, result)
                         }
-                    } else if (result is Result2.Error) {
+                    } else if (result is Result.Error) {
                         withContext(Dispatchers.Main) {
                             notifyError(listener, result)
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            notifyError(listener, Result2.Error(ApiResponse()))
+                            notifyError(listener, Result.Error(ApiResponse()))
                         }
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        notifySuccess(listener, Result2.Success(PvrRecordingsResponse()))
+                        notifySuccess(listener, Result.Success(PvrRecordingsResponse()))
                     }
                 }
             }
@@ -125,7 +125,7 @@ class PvrViewModel(
 
             withContext(Dispatchers.IO) {
                 val result = pvrRepository.loadSchedules()
-                if (result is Result2.Success) {
+                if (result is Result.Success) {
                     ProfileState.setPvrRecordings(
                         (result.data as PvrSchedulesResponse).schedules)
 
@@ -133,13 +133,13 @@ class PvrViewModel(
                         updatePeriodicRefresh()
                         notifySuccess(listener, result)
                     }
-                } else if (result is Result2.Error) {
+                } else if (result is Result.Error) {
                     withContext(Dispatchers.Main) {
                         notifyError(listener, result)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        notifyError(listener, Result2.Error(ApiResponse()))
+                        notifyError(listener, Result.Error(ApiResponse()))
                     }
                 }
             }
@@ -162,9 +162,9 @@ class PvrViewModel(
                 // order. Each step starts only after the previous one succeeds, and the first
                 // error is the one reported.
                 when (val infoResult = pvrRepository.loadInformation()) {
-                    is Result2.Success -> {
+                    is Result.Success -> {
                         when (val schedulesResult = pvrRepository.loadSchedules()) {
-                            is Result2.Success -> {
+                            is Result.Success -> {
                                 ProfileState.setPvrRecordings(
                                     (schedulesResult.data as PvrSchedulesResponse).schedules)
 
@@ -173,12 +173,12 @@ class PvrViewModel(
                                 }
 
                                 when (val recentResult = pvrRepository.loadRecentRecordings()) {
-                                    is Result2.Success -> {
+                                    is Result.Success -> {
                                         ProfileState.setReminders(
                                             (recentResult.data as PvrRecordingsResponse).recordings)
 
                                         when (val albumsResult = pvrRepository.loadAlbums()) {
-                                            is Result2.Success -> {
+                                            is Result.Success -> {
                                                 ProfileState.setPvrAlbums(
                                                     (albumsResult.data as PvrAlbumsResponse).albums)
 
@@ -202,7 +202,7 @@ class PvrViewModel(
                                                     notifySuccess(listener, albumsResult)
                                                 }
                                             }
-                                            is Result2.Error -> {
+                                            is Result.Error -> {
                                                 withContext(Dispatchers.Main) {
                                                     notifyError(listener, albumsResult)
                                                 }
@@ -210,7 +210,7 @@ class PvrViewModel(
                                             else -> Unit
                                         }
                                     }
-                                    is Result2.Error -> {
+                                    is Result.Error -> {
                                         withContext(Dispatchers.Main) {
                                             notifyError(listener, recentResult)
                                         }
@@ -218,7 +218,7 @@ class PvrViewModel(
                                     else -> Unit
                                 }
                             }
-                            is Result2.Error -> {
+                            is Result.Error -> {
                                 withContext(Dispatchers.Main) {
                                     notifyError(listener, schedulesResult)
                                 }
@@ -226,7 +226,7 @@ class PvrViewModel(
                             else -> Unit
                         }
                     }
-                    is Result2.Error -> {
+                    is Result.Error -> {
                         withContext(Dispatchers.Main) {
                             notifyError(listener, infoResult)
                         }
@@ -291,12 +291,12 @@ class PvrViewModel(
      * Returns the result only when the fetch succeeded and returned at least one recording, after
      * storing them under albumId. In every other case it returns null.
      */
-    private fun fetchAlbumRecordings(album: PvrAlbum, albumId: String): Result2? {
+    private fun fetchAlbumRecordings(album: PvrAlbum, albumId: String): Result? {
         FileLogger.logInfo("[PVR][ViewModel] listRecordings albumId=${album.id} albumName=${album.name}")
 
         if (album.totalRecordings > 0) {
             val result = pvrRepository.loadRecordings(album.id, album.ownerProfileGuid)
-            if (result is Result2.Success) {
+            if (result is Result.Success) {
                 val response =
                     (result).data as? PvrRecordingsResponse
                 if (response?.recordings.isNullOrEmpty().not()) {
@@ -315,8 +315,8 @@ class PvrViewModel(
         return null
     }
 
-    private fun notifyError(listener: ResultCallback, result: Result2.Error) {
-        // Every Result2.Error passed here must carry an ApiResponse, or this cast throws.
+    private fun notifyError(listener: ResultCallback, result: Result.Error) {
+        // Every Result.Error passed here must carry an ApiResponse, or this cast throws.
         val errorType = (result.data as ApiResponse).errorType
         val error = (result.data as ApiResponse).error
 
@@ -328,7 +328,7 @@ class PvrViewModel(
         isAlreadyRefreshingPvrData = false
     }
 
-    private fun notifySuccess(listener: ResultCallback, result: Result2.Success) {
+    private fun notifySuccess(listener: ResultCallback, result: Result.Success) {
         FileLogger.logInfo("[PVR][ViewModel] notifySuccess")
         listener.onSuccess(result)
         listener.onLoading(false)

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public abstract class ResultCallbackAdapter implements ResultCallback {
     @Override
-    public void onError(final Result2.Error result) {
+    public void onError(final Result.Error result) {
         Intrinsics.checkNotNullParameter(result, "result");
     }
 

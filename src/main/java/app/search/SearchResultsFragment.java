@@ -14,7 +14,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import app.ids.ResourceIds;
 
-import app.result2.Result2;
+import app.result2.Result;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
     }
 
     @Override
-    public void onContentLoaded(Result2.Success result) {
+    public void onContentLoaded(Result.Success result) {
         Intrinsics.checkNotNullParameter(result, "result");
     }
 

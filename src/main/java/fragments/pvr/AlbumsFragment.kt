@@ -6,7 +6,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentManager
 import app.ids.DimenIds
 import app.ids.ResourceIds2
-import app.result2.Result2
+import app.result2.Result
 import app.state.ProfileState
 import app.util.ColumnLayoutHelper
 import tv.perception.android.model.PvrAlbum
@@ -73,7 +73,7 @@ class AlbumsFragment : TimelineController<PvrAlbum>() {
         viewModel.loadOtherProfileAlbums()
     }
 
-    override fun onResult(result: Result2.Success) {
+    override fun onResult(result: Result.Success) {
 
         when (val response = result.data) {
             is PvrAlbumsResponse -> {

@@ -6,7 +6,7 @@ import androidx.annotation.IdRes
 import androidx.fragment.app.FragmentManager
 import app.ids.DimenIds
 import app.ids.ResourceIds2
-import app.result2.Result2
+import app.result2.Result
 import app.listeners.AdapterItem
 import tv.perception.android.model.PvrAlbum
 import tv.perception.android.model.PvrRecording
@@ -69,7 +69,7 @@ class RecordingsFragment : TimelineController<PvrRecording>() {
         viewModel.loadRecordings(album)
     }
 
-    override fun onResult(result: Result2.Success) {
+    override fun onResult(result: Result.Success) {
         when (val response = result.data) {
             is PvrRecordingsResponse -> {
                 val recordings = response.recordings ?: arrayListOf()

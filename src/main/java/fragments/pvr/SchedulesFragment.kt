@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentManager
 import app.ids.DimenIds
 import app.ids.MainActivity
 import app.ids.ResourceIds2
-import app.result2.Result2
+import app.result2.Result
 import tv.perception.android.model.PvrSchedule
 import tv.perception.android.net.PvrSchedulesResponse
 import android.view.View
@@ -59,7 +59,7 @@ class SchedulesFragment : TimelineController<PvrSchedule>() {
         timelineActivity.floatingButton.visibility = View.GONE
     }
 
-    override fun onResult(result: Result2.Success) {
+    override fun onResult(result: Result.Success) {
 
         when (val response = result.data) {
             is PvrSchedulesResponse -> {

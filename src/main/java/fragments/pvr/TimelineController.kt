@@ -14,7 +14,7 @@ import app.ids.ResourceIds
 import app.listeners.ViewActionListener
 import app.pvr.PvrDataSource
 import app.pvr.PvrViewModel
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import app.ui.cards.ContentAdapter
 import app.ui.cards.ContentPresenters
@@ -55,7 +55,7 @@ abstract class TimelineController<T> : BaseFragment(), ResultCallback {
 
     abstract fun loadData()
 
-    abstract fun onResult(result: Result2.Success)
+    abstract fun onResult(result: Result.Success)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         RecyclerPageBinding.inflate(inflater, container, false).also { binding = it }.root
@@ -91,14 +91,14 @@ abstract class TimelineController<T> : BaseFragment(), ResultCallback {
         loadData()
     }
 
-    override fun onSuccess(result: Result2.Success) {
+    override fun onSuccess(result: Result.Success) {
         isLoaded = true
         if (binding != null) {
             onResult(result)
         }
     }
 
-    override fun onError(result: Result2.Error) {
+    override fun onError(result: Result.Error) {
         if (binding != null && isAdded) {
             MessageDialog.showApiErrorForFragment(parentFragmentManager, this, result.data as ApiResponse)
         }

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import app.resources.LayoutIds
 import app.ids.ResourceIds2
 import app.result2.ResultCallback
-import app.result2.Result2
+import app.result2.Result
 import app.settings.ToolbarFragment
 import app.state.ProfileState
 import app.mycontent.ReminderManager
@@ -103,12 +103,12 @@ class ReminderTimeFragment : ToolbarFragment()  {
         val radioButton = group.findViewById<RadioButton>(checkedId)
         if (radioButton.isChecked) {
             viewModel.saveReminderTime(radioButton.tag as Long, object : ResultCallback {
-                override fun onSuccess(result: Result2.Success) {
+                override fun onSuccess(result: Result.Success) {
                     ProfileState.getCurrentProfile()?.defaultReminderTime = radioButton.tag as Long
                     ReminderManager.instance.refreshRemote()
                 }
 
-                override fun onError(result: Result2.Error) {
+                override fun onError(result: Result.Error) {
                     // Rebuild so the checked option matches the profile value that was kept.
                     if (_binding != null) {
                         populateReminderOptions()

@@ -1,7 +1,7 @@
 package reminder.time
 
 import androidx.lifecycle.ViewModel
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import app.state.ProfileState
 import kotlinx.coroutines.CoroutineScope
@@ -29,12 +29,12 @@ class ReminderTimeViewModel(
                 remindersTimeRepository.saveReminder(time)
             }
             when (result) {
-                is Result2.Success -> {
+                is Result.Success -> {
                     ProfileState.getCurrentProfile()?.defaultReminderTime = time
                     listener.onSuccess(result)
                     listener.onLoading(false)
                 }
-                is Result2.Error -> {
+                is Result.Error -> {
                     listener.onError(result)
                     listener.onLoading(false)
                 }

@@ -1,7 +1,7 @@
 package reminder.time;
 
 import app.result2.ResponseMapper;
-import app.result2.Result2;
+import app.result2.Result;
 
 import tv.perception.android.net.ApiClient;
 
@@ -11,7 +11,7 @@ import tv.perception.android.net.ApiClient;
  */
 public final class TimelineController extends ResponseMapper {
 
-    public final Result2 saveReminder(long time) {
+    public final Result saveReminder(long time) {
         return toResult(ApiClient.setDefaultReminderTime(time));
     }
 }

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.state.SessionState;
 
@@ -46,7 +46,7 @@ public class AuthViewModelTest {
         boolean loading;
 
         @Override
-        public void onError(Result2.Error result) {
+        public void onError(Result.Error result) {
             results.add(result);
         }
 
@@ -56,7 +56,7 @@ public class AuthViewModelTest {
         }
 
         @Override
-        public void onSuccess(Result2.Success result) {
+        public void onSuccess(Result.Success result) {
             results.add(result);
         }
 
@@ -90,8 +90,8 @@ public class AuthViewModelTest {
     private List<ApiDevice> listDevices() throws InterruptedException {
         model.resetAuthentication();
         Object result = screen.await();
-        assertTrue(result instanceof Result2.Success);
-        return ((DeviceListResponse) ((Result2.Success) result).getData()).getDevices();
+        assertTrue(result instanceof Result.Success);
+        return ((DeviceListResponse) ((Result.Success) result).getData()).getDevices();
     }
 
     @Test
@@ -101,7 +101,7 @@ public class AuthViewModelTest {
         assertEquals("Living room box", devices.get(0).getName());
 
         model.renameDevice(devices.get(0).getId(), "Kitchen box");
-        assertTrue(screen.await() instanceof Result2.Success);
+        assertTrue(screen.await() instanceof Result.Success);
         assertEquals("Kitchen box", listDevices().get(0).getName());
     }
 
@@ -109,7 +109,7 @@ public class AuthViewModelTest {
     public void addsADeviceByCodeAndRemovesIt() throws Exception {
         Outcome added = new Outcome();
         model.login("AB12CD", added);
-        assertTrue(added.await() instanceof Result2.Success);
+        assertTrue(added.await() instanceof Result.Success);
         List<ApiDevice> devices = listDevices();
         assertEquals(2, devices.size());
         ApiDevice device = devices.get(1);
@@ -117,7 +117,7 @@ public class AuthViewModelTest {
 
         Outcome removed = new Outcome();
         model.authenticate(device.getId(), device.getAuthenticationType(), removed);
-        assertTrue(removed.await() instanceof Result2.Success);
+        assertTrue(removed.await() instanceof Result.Success);
         assertEquals(1, listDevices().size());
     }
 
@@ -126,8 +126,8 @@ public class AuthViewModelTest {
         Outcome added = new Outcome();
         model.login("x", added);
         Object result = added.await();
-        assertTrue(result instanceof Result2.Error);
-        assertTrue(((ApiResponse) ((Result2.Error) result).getData()).getErrorType() != 0);
+        assertTrue(result instanceof Result.Error);
+        assertTrue(((ApiResponse) ((Result.Error) result).getData()).getErrorType() != 0);
         assertEquals(1, listDevices().size());
     }
 }

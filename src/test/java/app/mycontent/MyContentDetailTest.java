@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.content.ScreenType;
 import app.ids.ResourceIds;
 import app.resources.ViewIds;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.state.TvChannelCache;
 
@@ -74,7 +74,7 @@ public class MyContentDetailTest {
         AtomicBoolean added = new AtomicBoolean();
         ReminderManager.instance.addToMyContent(later, new ResultCallback() {
             @Override
-            public void onError(Result2.Error error) {
+            public void onError(Result.Error error) {
             }
 
             @Override
@@ -82,7 +82,7 @@ public class MyContentDetailTest {
             }
 
             @Override
-            public void onSuccess(Result2.Success result) {
+            public void onSuccess(Result.Success result) {
                 added.set(true);
             }
         });

@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LifecycleOwnerKt;
 
 import app.content.ScreenType;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.state.ProfileState;
 
@@ -60,12 +60,12 @@ public class PvrViewModelTest {
         assertEquals(0, ApiClient.addAlbum("Holidays").getErrorType());
 
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        final Result2.Success[] success = new Result2.Success[1];
-        final Result2.Error[] error = new Result2.Error[1];
+        final Result.Success[] success = new Result.Success[1];
+        final Result.Error[] error = new Result.Error[1];
         PvrViewModel viewModel = new PvrViewModel(new ResultCallback() {
-            @Override public void onError(Result2.Error result) { error[0] = result; }
+            @Override public void onError(Result.Error result) { error[0] = result; }
             @Override public void onLoading(boolean loading) { }
-            @Override public void onSuccess(Result2.Success result) { success[0] = result; }
+            @Override public void onSuccess(Result.Success result) { success[0] = result; }
         }, new PvrDataSource(), LifecycleOwnerKt.getLifecycleScope(activity));
 
         viewModel.refreshPvrData();

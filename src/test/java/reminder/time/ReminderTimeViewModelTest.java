@@ -3,7 +3,7 @@ package reminder.time;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.state.ProfileState;
 
@@ -54,7 +54,7 @@ public class ReminderTimeViewModelTest {
         AtomicReference<Object> outcome = new AtomicReference<>();
         new ReminderTimeViewModel(new TimelineController(), scope).saveReminderTime(tenMinutes, new ResultCallback() {
             @Override
-            public void onError(Result2.Error result) {
+            public void onError(Result.Error result) {
                 outcome.set(result);
             }
 
@@ -66,14 +66,14 @@ public class ReminderTimeViewModelTest {
             }
 
             @Override
-            public void onSuccess(Result2.Success result) {
+            public void onSuccess(Result.Success result) {
                 outcome.set(result);
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
         CoroutineScopeKt.cancel(scope, null);
 
-        assertTrue(outcome.get() instanceof Result2.Success);
+        assertTrue(outcome.get() instanceof Result.Success);
         assertEquals(tenMinutes, ProfileState.getCurrentProfile().getDefaultReminderTime());
         assertEquals(0, ApiClient.listProfiles().getErrorType());
         assertEquals(tenMinutes, ProfileState.getCurrentProfile().getDefaultReminderTime());

@@ -43,7 +43,7 @@ import app.links.SafeLinkMovement
 import app.text.ObjectStyles
 import app.listitems.AdapterManager
 import app.result2.ApiAsyncTask
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallbackAdapter
 import app.ui.cards.ContentAdapter
 import app.util.DeviceUtil
@@ -367,7 +367,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                 // redraws when they arrive.
                 val typeIds = bookmarks.map { it.typeId }
                 ApiClient.getBookmarkGraphics(typeIds, object : ResultCallbackAdapter() {
-                    override fun onSuccess(result: Result2.Success) {
+                    override fun onSuccess(result: Result.Success) {
                         bookmarksAdapter.notifyDataSetChanged()
                     }
                 })

@@ -14,7 +14,7 @@ import app.ids.DimenIds;
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.listitems.AdapterManager;
-import app.result2.Result2;
+import app.result2.Result;
 import app.ui.cards.ContentAdapter;
 import app.ui.cards.ContentPresenters;
 import app.util.ColumnLayoutHelper;
@@ -80,7 +80,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 	}
 	
 	@Override
-	public void onContentLoaded(Result2.Success success) {
+	public void onContentLoaded(Result.Success success) {
 		Intrinsics.checkNotNullParameter(success, "result");
 	}
 	

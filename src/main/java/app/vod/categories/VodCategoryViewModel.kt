@@ -6,7 +6,7 @@ import app.data.DataSource
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallback
 import tv.perception.android.model.vod.VodCategory
 import tv.perception.android.net.VodResponse
@@ -23,7 +23,7 @@ class VodCategoryViewModel(
                 // The end index is always startIndex + 25. For example, a start of 50 requests up
                 // to 75.
                 val result = vodRepository.fetchCategory(categoryId, hasSubcategories, startIndex, startIndex + 25)
-                if (result is Result2.Success) {
+                if (result is Result.Success) {
                     val vodResponse = result.data as VodResponse
                     // Stamps the page with the category it was requested for before it reaches the
                     // listener.
@@ -32,7 +32,7 @@ class VodCategoryViewModel(
                     withContext(Dispatchers.Main) {
                         listener.onSuccess(result)
                     }
-                } else if (result is Result2.Error) {
+                } else if (result is Result.Error) {
                     withContext(Dispatchers.Main) {
                         listener.onError(result)
                     }
@@ -53,7 +53,7 @@ class VodCategoryViewModel(
                         25
                 )
 
-                if (result is Result2.Success) {
+                if (result is Result.Success) {
                     val response = result.data as VodResponse
 
                     // Series-list categories are delivered as fetched; only other categories with
@@ -73,12 +73,12 @@ class VodCategoryViewModel(
                             // Each subcategory is filled in place inside the parent response, so
                             // the result passed to onSuccess already carries the children's
                             // contents. A child whose fetch fails keeps whatever it had.
-                            if (responseResult is Result2.Success) {
+                            if (responseResult is Result.Success) {
                                 val subCategoryResponse = responseResult.data as VodResponse
                                 subCategory.contentList = subCategoryResponse.contents
                                 subCategory.totalContents = subCategoryResponse.totalContents
                                 subCategory.subcategories = subCategoryResponse.subcategories
-                            } else if (responseResult is Result2.Error) {
+                            } else if (responseResult is Result.Error) {
                                 // A failed subcategory is skipped
                             }
 
@@ -91,7 +91,7 @@ class VodCategoryViewModel(
                         listener.onLoading(false)
                         listener.onSuccess(result)
                     }
-                } else if (result is Result2.Error) {
+                } else if (result is Result.Error) {
                     withContext(Dispatchers.Main) {
                         listener.onLoading(false)
                         listener.onError(result)

@@ -21,7 +21,7 @@ import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
 import app.listeners.AdapterItem;
 import app.listitems.AdapterManager;
-import app.result2.Result2;
+import app.result2.Result;
 import app.ui.cards.ContentPresenters;
 import app.util.ColumnLayoutHelper;
 import app.util.FileLogger;
@@ -146,7 +146,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public void onContentLoaded(Result2.Success result) {
+	public void onContentLoaded(Result.Success result) {
 		Intrinsics.checkNotNullParameter(result, "result");
 		Object data = result.getData();
 		if (data instanceof VodResponse) {
@@ -395,7 +395,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 	}
 	
 	@Override
-	public void onError(Result2.Error result) {
+	public void onError(Result.Error result) {
 		Intrinsics.checkNotNullParameter(result, "result");
 		super.onError(result);
 		this.vodResponse = null;

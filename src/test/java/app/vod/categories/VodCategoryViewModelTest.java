@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.lifecycle.LifecycleRegistry;
 
 import app.data.DataSource;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.state.PlayerSettings;
 
@@ -65,11 +65,11 @@ public class VodCategoryViewModelTest {
             }
         };
         ((LifecycleRegistry) owner.getLifecycle()).setCurrentState(Lifecycle.State.RESUMED);
-        Result2[] answer = new Result2[1];
+        Result[] answer = new Result[1];
         ResultCallback listener = new ResultCallback() {
-            public void onError(Result2.Error result) { answer[0] = result; }
+            public void onError(Result.Error result) { answer[0] = result; }
             public void onLoading(boolean loading) { }
-            public void onSuccess(Result2.Success result) { answer[0] = result; }
+            public void onSuccess(Result.Success result) { answer[0] = result; }
         };
 
         VodCategory films = new VodCategory();
@@ -80,10 +80,10 @@ public class VodCategoryViewModelTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        if (!(answer[0] instanceof Result2.Success)) {
+        if (!(answer[0] instanceof Result.Success)) {
             fail("category not loaded: " + answer[0]);
         }
-        VodResponse response = (VodResponse) ((Result2.Success) answer[0]).getData();
+        VodResponse response = (VodResponse) ((Result.Success) answer[0]).getData();
         assertEquals(2, response.getSubcategories().size());
         for (VodCategory sub : response.getSubcategories()) {
             assertTrue(sub.getName(), !sub.getContentList().isEmpty());

@@ -15,7 +15,7 @@ import app.ids.DimenRes
 import app.ids.ResourceIds
 import app.listeners.ViewActionListener
 import app.listitems.AdapterManager
-import app.result2.Result2
+import app.result2.Result
 import app.result2.ResultCallbackAdapter
 import app.state.TvChannelCache
 import app.state.SessionState
@@ -91,7 +91,7 @@ class BookmarksFragment : BaseFragment(), ViewActionListener {
         ApiClient.getBookmarkGraphics(
             typeIds,
             object : ResultCallbackAdapter() {
-                override fun onSuccess(results: Result2.Success) {
+                override fun onSuccess(results: Result.Success) {
                     adapter.notifyDataSetChanged()
                 }
             })

@@ -36,7 +36,7 @@ import pvr.PvrUtils;
 
 import app.reporting.TrackingEventType;
 
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 import app.result2.ResultCallbackAdapter;
 
@@ -702,7 +702,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 			ApiClient.getBookmarkGraphics(bookmarkIds, new ResultCallbackAdapter() {
 				@Override
-				public void onSuccess(Result2.Success data) {
+				public void onSuccess(Result.Success data) {
 					bookmarksAdapter.notifyDataSetChanged();
 				}
 			});
@@ -1061,7 +1061,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		} else if (v.getId() == myContentButton.getId()) {
 			ReminderManager.instance.addToMyContent(epg, new ResultCallback() {
 				@Override
-				public void onSuccess(Result2.Success result) {
+				public void onSuccess(Result.Success result) {
 					// A result carrying ApiAddProfileContent means the item was added. Any other
 					// result is treated as a removal and clears the id to 0.
 					if (result.getData() instanceof ApiAddProfileContent) {
@@ -1082,7 +1082,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 				}
 
 				@Override
-				public void onError(Result2.Error error) {
+				public void onError(Result.Error error) {
 
 				}
 

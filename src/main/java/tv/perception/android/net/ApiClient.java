@@ -32,7 +32,7 @@ import app.ids.GlideApp;
 import app.ids.ResourceIds2;
 
 import app.result2.ApiAsyncTask;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 
 import app.search.SearchLogHelper;
@@ -517,9 +517,9 @@ public class ApiClient {
                 }
                 if (resultListener != null) {
                     if (response.getErrorType() != 0) {
-                        resultListener.onError(new Result2.Error(response));
+                        resultListener.onError(new Result.Error(response));
                     } else {
-                        resultListener.onSuccess(new Result2.Success(response));
+                        resultListener.onSuccess(new Result.Success(response));
                     }
                 }
             }

@@ -11,7 +11,7 @@ import android.os.Looper;
 import app.content.ScreenType;
 import app.mycontent.MyContentEpgPayload;
 import app.mycontent.ProfileContentRepository;
-import app.result2.Result2;
+import app.result2.Result;
 
 
 import org.junit.Test;
@@ -44,7 +44,7 @@ public class BootBroadcastReceiverTest {
                     later = epg;
                 }
             }
-            assertEquals(Result2.Success.class, new ProfileContentRepository().addEpgContent(later).getClass());
+            assertEquals(Result.Success.class, new ProfileContentRepository().addEpgContent(later).getClass());
 
             Context context = RuntimeEnvironment.getApplication();
             ShadowAlarmManager.setCanScheduleExactAlarms(true);

@@ -45,7 +45,7 @@ import app.state.SessionState;
 import app.state.ProfileState;
 
 import app.mycontent.ReminderManager;
-import app.result2.Result2;
+import app.result2.Result;
 import app.result2.ResultCallback;
 
 /**
@@ -681,7 +681,7 @@ public class VodContent extends Content implements AdapterItem {
         if(SessionState.hasFeature(Feature.MY_CONTENT)) {
             ReminderManager.instance.addToMyContent(this, new ResultCallback() {
                 @Override
-                public void onError(Result2.Error error) {
+                public void onError(Result.Error error) {
                 }
 
                 @Override
@@ -689,7 +689,7 @@ public class VodContent extends Content implements AdapterItem {
                 }
 
                 @Override
-                public void onSuccess(Result2.Success success) {
+                public void onSuccess(Result.Success success) {
                     // An ApiAddProfileContent result means the item was added, and its id is
                     // stored. Any other success payload is treated as a removal, and the id is
                     // reset to 0.

@@ -6,19 +6,19 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Closed result type: the private constructor limits subclasses to the nested Success and Error.
  */
-public abstract class Result2 {
+public abstract class Result {
     /**
      * Success and Error pass null here; the marker parameter only separates this constructor from
      * the private one.
      */
-    public Result2(DefaultConstructorMarker defaultConstructorMarker) {
+    public Result(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 
-    private Result2() {
+    private Result() {
     }
 
-    public static final class Error extends Result2 {
+    public static final class Error extends Result {
         private final Object data;
 
         public Error(final Object data) {
@@ -33,10 +33,10 @@ public abstract class Result2 {
             if (this == obj) {
                 return true;
             }
-            if (!(obj instanceof Result2.Error)) {
+            if (!(obj instanceof Result.Error)) {
                 return false;
             }
-            Result2.Error error = (Result2.Error) obj;
+            Result.Error error = (Result.Error) obj;
             if (!Intrinsics.areEqual(this.data, error.data)) {
                 return false;
             }
@@ -64,7 +64,7 @@ public abstract class Result2 {
         }
     }
 
-    public static final class Success extends Result2 {
+    public static final class Success extends Result {
         private final Object data;
 
         public Success(final Object data) {
@@ -78,10 +78,10 @@ public abstract class Result2 {
             }
             // The type check means a Success and an Error are never equal, even with the same
             // payload.
-            if (!(obj instanceof Result2.Success)) {
+            if (!(obj instanceof Result.Success)) {
                 return false;
             }
-            Result2.Success success = (Result2.Success) obj;
+            Result.Success success = (Result.Success) obj;
             if (!Intrinsics.areEqual(this.data, success.data)) {
                 return false;
             }
