@@ -71,7 +71,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
 
     private var _binding: RecyclerPageBinding? = null
     /**
-     * Throws when read outside the A2–D2 window; callbacks check _binding first.
+     * Throws when read outside the onCreateView–onDestroyView window; callbacks check _binding first.
      */
     private val binding: RecyclerPageBinding
         get() = _binding!!
@@ -178,7 +178,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
         super.onStart()
         App.trackScreen(getString(StringIds.screen_pvr_home))
         EventBus.getDefault().register(this)
-        // Paired with stopPeriodicRefresh in U2; refresh only runs between the two.
+        // Paired with stopPeriodicRefresh in onStop; refresh only runs between the two.
         presenter.startPeriodicRefresh()
     }
 
@@ -315,7 +315,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
     }
 
     override fun onError(result: Result.Error) {
-        // Results can arrive after D2 has cleared the binding; without this check the binding
+        // Results can arrive after onDestroyView has cleared the binding; without this check the binding
         // getter would throw.
         if (_binding == null || context == null) {
             return
@@ -471,7 +471,7 @@ class PvrPortalFragment : BaseFragment(), ResultCallback, Selectable,
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     fun onNotifyEvent(descriptor: RelayDescriptor?) {
-        // Being sticky, the last descriptor is also delivered on registration in T2.
+        // Being sticky, the last descriptor is also delivered on registration in onStart.
         if (descriptor?.type == HomeSection.RECENT_RECORDINGS.toString()) {
             // Clear the sticky RelayDescriptor event
             if (childFragmentManager.findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST) == null) {

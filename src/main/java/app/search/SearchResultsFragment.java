@@ -76,7 +76,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
             // The item list is kept in the app-wide store instead of the fragment arguments
             Bundle resultBundle = new Bundle();
             resultBundle.putSerializable("extra_items", items);
-            // Each instance gets its own key, kept in its arguments. V2 reads the bundle stored
+            // Each instance gets its own key, kept in its arguments. onViewCreated reads the bundle stored
             // under that key when the view is created.
             String resultKey = "search_result_" + UUID.randomUUID().toString();
             App.getTracker().put(resultKey, resultBundle);

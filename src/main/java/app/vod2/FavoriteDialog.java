@@ -122,7 +122,7 @@ public class FavoriteDialog extends ScrollShadowFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // The object from W1 must implement Listener, or this cast throws ClassCastException.
+        // The object from getTargetFragment() must implement Listener, or this cast throws ClassCastException.
         listener = (Listener) getTargetFragment();
     }
 

@@ -234,13 +234,13 @@ class VodDetailsFragment : BaseFragment(), VodView,
     private lateinit var textRemaining: TextView
 
     /**
-     * Valid only while binding is set, from onCreateView until D2 clears it; any other call
+     * Valid only while binding is set, from onCreateView until onDestroyView clears it; any other call
      * throws.
      */
     private fun requireBinding(): VodDetailsBinding = binding!!
 
     /**
-     * When either check fails, the update is deferred through refreshPending, which R2 consumes
+     * When either check fails, the update is deferred through refreshPending, which onResume consumes
      * with a full rebind.
      */
     private fun refreshIfVisible() {
@@ -288,7 +288,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     /**
-     * Saves under TAG + content id in the app tracker. onViewCreated reads it back, and B2 removes
+     * Saves under TAG + content id in the app tracker. onViewCreated reads it back, and onDestroy removes
      * it. Nothing is saved without content.
      */
     private fun saveState() {
@@ -784,7 +784,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
         snapHelpers = ArrayList()
 
         // With a saved bundle, content is bound at once and no reload is asked. Fresh arguments
-        // mark a reload for T2.
+        // mark a reload for onStart.
         if (state != null) {
             // API 33+ uses the typed getSerializable, and older versions cast the untyped result.
             content = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) state.getSerializable("extra_vod_content", VodContent::class.java) else state.getSerializable("extra_vod_content") as? VodContent
@@ -1672,7 +1672,7 @@ class VodDetailsFragment : BaseFragment(), VodView,
     }
 
     override fun onContentReady(vodContent: VodContent) {
-        // Feeds the four-hour reload check in T2.
+        // Feeds the four-hour reload check in onStart.
         lastUpdated = System.currentTimeMillis()
         this.content = vodContent
 
