@@ -39,6 +39,7 @@ import app.util.PageSnapHelper;
 import app.util.ViewUtils;
 
 import android.os.Parcelable;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -122,7 +123,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
             Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(...)");
             this.viewAll = (MaterialButton) findViewById4;
             // Horizontal and not reversed.
-            this.layoutManager = new LinearLayoutManager(CategoryListAdapter.this.getFragment().requireContext(), 0, false);
+            this.layoutManager = new LinearLayoutManager(CategoryListAdapter.this.getFragment().requireContext(), RecyclerView.HORIZONTAL, false);
             float dimension = CategoryListAdapter.this.getFragment().getResources().getDimension(DimenRes.horizontalMargin);
             this.margin = dimension;
             // Screen width minus the horizontal margin on both sides, truncated to whole pixels.
@@ -231,11 +232,11 @@ public final class CategoryListAdapter extends ItemListAdapter {
             // category holds more items than one screenful. For example, 12 items with 4 columns
             // shows it, while 4 items hides it.
             if (getItemType() == ColumnLayoutHelper.ColumnType.PROMOTION) {
-                this.view.setVisibility(8);
+                this.view.setVisibility(View.GONE);
             } else {
-                this.view.setVisibility(0);
+                this.view.setVisibility(View.VISIBLE);
                 this.visibleCount.setText(apiContentCategory.getName());
-                this.viewAll.setVisibility(apiContentCategory.getTotalContents() > columnCount ? 0 : 8);
+                this.viewAll.setVisibility(apiContentCategory.getTotalContents() > columnCount ? View.VISIBLE : View.GONE);
             }
             this.recyclerView.setLayoutManager(this.layoutManager);
             Object contentAdapter = CategoryListAdapter.access$getAdapters$p(CategoryListAdapter.this).get(Integer.valueOf(apiContentCategory.getCategoryId()));
@@ -452,7 +453,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
             return new PageSnapHelper();
         }
         // Gravity.END for right-to-left layouts, Gravity.START otherwise
-        int i = ViewUtils.isRtl() ? 8388613 : 8388611;
+        int i = ViewUtils.isRtl() ? Gravity.END : Gravity.START;
         snapHelper = ColumnLayoutHelper.createPanel(i, this.fragment.getResources().getDimensionPixelSize(DimenRes.horizontalMargin));
         Intrinsics.checkNotNull(snapHelper);
         return snapHelper;

@@ -19,6 +19,7 @@ import app.ids.ResourceIds2;
 
 import android.os.Parcelable;
 import android.view.LayoutInflater;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -123,7 +124,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
     private final ContentAdapter createAdapter(ArrayList items) { return new ContentAdapter(items, ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.PVR_PORTAL, itemClickListener)); }
 
     // Snaps to Gravity.END in right-to-left layouts, Gravity.START otherwise.
-    private final SnapHelper createSnapHelper() { GravitySnapHelper snapHelper = ColumnLayoutHelper.createPanel(ViewUtils.isRtl() ? 8388613 : 8388611, activity.getResources().getDimensionPixelSize(DimenRes.sectionHorizontalPadding)); Intrinsics.checkNotNullExpressionValue(snapHelper, "createPanel(...)"); return snapHelper; }
+    private final SnapHelper createSnapHelper() { GravitySnapHelper snapHelper = ColumnLayoutHelper.createPanel(ViewUtils.isRtl() ? Gravity.END : Gravity.START, activity.getResources().getDimensionPixelSize(DimenRes.sectionHorizontalPadding)); Intrinsics.checkNotNullExpressionValue(snapHelper, "createPanel(...)"); return snapHelper; }
 
     /**
      * Before a section row is recycled, its inner scroll state is stored under its section id.
@@ -202,7 +203,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
          * is VISIBLE, 8 is GONE). Graph degrees are used divided by total, times 360. For example,
          * a total of 100 with 25 free gives 75 used and 270 degrees.
          */
-        public final void bind() { primaryActionView.setOnClickListener(this); secondaryActionView.setOnClickListener(this); if (DeviceUtil.isTablet(PvrSectionsAdapter.this.getActivity())) { View primary = primaryActionView; if (primary != null) primary.setVisibility(0); View secondary = secondaryActionView; if (secondary != null) secondary.setVisibility(8); } else { View primary = primaryActionView; if (primary != null) primary.setVisibility(8); View secondary = secondaryActionView; if (secondary != null) secondary.setVisibility(0); } TextView label = quotaLabel; StringCompanionObject companion = StringCompanionObject.INSTANCE; String labelText = String.format("%s:", Arrays.copyOf(new Object[]{PvrSectionsAdapter.this.getActivity().getString(ResourceIds2.storageLabel)}, 1)); Intrinsics.checkNotNullExpressionValue(labelText, "format(...)"); label.setText(labelText); QuotaGraph graph = quotaGraph; double totalSpace = Session.getSpaceTotal().longValue(); Number freeSpace = Session.getSpaceFree(); Intrinsics.checkNotNullExpressionValue(freeSpace, "getSpaceFree(...)"); double usedAmount = totalSpace - freeSpace.doubleValue(); Number graphTotal = Session.getSpaceTotal(); Intrinsics.checkNotNullExpressionValue(graphTotal, "getSpaceTotal(...)"); graph.setDegrees((int) (usedAmount / graphTotal.doubleValue() * 360));
+        public final void bind() { primaryActionView.setOnClickListener(this); secondaryActionView.setOnClickListener(this); if (DeviceUtil.isTablet(PvrSectionsAdapter.this.getActivity())) { View primary = primaryActionView; if (primary != null) primary.setVisibility(View.VISIBLE); View secondary = secondaryActionView; if (secondary != null) secondary.setVisibility(View.GONE); } else { View primary = primaryActionView; if (primary != null) primary.setVisibility(View.GONE); View secondary = secondaryActionView; if (secondary != null) secondary.setVisibility(View.VISIBLE); } TextView label = quotaLabel; StringCompanionObject companion = StringCompanionObject.INSTANCE; String labelText = String.format("%s:", Arrays.copyOf(new Object[]{PvrSectionsAdapter.this.getActivity().getString(ResourceIds2.storageLabel)}, 1)); Intrinsics.checkNotNullExpressionValue(labelText, "format(...)"); label.setText(labelText); QuotaGraph graph = quotaGraph; double totalSpace = Session.getSpaceTotal().longValue(); Number freeSpace = Session.getSpaceFree(); Intrinsics.checkNotNullExpressionValue(freeSpace, "getSpaceFree(...)"); double usedAmount = totalSpace - freeSpace.doubleValue(); Number graphTotal = Session.getSpaceTotal(); Intrinsics.checkNotNullExpressionValue(graphTotal, "getSpaceTotal(...)"); graph.setDegrees((int) (usedAmount / graphTotal.doubleValue() * 360));
             // The used value is capped at the total, so a negative free value cannot push it past
             // the total. For example, a total of 500 with -20 free gives 520 used, shown as 500.
             // Both placeholders are matched case-sensitively.
@@ -247,7 +248,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
             Intrinsics.checkNotNullExpressionValue(more, "findViewById(...)");
             moreButton = (MaterialButton) more;
             // Horizontal and not reversed; this holder reuses the same manager on every bind.
-            layoutManager = new LinearLayoutManager(PvrSectionsAdapter.this.getActivity(), 0, false);
+            layoutManager = new LinearLayoutManager(PvrSectionsAdapter.this.getActivity(), RecyclerView.HORIZONTAL, false);
             horizontalPadding = PvrSectionsAdapter.this.getActivity().getResources().getDimension(DimenRes.sectionHorizontalPadding);
             // The first value from getScreenSize, minus padding on both sides. For example, 1080
             // with 16 px padding gives 1048.
@@ -258,7 +259,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
             // Gives the divider the same horizontal padding as the section and keeps its top and
             // bottom padding.
             paddingView.setPadding((int) horizontalPadding, paddingView.getPaddingTop(), (int) horizontalPadding, dividerView.getPaddingBottom());
-            dividerView.setVisibility(0);
+            dividerView.setVisibility(View.VISIBLE);
         }
 
         public final void bind(String sectionId, ArrayList items) {
@@ -296,7 +297,7 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
             titleLabel.setText((String) titleValue);
             // "See all" shows only when there are more items than columns; 5 items with 4 columns
             // shows it.
-            moreButton.setVisibility(items.size() > columns ? 0 : 8);
+            moreButton.setVisibility(items.size() > columns ? View.VISIBLE : View.GONE);
             recyclerView.setLayoutManager(layoutManager);
             Object sectionAdapter = getSectionAdapters(PvrSectionsAdapter.this).get(sectionId);
             // Creates the adapter if it is missing, for example after clearSections.
