@@ -44,8 +44,7 @@ public abstract class TvChannelCache extends CategoryHelper {
     private static ArrayList playableIds = new ArrayList();
 
     static {
-        ArrayList arrayList = new ArrayList();
-        channels = arrayList;
+        channels = new ArrayList();
         lastUpdate = 0L;
         languages = new ArrayList();
         allSkipped = false;
@@ -149,8 +148,7 @@ public abstract class TvChannelCache extends CategoryHelper {
      */
     public static List getPlTvChannelIds() {
         ArrayList arrayList;
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             arrayList = new ArrayList(plTvIds.keySet());
         }
         return arrayList;
@@ -191,16 +189,14 @@ public abstract class TvChannelCache extends CategoryHelper {
 
     public static List getPvrChannelIds() {
         ArrayList arrayList;
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             arrayList = new ArrayList(pvrIds.keySet());
         }
         return arrayList;
     }
 
     public static int getChannelIdAt(int position) {
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             if (channels.size() <= position) {
                 return 0;
             }
@@ -209,8 +205,7 @@ public abstract class TvChannelCache extends CategoryHelper {
     }
 
     public static void clear() {
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             lastUpdate = 0L;
             channels = new ArrayList();
             indexById = new LinkedHashMap();
@@ -285,7 +280,7 @@ public abstract class TvChannelCache extends CategoryHelper {
     public static int indexOfLanguage(String name) {
         if (name != null) {
             int i = 0;
-            Iterator it = ((ArrayList) languages).iterator();
+            Iterator it = languages.iterator();
             while (it.hasNext()) {
                 if (name.equals(((Category) it.next()).getName())) {
                     return i;
@@ -306,11 +301,9 @@ public abstract class TvChannelCache extends CategoryHelper {
      * previous contents.
      */
     private static void load(List receivedChannels, List genres2, List languages2) {
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             lastUpdate = System.currentTimeMillis();
-            ArrayList arrayList = new ArrayList();
-            channels = arrayList;
+            channels = new ArrayList();
             indexById = new LinkedHashMap();
             playableIds = new ArrayList();
             genres = new ArrayList();
@@ -469,7 +462,7 @@ public abstract class TvChannelCache extends CategoryHelper {
     public static int indexOfGenre(String name) {
         if (name != null) {
             int i = 0;
-            Iterator it = ((ArrayList) genres).iterator();
+            Iterator it = genres.iterator();
             while (it.hasNext()) {
                 if (name.equals(((Category) it.next()).getName())) {
                     return i;
@@ -486,8 +479,7 @@ public abstract class TvChannelCache extends CategoryHelper {
 
     public static List getFourKChannelIds() {
         ArrayList arrayList;
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             arrayList = new ArrayList(fourKIds.keySet());
         }
         return arrayList;
@@ -495,8 +487,7 @@ public abstract class TvChannelCache extends CategoryHelper {
 
     public static List getAllChannelIds() {
         ArrayList arrayList;
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             arrayList = new ArrayList(indexById.keySet());
         }
         return arrayList;
@@ -508,8 +499,7 @@ public abstract class TvChannelCache extends CategoryHelper {
      */
     public static Channel getChannelById(int channelId) {
         Channel channel;
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             Integer i = (Integer) indexById.get(Integer.valueOf(channelId));
             if (i != null) {
                 channel = (Channel) channels.get(i.intValue());
@@ -522,8 +512,7 @@ public abstract class TvChannelCache extends CategoryHelper {
 
     public static Channel findChannelById(int channelId) {
         Channel channel;
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             Integer i = (Integer) indexById.get(Integer.valueOf(channelId));
             if (i == null) {
                 return null;
@@ -538,9 +527,8 @@ public abstract class TvChannelCache extends CategoryHelper {
      */
     public static ArrayList<Channel> getChannelsCopy() {
         ArrayList<Channel> arrayList = new ArrayList<>();
-        Object obj = lock;
-        synchronized (obj) {
-            Iterator it = ((ArrayList) channels).iterator();
+        synchronized (lock) {
+            Iterator it = channels.iterator();
             while (it.hasNext()) {
                 Channel clone = ((Channel) it.next()).getClone();
                 arrayList.add(clone);
@@ -582,8 +570,7 @@ public abstract class TvChannelCache extends CategoryHelper {
 
     public static List getHdChannelIds() {
         ArrayList arrayList;
-        Object obj = lock;
-        synchronized (obj) {
+        synchronized (lock) {
             arrayList = new ArrayList(hdIds.keySet());
         }
         return arrayList;
