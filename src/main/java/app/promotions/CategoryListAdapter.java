@@ -131,9 +131,8 @@ public final class CategoryListAdapter extends ItemListAdapter {
             this.availableWidth = (int) ((int) ((Number) DeviceUtil.getScreenSize(CategoryListAdapter.this.getFragment().requireContext(), false).first).floatValue() - 2 * dimension);
             this.widthRatio = DeviceUtil.getWidthRatio(CategoryListAdapter.this.getFragment().requireContext(), this.availableWidth);
             long millis = TimeUnit.MINUTES.toMillis(1);
-            RecyclerView rowRecyclerView = this.recyclerView;
             // The first run waits one minute, and the same interval is handed to the runnable.
-            rowRecyclerView.postDelayed(new EpgRefreshRunnable(rowRecyclerView, millis), millis);
+            this.recyclerView.postDelayed(new EpgRefreshRunnable(this.recyclerView, millis), millis);
             this.viewAll.setOnClickListener(this);
             View header = this.view;
             // The header gets the row's horizontal margin on both sides and keeps its own top and
@@ -199,10 +198,9 @@ public final class CategoryListAdapter extends ItemListAdapter {
         public void bindCategory(ApiContentCategory apiContentCategory, int i) {
             Intrinsics.checkNotNullParameter(apiContentCategory, "item");
             setCategory(apiContentCategory);
-            CategoryListAdapter categoryListAdapter = CategoryListAdapter.this;
             ShelfType contentsType = apiContentCategory.getContentsType();
             Intrinsics.checkNotNullExpressionValue(contentsType, "getContentsType(...)");
-            setItemType(CategoryListAdapter.access$toItemType(categoryListAdapter, contentsType));
+            setItemType(CategoryListAdapter.access$toItemType(CategoryListAdapter.this, contentsType));
             int columnCount = ColumnLayoutHelper.getColumnCount(getItemType(), this.widthRatio);
             // Prefetches one screenful plus two. For example, 4 columns prefetch 6 items.
             this.layoutManager.setInitialPrefetchItemCount(columnCount + 2);
@@ -252,15 +250,14 @@ public final class CategoryListAdapter extends ItemListAdapter {
                 promotionCarouselAdapter.setRecyclerView(this.recyclerView);
                 promotionCarouselAdapter.setSnapHelper((SnapHelper) CategoryListAdapter.access$getSnapHelpers$p(CategoryListAdapter.this).get(Integer.valueOf(apiContentCategory.getCategoryId())));
             }
-            RecyclerView recyclerView2 = this.recyclerView;
             // Old decorations are removed first so rebinding does not stack them.
-            DecorationUtils.clearDecorations(recyclerView2);
+            DecorationUtils.clearDecorations(this.recyclerView);
             ShelfType contentsType2 = apiContentCategory.getContentsType();
             Intrinsics.checkNotNullExpressionValue(contentsType2, "getContentsType(...)");
             for (RecyclerView.ItemDecoration itemDecoration : (List<RecyclerView.ItemDecoration>) createItemDecorations(contentsType2)) {
-                recyclerView2.addItemDecoration(itemDecoration);
+                this.recyclerView.addItemDecoration(itemDecoration);
             }
-            recyclerView2.setAdapter((RecyclerView.Adapter) contentAdapter);
+            this.recyclerView.setAdapter((RecyclerView.Adapter) contentAdapter);
             Parcelable parcelable = (Parcelable) CategoryListAdapter.access$getLayoutStates$p(CategoryListAdapter.this).get(Integer.valueOf(CategoryListAdapter.access$categoryIdAt(CategoryListAdapter.this, getAdapterPosition())));
             // Restoring saved state brings back the row's earlier scroll offset. Without saved
             // state, the row is snapped to its start instead.
@@ -358,8 +355,7 @@ public final class CategoryListAdapter extends ItemListAdapter {
         this.adapters = new LinkedHashMap();
         this.snapHelpers = new LinkedHashMap();
         this.recycledViewPool = new RecyclerView.RecycledViewPool();
-        CategoryListAdapter categoryListAdapter = this;
-        this.clickListener = (i, obj, view) -> clickListener$lambda$0(categoryListAdapter, i, obj, view);
+        this.clickListener = (i, obj, view) -> clickListener$lambda$0(this, i, obj, view);
         // Item ids are category ids, so ids must be unique among rows.
         setHasStableIds(true);
         // Keeps up to 24 recycled views for the row layout's view type.
@@ -418,12 +414,11 @@ public final class CategoryListAdapter extends ItemListAdapter {
      */
     private final ContentAdapter createCategoryAdapter(ApiContentCategory apiContentCategory) {
         if (apiContentCategory.getType() == HomeSection.PROMOTIONS) {
-            BaseFragment baseFragment = this.fragment;
             List<AdapterItem> responseData = apiContentCategory.getResponseData();
             Intrinsics.checkNotNullExpressionValue(responseData, "getResponseData(...)");
             AdapterManager buildPresenters = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.PROMOTIONS, this.clickListener);
             Intrinsics.checkNotNullExpressionValue(buildPresenters, "buildAdapterManager(...)");
-            return new PromotionCarouselAdapter(baseFragment, (RecyclerView) null, (SnapHelper) null, responseData, buildPresenters);
+            return new PromotionCarouselAdapter(this.fragment, (RecyclerView) null, (SnapHelper) null, responseData, buildPresenters);
         } else {
             List<AdapterItem> responseData2 = apiContentCategory.getResponseData();
             int categoryId = apiContentCategory.getCategoryId();
@@ -717,10 +712,9 @@ public final class CategoryListAdapter extends ItemListAdapter {
         // State is saved only when the holder's value is neither -1 nor past the end of the list.
         // It is keyed by the category id found there.
         if (categoryRowHolder.getAdapterPosition() != -1 && categoryRowHolder.getAdapterPosition() < getItems().size()) {
-            Map map = this.layoutStates;
             Integer valueOf = Integer.valueOf(getCategoryIdAt(categoryRowHolder.getAdapterPosition()));
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            map.put(valueOf, layoutManager != null ? layoutManager.onSaveInstanceState() : null);
+            this.layoutStates.put(valueOf, layoutManager != null ? layoutManager.onSaveInstanceState() : null);
         }
         // Releases the row's child views. The cached adapter stays in the map for the next bind.
         recyclerView.setAdapter((RecyclerView.Adapter) null);

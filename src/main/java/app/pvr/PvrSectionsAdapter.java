@@ -255,10 +255,9 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
             availableWidth = (int) ((int) ((Number) DeviceUtil.getScreenSize(PvrSectionsAdapter.this.getActivity(), false).first).floatValue() - 2 * horizontalPadding);
             itemWidth = DeviceUtil.getItemWidth(PvrSectionsAdapter.this.getActivity(), availableWidth);
             moreButton.setOnClickListener(this);
-            View paddingView = dividerView;
             // Gives the divider the same horizontal padding as the section and keeps its top and
             // bottom padding.
-            paddingView.setPadding((int) horizontalPadding, paddingView.getPaddingTop(), (int) horizontalPadding, dividerView.getPaddingBottom());
+            dividerView.setPadding((int) horizontalPadding, dividerView.getPaddingTop(), (int) horizontalPadding, dividerView.getPaddingBottom());
             dividerView.setVisibility(View.VISIBLE);
         }
 
@@ -290,11 +289,10 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
             if (oldSnapper != null) oldSnapper.attachToRecyclerView(null);
             SnapHelper snapper = (SnapHelper) getSectionSnappers(PvrSectionsAdapter.this).get(sectionId);
             if (snapper != null) snapper.attachToRecyclerView(recyclerView);
-            TextView titleLabel = titleView;
             // Album sections use the profile's album name. If no album matches, the title is null
             // and the label shows empty.
             Object titleValue; if (Intrinsics.areEqual(sectionId, "other_albums")) titleValue = PvrSectionsAdapter.this.getActivity().getString(ResourceIds2.otherAlbums); else if (Intrinsics.areEqual(sectionId, "schedules")) titleValue = PvrSectionsAdapter.this.getActivity().getString(ResourceIds2.schedules); else { PvrAlbum album = ProfileState.findPvrAlbum(sectionId); titleValue = album != null ? album.getName() : null; }
-            titleLabel.setText((String) titleValue);
+            titleView.setText((String) titleValue);
             // "See all" shows only when there are more items than columns; 5 items with 4 columns
             // shows it.
             moreButton.setVisibility(items.size() > columns ? View.VISIBLE : View.GONE);
@@ -302,15 +300,13 @@ public final class PvrSectionsAdapter extends RecyclerView.Adapter {
             Object sectionAdapter = getSectionAdapters(PvrSectionsAdapter.this).get(sectionId);
             // Creates the adapter if it is missing, for example after clearSections.
             if (sectionAdapter == null) { sectionAdapter = createSectionAdapter(PvrSectionsAdapter.this, items); getSectionAdapters(PvrSectionsAdapter.this).put(sectionId, sectionAdapter); }
-            RecyclerView sectionRecycler = recyclerView;
-            PvrSectionsAdapter outer = PvrSectionsAdapter.this;
             // Decorations are cleared first because each rebind adds them again and would stack
             // duplicates.
-            DecorationUtils.clearDecorations(sectionRecycler);
-            sectionRecycler.addItemDecoration(ItemDecorations.createPaddingDecoration(outer.getActivity().getResources().getDimensionPixelSize(DimenRes.sectionHorizontalPadding)));
-            sectionRecycler.addItemDecoration(ItemDecorations.createSpacingDecoration(outer.getActivity().getResources().getDimensionPixelSize(DimenRes.itemSpacing)));
-            sectionRecycler.addItemDecoration(createItemDecoration(sectionId));
-            sectionRecycler.setAdapter((RecyclerView.Adapter) sectionAdapter);
+            DecorationUtils.clearDecorations(recyclerView);
+            recyclerView.addItemDecoration(ItemDecorations.createPaddingDecoration(PvrSectionsAdapter.this.getActivity().getResources().getDimensionPixelSize(DimenRes.sectionHorizontalPadding)));
+            recyclerView.addItemDecoration(ItemDecorations.createSpacingDecoration(PvrSectionsAdapter.this.getActivity().getResources().getDimensionPixelSize(DimenRes.itemSpacing)));
+            recyclerView.addItemDecoration(createItemDecoration(sectionId));
+            recyclerView.setAdapter((RecyclerView.Adapter) sectionAdapter);
             Parcelable parcelable = (Parcelable) getLayoutStates(PvrSectionsAdapter.this).get(sectionId);
             // A saved state restores the old scroll position. Otherwise a non-empty list is
             // snapped into place without animation, using whichever method the snapper type

@@ -113,8 +113,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
         FragmentActivity hostActivity = this$0.getActivity();
         // Clicks are dropped while getActivity() returns null.
         if (hostActivity != null) {
-            FragmentActivity activity = hostActivity;
-            ContentPresenters.openDetail(activity, activity.getSupportFragmentManager(), ResourceIds.fragmentContainer, any, view);
+            ContentPresenters.openDetail(hostActivity, hostActivity.getSupportFragmentManager(), ResourceIds.fragmentContainer, any, view);
         }
     }
 

@@ -130,8 +130,7 @@ public final class TermDetailFragment extends ToolbarFragment {
     }
 
     private final RefreshScrollBinding requireBinding() {
-        RefreshScrollBinding refreshScrollBinding = this.binding;
-        return refreshScrollBinding;
+        return this.binding;
     }
 
     private final void showDescription() {

@@ -122,8 +122,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
     }
 
     private final ListBinding getBinding() {
-        ListBinding listBinding = this.binding;
-        return listBinding;
+        return this.binding;
     }
 
     private static final void selectDefaultItem(TermsListFragment fragment) {
@@ -178,8 +177,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
         this.adapter = new NavigationAdapter(requireActivity(), 64);
         getBinding().listView.setDividerHeight(0);
         ListView listView = getBinding().listView;
-        NavigationAdapter it = this.adapter;
-        listView.setAdapter(it);
+        listView.setAdapter(this.adapter);
         getBinding().listView.setOnItemClickListener(this);
         // onResult ignores its arguments and always starts a new TermsListLoader.
         onResult(0, null);

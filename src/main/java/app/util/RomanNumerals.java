@@ -26,8 +26,7 @@ public abstract class RomanNumerals {
     * "MCMXCIV". number must be at least 1, since floorKey returns null below that.
     */
    public static String toRoman(int number) {
-      TreeMap treeMap = romanValues;
-      Integer floorKey = (Integer)treeMap.floorKey(number);
+      Integer floorKey = (Integer)romanValues.floorKey(number);
       int key = ((Number)floorKey).intValue();
       return number == key ? (String)romanValues.get(number) : romanValues.get(floorKey) + toRoman(number - key);
    }

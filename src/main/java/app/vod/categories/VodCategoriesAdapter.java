@@ -108,14 +108,12 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         Iterator it = vodCategories.iterator();
         while (it.hasNext()) {
             VodCategory vodCategory = (VodCategory) it.next();
-            Map map = this.categoryAdapters;
             String id = vodCategory.getId();
             Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
-            map.put(id, createCategoryAdapter(vodCategory));
-            Map map2 = this.snapHelpers;
+            this.categoryAdapters.put(id, createCategoryAdapter(vodCategory));
             String id2 = vodCategory.getId();
             Intrinsics.checkNotNullExpressionValue(id2, "getId(...)");
-            map2.put(id2, createSnapHelper());
+            this.snapHelpers.put(id2, createSnapHelper());
         }
     }
 
@@ -134,8 +132,7 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         String name = vodCategory.getName();
         AdapterManager adapterManager = ContentPresenters.createAdapterManager(ContentPresenters.ScreenType.VOD_CATEGORY, this.viewActionListener);
         Intrinsics.checkNotNullExpressionValue(adapterManager, "buildAdapterManager(...)");
-        LoadMoreListener loadMoreListener = this.loadMoreListener;
-        return new VodCategoryAdapter(list, id, totalContents, name, adapterManager, loadMoreListener);
+        return new VodCategoryAdapter(list, id, totalContents, name, adapterManager, this.loadMoreListener);
     }
 
     /**
@@ -199,14 +196,12 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
      */
     public void addCategory(VodCategory vodCategory) {
         Intrinsics.checkNotNullParameter(vodCategory, "item");
-        Map map2 = this.categoryAdapters;
         String id = vodCategory.getId();
         Intrinsics.checkNotNullExpressionValue(id, "getId(...)");
-        map2.put(id, createCategoryAdapter(vodCategory));
-        Map map = this.snapHelpers;
+        this.categoryAdapters.put(id, createCategoryAdapter(vodCategory));
         String id2 = vodCategory.getId();
         Intrinsics.checkNotNullExpressionValue(id2, "getId(...)");
-        map.put(id2, createSnapHelper());
+        this.snapHelpers.put(id2, createSnapHelper());
         super.addItem(vodCategory);
         notifyItemInserted(getItems().size() - 1);
     }
@@ -304,9 +299,8 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
         RecyclerView recyclerView = categoryViewHolder.getRecyclerView();
         if (categoryViewHolder.getAdapterPosition() != -1 && categoryViewHolder.getAdapterPosition() < getItems().size()) {
             String id = getCategoryId(categoryViewHolder.getAdapterPosition());
-            Map map = this.layoutStates;
             RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
-            map.put(id, layoutManager != null ? layoutManager.onSaveInstanceState() : null);
+            this.layoutStates.put(id, layoutManager != null ? layoutManager.onSaveInstanceState() : null);
         }
         // Removing the adapter lets the inner RecyclerView give its card views back to the shared
         // pool.
@@ -374,11 +368,10 @@ public final class VodCategoriesAdapter extends ItemListAdapter {
             this.availableWidth = (int) ((int) ((Number) DeviceUtil.getScreenSize(VodCategoriesAdapter.this.getActivity(), false).first).floatValue() - (2 * this.horizontalMargin));
             this.availableWidthDp = DeviceUtil.pxToDp(VodCategoriesAdapter.this.getActivity(), this.availableWidth);
             this.seeAllButton.setOnClickListener(this);
-            View view2 = this.headerView;
             float f = this.horizontalMargin;
             // The header gets the same horizontal_margin as the cards' edge spacing, so the title
             // lines up with the first card.
-            view2.setPadding((int) f, view2.getPaddingTop(), (int) f, this.headerView.getPaddingBottom());
+            this.headerView.setPadding((int) f, this.headerView.getPaddingTop(), (int) f, this.headerView.getPaddingBottom());
         }
 
         /**
