@@ -83,7 +83,7 @@ public class OptionListAdapter extends ArrayAdapter {
     private View.OnClickListener createClickListener(final Channel channel) {
         return view -> {
             if (listType == ListType.FAVORITES_TV_LIST) {
-                TvChannelCache.setFavorite2(channel.getId(), !channel.isFavorite());
+                TvChannelCache.setChannelFavorite(channel.getId(), !channel.isFavorite());
             } else if (listType == ListType.FAVORITES_RADIO_LIST) {
                 ChannelCache.setChannelFavorite(channel.getId(), !channel.isFavorite());
                 channel.setFavorite(!channel.isFavorite());

@@ -504,7 +504,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
             // TV and radio favorites live in different caches, so the choice must match
             // categoryType.
             if (categoryType == ScreenType.TV)
-                TvChannelCache.setFavorite2(channel.getId(), true);
+                TvChannelCache.setChannelFavorite(channel.getId(), true);
             else
                 ChannelCache.setChannelFavorite(channel.getId(), true);
             return true;
@@ -512,7 +512,7 @@ public class CategoryChannelsFragment extends BaseFragment implements AdapterVie
         // remove favorite
         else if (item.getItemId() == ResourceIds.remove_favorite)  {
             if (categoryType == ScreenType.TV)
-                TvChannelCache.setFavorite2(channel.getId(), false);
+                TvChannelCache.setChannelFavorite(channel.getId(), false);
             else
                 ChannelCache.setChannelFavorite(channel.getId(), false);
             // Removing a favorite reloads the list with the selected category. Adding one does

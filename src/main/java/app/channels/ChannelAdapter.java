@@ -174,7 +174,7 @@ public class ChannelAdapter extends ArrayAdapter<Channel>
 			// favorite, in the TV cache
 			holder.getFavorite().setOnCheckedChangeListener(null);
 			holder.getFavorite().setChecked(channel.isFavorite());
-			holder.getFavorite().setOnCheckedChangeListener((buttonView, isChecked) -> TvChannelCache.setFavorite2(channel.getId(), isChecked));
+			holder.getFavorite().setOnCheckedChangeListener((buttonView, isChecked) -> TvChannelCache.setChannelFavorite(channel.getId(), isChecked));
 		} else if (this.mode == ListMode.NORMAL_RADIO) {
 			// logo
 			holder.getLogo().setVisibility(ChannelCache.hasImages() ? View.VISIBLE : View.GONE);

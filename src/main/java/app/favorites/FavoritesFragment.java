@@ -326,7 +326,7 @@ public class FavoritesFragment extends BaseFragment implements OptionDialogFragm
         if (menuItem.getItemId() == ResourceIds.REMOVE_FAVORITE) {
             final Object item = this.adapter.getItem(adapterContextMenuInfo.position);
             if (item instanceof Epg) {
-                TvChannelCache.setFavorite2(((Epg)item).getChannelId(), false);
+                TvChannelCache.setChannelFavorite(((Epg)item).getChannelId(), false);
             }
             else if (item instanceof Channel) {
                 ChannelCache.setChannelFavorite(((Channel)item).getId(), false);

@@ -388,7 +388,7 @@ public abstract class TvChannelCache extends CategoryHelper {
      * Updates the cached Channel first, then stores locally for guests or sends to the server on a
      * background thread. The broadcast is sent in both cases.
      */
-    public static void setFavorite2(int channelId, boolean favorite) {
+    public static void setChannelFavorite(int channelId, boolean favorite) {
         getChannelById(channelId).setFavorite(favorite);
         if (ProfileState.isGuest()) {
             Favorites.setTvFavorite(channelId, favorite);

@@ -1115,7 +1115,7 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		} else if (v.getId() == ResourceIds.favorite) {
 			boolean favorite = TvChannelCache.getChannelById(epg.getChannelId())
 					.isFavorite();
-			TvChannelCache.setFavorite2(epg.getChannelId(), !favorite);
+			TvChannelCache.setChannelFavorite(epg.getChannelId(), !favorite);
 			App.logCounterEvent(favorite ? ResourceIds2.eventRemoveFavorite : ResourceIds2.eventAddFavorite, 0);
 			// Full refresh so the channel's favorite icon follows the toggled state.
 			updateContent();
