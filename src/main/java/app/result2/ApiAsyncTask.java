@@ -56,7 +56,7 @@ public abstract class ApiAsyncTask<Params, Progress, Result> {
      */
     @SafeVarargs
     public final ApiAsyncTask<Params, Progress, Result> execute(LifecycleCoroutineScope scope, Params... params) {
-        Job job = (Job) scope.getCoroutineContext().get(Job.Key);
+        Job job = scope.getCoroutineContext().get(Job.Key);
         if (job != null) {
             job.invokeOnCompletion(cause -> {
                 cancel();

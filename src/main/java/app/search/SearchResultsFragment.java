@@ -68,7 +68,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             int enterAnim = DimenIds.enter;
             int exitAnim = DimenIds.exit;
-            transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim).addToBackStack((String)null).replace(containerId, this.newInstance(title, items, type), this.getTag()).commit();
+            transaction.setCustomAnimations(enterAnim, exitAnim, enterAnim, exitAnim).addToBackStack(null).replace(containerId, this.newInstance(title, items, type), this.getTag()).commit();
         }
 
         private final SearchResultsFragment newInstance(String title, ArrayList<AdapterItem> items, int type) {
@@ -84,7 +84,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
             arguments.putString("extra_result_key", resultKey);
             arguments.putString("extra_title", title);
             arguments.putInt("extra_type", type);
-            fragment.setArguments((Bundle)arguments);
+            fragment.setArguments(arguments);
             return fragment;
         }
 

@@ -77,7 +77,7 @@ public class ThumbnailPresenterImpl implements ThumbnailPresenter {
      */
     private Observable createTicker(long initialDelay, long period, int stepsToLoad, int stepsPerSprite, PlaybackType playbackInfo) {
         return Observable.interval(initialDelay, period, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
-                .doOnNext(time -> onTick(stepsToLoad, stepsPerSprite, playbackInfo, (Long) time));
+                .doOnNext(time -> onTick(stepsToLoad, stepsPerSprite, playbackInfo, time));
     }
 
     /**

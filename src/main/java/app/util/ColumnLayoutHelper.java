@@ -148,7 +148,7 @@ public abstract class ColumnLayoutHelper {
 
         totalWidth -= (startMargin + endMargin);
 
-        int availableWidth = (int) totalWidth;
+        int availableWidth = totalWidth;
 
         // Column count is picked from the remaining width converted to dp, matching the dp
         // thresholds in getColumnCount.

@@ -18,7 +18,7 @@ public abstract class ViewPaddingHelper {
       // 40 px → item 720 px, side padding (1080 − 720) / 2 = 180 px. Top and bottom padding are
       // kept.
       if (viewWidthDp > itemWidthDp) {
-         horizontalPadding = (int)Math.max((float)(view.getMeasuredWidth() - itemWidth) / 2.0F, (float)(padding == 0 ? 0 : resources.getDimension(padding)));
+         horizontalPadding = (int)Math.max((float)(view.getMeasuredWidth() - itemWidth) / 2.0F, padding == 0 ? 0 : resources.getDimension(padding));
       }
 
       view.setPadding(horizontalPadding, view.getPaddingTop(), horizontalPadding, view.getPaddingBottom());
