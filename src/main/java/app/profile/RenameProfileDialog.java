@@ -18,6 +18,7 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -68,7 +69,7 @@ public class RenameProfileDialog extends ScrollShadowFragment {
         final EditText input = (EditText) v.findViewById(ResourceIds.NAME_INPUT);
         input.setSingleLine();
         input.setInputType(InputType.TYPE_CLASS_TEXT | 540672);
-        input.setImeOptions(33554432);
+        input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         // Names are capped at 128 characters. The cursor starts after the existing name.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});
         input.setText(ProfileState.findProfile(profileGuid).getName());

@@ -142,7 +142,7 @@ class PromotionDetailFragment : BaseFragment(), ScrollViewEvent.OnScrollViewList
         super.onCreate(savedInstanceState)
         // The promotion argument is required. A missing or wrong-typed value throws here.
         shownPromotion =
-            (if (Build.VERSION.SDK_INT >= 33) requireArguments().getSerializable(
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) requireArguments().getSerializable(
                 "extra_promotion_details",
                 Promotion::class.java
             ) else requireArguments().getSerializable("extra_promotion_details") as? Promotion)!!

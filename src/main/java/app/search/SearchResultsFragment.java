@@ -147,7 +147,7 @@ public final class SearchResultsFragment extends BaseListFragment<AdapterItem> {
             if (resultBundle != null) {
                 // The typed getSerializable exists only from API 33. Older releases use the
                 // untyped call and an instanceof check.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     savedItems = resultBundle.getSerializable("extra_items", ArrayList.class);
                 } else {
                     Serializable serializable = resultBundle.getSerializable("extra_items");

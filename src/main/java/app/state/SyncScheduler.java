@@ -28,10 +28,10 @@ public abstract class SyncScheduler {
     private static final Runnable syncTask = new Runnable() {
         private static void syncPositions() {
             if (!ProfileState.isGuest() && SessionState.hasFeature(Feature.PLAYBACK_POSITIONS)) {
-                // Request positions of the last 720 hours (Calendar field 11 is HOUR_OF_DAY)
+                // Request positions of the last 720 hours
                 Calendar calendar = Calendar.getInstance();
                 // 720 hours reaches 30 days back from now.
-                calendar.add(11, -720);
+                calendar.add(Calendar.HOUR_OF_DAY, -720);
                 ApiClient.listPlaybackPositions(calendar.getTimeInMillis());
             }
         }

@@ -181,7 +181,7 @@ public final class TermDetailFragment extends ToolbarFragment {
             // The typed getSerializable overload exists from API 33. Older versions use the
             // untyped call, and the instanceof check turns a wrong type into null rather than a
             // ClassCastException.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 serializable = args.getSerializable("extra_terms", ApiTerms.class);
             } else {
                 Serializable legacy = args.getSerializable("extra_terms");

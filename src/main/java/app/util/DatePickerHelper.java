@@ -70,13 +70,12 @@ public abstract class DatePickerHelper {
 
         startDateCalendar.setTimeInMillis(currentSelectionInMilli);
 
-        // fields 1, 2 and 5: year, month and day of month
         DatePickerDialog persianPickerDialog = DatePickerDialog.newInstance(
                 context,
                 callback,
-                startDateCalendar.get(1),
-                startDateCalendar.get(2),
-                startDateCalendar.get(5));
+                startDateCalendar.get(android.icu.util.Calendar.YEAR),
+                startDateCalendar.get(android.icu.util.Calendar.MONTH),
+                startDateCalendar.get(android.icu.util.Calendar.DAY_OF_MONTH));
 
         // Never moved from now, so today is the earliest selectable date.
         android.icu.util.Calendar minDateCalendar = android.icu.util.Calendar.getInstance(
@@ -100,7 +99,7 @@ public abstract class DatePickerHelper {
         persianPickerDialog.setMaxDate(context, maxDateCalendar);
 
         // The year range runs from the current year to the upper bound's year.
-        persianPickerDialog.setYearRange(minDateCalendar.get(1), maxDateCalendar.get(1));
+        persianPickerDialog.setYearRange(minDateCalendar.get(android.icu.util.Calendar.YEAR), maxDateCalendar.get(android.icu.util.Calendar.YEAR));
 
         Bundle bundle = new Bundle();
 

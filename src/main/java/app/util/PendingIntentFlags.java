@@ -1,13 +1,13 @@
 package app.util;
 
+import android.app.PendingIntent;
 import android.os.Build;
 
 public abstract class PendingIntentFlags {
-   // 67108864 is PendingIntent.FLAG_IMMUTABLE
    public static int immutableFlag() {
       int flag;
-      if (Build.VERSION.SDK_INT >= 23) {
-         flag = 67108864;
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+         flag = PendingIntent.FLAG_IMMUTABLE;
       } else {
          flag = 0;
       }
@@ -20,8 +20,8 @@ public abstract class PendingIntentFlags {
     */
    public static int withImmutableFlag(int flags) {
       int flag;
-      if (Build.VERSION.SDK_INT >= 23) {
-         flag = 67108864;
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+         flag = PendingIntent.FLAG_IMMUTABLE;
       } else {
          flag = 0;
       }

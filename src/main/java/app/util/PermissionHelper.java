@@ -55,7 +55,7 @@ public abstract class PermissionHelper {
       boolean ret = ContextCompat.checkSelfPermission(context, permission) == 0;
 
       // exact alarms are allowed through AlarmManager rather than a runtime grant
-      if ("android.permission.SCHEDULE_EXACT_ALARM".equals(permission) && Build.VERSION.SDK_INT >= 31) {
+      if ("android.permission.SCHEDULE_EXACT_ALARM".equals(permission) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          // Uses the application context, not the context passed in.
          AlarmManager alarmManager = (AlarmManager)App.getContext().getSystemService("alarm");
          ret = alarmManager != null && alarmManager.canScheduleExactAlarms();
@@ -84,7 +84,7 @@ public abstract class PermissionHelper {
       }
 
       // Before API 23 permissions are granted at install, so success is reported at once.
-      if (Build.VERSION.SDK_INT < 23) {
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
          deliverPermissionResult(activity, permissionRequest, perms);
       } else if (permissionRequest == 3) {
          if (DeviceUtil.canOpenAppDetails()) {
@@ -132,9 +132,9 @@ public abstract class PermissionHelper {
          } else {
             MessageDialog.showDialogWithBundle(activity.getSupportFragmentManager(), null, -105, activity.getString(ResourceIds.phone_state_permission_title), activity.getString(ResourceIds.phone_state_permission_message), permissionRequest, bundle);
          }
-      } else if (permissionRequest == 4 && Build.VERSION.SDK_INT >= 33) {
+      } else if (permissionRequest == 4 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
          ActivityCompat.requestPermissions(activity, perms, permissionRequest);
-      } else if (permissionRequest == 5 && Build.VERSION.SDK_INT >= 31) {
+      } else if (permissionRequest == 5 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
          // The asked flag is stored before the settings screen opens; that screen delivers no
          // result here.
          if (fromShowedPermissionRationale) {

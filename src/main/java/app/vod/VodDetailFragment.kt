@@ -74,7 +74,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.OnScrollViewL
         if (savedInstanceState != null) {
             // On API 33 and later the typed lookup is used. Older versions use a safe cast, so a
             // value of another type becomes null.
-            content = if (Build.VERSION.SDK_INT >= 33) savedInstanceState.getSerializable(
+            content = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) savedInstanceState.getSerializable(
                 "extra_vod_content",
                 VodContent::class.java
             ) else {
@@ -84,7 +84,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.OnScrollViewL
             }
         } else {
             val arguments = getArguments()
-            content = if (arguments != null) if (Build.VERSION.SDK_INT >= 33) arguments.getSerializable(
+            content = if (arguments != null) if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arguments.getSerializable(
                 "extra_vod_content",
                 VodContent::class.java
             ) else {
@@ -95,7 +95,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.OnScrollViewL
         }
         password = getArguments()?.getString("extra_password")
         val arguments1 = getArguments()
-        purchaseType = if (arguments1 != null) if (Build.VERSION.SDK_INT >= 33) arguments1.getSerializable(
+        purchaseType = if (arguments1 != null) if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arguments1.getSerializable(
             "extra_purchase_type",
             PlaybackSource::class.java
         ) else {
@@ -104,7 +104,7 @@ class VodDetailFragment : BaseFragment(), VodView, ScrollViewEvent.OnScrollViewL
             serializable as? PlaybackSource
         } else null
         val arguments2 = getArguments()
-        pricingOption = if (arguments2 != null) if (Build.VERSION.SDK_INT >= 33) arguments2.getSerializable(
+        pricingOption = if (arguments2 != null) if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) arguments2.getSerializable(
             "extra_pricing_option",
             VodPricingOption::class.java
         ) else {

@@ -752,7 +752,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
         recording = if (args != null) {
             // From API 33 the typed `getSerializable` is used; older versions use the untyped call
             // with a safe cast.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 args.getSerializable("PvrRecording", PvrRecording::class.java)
             } else {
                 args.getSerializable("PvrRecording") as? PvrRecording
@@ -965,7 +965,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
                                     ) {
                                         fragment.created = false
                                         fragment.arguments?.getBundle("bundle")?.let {
-                                            val mode = if (Build.VERSION.SDK_INT >= 33) {
+                                            val mode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                                 it.getSerializable(
                                                     "OPEN_PLAYER_MODE",
                                                     PlayerManager.OpenMode::class.java

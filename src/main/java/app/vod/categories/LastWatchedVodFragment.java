@@ -185,7 +185,7 @@ public final class LastWatchedVodFragment extends BaseListFragment<VodContent>
 		Serializable lastWatchedList = null;
 		// From API 33 the typed overload is used. Otherwise, any value that is not an ArrayList is
 		// dropped. The element type is not checked on either path.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			lastWatchedList = arguments.getSerializable("extra_last_watched_vod", ArrayList.class);
 		} else {
 			lastWatchedList = arguments.getSerializable("extra_last_watched_vod");

@@ -410,7 +410,7 @@ public final class VodContentListFragment extends BaseListFragment<AdapterItem>
 		// From API 33 the typed overload is used. Older versions read the value untyped and drop
 		// it unless it is a VodCategory. Either way, checkNotNull throws when the argument is
 		// missing.
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			category = arguments.getSerializable("extra_vod_category", VodCategory.class);
 		} else {
 			Serializable legacy = arguments.getSerializable("extra_vod_category");
