@@ -68,7 +68,7 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
             binding.lockSwitch.setChecked(profile.isLocked());
             // The restriction switch is derived from the profile's restriction age, not from a
             // stored boolean.
-            binding.restrictionSwitch.setChecked(ProfileState.isContentRestricted2(profile.getProfileContentRestrictionAge()));
+            binding.restrictionSwitch.setChecked(ProfileState.isContentRestricted(profile.getProfileContentRestrictionAge()));
             binding.bookmarksRow.setVisibility(View.VISIBLE);
             binding.bookmarksSwitch.setChecked(!profile.isBookmarksHidden());
             // The bookmarks listener is reattached only when a current profile exists. The lock

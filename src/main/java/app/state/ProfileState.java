@@ -208,7 +208,7 @@ public class ProfileState {
         return false;
     }
 
-    public static boolean isContentRestricted2(int rating) {
+    public static boolean isContentRestricted(int rating) {
         if (getCurrentProfile() == null) {
             // Without a profile, the fixed value 18 is passed to Profile.isContentRestricted.
             return Profile.isContentRestricted(18, rating);

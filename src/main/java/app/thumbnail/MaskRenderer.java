@@ -36,7 +36,7 @@ public abstract class MaskRenderer {
             boolean isPasswordValid = !mask.hasPasswordExpired();
 
             if (mask instanceof ContentRestriction) {
-                isPasswordValid |= !ProfileState.isContentRestricted2(((ContentRestriction) mask).getAge());
+                isPasswordValid |= !ProfileState.isContentRestricted(((ContentRestriction) mask).getAge());
             }
 
             // Lock icon for restrictions and inherited restrictions; later branches can still
@@ -113,7 +113,7 @@ public abstract class MaskRenderer {
             boolean isPasswordValid = !mask.hasPasswordExpired();
 
             if (mask instanceof ContentRestriction) {
-                isPasswordValid |= !ProfileState.isContentRestricted2(((ContentRestriction) mask).getAge());
+                isPasswordValid |= !ProfileState.isContentRestricted(((ContentRestriction) mask).getAge());
             }
 
             // A restriction covers the whole view; only the color depends on whether it is

@@ -537,7 +537,7 @@ public class Channel extends ProfileTag implements StreamResolution, Serializabl
     @Override
     public boolean isProtected()
     {
-        return ProfileState.isContentRestricted2(contentRestrictionAge);
+        return ProfileState.isContentRestricted(contentRestrictionAge);
     }
 
     public boolean isPvrEnabled()

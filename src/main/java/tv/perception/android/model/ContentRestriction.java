@@ -100,7 +100,7 @@ public class ContentRestriction extends Mask implements Serializable
     public boolean isProtected()
     {
         // Protected when the linked epg is protected or the profile restricts this age.
-        return (epg != null && epg.isProtected()) || ProfileState.isContentRestricted2(age);
+        return (epg != null && epg.isProtected()) || ProfileState.isContentRestricted(age);
     }
 
     @Override

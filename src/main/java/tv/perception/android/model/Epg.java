@@ -614,7 +614,7 @@ public class Epg extends ProfileTag implements Serializable, Comparable<Epg>, Ad
     {
         // An unknown channel counts as unprotected, leaving only the age check.
         Channel channel = TvChannelCache.getChannelById(channelId);
-        return (channel != null && channel.isProtected()) || ProfileState.isContentRestricted2(getContentRestrictionAge());
+        return (channel != null && channel.isProtected()) || ProfileState.isContentRestricted(getContentRestrictionAge());
     }
 
     @Override

@@ -226,7 +226,7 @@ public class PvrRecording extends Content implements AdapterItem {
 
     @Override
     public boolean isProtected() {
-        return ProfileState.isContentRestricted2(contentRestrictionAge);
+        return ProfileState.isContentRestricted(contentRestrictionAge);
     }
 
     @Override

@@ -196,12 +196,12 @@ public class VodCategory extends ProfileTag implements Serializable, AdapterItem
      */
     @Override
     public boolean isProtected() {
-        return ProfileState.isContentRestricted2(this.contentRestrictionAge);
+        return ProfileState.isContentRestricted(this.contentRestrictionAge);
     }
 
     @Override
     public boolean isRestricted() {
-        return super.hasPasswordExpired() && ProfileState.isContentRestricted2(this.contentRestrictionAge);
+        return super.hasPasswordExpired() && ProfileState.isContentRestricted(this.contentRestrictionAge);
     }
 
     public boolean isSeriesListCategory() {
@@ -209,7 +209,7 @@ public class VodCategory extends ProfileTag implements Serializable, AdapterItem
     }
 
     public boolean needsPassword() {
-        return super.hasPasswordExpired() && ProfileState.isContentRestricted2(this.contentRestrictionAge);
+        return super.hasPasswordExpired() && ProfileState.isContentRestricted(this.contentRestrictionAge);
     }
 
     public void setContentList(ArrayList<VodContent> arrayList) {

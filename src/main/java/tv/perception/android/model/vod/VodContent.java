@@ -591,7 +591,7 @@ public class VodContent extends Content implements AdapterItem {
 
     @Override
     public boolean isProtected() {
-        return ProfileState.isContentRestricted2(getContentRestrictionAge());
+        return ProfileState.isContentRestricted(getContentRestrictionAge());
     }
 
     public boolean isPurchased() {
