@@ -123,7 +123,7 @@ public class PasswordDialog extends ScrollShadowFragment implements View.OnClick
                 ToastHelper.getInstance().showText(ResourceIds2.passwordChanged, Toast.LENGTH_SHORT);
                 // The stored password changes only after the server accepted it, so later checks
                 // in onClick compare against the new value.
-                ProfileState.setPassword2(password);
+                ProfileState.setPassword(password);
                 fragment.dismiss();
             }
         }

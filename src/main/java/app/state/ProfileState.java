@@ -246,7 +246,7 @@ public class ProfileState {
      * Updates the current profile and every listed profile with its guid; profiles must be set
      * whenever a current profile exists.
      */
-    public static void setPassword2(String password) {
+    public static void setPassword(String password) {
         if (getCurrentProfile() == null) return;
         getCurrentProfile().setPassword(password);
         for (Profile profile : getSession().profiles) {
