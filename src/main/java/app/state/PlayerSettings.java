@@ -770,7 +770,7 @@ public abstract class PlayerSettings {
     public static void migrateProfile() {
         // Returning early when the encrypted store is unavailable keeps the profile in the default
         // preferences, where getPreferences() will still find it.
-        SharedPreferences securePrefs = getSecurePreferences2();
+        SharedPreferences securePrefs = getSecurePreferences();
         SharedPreferences defaultPrefs = getDefaultPreferences();
         if (securePrefs == null) {
             return;
@@ -823,7 +823,7 @@ public abstract class PlayerSettings {
      * and writes go to the default preferences instead.
      */
     public static SharedPreferences getPreferences() {
-        SharedPreferences securePrefs = getSecurePreferences2();
+        SharedPreferences securePrefs = getSecurePreferences();
         return securePrefs != null ? securePrefs : getDefaultPreferences();
     }
 
@@ -852,7 +852,7 @@ public abstract class PlayerSettings {
     /**
      * @return the encrypted preferences, or null when they can't be used and the default ones apply.
      */
-    public static SharedPreferences getSecurePreferences2() {
+    public static SharedPreferences getSecurePreferences() {
         // Boolean fields start as null, meaning the stored flag has not yet been read in this
         // process. Each flag is read from disk only once.
         if (secureFallback == null) {
