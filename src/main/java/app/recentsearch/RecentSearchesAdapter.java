@@ -39,7 +39,7 @@ public class RecentSearchesAdapter extends ContentAdapter {
      * recentItems must already be set through setPrimaryItems or setSecondaryItems, or this throws
      * NullPointerException.
      */
-    public void removeItem2(Object item) {
+    public void removeRecentItem(Object item) {
         removeItem(item);
         recentItems.remove(item);
         // only the footer item is left
@@ -77,7 +77,7 @@ public class RecentSearchesAdapter extends ContentAdapter {
     }
 
     public void setSecondaryItems(List items) {
-        // Ensures setMode(0) and removeItem2 find a list even if no primary items were given.
+        // Ensures setMode(0) and removeRecentItem find a list even if no primary items were given.
         if(recentItems == null) recentItems = new ArrayList();
         favoriteItems = items;
     }

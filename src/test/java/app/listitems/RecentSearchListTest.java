@@ -64,8 +64,8 @@ public class RecentSearchListTest {
         list.getChildAt(2).findViewById(ResourceIds.CLEAR_BUTTON).performClick();
         assertEquals(Arrays.asList("1:sport", "delete news", "clear"), clicked);
 
-        adapter.removeItem2(news);
-        adapter.removeItem2(sport);
+        adapter.removeRecentItem(news);
+        adapter.removeRecentItem(sport);
         assertEquals(0, adapter.getItemCount());
     }
 }
