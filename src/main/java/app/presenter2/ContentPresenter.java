@@ -167,7 +167,7 @@ public class ContentPresenter implements ContentPresenterView {
         return repository.observeVodContent(contentId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
-    private static void setVodRating2(int contentId, float rating) {
+    private static void setVodRatingRemote(int contentId, float rating) {
         // Rounded to the nearest whole number: 3.5 sends 4, 2.4 sends 2.
         ApiClient.setVodRating(contentId, Math.round(rating));
     }
@@ -222,7 +222,7 @@ public class ContentPresenter implements ContentPresenterView {
     public void setVodRating(int contentId, float rating) {
         // Runs off the calling thread as fire-and-forget, and no result or failure is reported
         // back.
-        new Thread(() -> ContentPresenter.setVodRating2(contentId, rating)).start();
+        new Thread(() -> ContentPresenter.setVodRatingRemote(contentId, rating)).start();
     }
 
     @Override
