@@ -68,7 +68,7 @@ public class RenameProfileDialog extends ScrollShadowFragment {
         ViewGroup v = (ViewGroup) LayoutInflater.from(getContext()).inflate(LayoutIds.RENAME_PROFILE, null);
         final EditText input = (EditText) v.findViewById(ResourceIds.NAME_INPUT);
         input.setSingleLine();
-        input.setInputType(InputType.TYPE_CLASS_TEXT | 540672);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         input.setImeOptions(EditorInfo.IME_FLAG_NO_FULLSCREEN);
         // Names are capped at 128 characters. The cursor starts after the existing name.
         input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(128)});
