@@ -105,7 +105,7 @@ public class ThumbnailPresenterImpl implements ThumbnailPresenter {
      * match, falling back to the last index. An empty list gives 0.
      */
     private int findFrameIndex(SortedList spritesList, long spriteStart, long minBound, long maxBound) {
-        int frameIndex = spritesList.size() > 0 ? 0 : 0;
+        int frameIndex = 0;
         if (spritesList.size() > 0) {
             if (spriteStart < minBound) {
                 frameIndex = 0;
@@ -303,7 +303,6 @@ public class ThumbnailPresenterImpl implements ThumbnailPresenter {
 
             int thumbnailsPerSprite = thumbnail.getThumbsPerSprite();
             long persistPeriod = thumbnail.getDurationOfThumbInSpriteInMillis();
-            long now = 0L;
             long maxBound = SessionState.getServerTime();
             long intersectUpdate;
             long cursorPosition;
@@ -375,8 +374,7 @@ public class ThumbnailPresenterImpl implements ThumbnailPresenter {
                 int frameIndex = indexInSprite(intersectUpdate, frame.getThumbsPerSprite(), frame.getThumbDuration());
                 listener.showFrame(cursorPosition, frame, spriteIndex, frameIndex, active, playbackInfo, maskInfo);
             }
-            now = maxBound;
-            return now;
+            return maxBound;
         }
         return SessionState.getServerTime();
     }
