@@ -69,8 +69,7 @@ public class PinDialogFragment extends ScrollShadowFragment {
     }
 
     private static PinDialogFragment newInstance() {
-        PinDialogFragment fragment = new PinDialogFragment();
-        return fragment;
+        return new PinDialogFragment();
     }
 
     public static void show(FragmentManager fragMan, int type) {

@@ -24,7 +24,6 @@ import tv.perception.android.model.ApiTerms;
 import tv.perception.android.model.Terms;
 import tv.perception.android.net.ApiClient;
 import tv.perception.android.net.TextResponse;
-import tv.perception.android.views.FormattedTextView;
 
 /**
  * Shows the text of one terms document. It uses the description cached in SessionState and fetches
@@ -65,8 +64,7 @@ public final class TermDetailFragment extends ToolbarFragment {
         }
 
         public TextResponse fetchText(Void... params) {
-            TextResponse terms = ApiClient.getTerms(this.termId);
-            return terms;
+            return ApiClient.getTerms(this.termId);
         }
 
         public void applyText(TextResponse result) {
@@ -149,8 +147,7 @@ public final class TermDetailFragment extends ToolbarFragment {
         binding = RefreshScrollBinding.inflate(inflater, container, false);
         FrameLayout root = requireBinding().getRoot();
         waitForPreDraw(root);
-        FrameLayout root2 = requireBinding().getRoot();
-        return root2;
+        return requireBinding().getRoot();
     }
 
     @Override
@@ -217,8 +214,7 @@ public final class TermDetailFragment extends ToolbarFragment {
 
     @Override
     protected View getContentView() {
-        FormattedTextView contentText = requireBinding().contentText;
-        return contentText;
+        return requireBinding().contentText;
     }
 
     @Override

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentTransaction;
 
@@ -68,8 +67,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
         }
 
         public TermsListResponse fetchTerms(Void... params) {
-            TermsListResponse termsList = ApiClient.getTermsList();
-            return termsList;
+            return ApiClient.getTermsList();
         }
 
         public void applyTerms(TermsListResponse result) {
@@ -136,8 +134,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.binding = ListBinding.inflate(inflater, container, false);
         waitForPreDraw(getBinding().getRoot());
-        RelativeLayout root = getBinding().getRoot();
-        return root;
+        return getBinding().getRoot();
     }
 
     @Override
@@ -165,8 +162,7 @@ public final class TermsListFragment extends ToolbarFragment implements AdapterV
 
     @Override
     protected View getContentView() {
-        ListView absListView = getBinding().listView;
-        return absListView;
+        return getBinding().listView;
     }
 
     @Override

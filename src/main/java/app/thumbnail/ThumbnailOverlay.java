@@ -60,8 +60,7 @@ public class ThumbnailOverlay {
      * thumb count makes createBitmap throw.
      */
     private Bitmap cropFrame(Bitmap spriteMap, ThumbnailSprite sprite, int spriteIndex) {
-        Bitmap frame = Bitmap.createBitmap(spriteMap, spriteIndex * (spriteMap.getWidth() / sprite.getThumbsPerSprite()), 0, spriteMap.getWidth() / sprite.getThumbsPerSprite(), spriteMap.getHeight());
-        return frame;
+        return Bitmap.createBitmap(spriteMap, spriteIndex * (spriteMap.getWidth() / sprite.getThumbsPerSprite()), 0, spriteMap.getWidth() / sprite.getThumbsPerSprite(), spriteMap.getHeight());
     }
 
     private void updateFrame(ThumbnailAdapterDelegate.ThumbnailViewHolder viewHolder, ViewGroup rootView, ImageView view, View mask, View maskBackground, ImageView channelLogo, TextView text, long tick, ThumbnailSprite sprite, int spriteIndex, boolean focusPlaying, PlaybackType playbackInfo, ThumbnailSprite.MaskInfo maskInfo) {

@@ -664,7 +664,6 @@ public abstract class Formats
         }
 
         // Replace all spaces with non-breaking spaces
-        String maskedNumber = builder.toString().replaceAll(" ", "\u00A0");
-        return maskedNumber;
+        return builder.toString().replaceAll(" ", "\u00A0");
     }
 }
