@@ -289,8 +289,7 @@ class RecordingDetailFragment : BaseFragment(), View.OnClickListener, ScrollView
     }
     
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        val themedInflater = ViewUtils.getInflater(requireContext(), NotificationTheme.detail)
-        return themedInflater
+        return ViewUtils.getInflater(requireContext(), NotificationTheme.detail)
     }
     
     /**
