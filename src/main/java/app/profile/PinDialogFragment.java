@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
@@ -59,7 +60,7 @@ public class PinDialogFragment extends ScrollShadowFragment {
                     runTask();
                 } else {
                     pinInput.setText("");
-                    ToastHelper.getInstance().showText(ResourceIds2.wrong_pin, 0);
+                    ToastHelper.getInstance().showText(ResourceIds2.wrong_pin, Toast.LENGTH_SHORT);
                 }
                 break;
             default:
@@ -271,7 +272,7 @@ public class PinDialogFragment extends ScrollShadowFragment {
                         message = dialog.getString(ResourceIds2.radio_favorites_reset);
                         break;
                 }
-                ToastHelper.getInstance().showToast(message, 0);
+                ToastHelper.getInstance().showToast(message, Toast.LENGTH_SHORT);
                 dialog.dismiss();
             } else {
                 // The reset type is passed along with the error code and message.

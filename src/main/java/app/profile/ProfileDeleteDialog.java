@@ -30,6 +30,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
@@ -471,7 +472,7 @@ public class ProfileDeleteDialog extends ScrollShadowFragment implements Adapter
                         dialogFragment.scheduledCount = deleteResponse.getPvrScheduleCount();
                         dialogFragment.updateViews();
                     } else if (this.mode == 305) {
-                        ToastHelper.getInstance().showText(ResourceIds2.PROFILE_DELETED, 0);
+                        ToastHelper.getInstance().showText(ResourceIds2.PROFILE_DELETED, Toast.LENGTH_SHORT);
                         if (this.profileGuid == this.activeGuid) {
                             ProfileState.switchProfile(null);
                         }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import app.ids.ResourceIds;
 import app.ids.ResourceIds2;
@@ -318,10 +319,10 @@ public class ProfileSettingsFragment extends ToolbarFragment implements Compound
             if(response.getErrorType() == 0) {
                 if(type == 1) {
                     ProfileState.getCurrentProfile().setLocked(locked);
-                    ToastHelper.getInstance().showText(ResourceIds2.profile_settings_saved, 0);
+                    ToastHelper.getInstance().showText(ResourceIds2.profile_settings_saved, Toast.LENGTH_SHORT);
                 } else {
                     ProfileState.getCurrentProfile().setContentRestricted(contentRestricted);
-                    ToastHelper.getInstance().showText(ResourceIds2.profile_settings_saved, 0);
+                    ToastHelper.getInstance().showText(ResourceIds2.profile_settings_saved, Toast.LENGTH_SHORT);
                 }
                 // Keeps the matching entry in the profile list in step with the current profile.
                 // Both flags come from the captured switch values.

@@ -8,6 +8,8 @@ import app.result2.ApiAsyncTask;
 import app.state.ProfileState;
 import app.util.ToastHelper;
 
+import android.widget.Toast;
+
 import java.lang.ref.WeakReference;
 
 import tv.perception.android.App;
@@ -46,7 +48,7 @@ public class RenameProfileTask extends ApiAsyncTask {
             return;
         }
         if(response.getErrorType() == 0) {
-            ToastHelper.getInstance().showText(ResourceIds2.profile_name_saved, 0);
+            ToastHelper.getInstance().showText(ResourceIds2.profile_name_saved, Toast.LENGTH_SHORT);
             // The cached name is updated only after the server accepts it.
             ProfileState.findProfile(profileId).setName(newName);
             if(activityRef != null && activityRef.get() != null) {

@@ -54,6 +54,7 @@ import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.core.widget.TextViewCompat;
@@ -595,24 +596,24 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                     case LOADER_SAVE:
                         oldSchedule = schedule.getClone();
                         editType = ContentAge.OLD;
-                        ToastHelper.getInstance().showText(R.string.schedule_saved, 0);
+                        ToastHelper.getInstance().showText(R.string.schedule_saved, Toast.LENGTH_SHORT);
                         break;
                     case LOADER_UPDATE:
                         oldSchedule = schedule.getClone();
-                        ToastHelper.getInstance().showText(R.string.schedule_updated, 0);
+                        ToastHelper.getInstance().showText(R.string.schedule_updated, Toast.LENGTH_SHORT);
                         break;
 
                     case LOADER_UPDATE_CURRENT:
                         oldSchedule = schedule.getClone();
                         editType = ContentAge.OLD;
-                        ToastHelper.getInstance().showText(R.string.schedule_saved, 0);
+                        ToastHelper.getInstance().showText(R.string.schedule_saved, Toast.LENGTH_SHORT);
                         break;
                     case LOADER_DELETE:
-                        ToastHelper.getInstance().showText(R.string.schedule_deleted, 0);
+                        ToastHelper.getInstance().showText(R.string.schedule_deleted, Toast.LENGTH_SHORT);
                         break;
                     case LOADER_UPDATE_NEW:
                         oldSchedule = schedule.getClone();
-                        ToastHelper.getInstance().showText(R.string.schedule_updated, 0);
+                        ToastHelper.getInstance().showText(R.string.schedule_updated, Toast.LENGTH_SHORT);
                         break;
                 }
                 LocalBroadcastManager.getInstance(App.getContext())
@@ -625,15 +626,15 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 // Specific codes map to their own messages. Any other error shows the server
                 // message if present, otherwise the generic save error.
                 if (response.getErrorType() == 1010) {
-                    ToastHelper.getInstance().showText(R.string.max_pvr_schedules_reached, 0);
+                    ToastHelper.getInstance().showText(R.string.max_pvr_schedules_reached, Toast.LENGTH_SHORT);
                 } else if (response.getErrorType() == 29
                     && "startTime".equals(response.getError().getArgumentReference())) {
-                    ToastHelper.getInstance().showText(R.string.schedule_overlap, 0);
+                    ToastHelper.getInstance().showText(R.string.schedule_overlap, Toast.LENGTH_SHORT);
                 } else {
                     if (response.getError().getMessage() != null) {
-                        ToastHelper.getInstance().showToast(response.getError().getMessage(), 0);
+                        ToastHelper.getInstance().showToast(response.getError().getMessage(), Toast.LENGTH_SHORT);
                     } else {
-                        ToastHelper.getInstance().showText(R.string.error_saving, 0);
+                        ToastHelper.getInstance().showText(R.string.error_saving, Toast.LENGTH_SHORT);
                     }
                 }
                 if ((loader.getId() == LOADER_UPDATE_CURRENT
@@ -643,7 +644,7 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 }
             }
         } else {
-            ToastHelper.getInstance().showText(R.string.operation_cancelled, 0);
+            ToastHelper.getInstance().showText(R.string.operation_cancelled, Toast.LENGTH_SHORT);
         }
         LoaderManager.getInstance(this).destroyLoader(loader.getId());
     }
@@ -940,11 +941,11 @@ public class PvrScheduleEditFragment extends BaseFragment implements View.OnClic
                 if (!schedule.isSameAs(originalSchedule)) {
                     showDiscardDialog();
                 } else {
-                    ToastHelper.getInstance().showText(R.string.operation_cancelled, 0);
+                    ToastHelper.getInstance().showText(R.string.operation_cancelled, Toast.LENGTH_SHORT);
                     getParentFragmentManager().popBackStack();
                 }
             } else {
-                ToastHelper.getInstance().showText(R.string.operation_cancelled, 0);
+                ToastHelper.getInstance().showText(R.string.operation_cancelled, Toast.LENGTH_SHORT);
                 getParentFragmentManager().popBackStack();
             }
         }

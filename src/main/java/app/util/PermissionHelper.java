@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
+import android.widget.Toast;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -102,7 +103,7 @@ public abstract class PermissionHelper {
                activity.startActivityForResult(intent, 102);
             } else {
                FileLogger.logInfo("[INTENT] No Intent available to handle action");
-               ToastHelper.getInstance().showText(ResourceIds.overlay_settings_unavailable, 0);
+               ToastHelper.getInstance().showText(ResourceIds.overlay_settings_unavailable, Toast.LENGTH_SHORT);
             }
          } else {
             MessageDialog.showTitledPayload(
