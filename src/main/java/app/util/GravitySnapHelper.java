@@ -71,8 +71,7 @@ public class GravitySnapHelper extends LinearSnapHelper
         {
             super.onScrollStateChanged(recyclerView, newState);
 
-            // 0 is the idle scroll state
-            scrolling = newState != 0;
+            scrolling = newState != RecyclerView.SCROLL_STATE_IDLE;
         }
 
         @Override
