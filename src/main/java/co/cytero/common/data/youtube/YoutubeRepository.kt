@@ -98,15 +98,13 @@ class YoutubeRepository(
         val videos = ArrayList<VideoInfo>()
 
         try {
-            val obj = Gson().fromJson(videoInfosString, JsonObject::class.java)
-            val jsonArray = obj
+            val jsonArray = Gson().fromJson(videoInfosString, JsonObject::class.java)
                     .getAsJsonObject("streamingData")
                     .getAsJsonArray("formats")
 
             for (jsonElement in jsonArray) {
                 try {
-                    val objArr = jsonElement.asJsonObject
-                    val vInfo = VideoInfo(objArr)
+                    val vInfo = VideoInfo(jsonElement.asJsonObject)
 
                     DPLog.dt(CoreLogTags.YOUTUBE_API, "Got video info: [%s]", vInfo.toString())
                     videos.add(vInfo)

@@ -176,7 +176,6 @@ class TVPlaybackManager(
     private fun onSeekProviderSet() {
         val progressState = videoItem?.let { mHistoryRepository.getProgressState(it) }
         progressState?.run {
-            val progressInSec: Long = progressState.progressInSec
             // Stored progress is in seconds; the glue seeks in milliseconds, e.g. 90 s becomes
             // 90000 ms.
             mediaPlayerGlue.seekTo(progressInSec * 1000)

@@ -92,8 +92,7 @@ object ApiFactory {
                 override fun authenticate(route: Route?, response: Response): Request? {
                     val credential = Credentials.basic(elastisUserName, elasticPassword)
                     if (response.request.header("Authorization") == credential) return null
-                    val updatedRequest = response.request.newBuilder().header("Authorization", credential).build()
-                    return updatedRequest
+                    return response.request.newBuilder().header("Authorization", credential).build()
                 }
             })
             .build()

@@ -19,15 +19,14 @@ class MomentDeserializer : JsonDeserializer<Moment> {
   ): Moment {
 
     val hitObject = json.asJsonObject
-    val originObject = hitObject.asJsonObject
 
     // A missing "_source" or "timemarker" gives a timemarker of 0 rather than an error.
-    val timemarker = originObject.child("_source")?.run { long("timemarker") } ?: 0L
+    val timemarker = hitObject.child("_source")?.run { long("timemarker") } ?: 0L
 
     // Only the first hit under inner_hits."cytero.videos".hits.hits is used. If any step on this
     // path is missing, or that hit has no "_source", the result is an IllegalStateException, and
     // first() throws on an empty list.
-    return originObject.child("inner_hits")?.run {
+    return hitObject.child("inner_hits")?.run {
       child("cytero.videos")?.run {
         child("hits")?.run {
           array("hits")?.first()?.asJsonObject
