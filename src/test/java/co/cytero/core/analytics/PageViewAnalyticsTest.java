@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * V24: opening a movie's details sends its page view to the API stand-in: the details path of the
+ * Opening a movie's details sends its page view to the API stand-in: the details path of the
  * channel and movie, under the app's microsite, with the app's device type. A feed video watched
  * nine seconds and left for another one tapped in the feed sends how long and how far it was watched.
  */

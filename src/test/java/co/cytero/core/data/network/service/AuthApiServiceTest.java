@@ -38,7 +38,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.videoapi.VideoApiServer;
 
 /**
- * The start's session (job V1), e-mail sign-in (V4) and the TV's sign-in with a code (W4) through
+ * The start's session, e-mail sign-in and the TV's sign-in with a code through
  * AuthApiService on the API stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import stubs.search.SearchServer;
 import stubs.videoapi.VideoApiServer;
 
 /**
- * Search (jobs V16 and W5) through the search module's SearchApi on the search stand-in.
+ * Search through the search module's SearchApi on the search stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchApiTest {
