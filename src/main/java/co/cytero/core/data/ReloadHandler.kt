@@ -17,7 +17,6 @@ internal class ReloadHandler(
     override fun apply(trigger: Unit): ObservableSource<ApplicationInitializer.State> =
         initializer.authService.state
             .switchMap(AuthStateMapper(initializer))
-            .map { it as ApplicationInitializer.State }
             .onErrorReturn { error ->
                 when (error) {
                     is HttpException -> ApplicationInitializer.State.Error.ServerError
