@@ -985,8 +985,7 @@ public final class TvBackend {
                 ObjectNode r = ok();
                 ArrayNode arr = r.putArray("profiles");
                 for (JsonNode pr : list) {
-                    ObjectNode o = pr.deepCopy();
-                    arr.add(o);
+                    arr.add(pr.deepCopy());
                 }
                 return r;
             }
@@ -995,8 +994,7 @@ public final class TvBackend {
                     return error(8, "No profile " + guid);
                 }
                 ObjectNode r = ok();
-                ObjectNode o = prof.deepCopy();
-                r.set("profile", o);
+                r.set("profile", prof.deepCopy());
                 return r;
             }
             case "profiles/add": {
