@@ -596,9 +596,9 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
     }
 
     @Override
-    public void selectEpg(LeftMenuItem leftMenuItem, int i, String epgUid, String epgChannelUid) {
+    public void selectEpg(LeftMenuItem leftMenuItem, int tabIndex, String epgUid, String epgChannelUid) {
         hideLoadingView();
-        Category category = leftMenuItem.getTabs().get(i);
+        Category category = leftMenuItem.getTabs().get(tabIndex);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.videos, EpgFragment.newInstance(category, epgChannelUid), VIDEOS_FRAGMENT_TAG)
                 .commit();

@@ -250,7 +250,7 @@ class AppLoader(val callback: Callback) {
         )
 
         fun selectChannel(channel: Channel, video: VideoItem?)
-        fun selectEpg(leftMenuItem: LeftMenuItem, i: Int, epgUid: String?, epgChannelUid: String?)
+        fun selectEpg(leftMenuItem: LeftMenuItem, tabIndex: Int, epgUid: String?, epgChannelUid: String?)
         fun selectLiveEvent(channel: Channel, video: VideoItem)
         fun openMovieOrSeriesDetails(videoItem: VideoItem?, channel: Channel)
         fun openChannelDetails(channelId: String)
