@@ -179,8 +179,8 @@ abstract class BaseActionBarFragment : Fragment(), View.OnClickListener, DialogI
         super.onDestroyView()
     }
 
-    open fun refreshChannelInfo(context: Context?, o: Any?) {}
-    open fun refreshChannelInfo(o: Any?) {}
+    open fun refreshChannelInfo(context: Context?, navigationData: Any?) {}
+    open fun refreshChannelInfo(navigationData: Any?) {}
 
     override fun onStart() {
         super.onStart()
