@@ -103,7 +103,7 @@ class EditDetailsFragment : BasePresenteredDialogFragment<MainRouter, IEditDetai
 
         //Need to scroll dropdown menu to correct position (below Gender text)
         mGenderSpinner.setOnTouchListener(object : View.OnTouchListener{
-            override fun onTouch(p0: View?, event: MotionEvent?): Boolean {
+            override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 view.findFocus()?.let {
                     Utils.hideKeyboard(it)
                 }
@@ -119,10 +119,10 @@ class EditDetailsFragment : BasePresenteredDialogFragment<MainRouter, IEditDetai
         // layout, so the presenter may hear of a gender the user did not pick. The cast expects
         // every adapter item to be a Gender.
         mGenderSpinner.onItemSelectedListener = object: AdapterView.OnItemSelectedListener{
-            override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                presenter.onGenderSelected(p0?.getItemAtPosition(p2) as Gender)
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                presenter.onGenderSelected(parent?.getItemAtPosition(position) as Gender)
             }
-            override fun onNothingSelected(p0: AdapterView<*>?) { }
+            override fun onNothingSelected(parent: AdapterView<*>?) { }
         }
         // Short mode shows only the name fields. It marks first name as required with an asterisk
         // and starts with Save disabled until a first name is typed.
@@ -140,9 +140,9 @@ class EditDetailsFragment : BasePresenteredDialogFragment<MainRouter, IEditDetai
             mFirstNameInputLayout.hint = getString(R.string.profile_first_name)
         }
         mFirstName.addTextChangedListener(object: TextWatcher{
-            override fun afterTextChanged(p0: Editable?) { }
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) { }
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+            override fun afterTextChanged(s: Editable?) { }
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) { }
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 if(isShort()){
                     // In short mode Save is enabled only while the first name is non-empty. In
                     // full mode it stays enabled whatever is typed.
