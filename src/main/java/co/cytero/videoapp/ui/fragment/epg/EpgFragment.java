@@ -92,8 +92,8 @@ implements EpgPresenter.View {
     private LinearLayoutManager timelineLayoutManager;
     private EpgAdapter epgAdapter;
     private TimesAdapter timesAdapter;
-    private SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("h:mm");
-    private SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("h:mm a");
+    private SimpleDateFormat startTimeFormat = new SimpleDateFormat("h:mm");
+    private SimpleDateFormat stopTimeFormat = new SimpleDateFormat("h:mm a");
     @BindView(R.id.selected_channel)
     protected View selectedChannelContainer;
     @BindView(R.id.selected_channel_icon)
@@ -205,8 +205,8 @@ implements EpgPresenter.View {
                 selectedChannel.category+"   "
                 : "";
         // The start time has no AM/PM marker; only the stop time carries it.
-        String time = simpleDateFormat1.format(selectedChannel.getStartTime()) + "-" +
-                simpleDateFormat2.format(selectedChannel.getStopTime());
+        String time = startTimeFormat.format(selectedChannel.getStartTime()) + "-" +
+                stopTimeFormat.format(selectedChannel.getStopTime());
         SpannableString spannable = new SpannableString(
                 category.toUpperCase() + time.toUpperCase()
         );
