@@ -183,12 +183,12 @@ class PlayerSettingsDialog : DialogFragment() {
             this.selectedQuality = selectedQualityFormat
             autoRadioButton?.isEnabled = true
             qualities?.forEachIndexed { index, quality ->
-                val radioButton2 = addRadioButton(layoutInflater, qualityGroup, index, getString(R.string.n_p, quality.height))
-                radioButton2.isAllCaps = false
+                val qualityButton = addRadioButton(layoutInflater, qualityGroup, index, getString(R.string.n_p, quality.height))
+                qualityButton.isAllCaps = false
                 // A selected height of 0 leaves Auto checked rather than the matching height
                 // button.
                 if (quality == selectedQualityFormat && (selectedQuality == null || selectedQuality != 0)) {
-                    radioButton2.isChecked = true
+                    qualityButton.isChecked = true
                 }
             }
             if (selectedQualityFormat == null || selectedQuality == 0) {
