@@ -201,7 +201,7 @@ class SubscriptionsFragment : BaseSubscriptionsFragment(), SubscriptionsAdapter.
         // error branch in requestSubscriptions.
         return Single.zip(subscriptionRepository.getBundles(),
                 subscriptionRepository.getNonPurchasedSubscriptions(null),
-                BiFunction<List<Subscription>, List<Subscription>, List<SubscriptionItem>> { list1, list2 -> mapItems(list1, list2) }
+                BiFunction<List<Subscription>, List<Subscription>, List<SubscriptionItem>> { bundles, nonSubscriptions -> mapItems(bundles, nonSubscriptions) }
         )
     }
 

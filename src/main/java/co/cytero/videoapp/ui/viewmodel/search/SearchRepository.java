@@ -72,7 +72,7 @@ public class SearchRepository implements ISearchRepository {
         // changes. Repeated refreshes or waiting states send nothing.
         onSearchState()
                 .map(state -> new Pair<>(state.isActiveState(), state.getFilterType()))
-                .distinctUntilChanged((pair, pair1) -> pair.first == pair1.first && pair.second == pair1.second)
+                .distinctUntilChanged((previous, current) -> previous.first == current.first && previous.second == current.second)
                 .filter(pair -> pair.first)
                 .map(pair -> pair.second)
                 .map(filterType -> {
