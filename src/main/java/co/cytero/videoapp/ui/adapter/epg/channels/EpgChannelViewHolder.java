@@ -69,10 +69,10 @@ public class EpgChannelViewHolder extends EpgRowViewHolder<LiveChannel> {
             }
 
             @Override
-            public int getTextColor(boolean isChannelItem) {
-                // Channel items use the selected text colour and all other items the unselected
-                // one.
-                return isChannelItem ? textSelectedColor : textUnselectedColor;
+            public int getTextColor(boolean isSelectedChannel) {
+                // The selected channel's items use the selected text colour and all other items
+                // the unselected one.
+                return isSelectedChannel ? textSelectedColor : textUnselectedColor;
             }
 
             @Override

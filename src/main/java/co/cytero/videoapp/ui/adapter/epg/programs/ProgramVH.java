@@ -22,7 +22,7 @@ public abstract class ProgramVH extends RecyclerView.ViewHolder implements IBind
 
     protected abstract boolean isSelectedChannel();
 
-    public abstract int getTextColor(boolean b);
+    public abstract int getTextColor(boolean isSelectedChannel);
 
     @Override
     public void bind(LiveChannel.IntervalEntry entry, int position) {

@@ -43,8 +43,8 @@ public abstract class ProgramsAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
 
                     @Override
-                    public int getTextColor(boolean b) {
-                        return ProgramsAdapter.this.getTextColor(b);
+                    public int getTextColor(boolean isSelectedChannel) {
+                        return ProgramsAdapter.this.getTextColor(isSelectedChannel);
                     }
                 };
             case VIEW_TYPE_SPACE:
@@ -58,7 +58,7 @@ public abstract class ProgramsAdapter extends RecyclerView.Adapter<RecyclerView.
 
     public abstract boolean isSamePositionSelected();
 
-    public abstract int getTextColor(boolean b);
+    public abstract int getTextColor(boolean isSelectedChannel);
 
     public abstract int getWidth(LiveChannel.IntervalEntry entry);
 
