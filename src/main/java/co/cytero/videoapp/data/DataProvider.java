@@ -296,10 +296,10 @@ public class DataProvider {
 
     public void clearVideos() {
         // A new list replaces the old one instead of clear(), so a list obtained earlier through
-        // getQueue or held by a SavedState keeps its contents. -1 equals INDEX_NONE.
+        // getQueue or held by a SavedState keeps its contents.
         mQueue = new ArrayList<>();
         mSeries = null;
-        setCurrentVideoIndex(-1);
+        setCurrentVideoIndex(INDEX_NONE);
     }
 
     public void appendVideos(ArrayList<VideoItem> videos) {
