@@ -589,7 +589,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
         initializeByOrientation(false, isActive());
         setupEvents();
         // requireNonNull throws if the fragment is not attached.
-        mShowChannelThumbnails = AppSettings.getShowChannelThumbnails((Context) Objects.requireNonNull(getActivity()));
+        mShowChannelThumbnails = AppSettings.getShowChannelThumbnails(Objects.requireNonNull(getActivity()));
         mVideoInfoEnabled = AppSettings.isVideoInfoEnabled();
         // Used only for FORCE scrolls. Aligns the target item to the start edge on both axes.
         mSmoothScroller = new LinearSmoothScroller(getActivity()) {
