@@ -221,9 +221,8 @@ public class VideoConsumptionExampleFragment extends VideoSupportFragment implem
 
         mDisposeOnDestroy.add(model.getClosedCaptions()
                 .subscribe(result -> {
-                    // Captions are shown only when the second component of the result is
-                    // non-empty.
-                    mPlaybackManager.setClosedCaptionsVisibility(result.component2().isEmpty() ? false : true);
+                    // Captions are shown only when the result's items are non-empty.
+                    mPlaybackManager.setClosedCaptionsVisibility(!result.getItems().isEmpty());
                 }, e -> DPLog.e(e, "getClosedCaptions crashed")));
 
         mPlaybackManager.setPlaybackManagerCallback(new TVPlaybackManagerCallback() {
