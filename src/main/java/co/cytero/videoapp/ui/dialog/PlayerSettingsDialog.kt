@@ -63,8 +63,7 @@ class PlayerSettingsDialog : DialogFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val v = inflater.inflate(R.layout.dialog_player_settings, container, false)
-        return v
+        return inflater.inflate(R.layout.dialog_player_settings, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

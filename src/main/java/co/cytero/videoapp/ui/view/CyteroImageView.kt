@@ -117,8 +117,7 @@ class CyteroImageView(context: Context, attrs: AttributeSet? = null) : AppCompat
          * Returns the Uri prepared from the url and the expected width
          */
         private fun prepareUrl(url: String, expectedWidth: Int? = null): Uri {
-            val preparedUrl = ImageUtil.prepareUrl(url, expectedWidth)
-            return preparedUrl
+            return ImageUtil.prepareUrl(url, expectedWidth)
         }
 
         /**

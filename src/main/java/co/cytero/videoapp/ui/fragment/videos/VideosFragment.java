@@ -1524,8 +1524,7 @@ public class VideosFragment extends BaseFragment implements IVideosFragment {
 
     private Fragment getLiveFragment() {
         FragmentManager fm = getChildFragmentManager();
-        Fragment fragment = fm.findFragmentByTag(LIVE_CHAT_FRAGMENT_KEY);
-        return fragment;
+        return fm.findFragmentByTag(LIVE_CHAT_FRAGMENT_KEY);
     }
 
     private void updateLiveChatLayout() {
