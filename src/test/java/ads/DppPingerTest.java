@@ -26,7 +26,7 @@ import tv.perception.android.player.PlayerActivityTest;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Ad breaks (T33) from the app's start: a channel played from the channels tab has a DPP address
+ * Ad breaks from the app's start: a channel played from the channels tab has a DPP address
  * with its stream, and the app asks it for the channel's ad breaks once the first ping is due.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Casting (T32): the started app listens to the cast framework, so when the user picks a
+ * Casting: the started app listens to the cast framework, so when the user picks a
  * Chromecast the receiver is told the app's session and profile before anything is played on it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -67,7 +67,7 @@ import tv.perception.android.radio.RadioPlayer;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Casting (T32) from the app's start: a channel playing moves to the Chromecast picked through the
+ * Casting from the app's start: a channel playing moves to the Chromecast picked through the
  * player's cast button; with one picked through a screen's cast button, a title's Watch now in the
  * VOD tab and a recording's play in the PVR tab play them on the device; what the receiver reports
  * on the app's namespace shows on the player screen.
@@ -260,7 +260,7 @@ public class CastPlaybackTest {
     }
 
     /**
-     * Radio (T17) cast to the speaker picked with the radio screen's own cast button, which opens the
+     * Radio cast to the speaker picked with the radio screen's own cast button, which opens the
      * chooser: the radio screen's title reads on its band, and once the speaker plays, "Casting audio
      * to Kitchen speaker" reads below the app bar. Each control of the screen lies within the window
      * below the app bar, on no other, its texts read and a tap on its middle reaches it.

@@ -27,7 +27,7 @@ import tv.perception.android.model.Epg;
 import tv.perception.android.model.EpgPosition;
 import tv.perception.android.net.ApiClient;
 
-/** Sharing a programme (T37): the share sheet gets the programme's text and its link. */
+/** Sharing a programme: the share sheet gets the programme's text and its link. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareHelperTest {
     private TvBackend backend;

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import stubs.videoapi.VideoApiServer;
 
 /**
- * Jobs V3 and V4: e-mail sign-up, sign-in and password reset on the screen the welcome screen's
+ * E-mail sign-up, sign-in and password reset on the screen the welcome screen's
  * sign-in button opens (past the parental gate) at the start, against the API stand-in; each
  * screen shows its fields' hints and its buttons' texts; on a tall phone and on a small one the
  * forms lie whole on the screen, under the shade only while a request runs.

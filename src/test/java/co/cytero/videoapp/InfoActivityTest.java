@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job V11: the info button of the feed's playing video opens its info page, which shows the
+ * The info button of the feed's playing video opens its info page, which shows the
  * video's title, labelled length and description one under another, each whole within the screen, on a
  * tall phone and on a small one.
  */

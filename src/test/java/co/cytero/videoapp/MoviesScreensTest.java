@@ -37,7 +37,7 @@ import stubs.videoapi.VideoApiServer;
 import tv.perception.StandInSession;
 
 /**
- * Job V10: from the start, a movies channel chosen in the left menu opens the movies grid with the
+ * From the start, a movies channel chosen in the left menu opens the movies grid with the
  * channel's movies from the API stand-in; a series picked in the grid opens its details, which
  * list its seasons' episodes; play on a movie's details plays it, and another movie picked after
  * it opens its own details; a movie played before opens again after another one's details, on a

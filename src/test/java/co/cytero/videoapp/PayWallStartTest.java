@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job V17, the start paywall: once the remote config names a site whose funnel sells a bundle
+ * The start paywall: once the remote config names a site whose funnel sells a bundle
  * the user has not bought, the start opens the paywall, which names the bundle and its price;
  * buying through the store (which never charges here) fails and the paywall stays.
  */

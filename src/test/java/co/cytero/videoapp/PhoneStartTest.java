@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * V1: a first run (anonymous session, a consumer without funnel or geofencing) opens the welcome
+ * A first run (anonymous session, a consumer without funnel or geofencing) opens the welcome
  * screen; its skip opens the main screen, whose left menu lists the consumer's menu from the API
  * stand-in (a button per item, one per tab of the guide). A user answers the parental gate over
  * the welcome screen first.

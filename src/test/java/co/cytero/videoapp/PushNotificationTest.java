@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.push.PushService;
 
 /**
- * V23: with the parental gate on, a push is shown as a notification to a signed-in user who
+ * With the parental gate on, a push is shown as a notification to a signed-in user who
  * allowed notifications (the dialog the profile shows after a sign-up); opening it starts the
  * app's launcher with the push's custom data, and the app opens what was pushed (a movie's
  * details, a video in its channel's feed).

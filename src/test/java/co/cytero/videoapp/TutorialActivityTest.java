@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job V2: the tutorial the left menu opens pages through to its end and closes there. */
+/** The tutorial the left menu opens pages through to its end and closes there. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialActivityTest {
 

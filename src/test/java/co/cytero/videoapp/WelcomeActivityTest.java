@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job V2: the welcome carousel pages through the remote config's welcome messages on its own,
+ * The welcome carousel pages through the remote config's welcome messages on its own,
  * and its sign-in button opens the e-mail sign-in screen.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import tv.perception.clients.mobile.android.Harrow;
 import tv.perception.clients.mobile.android.HarrowStartTest;
 
 /**
- * Web pages (T37): a link the app opens in-app (promotions, the login screen's links) shows in
+ * Web pages: a link the app opens in-app (promotions, the login screen's links) shows in
  * WebViewActivity, which loads it and, once the page has loaded, shows its address under the title;
  * a mail link on a page goes to the phone's mail app.
  */

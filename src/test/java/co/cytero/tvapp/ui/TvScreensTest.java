@@ -63,9 +63,9 @@ import stubs.search.SearchServer;
 import stubs.videoapi.VideoApiServer;
 
 /**
- * The TV screens reached from the start as a user does, by a card of a category row: details
- * (W2), playback, a live event on air and captions (W3), sign-in with a code for a login-only
- * movie (W4) and a live event not yet started (W6); and by the search orb (W5).
+ * The TV screens reached from the start as a user does, by a card of a category row: details,
+ * playback, a live event on air and captions, sign-in with a code for a login-only
+ * movie and a live event not yet started; and by the search orb.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TvScreensTest {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Video ads (V22): a channel's ads config decides which videos get ads, by its frequency; from
+ * Video ads: a channel's ads config decides which videos get ads, by its frequency; from
  * the phone start, a site with ads asks for the first video's ad, which the IMA SDK stand-in does
  * not fill, and the video then plays.
  */

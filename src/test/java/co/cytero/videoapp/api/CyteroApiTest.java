@@ -40,7 +40,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 import stubs.videoapi.VideoApiServer;
 
 /**
- * What the starts load (jobs V1, V6 and W1) through CyteroApi and the app's Gson on the API
+ * What the starts load through CyteroApi and the app's Gson on the API
  * stand-in: the site's left menu and a discover category's rows.
  */
 @RunWith(RobolectricTestRunner.class)

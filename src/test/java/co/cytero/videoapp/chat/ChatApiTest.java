@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.chat.ChatServer;
 
 /**
- * Live chat (job V13) through ChatApi on the chat stand-in: a viewer who joins gets the earlier
+ * Live chat through ChatApi on the chat stand-in: a viewer who joins gets the earlier
  * messages, then each new one as it is sent.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import stubs.vizbee.TvScreen;
 import tv.vizbee.api.VizbeeContext;
 
 /**
- * V21: with a TV picked in Vizbee's device card, or else a Cast device connected, the feed's
+ * With a TV picked in Vizbee's device card, or else a Cast device connected, the feed's
  * current video goes there (the play URL the API stand-in gives), the phone's player stays empty
  * and the feed says where the video plays.
  */

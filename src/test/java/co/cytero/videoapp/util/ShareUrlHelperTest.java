@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * V15: the action bar's share button on a playing channel video opens the share sheet
+ * The action bar's share button on a playing channel video opens the share sheet
  * (ACTION_SEND in a chooser) whose text holds the stand-in's short link to the video's page, also
  * when the screen is recreated while the parental gate asks, on both phones.
  */

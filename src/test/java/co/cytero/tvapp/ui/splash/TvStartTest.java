@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * W1: the TV start reaches the browse screen with a row per discover category of the site (from
+ * The TV start reaches the browse screen with a row per discover category of the site (from
  * the API stand-in), then Settings.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class TvStartTest {
     }
 
     /**
-     * W1: a channel in two categories ("cinema") fills both (CategoriesLab.fillChannel:
+     * A channel in two categories ("cinema") fills both (CategoriesLab.fillChannel:
      * onChannelItemsLoaded, take(1)) even when its only load ends just as the second fill starts
      * watching the channel's changes; a fill that missed it kept the splash up for ever.
      */

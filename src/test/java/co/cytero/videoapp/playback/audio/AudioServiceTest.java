@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * V9: with background playback on in the remote config, sending the app to the background while
+ * With background playback on in the remote config, sending the app to the background while
  * the feed's video plays starts AudioService (declared in the manifest), which takes the player
  * and posts its media notification in the foreground; with the settings' switch turned off it
  * does not start.

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * V7: the left menu's first channel opens its video feed, and the feed's current video plays:
+ * The left menu's first channel opens its video feed, and the feed's current video plays:
  * the player is handed the play URL the API stand-in gives for it. Another channel's feed lists
  * and plays that channel's videos, and a video tapped in the feed plays, on a tall phone too.
  */

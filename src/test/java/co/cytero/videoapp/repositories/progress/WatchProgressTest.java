@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * V20: a movie played from its details plays its stream from the API stand-in; paused part-way and
+ * A movie played from its details plays its stream from the API stand-in; paused part-way and
  * left for another movie, its details then offer Resume, and Resume plays it on from where it was
  * left (on a tall phone).
  */

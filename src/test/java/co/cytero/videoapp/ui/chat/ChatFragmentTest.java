@@ -42,7 +42,7 @@ import stubs.chat.ChatServer;
 import tv.perception.StandInSession;
 
 /**
- * V13: the app opened on a live event that is on air (le-2) plays it in the feed with its chat
+ * The app opened on a live event that is on air (le-2) plays it in the feed with its chat
  * beside it; the chat shows what another viewer says and what the user types, both through the
  * chat stand-in, in letters that read on the screen.
  */

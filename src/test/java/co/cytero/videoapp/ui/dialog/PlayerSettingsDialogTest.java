@@ -36,9 +36,9 @@ import org.robolectric.annotation.GraphicsMode;
 import tv.perception.StandInSession;
 
 /**
- * V8: the playing video's player settings offer its HLS stream's heights and subtitles (from the
- * API stand-in); the chosen height and subtitle language become the player's selected tracks. V6:
- * the action bar shows its menu, the channel's title and its buttons apart, with their icons.
+ * The playing video's player settings offer its HLS stream's heights and subtitles (from the
+ * API stand-in); the chosen height and subtitle language become the player's selected tracks.
+ * The action bar shows its menu, the channel's title and its buttons apart, with their icons.
  * A chosen language's cue shows at its time, on the video restarted at 0:00 too, until Off.
  */
 @RunWith(RobolectricTestRunner.class)

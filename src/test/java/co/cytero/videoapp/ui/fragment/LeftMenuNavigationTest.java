@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * V6: the action bar's menu button opens the left menu over the content, which the feed fills
+ * The action bar's menu button opens the left menu over the content, which the feed fills
  * while the menu is closed; choosing another channel closes the menu and opens that channel's
  * feed, and "Browse" opens the discover category's rows, whose videos open in their channel.
  */

@@ -37,7 +37,7 @@ import stubs.search.SearchServer;
 import stubs.videoapi.VideoApiServer;
 
 /**
- * V16: on the main screen of the phone start, the action bar's search opens the search screen,
+ * On the main screen of the phone start, the action bar's search opens the search screen,
  * and a query lists the search stand-in's hit under the first filter (movies), or under the one
  * picked; a hit opens what it is, and the action bar's search then finds what a new query asks for.
  */

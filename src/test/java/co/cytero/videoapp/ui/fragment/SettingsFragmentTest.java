@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job V18: the left menu's Settings shows the settings rows; a chosen video quality is stored and
+ * The left menu's Settings shows the settings rows; a chosen video quality is stored and
  * shown on its row; the terms row opens the remote config's terms page past the parental gate.
  * On a tall phone and on a small one, Settings closes the menu and its rows show on their own
  * opaque page below the action bar, each 48 dp high, the quality row with its label.

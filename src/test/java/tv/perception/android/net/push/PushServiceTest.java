@@ -30,7 +30,7 @@ import tv.perception.android.net.ApiClient;
 import tv.perception.clients.mobile.android.Harrow;
 
 /**
- * Push over the WebSocket (T34): once the start has loaded the channels it starts PushService,
+ * Push over the WebSocket: once the start has loaded the channels it starts PushService,
  * which opens the platform's push socket for the session; the backend's messages reach it, one it
  * can't read among them, and the service closes the socket when Android destroys it.
  */

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * V12: the left menu's TV Guide lists the live channels with their programmes from the API
+ * The left menu's TV Guide lists the live channels with their programmes from the API
  * stand-in; choosing a channel previews it (its stream in the player, its programme on air named).
  * The stand-in's plans repeat around the clock, so any of a plan's titles may be on air. On a tall
  * phone and on a small one, the chosen channel plays where it is seen, above the guide with its

@@ -40,7 +40,7 @@ import org.robolectric.annotation.GraphicsMode;
 import tv.perception.StandInSession;
 
 /**
- * V14: in the landscape feed, the moment button tags a moment of the playing video (stored by the
+ * In the landscape feed, the moment button tags a moment of the playing video (stored by the
  * API stand-in, and shown by the share-moment button), and the share dialog's share button opens
  * the share sheet with the moment's link. Both buttons show their word, readable, over the playing
  * video; upright, where the feed has no moments pane, neither shows.

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job V17, in-app purchases on, signed in: buy a bundle (the store never charges); list and cancel
+ * In-app purchases on, signed in: buy a bundle (the store never charges); list and cancel
  * one's own; on a tall phone and on a small one, the bundle's row that a live event's pre-order
  * offers reads its price, period and trial as words apart.
  */

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * V13: the app opened on a live event that has not started (the extras a link or a notification
+ * The app opened on a live event that has not started (the extras a link or a notification
  * gives the launcher) shows the event's page below the action bar, on a tall phone and on a small
  * one: its title, "Starts in", the time left and the pre-order button (the stand-in refuses the
  * stream to a viewer without the bundle), which opens the subscriptions.

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job V19: the gate stands before the welcome screen and the settings' terms row for an anonymous
+ * The gate stands before the welcome screen and the settings' terms row for an anonymous
  * user; its answer field shows what is typed against the gate's background; a wrong product is
  * refused, the right one opens the terms page.
  */

@@ -50,10 +50,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * V5: signed in from the welcome screen, the left menu opens the profile and signs out (after
+ * Signed in from the welcome screen, the left menu opens the profile and signs out (after
  * confirming), also with the profile open; the profile's e-mail and password changes and details
  * edit (name, gender, birth date) the API stand-in stores, and the menu shows the new e-mail. A
- * sign-up there (V3) opens the profile in its after-sign-up form.
+ * sign-up there opens the profile in its after-sign-up form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoFragmentTest {
