@@ -183,7 +183,7 @@ public class PlayPositionLoader {
         // positions.
         return (List) Observable
                 .from(positions)
-                .filter(playPosition -> matchesType(type, (PlayPosition) playPosition))
+                .filter(playPosition -> matchesType(type, playPosition))
                 .toList()
                 .first()
                 .toBlocking().single();
@@ -204,7 +204,7 @@ public class PlayPositionLoader {
     private List<EpgPosition> toEpgPositions(List<PlayPosition> playPositions) {
         return (List) Observable
                 .from(playPositions)
-                .map(playPosition -> toEpgPosition((PlayPosition) playPosition))
+                .map(playPosition -> toEpgPosition(playPosition))
                 .toList()
                 .first()
                 .toBlocking().single();
@@ -213,7 +213,7 @@ public class PlayPositionLoader {
     private List<Integer> extractContentIds(List<PlayPosition> playPositions) {
         return (List) Observable
                 .from(playPositions)
-                .map(playPosition -> ((PlayPosition) playPosition).getContentId())
+                .map(playPosition -> playPosition.getContentId())
                 .toList()
                 .first()
                 .toBlocking().single();
@@ -315,7 +315,7 @@ public class PlayPositionLoader {
 
         return Observable
                 .from(positions)
-                .filter(position -> ((PlayPosition) position).canBeShown())
+                .filter(position -> position.canBeShown())
                 .toList();
     }
 }

@@ -929,7 +929,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener,
         super.onAttach(context);
         // Registered in onAttach because AndroidX requires activity result launchers to be
         // registered before the fragment is created.
-        authLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> onAuthenticationResult((androidx.activity.result.ActivityResult) result));
+        authLauncher = registerForActivityResult(new androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(), result -> onAuthenticationResult(result));
     }
 
     @Override

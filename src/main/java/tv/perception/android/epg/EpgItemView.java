@@ -731,9 +731,9 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 		channelNameText.setText(epg.getChannelNameMedium(true));
 		// The favorite icon is used only when the channel is present in the cache.
 		if (TvChannelCache.findChannelById(epg.getChannelId()) != null && TvChannelCache.getChannelById(epg.getChannelId()).isFavorite()) {
-			EpgItemView.this.setIconDrawable((TextView) channelNameText, DrawableRes.channelFavorite);
+			EpgItemView.this.setIconDrawable(channelNameText, DrawableRes.channelFavorite);
 		} else {
-			EpgItemView.this.setIconDrawable((TextView) channelNameText, DrawableRes.channelDefault);
+			EpgItemView.this.setIconDrawable(channelNameText, DrawableRes.channelDefault);
 		}
 
 		// The detail table is rebuilt on every update. expandedStates keeps the detail types the
@@ -920,10 +920,10 @@ public class EpgItemView extends FrameLayout implements View.OnClickListener, Im
 
 			if (epg.canBeAddedToMyContent()) {
 				if (epg.isMyContent()) {
-					EpgItemView.this.setIconDrawable((TextView) myContentButton, DrawableRes.myContentRemove);
+					EpgItemView.this.setIconDrawable(myContentButton, DrawableRes.myContentRemove);
 					myContentButton.setText(ResourceIds2.inMyContent);
 				} else {
-					EpgItemView.this.setIconDrawable((TextView) myContentButton, DrawableRes.myContentAdd);
+					EpgItemView.this.setIconDrawable(myContentButton, DrawableRes.myContentAdd);
 					myContentButton.setText(ResourceIds2.addToMyContent);
 				}
 

@@ -79,7 +79,7 @@ public final class BookmarkScheduler {
     public final void rebuildPending() {
         pending.clear();
         for (Bookmark bm : bookmarks) {
-                Bookmark lastHighlight = (Bookmark) CollectionsKt.lastOrNull(highlights);
+                Bookmark lastHighlight = CollectionsKt.lastOrNull(highlights);
                 // With no shown highlight, -1 lets every non-negative timestamp pass.
                 long lastHighlightTs = lastHighlight != null ? lastHighlight.getTimestamp() : -1L;
                 // only highlights after the last shown one and not before the minimum timestamp

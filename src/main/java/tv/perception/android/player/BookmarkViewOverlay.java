@@ -280,7 +280,7 @@ public class BookmarkViewOverlay extends View {
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                                onBitmapLoaded((Bitmap) resource, glideAnimation);
+                                onBitmapLoaded(resource, glideAnimation);
                             }
 
                             public void onBitmapLoaded(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
@@ -302,7 +302,7 @@ public class BookmarkViewOverlay extends View {
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                                onBitmapLoaded((Bitmap) resource, glideAnimation);
+                                onBitmapLoaded(resource, glideAnimation);
                             }
 
                             public void onBitmapLoaded(Bitmap resource, Transition<? super Bitmap> glideAnimation) {

@@ -456,7 +456,7 @@ public class BottomBarView extends RelativeLayout {
                 } else {
                     // Thumb follows the finger between the bar start and rightLimit. Live, it
                     // stays inside the timeshift window, or at the bar end when there is none.
-                    thumbX = Math.max(outZone, Math.min(touchX, (float) rightLimit));
+                    thumbX = Math.max(outZone, Math.min(touchX, rightLimit));
                     if (player.isLiveOrTimeshift()) {
                         if (player.getTimeshiftSpan() == 0) {
                             // No timeshift: thumb stays at the bar end
@@ -480,7 +480,7 @@ public class BottomBarView extends RelativeLayout {
                         thumbRadSize = smallThumbRadius;
                         thumbX = clampedPlayX;
                     } else {
-                        thumbX = Math.max(outZone, Math.min(touchX, (float) rightLimit));
+                        thumbX = Math.max(outZone, Math.min(touchX, rightLimit));
                         if (player.isLiveOrTimeshift()) {
                             // No timeshift: thumb stays at the bar end
                             if (player.getTimeshiftSpan() == 0) {

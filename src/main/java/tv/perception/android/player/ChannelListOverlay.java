@@ -180,7 +180,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
             fade.setDuration(300);
             this.listContainer.startAnimation(fade);
             if (ViewUtils.isRtl()) {
-                slide = new TranslateAnimation(0.0f, ((float) this.channelList.getWidth()) + ((Float) DeviceUtil.getHorizontalOffsets(this.activity, false).first), 0.0f, 0.0f);
+                slide = new TranslateAnimation(0.0f, ((float) this.channelList.getWidth()) + DeviceUtil.getHorizontalOffsets(this.activity, false).first, 0.0f, 0.0f);
             } else {
                 slide = new TranslateAnimation(0.0f, (float) (-this.channelList.getWidth()), 0.0f, 0.0f);
             }
@@ -317,7 +317,7 @@ public class ChannelListOverlay implements AbsListView.OnScrollListener, Adapter
         fade.setDuration(300);
         TranslateAnimation slide;
         if (ViewUtils.isRtl()) {
-            slide = new TranslateAnimation(((float) this.channelList.getWidth()) + ((Float) DeviceUtil.getHorizontalOffsets(this.activity, false).first), 0.0f, 0.0f, 0.0f);
+            slide = new TranslateAnimation(((float) this.channelList.getWidth()) + DeviceUtil.getHorizontalOffsets(this.activity, false).first, 0.0f, 0.0f, 0.0f);
         } else {
             slide = new TranslateAnimation((float) (-this.channelList.getWidth()), 0.0f, 0.0f, 0.0f);
         }

@@ -564,7 +564,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                             break;
                     }
                     if (track != null) {
-                        ExoTrackSelection selection = (ExoTrackSelection) player.getCurrentTrackSelections().get(rendererIndex);
+                        ExoTrackSelection selection = player.getCurrentTrackSelections().get(rendererIndex);
                         // A renderer with no selection gives null here, and then nothing is marked
                         // selected.
                         boolean isSelected =  selection != null && TextUtils.equals(selection.getSelectedFormat().id, format.id);
