@@ -156,8 +156,8 @@ public class PlayPositionLoader {
             downloadMode.onNext(PlaybackPositions.getPositions());
         } else {
             Calendar instance = Calendar.getInstance();
-            // Field 11 is Calendar.HOUR_OF_DAY, so days = 30 moves the start back 720 hours.
-            instance.add(11, -(days * 24));
+            // days = 30 moves the start back 720 hours.
+            instance.add(Calendar.HOUR_OF_DAY, -(days * 24));
             PlayPositionsResponse response = ApiClient.listPlaybackPositions(instance.getTimeInMillis());
             if (response.getErrorType() == 0) {
                 if (response.getPositions() != null && !response.getPositions().isEmpty()) {

@@ -48,10 +48,10 @@ public class FrameActivity extends BaseActivity {
         if (data != null) {
             FileLogger.logInfo("[LIFECYCLE] FrameActivity onActivityResult intentExtras:" + data.getExtras() + " getData:" + data.getData());
         }
-        // -1 is RESULT_OK. For these request codes the result is passed on to this activity's
+        // For these request codes the result is passed on to this activity's
         // caller and the frame closes.
-        if (resultCode == -1 && (requestCode == 101 || requestCode == 202 || requestCode == 401)) {
-            setResult(-1, data);
+        if (resultCode == RESULT_OK && (requestCode == 101 || requestCode == 202 || requestCode == 401)) {
+            setResult(RESULT_OK, data);
             finish();
         }
     }
@@ -121,12 +121,12 @@ public class FrameActivity extends BaseActivity {
                     //Skip when the activity is recreated from a saved state
                     if (savedInstanceState == null) {
                         transaction.replace(ResourceIds.main_fragment, fragment);
-                        transaction.setTransition(0);
+                        transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                         transaction.commitAllowingStateLoss();
                     }
                 } else if (savedInstanceState == null) {
                     transaction.add(ResourceIds.main_fragment, fragment);
-                    transaction.setTransition(0);
+                    transaction.setTransition(FragmentTransaction.TRANSIT_NONE);
                     transaction.commit();
                 }
             }

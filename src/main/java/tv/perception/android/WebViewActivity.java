@@ -130,10 +130,10 @@ public class WebViewActivity extends BaseActivity {
 
             @Override // android.webkit.WebViewClient
             public void onReceivedError(WebView view, int errorCode, String description, String url) {
-                // -10: the URL scheme is not supported by the WebView, hand it to another app
-                if (!UrlClassifier.instance.isExternalUrl(url) && errorCode == -10 && url.startsWith(WebViewActivity.this.getString(ResourceIds2.app_url_scheme))) {
+                // The URL scheme is not supported by the WebView, hand it to another app
+                if (!UrlClassifier.instance.isExternalUrl(url) && errorCode == WebViewClient.ERROR_UNSUPPORTED_SCHEME && url.startsWith(WebViewActivity.this.getString(ResourceIds2.app_url_scheme))) {
                     Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-                    intent.setFlags(335577088);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     if (DeviceUtil.canHandleIntent(WebViewActivity.this, intent)) {
                         WebViewActivity.this.startActivity(intent);
                         App.logObjectEvent(ResourceIds2.event_web_external_app, url);

@@ -41,13 +41,13 @@ public class PlatformService extends Service {
 
     public static void schedule(Context context) {
         Calendar calendar = Calendar.getInstance();
-        // Field 14 is Calendar.MILLISECOND. 14400000 ms is 4 hours, so the first run is 4 hours
+        // 14400000 ms is 4 hours, so the first run is 4 hours
         // from now.
-        calendar.add(14, 14400000);
+        calendar.add(Calendar.MILLISECOND, 14400000);
         PendingIntent pendingIntent = createPendingIntent(context);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService("alarm");
-        // Type 0 is RTC_WAKEUP: wall-clock time, waking the device, then repeating every 4 hours.
-        alarmManager.setRepeating(0, calendar.getTimeInMillis(), 14400000L, pendingIntent);
+        // Wall-clock time, waking the device, then repeating every 4 hours.
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 14400000L, pendingIntent);
     }
 
     public void cancelSchedule() {
@@ -91,9 +91,9 @@ public class PlatformService extends Service {
         this.cancelLoginTask();
         this.loginTask = new PlatformService.LoginTask();
         this.loginTask.execute(new Void[0]);
-        // 1 is START_STICKY. The system may recreate the service after killing it and call this
+        // The system may recreate the service after killing it and call this
         // again with a null intent.
-        return 1;
+        return START_STICKY;
     }
 
     @Override

@@ -6,7 +6,9 @@ import app.util.DateFormatter;
 import app.util.ViewUtils;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,9 +226,9 @@ public class EpgAdapter extends BaseAdapter {
             String weekDay = DateFormatter.formatDate(this.context, "EEEE", date);
             String monthDay = DateFormatter.formatLocalizedDate(this.context, "MMMM d", date);
             SpannableString title = new SpannableString(String.format("%s, %s", weekDay, monthDay));
-            // StyleSpan(1) is bold and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. Only the weekday is bold:
+            // Only the weekday is bold:
             // in "Monday, March 4" that is "Monday".
-            title.setSpan(new StyleSpan(1), 0, weekDay.length(), 33);
+            title.setSpan(new StyleSpan(Typeface.BOLD), 0, weekDay.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             dateHolder.titleView.setText(title);
             Integer paddingStart = this.paddingStart;
             // Padding is applied only when both sides are set; otherwise the view keeps the

@@ -3,6 +3,7 @@ package tv.perception.android.epg;
 import android.animation.Animator;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -58,13 +59,13 @@ public class ImageZoomOverlay implements View.OnClickListener, View.OnTouchListe
         this.zoomImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
         this.zoomImage.setBackgroundColor(0);
         this.dimView = new View(context);
-        // -16777216 is opaque black (0xFF000000). It starts fully transparent and fades in on
+        // It starts fully transparent and fades in on
         // expand.
-        this.dimView.setBackgroundColor(-16777216);
+        this.dimView.setBackgroundColor(Color.BLACK);
         this.dimView.setAlpha(0.0F);
-        // The dim layer is added first, so it draws beneath the zoomed image. -1 is MATCH_PARENT.
-        this.container.addView(this.dimView, new RelativeLayout.LayoutParams(-1, -1));
-        this.container.addView(this.zoomImage, new RelativeLayout.LayoutParams(-1, -1));
+        // The dim layer is added first, so it draws beneath the zoomed image.
+        this.container.addView(this.dimView, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        this.container.addView(this.zoomImage, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Clicks before onBitmapReady has delivered a bitmap are ignored by onClick.
         ImageRequest.forCallback(this).setType(ImageRequest.ChannelImageType.EPG).load(imageUrl);
     }
@@ -199,7 +200,7 @@ public class ImageZoomOverlay implements View.OnClickListener, View.OnTouchListe
             // The container is detached first, because addView throws if the view still has a
             // parent.
             ViewUtils.detachFromParent(this.container);
-            this.parent.addView(this.container, new FrameLayout.LayoutParams(-1, -1));
+            this.parent.addView(this.container, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             this.container.setOnClickListener(this::onContainerClick);
             App.logLongEvent(ResourceIds2.ZOOM_EVENT, ResourceIds2.ZOOM_VALUE);
         }

@@ -14,6 +14,7 @@ import app.util.ViewUtils;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -384,11 +385,10 @@ public class EpgPagerAdapter extends FragmentStatePagerAdapter implements androi
             this.infoPanel = this.bottomBar.findViewById(ResourceIds.epg_info);
             this.endLabel = this.bottomBar.findViewById(ResourceIds.epg_end_time);
             this.endTimeView = this.bottomBar.findViewById(ResourceIds.epg_end_date);
-            // In RTL the jump button is centred: rule 14 is RelativeLayout.CENTER_HORIZONTAL and
-            // gravity 1 is Gravity.CENTER_HORIZONTAL.
+            // In RTL the jump button is centred.
             if (ViewUtils.isRtl()) {
-                ((RelativeLayout.LayoutParams) this.jumpButton.getLayoutParams()).addRule(14);
-                ((LinearLayout) this.jumpButton).setGravity(1);
+                ((RelativeLayout.LayoutParams) this.jumpButton.getLayoutParams()).addRule(RelativeLayout.CENTER_HORIZONTAL);
+                ((LinearLayout) this.jumpButton).setGravity(Gravity.CENTER_HORIZONTAL);
             }
             return this.bottomBar;
         }

@@ -18,6 +18,7 @@ import android.animation.Animator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
@@ -502,7 +503,7 @@ public class FloatingPlayer implements View.OnTouchListener, View.OnLayoutChange
         inflater.inflate(LayoutIds.floating_player, container, true);
 
         backdropView = container.findViewById(ResourceIds.floating_backdrop);
-        backdropView.setBackgroundColor(-16777216);
+        backdropView.setBackgroundColor(Color.BLACK);
         backdropView.setVisibility(View.GONE);
 
         hintView = container.findViewById(ResourceIds.floating_hint);

@@ -123,9 +123,9 @@ public class PlaybackNotification extends Handler {
         this.nextIntent = PendingIntent.getBroadcast(context, 0, nextIntent, PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_UPDATE_CURRENT));
 
         this.builder = new NotificationCompat.Builder(themedContext, "tv.perception.android.NOTIFICATION_CHANNEL.PLAYER");
-        this.builder.setPriority(1)
+        this.builder.setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setSmallIcon(DrawableRes.ic_notification)
-                .setVisibility(1)
+                .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setCategory("transport")
                 .setOngoing(false)
                 .setContentIntent(PendingIntent.getActivity(context, 0, PlayerHelperActivity.FACTORY.createIntent(context), PendingIntentFlags.withImmutableFlag(PendingIntent.FLAG_CANCEL_CURRENT)))

@@ -8,6 +8,7 @@ import ads.AdTracker;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Bundle;
@@ -1310,8 +1311,8 @@ public class PlayerManager implements MaskController.MaskListener, PingScheduler
     public void handlePermissionResult(FragmentActivity fragment, int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 1) {
             DebugLog.log("[PERMISSION] request:" + requestCode + " grantResults[0]:" + grantResults[0]);
-            if (grantResults[0] == 0) {
-                // A grantResults value of 0 is PERMISSION_GRANTED. The service state updates 100
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // The service state updates 100
                 // ms before the exit animation ends.
                 new Handler().postDelayed(() -> updateServiceState(), (fragment.getResources().getInteger(IntegerRes.animation_duration) - 100));
                 if (fragment instanceof PlayerActivity) {

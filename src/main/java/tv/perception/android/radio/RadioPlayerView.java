@@ -132,10 +132,9 @@ public final class RadioPlayerView
             this.setAlpha(alpha);
             int visibility;
             if (visible) {
-                // 0 is View.VISIBLE and 8 is View.GONE.
-                visibility = 0;
+                visibility = View.VISIBLE;
             } else {
-                visibility = 8;
+                visibility = View.GONE;
             }
             this.setVisibility(visibility);
         }
@@ -202,7 +201,7 @@ public final class RadioPlayerView
         super(context, attrs, defStyleAttr);
         this.updateRunnable = () -> onUpdateTick(this);
         this.binding = ButtonBarBinding2.inflate(LayoutInflater.from(this.getContext()), this);
-        this.setVisibility(8);
+        this.setVisibility(View.GONE);
         this.setAlpha(0.0F);
         this.setOnClickListener(it -> onRootClick(this, it));
         this.binding.icon.setOnClickListener(this);

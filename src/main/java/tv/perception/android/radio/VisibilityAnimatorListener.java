@@ -1,6 +1,7 @@
 package tv.perception.android.radio;
 
 import android.animation.Animator;
+import android.view.View;
 
 /**
  * Hides the player when the fade-out ends and reports the new visibility to its listener.
@@ -24,7 +25,7 @@ public final class VisibilityAnimatorListener implements Animator.AnimatorListen
         // and hides.
         if (!visible)
         {
-            playerView.setVisibility(8);
+            playerView.setVisibility(View.GONE);
             RadioPlayerView.getUiHandler(playerView).removeCallbacksAndMessages(null);
         }
         RadioPlayerView.PlayerListener listener = playerView.getListener();

@@ -6,6 +6,7 @@ import app.text.CategoryPathStyles;
 
 import android.content.Context;
 import android.text.Spannable;
+import android.text.Spanned;
 
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -40,9 +41,9 @@ public class VodCategoryPathItem implements Serializable {
 
     public Spannable getCategoryNameTextSpannable(Context context, CategoryPath categoryPath, CategoryPathStyles.CategoryStyle categoryStyle) {
         Spannable newSpannable = Spannable.Factory.getInstance().newSpannable(getCategoryName());
-        // 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. The span covers the whole name, and text
+        // The span covers the whole name, and text
         // inserted at either edge is not included in it.
-        newSpannable.setSpan(StringUtils.createCategoryItem(context, categoryStyle, categoryPath, this), 0, newSpannable.length(), 33);
+        newSpannable.setSpan(StringUtils.createCategoryItem(context, categoryStyle, categoryPath, this), 0, newSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return newSpannable;
     }
 

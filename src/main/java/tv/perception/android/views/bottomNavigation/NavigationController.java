@@ -326,13 +326,13 @@ public class NavigationController {
         }
 
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // Adding to the back stack is skipped in two cases: for Home when t0() is 0, and when the entry
-        // at t0() - 1 already carries this class name.
+        // Adding to the back stack is skipped in two cases: for Home when getBackStackEntryCount() is 0, and when the entry
+        // at getBackStackEntryCount() - 1 already carries this class name.
         if ((!TextUtils.equals(HomeFragment.TAG, newFragment.getClassName()) || fragmentManager.getBackStackEntryCount() != 0) && (fragmentManager.getBackStackEntryCount() == 0 || !TextUtils.equals(fragmentManager.getBackStackEntryAt(fragmentManager.getBackStackEntryCount() - 1).getName(), newFragment.getClassName()))) {
             transaction.addToBackStack(newFragment.getClassName());
         }
 
-        transaction.replace(ResourceIds.fragmentContainer, newFragment, newFragment.getClassName()).setTransition(4099).commit();
+        transaction.replace(ResourceIds.fragmentContainer, newFragment, newFragment.getClassName()).setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).commit();
         fragmentManager.executePendingTransactions();
         if (activity instanceof MainActivity) {
             AppBarLayout appBarLayout = ((MainActivity) activity).getAppBarLayout();
