@@ -93,32 +93,32 @@ public final class ApiDevice implements AdapterItem {
         this.id = id;
     }
 
-    public void setLastActiveTime(Long l) {
-        this.lastActiveTime = l;
+    public void setLastActiveTime(Long lastActiveTime) {
+        this.lastActiveTime = lastActiveTime;
     }
 
-    public void setLastIp(String str) {
-        this.lastIp = str;
+    public void setLastIp(String lastIp) {
+        this.lastIp = lastIp;
     }
 
-    public void setLastProfileGuid(Long l) {
-        this.lastProfileGuid = l;
+    public void setLastProfileGuid(Long lastProfileGuid) {
+        this.lastProfileGuid = lastProfileGuid;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public void setPriceCurrency(Currency currency) {
         this.priceCurrency = currency;
     }
 
-    public void setPriceValue(Double d) {
-        this.priceValue = d;
+    public void setPriceValue(Double priceValue) {
+        this.priceValue = priceValue;
     }
 
-    public void setTermsId(Integer num) {
-        this.termsId = num;
+    public void setTermsId(Integer termsId) {
+        this.termsId = termsId;
     }
 
     public void setType(DeviceType deviceType) {

@@ -125,11 +125,11 @@ public class EpisodeBasic implements Serializable {
         return this.showTitle;
     }
 
-    public void setPlayProgress(double d) {
-        this.playProgress = d;
+    public void setPlayProgress(double playProgress) {
+        this.playProgress = playProgress;
     }
 
-    public void setShowTitle(String str) {
-        this.showTitle = str;
+    public void setShowTitle(String showTitle) {
+        this.showTitle = showTitle;
     }
 }

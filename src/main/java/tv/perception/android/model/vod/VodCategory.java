@@ -212,16 +212,16 @@ public class VodCategory extends ProfileTag implements Serializable, AdapterItem
         return super.hasPasswordExpired() && ProfileState.isContentRestricted(this.contentRestrictionAge);
     }
 
-    public void setContentList(ArrayList<VodContent> arrayList) {
-        this.content = arrayList;
+    public void setContentList(ArrayList<VodContent> content) {
+        this.content = content;
     }
 
-    public void setId(String str) {
-        this.id = str;
+    public void setId(String id) {
+        this.id = id;
     }
 
-    public void setName(String str) {
-        this.name = str;
+    public void setName(String name) {
+        this.name = name;
     }
 
     /**
@@ -233,12 +233,12 @@ public class VodCategory extends ProfileTag implements Serializable, AdapterItem
         this.contentRestrictionAge = z ? 18 : 0;
     }
 
-    public void setSubcategories(ArrayList<VodCategory> arrayList) {
-        this.subcategories = arrayList;
+    public void setSubcategories(ArrayList<VodCategory> subcategories) {
+        this.subcategories = subcategories;
     }
 
-    public void setTotalContents(int i) {
-        this.totalContents = i;
+    public void setTotalContents(int totalContents) {
+        this.totalContents = totalContents;
     }
 
     /**

@@ -59,11 +59,11 @@ public class VodCategoryPathItem implements Serializable {
         return this.hasSubcategories;
     }
 
-    public void setHasSubcategories(boolean z) {
-        this.hasSubcategories = z;
+    public void setHasSubcategories(boolean hasSubcategories) {
+        this.hasSubcategories = hasSubcategories;
     }
 
-    public void setImageId(Integer num) {
-        this.imageId = num;
+    public void setImageId(Integer imageId) {
+        this.imageId = imageId;
     }
 }
