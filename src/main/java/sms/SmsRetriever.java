@@ -26,7 +26,7 @@ public final class SmsRetriever {
         if (receiver == null) {
             receiver = new SmsBroadcastReceiver();
             IntentFilter filter = new IntentFilter(com.google.android.gms.auth.api.phone.SmsRetriever.SMS_RETRIEVED_ACTION);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 appContext.registerReceiver(receiver, filter,
                         com.google.android.gms.auth.api.phone.SmsRetriever.SEND_PERMISSION, null,
                         Context.RECEIVER_EXPORTED);

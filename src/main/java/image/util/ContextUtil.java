@@ -14,14 +14,14 @@ public abstract class ContextUtil {
      */
     public static Context getCompatContext(Context context) {
         Context targetContext = context.getApplicationContext();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             int deviceId = DeviceApi34.getDeviceId(context);
             int targetDeviceId = DeviceApi34.getDeviceId(targetContext);
             if (deviceId != targetDeviceId) {
                 targetContext = DeviceApi34.createDeviceContext(targetContext, deviceId);
             }
         }
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             String attributionTag = AttributionApi30.getAttributionTag(context);
             if (!Objects.equals(attributionTag,AttributionApi30.getAttributionTag(targetContext))) {
                 targetContext =AttributionApi30.createAttributionContext(targetContext, attributionTag);

@@ -622,7 +622,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
 
 
             // getStreamMinVolume exists only from API 28. Older devices keep a minimum of 0.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 minVolume = audioManager.getStreamMinVolume(getVolumeControlStream()).toDouble()
             }
 
@@ -653,7 +653,7 @@ class RadioPlayer : BaseActivity(), CastStateListener, PlayerView, SeekBar.OnSee
             var minVolume = 0
 
 
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 minVolume = audioManager.getStreamMinVolume(getVolumeControlStream())
             }
             var value = progress / 100.0f
