@@ -54,9 +54,9 @@ public final class AdTracker {
         HashMap<ChannelGroup, PlaybackTimes> map = trackers.get(contentId);
         PlaybackTimes playbackTimes = map != null ? map.get(streamContentType) : null;
         if (playbackTimes == null) {
-            HashMap<ChannelGroup, PlaybackTimes> obj = map != null ? map : new HashMap<>();
-            obj.put(streamContentType, new PlaybackTimes());
-            trackers.put(contentId, obj);
+            HashMap<ChannelGroup, PlaybackTimes> timesByGroup = map != null ? map : new HashMap<>();
+            timesByGroup.put(streamContentType, new PlaybackTimes());
+            trackers.put(contentId, timesByGroup);
         }
     }
 

@@ -104,15 +104,15 @@ public abstract class CastManager {
 
     public static String getCastDeviceName() {
         // Empty string, never null, when there is no session or no device.
-        String str = "";
+        String deviceName = "";
         CastSession castSession = getCastSession();
         if (castSession != null) {
             CastDevice device = castSession.getCastDevice();
             if (device != null) {
-                str = device.getFriendlyName();
+                deviceName = device.getFriendlyName();
             }
         }
-        return str;
+        return deviceName;
     }
 
     public static CastDeviceType getCastDeviceType() {

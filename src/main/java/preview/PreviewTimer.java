@@ -134,9 +134,9 @@ public final class PreviewTimer {
         }
     }
 
-    private static final void onTimerFired(PreviewTimer this$0) {
-        this$0.running = false;
-        Listener listenerInstance = this$0.listener;
+    private static final void onTimerFired(PreviewTimer timer) {
+        timer.running = false;
+        Listener listenerInstance = timer.listener;
         if (listenerInstance != null) {
             listenerInstance.onExpired();
         }

@@ -24,56 +24,54 @@ class ExifOutputStream extends FilterOutputStream {
         this.byteOrder = byteOrder;
     }
 
-    public void writeByte(int i) throws IOException {
-        outputStream.write(i);
+    public void writeByte(int value) throws IOException {
+        outputStream.write(value);
     }
 
-    public void writeInt(int i) throws IOException {
-        ByteOrder byteOrder2 = this.byteOrder;
+    public void writeInt(int value) throws IOException {
         // A null byte order writes nothing at all.
-        if (byteOrder2 == ByteOrder.LITTLE_ENDIAN) {
-            outputStream.write((i >>> 0) & 255);
+        if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
+            outputStream.write((value >>> 0) & 255);
             // For example, 0x12345678 goes out as 78 56 34 12 in little endian and 12 34 56 78 in
             // big endian.
-            outputStream.write((i >>> 8) & 255);
-            outputStream.write((i >>> 16) & 255);
-            outputStream.write((i >>> 24) & 255);
-        } else if (byteOrder2 == ByteOrder.BIG_ENDIAN) {
-            outputStream.write((i >>> 24) & 255);
-            outputStream.write((i >>> 16) & 255);
-            outputStream.write((i >>> 8) & 255);
-            outputStream.write((i >>> 0) & 255);
+            outputStream.write((value >>> 8) & 255);
+            outputStream.write((value >>> 16) & 255);
+            outputStream.write((value >>> 24) & 255);
+        } else if (byteOrder == ByteOrder.BIG_ENDIAN) {
+            outputStream.write((value >>> 24) & 255);
+            outputStream.write((value >>> 16) & 255);
+            outputStream.write((value >>> 8) & 255);
+            outputStream.write((value >>> 0) & 255);
         }
     }
 
     public void writeShort(short s) throws IOException {
-        ByteOrder byteOrder2 = this.byteOrder;
-        if (byteOrder2 == ByteOrder.LITTLE_ENDIAN) {
+        if (byteOrder == ByteOrder.LITTLE_ENDIAN) {
             outputStream.write((s >>> 0) & 255);
             outputStream.write((s >>> 8) & 255);
-        } else if (byteOrder2 == ByteOrder.BIG_ENDIAN) {
+        } else if (byteOrder == ByteOrder.BIG_ENDIAN) {
             outputStream.write((s >>> 8) & 255);
             outputStream.write((s >>> 0) & 255);
         }
     }
 
-    public void writeUnsignedShort(int i) throws IOException {
+    public void writeUnsignedShort(int value) throws IOException {
         // Keeps only the low 16 bits, so 65535 is written as FF FF.
-        writeShort((short) i);
+        writeShort((short) value);
     }
 
-    public void writeLong(long j) throws IOException {
+    public void writeLong(long value) throws IOException {
         // Only the low 32 bits are written; the high half is dropped.
-        writeInt((int) j);
+        writeInt((int) value);
     }
 
     @Override
-    public void write(byte[] bArr) throws IOException {
-        outputStream.write(bArr);
+    public void write(byte[] buffer) throws IOException {
+        outputStream.write(buffer);
     }
 
     @Override
-    public void write(byte[] bArr, int i, int i2) throws IOException {
-        outputStream.write(bArr, i, i2);
+    public void write(byte[] buffer, int offset, int length) throws IOException {
+        outputStream.write(buffer, offset, length);
     }
 }

@@ -118,10 +118,10 @@ public class App extends Application {
         return "https://backend.example";
     }
 
-    private static String normalizeEventName(String str) {
+    private static String normalizeEventName(String eventName) {
         // "Page Loaded" becomes "page_loaded". Only spaces are replaced, and toLowerCase uses the
         // root locale.
-        return str.replace(" ", "_").toLowerCase(Locale.ROOT);
+        return eventName.replace(" ", "_").toLowerCase(Locale.ROOT);
     }
 
     /**
@@ -180,8 +180,8 @@ public class App extends Application {
     /**
      * Both ids are resolved to strings; an id that fails isValidResId counts as absent.
      */
-    public static void logEventWithValue(int resIdWithValue, int resIdAsKey, Object obj) {
-        logEventByResource(resIdWithValue, resIdAsKey, obj);
+    public static void logEventWithValue(int resIdWithValue, int resIdAsKey, Object value) {
+        logEventByResource(resIdWithValue, resIdAsKey, value);
     }
 
     public static void logLongEvent(int event_id, long value) {
@@ -196,7 +196,7 @@ public class App extends Application {
         FirebaseCrashlytics.getInstance().recordException(th);
     }
 
-    private static void logFirebaseEvent(String id, String fallbackId, Object obj) {
+    private static void logFirebaseEvent(String id, String fallbackId, Object value) {
         // A resolved second id replaces the first as the event name.
         if (fallbackId != null) {
             id = fallbackId;
@@ -206,28 +206,28 @@ public class App extends Application {
             String normalized = normalizeEventName(id);
             Bundle params = null;
             // Values of any other type produce an empty bundle rather than none.
-            if (obj != null) {
+            if (value != null) {
                 params = new Bundle();
-                if (obj instanceof Long) {
-                    params.putLong("value", (Long) obj);
-                } else if (obj instanceof Integer) {
-                    params.putInt("value", (Integer) obj);
-                } else if (obj instanceof String) {
-                    params.putString("value", (String) obj);
-                } else if (obj instanceof Float) {
-                    params.putFloat("value", (Float) obj);
-                } else if (obj instanceof Double) {
-                    params.putDouble("value", (Double) obj);
+                if (value instanceof Long) {
+                    params.putLong("value", (Long) value);
+                } else if (value instanceof Integer) {
+                    params.putInt("value", (Integer) value);
+                } else if (value instanceof String) {
+                    params.putString("value", (String) value);
+                } else if (value instanceof Float) {
+                    params.putFloat("value", (Float) value);
+                } else if (value instanceof Double) {
+                    params.putDouble("value", (Double) value);
                 }
             }
             getAnalytics().logEvent(normalized, params);
         }
     }
 
-    private static void logEventByResource(int resId, int fallbackResId, Object obj) {
+    private static void logEventByResource(int resId, int fallbackResId, Object value) {
         String eventName = DeviceUtil.isValidResId(resId) ? appContext.getString(resId) : null;
         String fallbackName = DeviceUtil.isValidResId(fallbackResId) ? appContext.getString(fallbackResId) : null;
-        logFirebaseEvent(eventName, fallbackName, obj);
+        logFirebaseEvent(eventName, fallbackName, value);
     }
 
     private static void logScreenView(String screenName) {

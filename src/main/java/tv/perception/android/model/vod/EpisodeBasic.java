@@ -57,12 +57,12 @@ public class EpisodeBasic implements Serializable {
      * Returns null when no number is present. True pads through addLeadingZero, false gives the
      * plain digits.
      */
-    public String getEpisodeNumber(boolean z) {
+    public String getEpisodeNumber(boolean withLeadingZero) {
         Integer num = this.episodeNumber;
         if (num == null) {
             return null;
         }
-        return z ? CalendarSettings.addLeadingZero(String.valueOf(num)) : String.valueOf(num);
+        return withLeadingZero ? CalendarSettings.addLeadingZero(String.valueOf(num)) : String.valueOf(num);
     }
 
     /**
@@ -73,11 +73,11 @@ public class EpisodeBasic implements Serializable {
     public String getEpisodeTitle() {
         String string;
         String episodeNumber = getEpisodeNumber(true);
-        String str = this.episodeTitle;
-        if (str == null && episodeNumber != null) {
+        String title = this.episodeTitle;
+        if (title == null && episodeNumber != null) {
             string = App.getContext().getString(ResourceIds2.EPISODE_NUMBER_TITLE).replace("${episode}", episodeNumber);
         } else {
-            string = (str == null || episodeNumber == null) ? str != null ? str : getShowTitle() : App.getContext().getString(ResourceIds2.EPISODE_TITLE_FORMAT).replace("${episodeKey}", App.getContext().getString(ResourceIds2.EPISODE_KEY_FORMAT).replace("${episode}", episodeNumber)).replace("${episodeTitle}", this.episodeTitle);
+            string = (title == null || episodeNumber == null) ? title != null ? title : getShowTitle() : App.getContext().getString(ResourceIds2.EPISODE_TITLE_FORMAT).replace("${episodeKey}", App.getContext().getString(ResourceIds2.EPISODE_KEY_FORMAT).replace("${episode}", episodeNumber)).replace("${episodeTitle}", this.episodeTitle);
         }
         return string;
     }

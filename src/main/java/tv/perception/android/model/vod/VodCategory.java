@@ -134,11 +134,11 @@ public class VodCategory extends ProfileTag implements Serializable, AdapterItem
      * getId must be non-null here. 0 means no bundled drawable for this id.
      */
     public int getImageFromResources() {
-        String str = getId();
-        if (str.equals(CATEGORY_ID_MY_CONTENT)) {
+        String categoryId = getId();
+        if (categoryId.equals(CATEGORY_ID_MY_CONTENT)) {
             return DrawableRes.FAVORITES_ICON;
         }
-        if (str.equals(CONTENT_ID_SELECTED)) {
+        if (categoryId.equals(CONTENT_ID_SELECTED)) {
             return DrawableRes.SELECTED_ICON;
         }
         return 0;
@@ -149,15 +149,15 @@ public class VodCategory extends ProfileTag implements Serializable, AdapterItem
      * URL followed by "/a.png". Returns null when the list is missing or empty.
      */
     public String getImageUrl() {
-        String str;
-        ArrayList<String> arrayList = this.imageUrls;
-        if (arrayList == null || arrayList.size() <= 0) {
-            str = null;
+        String imageUrl;
+        ArrayList<String> urls = this.imageUrls;
+        if (urls == null || urls.size() <= 0) {
+            imageUrl = null;
         } else {
-            str = this.imageUrls.get(0);
+            imageUrl = this.imageUrls.get(0);
         }
-        if (str != null) {
-            return App.getServerUrl() + str;
+        if (imageUrl != null) {
+            return App.getServerUrl() + imageUrl;
         }
         return null;
     }
@@ -229,8 +229,8 @@ public class VodCategory extends ProfileTag implements Serializable, AdapterItem
      * any "contentRestrictionAge" value, and whichever key is read last wins.
      */
     @JsonProperty("isProtected")
-    public void setProtected(boolean z) {
-        this.contentRestrictionAge = z ? 18 : 0;
+    public void setProtected(boolean isProtected) {
+        this.contentRestrictionAge = isProtected ? 18 : 0;
     }
 
     public void setSubcategories(ArrayList<VodCategory> subcategories) {
