@@ -12,15 +12,15 @@ public class MediaChannel {
     }
 
     private final Kind kind;
-    private final Uri channelId;
-    private final long title;
-    private final long streamUrl;
+    private final Uri adTagUri;
+    private final long startMs;
+    private final long endMs;
 
-    public MediaChannel(Kind kind, Uri channelId, long title, long streamUrl) {
+    public MediaChannel(Kind kind, Uri adTagUri, long startMs, long endMs) {
         this.kind = kind;
-        this.channelId = channelId;
-        this.title = title;
-        this.streamUrl = streamUrl;
+        this.adTagUri = adTagUri;
+        this.startMs = startMs;
+        this.endMs = endMs;
     }
 
     public Kind getKind() {
@@ -28,17 +28,17 @@ public class MediaChannel {
     }
 
     /** The ad tag URI of this entry. */
-    public Uri getChannelId() {
-        return channelId;
+    public Uri getAdTagUri() {
+        return adTagUri;
     }
 
     /** Where this entry's clip starts, in ms. */
-    public long getTitle() {
-        return title;
+    public long getStartMs() {
+        return startMs;
     }
 
     /** Where this entry's clip ends, in ms. */
-    public long getStreamUrl() {
-        return streamUrl;
+    public long getEndMs() {
+        return endMs;
     }
 }

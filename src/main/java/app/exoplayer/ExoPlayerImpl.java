@@ -13,7 +13,7 @@ import androidx.media3.common.VideoSize;
 import app.media.MediaKind;
 import app.player.PlayerCallback;
 
-import playerext.AdPlaybackState;
+import playerext.BitrateFloor;
 
 import androidx.media3.exoplayer.ExoPlayer;
 
@@ -210,10 +210,10 @@ public class ExoPlayerImpl extends Exo2Player {
     }
 
     @Override
-    protected AdPlaybackState getAdState(long bitrate) {
+    protected BitrateFloor getBitrateFloor(long bitrate) {
         // bitrate acts only as a switch: a positive value uses the current estimate, otherwise 0.
         // Its own value is never used.
-        return super.getAdState(StreamQuality.getBitrateHeadroom(bitrate > 0 ? getBandwidthEstimate() : 0L));
+        return super.getBitrateFloor(StreamQuality.getBitrateHeadroom(bitrate > 0 ? getBandwidthEstimate() : 0L));
     }
 
     @Override

@@ -27,7 +27,7 @@ import app.player.PlayerCallback;
 import playerbase.PlayerException;
 
 import playerext.AdMediaSourceFactory;
-import playerext.AdPlaybackState;
+import playerext.BitrateFloor;
 import playerext.AdsMediaPolicy;
 import playerext.CaptionsHelper;
 import playerext.PlayerLayout;
@@ -147,7 +147,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     private boolean seeking;
     private boolean mediaSessionEnabled;
     private MediaSession mediaSession;
-    protected AdPlaybackState adPlaybackState;
+    protected BitrateFloor bitrateFloor;
     protected long lastBandwidth;
     protected static DefaultBandwidthMeter sharedBandwidthMeter;
 
@@ -472,7 +472,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                         getBandwidthFraction(),
                         getBufferFraction(),
                         Clock.DEFAULT,
-                        getAdState(cacheDurationThreshold)
+                        getBitrateFloor(cacheDurationThreshold)
                 )
         );
         DefaultTrackSelector.Parameters.Builder builder = new DefaultTrackSelector.Parameters.Builder(context);
@@ -673,17 +673,17 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
             if (channels.size() > 1) {
                 List<MediaItem> mediaItems = new ArrayList<>();
                 // With more than one channel the list is one leading item without an ads
-                // configuration, then one item per channel with its channel id as ads id. Each
-                // channel item gets the next channel's getStreamUrl(), or Long.MIN_VALUE for the
+                // configuration, then one item per channel with its ad tag as ads id. Each
+                // channel item gets the next channel's getEndMs(), or Long.MIN_VALUE for the
                 // last one. Example: 3 channels give 4 sources.
-                mediaItems.add((new MediaItem.Builder()).setUri(uri).setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setEndPositionMs(((MediaChannel) channels.get(0)).getStreamUrl()).build()).build());
+                mediaItems.add((new MediaItem.Builder()).setUri(uri).setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setEndPositionMs(((MediaChannel) channels.get(0)).getEndMs()).build()).build());
                 for (int i = 0; i < channels.size(); i++) {
                     MediaChannel channel = (MediaChannel) channels.get(i);
                     MediaChannel nextChannel = ((i + 1) < channels.size()) ? (MediaChannel) channels.get(i + 1) : null;
                     mediaItems.add((new MediaItem.Builder())
                             .setUri(uri)
-                            .setAdsConfiguration((new MediaItem.AdsConfiguration.Builder(channel.getChannelId())).build())
-                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setStartPositionMs(channel.getTitle()).setEndPositionMs(nextChannel != null ? nextChannel.getStreamUrl() : Long.MIN_VALUE).build())
+                            .setAdsConfiguration((new MediaItem.AdsConfiguration.Builder(channel.getAdTagUri())).build())
+                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setStartPositionMs(channel.getStartMs()).setEndPositionMs(nextChannel != null ? nextChannel.getEndMs() : Long.MIN_VALUE).build())
                             .build());
                 }
 
@@ -698,16 +698,16 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 if (channel.getKind() == MediaChannel.Kind.CHANNEL) {
                     mediaSources.add(mediaSourceFactory.createMediaSource((new MediaItem.Builder())
                             .setUri(uri)
-                            .setAdsConfiguration((new MediaItem.AdsConfiguration.Builder(channel.getChannelId())).build())
+                            .setAdsConfiguration((new MediaItem.AdsConfiguration.Builder(channel.getAdTagUri())).build())
                             .build()));
                 }
                 else {
                     List<MediaItem> mediaItems = new ArrayList<>();
-                    mediaItems.add((new MediaItem.Builder()).setUri(uri).setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setEndPositionMs(channel.getStreamUrl()).build()).build());
+                    mediaItems.add((new MediaItem.Builder()).setUri(uri).setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setEndPositionMs(channel.getEndMs()).build()).build());
                     mediaItems.add((new MediaItem.Builder())
                             .setUri(uri)
-                            .setAdsConfiguration((new MediaItem.AdsConfiguration.Builder(channel.getChannelId())).build())
-                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setStartPositionMs(channel.getTitle()).build())
+                            .setAdsConfiguration((new MediaItem.AdsConfiguration.Builder(channel.getAdTagUri())).build())
+                            .setClippingConfiguration(new MediaItem.ClippingConfiguration.Builder().setStartPositionMs(channel.getStartMs()).build())
                             .build());
 
                     for (MediaItem mediaItem : mediaItems) {
@@ -887,7 +887,7 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
                 seeking = false;
                 awaitingInitialSeek = false;
                 readyTimeMs = System.currentTimeMillis();
-                getAdState(0);
+                getBitrateFloor(0);
                 break;
             case Player.STATE_IDLE:
                 DebugLog.log("[EXO][STATE] IDLE idle player bitrate:" + bitrate);
@@ -1524,14 +1524,14 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
     }
 
     /**
-     * One state object is created lazily and shared. Each call overwrites its content position,
-     * and getAdState(0) on READY resets it to 0.
+     * One floor object is created lazily and shared. Each call overwrites its bitrate limit,
+     * and getBitrateFloor(0) on READY resets it to 0.
      */
-    protected AdPlaybackState getAdState(long position) {
-        if(adPlaybackState == null){
-            adPlaybackState = new AdPlaybackState();
+    protected BitrateFloor getBitrateFloor(long bitrate) {
+        if(bitrateFloor == null){
+            bitrateFloor = new BitrateFloor();
         }
-        adPlaybackState.setContentPositionMs(position);
-        return adPlaybackState;
+        bitrateFloor.setBitrateLimit(bitrate);
+        return bitrateFloor;
     }
 }

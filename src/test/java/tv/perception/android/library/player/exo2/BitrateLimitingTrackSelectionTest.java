@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-import playerext.AdPlaybackState;
+import playerext.BitrateFloor;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -38,8 +38,8 @@ public class BitrateLimitingTrackSelectionTest {
     };
 
     private static int selectedBitrate(long bitrateFloor) {
-        AdPlaybackState limiter = new AdPlaybackState();
-        limiter.setContentPositionMs(bitrateFloor);
+        BitrateFloor limiter = new BitrateFloor();
+        limiter.setBitrateLimit(bitrateFloor);
         // The settings Exo2Player builds its selector with.
         BitrateLimitingTrackSelection.Factory factory = new BitrateLimitingTrackSelection.Factory(10000, 25000, 25000, 0.7f, 0.75f, Clock.DEFAULT, limiter);
         TrackGroup group = new TrackGroup(video(500_000), video(1_500_000), video(3_000_000));

@@ -91,10 +91,10 @@ public class Exo2PlayerTest {
         Exo2Player player = new Exo2Player(RuntimeEnvironment.getApplication(), host, 2_000_000);
         player.playUrl(url("/media/tone.wav"), 0);
 
-        assertEquals(2_000_000, player.adPlaybackState.getBitrateLimit());
+        assertEquals(2_000_000, player.bitrateFloor.getBitrateLimit());
         // Lifted when the engine reports the ready state.
-        runUntil(() -> player.adPlaybackState.getBitrateLimit() == 0);
-        assertEquals(0, player.adPlaybackState.getBitrateLimit());
+        runUntil(() -> player.bitrateFloor.getBitrateLimit() == 0);
+        assertEquals(0, player.bitrateFloor.getBitrateLimit());
         assertTrue(host.events.contains("playing"));
         player.release();
     }
