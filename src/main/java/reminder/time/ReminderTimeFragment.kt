@@ -20,7 +20,7 @@ import app.binding.ProgressRadioBinding
 import java.util.concurrent.TimeUnit
 
 class ReminderTimeFragment : ToolbarFragment()  {
-    private val viewModel = ReminderTimeViewModel(TimelineController(), lifecycleScope)
+    private val viewModel = ReminderTimeViewModel(ReminderTimeRepository(), lifecycleScope)
     private var _binding: ProgressRadioBinding? = null
     private val binding: ProgressRadioBinding
         get() = _binding!!

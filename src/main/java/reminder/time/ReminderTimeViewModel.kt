@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class ReminderTimeViewModel(
-    private val remindersTimeRepository: TimelineController,
+    private val remindersTimeRepository: ReminderTimeRepository,
     private val lifecycleCoroutineScope: CoroutineScope
 ) : ViewModel() {
 

@@ -52,7 +52,7 @@ public class ReminderTimeViewModelTest {
         CoroutineScope scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO());
         CountDownLatch done = new CountDownLatch(1);
         AtomicReference<Object> outcome = new AtomicReference<>();
-        new ReminderTimeViewModel(new TimelineController(), scope).saveReminderTime(tenMinutes, new ResultCallback() {
+        new ReminderTimeViewModel(new ReminderTimeRepository(), scope).saveReminderTime(tenMinutes, new ResultCallback() {
             @Override
             public void onError(Result.Error result) {
                 outcome.set(result);
