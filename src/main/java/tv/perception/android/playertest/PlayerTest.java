@@ -92,7 +92,7 @@ public class PlayerTest extends AppCompatActivity
             // The option value indexes StreamFormat.values(), so a value outside 0..7 would throw
             // here. For example, "Custom" has value 4 and maps to CUSTOM. Only CUSTOM shows the
             // URL entry row; every other format hides it.
-            PlayerTest.populateSources(playerTest, PlayerTest.getSourceGrid(playerTest), TimelineController.getSources(PlayerOptions.StreamFormat.values()[option.getValue()]));
+            PlayerTest.populateSources(playerTest, PlayerTest.getSourceGrid(playerTest), PlayerTestSources.getSources(PlayerOptions.StreamFormat.values()[option.getValue()]));
             if (option.getValue() == PlayerOptions.StreamFormat.CUSTOM.ordinal()) {
                 PlayerTest.setCustomUrlVisibleFor(PlayerTest.this, true);
             } else {
@@ -206,7 +206,7 @@ public class PlayerTest extends AppCompatActivity
         this.formatSpinner.setOnItemSelectedListener(this.formatSelectListener);
         this.engineSpinner.setSelection(VideoPlayerEngine.getSelected().ordinal());
         PlayerOption option = (PlayerOption)this.formatSpinner.getSelectedItem();
-        setSourceAdapter(this.sourceGrid, TimelineController.getSources(PlayerOptions.StreamFormat.values()[option.getValue()]));
+        setSourceAdapter(this.sourceGrid, PlayerTestSources.getSources(PlayerOptions.StreamFormat.values()[option.getValue()]));
         this.sourceGrid.setOnItemClickListener(sourceClickListener);
     }
 
