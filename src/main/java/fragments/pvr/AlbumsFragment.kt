@@ -12,7 +12,7 @@ import app.util.ColumnLayoutHelper
 import tv.perception.android.model.PvrAlbum
 import tv.perception.android.net.PvrAlbumsResponse
 
-class AlbumsFragment : TimelineController<PvrAlbum>() {
+class AlbumsFragment : SeeAllFragment<PvrAlbum>() {
 
     companion object {
         val TAG: String = AlbumsFragment::class.java.name

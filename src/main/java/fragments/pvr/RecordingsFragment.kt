@@ -12,7 +12,7 @@ import tv.perception.android.model.PvrAlbum
 import tv.perception.android.model.PvrRecording
 import tv.perception.android.net.PvrRecordingsResponse
 
-class RecordingsFragment : TimelineController<PvrRecording>() {
+class RecordingsFragment : SeeAllFragment<PvrRecording>() {
 
     companion object {
         val TAG: String = RecordingsFragment::class.java.name

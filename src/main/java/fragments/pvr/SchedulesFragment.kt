@@ -11,7 +11,7 @@ import tv.perception.android.model.PvrSchedule
 import tv.perception.android.net.PvrSchedulesResponse
 import android.view.View
 
-class SchedulesFragment : TimelineController<PvrSchedule>() {
+class SchedulesFragment : SeeAllFragment<PvrSchedule>() {
 
     companion object {
         val TAG: String = SchedulesFragment::class.java.name

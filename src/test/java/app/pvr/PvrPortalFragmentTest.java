@@ -19,7 +19,7 @@ import app.pvr.detail.RecordingDetailFragment;
 import app.pvr2.PvrScheduleEditFragment;
 import app.state.TvChannelCache;
 import app.state.SessionState;
-import fragments.pvr.TimelineController;
+import fragments.pvr.SeeAllFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -151,7 +151,7 @@ public class PvrPortalFragmentTest {
                 press(row, seeAll.getText().toString());
                 List<String> items = sections.get(i - 1);
                 Fragment[] page = new Fragment[1];
-                runUntil(() -> (page[0] = portal.getChildFragmentManager().findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST)) instanceof TimelineController
+                runUntil(() -> (page[0] = portal.getChildFragmentManager().findFragmentById(ResourceIds.RECORDINGS_FRAGMENT_HOST)) instanceof SeeAllFragment
                         && shown(page[0]).containsAll(items));
                 for (String item : items) {
                     StandInSession.assertReadable(shownText(page[0], item));

@@ -26,7 +26,7 @@ import tv.perception.android.net.ApiResponse
  * shown in the portal's RECORDINGS_FRAGMENT_HOST. Subclasses give the items and load more through
  * [viewModel]; each successful load reaches [onResult].
  */
-abstract class TimelineController<T> : BaseFragment(), ResultCallback {
+abstract class SeeAllFragment<T> : BaseFragment(), ResultCallback {
 
     abstract val title: String
 
