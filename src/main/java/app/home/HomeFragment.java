@@ -40,8 +40,8 @@ import home.CategoryView;
 import app.relay.RelayDescriptor;
 import app.promotions.CategoryListAdapter;
 import app.state.ProfileState;
-import timeline.TimelineController;
-import timeline.TimelineListener;
+import timeline.HomeToolbarController;
+import timeline.HomeToolbarListener;
 import app.util.ColumnLayoutHelper;
 import app.util.DisplayUtils;
 import app.util.FileLogger;
@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
   private LinearLayoutManager layoutManager;
   private CategoryListAdapter adapter;
   private boolean loading;
-  private TimelineController toolbarController;
+  private HomeToolbarController toolbarController;
   private Handler refreshHandler;
   private Handler timestampHandler;
   /**
@@ -627,8 +627,8 @@ public class HomeFragment extends BaseFragment implements CategoryView, LoadMore
     timestampHandler = new Handler();
     pendingCategories = new ArrayList();
     presenter = new CategoryPresenter(this);
-    toolbarController = new TimelineController();
-    toolbarController.setAdapterListener(new TimelineListener(this));
+    toolbarController = new HomeToolbarController();
+    toolbarController.setAdapterListener(new HomeToolbarListener(this));
   }
 
   @Override

@@ -7,11 +7,11 @@ import androidx.appcompat.widget.Toolbar;
 /**
  * The home screen's toolbar: keeps the bound toolbar and the listener for its actions.
  */
-public class TimelineController {
-    private TimelineListener listener;
+public class HomeToolbarController {
+    private HomeToolbarListener listener;
     private Toolbar toolbar;
 
-    public void setAdapterListener(TimelineListener listener) {
+    public void setAdapterListener(HomeToolbarListener listener) {
         this.listener = listener;
     }
 

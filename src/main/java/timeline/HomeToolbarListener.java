@@ -5,10 +5,10 @@ import app.home.HomeFragment;
 /**
  * Hands the home toolbar's actions to the home screen.
  */
-public class TimelineListener {
+public class HomeToolbarListener {
     private final HomeFragment fragment;
 
-    public TimelineListener(HomeFragment fragment) {
+    public HomeToolbarListener(HomeFragment fragment) {
         this.fragment = fragment;
     }
 }
