@@ -28,7 +28,7 @@ import playerbase.PlayerException;
 
 import playerext.AdMediaSourceFactory;
 import playerext.BitrateFloor;
-import playerext.AdsMediaPolicy;
+import playerext.DefaultDecoderSelector;
 import playerext.CaptionsHelper;
 import playerext.PlayerLayout;
 import playerext.PlayerViewIds;
@@ -398,10 +398,10 @@ public class Exo2Player extends BasePlayer implements SurfaceHolder.Callback, Pl
             // getTracksOfType and selectTrack query later.
             trackSelector = createTrackSelector();
 
-            DefaultRenderersFactory policy = new DefaultRenderersFactory(context);
-            policy.setMediaCodecSelector(new AdsMediaPolicy());
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(context);
+            renderersFactory.setMediaCodecSelector(new DefaultDecoderSelector());
 
-            player = new ExoPlayer.Builder(/* context= */ context, policy)
+            player = new ExoPlayer.Builder(/* context= */ context, renderersFactory)
                     .setTrackSelector(trackSelector)
                     .setLoadControl(loadControl)
                     .setBandwidthMeter(getBandwidthMeter())

@@ -6,5 +6,5 @@ import androidx.media3.exoplayer.mediacodec.MediaCodecSelector;
  * The decoder choice of the engine's renderers: the platform's default decoders, for content and
  * ads alike.
  */
-public class AdsMediaPolicy implements MediaCodecSelector {
+public class DefaultDecoderSelector implements MediaCodecSelector {
 }
