@@ -54,10 +54,10 @@ public final class FreePreviewBannerView extends FOCardView {
         return barrierPanelBinding;
     }
 
-    public FreePreviewBannerView(Context context, AttributeSet attributeSet, int defStyleAttr, int n4, DefaultConstructorMarker defaultConstructorMarker) {
+    public FreePreviewBannerView(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker defaultConstructorMarker) {
         // Bit 2 of the mask replaces the attribute set with null. Bit 4 replaces defStyleAttr with
         // 0.
-        this(context, (n4 & 2) != 0 ? null : attributeSet, (n4 & 4) != 0 ? 0 : defStyleAttr);
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 
     public FreePreviewBannerView(Context context, AttributeSet attributeSet, int defStyleAttr) {
