@@ -898,7 +898,7 @@ public class DetailFragment extends BaseFragment implements ContentView, View.On
 		this.applyToolbarBackground();
 
 		// Make sure the menu state is in sync with the fragment state
-		this.getChildFragmentManager().addOnBackStackChangedListener(new TimelineController(this));
+		this.getChildFragmentManager().addOnBackStackChangedListener(new ToolbarBackStackListener(this));
 	}
 
 	@Override

@@ -5,10 +5,10 @@ import androidx.fragment.app.FragmentManager;
 /**
  * Keeps the detail screen's toolbar background and menu in step with its child back stack.
  */
-public class TimelineController implements FragmentManager.OnBackStackChangedListener {
+public class ToolbarBackStackListener implements FragmentManager.OnBackStackChangedListener {
     private final DetailFragment fragment;
 
-    public TimelineController(DetailFragment fragment) {
+    public ToolbarBackStackListener(DetailFragment fragment) {
         this.fragment = fragment;
     }
 
