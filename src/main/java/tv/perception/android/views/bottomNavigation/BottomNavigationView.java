@@ -216,6 +216,10 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
             }
         }
 
+        // A bar without items has none to mark active or to chain.
+        if (items.isEmpty()) {
+            return;
+        }
         setClickListenerForItems(this);
         initItemStates();
         applyConstraints();
