@@ -252,7 +252,8 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         // currentItem is clamped to the last item; for example, a saved index of 4 with three
         // items activates index 2.
         if (!hasItemSelected) {
-            ((NavigationItemView)items.get(Math.min(currentItem, items.size() - 1))).setInitialState(true);
+            currentItem = Math.min(currentItem, items.size() - 1);
+            ((NavigationItemView)items.get(currentItem)).setInitialState(true);
         }
     }
 
