@@ -220,7 +220,7 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
         if (items.isEmpty()) {
             return;
         }
-        setClickListenerForItems(this);
+        setClickListenerForItems(isEnabled() ? this : null);
         initItemStates();
         applyConstraints();
     }

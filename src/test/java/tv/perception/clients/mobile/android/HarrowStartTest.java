@@ -1,6 +1,7 @@
 package tv.perception.clients.mobile.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,6 +26,7 @@ import app.settings.SettingsFragment;
 import app.state.TvChannelCache;
 import app.state.SessionState;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -104,6 +106,22 @@ public class HarrowStartTest {
             RecyclerView shelf = home.getChildAt(i).findViewById(ResourceIds.recyclerView);
             assertTrue(header.getVisibility() != View.VISIBLE || header.getBottom() <= shelf.getTop());
             assertTrue(shelf.getHeight() * 2 < home.getHeight());
+        }
+    }
+
+    @Test
+    public void whileThePlatformCannotBeReachedTheDisabledBarTakesNoTaps() throws Exception {
+        backend.stop();
+        Harrow harrow = start();
+        // frames draw while the start waits for the platform
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ViewGroup bar = harrow.bottomNavigation.getBottomNavigationView();
+        assertFalse(harrow.isActive());
+        assertFalse(bar.isEnabled());
+        assertTrue(bar.getChildCount() > 0);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            assertFalse(bar.getChildAt(i).hasOnClickListeners());
         }
     }
 
