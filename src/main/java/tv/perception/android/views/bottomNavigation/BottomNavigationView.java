@@ -134,12 +134,13 @@ public class BottomNavigationView extends ConstraintLayout implements View.OnCli
     }
 
     /**
-     * An index outside 0..size-1, or one equal to currentItem, changes nothing. With callListener,
+     * An index outside 0..size-1, or one equal to currentItem, changes nothing. Before the items
+     * are populated, an index of 0 or more is kept for initItemStates. With callListener,
      * performClick runs onClick, which reaches the navigation listener only while click listeners
      * are attached.
      */
     public void setSelectedItem(int setNewSelectedItem, boolean callListener) {
-        if (items == null) {
+        if (items.isEmpty() && setNewSelectedItem >= 0) {
             currentItem = setNewSelectedItem;
             return;
         }
