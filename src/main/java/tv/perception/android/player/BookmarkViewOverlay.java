@@ -149,9 +149,9 @@ public class BookmarkViewOverlay extends View {
         // 221 out of 255 leaves the marker about 87% opaque.
         markerDrawable.setAlpha(221);
 
-        // Holds icons for at most 10 bookmark types. An evicted type is drawn without its icon
-        // until loadIcons is called again.
-        iconCache = new LruCache<Integer, BitmapDrawable>(10);
+        // Holds the normal and alternate icons of at most 10 bookmark types. An evicted type is
+        // drawn without its icon until loadIcons is called again.
+        iconCache = new LruCache<Integer, BitmapDrawable>(20);
 
         defaultIcon = (BitmapDrawable) ContextCompat.getDrawable(getContext(),
                 DrawableRes.bookmark_default_icon);
@@ -271,7 +271,8 @@ public class BookmarkViewOverlay extends View {
             final int typeId = ((Bookmark) item).getTypeId();
 
             // Types that are already cached are skipped. When a bitmap arrives, it is stored under
-            // its type id and the view is redrawn so the marker picks it up.
+            // its type id (the alternate under the negated id) and the view is redrawn so the
+            // marker picks it up.
             if (iconCache.get(typeId) == null) {
                 // normal icon
                 GlideApp.with(getContext())
@@ -306,7 +307,9 @@ public class BookmarkViewOverlay extends View {
                             }
 
                             public void onBitmapLoaded(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
-                                iconCache.put(typeId, new BitmapDrawable(
+                                // Kept under the negated type id, apart from the normal icon
+                                // that drawMarker draws.
+                                iconCache.put(-typeId, new BitmapDrawable(
                                         BookmarkViewOverlay.this.getResources(), resource));
                                 BookmarkViewOverlay.this.invalidate();
                             }
