@@ -10,6 +10,8 @@ import static tv.perception.StandInSession.texts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MenuItem;
@@ -30,6 +32,7 @@ import com.google.android.gms.cast.framework.CastSession;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
@@ -206,6 +209,50 @@ public class CastPlaybackTest {
         assertEquals(2, PlayerManager.getInstance().getContentId());
         long behindLive = PlayerManager.getInstance().getPosition();
         assertTrue(String.valueOf(behindLive), behindLive >= 30_000 && behindLive < 35_000);
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void theBarsFadeAfterTheLastPlaybackThumbIsReleased() throws Exception {
+        StandInSession.logIn();
+        assertEquals(0, ApiClient.getProfile(101).getErrorType());
+        Harrow harrow = Robolectric.buildActivity(Harrow.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        runUntil(() -> TvChannelCache.getChannelById(1) != null && CastManager.isCastSupported(harrow));
+        StandInSession.openTab(harrow, "Channels");
+        press(PlayerActivityTest.openChannelProgrammes(harrow, 1).getListView(), harrow.getString(R.string.watch));
+        PlayerActivity screen = Robolectric.buildActivity(PlayerActivity.class, shadowOf(harrow).getNextStartedActivity()).setup().get();
+        runUntil(() -> PlayerManager.getInstance().isPlayerRunning());
+        CastSession session = castTo(screen, "Living room");
+        runUntil(() -> !sent(session, "tv/play").isEmpty());
+        // The receiver plays the channel half a minute behind live: the bar shows its thumb.
+        session.receive(NAMESPACE, "{\"id\":1,\"type\":\"status\",\"status\":\"PLAYING\",\"contentType\":\"CHANNEL\",\"channelType\":\"TV\","
+                + "\"contentId\":1,\"position\":30000}");
+        runUntil(() -> PlayerManager.getInstance().getLastCastPosition() != 0);
+        View bars = screen.findViewById(R.id.player_fade);
+        runUntil(() -> {
+            PlayerActivityTest.showBars(screen);
+            return bars.isShown() && !bars.isLayoutRequested();
+        });
+
+        // The user taps the thumb: once it is let go, the bars fade after the hide delay.
+        View window = screen.getWindow().getDecorView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+        View overlay = screen.findViewById(R.id.bottom_bar_overlay);
+        int[] at = new int[2];
+        overlay.getLocationInWindow(at);
+        float x = at[0] + field(overlay, "thumbX");
+        float y = at[1] + field(overlay, "barTop") + field(overlay, "thumbHeight") / 2f;
+        long t = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        runUntil(() -> !bars.isShown());
+        assertFalse("the bars stayed after the thumb was let go", bars.isShown());
+    }
+
+    private static int field(Object owner, String name) throws ReflectiveOperationException {
+        Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.getInt(owner);
     }
 
     /**

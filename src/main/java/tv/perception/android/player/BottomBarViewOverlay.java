@@ -207,7 +207,7 @@ public class BottomBarViewOverlay extends View {
                     }
                     // Timers are updated on every release of a grabbed thumb, whether or not a
                     // seek happened.
-                    playerManager.setAutoHideEnabled(false);
+                    playerManager.setAutoHideEnabled(true);
                 }
                 dragTarget = null;
                 dragX = -1;
