@@ -123,11 +123,12 @@ class SearchSectionsAdapter(
         val index = searchResult.type
         // An existing type keeps its place in the map; a new type is appended last. The cast fails
         // unless items is an ArrayList at runtime.
+        val position = sections.keys.indexOf(index)
         sections[index] = searchResult.items as ArrayList<AdapterItem>
         // Adapter and snapper are replaced so the cached ones never show the previous items.
         sectionAdapters[index] = buildSectionAdapter(index, searchResult.items as ArrayList<AdapterItem>)
         sectionSnappers[index] = createSnapHelper()
-        notifyItemInserted(sections.size - 1)
+        if (position == -1) notifyItemInserted(sections.size - 1) else notifyItemChanged(position)
     }
 
     fun clearSections() {
