@@ -36,8 +36,7 @@ public class PackagePresenterImpl implements PackagePresenter {
     }
 
     /**
-     * Only ApiException reaches the view and clears the loading state; other throwables are not
-     * forwarded.
+     * Only ApiException reaches the view as an error; every error clears the loading state.
      */
     private void handleError(Throwable e) {
         if (e instanceof ApiException) {
@@ -46,6 +45,9 @@ public class PackagePresenterImpl implements PackagePresenter {
                 view.onError((ApiException) e);
             }
         } else {
+            if (view != null) {
+                view.onLoading(false);
+            }
             try {
                 throw e;
             } catch (Throwable fatal) {
