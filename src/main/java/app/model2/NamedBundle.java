@@ -1,7 +1,11 @@
 package app.model2;
 
 import android.os.Bundle;
+import android.os.Parcel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 /**
@@ -10,7 +14,8 @@ import java.io.Serializable;
 public class NamedBundle implements Serializable {
     private int id;
     private String tag;
-    private Bundle extras;
+    // Bundle is not Serializable, so extras are written as the bytes of a Parcel instead.
+    private transient Bundle extras;
 
     public NamedBundle(int id, String tag, Bundle extras) {
         this.id = id;
@@ -28,5 +33,23 @@ public class NamedBundle implements Serializable {
 
     public String getTag() {
         return tag;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(extras);
+        out.writeObject(parcel.marshall());
+        parcel.recycle();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        extras = parcel.readBundle(NamedBundle.class.getClassLoader());
+        parcel.recycle();
     }
 }
