@@ -105,6 +105,16 @@ public class EmailAuthActivityTest {
     }
 
     @Test
+    public void signUpTakesAnAddressWithALongTopLevelDomain() {
+        type(R.id.email, "new@example.online");
+        type(R.id.password, "secret9");
+        activity.findViewById(R.id.btn_signup).performClick();
+
+        await(activity::isFinishing);
+        assertEquals("new@example.online", Session.getInstance().getUserInfo().getEmail());
+    }
+
+    @Test
     public void resetPasswordReportsTheEmailSent() {
         openLogin();
         TextView forgot = activity.findViewById(R.id.forgot_password);

@@ -103,7 +103,7 @@ public abstract class BaseInputFragment extends BaseFragment {
     }
 
     protected boolean isEmailValid(String email) {
-        Pattern pattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}");
+        Pattern pattern = Pattern.compile("[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}");
         // Null or empty input is invalid without reaching the pattern.
         return !TextUtils.isEmpty(email) && pattern.matcher(email).matches();
     }
