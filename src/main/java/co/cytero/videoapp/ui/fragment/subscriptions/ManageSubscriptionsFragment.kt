@@ -63,10 +63,8 @@ class ManageSubscriptionsFragment : BaseSubscriptionsFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Runs only on first creation. When restoring from saved state this request is skipped,
-        // and the new adapter starts with no items until something else loads them.
-        if (savedInstanceState == null)
-            requestPurchasedSubscriptions()
+        // Runs on every creation, a restored one too, since each new adapter starts with no items.
+        requestPurchasedSubscriptions()
 
         val mLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         subscriptionsView.layoutManager = mLayoutManager

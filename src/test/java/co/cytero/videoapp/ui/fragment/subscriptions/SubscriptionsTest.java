@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -23,6 +25,8 @@ import co.cytero.videoapp.SubscriptionsActivity;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -84,6 +88,34 @@ public class SubscriptionsTest {
         answerCancel(list, AlertDialog.BUTTON_POSITIVE);
         assertTrue(text(list.getChildAt(0), R.id.status).startsWith("Cancelled. Ends on "));
         assertFalse(list.getChildAt(0).findViewById(R.id.cancel).isShown());
+    }
+
+    @Test
+    public void ownSubscriptionIsListedAgainOnARecreatedScreen() throws Exception {
+        MainActivity main = signedIn();
+        VideoTvStart.server.markPaid("u-100", "b-premium");
+        VideoPhoneStart.openMenu(main);
+        main.findViewById(R.id.btn_settings).performClick();
+        VideoTvStart.settle();
+        main.findViewById(R.id.subscriptions).performClick();
+        VideoTvStart.settle();
+
+        // The system recreates the screen (e.g. on a turn); the new one lists the subscription too.
+        List<Activity> created = new ArrayList<>();
+        main.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+        main.recreate();
+        VideoTvStart.settle();
+        MainActivity again = (MainActivity) created.get(created.size() - 1);
+        RecyclerView list = again.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.subscriptions);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
