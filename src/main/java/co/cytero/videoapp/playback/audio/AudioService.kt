@@ -11,6 +11,8 @@ import com.google.android.exoplayer2.ui.PlayerNotificationManager
 class AudioService : LifecycleService() {
 
     private var mPlayerNotificationManager: PlayerNotificationManager? = null
+    private var mMediaSession: MediaSessionCompat? = null
+    private var mMediaSessionConnector: MediaSessionConnector? = null
 
     /**
      * The player is not in the intent. The helper stores it in a static field just before starting
@@ -49,9 +51,10 @@ class AudioService : LifecycleService() {
                 val mediaSession: MediaSessionCompat = MediaSessionCompat(applicationContext, MEDIA_SESSION_TAG).apply {
                     isActive = true
                 }
+                mMediaSession = mediaSession
                 mPlayerNotificationManager?.setMediaSessionToken(mediaSession.sessionToken)
 
-                MediaSessionConnector(mediaSession).also { mediaSessionConnector ->
+                mMediaSessionConnector = MediaSessionConnector(mediaSession).also { mediaSessionConnector ->
                     mediaSessionConnector.setQueueNavigator(CyteroTimelineQueueNavigator(notificationInfo.title ?: "", notificationInfo.subtitle ?: "", mediaSession))
                     mediaSessionConnector.setPlayer(player)
                 }
@@ -85,6 +88,9 @@ class AudioService : LifecycleService() {
 
     override fun onDestroy() {
         clear()
+        // The session and its hold on the player last only as long as the service.
+        mMediaSessionConnector?.setPlayer(null)
+        mMediaSession?.release()
         AudioServiceHelper.isActive = false
         super.onDestroy()
     }
