@@ -165,6 +165,9 @@ public class MainActivity extends ParentalGateActivity implements BaseOverlayFra
             if (getIntent().getBooleanExtra(EmailAuthActivity.EXTRA_SHOW_PROFILE, false)) {
                 mRouter.replaceToFragment(UserInfoFragment.newInstance(true, getIntent().getBooleanExtra(EmailAuthActivity.EXTRA_SHOW_NOTIFICATION_DIALOG, false)));
             }
+        } else if (getSupportFragmentManager().findFragmentByTag(OVERLAY_FRAGMENT_TAG) != null) {
+            // A restored overlay shows in its container again, as showOverlay shows it.
+            mOverlayContainer.setVisibility(View.VISIBLE);
         }
         mSearchStateSubscription = searchRepository.onFeatureStateChanged().subscribe(this::onSearchStateChanged);
         mSelectionSubscription = ViewModelProviders.of(this).get(SelectionViewModel.class).onPublishItemSelected().subscribe(this::onItemSelected);

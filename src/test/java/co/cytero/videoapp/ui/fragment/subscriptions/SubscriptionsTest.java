@@ -116,6 +116,7 @@ public class SubscriptionsTest {
         MainActivity again = (MainActivity) created.get(created.size() - 1);
         RecyclerView list = again.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.subscriptions);
         assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(list.isShown());
     }
 
     @Test
