@@ -1,9 +1,11 @@
 package co.cytero;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +16,8 @@ import co.cytero.videoapp.MainActivity;
 import co.cytero.videoapp.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -118,6 +122,23 @@ public class VideoPhoneStart {
     public static void openMenu(MainActivity main) {
         main.findViewById(R.id.btn_menu).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Recreates the activity as the system does (e.g. on a turn) and returns the new one. */
+    public static Activity recreate(Activity activity) throws InterruptedException {
+        List<Activity> created = new ArrayList<>();
+        activity.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
+            @Override public void onActivityStarted(Activity activity) { }
+            @Override public void onActivityResumed(Activity activity) { }
+            @Override public void onActivityPaused(Activity activity) { }
+            @Override public void onActivityStopped(Activity activity) { }
+            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
+            @Override public void onActivityDestroyed(Activity activity) { }
+        });
+        activity.recreate();
+        VideoTvStart.settle();
+        return created.get(created.size() - 1);
     }
 
     /** Where the view shows: it must show whole, within the screen. */

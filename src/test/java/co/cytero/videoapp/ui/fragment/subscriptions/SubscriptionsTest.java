@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -25,8 +23,6 @@ import co.cytero.videoapp.SubscriptionsActivity;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -73,13 +69,7 @@ public class SubscriptionsTest {
 
     @Test
     public void ownSubscriptionIsListedAndCancelledOnlyWhenConfirmed() throws Exception {
-        MainActivity main = signedIn();
-        VideoTvStart.server.markPaid("u-100", "b-premium");
-        VideoPhoneStart.openMenu(main);
-        main.findViewById(R.id.btn_settings).performClick();
-        VideoTvStart.settle();
-        main.findViewById(R.id.subscriptions).performClick();
-        VideoTvStart.settle();
+        MainActivity main = openOwnSubscriptions();
         RecyclerView list = main.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.subscriptions);
         assertEquals("Premium", text(list.getChildAt(0), R.id.title));
 
@@ -90,8 +80,8 @@ public class SubscriptionsTest {
         assertFalse(list.getChildAt(0).findViewById(R.id.cancel).isShown());
     }
 
-    @Test
-    public void ownSubscriptionIsListedAgainOnARecreatedScreen() throws Exception {
+    /** Signed in with a paid subscription, the settings' subscriptions row opens the user's own list. */
+    private static MainActivity openOwnSubscriptions() throws Exception {
         MainActivity main = signedIn();
         VideoTvStart.server.markPaid("u-100", "b-premium");
         VideoPhoneStart.openMenu(main);
@@ -99,21 +89,15 @@ public class SubscriptionsTest {
         VideoTvStart.settle();
         main.findViewById(R.id.subscriptions).performClick();
         VideoTvStart.settle();
+        return main;
+    }
+
+    @Test
+    public void ownSubscriptionIsListedAgainOnARecreatedScreen() throws Exception {
+        MainActivity main = openOwnSubscriptions();
 
         // The system recreates the screen (e.g. on a turn); the new one lists the subscription too.
-        List<Activity> created = new ArrayList<>();
-        main.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            @Override public void onActivityCreated(Activity activity, Bundle state) { created.add(activity); }
-            @Override public void onActivityStarted(Activity activity) { }
-            @Override public void onActivityResumed(Activity activity) { }
-            @Override public void onActivityPaused(Activity activity) { }
-            @Override public void onActivityStopped(Activity activity) { }
-            @Override public void onActivitySaveInstanceState(Activity activity, Bundle state) { }
-            @Override public void onActivityDestroyed(Activity activity) { }
-        });
-        main.recreate();
-        VideoTvStart.settle();
-        MainActivity again = (MainActivity) created.get(created.size() - 1);
+        MainActivity again = (MainActivity) VideoPhoneStart.recreate(main);
         RecyclerView list = again.getSupportFragmentManager().findFragmentById(R.id.fragment_container).requireView().findViewById(R.id.subscriptions);
         assertEquals(1, list.getAdapter().getItemCount());
         assertTrue(list.isShown());
