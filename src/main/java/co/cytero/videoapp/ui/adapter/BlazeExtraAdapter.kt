@@ -12,13 +12,15 @@ import co.cytero.videoapp.util.FormatUtil
 open class BlazeExtraAdapter(
     context: Context,
     videos: Array<VideoItem>,
-    onClick: (Array<VideoItem>, Int, VideoItem) -> Unit,
-    onContextMenu: (VideoItem) -> Unit
-) : BaseExtraAdapter(context, videos, onClick, onContextMenu) {
+    private val onClick: (Array<VideoItem>, Int, VideoItem) -> Unit,
+    private val onContextMenu: (VideoItem) -> Unit
+) : BaseExtraAdapter(context, videos) {
 
     override fun onBindViewHolder(holder: ExtraViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         val video = videos[position]
+        holder.view.setOnClickListener { onClick(videos, position, video) }
+        holder.view.setOnLongClickListener { onContextMenu(video); true }
         FormatUtil.formatExtraInfo(video)
         // This cast only works because onCreateViewHolder always creates a BlazeExtraViewHolder. A
         // subclass that overrides creation must keep returning that type.
