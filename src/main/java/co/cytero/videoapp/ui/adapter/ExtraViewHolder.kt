@@ -9,7 +9,7 @@ import co.cytero.videoapp.ui.view.CyteroImageView
 /**
  * Views are looked up once per holder. An id missing from the layout leaves that property null.
  */
-class ExtraViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+open class ExtraViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
     val image: CyteroImageView? = view.findViewById(R.id.image)
     val title: TextView? = view.findViewById(R.id.title)
     val lockIcon: CyteroImageView? = view.findViewById(R.id.seriesLockIcon)
