@@ -51,7 +51,7 @@ class ActionBarState(val state: State) {
     /**
      * The menu button goes with the subtitles row (or the landscape left-menu button), the right
      * container with the add-new button, the share button with the back arrow of a single item,
-     * the player buttons with the logo bar, and search stays unless the screen navigates away.
+     * the player buttons with the logo bar, and search with navigateOut (cleared off the feed).
      */
     fun setValues(
         withSubtitlesVisibility: Boolean = false,
