@@ -67,9 +67,10 @@ public abstract class EpgRefresher {
     public AutoScrollListener addScrollListener(RecyclerView recyclerView) {
         AutoScrollListener listener = new AutoScrollListener(recyclerView);
         listeners.add(listener);
-        recyclerView.addOnScrollListener(listener);
-        // A list added later starts where the others are.
+        // A list added later starts where the others are; it moves before its listener is
+        // attached, which would take the move for a swipe and pass it on to the others.
         recyclerView.scrollBy(xDelta - recyclerView.computeHorizontalScrollOffset(), 0);
+        recyclerView.addOnScrollListener(listener);
         return listener;
     }
 

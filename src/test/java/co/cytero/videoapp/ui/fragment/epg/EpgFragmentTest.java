@@ -100,6 +100,20 @@ public class EpgFragmentTest {
         previewAndTimeHeaderRead();
     }
 
+    /** On a phone too small for every row, rows scrolled away and back leave the time header where a swipe left it. */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    public void rowsScrolledAwayAndBackLeaveTheTimeHeaderInPlace() throws Exception {
+        View root = openGuide().requireView();
+        RecyclerView rows = root.findViewById(R.id.epg);
+        RecyclerView timeline = root.findViewById(R.id.timeline);
+        ((RecyclerView) rows.getChildAt(1).findViewById(R.id.programs)).scrollBy(timeline.getChildAt(0).getWidth() * 3 / 2, 0);
+        int swiped = timeline.computeHorizontalScrollOffset();
+        rows.scrollBy(0, rows.getHeight() * 2);
+        rows.scrollBy(0, -rows.getHeight() * 2);
+        assertEquals(swiped, timeline.computeHorizontalScrollOffset());
+    }
+
     /**
      * A chosen channel plays in the preview, which lies on the screen above the guide with the
      * programme on air and the clock; the time header shows its first half hours apart, with the
@@ -274,11 +288,11 @@ public class EpgFragmentTest {
         return (EpgFragment) main.getSupportFragmentManager().findFragmentById(R.id.videos);
     }
 
-    /** The guide shows its header and a row per channel, each with its programmes, and plays a channel. */
+    /** The guide shows its header and a row per channel (those the screen holds), each with its programmes, and plays a channel. */
     private static boolean loaded(Fragment shown) {
         if (!(shown instanceof EpgFragment) || shown.getView() == null) return false;
         RecyclerView rows = shown.requireView().findViewById(R.id.epg);
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i < Math.min(4, Math.max(2, rows.getChildCount())); i++) {
             RecyclerView programmes = i < rows.getChildCount() ? rows.getChildAt(i).findViewById(R.id.programs) : null;
             if (programmes == null || programmes.getChildCount() == 0) return false;
         }
