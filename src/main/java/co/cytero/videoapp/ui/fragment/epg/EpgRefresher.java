@@ -3,6 +3,7 @@ package co.cytero.videoapp.ui.fragment.epg;
 import android.content.Context;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import co.cytero.core.api.model.LiveChannel;
@@ -67,9 +68,10 @@ public abstract class EpgRefresher {
     public AutoScrollListener addScrollListener(RecyclerView recyclerView) {
         AutoScrollListener listener = new AutoScrollListener(recyclerView);
         listeners.add(listener);
-        // A list added later starts where the others are; it moves before its listener is
-        // attached, which would take the move for a swipe and pass it on to the others.
-        recyclerView.scrollBy(xDelta - recyclerView.computeHorizontalScrollOffset(), 0);
+        // A list added later starts where the others are: its first item is placed at their offset
+        // (its own offset is only an estimate, and a new list is not laid out yet), before its
+        // listener is attached, which would take a move for a swipe and pass it on to the others.
+        ((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(0, -xDelta);
         recyclerView.addOnScrollListener(listener);
         return listener;
     }

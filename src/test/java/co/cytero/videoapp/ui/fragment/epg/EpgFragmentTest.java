@@ -114,6 +114,21 @@ public class EpgFragmentTest {
         assertEquals(swiped, timeline.computeHorizontalScrollOffset());
     }
 
+    /** On a phone too small for every row, each row shown after a swipe, new or scrolled back, lies under its times. */
+    @Test
+    @Config(qualifiers = "w320dp-h480dp")
+    public void rowsShownAfterASwipeLieUnderTheirTimes() throws Exception {
+        EpgFragment guide = openGuide();
+        RecyclerView rows = guide.requireView().findViewById(R.id.epg);
+        RecyclerView timeline = guide.requireView().findViewById(R.id.timeline);
+        ((RecyclerView) rows.getChildAt(1).findViewById(R.id.programs)).scrollBy(timeline.getChildAt(0).getWidth() * 3 / 2, 0);
+        for (int dy : new int[] {rows.getHeight() * 2, -rows.getHeight() * 2}) {
+            rows.scrollBy(0, dy);
+            shadowOf(Looper.getMainLooper()).idle();
+            programmesLieUnderTheirTimes(guide);
+        }
+    }
+
     /**
      * A chosen channel plays in the preview, which lies on the screen above the guide with the
      * programme on air and the clock; the time header shows its first half hours apart, with the
@@ -232,7 +247,7 @@ public class EpgFragmentTest {
         long from = guide.getPresenter().getEpgRefresher().getTimes().get(0);
         float origin = xOf(slot) - timeline.getChildAdapterPosition(slot) * slot.getWidth();
         RecyclerView rows = root.findViewById(R.id.epg);
-        for (int i = 1; i < 4; i++) {
+        for (int i = 1; i < Math.min(4, rows.getChildCount()); i++) {
             LiveChannel channel = (LiveChannel) ((EpgAdapter) rows.getAdapter()).getItem(rows.getChildAdapterPosition(rows.getChildAt(i)));
             RecyclerView programmes = rows.getChildAt(i).findViewById(R.id.programs);
             for (int j = 0; j < programmes.getChildCount(); j++) {
