@@ -100,21 +100,10 @@ public class EpgFragmentTest {
         previewAndTimeHeaderRead();
     }
 
-    /** On a phone too small for every row, rows scrolled away and back leave the time header where a swipe left it. */
-    @Test
-    @Config(qualifiers = "w320dp-h480dp")
-    public void rowsScrolledAwayAndBackLeaveTheTimeHeaderInPlace() throws Exception {
-        View root = openGuide().requireView();
-        RecyclerView rows = root.findViewById(R.id.epg);
-        RecyclerView timeline = root.findViewById(R.id.timeline);
-        ((RecyclerView) rows.getChildAt(1).findViewById(R.id.programs)).scrollBy(timeline.getChildAt(0).getWidth() * 3 / 2, 0);
-        int swiped = timeline.computeHorizontalScrollOffset();
-        rows.scrollBy(0, rows.getHeight() * 2);
-        rows.scrollBy(0, -rows.getHeight() * 2);
-        assertEquals(swiped, timeline.computeHorizontalScrollOffset());
-    }
-
-    /** On a phone too small for every row, each row shown after a swipe, new or scrolled back, lies under its times. */
+    /**
+     * On a phone too small for every row, each row shown after a swipe, new or scrolled back, lies
+     * under its times, and the time header stays where the swipe left it.
+     */
     @Test
     @Config(qualifiers = "w320dp-h480dp")
     public void rowsShownAfterASwipeLieUnderTheirTimes() throws Exception {
@@ -122,11 +111,13 @@ public class EpgFragmentTest {
         RecyclerView rows = guide.requireView().findViewById(R.id.epg);
         RecyclerView timeline = guide.requireView().findViewById(R.id.timeline);
         ((RecyclerView) rows.getChildAt(1).findViewById(R.id.programs)).scrollBy(timeline.getChildAt(0).getWidth() * 3 / 2, 0);
+        int swiped = timeline.computeHorizontalScrollOffset();
         for (int dy : new int[] {rows.getHeight() * 2, -rows.getHeight() * 2}) {
             rows.scrollBy(0, dy);
             shadowOf(Looper.getMainLooper()).idle();
             programmesLieUnderTheirTimes(guide);
         }
+        assertEquals(swiped, timeline.computeHorizontalScrollOffset());
     }
 
     /**
